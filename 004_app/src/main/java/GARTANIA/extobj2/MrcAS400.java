@@ -1,0 +1,37 @@
+package GARTANIA.extobj2;
+
+import GARTANIA.MRCConnUser;
+
+import com.ibm.as400.access.AS400;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
+
+import mrc.common.DBConnProperties;
+
+public class MrcAS400
+{
+	private static AS400 as400 = null;
+
+	private MrcAS400(){}
+
+	public static AS400 instance(HttpServletRequest req){
+		if( as400 != null ) {return as400;}
+		HttpSession ses = req.getSession();
+		int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
+		if(dbtype==0)as400 = new AS400("localhost");
+		else if(dbtype==1){
+			MRCConnUser mrcUser = (MRCConnUser)ses.getAttribute("mrc-user-pswd");
+			DBConnProperties dbprop = (DBConnProperties) ses
+					.getAttribute("ses_key_mrc001_dbprop");
+			String sys  = dbprop.HostIP;
+			String user = mrcUser.getUser();
+			String pswd = mrcUser.getPswd();
+			as400 = new AS400(sys,user,pswd);
+		}
+		return as400;
+	}	
+	public static void main(String[] args )
+	{
+	}
+}

@@ -1,0 +1,78 @@
+package GARTANIA.helper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SanitizeSql {
+	private static final List<String> MALICIOUS_KEYWORDS = Arrays.asList(
+			"CREATE","DROP","ALTER","TRUNCATE","RENAME","INSERT","UPDATE","DELETE","MERGE",
+			"COMMIT","ROLLBACK","SAVEPOINT","GRANT","REVOKE","EXEC","EXECUTE","CALL","UNION",
+			"SELECT INTO","INSERT INTO","LOAD_FILE","INFORMATION_SCHEMA","SLEEP","XP_","DBMS_","UTL_",
+			"SYS");
+
+	// Compile a regex pattern for SQL comments
+	private static final Pattern COMMENT_PATTERN = Pattern.compile("--|/\\*|\\*/", Pattern.CASE_INSENSITIVE);
+
+	// Compile a regex pattern for malicious keywords (case-insensitive)
+	private static final Pattern MALICIOUS_KEYWORDS_PATTERN = Pattern.compile(
+			String.join("|", MALICIOUS_KEYWORDS), 
+			Pattern.CASE_INSENSITIVE);
+
+
+	/**
+	 * Check for malicious SQL keywords or patterns. 
+	 * @return the keyword that cause the error
+	 *          
+	 */
+	public static String sanitizeCheck(String query) {
+		Matcher commentMatcher = COMMENT_PATTERN.matcher(query);
+		
+		// Check for comments outside of quotes
+		if (containsCommentsOutsideQuotes(query)) {
+			return "comment";
+		}
+
+		// Remove unnecessary spaces for keyword check
+		String cleanedQuery = query.replaceAll("\\s+", "").toUpperCase();
+
+		// Check for malicious keywords using a simple loop
+		for (String keyword : MALICIOUS_KEYWORDS) {
+			if (cleanedQuery.contains(keyword.toUpperCase())) {
+				return keyword;
+			}
+		}
+		
+
+		return null;
+	}
+	
+	private static boolean containsCommentsOutsideQuotes(String query) {
+	    boolean inSingleQuote = false;
+	    boolean inDoubleQuote = false;
+
+	    // Iterate over the query characters to check for comment patterns outside of quotes
+	    for (int i = 0; i < query.length(); i++) {
+	        char c = query.charAt(i);
+
+	        // Check for single quotes (used for string literals in SQL)
+	        if (c == '\'' && !inDoubleQuote) {
+	            inSingleQuote = !inSingleQuote;
+	        }
+	        // Check for double quotes (used for escaping strings in some SQL dialects)
+	        else if (c == '"' && !inSingleQuote) {
+	            inDoubleQuote = !inDoubleQuote;
+	        }
+	        // If we're not inside any quotes, check for comment patterns
+	        else if (!inSingleQuote && !inDoubleQuote) {
+	            Matcher commentMatcher = COMMENT_PATTERN.matcher(query.substring(i));
+	            if (commentMatcher.lookingAt()) {
+	                return true;
+	            }
+	        }
+	    }
+	    return false;
+	}
+
+}

@@ -1,0 +1,10 @@
+package GARTANIA.oth;
+
+public class MRCCPYAPPMySQL extends MRCCPYAPP {
+	@Override
+	String checkpound(String str){
+		// Delegates unchanged to MRCCPYAPP, so MySQL gets the same handling.
+		String s = super.checkpound(str);
+		return s;
+	}
+}

@@ -1,0 +1,48 @@
+package JallaTix;
+
+import com.jaldelor.ai.chat.ChatService;
+import com.jaldelor.http.Util;
+
+import dev.langchain4j.service.TokenStream;
+
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.PrintWriter;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class AIChatbot extends HttpServlet {
+    private static Logger log = LogManager.getLogger(AIChatbot.class);
+
+    @Override
+    public void doPost(HttpServletRequest request, HttpServletResponse response) {
+        response.setContentType("text/event-stream;charset=UTF-8");
+        response.setCharacterEncoding("UTF-8");
+        response.setHeader("Connection", "keep-alive");
+
+        String question = Util.getRequestParam(request, "q", "Tell me a joke");
+         log.info("Ask Question: " + question);
+
+        var assistant = ChatService.supportAssistant;
+
+        TokenStream stream = null;
+
+        try {
+            PrintWriter out = response.getWriter();
+            out.write("What can I help you with");
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String fixUtf8Misdecode(String s) {
+        byte[] win1252 = s.getBytes(Charset.forName("Windows-1252"));
+        return new String(win1252, StandardCharsets.UTF_8);
+    }
+}

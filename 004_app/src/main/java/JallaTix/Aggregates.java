@@ -1,0 +1,7 @@
+package JallaTix;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Aggregates {
+}

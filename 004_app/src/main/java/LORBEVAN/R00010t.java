@@ -1,0 +1,65 @@
+package LORBEVAN;
+
+import com.jaldelor.http.Visitor;
+import com.jaldelor.model.PageAttrRpt;
+import com.jaldelor.sqlstmt.SqlStatement;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Runs an R00010s query-and-email job off the request thread. initForThread and getVisitor are
+ * called in the constructor, while the request is still in hand.
+ */
+class R00010t  implements Runnable {
+	private HttpServletRequest request;
+	private HttpServletResponse response;
+	private Map dataMap;
+	private List appfields;
+	private PageAttrRpt attr;
+	private Visitor visitor;
+	private R00010s emailThread;
+	private SqlStatement sqlstmt;
+	
+	private Logger log = LogManager.getLogger(R00010t.class);
+
+	public R00010t(HttpServletRequest request, HttpServletResponse response, 
+			Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
+		this.request = request;
+		this.sqlstmt = sqlstmt;
+		this.response = response;
+		this.dataMap = dataMap;
+		this.appfields = appfields;
+		this.attr = attr;
+		this.emailThread = new R00010s();
+
+		emailThread.initForThread(attr);
+		this.visitor = emailThread.getVisitor(request);
+	}
+
+	public void run() {
+		try {
+			// Waits 20 seconds first. An interrupt only prints the trace, and the job still runs.
+			Thread.sleep(20000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+			try {
+				emailThread.queryAndSend(request, response, dataMap, appfields, 
+						attr, emailThread.getVisitor(request), sqlstmt);
+			} catch (NullPointerException e) {
+				log.error(e);
+			} catch (Exception e) {
+				log.error(e);
+			}
+	}
+	
+	
+
+}

@@ -1,0 +1,16 @@
+package com.jaldelor.ai.assistant;
+
+import dev.langchain4j.service.MemoryId;
+import dev.langchain4j.service.SystemMessage;
+import dev.langchain4j.service.UserMessage;
+import dev.langchain4j.service.V;
+
+public interface GenericAssistant {
+
+    /**
+     * The caller supplies the full system prompt text on each call; nothing is loaded from
+     * resources.
+     */
+    @SystemMessage("{{systemMessage}}")
+    String chat(@MemoryId String memId, @UserMessage String message, @V("systemMessage") String systemMessage);
+}

@@ -1,0 +1,7 @@
+package com.jaldelor.api.model;
+
+/**
+ * Model TableCalcs
+ */
+public class TableCalc{
+}

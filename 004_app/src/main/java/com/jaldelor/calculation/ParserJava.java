@@ -1,0 +1,28 @@
+package com.jaldelor.calculation;
+
+import java.util.List;
+
+import mrc.calcparser.Calc;
+
+public class ParserJava implements IParser {
+
+    ParserBasic parserBasic = new ParserBasic();
+
+    public ParserJava() {
+    }
+
+    @Override
+    public String parse( String s, boolean isAlpha ){
+        String result = parserBasic.parse( s, isAlpha );
+        return result;
+    }
+
+    /**
+     * Works only on calc.STRING and the alpha flag. The field list goes unused.
+     */
+    @Override
+    public String parse(Calc calc, List fields){
+        String result = parse(calc.STRING, calc.isAlpha);
+        return result;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaldelor.customlogic;
+
+public class ConditionalAction {
+}

@@ -1,0 +1,5 @@
+package com.jaldelor.customlogic;
+
+public class Parameter {
+
+}

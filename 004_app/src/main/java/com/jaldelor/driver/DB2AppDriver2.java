@@ -1,0 +1,53 @@
+package com.jaldelor.driver;
+
+import com.jaldelor.util.MrcUtil;
+
+import java.io.IOException;
+
+import mrc.common.DBConnProperties;
+
+public class DB2AppDriver2  extends AbstractDriver {
+
+	private static final String PROPERTY_FILE_NAME = "db2_app_driver.properties" ;
+	private DBConnProperties connProp;
+	
+	// -----------------------------------------------------------
+	public DB2AppDriver2(DBConnProperties prop) throws IOException	{
+		super(PROPERTY_FILE_NAME);
+		this.connProp = prop;
+		
+	}
+	
+	// -----------------------------------------------------------
+	@Override
+	public String getURL() throws IOException {
+		
+		String url 		= driverProperties.getProperty("url").trim();
+		String host 	= connProp.HostIP;
+		String port 	= connProp.port;
+		String sid  	= connProp.sid;
+		String connection_properties  	= driverProperties.getProperty("connection_properties");
+		
+		
+		String hostSpec = host;
+		// Adds the port only when its trimmed length is exactly 4. For example, "8471" gives
+		// "host:8471", while "50000" is left out.
+		if (port != null && port.trim().length() == 4)  hostSpec = hostSpec + ":" + port;
+		// The SID follows any port as a path, e.g. "host:8471/SID".
+		if (sid != null && sid.trim().length() > 0)  	hostSpec = hostSpec + "/" + sid;
+		
+		this.setHostname(hostSpec);
+		
+		String connectionURL = url  + "//"
+									+ hostSpec;
+		// The ";" separator is added only when connection_properties has non-blank text.
+		if (connection_properties != null &&
+			connection_properties.trim().length() > 0) {
+			connectionURL += ";";
+			connectionURL += connection_properties;
+			
+		}
+		MrcUtil.prt(101, getClass().getName() +  ".getURL()  Connecting url: " + connectionURL);
+		return connectionURL;
+}
+}

@@ -1,0 +1,33 @@
+package com.jaldelor.driver;
+
+import java.io.IOException;
+
+import mrc.common.DBConnProperties;
+
+public class EmbeddedDriver2 extends AbstractDriver {
+
+	/**
+	 * Ignores prop. The URL and driver name here are fixed, but getConnectionUsingUser still loads
+	 * the class named by the "driver" property.
+	 */
+	public EmbeddedDriver2(DBConnProperties prop) throws IOException	{
+		super("");
+		
+	}
+
+	@Override
+	public String getURL() throws IOException {
+		
+		
+		String connectionURL = "jdbc:derby://localhost:1527/mrcdb;create=false" ;
+		return connectionURL;
+}
+
+	@Override
+	public String getDriverName()
+	{
+		String name = "org.apache.derby.jdbc.ClientDriver";
+		return name;
+	}
+
+}

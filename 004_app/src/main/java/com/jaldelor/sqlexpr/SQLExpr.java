@@ -1,0 +1,54 @@
+package com.jaldelor.sqlexpr;
+
+import java.util.List;
+
+/**
+ * Delegates every call to the dialect implementation chosen by dbtype at the time of the call.
+ */
+public class SQLExpr implements ISQLExpr {
+    private int dbtype;
+    
+    public SQLExpr(int dbtype) {
+        this.dbtype = dbtype;
+    }
+    
+    public String getLogicalExpr(boolean isAlpha, int FILEn, String sstfld, int len, int sststr, int sstlen, int fldtype) {
+        ISQLExpr exprParser = getParser();
+        String expr = exprParser.getLogicalExpr(isAlpha, FILEn, sstfld, len, sststr, sstlen, fldtype);
+        return expr;
+    }
+    
+    public String getLogicalExprConcat(boolean isAlpha, int FILEn, List list) {
+        ISQLExpr exprParser = getParser();
+        String expr = exprParser.getLogicalExprConcat(isAlpha, FILEn, list);
+        return expr;
+    }
+    
+    private ISQLExpr getParser() {
+        ISQLExpr obj = null;
+        // 0 and 1 map to AS400. 3, 5 and 8 map to MS_SQL, and 7 maps to MySQL. Any other value
+        // falls to Regular, whose output is a bracketed list rather than SQL.
+        switch(dbtype) {
+        case 0:
+        case 1:
+            obj = SQLExprAS400.instance();
+            break;
+        case 3:
+            obj = SQLExprMS_SQL.instance();
+            break;
+        case 5:
+           obj = SQLExprMS_SQL.instance();
+           break;
+        case 7:
+            obj = SQLExprMySQL.instance();
+            break;
+            
+        case 8:
+            obj = SQLExprMS_SQL.instance();
+            break;
+        default:
+            obj = SQLExprRegular.instance();
+        }
+        return obj;
+    }
+}

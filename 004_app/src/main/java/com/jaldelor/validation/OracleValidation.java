@@ -1,0 +1,32 @@
+package com.jaldelor.validation;
+
+import mrc.common.DBConnProperties;
+
+public class OracleValidation implements IValidation {
+
+	private DBConnProperties dbProp = null;
+	
+	private OracleValidation() {
+		
+	}
+	
+	public OracleValidation(DBConnProperties dbProp) {
+		super();
+		this.dbProp = dbProp;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.jaldelor.validation.IValidation#validateUser(java.lang.String, java.lang.String)
+	 */
+	@Override
+	public String validateUser(String user, String pswd) {
+		SimpleValidation val = new SimpleValidation(dbProp);
+		String errors = val.validateUser(user, pswd);
+		return errors;		
+	}
+
+	public static void main(String[] args) {
+
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.jaldelor.xmlfile.help;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for templateType complex type.
+ * <p>
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="templateType">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="template_id" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="template_url" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "templateType", propOrder = {
+    "templateId",
+    "templateUrl"
+})
+public class TemplateType {
+
+    // TemplatesType.getTemplateUrl matches this value against tempId with case-sensitive equals.
+    // Every template entry therefore needs a template_id.
+    @XmlElement(name = "template_id", required = true)
+    protected String templateId;
+    // This is the value returned when template_id matches.
+    @XmlElement(name = "template_url", required = true)
+    protected String templateUrl;
+
+    /**
+     * Gets the value of the templateId property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    /**
+     * Sets the value of the templateId property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setTemplateId(String value) {
+        this.templateId = value;
+    }
+
+    /**
+     * Gets the value of the templateUrl property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getTemplateUrl() {
+        return templateUrl;
+    }
+
+    /**
+     * Sets the value of the templateUrl property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setTemplateUrl(String value) {
+        this.templateUrl = value;
+    }
+
+}

@@ -1,0 +1,98 @@
+package rendanix;
+
+import java.io.IOException;
+
+public class SQLFactory {
+	private static AbstractSQL0 cachedDb2Os400   =null;
+	private static AbstractSQL0 cachedMsAccess   =null;
+	private static AbstractSQL0 cachedMsSql      =null;
+	private static AbstractSQL0 cachedOracle     =null;
+	private static AbstractSQL0 cachedDb2Net     =null;
+	private static AbstractSQL0 cachedDb2App     =null;
+	private static AbstractSQL0 cachedMySql      =null;
+	private static AbstractSQL0 cachedPostgreSql =null;
+	private static AbstractSQL0 cachedProgressSql=null;
+	private static AbstractSQL0 cachedHsqlDb     =null;
+	private static AbstractSQL0 cachedDerby      =null;
+
+	// Prevent instantiation
+	private SQLFactory() {}
+
+	public static AbstractSQL0 getSQLStmt(int driverType) {
+		AbstractSQL0 stmt = null;
+		try {
+			switch (driverType) {
+				case 0: 
+				case 1: 
+					if (cachedDb2Os400 == null)
+						cachedDb2Os400 = (AbstractSQL0)Class.forName("rendanix.SQLDB2os400").newInstance();
+					stmt = cachedDb2Os400;
+					break;
+				case 2: 
+					if (cachedMsAccess == null)
+						cachedMsAccess = (AbstractSQL0)Class.forName("rendanix.SQLMSAccess").newInstance();
+					stmt = cachedMsAccess;
+					break;
+				case 3: 
+					if (cachedMsSql == null)
+						cachedMsSql = (AbstractSQL0)Class.forName("rendanix.SQLMSSQL").newInstance();
+					stmt = cachedMsSql;
+					break;
+				case 4: 
+					if (cachedOracle == null)
+						cachedOracle = (AbstractSQL0)Class.forName("rendanix.SQLoracle").newInstance();
+					stmt = cachedOracle;
+					break;
+				case 5: 
+					if (cachedDb2Net == null)
+						cachedDb2Net = (AbstractSQL0)Class.forName("rendanix.SQLDB2NET").newInstance();
+					stmt = cachedDb2Net;
+					break;
+				case 6: 
+					if (cachedDb2App == null)
+						cachedDb2App = (AbstractSQL0)Class.forName("rendanix.SQLDB2APP").newInstance();
+					stmt = cachedDb2App;
+					break;
+				case 7: 
+					if (cachedMySql == null)
+						cachedMySql = (AbstractSQL0)Class.forName("rendanix.SQLMySQL").newInstance();
+					stmt = cachedMySql;
+					break;
+				case 8: 
+					if (cachedPostgreSql == null)
+						cachedPostgreSql = (AbstractSQL0)Class.forName("rendanix.PostgreSQL").newInstance();
+					stmt = cachedPostgreSql;
+					break;
+				case 9:
+					if (cachedProgressSql == null)
+						cachedProgressSql = (AbstractSQL0)Class.forName("rendanix.ProgressSQL").newInstance();
+					stmt = cachedProgressSql;
+					break;
+				case 10:
+					if (cachedHsqlDb == null)
+						cachedHsqlDb = (AbstractSQL0)Class.forName("rendanix.SQLHSQLDB").newInstance();
+					stmt = cachedHsqlDb;
+					break;
+				case 11:
+					if (cachedDerby == null)
+						cachedDerby = (AbstractSQL0)Class.forName("rendanix.SQLDerby").newInstance();
+					stmt = cachedDerby;
+					break;
+				default:
+					stmt = (AbstractSQL0)Class.forName("rendanix.SQLDB2os400").newInstance();
+					break;
+			}
+		} catch (Exception e) {
+			System.err.println("SQLFactory Error:"+e);
+			e.printStackTrace();
+		}
+		return stmt;
+	}
+
+	public static void main(String[] args) throws IOException {
+		Class sqlObj;
+		AbstractSQL0 sqlStmt = getSQLStmt(4);
+		sqlObj = sqlStmt.getClass();
+		System.out.println("objName=" + sqlObj.getName());
+	}
+}

@@ -1,0 +1,779 @@
+package com.dalvalix.sql;
+
+import com.jaldelor.ext.CustomFormat;
+import com.jaldelor.ext.CustomFormatMnt;
+import com.jaldelor.sqlstmt.SqlStatement;
+import com.jaldelor.util.Utils;
+import com.dalvalix.common.MrcMsg;
+import com.dalvalix.servlet.MrcPage;
+import com.dalvalix.util.MrcDataTypes;
+import com.dalvalix.util.MrcMethod;
+
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+public class MrcSQLServer extends MrcSQLStmt {
+
+    private String dbo = "dbo.";
+
+    String[] fName;
+
+    
+    public String getRetQueryStrStmt(MrcPage myPage, DBRetrievalTable tblobj, int func, int fetchrows,
+            boolean resort) {
+        String select = "SELECT ";
+        String from = "FROM ";
+        String join_libtbl_on_cond = tblobj.join_libtbl_on_cond;
+        join_libtbl_on_cond = replaceUdf(join_libtbl_on_cond, myPage.myAppFields);
+        String where = "";
+        String orderby = "";
+        String fetch = "TOP " + fetchrows + " ";
+
+        select = select + fetch;
+        int cols = tblobj.resultSetFields.size();
+        String sortColAs = "SORT_COL_";
+        for (int i = 0; i < cols; i++) {
+            AppField fld = (AppField) tblobj.resultSetFields.get(i);
+            if (func == 1) {
+                if (fld.isAjax) {
+                    int pos1 = select.indexOf("TOP");
+                    select = select.substring(0, pos1) + "DISTINCT " + select.substring(pos1, select.length());
+                    select = getRetSelectClause(myPage, fld, select, sortColAs, resort);
+                }
+            } else {
+                select = getRetSelectClause(myPage, fld, select, sortColAs, resort);
+            }
+            if (resort) {
+                if (fld.sortType != null && fld.sortType.length() > 0) {
+                    if (fld.isLogical || fld.isSimpleCalc||!fld.isCalc)
+                        orderby = orderby + sortColAs + fld.sequence + " " + fld.sortType + ",";
+                }
+            } else {
+                if (fld.isKey) {
+                    if (fld.isLogical || fld.isSimpleCalc||!fld.isCalc)
+                        orderby = orderby + sortColAs + fld.sequence + " " + fld.keysortType + ",";
+                }
+            }
+            if (fld.value != null && fld.value.trim().length() > 0) {
+                String rls = (myPage.slnk > 0 || myPage.isReadE > 0 ? "EQ" : "GE");
+                if (fld.isLogical) where = where + fld.getValue2ConditionStr(null, "(" + fld.logicalExpr + ")", rls, fld.value2, " AND ");
+                else if (fld.isSimpleCalc) {
+                    String calcExpr=calcExpr(fld);
+                    where = where + fld.getValue2ConditionStr(null, "(" + calcExpr + ")", rls, fld.value2, " AND ");
+                } 
+                else if (!fld.isCalc) {
+                    where = where + fld.getValue2ConditionStr(fld.tablealias, fld.name, rls, fld.value2, " AND ");
+                } 
+            }
+            if (fld.val_str != null && fld.val_str.trim().length() > 0) {
+                if (fld.isLogical)
+                    where = where
+                            + fld.getVal_Str2ConditionStr(null, "(" + fld.logicalExpr + ")", fld.rls_str, fld.val_str2,
+                                    " AND ");
+                    else if (fld.isSimpleCalc) {
+                        String calcExpr=calcExpr(fld);
+                        where = where + fld.getVal_Str2ConditionStr(null, "(" + calcExpr + ")", fld.rls_str, fld.val_str2, " AND ");
+                    } 
+                    else if (!fld.isCalc)
+                        where = where
+                                + fld.getVal_Str2ConditionStr(fld.tablealias, fld.name, fld.rls_str, fld.val_str2,
+                                        " AND ");
+            }
+            if (fld.rcdlvlCondStr != null && fld.rcdlvlCondStr.length() > 0)
+                where = where + "(" + getFieldRcdLvlCondStr(fld, tblobj.fields) + ") AND ";
+        }
+
+        select = select.substring(0, select.length() - 1);
+
+        String lib = getQuotedName(myPage, tblobj.schema[0], false);
+        
+        
+        String table = getQtable(tblobj.name[0]);
+        
+        from = from + getFrom(myPage, lib, table) + tblobj.alias[0];
+
+        String[] fieldConditions = getFieldConditions(tblobj.sqlWhere, tblobj.fields, myPage.app._appConfig.dbtype);
+
+        if (func == 11) where = "";
+        String condtionStr = getMergedWhereCondition(where, fieldConditions);
+        if (condtionStr.length() > 0) {
+            where = "WHERE " + condtionStr;
+        }
+
+        if (orderby.length() > 0) orderby = "ORDER BY " + orderby.substring(0, orderby.length() - 1);
+
+        if (func == 11) {
+            SqlStatement sqlstmt = new SqlStatement(99);
+            setDropdownSql(myPage, sqlstmt);
+            String dropsql =
+                    sqlstmt.select + getClause(from) + getClause(join_libtbl_on_cond) + getClause(where)
+                            + sqlstmt.groupby + sqlstmt.orderby;
+            return dropsql;
+        }
+
+        String sql = checkExtSql0(myPage, select, from, join_libtbl_on_cond, where, orderby, null);
+
+        return sql;
+    }
+
+   
+    public String CheckDBSpecific(String sql) {
+        String sql2 = Utils.insertDbo(sql);
+        return sql2;
+    }
+
+  
+    public String changeStmtFetchRows(String stmtStr, int action, int totalrows, int recpos, int pagerows) {
+
+        int fetchRows = getFetchRows(action, totalrows, recpos, pagerows);
+        String fetch = "SELECT TOP " + fetchRows + " ";
+        String fetchRowStr = "SELECT ";
+        int pos = stmtStr.indexOf("SELECT TOP ");
+        if (pos >= 0) {
+            int pos1 = stmtStr.indexOf(" ", 11);
+            if (pos1 > 0) fetchRowStr = stmtStr.substring(0, pos1);
+        }
+        stmtStr = MrcMethod.mrcReplace(stmtStr, fetchRowStr, fetch);
+        return stmtStr;
+    }
+
+
+    public String getMntQueryStrStmt(MrcPage myPage, DBMaintainerTable tblobj, int fetchrows, boolean fupd,
+            int caseSensitive) {
+        String select = "SELECT ";
+        String from = "FROM ";
+        String where = "";
+        String orderby = "";
+        String forupdate = "";
+        String fetch = "TOP " + fetchrows + " ";
+
+        select = select + fetch;
+
+        int cols = tblobj.fields.size();
+        for (int i = 0; i < cols; i++) {
+            AppField fld = (AppField) tblobj.fields.get(i);
+            if (fld.isLogical) {
+                select = select + fld.logicalExpr + ",";
+            } else if (!fld.isCalc) {
+                select = select + getQuotedName(myPage, tblobj.alias + "." + fld.name) + ",";
+            }
+
+            if ((!fld.isKey) && fld.toEdit) {
+                forupdate = forupdate + getQuotedName(myPage, fld.name) + ",";
+            }
+
+            if (tblobj.table_index == 1 && fld.isKey) {
+                if (fld.isLogical) {
+                    orderby = orderby + getQuotedName(myPage, fld.name) + " " + fld.keysortType + ",";
+                } else {
+                    orderby = orderby + getQuotedName(myPage, tblobj.alias + "." + fld.name) + " " + fld.keysortType + ",";
+                }
+
+                if (fld.value2 != null && fld.value2.length() > 0) {
+                    if (fld.isLogical)
+                        where = where + fld.getValue2ConditionStr(null, fld.name, "EQ", fld.value2, " AND ");
+                    else where = where + fld.getValue2ConditionStr(tblobj.alias, fld.name, "EQ", fld.value2, " AND ");
+                }
+                if (fld.rcdlvlCondStr != null && fld.rcdlvlCondStr.length() > 0)
+                    where = where + "(" + fld.rcdlvlCondStr + ") AND ";
+            } else if (tblobj.table_index > 1 && i < tblobj.numOfKeys) {
+
+                if (fld.isLogical) {
+                    orderby = orderby + getQuotedName(myPage, fld.name) + ",";
+                } else {
+                    orderby = orderby + getQuotedName(myPage, tblobj.alias + "." + fld.name) + ",";
+                }
+
+                AppField lfld = (AppField) tblobj.linkFields.get(i);
+                if (lfld.value2 != null) {
+                    String value2 = MrcMethod.getValue2(lfld.value, lfld, tblobj.table_index);
+                    if (fld.isLogical)
+                        where = where + fld.getValue2ConditionStr(null, fld.name, "EQ", value2, " AND ");
+                    else where = where + fld.getValue2ConditionStr(tblobj.alias, fld.name, "EQ", value2, " AND ");
+                }
+            }
+        }
+
+        select = select.substring(0, select.length() - 1);
+
+        String lib = getQuotedName(myPage, tblobj.schema, false);
+        
+        String table = getQtable(tblobj.name);
+        
+        from = from + getFrom(myPage, lib, table) + tblobj.alias;
+
+        String[] fieldConditions = getFieldConditions(tblobj.sqlWhere, tblobj.fields, myPage.app._appConfig.dbtype);
+        String condtionStr = getMergedWhereCondition(where, fieldConditions);
+        if (condtionStr.length() > 0) {
+            where = "WHERE " + condtionStr;
+        }
+
+        if (orderby.length() > 0) {
+            orderby = "ORDER BY " + orderby.substring(0, orderby.length() - 1);
+        }
+
+        if (fupd && forupdate.length() > 0) {
+            forupdate = "FOR UPDATE OF " + forupdate.substring(0, forupdate.length() - 1);
+        } else forupdate = "";
+
+        String sql = select + getClause(from) + getClause(where) + getClause(orderby);
+        return sql;
+    }
+
+    public String getFrom(MrcPage myPage, String lib, String table) {
+        String libdot = lib + ".";
+        String dbodot = "[dbo].";
+        int tablefmt=myPage.app._appConfig.tablename_fmt;
+        if(tablefmt==1) {
+            libdot = "";
+            dbodot = "";
+        }        
+        String from = "";
+
+        int pos = table.indexOf(".");
+        if (pos < 0) from = libdot + dbodot + table + " ";
+        else from = libdot + table + " ";
+
+        return from;
+    }
+
+    public String getQtable(String table) {
+        int pos=table.indexOf(".");
+                
+        if(pos<0) table = "[" + table + "]";
+        else table = table.substring(0, pos + 1) + "[" + table.substring(pos + 1) + "]"; 
+        return table;
+    }
+    
+    public String getAddSqlStatement(MrcPage myPage, DBMaintainerTable tblobj, int caseSensitive) {
+        String sql = "INSERT INTO ";
+
+        String lib = getQuotedName(myPage, tblobj.schema, false);
+        String table = getQtable(tblobj.name);
+        sql = sql + getFrom(myPage, lib, table);
+
+        String fnames = "";
+        String values = "";
+
+        for (int i = 0; i < tblobj.columns; i++) {
+            AppField fld = (AppField) tblobj.fields.get(i);
+
+            if (fld.isEditable && fld.toEdit) {
+                fnames = fnames + getQuotedName(myPage, fld.name) + ", ";
+
+                String quote = "'";
+                String valStr = fld.value2;
+                if (fld.convertClass != null) {
+                    CustomFormat custFormat = new CustomFormatMnt();
+                    valStr = custFormat.dbFormat(valStr, fld.convertClass, null);
+                }
+                else if (fld.datatype == 1) {
+                     if (fld.isRightAlign) {
+                    	  valStr=MrcMethod.getRightAlignValue(valStr.trim(), fld.rightalignLen, fld.length);
+                     }else valStr = MrcMethod.rightTrim(valStr); 
+                }
+                if (valStr.length() == 0) {
+                    if (fld.datatype >= 20)
+                        values = values + "DEFAULT, ";
+                    else values = values + "' ', ";
+                } else {
+                    if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))
+                            && MrcMethod.isDefault(valStr)) {
+                        if(myPage.app._appConfig.dbtype==0&&MrcDataTypes.isRealDate1(fld.datatype))
+                            valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
+                        else valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
+                    }
+                    valStr = MrcMethod.mrcReplace(valStr, "'", "''");
+                values = values + quote + valStr + quote + ", ";
+                }
+
+            }
+        }
+
+        fnames = fnames.substring(0, fnames.length() - 2);
+        values = values.substring(0, values.length() - 2);
+
+        sql = sql + "(" + fnames + ") VALUES(" + values + ")  ";
+
+        return sql;
+    }
+
+    
+    public String getUpdateSqlStatement(MrcPage myPage, DBMaintainerTable tblobj, int caseSensitive, ResultSet rs,
+            boolean positioned) {
+        String sql = "UPDATE ";
+
+        String lib = getQuotedName(myPage, tblobj.schema, false);
+        String table = getQtable(tblobj.name);
+        sql = sql + getFrom(myPage, lib, table);
+
+        sql = sql + " SET ";
+
+        int start = (tblobj.linkFields == null ? 0 : tblobj.linkFields.size());
+        String fname_value = "";
+        for (int i = start; i < tblobj.columns; i++) {
+            AppField fld = (AppField) tblobj.fields.get(i);
+
+            if ((!fld.isKey) && fld.isEditable && fld.toEdit) {
+                String fname = getQuotedName(myPage, fld.name) + "=";
+                String quote = "'";
+                String valStr = fld.value2;
+                if (fld.convertClass != null) {
+                    CustomFormat custFormat = new CustomFormatMnt();
+                    valStr = custFormat.dbFormat(valStr, fld.convertClass, null);
+                }
+                else if (fld.datatype == 1) {
+                    if (fld.isRightAlign) {
+                   	  valStr=MrcMethod.getRightAlignValue(valStr.trim(), fld.rightalignLen, fld.length);
+                    }else valStr = MrcMethod.rightTrim(valStr); 
+               }
+                if (valStr.length() == 0) {
+                    if (fld.datatype >= 20) fname_value = fname_value + fname + "DEFAULT, ";
+                    else fname_value = fname_value + fname + "' ', ";
+                } else {
+                    if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))
+                            && MrcMethod.isDefault(valStr)) {
+                        if(myPage.app._appConfig.dbtype==0&&MrcDataTypes.isRealDate1(fld.datatype))
+                                valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
+                            else valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
+                    }
+                    valStr = MrcMethod.mrcReplace(valStr, "'", "''");
+                    fname_value = fname_value + fname + quote + valStr + quote + ", ";
+                }
+            }
+        }
+
+        if (fname_value.length() == 0) return null;
+        fname_value = fname_value.substring(0, fname_value.length() - 2);
+
+        String where = getUpdateWhere(myPage, tblobj, rs, positioned);
+
+        if (where.length() > 0) {
+            sql = sql + " " + fname_value + " WHERE " + where;
+        } else sql = sql + " " + fname_value;
+
+        return sql;
+    }
+
+    public String getDeleteSqlStatement(MrcPage myPage, DBMaintainerTable tblobj, int caseSensitive, ResultSet rs,
+            boolean positioned) {
+        String sql = "DELETE FROM ";
+        String lib = getQuotedName(myPage, tblobj.schema, false);
+        String table = getQtable(tblobj.name);
+        sql = sql + getFrom(myPage, lib, table);
+
+        String where = getUpdateWhere(myPage, tblobj, rs, positioned);
+
+        if (where.length() > 0) {
+            sql = sql + " WHERE " + where;
+        }
+
+        return sql;
+    }
+
+    public PreparedStatement getprepareStatement(MrcPage myPage, Connection connection, String sql,
+            String action_mode, boolean upd, int index) {
+
+        if (connection == null) return null;
+        try {
+            // in delete mode, strip the ORDER BY clause unless the statement is FOR UPDATE
+            if (action_mode != null && action_mode.startsWith("D")) {
+                int pos = sql.indexOf("FOR UPDATE OF");
+                if (pos < 0) {
+                    pos = sql.indexOf(" ORDER BY");
+                    if (pos > 0) sql = sql.substring(0, pos);
+                }
+            }
+
+            if (upd) {
+                return connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+            }
+            return connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "getprepareStatement", e);
+            return null;
+        }
+    }
+
+    
+    public boolean absolute(MrcPage myPage, ResultSet rs, int row) {
+        return absolute1(myPage, rs, row);
+    }
+
+    private boolean absolute1(MrcPage myPage, ResultSet rs, int row) {
+        boolean result = true;
+        if (rs == null) return false;
+        try {
+            if (row == 0) {
+                rs.beforeFirst();
+            } else {
+                result = rs.absolute(row);
+            }
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+        }
+        return result;
+    }
+
+    
+    public String getAutoSeqStmt(MrcPage myPage, String filename, String fldname, int increment) {
+        int pos = filename.indexOf(".");
+        int pos1 = filename.indexOf(".dbo.");
+        if (pos > 0 && pos1 < 0) {
+            filename = filename.substring(0, pos) + ".dbo" + filename.substring(pos);
+        }
+
+        String sql = "SELECT MAX(" + getQuotedName(myPage, fldname) + ") + " + increment + " FROM " + filename;
+
+        return sql;
+    }
+
+    public String getQuotedName(MrcPage myPage, String name) {
+        return getQuotedName(myPage, name, true);
+    }
+
+    public String getQuotedName(MrcPage myPage, String name, boolean with_T01) {
+        return MrcMethod.getQuotedName(name, myPage.app._appConfig.dbtype, with_T01);
+    }
+
+    public void createDBFile(MrcPage myPage, Connection connection, String schema, String fileName, String fileDesc,
+            Object table, String[] fName, int[] fieldLength, int[] decimalLength, int[] dataType,
+            String[] fieldDescription, boolean[] toWrite, String[] primaryKey, boolean setPrimaryKey, int dltTable, int replace) {
+        this.fName = fName;
+        int pos=fileName.indexOf(".");
+        if(pos<0)pos=fileName.indexOf("/");
+        if(pos>0) {
+            schema=fileName.substring(0,pos).trim();
+            fileName=fileName.substring(pos+1).trim();           
+        }        
+        schema = getQuotedName(myPage, schema);
+        fileName = getQuotedName(myPage, fileName);
+
+        String tableName = schema + "." + fileName;
+
+        String crtTableStmt = getCreateTableStatemet(myPage, tableName, fileDesc, fName, fieldLength, decimalLength,
+                dataType, fieldDescription, toWrite, primaryKey, setPrimaryKey);
+
+        if (dltTable > 1) {
+            doDropTable(myPage, connection, tableName, 0);
+            if (dltTable == 2) return;
+            createTable(myPage, connection, crtTableStmt, 1);
+            return;
+        }
+
+        if (table == null) return;
+
+        boolean isNewTable = (!checkTableExists(connection, tableName));
+        if (isNewTable)
+            createTable(myPage, connection, crtTableStmt, 0);
+
+        if (dltTable == 1) {
+            if (!isNewTable) {
+                doDropTable(myPage, connection, tableName, 0);
+                createTable(myPage, connection, crtTableStmt, 1);
+            }
+        } else {
+            if (!isNewTable && replace==1) deleteRecords(myPage, connection, tableName);
+        }
+        
+        if (table instanceof String[][]) {
+            insertRecords(myPage, connection, (String[][]) table, tableName, toWrite, dataType);
+        }
+
+    }
+
+    public String getCreateTableStatemet(MrcPage myPage, String tableName, String fileDesc, String[] fName,
+            int[] fieldLength, int[] decimalLength, int[] dataType, String[] fieldDescription, boolean[] toWrite,
+            String[] primaryKey, boolean setPrimaryKey) {
+
+        String crtTableStmt =
+                "CREATE TABLE " + tableName + " (" + getColumnDefinition(myPage, fName, fieldLength, decimalLength,
+                        dataType, fieldDescription, toWrite);
+        if (setPrimaryKey) {
+            int len = 0;
+            for (int i = 0; i < primaryKey.length && primaryKey[i] != null; i++)
+                len++;
+            if (len > 0) {
+                crtTableStmt = crtTableStmt + ", PRIMARY KEY(";
+                for (int i = 0; i < len; i++) {
+                    crtTableStmt = crtTableStmt + getQuotedName(myPage, primaryKey[i]);
+                    if (i < len - 1) crtTableStmt = crtTableStmt + ",";
+                }
+                crtTableStmt = crtTableStmt + ")";
+            }
+        }
+        crtTableStmt = crtTableStmt + " )";
+
+        return crtTableStmt;
+    }
+
+    
+    public String getInsertStatement(MrcPage myPage, String[][] table, String schema, String tableName,
+            boolean[] toWrite, int[] dataType) {
+
+
+        int cols = table[0].length;
+
+        if (schema != null && schema.length() > 0) tableName = schema + "." + tableName;
+        String insertStatement = "INSERT INTO " + tableName + " VALUES(";
+
+        for (int j = 0; j < cols; j++) {
+            if (toWrite[j]) insertStatement = insertStatement + "?, ";
+        }
+        insertStatement = insertStatement.substring(0, insertStatement.length() - 2);
+        insertStatement = insertStatement + ")";
+
+        return insertStatement;
+    }
+
+   
+    public boolean createTable(MrcPage myPage, Connection conn, String stmt, int afterdrop) {
+        boolean result = true;
+        try {
+            Statement ostmt = conn.createStatement();
+            ostmt.execute(stmt);
+            ostmt.close();
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "createTable", "sql", stmt, e);
+            result = false;
+        }
+        return result;
+    }
+
+    
+    public void doDropTable(MrcPage myPage, Connection conn, String tableName, int debug) {
+        try {
+            Statement ostmt = conn.createStatement();
+            ostmt.execute("DROP TABLE " + tableName);
+            ostmt.close();
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "doDropTable(" + tableName + ")", e);
+        }
+    }
+
+    boolean checkTableExists(Connection connection, String tableName) {
+        boolean exist = true;
+        try {
+            PreparedStatement pstmt = connection.prepareStatement("SELECT (1) FROM " + tableName);
+            exist = pstmt.execute();
+            pstmt.close();
+        } catch (SQLException e) {
+            exist = false;
+        }
+        return exist;
+    }
+
+    public void deleteRecords(MrcPage myPage, Connection conn, String tableName) {
+        try {
+            Statement ostmt = conn.createStatement();
+            ostmt.execute("DELETE FROM " + tableName);
+            ostmt.close();
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "deleteRecords(" + tableName + ")", e);
+        }
+    }
+
+    public boolean insertOneRecord(MrcPage myPage, String[][] table, Clob[] clobs, PreparedStatement ostmt, boolean[] toWrite, int[] dataType) {
+
+        int rows = table.length;
+        int cols = table[0].length;
+        try {
+            for (int i = 0; i < rows; i++) {
+                int k = 1;
+                for (int j = 0; j < cols; j++) {
+                    if (toWrite[j]) {
+                        String tsv = table[i][j].trim();
+                        switch (dataType[j]) {
+                            case 10:
+                                ostmt.setString(k, tsv);
+                                break;
+                            case 20:
+                            case 21:
+                            case 22:
+                            case 23:
+                            case 24:
+                            case 25:
+                            case 26:
+                                if (tsv.length() == 0) tsv = "1900-01-01";
+                                else tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 24, myPage.app._h_offset);
+                                ostmt.setDate(k, Date.valueOf(tsv));
+                                break;
+                            case 30:
+                            case 31:
+                            case 32:
+                                if (tsv.length() == 0) tsv = "00:00:00";
+                                else tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 30, myPage.app._h_offset);
+                                ostmt.setTime(k, Time.valueOf(tsv));
+                                break;
+                            case 40:
+                                if (tsv.length() == 0) tsv = "1900-01-10 00:00:00.000000";
+                                else {
+                                    tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 40, myPage.app._h_offset);
+                                    tsv = tsv.replace('.', ':');
+                                    StringBuffer sb = new StringBuffer(tsv);
+                                    sb = sb.replace(10, 11, " ");
+                                    sb = sb.replace(19, 20, ".");
+                                    tsv = sb.toString();
+                                }
+                                ostmt.setTimestamp(k, Timestamp.valueOf(tsv));
+                                break;
+                            default:
+                                ostmt.setString(k, table[i][j]);
+                                break;
+
+                        }
+                        k++;
+                    }
+                }
+                ostmt.execute();
+            }
+            return true;
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "insertOneRecord", e);
+            return false;
+        }
+    }
+    
+    public void insertRecords(MrcPage myPage, Connection conn, String[][] table, String tableName, boolean[] toWrite, int[] dataType) {
+
+        int rows = table.length;
+        int cols = table[0].length;
+
+        String insertStatement = getInsertStatement(myPage, table, null, tableName, toWrite, dataType);
+        try {
+            PreparedStatement ostmt = conn.prepareStatement(insertStatement);
+            for (int i = 0; i < rows; i++) {
+                int k = 1;
+                for (int j = 0; j < cols; j++) {
+                    if (toWrite[j]) {
+                        String tsv = table[i][j].trim();
+                        switch (dataType[j]) {
+                            case 10:
+                                ostmt.setString(k, tsv);
+                                break;
+                            case 20:
+                            case 21:
+                            case 22:
+                            case 23:
+                            case 24:
+                            case 25:
+                            case 26:
+                                if (tsv.length() == 0) tsv = "1900-01-01";
+                                else tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 24, myPage.app._h_offset);
+                                ostmt.setDate(k, Date.valueOf(tsv));
+                                break;
+                            case 30:
+                            case 31:
+                            case 32:
+                                if (tsv.length() == 0) tsv = "00:00:00";
+                                else tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 30, myPage.app._h_offset);
+                                ostmt.setTime(k, Time.valueOf(tsv));
+                                break;
+                            case 40:
+                                if (tsv.length() == 0) tsv = "1900-01-10 00:00:00.000000";
+                                else {
+                                    tsv = myPage.app.datetime.getDefaultDatetime(tsv, dataType[j], 40, myPage.app._h_offset);
+                                    tsv = tsv.replace('.', ':');
+                                    StringBuffer sb = new StringBuffer(tsv);
+                                    sb = sb.replace(10, 11, " ");
+                                    sb = sb.replace(19, 20, ".");
+                                    tsv = sb.toString();
+                                }
+                                ostmt.setTimestamp(k, Timestamp.valueOf(tsv));
+                                break;
+                            default:
+                                ostmt.setString(k, table[i][j]);
+                                break;
+
+                        }
+                        k++;
+                    }
+                }
+                ostmt.execute();
+            }
+            ostmt.close();
+        } catch (SQLException e) {
+            MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "insertRecords", "slq", insertStatement, e);
+        }
+    }
+
+
+    public String getColumnDefinition(MrcPage myPage, String[] fName, int[] fieldLength, int[] decimalLength,
+            int[] dataType, String[] fieldDescription, boolean[] toWrite) {
+        String result = "";
+        int len = fName.length;
+        for (int i = 0; i < len; i++) {
+            if (toWrite[i])
+                result +=
+                        getQuotedName(myPage, fName[i]) + " "
+                                + getDataTypeDef(myPage, fieldLength[i], decimalLength[i], dataType[i], fieldDescription[i])
+                                + ", ";
+        }
+        if (len > 0) result = result.substring(0, result.length() - 2);
+        return result;
+    }
+
+    
+    public String getDataTypeDef(MrcPage myPage, int fieldLength, int decimalLength, int dataType,
+            String fieldDescription) {
+        String result = "";
+        switch (dataType) {
+            case 0: {
+                result += "DECIMAL (" + fieldLength + "," + decimalLength + ")";
+                break;
+            }
+            case 1: {
+                result += "CHAR (" + fieldLength + ")";
+                break;
+            }
+            case 10: {
+                result += "CLOB ";
+                break;
+            }
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26: {
+                result += "DATE";
+                break;
+            }
+            case 30:
+            case 31:
+            case 32: {
+                result += "TIME";
+                break;
+            }
+            case 40: {
+                result += "TIMESTAMP";
+                break;
+            }
+            default: {
+                result += "CHAR (" + fieldLength + ")";
+                break;
+            }
+        }
+        result += " NOT NULL WITH DEFAULT";
+
+        return result;
+    }
+
+    public static void main(String[] args) {
+        MrcSQLServer t = new MrcSQLServer();
+        String sql =
+                "SELECT * T01.CUSNO FROM oor.fennelin14 WHERE ((SELECT allapp FROM 'mrcappllib'.\"mrcprfil\" "
+                        + "WHERE usrprf ='DEMOUSR')='Y') or ((SELECT   ";
+        String sql1=t.CheckDBSpecific(sql);
+        System.out.println(sql1);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jaldelor.appmodel.charts;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class ChartLink {
+
+}

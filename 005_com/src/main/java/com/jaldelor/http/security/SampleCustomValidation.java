@@ -1,0 +1,6 @@
+package com.jaldelor.http.security;
+
+public class SampleCustomValidation
+{
+
+}

@@ -1,0 +1,8 @@
+package com.jaldelor.logicalruntime;
+
+/**
+ * Has no fields or methods.
+ */
+public class LogicUtil
+{	
+}

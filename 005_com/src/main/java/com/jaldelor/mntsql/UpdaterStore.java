@@ -1,0 +1,36 @@
+package com.jaldelor.mntsql;
+
+import com.jaldelor.sqlstmt.SqlStatement;
+
+public class UpdaterStore
+{
+	private UpdaterStore() {}
+
+	/**
+	 *
+	 * @param updAction int value. 1 = insert; any other value = update
+	 * @param sqlstmt SqlStatement
+	 * @return AbstractConnectionCallback
+	 */
+	public static AbstractConnectionCallback getUpdater(int updAction, SqlStatement sqlstmt) {
+		// Action 1 always adds a row. Every other value updates.
+		if (updAction == 1) {
+			return new AddConnCallback(sqlstmt);
+		}
+		AbstractConnectionCallback updater = null;
+		int dbtype = sqlstmt.getDbtype();
+		// Every dbtype, listed or not, gets an UpdateConnCallback.
+		switch (dbtype) {
+			case 0:
+			case 1:
+			case 5:
+				updater = new UpdateConnCallback(sqlstmt);
+			break;
+			default:
+				updater = new UpdateConnCallback(sqlstmt);
+			break;
+		}
+		return updater;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.jaldelor.webservice.auth;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AuthenticationProcessor {
+}

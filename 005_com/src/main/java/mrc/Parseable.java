@@ -1,0 +1,5 @@
+package mrc;
+
+public interface Parseable<T> {
+    T fromString(String s, String format);
+}

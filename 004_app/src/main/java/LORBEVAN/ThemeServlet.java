@@ -3,6 +3,8 @@ import com.jaldelor.http.RetrievalServlet;
 import com.jaldelor.model.PageAttr;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * This servlet holds the Page type describing the theme table; the retrieval behaviour itself
@@ -453,5 +455,241 @@ public class ThemeServlet extends RetrievalServlet {
         }
 
 
+        private String  rls_SHADOW2="";         // shadow-2
+        private String  rls_SHADOW3="";         // shadow-3
+        private String  rls_TFOOTDISP="";       // table footer - display
+        private String  val_HEADC1="";         // Heading Font Color 1
+        private String  val_HEADC2="";         // Heading Font Color 2
+        private String  val_ERRCOLOR="";        // Error Text Color
+        private String  val_ERRFONTSZ="";       // Error Text Size
+        private String  rls_OTHER1="";         // Other Skin Name
+        private String  val_OTHER1="";          // Other Skin Name value
+        private String  rls_OTHER2="";         // Other Skin Name
+        private String  val_OTHER2="";          // Other Skin Name value
+        private String  rls_OTHER3="";         // Other Skin Name
+        private String  val_OTHER3="";          // Other Skin Name value
+        private String  rls_OTHER4="";         // Other Skin Name
+        private String  val_OTHER4="";          // Other Skin Name value
+        private String  val_CSSNAME="";         // CSS name to create with Theme
+        private String  val_FORMONEC="";         // Form Label Font Color
+        private String  val_FORMONEFS="";         // Form Label Font Size
+        private String  val_FORMONEPAD="";         // Form Field Padding
+        private String  val_FORMTWOC="";         // Form Label Font Color
+        private String  val_FORMTWOFS="";         // Form Label Font Size
+        private String  val_FORMTWOPAD="";         // Form Field Padding
+        private String  rls_ONEFONTC="";         // Form Label Font Color
+        private String  val_ONEFONTC="";         // Form Label Font Color
+        private String  rls_TWOFONTC="";         // Form Value Font Color
+        private String  val_GRBCOLOR="";         // GRID Highlight Row Background Color
+        private String  rls_TPADV="";         // Vertical Cellpad padding -  padding
+        private String  rls_TPADH="";         // Horizontal Cellpad padding -  padding
+        private String  rls_TMARGV="";         // Vertical Cellpad Margins
+        private String  rls_TMARGH="";         // Horizontal Cellpad Margins
+        private String  rls_PAGPADV="";      // Page Vertical padding -  padding
+
+        /**
+         * Second field for page vertical padding, next to rls_PAGPADV. The two are set separately
+         * and start as "" like every other field.
+         */
+        private String  val_PAGPADV="";
+        private String  rls_PAGPADH="";      // Page Horizontal padding -  padding
+
+        /**
+         * Second field for page horizontal padding, next to rls_PAGPADH. The two are set
+         * separately and start as "".
+         */
+        private String  val_PAGPADH="" ;
+        private String  val_HFONTC="";         // header Font Color
+        private String  rls_REPFONTC="";      // report font color
+        private String  val_REPFONTC="";      // report font color
+        private String  rls_INPBORDTH="";      // input border thickness
+        private String  val_INPBORDTH="";      // input border thickness
+        private String  rls_INPBORDC="";      // input border color
+        private String  val_INPBORDC="";      // input border color
+        private String  rls_INPPAD="";      // input padding
+        private String  val_INPPAD="";      // input padding
+        private String  rls_INPFONTSZ="";      // input font size
+        private String  val_INPFONTSZ="";      // input font size
+        private String  rls_INPBCOL="";      // input background color
+        private String  val_INPBCOL="";      // input background color
+        private String  rls_PAGBCOL1="";      // pagination background color 1
+        private String  val_PAGBCOL1="";      // pagination background color 1
+        private String  rls_PAGBCOL2="";      // pagination background color 2
+        private String  val_PAGBCOL2="";      // pagination background color 2
+
+        /**
+         * Each setter stores its argument exactly as given: no trimming, no null check, no format
+         * check. A repeated call overwrites the value, so the last call wins. A setter's name
+         * minus "set", with its first letter lowered, is the field it writes. For example,
+         * setRls_HVBORDSZ writes rls_HVBORDSZ. A new field needs its setter named the same way.
+         * The setters are kept in alphabetical order, with the rls_ block before the val_ block.
+         */
+        public void setRls_HVBORDSZ(String rls){rls_HVBORDSZ=rls;}
+        public void setRls_HVFONT(String rls){rls_HVFONT=rls;}
+        public void setRls_HVFONTCOL(String rls){rls_HVFONTCOL=rls;}
+        public void setRls_HVFONTSTYL(String rls){rls_HVFONTSTYL=rls;}
+        public void setRls_INPBCOL(String rls){rls_INPBCOL=rls;}
+        public void setRls_INPBORDC(String rls){rls_INPBORDC=rls;}
+        public void setRls_INPBORDTH(String rls){rls_INPBORDTH=rls;}
+        public void setRls_INPFONTSZ(String rls){rls_INPFONTSZ=rls;}
+        public void setRls_INPPAD(String rls){rls_INPPAD=rls;}
+        public void setRls_ONEBCOLOR(String rls){rls_ONEBCOLOR=rls;}
+        public void setRls_ONEBORDC(String rls){rls_ONEBORDC=rls;}
+        public void setRls_ONEBORDTH(String rls){rls_ONEBORDTH=rls;}
+        public void setRls_ONEFONTC(String rls){rls_ONEFONTC=rls;}
+        public void setRls_OTHER1(String rls){rls_OTHER1=rls;}
+        public void setRls_OTHER2(String rls){rls_OTHER2=rls;}
+        public void setRls_OTHER3(String rls){rls_OTHER3=rls;}
+        public void setRls_OTHER4(String rls){rls_OTHER4=rls;}
+        public void setRls_PAGBCOL1(String rls){rls_PAGBCOL1=rls;}
+        public void setRls_PAGBCOL2(String rls){rls_PAGBCOL2=rls;}
+        public void setRls_PAGPADH(String rls){rls_PAGPADH=rls;}
+        public void setRls_PAGPADV(String rls){rls_PAGPADV=rls;}
+        public void setRls_REPFONTC(String rls){rls_REPFONTC=rls;}
+        public void setRls_S1BCOLOR(String rls){rls_S1BCOLOR=rls;}
+        public void setRls_S1FONTC(String rls){rls_S1FONTC=rls;}
+        public void setRls_S2BCOLOR(String rls){rls_S2BCOLOR=rls;}
+        public void setRls_S2FONTC(String rls){rls_S2FONTC=rls;}
+        public void setRls_S3BCOLOR(String rls){rls_S3BCOLOR=rls;}
+        public void setRls_S3FONTC(String rls){rls_S3FONTC=rls;}
+        public void setRls_S4BCOLOR(String rls){rls_S4BCOLOR=rls;}
+        public void setRls_S4FONTC(String rls){rls_S4FONTC=rls;}
+        public void setRls_S5BCOLOR(String rls){rls_S5BCOLOR=rls;}
+        public void setRls_S5FONTC(String rls){rls_S5FONTC=rls;}
+        public void setRls_S6BCOLOR(String rls){rls_S6BCOLOR=rls;}
+        public void setRls_S6FONTC(String rls){rls_S6FONTC=rls;}
+        public void setRls_SHADOW1(String rls){rls_SHADOW1=rls;}
+        public void setRls_SHADOW2(String rls){rls_SHADOW2=rls;}
+        public void setRls_SHADOW3(String rls){rls_SHADOW3=rls;}
+        public void setRls_SHADOWC(String rls){rls_SHADOWC=rls;}
+        public void setRls_TALIGNMNT(String rls){rls_TALIGNMNT=rls;}
+        public void setRls_TBCOLOR(String rls){rls_TBCOLOR=rls;}
+        public void setRls_TENBCOLOR(String rls){rls_TENBCOLOR=rls;}
+        public void setRls_TENBORDC(String rls){rls_TENBORDC=rls;}
+        public void setRls_TENBORDTH(String rls){rls_TENBORDTH=rls;}
+        public void setRls_TFONT(String rls){rls_TFONT=rls;}
+        public void setRls_TFONTCOL(String rls){rls_TFONTCOL=rls;}
+        public void setRls_TFONTSTYL(String rls){rls_TFONTSTYL=rls;}
+        public void setRls_TFONTSZ(String rls){rls_TFONTSZ=rls;}
+        public void setRls_TFOOTDISP(String rls){rls_TFOOTDISP=rls;}
+        public void setRls_THEMEID(String rls){rls_THEMEID=rls;}
+        public void setRls_TMARGH(String rls){rls_TMARGH=rls;}
+        public void setRls_TMARGV(String rls){rls_TMARGV=rls;}
+        public void setRls_TPADDING(String rls){rls_TPADDING=rls;}
+        public void setRls_TPADH(String rls){rls_TPADH=rls;}
+        public void setRls_TPADV(String rls){rls_TPADV=rls;}
+        public void setRls_TWOBCOLOR(String rls){rls_TWOBCOLOR=rls;}
+        public void setRls_TWOBORDC(String rls){rls_TWOBORDC=rls;}
+        public void setRls_TWOBORDTH(String rls){rls_TWOBORDTH=rls;}
+        public void setRls_TWOFONTC(String rls){rls_TWOFONTC=rls;}
+
+        /**
+         * The val_ setters follow the same rule as the rls_ ones: the argument is stored
+         * unchanged, and setVal_X writes val_X. Keep this block in alphabetical order so each
+         * field's setter is easy to find.
+         */
+        public void setVal_AACTCOLOR(String val){val_AACTCOLOR=val;}
+        public void setVal_ACOLOR(String val){val_ACOLOR=val;}
+        public void setVal_AHCOLOR(String val){val_AHCOLOR=val;}
+        public void setVal_AVCOLOR(String val){val_AVCOLOR=val;}
+        public void setVal_BALIGN(String val){val_BALIGN=val;}
+        public void setVal_BCOLOR1(String val){val_BCOLOR1=val;}
+        public void setVal_BCOLOR2(String val){val_BCOLOR2=val;}
+        public void setVal_BFONT(String val){val_BFONT=val;}
+        public void setVal_BFONTCOL(String val){val_BFONTCOL=val;}
+        public void setVal_BFONTSTYL(String val){val_BFONTSTYL=val;}
+        public void setVal_BFONTSZ(String val){val_BFONTSZ=val;}
+        public void setVal_CSSNAME(String val){val_CSSNAME=val;}
+        public void setVal_DATAFNTSTY(String val){val_DATAFNTSTY=val;}
+        public void setVal_DATAFNTSZ(String val){val_DATAFNTSZ=val;}
+        public void setVal_DATAFONT(String val){val_DATAFONT=val;}
+        public void setVal_DATAPAD(String val){val_DATAPAD=val;}
+        public void setVal_ERRCOLOR(String val){val_ERRCOLOR=val;}
+        public void setVal_ERRFONTSZ(String val){val_ERRFONTSZ=val;}
+        public void setVal_FORMONEC(String val){val_FORMONEC=val;}
+        public void setVal_FORMONEFS(String val){val_FORMONEFS=val;}
+        public void setVal_FORMONEPAD(String val){val_FORMONEPAD=val;}
+        public void setVal_FORMTWOC(String val){val_FORMTWOC=val;}
+        public void setVal_FORMTWOFS(String val){val_FORMTWOFS=val;}
+        public void setVal_FORMTWOPAD(String val){val_FORMTWOPAD=val;}
+        public void setVal_GRBCOLOR(String val){val_GRBCOLOR=val;}
+        public void setVal_HBCOLOR1(String val){val_HBCOLOR1=val;}
+        public void setVal_HBCOLOR2(String val){val_HBCOLOR2=val;}
+        public void setVal_HBORDERC(String val){val_HBORDERC=val;}
+        public void setVal_HBORDTH(String val){val_HBORDTH=val;}
+        public void setVal_HEADC1(String val){val_HEADC1=val;}
+        public void setVal_HEADC2(String val){val_HEADC2=val;}
+        public void setVal_HFONT(String val){val_HFONT=val;}
+        public void setVal_HFONTC(String val){val_HFONTC=val;}
+        public void setVal_HFONTCOLOR(String val){val_HFONTCOLOR=val;}
+        public void setVal_HFONTSTYL(String val){val_HFONTSTYL=val;}
+        public void setVal_HFONTSZ(String val){val_HFONTSZ=val;}
+        public void setVal_HVBCOLOR(String val){val_HVBCOLOR=val;}
+        public void setVal_HVBORDC(String val){val_HVBORDC=val;}
+        public void setVal_HVBORDSZ(String val){val_HVBORDSZ=val;}
+        public void setVal_HVFONT(String val){val_HVFONT=val;}
+        public void setVal_HVFONTCOL(String val){val_HVFONTCOL=val;}
+        public void setVal_HVFONTSTYL(String val){val_HVFONTSTYL=val;}
+        public void setVal_INPBCOL(String val){val_INPBCOL=val;}
+        public void setVal_INPBORDC(String val){val_INPBORDC=val;}
+        public void setVal_INPBORDTH(String val){val_INPBORDTH=val;}
+        public void setVal_INPFONTSZ(String val){val_INPFONTSZ=val;}
+        public void setVal_INPPAD(String val){val_INPPAD=val;}
+        public void setVal_ONEBCOLOR(String val){val_ONEBCOLOR=val;}
+        public void setVal_ONEBORDC(String val){val_ONEBORDC=val;}
+        public void setVal_ONEBORDTH(String val){val_ONEBORDTH=val;}
+        public void setVal_ONEFONTC(String val){val_ONEFONTC=val;}
+        public void setVal_OTHER1(String val){val_OTHER1=val;}
+        public void setVal_OTHER2(String val){val_OTHER2=val;}
+        public void setVal_OTHER3(String val){val_OTHER3=val;}
+        public void setVal_OTHER4(String val){val_OTHER4=val;}
+        public void setVal_PAGBCOL1(String val){val_PAGBCOL1=val;}
+        public void setVal_PAGBCOL2(String val){val_PAGBCOL2=val;}
+        public void setVal_PAGPADH(String val){val_PAGPADH=val;}
+        public void setVal_PAGPADV(String val){val_PAGPADV=val;}
+        public void setVal_REPFONTC(String val){val_REPFONTC=val;}
+        public void setVal_S1BCOLOR(String val){val_S1BCOLOR=val;}
+        public void setVal_S1FONTC(String val){val_S1FONTC=val;}
+        public void setVal_S2BCOLOR(String val){val_S2BCOLOR=val;}
+        public void setVal_S2FONTC(String val){val_S2FONTC=val;}
+        public void setVal_S3BCOLOR(String val){val_S3BCOLOR=val;}
+        public void setVal_S3FONTC(String val){val_S3FONTC=val;}
+        public void setVal_S4BCOLOR(String val){val_S4BCOLOR=val;}
+        public void setVal_S4FONTC(String val){val_S4FONTC=val;}
+        public void setVal_S5BCOLOR(String val){val_S5BCOLOR=val;}
+        public void setVal_S5FONTC(String val){val_S5FONTC=val;}
+        public void setVal_S6BCOLOR(String val){val_S6BCOLOR=val;}
+        public void setVal_S6FONTC(String val){val_S6FONTC=val;}
+        public void setVal_SHADOW1(String val){val_SHADOW1=val;}
+        public void setVal_SHADOW2(String val){val_SHADOW2=val;}
+        public void setVal_SHADOW3(String val){val_SHADOW3=val;}
+        public void setVal_SHADOWC(String val){val_SHADOWC=val;}
+        public void setVal_TALIGNMNT(String val){val_TALIGNMNT=val;}
+        public void setVal_TBCOLOR(String val){val_TBCOLOR=val;}
+        public void setVal_TENBCOLOR(String val){val_TENBCOLOR=val;}
+        public void setVal_TENBORDC(String val){val_TENBORDC=val;}
+        public void setVal_TENBORDTH(String val){val_TENBORDTH=val;}
+        public void setVal_TFONT(String val){val_TFONT=val;}
+        public void setVal_TFONTCOL(String val){val_TFONTCOL=val;}
+        public void setVal_TFONTSTYL(String val){val_TFONTSTYL=val;}
+        public void setVal_TFONTSZ(String val){val_TFONTSZ=val;}
+        public void setVal_TFOOTDISP(String val){val_TFOOTDISP=val;}
+        public void setVal_THEMEID(String val){val_THEMEID=val;}
+        public void setVal_TMARGH(String val){val_TMARGH=val;}
+        public void setVal_TMARGV(String val){val_TMARGV=val;}
+        public void setVal_TPADDING(String val){val_TPADDING=val;}
+        public void setVal_TPADH(String val){val_TPADH=val;}
+        public void setVal_TPADV(String val){val_TPADV=val;}
+        public void setVal_TWOBCOLOR(String val){val_TWOBCOLOR=val;}
+        public void setVal_TWOBORDC(String val){val_TWOBORDC=val;}
+        public void setVal_TWOBORDTH(String val){val_TWOBORDTH=val;}
+        public void setVal_TWOFONTC(String val){val_TWOFONTC=val;}
     }
+    /**
+     * This is an instance field, not a static one, so each servlet instance fetches the logger
+     * when it is created. LogManager returns the same Logger for the same name, so all instances
+     * log under the ThemeServlet class name. Page is a static nested class, so it cannot reach
+     * this field without a ThemeServlet reference.
+     */
+    private Logger log = LogManager.getLogger(ThemeServlet.class);
 }

@@ -1,3 +1,5 @@
+package rendanix;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;

@@ -1,3 +1,5 @@
+package rendanix;
+
 import com.jaldelor.generator.CompileApp;
 import com.jaldelor.generator.CompileException;
 

@@ -1,3 +1,5 @@
+package rendanix;
+
 import com.jaldelor.generator.CompileException;
 import com.jaldelor.generator2.CompileApp2;
 

@@ -1,3 +1,5 @@
+package rendanix;
+
 import java.sql.Connection;
 import java.util.Iterator;
 import java.util.List;

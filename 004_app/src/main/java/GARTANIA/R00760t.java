@@ -1,0 +1,64 @@
+package GARTANIA;
+
+import com.jaldelor.http.Visitor;
+import com.jaldelor.model.PageAttrRpt;
+import com.jaldelor.sqlstmt.SqlStatement;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**  Run queryAndSend of R00760s in a separate thread for emailing the report    */
+class R00760t implements Runnable {
+  private HttpServletRequest request;
+  private HttpServletResponse response;
+  private Map dataMap;
+  private List appfields;
+  private PageAttrRpt attr;
+  private Visitor visitor;
+  private R00760s emailThread;
+  private SqlStatement sqlstmt;
+	private Logger log = LogManager.getLogger(R00760t.class);
+
+  public R00760t(
+      HttpServletRequest request,
+      HttpServletResponse response,
+      Map dataMap,
+      List appfields,
+      PageAttrRpt attr,
+      SqlStatement sqlstmt) {
+    this.request = request;
+    this.sqlstmt = sqlstmt;
+    this.response = response;
+    this.dataMap = dataMap;
+    this.appfields = appfields;
+    this.attr = attr;
+    // The work runs on a new R00760s instance initialised from attr, not on the servlet that
+    // received the request.
+    emailThread = new R00760s();
+    emailThread.initForThread(attr);
+    visitor = emailThread.getVisitor(request);
+  }
+
+  @Override
+  public void run() {
+    try {
+      emailThread.queryAndSend(
+          request,
+          response,
+          dataMap,
+          appfields,
+          attr,
+          emailThread.getVisitor(request),
+          sqlstmt);
+    } catch (Exception e) {
+      // No caller waits on this thread, so failures are only logged and never rethrown.
+      log.error(e);
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package GARTANIA;
+
+import com.jaldelor.http.Visitor;
+import com.jaldelor.model.PageAttrRpt;
+import com.jaldelor.sqlstmt.SqlStatement;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Runs the R00926 query-and-mail job on its own thread, using a fresh R00926s prepared by
+ * initForThread.
+ */
+class R00926t     implements Runnable {
+	private HttpServletRequest request;  
+	private HttpServletResponse response;
+	private Map dataMap;
+	private List appfields;
+	private PageAttrRpt attr;
+	private Visitor visitor;
+	private R00926s emailThread;
+	private SqlStatement sqlstmt;
+
+	private Logger log= LogManager.getLogger(R00926t.class);
+	
+	public R00926t(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
+		this.request=request;
+		this.sqlstmt=sqlstmt;
+		this.response=response;
+		this.dataMap=dataMap;
+		this.appfields=appfields;
+		this.attr = attr;
+		this.emailThread=new R00926s();
+		emailThread.initForThread(attr);
+		this.visitor = emailThread.getVisitor(request);
+	}		
+	
+	@Override
+	public void run() {
+		// Sends at once, with no delay before the query. Any exception is logged and swallowed, so
+		// the thread ends quietly.
+		try {  
+			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+		} catch (Exception e) {
+			log.error(e);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package GARTANIA;
+
+import com.jaldelor.http.Visitor;
+import com.jaldelor.model.PageAttrRpt;
+import com.jaldelor.sqlstmt.SqlStatement;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Waits 20 seconds, then runs R30011s.queryAndSend with the arguments captured at construction.
+ */
+class R30011t implements Runnable {
+	private HttpServletRequest request;
+	private HttpServletResponse response;
+	private Map dataMap;
+	private List appfields;
+	private PageAttrRpt attr;
+	private Visitor visitor;
+	private R30011s emailThread;
+	private SqlStatement sqlstmt;
+	private Logger log = LogManager.getLogger(R30011t.class);
+	
+	// Constructor
+	public R30011t(HttpServletRequest request,
+			HttpServletResponse response,Map dataMap,
+			List appfields, PageAttrRpt attr,
+			SqlStatement sqlstmt) {	
+		this.request = request;
+		this.sqlstmt = sqlstmt;
+		this.response = response;
+		this.dataMap = dataMap;
+		this.appfields = appfields;
+		this.attr = attr;		
+		this.emailThread = new R30011s();
+		// This runs on the constructing thread, so it always finishes before run can start.
+		emailThread.initForThread(attr);
+		visitor = emailThread.getVisitor(request);
+
+	}
+
+	@Override
+	public void run() {
+			try {			
+				// If the sleep is interrupted, the trace is printed and sending still goes ahead.
+				Thread.sleep(20000);//20秒
+			} catch (InterruptedException e) {
+				e.printStackTrace();			
+			}
+
+		// Every Exception is logged here, so none escape run.
+		try {
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+            
+        } catch (NullPointerException e) {
+        	log.error(e);
+        } catch (Exception e2) {
+        	log.error(e2);
+        }
+	}
+
+}

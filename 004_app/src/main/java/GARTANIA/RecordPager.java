@@ -1,0 +1,255 @@
+package GARTANIA;
+
+import jakarta.servlet.ServletConfig;
+import jakarta.servlet.ServletException;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import rendanix.MrcNumericFormat;
+
+abstract class RecordPager extends SearchQueryState2
+{
+  @Override
+  public void init(ServletConfig sc) throws ServletException
+  {
+    super.init(sc);
+  }
+ 
+  private boolean isUserDefinedDriver;
+  private int driverType;
+  Connection getMyConnection (String user)
+  {
+     String dName = getDriverName(driverIndex);
+     String url   = getDatabaseURL(driverIndex,sysName);
+
+     driverType=driverIndex;
+     if (dName==null) {
+        dName = user_DriverName;
+        url   = user_DB_URL;
+        isUserDefinedDriver=true;
+        if (!user_With_LibName) driverType=2;
+     }
+ 
+     return getAConnection(user, req, res);
+  }
+
+  void createQueryStatement() {
+    if (action==0 || action>3) {
+       if (query_type==0) {
+          sqlStatement=getSqlStatement(driverType, connection,
+                  fieldName1, libName, tableName, condition, keyFieldName1, sortType,
+                  isCalculation, sysName, table_names,null);
+          if (advancedSearch)
+             sqlStatement=insertCondition(sqlStatement,condition1,andor);
+       } else {
+          if (sqlWhere!=null)
+             fieldConditions=getFieldConditions(sqlWhere,fieldName1,dataType,
+                                      fieldLength1,criteriaByField,caseSensitive);
+             sqlStatement=getSqlStatement1(driverType, sqlFields, dataType,
+                                           isCalculation, sqlFile, hasJoinFile, sqlJoinFile,
+                                           sqlJoinType, sqlJoins, fieldConditions, keyFieldName2,
+					   condition, sortType, table_names);
+             if (advancedSearch)
+                sqlStatement=insertCondition(sqlStatement,condition1,andor);
+             if (hasLogicalField)
+                for (int i=0;i < columns;i++) {
+	           int col=getField_Index(fieldName1,sortedFieldName1[i]);
+	           if (isLogicalField[col]) {
+                      int index=getField_Index(sqlFields1,fieldName1[col]);
+	              sqlStatement=mrcReplace(sqlStatement,sqlFields[index],exp_LogicalField[col]);
+	           }
+                }
+       }
+
+       sqlStatement=checkSQL(sqlStatement);
+    }
+    if (debug > 0) System.out.println("QueryStatement:"+sqlStatement+":");
+  } // end createQueryStatement()
+
+  void setDataTable () {
+    recpos = getRecPos(action, recpos, rows);
+
+    if (action==0 && recpos == 0) {
+      noNext =false;
+      noPrev = true;
+    }
+
+    createQueryStatement();
+
+    if (action < 3) {
+      if (app_type == 3) {
+        int pos;
+        if ((pos = sqlStatement.indexOf("OPTIMIZE FOR")) > 0)
+          sqlStatement = sqlStatement.substring(0,pos);
+      }
+
+      beforeFirst();
+
+      if (app_type == 3 && rs != null) {
+          rows = getRecordCount(rs);
+          beforeFirst();
+      } else {
+          if (absolute(recpos)) { }
+      }
+
+      if (rs != null) {
+          dataTable = setTable(rows, columns, rs);
+          dataTable = setFinalRecordsSet(tableRows, columns, dataTable);
+          formatDataTable(dataTable, tableRows, columns);
+          if (recpos > rows) noPrev = false; else noPrev = true;
+      }
+      else {
+          recpos= 0;
+          currentRow = 0;
+          tableRows = 0;
+          noPrev = true;
+          noNext = true;
+      }
+
+    } // end of action < 3
+  } // end of setDataTable()
+
+  // get record counts in the rs
+  int getRecordCount(ResultSet rs)
+  {
+    int count=0;
+    try {
+        while (rs.next()) count++;
+    } catch (SQLException e) {
+      System.out.println(e);
+    }
+    return count;
+  }
+
+  String[][] setTable(int rows, int columns, ResultSet rs) {
+    int i=0;
+    int j=0;
+    String[][] resultData=new String[rows][columns];
+    currentRow=0; // initial to 0
+    tableRows = 0;
+    noNext = false;
+
+    try {
+      for (i = 0; i < rows; i++) {
+        if (rs.next()) {
+          int k=0;
+          for (j = 0; j < columns; j++) {
+            if (isCalculation[j]) {
+              resultData[i][j]="";
+            } else {
+              k++;
+              resultData[i][j]=getFieldValue(dataType[j], k, rs, driverType);
+            }
+          }
+        } else {
+          noNext=true;
+          break;
+        }
+      }
+      if (i==rows && !noNext && app_type != 3) noNext=!rs.next();
+    } catch (SQLException e) {
+        System.out.println(e);
+    }
+
+    if (app_type == 3) {
+      noPrev = true;
+      noNext = true;
+    }
+
+    recpos=recpos+i;
+    if (i > 0) {
+      currentRow=i-1; // initial to last row, index for the last row
+    }
+    tableRows=i; // initial to total rows
+    return resultData;
+  }
+
+  // modifiy the dataTable to finalRecordsSet with values after
+  // getting calculationValue, getting resizedString and
+  // setting empty String "" for null fields.
+  String[][] setFinalRecordsSet (int rows, int columns, String[][] resultData) {
+    for (int i=0;i < rows;i++)
+      for (int j=0;j < columns;j++) {
+        if (isCalculation[j]) {
+          resultData[i][j]=getCalculationValue(j,resultData[i]);
+          if (resultData[i][j].equals("*LIBRARY")) resultData[i][j]=getFenneLin(req);
+        }
+        if (resultData[i][j]!=null  && resultData[i][j].length()>fieldLength[j]){
+          resultData[i][j]=getResizedString(resultData[i][j],
+                           dataType[j], fieldLength[j], decimalLength[j],0);
+        }
+	if (resultData[i][j]==null) resultData[i][j]="";
+      }
+      return resultData;
+  }
+
+
+  // format the data table after resize the string
+  void formatDataTable (String[][] data, int rows, int columns) {
+      MrcNumericFormat mnf=new MrcNumericFormat();
+      for (int i=0; i<rows; i++) {
+	   for (int j=0; j<columns; j++ ) {
+	      if (dataType[j]==0) {
+		data[i][j] = mnf.format(data[i][j], pattern[j],decimalLength[j]);
+              } else {
+		data[i][j] = rightTrim(data[i][j]);
+              }
+           }
+      }
+  }
+
+  String getCalculationValue(int col, String rs[]) {
+    String result="";
+    String[] pName=null;
+    String[] pValue=null;
+    int[] pType=null;
+    int len=0;
+    CallableStatement cstmt = null;
+    return result;
+  } // end getCalculationValue()
+
+  void beforeFirst() {
+    if (connection==null) return;
+    try {
+      pstmt=connection.prepareStatement(sqlStatement);
+      rs = pstmt.executeQuery();
+
+    } catch (SQLException e) {
+      prt("sqlstmt: "+sqlStatement,true);
+      prt("beforefirst(): ",e,true);
+      rs=null;
+    }
+  }
+
+  boolean absolute(int row) {
+    boolean result=true;
+    try {
+      for (int i=0; i<row; i++) {
+        if (!rs.next()) {
+          result=false;
+          if (i==0) recpos = recpos - rows;
+          break;
+        }
+      }
+    } catch (SQLException e) {
+      prt("absolute(): ",e,true);
+      pw.println("absolute():"+e);
+    }
+    return result;
+  }
+
+  boolean first() {
+    boolean result=true;
+    try {
+      if (!rs.next()) result=false;
+    } catch (SQLException e) {
+      pw.println("first():"+e);
+      prt("first(): ",e,true);
+    }
+    return result;
+  }
+
+} //end of RecordPager class

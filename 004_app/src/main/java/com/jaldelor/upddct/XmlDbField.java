@@ -1,0 +1,43 @@
+package com.jaldelor.upddct;
+
+/**
+ * Container class for field Variables
+ *
+ */
+public class XmlDbField
+{
+    String fieldName = "";
+    String fieldAction = "";
+    String fieldDatatype = "";
+    String fieldDefault = "";
+    String fieldValue = "";
+    boolean fieldSeq = false;
+
+    /**
+     * Definition form, built by XmlDbParser. value stays "" and seq stays false.
+     */
+    public XmlDbField(String name, String action, String type, String def)
+    {
+        this.fieldName = name;
+        this.fieldAction = action;
+        this.fieldDatatype = type;
+        this.fieldDefault = def;
+    }
+
+    /**
+     * Value form. action and default stay "".
+     */
+    public XmlDbField(String name, String value, String type, boolean seq)
+    {
+        this.fieldName = name;
+        this.fieldValue = value;
+        this.fieldDatatype = type;
+        this.fieldSeq = seq;
+    }
+
+    @Override
+    public String toString()
+    {
+        return fieldName;
+    }
+}

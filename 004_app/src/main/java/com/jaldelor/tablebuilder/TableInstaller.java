@@ -3,7 +3,7 @@ package com.jaldelor.tablebuilder;
 import GARTANIA.oth.IMRCCRTDCT;
 
 import com.jaldelor.dbo.DbTypes;
-import com.jaldelor.tablebuilder.upddct.XmlDbUpdate;
+import com.jaldelor.upddct.XmlDbUpdate;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -70,7 +70,7 @@ public class TableInstaller {
 	        File xmlDataf = new File(xmlData);
 	        if(xmlDataf.exists())
 	        {
-			    msg = xmlupd.runDbInserts(xmlData, conn1, dbtype);
+			    msg = xmlupd.runDbInserts(xmlData, conn1, dbtype, 999);
 			    if(msg != null && !msg.equals(""))
 			    {
 			    }

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Properties;
 
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpSession;
 import javax.swing.ImageIcon;
 
 import org.jfree.chart.ChartColor;

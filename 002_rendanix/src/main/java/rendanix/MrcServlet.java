@@ -36,9 +36,9 @@ import org.xml.sax.InputSource;
 
 public abstract class MrcServlet extends HttpServlet 
 {
-  public   HttpServletResponse res_2;
-  public   HttpServletRequest req_2;
-  public   HttpSession session_2;
+  public   HttpServletResponse res;
+  public   HttpServletRequest req;
+  public   HttpSession session;
   public   ServletContext context;
   public   PrintWriter pw;
   public int    sequenceby=1;
@@ -99,6 +99,23 @@ public abstract class MrcServlet extends HttpServlet
   public String[][] sumTable;
   final public String version="2004.12.10";
   public MrcSQLStmt stmtObject;
+  public int debug;
+  public int preview;          // 1: the page is previewed from the designer
+  public int appVer;
+  public String designPageRoot="/mrcjava/editor/design/";
+  public String action_mode;
+  public boolean[] keyIsCalc;
+  public int ajaxitems;
+  public int[] showDayOfWeek;
+  public String dividedbyzero_expr="0.0";
+  public String dividedbyzero_term="0.0";
+  public Properties commonPro;
+  public String descSep=",";
+  public String groupSep=",";
+  public String paramSep=";";
+  public Document xmldoc;      // the application's property file (library/appNamep.xml)
+  public String xmlPropFile;
+  public boolean reloadprop;   // read the property file again on each request
 
   public Connection getConnection(int driverIndex1, boolean dbLogin, String dName, String DBUrl, String userid, String password) {
     Connection conn=null;
@@ -130,6 +147,91 @@ public abstract class MrcServlet extends HttpServlet
 
   public String getDatabaseURL(int serverType, String sysDBName) {
     return(MrcJDBCDrivers.getDatabaseURL(serverType, sysDBName));
+  }
+
+  public String getDriverName(int serverType, String dname, int reloaddrivers) {
+    return(MrcJDBCDrivers.getDriverName(serverType, dname, reloaddrivers));
+  }
+
+  public String getDatabaseURL(int serverType, String sysDBName, String user_DB_URL) {
+    return(MrcJDBCDrivers.getDatabaseURL(serverType, sysDBName, user_DB_URL));
+  }
+
+  public String getQuotedName(String name, int driverIndex, boolean with_T01) {
+    return(MrcMethod.getQuotedName(name, driverIndex, with_T01));
+  }
+
+  public String setBlankAs(String str, String blank) {
+    return(MrcMethod.setBlankAs(str, blank));
+  }
+
+  // In preview the page comes from the designer's folder: designPageRoot/library/<parameter>.
+  public String getPageName(HttpServletRequest req, int preview, String param, String page) {
+    String name=getParamValue(req, param, null);
+    if (preview == 0 || name == null) return(page);
+    name=name.replace('\\', '/');
+    return(designPageRoot + library + "/" + name.substring(name.lastIndexOf('/') + 1));
+  }
+
+  // Reads the property file; false when it is not found or, without reloadprop, already read.
+  public boolean setPropXmlDoc(String xmlFile, boolean reload) {
+    if (xmldoc != null && !reload && xmlFile.equals(xmlPropFile)) return(false);
+    Document doc=createXmlDom(xmlFile);
+    if (doc == null) return(false);
+    xmldoc=doc;
+    xmlPropFile=xmlFile;
+    return(true);
+  }
+
+  public boolean hasSuchProperty(String name) {
+    return(xmldoc != null && xmldoc.getElementsByTagName(name).getLength() > 0);
+  }
+
+  // A property of the property file as a line that getValue and getStringValue read: name="value"
+  String getPropertyLine(String name) {
+    if (xmldoc == null) return("");
+    String value=getNodeAttribute(xmldoc.getElementsByTagName(name), name, "value", null);
+    return(value == null ? "" : name + "=\"" + value + "\"");
+  }
+
+  // The properties file named by the Common_Image property; it may set the graph separators.
+  public Properties getCommonProperty(String filename) {
+    if (filename == null) filename=getStringValue("Common_Image", null, "");
+    if (filename.trim().length() == 0) return(null);
+    Properties p=getPropertiesBy(null, filename.trim());
+    if (p != null) {
+      descSep=p.getProperty("descSep", descSep);
+      groupSep=p.getProperty("groupSep", groupSep);
+      paramSep=p.getProperty("paramSep", paramSep);
+    }
+    return(p);
+  }
+
+  // The header of a report without sorting: the sort header with its sort links taken out.
+  public String getTextTableHead(String sortTableHead) {
+    return(sortTableHead.replaceAll("(?i)<a\\s[^>]*>|</a\\s*>", ""));
+  }
+
+  // The expression of each logical field, with the logical fields it uses replaced by theirs.
+  public String[] get_exp_LogicalField(String[] logicals, String[] logicalFields) {
+    int n=logicals.length;
+    String[] exp=new String[n];
+    for (int i=0; i<n; i++) exp[i]=logicalFields[i];
+    String[] names=getSortedFieldName(logicals);
+    for (int pass=0; pass<n; pass++) {
+      boolean replaced=false;
+      for (int i=0; i<n; i++) {
+        for (int k=0; k<n; k++) {
+          int j=getField_Index(logicals, names[k]);
+          if (j != i && exp[i].indexOf(names[k]) >= 0) {
+            exp[i]=mrcReplace(exp[i], names[k], "(" + exp[j] + ")");
+            replaced=true;
+          }
+        }
+      }
+      if (!replaced) break;
+    }
+    return(exp);
   }
 
   public void setDriverIndex(int n){
@@ -5285,7 +5387,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 	public String getSignonID (HttpServletRequest req1)
 	{
 		if (req1 == null)
-			req1 = req_2;
+			req1 = req;
 		String name = req1.getRemoteUser ();
 		if (name == null)
 			name = "";
@@ -5318,7 +5420,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 		boolean toSignon = true;
 		signonStatus = 0;
 		// callerReq must be set before createSignonInfo, which stores it in column 6.
-		callerReq = getReqURLStr (req_2);
+		callerReq = getReqURLStr (req);
 		if (signonInfo != null)
 		{
 			int row = getSignonEntry (signonInfo, location, groupid);
@@ -5339,10 +5441,10 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 				// The original URL is passed back only when resume is 0.
 				if (resume == 0)
 				{
-					String reqStr = getReqURLStr(req_2);
+					String reqStr = getReqURLStr(req);
 					url += "&url=" + mrcEncode1(reqStr);
 				}
-				redirectTo(res_2, url);
+				redirectTo(res, url);
 			}
 		}
 	}
@@ -5351,7 +5453,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 	public void doSigonoff (String temp)
 	{
 		String url = masterPgm+"?lib="+location+"&grp="+groupid+"&action=1";
-		String reqStr = getReqURLStr(req_2);
+		String reqStr = getReqURLStr(req);
 		// Everything after the first "url=" in the current request is passed on to the sign-off
 		// page.
 		int pos = reqStr.indexOf("url=");
@@ -5359,7 +5461,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 		{
 			url += "&url=" + mrcEncode1(reqStr.substring(pos+4));
 		}
-		redirectTo(res_2, url);
+		redirectTo(res, url);
 	}
 
 	/*==================================================*/
@@ -5375,7 +5477,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 
 		// clone() of the outer array is shallow, so the session copy shares its row arrays with
 		// signonInfo.
-		putValueToSession(session_2, "signonInfo", signonInfo.clone());
+		putValueToSession(session, "signonInfo", signonInfo.clone());
 	}
 
 	/*==================================================*/
@@ -5437,7 +5539,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 					{
 						info[row][j] = null;
 					}
-					putValueToSession(session_2, "signonInfo", info.clone());
+					putValueToSession(session, "signonInfo", info.clone());
 					code = row;
 					signonStatus = 0;
 				}

@@ -1,6 +1,6 @@
 package belnelor;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;

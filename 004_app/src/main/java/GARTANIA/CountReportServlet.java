@@ -202,7 +202,7 @@ public class CountReportServlet extends ReportServlet {
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response
 					.encodeRedirectURL(attr.appConfig.email_redirect));
-			Runnable email = new DelayedReportTask2(request, response, dataMap,
+			Runnable email = new R92260t(request, response, dataMap,
 					appfields, attr, sqlstmt);
 			new Thread(email).start();
 			try {

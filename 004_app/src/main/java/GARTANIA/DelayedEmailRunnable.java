@@ -24,7 +24,7 @@ class DelayedEmailRunnable implements Runnable {
 	private List appfields;
 	private PageAttrRpt attr;
 	private Visitor visitor;
-	private ObjectCountReportServlet emailThread;
+	private R92250s emailThread;
 	private SqlStatement sqlstmt;
 	private Logger log = LogManager.getLogger(DelayedEmailRunnable.class);
 
@@ -39,7 +39,7 @@ class DelayedEmailRunnable implements Runnable {
 		this.appfields = appfields;
 		this.attr = attr;
 
-		emailThread = new ObjectCountReportServlet();
+		emailThread = new R92250s();
 		emailThread.initForThread(attr);
 
 		visitor = emailThread.getVisitor(request);

@@ -24,7 +24,7 @@ class DelayedEmailTask2 implements Runnable {
 	private List appfields;
 	private PageAttrRpt attr;
 	private Visitor visitor;
-	private EmailReportThread emailThread;
+	private R92320s emailThread;
 	private SqlStatement sqlstmt;
 	private Logger log = LogManager.getLogger(DelayedEmailTask2.class);
 	
@@ -37,7 +37,7 @@ class DelayedEmailTask2 implements Runnable {
 		this.dataMap = dataMap;
 		this.appfields = appfields;
 		this.attr = attr;
-		emailThread = new EmailReportThread();
+		emailThread = new R92320s();
 		emailThread.initForThread(attr);
 		visitor = emailThread.getVisitor(request);
 	}

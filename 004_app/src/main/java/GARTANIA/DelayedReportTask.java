@@ -25,7 +25,7 @@ class DelayedReportTask implements Runnable {
     private  List appfields;
     private  PageAttrRpt attr;
     private Visitor visitor;
-    private ProfileReportServlet emailThread;
+    private R92170s emailThread;
     private SqlStatement sqlstmt;
     private Logger log = LogManager.getLogger(DelayedReportTask.class);
 
@@ -36,9 +36,9 @@ class DelayedReportTask implements Runnable {
         this.dataMap = dataMap;
         this.appfields = appfields;
         this.attr = attr;
-        // A separate ProfileReportServlet, prepared by initForThread from the page attributes,
+        // A separate R92170s, prepared by initForThread from the page attributes,
         // does the query and send.
-        this.emailThread = new ProfileReportServlet();  
+        this.emailThread = new R92170s();  
         this.emailThread.initForThread(attr);
         this.visitor = this.emailThread.getVisitor(this.request);
     }

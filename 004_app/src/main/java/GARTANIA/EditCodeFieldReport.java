@@ -148,7 +148,7 @@ public class EditCodeFieldReport extends ReportServlet{
     // request and response objects.
     if(attr.getEmail_send()==1){
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-      Runnable email = new PageReportMailTask(
+      Runnable email = new R92340t(
              request,response,dataMap,appfields,attr,sqlstmt);
       new Thread(email).start();
       try{Thread.sleep(1500);}catch(InterruptedException e){

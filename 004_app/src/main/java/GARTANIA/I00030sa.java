@@ -11,10 +11,10 @@ import java.sql.SQLException;
 import rendanix.MrcNumericFormat;
 
 /**
- * superclass inheriting from I00030sb.
+ * superclass inheriting from SearchServletBase (the I00030sb fields).
  */
 
-abstract class I00030sa extends I00030sb {
+abstract class I00030sa extends SearchServletBase {
 
     private boolean isUserDefinedDriver;
 

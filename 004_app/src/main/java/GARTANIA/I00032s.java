@@ -57,7 +57,7 @@ public class I00032s extends RetrievalServlet
     // The PageMaker reset and config reload happen before checkReload and the config error check.
     if (attr.init == 1) {
        PageMaker.reset();
-       loadAppConfig((PageAttr)null,(String)null);
+       loadAppConfig((String)null,(String)null);
     }
     checkReload(attr,request);
     if (_appConfig.errorMsg != null) {

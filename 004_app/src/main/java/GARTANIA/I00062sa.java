@@ -14,7 +14,7 @@ import mrc.common.DBConnProperties;
 
 import rendanix.MrcNumericFormat;
 
-abstract class I00062sa extends I00062sb {
+abstract class I00062sa extends DatabaseQueryBase {
 	private boolean isUserDefinedDriver;
 	private int driverType;
 

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 import rendanix.MrcConnectionPool;
 
-public class I09229s extends I09229sa {
+public class I09229s extends QueryResultServlet {
   MrcPaintPS paint;
   String pageName;
   boolean isBusy;

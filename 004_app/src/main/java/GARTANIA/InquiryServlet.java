@@ -17,7 +17,7 @@ import java.sql.SQLException;
   * by key values, computes column functions (MAX, MIN, AVG, COUNT, SUM) either
   * in SQL or over the fetched rows, and builds HTML selection lists.
   */
-  public class InquiryServlet extends InquiryDataTableBase {
+  public class InquiryServlet extends I70001sa {
     String defDesc;
     String tagName;
     String type;

@@ -166,7 +166,7 @@ public class ListReportMailSender extends ReportServlet {
     // not to a report page. The task is handed the same request and response objects.
     if (attr.getEmail_send() == 1) {
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-      Runnable email = new ListReportMailTask(request, response, dataMap, appfields, attr, sqlstmt); 
+      Runnable email = new R92350t(request, response, dataMap, appfields, attr, sqlstmt); 
       new Thread(email).start();
       // doGet waits 1.5 s before returning. An interrupt only prints a trace and still returns.
       try {Thread.sleep(1500);} catch (InterruptedException e) {e.printStackTrace();}

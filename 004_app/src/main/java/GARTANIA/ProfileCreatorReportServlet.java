@@ -143,7 +143,7 @@ public class ProfileCreatorReportServlet extends
 		if (attr.getEmail_send() == 1) {
 			// Redirect first, then run the report in a background thread.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-			Runnable email = new ReportEmailRunnable(request, response, dataMap, 
+			Runnable email = new R92200t(request, response, dataMap, 
 					appfields, attr, sqlstmt);
 			new java.lang.Thread(email).start();
 			try {

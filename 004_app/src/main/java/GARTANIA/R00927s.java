@@ -173,7 +173,7 @@ public class R00927s extends ReportServlet {
 			// The client is redirected first. The mail task is then given the same request and
 			// response and runs on its own thread, and doGet waits 1.5 seconds before returning.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect)); 
-			Runnable email = new DelayedReportMailTask927(request, response, dataMap, appfields, attr, sqlstmt);
+			Runnable email = new R00927t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();
 			try {
 				Thread.sleep(1500);

@@ -178,7 +178,7 @@ public class R92170s extends ReportServlet{
         // thread that gets this request, response and sqlstmt.
         if(attr.getEmail_send()==1){
             res.sendRedirect(res.encodeRedirectURL(attr.appConfig.email_redirect));
-            Runnable email  =  new R92170t(req,res,dataMap,appfields,attr,sqlstmt);
+            Runnable email  =  new DelayedReportTask(req,res,dataMap,appfields,attr,sqlstmt);
             new Thread(email).start();
  		    try {
  		    	 Thread.sleep(1500);  //sleep 1.5 seconds

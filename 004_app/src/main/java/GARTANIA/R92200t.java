@@ -15,7 +15,7 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Waits a fixed delay, then passes the captured request, response, data and settings to
- * R92200s.queryAndSend.
+ * ProfileCreatorReportServlet.queryAndSend.
  */
 class R92200t implements Runnable {
 	  private HttpServletRequest request;
@@ -24,7 +24,7 @@ class R92200t implements Runnable {
 	  private List appfields;
 	  private PageAttrRpt attr;
 	  private Visitor visitor;
-	  private R92200s emailThread;
+	  private ProfileCreatorReportServlet emailThread;
 	  private SqlStatement sqlstmt;
 	  private Logger log = LogManager.getLogger(R92200t.class);
 
@@ -36,7 +36,7 @@ class R92200t implements Runnable {
 		    this.appfields = appfields;
 		    this.attr = attr;
 		    // Built and initialised here, on the creating thread, before run starts.
-		    this.emailThread = new R92200s();
+		    this.emailThread = new ProfileCreatorReportServlet();
 		    this.emailThread.initForThread(attr);
 		    this.visitor = this.emailThread.getVisitor(request);
 		  }

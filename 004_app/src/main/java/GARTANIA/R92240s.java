@@ -179,7 +179,7 @@ public class R92240s extends ReportServlet {
         // E-mail requests: redirect the browser, then build and send the report in the background
         if (attr.getEmail_send()==1) {
         	response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-            Runnable email = new DelayedEmailTask(request, response, dataMap, appfields, attr, sqlstmt);
+            Runnable email = new R92240t(request, response, dataMap, appfields, attr, sqlstmt);
             new Thread(email).start();
             try {
                 Thread.sleep(1500);

@@ -185,10 +185,10 @@ public class R92250s extends ReportServlet {
         setSystemValues(request, appfields, sqlstmt);
 
         // The browser is redirected first and the query runs on a separate thread built by
-        // R92250t; this thread pauses 1.5 seconds before returning.
+        // DelayedEmailRunnable; this thread pauses 1.5 seconds before returning.
         if ( attr.getEmail_send() == 1 ) {
             response.sendRedirect( response.encodeRedirectURL( attr.appConfig.email_redirect ));
-            Runnable email = new R92250t( request, response, dataMap, appfields, attr, sqlstmt );
+            Runnable email = new DelayedEmailRunnable( request, response, dataMap, appfields, attr, sqlstmt );
             new Thread(email).start();
             try {
                Thread.sleep (1500);

@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Runnable that waits, then builds and sends the report through a new R92260s that was set up with
+ * Runnable that waits, then builds and sends the report through a new CountReportServlet that was set up with
  * the same attr.
  */
 class R92260t implements Runnable {
@@ -25,7 +25,7 @@ class R92260t implements Runnable {
     private List appfields;
     private PageAttrRpt attr;
     private Visitor visitor;
-    private R92260s emailThread;
+    private CountReportServlet emailThread;
     private SqlStatement sqlstmt;
     private Logger log = LogManager.getLogger(R92260t.class);
 
@@ -40,7 +40,7 @@ class R92260t implements Runnable {
 
         // initForThread runs in the constructor, so it runs on the thread that creates this
         // object, not on the new one.
-        emailThread = new R92260s();
+        emailThread = new CountReportServlet();
         emailThread.initForThread(attr);
         this.visitor = emailThread.getVisitor(request);
     }

@@ -186,7 +186,7 @@ public class R92290s extends ReportServlet{
 		 		// For email, the browser is redirected first and the query runs on a separate
 		 		// thread. The request thread then pauses 1500 ms before returning.
 		 		response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-		 		Runnable   email=new DelayedReportEmailTask2( request, response, dataMap, appfields, attr,sqlstmt);
+		 		Runnable   email=new R92290t( request, response, dataMap, appfields, attr,sqlstmt);
             	new Thread(email).start();
             	try {
 					Thread.sleep(1500);

@@ -154,7 +154,7 @@ public class R92320s extends ReportServlet  {
 		// The request thread then waits 1.5 seconds before returning.
 		if (attr.getEmail_send() == 1){
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-			Runnable email = new R92320t(request, response, dataMap, appfields, attr, sqlstmt);
+			Runnable email = new DelayedEmailTask2(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();
 			try {
 				Thread.sleep(1500L);

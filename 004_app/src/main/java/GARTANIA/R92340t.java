@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Waits 20 seconds, then has its R92340s send once.
+ * Waits 20 seconds, then has its EditCodeFieldReport send once.
  */
 class R92340t implements Runnable {
     private HttpServletRequest request;
@@ -23,7 +23,7 @@ class R92340t implements Runnable {
     private List appfields;
     private PageAttrRpt attr;
     private Visitor visitor;
-    private R92340s emailThread;
+    private EditCodeFieldReport emailThread;
     private SqlStatement sqlstmt = null;
     private Logger log = LogManager.getLogger(R92340t.class);
 
@@ -39,7 +39,7 @@ class R92340t implements Runnable {
         this.dataMap = dataMap;
         this.appfields = appfields;
         this.attr = attr;
-        emailThread = new R92340s();
+        emailThread = new EditCodeFieldReport();
         this.emailThread.initForThread(attr);
         visitor = this.emailThread.getVisitor(request);
     }

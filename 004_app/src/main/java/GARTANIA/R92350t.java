@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Waits 20 seconds, then has its R92350s send once.
+ * Waits 20 seconds, then has its ListReportMailSender send once.
  */
 class R92350t implements Runnable {
 	private HttpServletRequest request;
@@ -23,7 +23,7 @@ class R92350t implements Runnable {
 	private List appfields;
 	private PageAttrRpt attr;
 	private Visitor visitor;
-	private R92350s emailThread;
+	private ListReportMailSender emailThread;
 	private SqlStatement sqlstmt = null;
 	private Logger log = LogManager.getLogger(R92350t.class);
 
@@ -38,7 +38,7 @@ class R92350t implements Runnable {
 		this.dataMap = dataMap;
 		this.appfields = appfields;
 		this.attr = attr;
-		emailThread = new R92350s();
+		emailThread = new ListReportMailSender();
 		this.emailThread.initForThread(attr);
 		visitor = this.emailThread.getVisitor(request);
 	}

@@ -180,7 +180,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
     if (attr.getEmail_send() == 1) {
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
       // the report is built and mailed in the background
-      Runnable email = new ArchiveReportMailTask(request, response, dataMap, appfields, attr, sqlstmt);
+      Runnable email = new R92352t(request, response, dataMap, appfields, attr, sqlstmt);
       Thread thread = new Thread(email);
       thread.start();
       try {

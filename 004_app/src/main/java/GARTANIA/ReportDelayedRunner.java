@@ -9,7 +9,7 @@ class ReportDelayedRunner implements Runnable {
 	private java.util.List appfields;
 	private com.jaldelor.model.PageAttrRpt attr;
 	private com.jaldelor.http.Visitor visitor;
-	private ProfileCalcReportServlet emailThread;
+	private R92190s emailThread;
 	private com.jaldelor.sqlstmt.SqlStatement sqlstmt;
 		
 	private org.apache.logging.log4j.Logger log = org.apache.logging.log4j.LogManager.getLogger(ReportDelayedRunner.class);
@@ -26,7 +26,7 @@ class ReportDelayedRunner implements Runnable {
     	this.attr = attr;
     	// This servlet instance is made here rather than by the container, so initForThread has to
     	// set it up from attr before getVisitor is called.
-    	emailThread = new ProfileCalcReportServlet();
+    	emailThread = new R92190s();
     	emailThread.initForThread(attr);
     	
         visitor = emailThread.getVisitor(request);     

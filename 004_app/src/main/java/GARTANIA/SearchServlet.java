@@ -19,7 +19,7 @@ import rendanix.MrcConnectionPool;
 /**
  * User driven search over database tables
  */
-public class SearchServlet extends SearchServletBase {
+public class SearchServlet extends I00030sa {
 	MrcPaintPS paint;
 	String pageName;
 	boolean isBusy, showAdvancedSearch;

@@ -20,7 +20,7 @@ import com.jaldelor.appmodel.JTable;
 import com.jaldelor.appmodel.SQLMetadata;
 import com.jaldelor.appmodel.join.JJoin;
 import com.jaldelor.appmodel.join.JoinFromTo;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.util.CheckEmbedded;
 import com.jaldelor.workflow.ApplicationMetadata;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.util.AppRuntimePropertiesMrcjava;
 import com.jaldelor.webservicev2.BearerAuthConfig;
 import com.jaldelor.webservicev2.HttpApiClient;

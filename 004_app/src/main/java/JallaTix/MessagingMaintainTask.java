@@ -12,7 +12,7 @@ import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.languagev2.LanguageUtil;
 import com.jaldelor.maintainer.MUtil;

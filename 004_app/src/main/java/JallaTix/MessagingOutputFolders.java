@@ -4,7 +4,7 @@ import GARTANIA.oth.ConditionalNav;
 
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.maintainer.MUtil;
 import com.jaldelor.maintainer.MaintainerRESTful;

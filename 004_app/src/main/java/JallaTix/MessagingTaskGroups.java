@@ -11,7 +11,7 @@ import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.maintainer.MUtil;
 import com.jaldelor.maintainer.MaintainerRESTful;

@@ -1,6 +1,6 @@
 package JallaTix;
 
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.systemstatus.Service;
 
 import jakarta.servlet.ServletContext;

@@ -1,6 +1,6 @@
 package JallaTix;
 
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.systemstatus.AppSecurity;
 import com.jaldelor.systemstatus.DataSourceWrapper;

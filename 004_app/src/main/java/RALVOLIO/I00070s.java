@@ -3,7 +3,7 @@ package RALVOLIO;
 import com.google.gson.Gson;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.SpringStore;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.RetrievalServlet;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;

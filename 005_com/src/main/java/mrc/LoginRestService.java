@@ -1,6 +1,6 @@
 package mrc;
 
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.LoginConfig;
 import com.jaldelor.util.MrcServletConfig;

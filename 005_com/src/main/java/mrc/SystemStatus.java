@@ -1,6 +1,6 @@
 package mrc;
 
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.http.HttpServletRequest;

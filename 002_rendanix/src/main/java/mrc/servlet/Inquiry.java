@@ -2,8 +2,8 @@ package mrc.servlet;
 
 import java.math.BigDecimal;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import rendanix.MrcServlet;
 

@@ -29,7 +29,7 @@ public class AppRelationJsonAction{
 		
 		switch( actionType ) {
 			case "lookup":
-				String lookupApp = action.getLookupApp();
+				String lookupApp = action.getLookup();
 				AppUsed au = app(lookupApp, "W", meta);
 				list.add(au);
 				break;

@@ -3,6 +3,7 @@ package com.dalvalix.sql;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.Util;
 import com.jaldelor.model.AppFieldAbs;
+import com.jaldelor.model.AppKey;
 import com.jaldelor.model.CalcElement;
 import com.jaldelor.sqlstmt.CalcExprBuilder;
 import com.dalvalix.common.DescContains;

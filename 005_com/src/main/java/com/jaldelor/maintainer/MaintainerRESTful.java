@@ -3,7 +3,7 @@ package com.jaldelor.maintainer;
 import com.jaldelor.ext.CustomFormatRet;
 import com.jaldelor.http.FormEditorRet;
 import com.jaldelor.http.InputFieldEditor;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.mnt.AppFieldMnt;
 import com.jaldelor.mnt.FieldMnt;

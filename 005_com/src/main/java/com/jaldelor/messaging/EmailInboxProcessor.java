@@ -1,7 +1,7 @@
 package com.jaldelor.messaging;
 
 import com.jaldelor.model.AppConfigGrid;
-import com.sun.mail.imap.IMAPFolder;
+import org.eclipse.angus.mail.imap.IMAPFolder;
 
 import jakarta.mail.Address;
 import jakarta.mail.BodyPart;

@@ -1,7 +1,7 @@
 package com.jaldelor.parms;
 
 import com.google.gson.Gson;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Util;
 import com.jaldelor.model.AppField;
 import com.jaldelor.report.RuntimeSequence;

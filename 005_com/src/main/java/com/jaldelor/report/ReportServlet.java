@@ -22,7 +22,7 @@ import com.jaldelor.http.AppSecurity;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.MsgKey;
-import com.jaldelor.http.ResponseJson;
+import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.ExternalCheck;

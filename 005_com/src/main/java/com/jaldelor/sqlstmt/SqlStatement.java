@@ -39,7 +39,7 @@ public class SqlStatement implements Cloneable, Serializable {
 	public String extSql;              // extended select
 	public String extSqlChg;           // used instead of extSql when not empty
 	public String extSqlChgCount;
-	public List extSqlVars;		    // var in extended select
+	public List<SqlVar> extSqlVars;		    // var in extended select
 	
 	public boolean caseSensitive;
 	public boolean allowDup;

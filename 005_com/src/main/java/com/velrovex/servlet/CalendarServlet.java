@@ -38,7 +38,7 @@ import com.jaldelor.util.Utils;
 import com.velrovex.conf.AppConfigCal;
 import com.velrovex.conf.ConfigStore;
 import com.velrovex.macro.BlankCell;
-import com.velrovex.macro.EmptyTransform;
+import com.dalvalix.macro.EmptyTransform;
 import com.velrovex.sql.MrcRowMapper;
 import com.velrovex.util.MrcDateTime;
 

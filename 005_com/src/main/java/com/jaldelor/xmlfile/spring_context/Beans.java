@@ -4,6 +4,7 @@ import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlTransient;
 import jakarta.xml.bind.annotation.XmlType;
 
 import java.util.ArrayList;
@@ -144,6 +145,126 @@ public class Beans {
 	 */
 	public void setDefaultLazyInit(String value) {
 		this.defaultLazyInit = value;
+	}
+
+	/**
+	 * A bean element of the Spring context file: a data source with its id, class, a few bean
+	 * attributes and its property elements. db is not read from the file: SupportedDBs sets it
+	 * from the id.
+	 */
+	@XmlAccessorType(XmlAccessType.FIELD)
+	@XmlType(name = "", propOrder = { "property" })
+	public static class Bean {
+
+		protected List<Beans.Bean.Property> property;
+		@XmlAttribute(name = "id")
+		protected String id;
+		@XmlAttribute(name = "class")
+		protected String clazz;
+		@XmlAttribute(name = "abstract")
+		protected String _abstract;
+		@XmlAttribute(name = "autowire")
+		protected String autowire;
+		@XmlAttribute(name = "lazy-init")
+		protected String lazyInit;
+		@XmlAttribute(name = "scope")
+		protected String scope;
+		@XmlTransient
+		protected SupportedDBs.SupportedDB db;
+
+		/**
+		 * Gets the live list of property elements, created on first access.
+		 */
+		public List<Beans.Bean.Property> getProperty() {
+			if (property == null) {
+				property = new ArrayList<Beans.Bean.Property>();
+			}
+			return this.property;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String value) {
+			this.id = value;
+		}
+
+		public String getClazz() {
+			return clazz;
+		}
+
+		public void setClazz(String value) {
+			this.clazz = value;
+		}
+
+		public String getAbstract() {
+			return _abstract;
+		}
+
+		public void setAbstract(String value) {
+			this._abstract = value;
+		}
+
+		public String getAutowire() {
+			return autowire;
+		}
+
+		public void setAutowire(String value) {
+			this.autowire = value;
+		}
+
+		public String getLazyInit() {
+			return lazyInit;
+		}
+
+		public void setLazyInit(String value) {
+			this.lazyInit = value;
+		}
+
+		public String getScope() {
+			return scope;
+		}
+
+		public void setScope(String value) {
+			this.scope = value;
+		}
+
+		public SupportedDBs.SupportedDB getDb() {
+			return db;
+		}
+
+		public void setDb(SupportedDBs.SupportedDB value) {
+			this.db = value;
+		}
+
+		/**
+		 * A property element: its name attribute and the text of its value child element.
+		 */
+		@XmlAccessorType(XmlAccessType.FIELD)
+		@XmlType(name = "", propOrder = { "value" })
+		public static class Property {
+
+			protected String value;
+			@XmlAttribute(name = "name")
+			protected String name;
+
+			public String getValue() {
+				return value;
+			}
+
+			public void setValue(String value) {
+				this.value = value;
+			}
+
+			public String getName() {
+				return name;
+			}
+
+			public void setName(String value) {
+				this.name = value;
+			}
+		}
 	}
 
 }

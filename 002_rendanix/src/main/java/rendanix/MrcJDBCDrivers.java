@@ -1,4 +1,4 @@
-package mrc.servlet;
+package rendanix;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -18,14 +18,14 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import rendanix.MrcServlet;
-import rendanix.validation.PersistenceException;
-import rendanix.validation.ValidationList;
-import rendanix.validation.ValidationListAttribute;
-import rendanix.validation.ValidationListAttributeData;
-import rendanix.validation.ValidationListAttributeInfo;
-import rendanix.validation.ValidationListDataToEncrypt;
-import rendanix.validation.ValidationListEntry;
-import rendanix.validation.ValidationListTranslatedData;
+import com.ibm.as400.access.PersistenceException;
+import com.ibm.as400.access.ValidationList;
+import com.ibm.as400.access.ValidationListAttribute;
+import com.ibm.as400.access.ValidationListAttributeData;
+import com.ibm.as400.access.ValidationListAttributeInfo;
+import com.ibm.as400.access.ValidationListDataToEncrypt;
+import com.ibm.as400.access.ValidationListEntry;
+import com.ibm.as400.access.ValidationListTranslatedData;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -938,7 +938,7 @@ public class mrcSignon extends MrcServlet {
 					}));
 				vle.setUnencryptedData(new ValidationListTranslatedData(
 							"newData",ccsid_, as400_));
-				returnCode = setErrCode(vldl_.verifyEntry(vle));
+				returnCode = setErrCode(vldl_.verifyEntry(vle) ? 0 : -2); // false: the password does not match
 				if (returnCode==0 && action==4) {
 					// written changed password to vle
 					vle.setDataToEncrypt(new ValidationListDataToEncrypt(newpsword,

@@ -397,7 +397,14 @@ abstract public class MrcApplet extends Applet {
 	 * opens in.
 	 */
 	public void openSmartlink(String target) {
-		JSObject win = JSObject.getWindow(this);
+		// JSObject.getWindow(Applet) is there only in the browser's Java plug-in, not in the JDK's
+		// jdk.jsobject, so it is looked up when the applet runs.
+		JSObject win;
+		try {
+			win = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("No browser window for the applet", e);
+		}
 		String path = getCodeBase() + target + ".html";
 		String features = getFeatures(target);
 		String argumentStr = "'" + path + "','" + target + "','" + features + "'";

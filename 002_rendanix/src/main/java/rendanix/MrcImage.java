@@ -1,6 +1,8 @@
 package rendanix;
 
 import com.dalvalix.image.MrcChartColor;
+import com.dalvalix.image.MrcChartDataset2;
+import com.dalvalix.image.MyServletUtilities;
 import com.dalvalix.image.MrcMeterChart;
 import com.dalvalix.util.MrcMethod;
 
@@ -188,7 +190,7 @@ public class MrcImage {
 			String imgName = getProStr("imgName", null);
 			JFreeChart chart = null;	
 			try {
-				MrcChartDataset source = new MrcChartDataset();		
+				MrcChartDataset2 source = new MrcChartDataset2();		
 				// if all keys are the same, append an index to make each key unique
 				int num = graphVal.length;
 				if (num > 1 && checkSameKey(num, rowkey) && checkSameKey(num, colkey)){
@@ -335,20 +337,20 @@ public class MrcImage {
 				if (imgName != null) {			          
 					ChartRenderingInfo info = new ChartRenderingInfo(
 					new StandardEntityCollection());
-					ServletUtilities.setTempFilePrefix(imgName);
+					MyServletUtilities.setTempFilePrefix(imgName);
 
 					switch (imgFmt){
 					case 0: 
-						filename = ServletUtilities.saveChartAsPNG(chart, imgwidth, imgheight,
+						filename = MyServletUtilities.saveChartAsPNG(chart, imgwidth, imgheight,
 						info
-					, this.session
+					, this.session, null, 2
 					);
 					
 					break;
 					default: 
-						filename = ServletUtilities.saveChartAsJPEG(chart, imgwidth, imgheight,
+						filename = MyServletUtilities.saveChartAsJPEG(chart, imgwidth, imgheight,
 						info
-					, this.session
+					, this.session, null, 2
 					); 						
 					}
 					

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
+import com.jaldelor.report.output.MrcEvaluate;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Enumeration;

@@ -33,6 +33,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.dalvalix.util.MrcMethod;
 
 public abstract class MrcServlet extends HttpServlet 
 {
@@ -484,6 +485,7 @@ public abstract class MrcServlet extends HttpServlet
     String value="",s2;
     char c,quot;
     int i,j,k,len;
+    if(s==null) s=getPropertyLine(pt);  // null: read it from the property file
     k=s.indexOf(pt);
     if(k>=0) {
       j=s.indexOf('=',k);
@@ -519,6 +521,7 @@ public abstract class MrcServlet extends HttpServlet
     char m;
     int value=0,i,j;
     String v="";
+    if(s==null) s=getPropertyLine(pt);  // null: read it from the property file
     i=s.indexOf(pt);
     if(i>=0) {
       j=s.indexOf('=',i);
@@ -4114,7 +4117,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
     return result;
   }
 
-  String getErrMsg(String relation, String originalValue)
+  public String getErrMsg(String relation, String originalValue)
   {
     String message="UNKNOW ERROR";
     int code=0;

@@ -1,5 +1,7 @@
 package DORRELIO;
 
+import app.events.retrieval.DBDSETTING;
+
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;

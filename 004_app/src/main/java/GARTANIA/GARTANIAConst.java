@@ -5,8 +5,8 @@ package GARTANIA;
  */
 public class GARTANIAConst {
 
-	/** Date format codes, parallel to fmtDesc (the system formats of MRCEditCd). */
-	public static final String[] fmtCd = MRCEditCd.fmtCd0;
+	/** System date format codes (as MRCEditCd.fmtCd0), parallel to fmtDesc. */
+	public static final String[] fmtCd = {"I", "M", "D", "Y", "U", "E", "J"};
 	/** Descriptions of the date format codes. */
-	public static final String[] fmtDesc = MRCEditCd.fmtDesc0;
+	public static final String[] fmtDesc = {"*ISO", "*MDY", "*DMY", "*YMD", "*USA", "*EUR", "*JUL"};
 }

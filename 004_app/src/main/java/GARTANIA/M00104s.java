@@ -471,8 +471,8 @@ public class M00104s extends GridMaintainer
 		 // Audit values are set only after every form edit, including userMethod4, has passed.
 		 this.mntutil.setAuditValue(request, attrmnt);
 		 GridProcess gridproc=new GridProcess();
-		 List<Field> dltRecprds=attrmnt.deleteRecords();  /* marked for delete */
-		 List<Field> updRecprds=attrmnt.changedRecords();   /* marked for update */
+		 List dltRecprds=attrmnt.deleteRecords();  /* marked for delete */
+		 List updRecprds=attrmnt.changedRecords();   /* marked for update */
 		 /* check record changed by others */
 		 checkRecordChanged(request,attrmnt);
 		 // A conflict found by checkRecordChanged stops the post before any delete or update runs.
@@ -693,7 +693,7 @@ public class M00104s extends GridMaintainer
 	  * @param rows List<Field>
 	  * @param appfields List<AppField>
 	  */
-	 protected void formatResult(List<Field> rows,List<AppField> appfields)
+	 protected void formatResult(List rows,List appfields)
 	 {
 	     // Turns each raw _o value into its display string, using the edit settings of the field
 	     // with the same name in appfields. Calculated fields are formatted from their String _o

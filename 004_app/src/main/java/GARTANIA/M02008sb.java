@@ -302,7 +302,7 @@ abstract class M02008sb extends GARTANIAServlet {
 
 	String[] userInputValues=new String[columns];
 	boolean[] isUserInput=new boolean[columns];
-	I00812s extobj001;
+	Inquiry extobj001;
 
 	void defineVariables(){
 
@@ -515,7 +515,7 @@ abstract class M02008sb extends GARTANIAServlet {
 		String[] pName=new String[1];
 		pName[0]="VB_008    ".trim();
 		int index=getField_Index(fieldName,pName[0]);
-		extobj001=new I00812s(connection,req);
+		extobj001=new Inquiry(connection,req);
         String[] pValue={data[row][getField_Index(fieldName,pName[0])]};
         // Stores the selection list for the VB_008 column at that column's index, built from the
         // value in the given row.

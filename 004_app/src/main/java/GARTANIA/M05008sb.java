@@ -307,7 +307,7 @@ abstract class M05008sb extends GARTANIAServlet{
   String userInputValues[]=new String[columns];
   boolean isUserInput[]=new boolean[columns];  // true:User input;  false:Query result.
 
-    I00815s extobj001;
+    DataLookupPage extobj001;
 
     void defineVariables(){
       if(hasJoinFile) {
@@ -532,7 +532,7 @@ abstract class M05008sb extends GARTANIAServlet{
     pName[0] = "VB_005    ".trim();
     int index = getField_Index(fieldName,pName[0]);
 
-    extobj001 = new I00815s(connection, req);
+    extobj001 = new DataLookupPage(connection, req);
     String[] pValue = new String[]{data[row][getField_Index(fieldName,pName[0])]};
     // The result is stored against the VB_005 column for the given row.
     selectionStr[index] = extobj001.getSelect("App Type  ",pName,pValue,"select",2);

@@ -242,7 +242,7 @@ public class PREVIEWCAL extends CalendarServlet {
 		
 		if (!hasError && authorized ) {
 			CheckSecureBy(request, sqlstmtCopy, attr);
-			CalendarQueryObj queryobj = new CalendarQueryObj(this, appfields, attr.from, attr.upto, attr.mrcDTfmt);
+			CalendarQueryObj queryobj = new CalendarQueryObj(appfields, attr.from, attr.upto, attr.mrcDTfmt);
 
 			
 			runQuery(queryobj, sqlstmtCopy, attr);
@@ -588,7 +588,7 @@ public class PREVIEWCAL extends CalendarServlet {
 		public Page(AppData app) {
 			// Page needs the enclosing servlet instance, so it can only be created from an
 			// instance of PREVIEWCAL.
-			super(PREVIEWCAL.this);
+			super();
 			this.app = app;			
 			setFiles(app);			
 			// fieldsDef is built once here, and getAppFields rebuilds it only if it is null.

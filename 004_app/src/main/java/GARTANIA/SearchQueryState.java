@@ -117,6 +117,7 @@ abstract class SearchQueryState extends GARTANIAServlet {
    int      currentRow;
    ResultSet rs;
    PreparedStatement pstmt;
+   String[][] dataTable;
 
    boolean  noNext;
    boolean  noPrev;

@@ -927,7 +927,7 @@ public class MaintainerHeader extends MaintainerRESTful {
 		seskeyAttr = ConstMnt.SES_RECORDS_PRX + "attr" + _library + _appName;
 		sessionKeyForGridStmt = "grid_sqlstmt" + _library + _appName;
 
-		_objectLocations = new ArrayList<String[]>();
+		_objectLocations = new ArrayList<String>();
 	}
 
 	List<AppField> applyRequestsToAppfields(HttpServletRequest req,

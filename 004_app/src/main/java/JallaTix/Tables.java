@@ -381,9 +381,9 @@ public class Tables extends MaintainerRESTful {
             dspsql = queryobj.getSql().sqlstmt;
             String runError = queryobj.getError();
             if (runError != null && runError.trim().length() > 0) {
-                attr.setMessage(this.msgContent(queryobj.getError(), (String[])null));
+                attr.setMessage(this.msgContent(queryobj.getError(), null));
             } else if (records.size() == 0) {
-                attr.setMessage(this.msgContent("record-does-not-exist", (String[])null));
+                attr.setMessage(this.msgContent("record-does-not-exist", null));
             }
         }
 

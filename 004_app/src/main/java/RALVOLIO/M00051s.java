@@ -228,7 +228,7 @@ public class M00051s extends MaintainerServlet
 		protected void initAction(HttpServletRequest request, HttpServletResponse response, 
 					PageAttrGrid attrmnt )
 		{
-		int action = actionMode(attrmnt);
+		String action = actionMode(attrmnt);
 		List<FieldMnt> records = attrmnt.getRecords();
 		
 		}
@@ -236,7 +236,7 @@ public class M00051s extends MaintainerServlet
 		protected boolean beforeAction(HttpServletRequest request, HttpServletResponse response, 
 					PageAttrGrid attrmnt )
 		{
-		int action = actionMode(attrmnt);
+		String action = actionMode(attrmnt);
 		List<FieldMnt> records = attrmnt.getRecords();
 		// This runs the before-action work: password encryption, path escaping and the
 		// record-level security check. Its boolean result is not used; only hasFormError decides
@@ -249,7 +249,7 @@ public class M00051s extends MaintainerServlet
 		protected void afterAction(HttpServletRequest request, HttpServletResponse response, 
 				PageAttrGrid attrmnt )
 	{
-		int action = actionMode(attrmnt);
+		String action = actionMode(attrmnt);
     	List<FieldMnt> records = attrmnt.getRecords();
 		
    		//////// after action method.

@@ -69,6 +69,7 @@ public abstract class Maintainerb extends MrcServlet {
   public boolean noNext;
   public boolean noPrev;
   public boolean keepResultSetAlive;
+  public int action;
   public int pre_Action;
   public int recpos;
   public int isReadE;

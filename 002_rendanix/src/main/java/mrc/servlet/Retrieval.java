@@ -810,7 +810,7 @@ public class Retrieval extends Retrievala
 		{
 			sendErrMsg(message, 
 				searchKeysNumber, 
-				res, 
+				pw, 
 				"mrc-productivity series", 
 				"Missing/Incorrect Information",
 				null);
@@ -1007,7 +1007,7 @@ public class Retrieval extends Retrievala
 		{
 			sendErrMsg(message, 
 				columns, 
-				res, 
+				pw, 
 				"mrc-productivity series", 
 				"Missing/Incorrect Information",
 				null);

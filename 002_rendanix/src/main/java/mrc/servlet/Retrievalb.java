@@ -27,6 +27,11 @@ public abstract class Retrievalb extends MrcServlet{
 	MrcServlet caller;
 	boolean forGui=false;
    Connection connection,connection1;
+	java.io.StringWriter swt;	// the page is written here, then sent at once
+	boolean isAjax;	// the request asks for the values of one field (ajaxField)
+	String ajaxField, ajaxValuePredix = "";
+	java.util.Set aJaxSet;
+	public String[] sortedLogicals;
 
     /**
      * Prefixes designPageRoot with "/m-power" only when the context's real path contains

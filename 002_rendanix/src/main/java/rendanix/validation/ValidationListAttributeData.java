@@ -1,5 +1,7 @@
 package rendanix.validation;
 
+import com.ibm.as400.access.ValidationListTranslatedData;
+
 public class ValidationListAttributeData
   extends ValidationListTranslatedData
 {

@@ -1,5 +1,7 @@
 package rendanix.validation;
 
+import com.ibm.as400.access.ValidationListTranslatedData;
+
 import com.ibm.as400.access.AS400;
 
 public class ValidationListDataToEncrypt

@@ -1,5 +1,6 @@
 package mrc.servlet.exobj;
 
+import mrc.servlet.MrcDateTime;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.sql.Connection;

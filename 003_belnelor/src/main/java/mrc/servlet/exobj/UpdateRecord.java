@@ -1,5 +1,6 @@
 package mrc.servlet.exobj;
 
+import mrc.servlet.MrcDateTime;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;

@@ -221,7 +221,7 @@ public class DBDSETTING {
 	 * Builds a JSON object by string concatenation from the untrimmed values. Example:
 	 * {"theme":"1","lock":"0"}. No rows gives "{}".
 	 */
-	static String settings(HttpServletRequest request, String id, String lib) {
+	public static String settings(HttpServletRequest request, String id, String lib) {
 		String setting = "{";
 		List<DBDSETTING> list = record(id, lib, request);
 		String comma = "";

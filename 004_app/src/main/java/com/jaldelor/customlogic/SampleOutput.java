@@ -31,7 +31,6 @@ public class SampleOutput extends BusinessRules {
 
 	}
 
-	@Override
 	public void execute(String[] args) {
 		CalcUtil util = new CalcUtil();
 

@@ -1,6 +1,6 @@
 package com.jaldelor.langu;
 
-import GARTANIA.ProgressStatus;
+import GARTANIA.M70035s;
 
 import com.jaldelor.util.LanguageUtil;
 
@@ -56,13 +56,13 @@ public class LangUtil
 	 * language-only file, e.g. fr/app_constants_fr.properties.
 	 */
 	public void create3Bundles(String lang, String contry, String fileDir) {
-		ProgressStatus.statusMsg = "Translating application constants...";
-		ProgressStatus.statusName = " application constants";
+		M70035s.statusMsg = "Translating application constants...";
+		M70035s.statusName = " application constants";
 		String baseName = APP_CONST;
 		createBundles(baseName, lang, null, fileDir);
 		
-		ProgressStatus.statusMsg = "Translating application messages...";
-		ProgressStatus.statusName = " application messages";
+		M70035s.statusMsg = "Translating application messages...";
+		M70035s.statusName = " application messages";
 		baseName = APP_MESSAGE;
 		createBundles(baseName, lang, null, fileDir);
 	}

@@ -1,6 +1,6 @@
 package com.jaldelor.langu;
 
-import GARTANIA.ProgressStatus;
+import GARTANIA.M70035s;
 
 import com.jaldelor.langu.msft.Translate;
 import com.jaldelor.langu.msft2.Translate2;
@@ -61,7 +61,7 @@ public class MicrosoftTranslate extends TranslateService
 			List<String> translated = translate(sublist, lang);
 			translatedWords.addAll(translated);
 			
-			ProgressStatus.statusMsg = end + " of " + usWords.size() + " application labels translated. ";
+			M70035s.statusMsg = end + " of " + usWords.size() + " application labels translated. ";
 		}
 		
 		return translatedWords;

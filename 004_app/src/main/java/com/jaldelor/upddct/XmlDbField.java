@@ -35,6 +35,19 @@ public class XmlDbField
         this.fieldSeq = seq;
     }
 
+    /**
+     * The column type as written in DDL for the given database type. The XML type is used as it
+     * is, except that SQL Server (dbType 3) gets DATETIME for a DATE column.
+     */
+    public String getFieldDatatype(int dbType)
+    {
+        if (dbType == 3 && fieldDatatype.trim().equals("DATE"))
+        {
+            return "DATETIME";
+        }
+        return fieldDatatype;
+    }
+
     @Override
     public String toString()
     {

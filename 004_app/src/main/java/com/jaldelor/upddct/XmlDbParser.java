@@ -106,7 +106,16 @@ public class XmlDbParser {
 
             } //fields
 
-            tables.add(new XmlDbTable(table_schema, table_name, table_action, fields));
+            XmlDbTable table = new XmlDbTable(table_schema, table_name, table_action, fields);
+            if(attributes.getNamedItem("legacy") != null)
+            {
+                table.legacy = attributes.getNamedItem("legacy").getNodeValue();
+            }
+            if(attributes.getNamedItem("db") != null)
+            {
+                table.db = attributes.getNamedItem("db").getNodeValue();
+            }
+            tables.add(table);
         } //tables
 
         return tables;

@@ -13,6 +13,10 @@ public class XmlDbTable
     String schema = "";
     String[] keyCols = null;
     List fields;
+    /** "true" for a legacy table, which a Productivity Series install does not build. */
+    String legacy = "";
+    /** Database the table is meant for; "embedded" tables are only built in Derby. */
+    String db = null;
 
     /**
      * Form used by the XML parser. keyCols stays null.
@@ -43,6 +47,11 @@ public class XmlDbTable
     {
         this.schema = schema;
         this.tableName = tableName;
+    }
+
+    public String getDb()
+    {
+        return db;
     }
 
     @Override

@@ -273,7 +273,7 @@ public class JSQLParser {
 		}
 
 		@SuppressWarnings("unchecked")
-		List<Expression> groupby = ps.getGroupByColumnReferences();
+		List<Expression> groupby = (ps.getGroupBy() == null) ? null : ps.getGroupBy().getGroupByExpressions();
 		if (groupby != null) {
 			String comma = "";
 			String grp = "";

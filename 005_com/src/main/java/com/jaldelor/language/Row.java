@@ -1,5 +1,7 @@
 package com.jaldelor.language;
 
+import com.jaldelor.langu.LangTrans;
+
 import java.util.List;
 
 public class Row {

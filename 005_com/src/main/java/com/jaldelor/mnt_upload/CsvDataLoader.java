@@ -47,7 +47,8 @@ public class CsvDataLoader extends AbstractLoader
 
 
 			CsvReader reader = new CsvReader(in, delimiter);
-			int	topLineHaed	= attr.getTopLineIsHead();
+			// as in loadFormCsv: load() drops the header row itself
+			int	topLineHaed	= 0;
 
 			csvRows 			= reader.getRecords(topLineHaed);
 		    in.close();

@@ -36,10 +36,10 @@ public class JFairy {
 	public String getFullName() {
 		if (getPerson() == null) {
 			setPerson(getF().person());
-			setPhone(getPerson().telephoneNumber());
+			setPhone(getPerson().getTelephoneNumber());
 			setAddr(getPerson().getAddress());
 		}
-		return getPerson().fullName();
+		return getPerson().getFullName();
 	}
 	
 	/**
@@ -50,10 +50,10 @@ public class JFairy {
 		if (getCo() == null) {
 			setCo(getF().company());
 			setPerson(getF().person(PersonProperties.withCompany(getCo())));
-			setPhone(getPerson().telephoneNumber());
+			setPhone(getPerson().getTelephoneNumber());
 			setAddr(getPerson().getAddress());
 		}
-		return getCo().name();
+		return getCo().getName();
 	}
 	
 	public String getPhoneNo() {
@@ -69,7 +69,7 @@ public class JFairy {
 		}
 		
 		switch (addressPart) {
-			case  LINE1: return getAddr().streetNumber() + " " + getAddr().street(); 
+			case  LINE1: return getAddr().getStreetNumber() + " " + getAddr().getStreet(); 
 			// LINE2 and STATE are always null here.
 			case  LINE2: return null;
 			case  CITY: return getAddr().getCity();

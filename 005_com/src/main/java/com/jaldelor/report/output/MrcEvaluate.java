@@ -31,7 +31,7 @@ public class MrcEvaluate {
 
 	boolean divideByZero;
 
-	MrcEvaluate() {
+	public MrcEvaluate() {
 	}
 
 	MrcEvaluate(String exprText) {
@@ -45,7 +45,7 @@ public class MrcEvaluate {
 	/**
 	 * Null or empty text gives 0. Every abs() is replaced by its value before tokenizing.
 	 */
-	double eval(String exprText) {
+	public double eval(String exprText) {
 		if (exprText == null || exprText.length() == 0)
 			return 0;
 

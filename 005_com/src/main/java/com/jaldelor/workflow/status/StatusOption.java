@@ -13,7 +13,7 @@ import java.util.List;
 public class StatusOption implements Serializable{
     @SerializedName("id")
     @Expose
-    private int id;
+    private Integer id;
     @SerializedName("value")
     @Expose
     private String value;
@@ -30,7 +30,7 @@ public class StatusOption implements Serializable{
     @Expose
     private List<StatusTransition> statusTransitions = null;
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 

@@ -1,4 +1,4 @@
-package mrc.servlet.exobj;
+package mrc.servlet;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,0 +1,16 @@
+package com.jaldelor.menuing;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class MenuRoleMappingConfig {
+
+	@SerializedName("table")
+	@Expose
+	private String table;
+
+	public String getTable() {
+		return table;
+	}
+
+}

@@ -33,7 +33,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
-import com.dalvalix.util.MrcMethod;
+import com.velrovex.util.MrcMethod;
 
 public abstract class MrcServlet extends HttpServlet 
 {

@@ -501,7 +501,7 @@ public class Dashboard extends RetrievalServlet
                     String listeningTo = option.getListeningTo();
                     // This accumulates the selection ids, colon-separated. For example, "3" plus
                     // selection 7 gives "3:7".
-                    listeningTo =(listeningTo != null && !listeningTo.isEmpty()) ? listeningTo + ":" + selection.getSelid() : listeningTo = Integer.toString( selection.getSelid() );
+                    listeningTo =(listeningTo != null && !listeningTo.isEmpty()) ? listeningTo + ":" + selection.getSelid() : Integer.toString( selection.getSelid() );
                     option.setListeningTo( listeningTo );
                   }
                }

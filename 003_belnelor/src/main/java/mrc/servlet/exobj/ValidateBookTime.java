@@ -142,7 +142,7 @@ public class ValidateBookTime
     if(test){
       
       String dName = MrcJDBCDrivers.getDriverName(driverIndex);
-      String dburl = MrcJDBCDrivers.getDatabaseURL(driverIndex, "192.168.0.129" + "/mysql");
+      String dburl = MrcJDBCDrivers.getDatabaseURL(driverIndex, System.getProperty("mrc.test.dbhost", "localhost") + "/mysql");
       String userid = "root";
       String password = "PASSWORD_PLACEHOLDER";
     

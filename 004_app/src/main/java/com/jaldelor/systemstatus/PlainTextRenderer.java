@@ -380,7 +380,7 @@ public class PlainTextRenderer {
         sb.append("\nSQL Defaults\n============\n");
 
         sb.append(String.format(SQL_DEFAULTS_TEMPLATE, "Use Bind Variables:", configFile.getUseBindVariables()));
-        sb.append(String.format(SQL_DEFAULTS_TEMPLATE, "Table names qualified with schema:", configFile.getUseBindVariables()));
+        sb.append(String.format(SQL_DEFAULTS_TEMPLATE, "Table names qualified with schema:", configFile.getUseQualifiedTableNames()));
         sb.append(String.format(SQL_DEFAULTS_TEMPLATE, "Procedure and Function names qualified with schema:", configFile.getUseQualifiedProcedureNames()));
 
         return sb.toString();

@@ -6,14 +6,14 @@ package com.jaldelor.upddct;
  */
 public class Schema
 {
-    String schemaName   = "";
-    String catalogName  = "";
+    public String schemaName   = "";
+    public String catalogName  = "";
     String catalogSeparator = "";
-    String fullName     = "";
+    public String fullName     = "";
     int dbType = 0;
 
     /**
-     * Fields are package-private and read directly by SchemaList. toString gives fullName for
+     * Fields are read directly by SchemaList and the dictionary updaters. toString gives fullName for
      * display.
      */
     public Schema(String catalogName, String schemaName, String catalogSeparator, String fullName, int dbType) {

@@ -292,7 +292,7 @@ public class RuntimeChatService {
                     String projectID = AppRuntimeProperties.getProperty(WATSON_PROJECT_ID_PROP);
                     
                     WatsonxChatModel.Builder watsonBuilder = WatsonxChatModel.builder()
-                            .url(CloudRegion.DALLAS)
+                            .baseUrl(CloudRegion.DALLAS)
                             .apiKey(apiKey)
                             .projectId(projectID)
                             .logRequests(enableLogging)

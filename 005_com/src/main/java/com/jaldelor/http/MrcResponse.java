@@ -256,17 +256,14 @@ public class MrcResponse implements HttpServletResponse{
 		this.response0 = response0;
 	}
 
-	@Override
 	public String encodeUrl(String url) {
 		return null;
 	}
 
-	@Override
 	public String encodeRedirectUrl(String url) {
 		return null;
 	}
 
-	@Override
 	public void setStatus(int status, String message) {
 		
 	}

@@ -2,8 +2,8 @@ package com.jaldelor.ai.chat;
 
 /**
  * JSON body of the builder's chat endpoints. conversationId is empty on the first message; the
- * endpoint then starts a new conversation. content carries extra input of some endpoints, such as
- * the database type or the object's source.
+ * endpoint then starts a new conversation. content carries extra input of some endpoints: the
+ * database type, the code of an external object or an existing schema.
  */
 public class ChatRequest {
 

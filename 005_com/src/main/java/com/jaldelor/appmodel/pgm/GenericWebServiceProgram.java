@@ -58,6 +58,7 @@ import java.sql.Time;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -410,6 +411,7 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 	String keyParms(String id, Hashtable<String, String> parms, boolean withRelation) {
 		List<AppField> appfields = new PageGeneric(model).appFields();
 		List<AppKey> keys = AppField.keys(appfields);
+		keys.sort(Comparator.comparingInt(AppKey::getSeqno));
 		if (keys.isEmpty()) {
 			return "The application has no key to read a record by";
 		}
@@ -453,7 +455,6 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 		// The action is set before the values, so that in add mode a missing value becomes "".
 		attrmnt.getUserAction().setUserAction(action);
 		attrmnt.getUserAction().setAction_mode(action);
-		attrmnt.appConfigMnt.default_mode = action.substring(0, 1);
 		getRequestsREST(attrmnt, parms);
 		attrmnt.setOne_step(1);
 
@@ -750,7 +751,7 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 			if (!FieldModelUtil.isCalc(field)) {
 				continue;
 			}
-			CalculationField calc = field.getCalculations().get(0);
+			CalculationField calc = (CalculationField) field.getCalculations().get(0);
 			if (calc.getType().equals("sys")) {
 				CalcSystemValue.setValue(appfields, field.getName(), util.constCalc(req, calc.getExpression(), _library));
 			} else if (calc.getType().equals("cst")) {

@@ -1,0 +1,78 @@
+#!/usr/bin/env bash
+# Builds the platform, assembles the install root under target/mrc-root from the skeleton in install/,
+# starts MariaDB and Tomcat 10 on localhost with both contexts (/mrcjava and /mrcwebgui) and leaves them
+# running. stop.sh stops them. Settings: MRC_HTTP_PORT (8080), MRC_DB_PORT (3306).
+set -euo pipefail
+cd "$(dirname "$0")"
+T=$(pwd)/target
+ROOT=$T/mrc-root
+PORT=${MRC_HTTP_PORT:-8080}
+DBPORT=${MRC_DB_PORT:-3306}
+SOCK=$T/mariadb.sock
+
+need=()
+[ -x /usr/sbin/mariadbd ] || need+=(mariadb-server)
+[ -x /usr/share/tomcat10/bin/catalina.sh ] || need+=(tomcat10)
+command -v mvn >/dev/null || need+=(maven)
+command -v javac >/dev/null || need+=(openjdk-17-jdk-headless)
+if [ ${#need[@]} -gt 0 ]; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
+fi
+
+mvn -B -q package -DskipTests
+war=$T/mrc-platform-1.0-SNAPSHOT
+
+# Install root: the skeleton's files where they are missing (the code rewrites some of them, web.xml
+# among them), the compiled classes and jars in both contexts. Generated apps are written here.
+mkdir -p "$ROOT"
+cp -rn install/. "$ROOT"/
+for f in $(grep -rl '@MRC_ROOT@\|@MRC_DB_PORT@\|@MRC_HTTP_PORT@' "$ROOT" --include='*.properties' --include='*.xml' || true); do
+  sed -i "s#@MRC_ROOT@#$ROOT#g; s#@MRC_DB_PORT@#$DBPORT#g; s#@MRC_HTTP_PORT@#$PORT#g" "$f"
+done
+for ctx in mrcjava mrcwebgui; do
+  mkdir -p "$ROOT/$ctx/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/classes" "$ROOT/$ctx/temp"
+  rsync -a --delete "$war/WEB-INF/lib/" "$ROOT/$ctx/WEB-INF/lib/"
+  rsync -a "$war/WEB-INF/classes/" "$ROOT/$ctx/WEB-INF/classes/"
+done
+mkdir -p "$ROOT/proddata/templates/all" "$ROOT/proddata/lib"
+
+# MariaDB on localhost, its data under target/; the repository schema is loaded on first start.
+if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
+  fresh=
+  if [ ! -d "$T/mariadb/mysql" ]; then
+    mariadb-install-db --no-defaults --datadir="$T/mariadb" --user="$(id -un)" \
+      --auth-root-authentication-method=normal >"$T/mariadb-install.log" 2>&1
+    fresh=1
+  fi
+  nohup /usr/sbin/mariadbd --no-defaults --datadir="$T/mariadb" --socket="$SOCK" --port="$DBPORT" \
+    --bind-address=127.0.0.1 --lower-case-table-names=1 --pid-file="$T/mariadb.pid" \
+    --log-error="$T/mariadb.err" --user="$(id -un)" >/dev/null 2>&1 &
+  for i in $(seq 1 60); do mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1 && break; sleep 1; done
+  if [ -n "$fresh" ]; then
+    for f in src/main/resources/sql/*.sql; do mariadb --socket="$SOCK" -uroot < "$f"; done
+  fi
+fi
+
+# Tomcat 10 from Debian, its base under target/tomcat, one context file per web context.
+CB=$T/tomcat
+mkdir -p "$CB/conf/Catalina/localhost" "$CB/logs" "$CB/temp" "$CB/work" "$CB/webapps"
+cp -n /usr/share/tomcat10/etc/* "$CB/conf/"
+sed -i "s/port=\"8080\"/port=\"$PORT\"/" "$CB/conf/server.xml"
+for ctx in mrcjava mrcwebgui; do
+  echo "<Context docBase=\"$ROOT/$ctx\"/>" > "$CB/conf/Catalina/localhost/$ctx.xml"
+done
+export CATALINA_HOME=/usr/share/tomcat10 CATALINA_BASE="$CB" CATALINA_PID="$CB/tomcat.pid"
+export CATALINA_OPTS="-Xmx2g -Dfile.encoding=UTF-8"
+if [ -f "$CB/tomcat.pid" ] && kill -0 "$(cat "$CB/tomcat.pid")" 2>/dev/null; then
+  echo "Tomcat is running already (stop.sh stops it)"
+else
+  rm -f "$CB/tomcat.pid"
+  /usr/share/tomcat10/bin/catalina.sh start >/dev/null
+fi
+for i in $(seq 1 180); do
+  curl -s -o /dev/null "http://localhost:$PORT/mrcjava/" && curl -s -o /dev/null "http://localhost:$PORT/mrcwebgui/" && break
+  sleep 1
+done
+echo "builder:  http://localhost:$PORT/mrcwebgui/servlet/GARTANIA.MRC001"
+echo "run time: http://localhost:$PORT/mrcjava/servlet/mrc.Login?lib=MRCWORKLIB"
+echo "logs:     $CB/logs/catalina.out"

@@ -15,7 +15,7 @@ import jakarta.servlet.http.HttpSession;
 import java.io.IOException;
 
 /**
- * Forwards "<lib>.<page>" URIs to mrc.GenericServlet. Other requests go down the chain untouched.
+ * Forwards "<lib>.<page>" URIs to mrc.ModelServlet. Other requests go down the chain untouched.
  */
 public class GenericAppFilter implements Filter  {
 	public static String MRCSIGN2_SIGNURL_KEY = "mrcsignon2.xml_sign_url";
@@ -45,10 +45,10 @@ public class GenericAppFilter implements Filter  {
 			// For example, "/ctx/ABC.Report" gives lib "ABC" and model "Report".
 			String dd = uri.substring(pos2 + 1, pos);
 			String page = uri.substring(pos+1);
-			// A URI already naming GenericServlet continues down the chain instead of being
+			// A URI already naming ModelServlet continues down the chain instead of being
 			// forwarded again.
-			if (!page.equals("GenericServlet")) {
-				String url = "mrc.GenericServlet?lib=" + dd + "&model=" + page;
+			if (!page.equals("ModelServlet")) {
+				String url = "mrc.ModelServlet?lib=" + dd + "&model=" + page;
 				url = hasQuery ? url + "&" +  queryStr : url;
 				// This runs before the forward so the visitor keeps the URI as the client sent it.
 				setOriginalRequestUrl(httpRequest, dd);

@@ -18,7 +18,7 @@ public class MPowerConfigXmlFile extends XmlFile {
 
     public MPowerConfigXmlFile(String id, String filepath) {
         super(id, filepath);
-        String style = value("template_style_version");
+        String style = value("Application_Options/template_style_version");
         if (style == null) {
             templateStyle = TemplateStyle.NOT_FOUND;
         } else if (style.trim().equals("1")) {
@@ -30,7 +30,7 @@ public class MPowerConfigXmlFile extends XmlFile {
         } else {
             templateStyle = TemplateStyle.UNKNOWN;
         }
-        pdfRendererVersion = value("pdf_renderer_version");
+        pdfRendererVersion = value("Application_Options/pdf_renderer_version");
     }
 
     public TemplateStyle getTemplateStyle() {

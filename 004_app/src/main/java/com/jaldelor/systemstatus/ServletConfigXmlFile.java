@@ -39,38 +39,42 @@ public class ServletConfigXmlFile extends XmlFile {
      */
     public ServletConfigXmlFile(String id, String filepath, String mpowerRoot, String dataDictionary) {
         super(id, filepath);
-        String location = setting("stylesheet_location");
+        String location = setting("Program_Options/stylesheet_location");
         if (location.equals(NOT_FOUND)) {
             stylesheetLocation = NOT_FOUND;
         } else {
             location = location.replace("${DICTIONARY}", dataDictionary).replace("/", SEP);
             stylesheetLocation = new File(mpowerRoot, location).getPath();
         }
-        stylesheetPc = setting("current_stylesheet_pc");
-        stylesheetPcVersion = setting("current_stylesheet_version_pc");
+        stylesheetPc = setting("Program_Options/current_stylesheet_pc");
+        stylesheetPcVersion = setting("Program_Options/current_stylesheet_version_pc");
         stylesheetPcExists = stylesheetExists(stylesheetLocation, stylesheetPc);
-        stylesheetTab = setting("current_stylesheet_tab");
-        stylesheetTabVersion = setting("current_stylesheet_version_tab");
+        stylesheetTab = setting("Program_Options/current_stylesheet_tab");
+        stylesheetTabVersion = setting("Program_Options/current_stylesheet_version_tab");
         stylesheetTabExists = stylesheetExists(stylesheetLocation, stylesheetTab);
-        stylesheetMob = setting("current_stylesheet_mob");
-        stylesheetMobVersion = setting("current_stylesheet_version_mob");
+        stylesheetMob = setting("Program_Options/current_stylesheet_mob");
+        stylesheetMobVersion = setting("Program_Options/current_stylesheet_version_mob");
         stylesheetMobExists = stylesheetExists(stylesheetLocation, stylesheetMob);
 
-        globalStylesheet = setting("global_stylesheet");
+        globalStylesheet = setting("Program_Options/global_stylesheet");
         globalStylesheetPath = new File(new File(mpowerRoot, "mrcjava"), "mrcclasses").getPath();
         globalStylesheetExists = stylesheetExists(globalStylesheetPath, globalStylesheet);
 
-        mainMenuUrl = setting("mainmenu_url");
-        runtimeMenuPage = setting("runtime_menu_page");
-        headerMenuPage = setting("header_menu_page");
-        useBindVariables = setting("use_bind_variable");
-        useQualifiedTableNames = setting("tablename_fmt");
-        useQualifiedProcedureNames = setting("procname_fmt");
-        dictionaryDataSource = setting("datasource");
+        mainMenuUrl = setting("Program_Options/mainmenu_url");
+        runtimeMenuPage = setting("Program_Options/runtime_menu_page");
+        headerMenuPage = setting("Program_Options/header_menu_page");
+        // Others.use_bind_variable takes precedence over Program_Options.use_bind_variable
+        useBindVariables = setting("Others/use_bind_variable");
+        if (useBindVariables.equals(NOT_FOUND)) {
+            useBindVariables = setting("Program_Options/use_bind_variable");
+        }
+        useQualifiedTableNames = setting("Others/tablename_fmt");
+        useQualifiedProcedureNames = setting("Others/procname_fmt");
+        dictionaryDataSource = setting("Others/datasource");
     }
 
-    private String setting(String elementName) {
-        String value = value(elementName);
+    private String setting(String path) {
+        String value = value(path);
         return value == null ? NOT_FOUND : value;
     }
 

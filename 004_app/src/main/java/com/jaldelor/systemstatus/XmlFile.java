@@ -4,11 +4,15 @@ import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -47,20 +51,23 @@ public class XmlFile {
     }
 
     /**
-     * The value attribute of the first element with the given name, wherever it stands in the
-     * file, e.g. "stylesheet_location" for &lt;stylesheet_location value="..."/&gt;. Null when the
-     * file could not be read or has no such element.
+     * The value attribute of the setting at the given path below the root element, e.g.
+     * "Program_Options/stylesheet_location" for
+     * &lt;Program_Options&gt;&lt;stylesheet_location value="..."/&gt;. Null when the file could
+     * not be read or has no such setting.
      */
-    protected String value(String elementName) {
+    protected String value(String path) {
         if (document == null) {
             return null;
         }
-        NodeList nodes = document.getElementsByTagName(elementName);
-        if (nodes.getLength() == 0) {
+        try {
+            XPath xpath = XPathFactory.newInstance().newXPath();
+            Node node = (Node) xpath.evaluate("/*/" + path + "/@value", document, XPathConstants.NODE);
+            return node == null ? null : node.getNodeValue();
+        } catch (XPathExpressionException e) {
+            log.error("Bad setting path " + path, e);
             return null;
         }
-        Element element = (Element) nodes.item(0);
-        return element.hasAttribute("value") ? element.getAttribute("value") : null;
     }
 
     /**

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class CsvReaderTest {
 
     @Test
-    void headerReadFirstIsNotSkippedAgain() {
+    void headerReadFirstIsNotSkippedAgain() throws Exception {
         CsvReader csv = CsvReader.parse("NAME\tCITY\nAnn\tRome\nBob\tOslo\n");
         csv.setDelimiter('\t');
         assertTrue(csv.readHeaders());

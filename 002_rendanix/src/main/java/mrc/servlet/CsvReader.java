@@ -1,6 +1,7 @@
 package mrc.servlet;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class CsvReader extends com.jaldelor.mnt_upload.CsvReader {
 	}
 
 	/** Reads the first record as the header; false when there is no record. */
-	public boolean readHeaders() {
+	public boolean readHeaders() throws IOException {
 		rest = new ArrayList<String[]>(super.getRecords(0));
 		if (rest.isEmpty()) {
 			return false;

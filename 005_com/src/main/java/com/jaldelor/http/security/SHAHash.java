@@ -39,7 +39,7 @@ public class SHAHash {
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
-			log.error("Unknown hash algorithm " + algorithm, e);
+			log.error("Unknown hash algorithm " + algorithm);
 			return null;
 		}
 	}

@@ -57,7 +57,7 @@ fi
 CB=$T/tomcat
 mkdir -p "$CB/conf/Catalina/localhost" "$CB/logs" "$CB/temp" "$CB/work" "$CB/webapps"
 cp -n /usr/share/tomcat10/etc/* "$CB/conf/"
-sed -i "s/port=\"8080\"/port=\"$PORT\"/" "$CB/conf/server.xml"
+sed -i "s/port=\"8080\"/port=\"$PORT\"/; /AprLifecycleListener/d" "$CB/conf/server.xml"
 for ctx in mrcjava mrcwebgui; do
   echo "<Context docBase=\"$ROOT/$ctx\"/>" > "$CB/conf/Catalina/localhost/$ctx.xml"
 done

@@ -13,6 +13,7 @@ SOCK=$T/mariadb.sock
 need=()
 [ -x /usr/sbin/mariadbd ] || need+=(mariadb-server)
 [ -x /usr/share/tomcat10/bin/catalina.sh ] || need+=(tomcat10)
+command -v curl >/dev/null || need+=(curl)
 command -v mvn >/dev/null || need+=(maven)
 command -v javac >/dev/null || need+=(openjdk-17-jdk-headless)
 if [ ${#need[@]} -gt 0 ]; then
@@ -31,8 +32,8 @@ for f in $(grep -rl '@MRC_ROOT@\|@MRC_DB_PORT@\|@MRC_HTTP_PORT@' "$ROOT" --inclu
 done
 for ctx in mrcjava mrcwebgui; do
   mkdir -p "$ROOT/$ctx/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/classes" "$ROOT/$ctx/temp"
-  rsync -a --delete "$war/WEB-INF/lib/" "$ROOT/$ctx/WEB-INF/lib/"
-  rsync -a "$war/WEB-INF/classes/" "$ROOT/$ctx/WEB-INF/classes/"
+  rm -rf "$ROOT/$ctx/WEB-INF/lib" && cp -a "$war/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/lib"
+  cp -a "$war/WEB-INF/classes/." "$ROOT/$ctx/WEB-INF/classes/"
 done
 mkdir -p "$ROOT/proddata/templates/all" "$ROOT/proddata/lib"
 

@@ -35,7 +35,7 @@ for ctx in mrcjava mrcwebgui; do
   rm -rf "$ROOT/$ctx/WEB-INF/lib" && cp -a "$war/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/lib"
   cp -a "$war/WEB-INF/classes/." "$ROOT/$ctx/WEB-INF/classes/"
 done
-mkdir -p "$ROOT/proddata/templates/all" "$ROOT/proddata/lib"
+mkdir -p "$ROOT/proddata/templates/all" "$ROOT/proddata/templates/maintainer" "$ROOT/proddata/lib"
 
 # MariaDB on localhost, its data under target/; the repository schema is loaded on first start.
 if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
@@ -45,8 +45,10 @@ if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
       --auth-root-authentication-method=normal >"$T/mariadb-install.log" 2>&1
     fresh=1
   fi
+  # ANSI_QUOTES: the repository code quotes column names in double quotes ("CSAT#R", the JSON spec writers).
   nohup /usr/sbin/mariadbd --no-defaults --datadir="$T/mariadb" --socket="$SOCK" --port="$DBPORT" \
     --bind-address=127.0.0.1 --lower-case-table-names=1 --pid-file="$T/mariadb.pid" \
+    --sql-mode=ANSI_QUOTES,STRICT_TRANS_TABLES,ERROR_FOR_DIVISION_BY_ZERO,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION \
     --log-error="$T/mariadb.err" --user="$(id -un)" >/dev/null 2>&1 &
   for i in $(seq 1 60); do mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1 && break; sleep 1; done
   if [ -n "$fresh" ]; then

@@ -12,7 +12,13 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+
+import mrc.common.DBConnProperties;
 
 /**
  * The program as test.sh starts it: the install root assembled under target/mrc-root, its MariaDB on
@@ -21,15 +27,22 @@ import org.springframework.mock.web.MockServletContext;
 public final class Program {
 
     public static final Path ROOT = Paths.get("target", "mrc-root").toAbsolutePath();
-    public static final String HTTP = "http://localhost:" + System.getProperty("mrc.http.port", "8080");
-    static final String DB_PORT = System.getProperty("mrc.db.port", "3306");
+    public static final String HTTP = "http://localhost:" + setting("MRC_HTTP_PORT", "8080");
+    static final String DB_PORT = setting("MRC_DB_PORT", "3306");
 
     private Program() {
     }
 
+    /** The ports are start.sh's settings. */
+    static String setting(String name, String dflt) {
+        String value = System.getenv(name);
+        return value == null || value.isEmpty() ? dflt : value;
+    }
+
     /** A servlet context whose real path is the install root's folder of the context, as under Tomcat. */
     public static MockServletContext context(String ctx) {
-        return new MockServletContext(ROOT.resolve(ctx).toString(), new FileSystemResourceLoader());
+        // a file: URL: FileSystemResourceLoader reads a plain path, even an absolute one, from the working folder
+        return new MockServletContext("file:" + ROOT.resolve(ctx), new FileSystemResourceLoader());
     }
 
     /** A connection to the program's database server, on the given schema. */
@@ -51,5 +64,50 @@ public final class Program {
         return browser.send(HttpRequest.newBuilder(URI.create(HTTP + path))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /**
+     * A builder session (context mrcwebgui) as the builder sign-on leaves it, for tests that begin behind its
+     * licence check: GARTANIA.MRC001 checks the licence and hands on the database the licence lists, and
+     * GARTANIA.MRC001MYSQL signs the developer MRC on to it. Here that database is the program's MariaDB
+     * (database type 7), handed straight to MRC001MYSQL.
+     */
+    public static MockHttpSession builderSession() throws Exception {
+        MockServletContext ctx = context("mrcwebgui");
+        new GARTANIA.MRC001().init(new MockServletConfig(ctx));
+        DBConnProperties db = new DBConnProperties();
+        db.dbName = "MySQL";
+        db.dbtype = 7;
+        db.HostIP = "localhost";
+        db.sid = "mysql";
+        db.portDsp = "1";
+        // a session id as the container gives one (the builder names temporary files after it)
+        MockHttpSession session = new MockHttpSession(ctx, java.util.UUID.randomUUID().toString().replace("-", ""));
+        session.setAttribute("ses_key_mrc001_dbprop", db);
+        session.setAttribute("db-type-of-session_licensed", db.dbtype);
+        // what MRC001 sets up for the chosen database before it hands on
+        com.jaldelor.util.Embedded.setup(mrc.common.MrcUtilComm.mpowerRoot(ctx), 1, db.dbtype);
+        MockHttpServletRequest signOn = new MockHttpServletRequest(ctx, "POST", "/servlet/GARTANIA.MRC001MYSQL");
+        signOn.setSession(session);
+        signOn.addParameter("program", "login");
+        signOn.addParameter("MRCUSER", "mrc");
+        signOn.addParameter("MRCPSWD", "mrc");
+        GARTANIA.MRC001MYSQL servlet = new GARTANIA.MRC001MYSQL();
+        servlet.init(new MockServletConfig(ctx));
+        servlet.doPost(signOn, new MockHttpServletResponse());
+        if (session.getAttribute("SES_KEY_APPLICATION") == null) {
+            throw new IllegalStateException("the builder sign-on failed");
+        }
+        // the builder's screens that follow the sign-on (generated apps: RetrievalServlet.init) set up the
+        // install's locations
+        com.jaldelor.util.CheckEmbedded.setup(ctx);
+        return session;
+    }
+
+    /** A request of the builder session, as the Jersey servlet hands it to a resource. */
+    public static MockHttpServletRequest request(MockHttpSession session, String method, String path) {
+        MockHttpServletRequest request = new MockHttpServletRequest(session.getServletContext(), method, path);
+        request.setSession(session);
+        return request;
     }
 }

@@ -4713,6 +4713,51 @@ public void setMsgSHADOW1(String msgSHADOW1){ this.msgSHADOW1=msgSHADOW1;}
 			setFiles();
 
 		}
+
+		/**
+		 * The columns of THEMEROLL in the order the Mapper reads them, key first, and in step with
+		 * them fieldsMnt, one AppFieldMnt per AppField (as M00020s, the other maintainer of the
+		 * table, builds them). Style settings hold 30 characters, ACOLOR 20 and OTHER1-4 100, as in
+		 * I00040s.
+		 */
+		public List<AppField> appFields() {
+			AppField fld = null;
+			AppFieldMnt fldMnt = null;
+			List<AppField> fields = new ArrayList<>();
+			fieldsMnt = new ArrayList<>();
+			// KEY must be at first
+			fld = new AppField("THEMEID",6,"00","B"," "," ",1,"","THEMEID *AUTOSEQ","####");
+			fldMnt = new AppFieldMnt(fld);
+			fld.setKey(1, "ASC", null, null);
+			fldMnt.setMntAttr("",true,"","",false,false);
+			fields.add(fld);
+			fieldsMnt.add(fldMnt);
+			String[] styles = {
+				"BCOLOR1", "BCOLOR2", "BFONTSTYL", "BFONTCOL", "BFONT", "BFONTSZ", "BALIGN", "TBCOLOR",
+				"TPADDING", "TFONT", "TFONTSTYL", "TFONTCOL", "TALIGNMNT", "TFONTSZ", "HBCOLOR1", "HBCOLOR2",
+				"HFONT", "HFONTSTYL", "HFONTCOLOR", "HBORDERC", "HBORDTH", "HFONTSZ", "ONEBCOLOR", "ONEBORDC",
+				"ONEBORDTH", "DATAFONT", "DATAFNTSZ", "DATAFNTSTY", "DATAPAD", "TWOBCOLOR", "TWOBORDC", "TWOBORDTH",
+				"TENBCOLOR", "TENBORDC", "TENBORDTH", "S1FONTC", "S1BCOLOR", "S2FONTC", "S2BCOLOR", "S3FONTC",
+				"S3BCOLOR", "S4FONTC", "S4BCOLOR", "S5FONTC", "S5BCOLOR", "S6FONTC", "S6BCOLOR", "HVBCOLOR",
+				"HVFONT", "HVFONTCOL", "HVFONTSTYL", "HVBORDSZ", "HVBORDC", "ACOLOR", "AHCOLOR", "AVCOLOR",
+				"AACTCOLOR", "SHADOWC", "SHADOW1", "SHADOW2", "SHADOW3", "TFOOTDISP", "HEADC1", "HEADC2",
+				"ERRCOLOR", "ERRFONTSZ", "OTHER1", "OTHER2", "OTHER3", "OTHER4", "CSSNAME", "FORMONEC",
+				"FORMONEFS", "FORMONEPAD", "FORMTWOC", "FORMTWOFS", "FORMTWOPAD", "ONEFONTC", "TWOFONTC", "GRBCOLOR",
+				"TPADV", "TPADH", "TMARGV", "TMARGH", "PAGPADV", "PAGPADH", "HFONTC", "REPFONTC",
+				"INPBORDTH", "INPBORDC", "INPPAD", "INPFONTSZ", "INPBCOL", "PAGBCOL1", "PAGBCOL2", "MACOLSTR",
+				"MACOLEND", "MAFONTCOL", "MAFONTSZ", "MARADIUS", "MABORDCOL", "MABORDTH", "MONEBGC1", "MONEBGC2",
+				"MHEADCOL1", "MHEADCOL2", "MBCOL1", "MBCOL2", "MBRADIUS", "MBPAD", "MBFONTSZ", "STYLETYPE" };
+			for (String name : styles) {
+				int length = name.equals("ACOLOR") ? 20 : name.startsWith("OTHER") ? 100 : 30;
+				fld = new AppField(name,length,"  ","B"," "," ",1,"",name,"");
+				fldMnt = new AppFieldMnt(fld);
+				fldMnt.setMntAttr("",false,"","",false,false);
+				fields.add(fld);
+				fieldsMnt.add(fldMnt);
+			}
+			addLogicals(fields);
+			return fields;
+		}
 		/**
 		 * These getters return the current val_ string, which starts as "".
 		 */

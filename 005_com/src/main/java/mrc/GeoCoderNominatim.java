@@ -1,6 +1,7 @@
 package mrc;
 
 import com.jaldelor.http.Util;
+import com.jaldelor.util.AppRuntimeProperties;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
@@ -45,7 +46,8 @@ public class GeoCoderNominatim extends HttpServlet {
 				}
                 // The address is URL-encoded as UTF-8 so spaces and non-ASCII text survive the
                 // query string.
-                String urlstr = "http://nominatim.openstreetmap.org/search?format=json&q="
+                // The search address is the run-time setting nominatim_url, OpenStreetMap's by default.
+                String urlstr = AppRuntimeProperties.getProperty("nominatim_url", "http://nominatim.openstreetmap.org/search") + "?format=json&q="
                         + URLEncoder.encode(address, StandardCharsets.UTF_8);
                 
                 URL url;

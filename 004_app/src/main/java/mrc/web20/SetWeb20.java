@@ -104,9 +104,10 @@ public class SetWeb20 {
 		  int dbseq = Integer.parseInt(dbSeq);
 		  String datasource = DbTypes.dataSourceName(dbtype,seslib, dbseq);
 		  
+		  // the REST resources read the licensed (data) database from here, embedded or not
+		  visitor.setSessionDsLicensed(datasource);
+		  visitor.setDbtypeLicensed(dbprop.dbtype);
 		  if(Embedded.isEmbedded()){
-			  visitor.setSessionDsLicensed(datasource);
-			  visitor.setDbtypeLicensed(dbprop.dbtype);
 			  datasource = "mrcdb_"+DbTypes.dataSourceName(dbtype, null, 0)+dbSeq;
 			  dbtype = 11;
 			  boolean cloud = CloudUtil.isCloud();
@@ -134,8 +135,8 @@ public class SetWeb20 {
 		 
 		  HttpSession ses = req.getSession();
 		  // REST calls use one fixed key, so each session holds only one REST Visitor whatever the
-		  // library.
-		  String sesKeyVisitor = "GARTANIARestses-key-visitor";
+		  // library: the key the REST resources read (MetaUtil.dsFromAppContext).
+		  String sesKeyVisitor = "MRCPSses-key-visitor";
 		  ses.setAttribute(sesKeyVisitor, visitor);
 		  
 	}

@@ -69,6 +69,7 @@ public class AssistantCache {
         // build a model
         model = OpenAiStreamingChatModel.builder()
                     .apiKey(openAIKey)
+                    .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
                     .temperature(.1)
                     .modelName("gpt-4.1")
                     .logRequests(true)
@@ -78,6 +79,7 @@ public class AssistantCache {
         
         embeddingModel = OpenAiEmbeddingModel.builder()
             .apiKey(openAIKey)
+            .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
             .modelName("text-embedding-3-large")
             .logRequests(true)
             .dimensions(1024)
@@ -115,6 +117,7 @@ public class AssistantCache {
         // build the router assistant
         OpenAiChatModel chatModel = OpenAiChatModel.builder()
                     .apiKey(openAIKey)
+                    .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
                     .temperature(.1)
                     .modelName("gpt-4.1")
                     .logRequests(true)

@@ -34,8 +34,8 @@ public class CopySkeleton {
 	
 	/**
 	 * Translates srcFile once per locale, reading bundles from bundleLoc/<locale>. Untranslated
-	 * texts from all locales collect in one list. Each translated result is dropped, and this
-	 * method always returns null.
+	 * texts from all locales collect in one list. Each translated result is written beside the
+	 * source (see the other copyTranslate), and this method always returns null.
 	 */
 	public String copyTranslate(String targetLoc, String bundleLoc, String srcFile, List<String> locales) {
 		String msg = null;
@@ -58,8 +58,8 @@ public class CopySkeleton {
 	}
 
 	/**
-	 * Returns the translated HTML of targetLoc/srcFile, or null when neither bundle exists for the
-	 * locale.
+	 * Returns the translated HTML of targetLoc/srcFile, written to targetLoc as the file with the
+	 * locale suffix, or null when neither bundle exists for the locale.
 	 */
 	public String copyTranslate(String targetLoc, String bundleLoc, String srcFile, String localeCode,
 			List<String> unTranslated, boolean doTranslation) {
@@ -100,6 +100,7 @@ public class CopySkeleton {
 		ResourceBundle tagBundleLable = LanguageUtil.getBundles(LangUtil.APP_LABELS, localeCode, null, bundleLoc);  // label
 		tagTranslator= new LangTranslateTag(tagBundleLable);
 		htmlTranslated = tagTranslator.translate(htmlTranslated);
+		if (transFile.length() > 0 && new File(appfile).isFile()) write(htmlTranslated, targetLoc + sep + transFile, transFile);
 
 		return htmlTranslated;
 	}

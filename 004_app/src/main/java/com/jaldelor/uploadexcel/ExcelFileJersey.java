@@ -132,6 +132,7 @@ public class ExcelFileJersey {
 		String excelfil = uploaddir + sep + excelName;
 		try {
 			File excelFile = new File(excelfil);
+			new File(uploaddir).mkdirs();
 			if (!isInsideDir(new File(uploaddir), excelFile)) {
 				throw new IOException("File name is not within the upload folder: " + excelName);
 			}

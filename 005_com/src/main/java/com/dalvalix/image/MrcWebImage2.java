@@ -799,7 +799,7 @@ public class MrcWebImage2 {
 	
 	GradientPaint getGradientPaint(String pname,Color dft, int width, int height){
 		GradientPaint gp = new GradientPaint(0,0,dft,0,0,dft);
-		String pv = getProStr(pname,dft.toString());
+		String pv = getProStr(pname,""); // unset: the plain default colour below
 		String[] tk = MrcMethod.getTokens(pv,",");
 		int len = tk.length;
 		if(len==3){
@@ -815,7 +815,7 @@ public class MrcWebImage2 {
 
 	GradientPaint getGradientPaint2(String pname,Color dft, int width, int height){
 		GradientPaint gp = new GradientPaint(0,0,dft,0,0,dft);
-		String pv = getProStr(pname,dft.toString());
+		String pv = getProStr(pname,""); // unset: the plain default colour below
 		String[] tk = MrcMethod.getTokens(pv,",");
 		int len = tk.length;
 		if(len==3){

@@ -271,8 +271,8 @@ public class RuntimeChatService {
                 
                 case GEMINI:
                 case GOOGLE_GEMINI:
-                	  // "gemini" and "google-gemini" share this builder. Only temperature is
-                	  // passed; maxTokens, base URL, topP and topK are not applied.
+                	  // "gemini" and "google-gemini" share this builder. Only temperature and the
+                	  // base URL are passed; maxTokens, topP and topK are not applied.
                 	  GoogleAiGeminiChatModel.GoogleAiGeminiChatModelBuilder geminiBuilder = GoogleAiGeminiChatModel.builder()
                               .apiKey(apiKey)
                               .modelName(modelConfig.getModelId())
@@ -282,13 +282,16 @@ public class RuntimeChatService {
                       if (temperature != null) {
                           geminiBuilder.temperature(temperature);
                       }
+                      if (providerConfig.getBaseUrl() != null) {
+                          geminiBuilder.baseUrl(providerConfig.getBaseUrl());
+                      }
                       
                       chatModel = geminiBuilder.build();
                       break;
                 
                 case WATSONX:
                     // The project id comes from application properties, not the provider config.
-                    // The region is fixed to Dallas and the provider base URL is not used.
+                    // The region is Dallas unless the provider config names a base URL.
                     String projectID = AppRuntimeProperties.getProperty(WATSON_PROJECT_ID_PROP);
                     
                     WatsonxChatModel.Builder watsonBuilder = WatsonxChatModel.builder()
@@ -304,6 +307,9 @@ public class RuntimeChatService {
                     }
                     if (maxTokens != null) {
                         watsonBuilder.maxOutputTokens(maxTokens);
+                    }
+                    if (providerConfig.getBaseUrl() != null) {
+                        watsonBuilder.baseUrl(providerConfig.getBaseUrl());
                     }
                     
                     chatModel = watsonBuilder.build();

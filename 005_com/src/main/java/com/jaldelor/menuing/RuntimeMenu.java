@@ -53,6 +53,8 @@ public class RuntimeMenu extends RetrievalServlet {
 
 	@Override
 	protected void initApplicationAttributes() {
+		// its settings are the library's mrcmenup.xml, which GARTANIA.oth.MRCMENUCreator copies in
+		_appName = "mrcmenu";
 	}
 
 	@Override
@@ -83,7 +85,13 @@ public class RuntimeMenu extends RetrievalServlet {
 		SqlStatement sqlstmtCopy = null;
 		StringWriter writer = new StringWriter();
 		int isHeaderMenu = getRequestParam(request, "headermenu", 0);
-		String library = _library;
+		// The library is the one the URL names: <LIB>.Menu, where MenuFilter sends <LIB>.mrcMenu.
+		String library = getLibrary(request);
+		if (!library.isEmpty()) {
+			_library = library;
+			loadAppConfig(null, null);
+		}
+		library = _library;
 		String realPath = context.getRealPath("");
 		String skeleton = getAlternateSkeleton(request, _appConfig.runtimeMenuPage);
 		// init=2 only resets the translation store and returns with an empty response. It runs

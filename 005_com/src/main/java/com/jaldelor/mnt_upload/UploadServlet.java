@@ -775,6 +775,10 @@ public abstract class UploadServlet extends HttpServlet {
 	
 	protected String appJsonFile() {
 		String mrcjavaCls = CheckEmbedded.appWebinfClassesFolder; 
+		// run from command, no servlet context: the classes folder is the one loadAppConfig reads
+		if (mrcjavaCls == null) {
+			mrcjavaCls = realPath != null ? realPath : new File("").getAbsolutePath();
+		}
 		String sepp = this.sep + this.sep;
 		if( mrcjavaCls.endsWith(sepp)) {
 			mrcjavaCls = StringUtils.replace(mrcjavaCls, sepp, this.sep);

@@ -1906,6 +1906,7 @@ public abstract class ReportServlet extends HttpServlet {
         attr.dftSkeleton = _skeleton;
         attr.setXmlPage(_appName + ".xml");
         attr.appConfig = _appConfig;
+        attr.commConfig = _appConfig.commConfig;
         attr.setMessage("");
 
         // output file and format
@@ -1918,7 +1919,8 @@ public abstract class ReportServlet extends HttpServlet {
         log.debug("output file: " + attr.outfile);
         log.debug("output format: " + attr.outfmt);
 
-        // applied cmd parameters
+        // applied cmd parameters: the report runs at once, with no prompt page
+        attr.setRun(1);
         if (str.length > 2) {
             for (int i = 2; i < str.length; i++) {
                 int k = i - 1; // the first 2 are output file and format

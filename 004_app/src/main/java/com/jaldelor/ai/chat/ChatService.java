@@ -31,7 +31,6 @@ import com.jaldelor.ai.tools.DatabaseMetadataTools;
 import com.jaldelor.ai.tools.ExternalObjectToolsJava;
 import com.jaldelor.ai.tools.ExternalObjectToolsSQL;
 import com.jaldelor.ai.tools.GlobalTools;
-import com.jaldelor.ai.tools.MPainterTools;
 import com.jaldelor.ai.tools.MessagingTools;
 import com.jaldelor.ai.tools.UnifiedAppTools;
 import com.jaldelor.api.utils.RequestDataHolder;
@@ -167,7 +166,7 @@ public class ChatService {
 	            }
 	            
 	            openaiGatewayChatmodel = OpenAiChatModel.builder()
-	            		.baseUrl(GATEWAY_OPENAI_URL)
+	            		.baseUrl(MrcToolProperties.getToolProperty("mrc_gateway_openai_url", GATEWAY_OPENAI_URL))
 	                    .apiKey(gatewayApiKey)
 	                    .temperature(temperature)
 	                    .modelName(openAIGatewayModelName)
@@ -178,7 +177,7 @@ public class ChatService {
 	            // maxTokens 8000 caps Anthropic replies; the OpenAI model is built without an
 	            // explicit cap.
 	            anthropicGatewayChatmodel = AnthropicChatModel.builder()
-	            		.baseUrl(GATEWAY_ANTHROPIC_URL)
+	            		.baseUrl(MrcToolProperties.getToolProperty("mrc_gateway_anthropic_url", GATEWAY_ANTHROPIC_URL))
 	                    .apiKey(gatewayApiKey)
 	                    .temperature(temperature)
 	                    .modelName(anthropicGatewayModelName)
@@ -287,7 +286,7 @@ public class ChatService {
                 
         mPainterGeneralAssistant = AiServices.builder(MPainterGeneralAssistant.class)
                 .chatModel(openaiGatewayChatmodel)
-                .tools(new MPainterTools(),new GlobalTools())
+                .tools(new GlobalTools())
                 .chatMemoryProvider(memoryId -> MessageWindowChatMemory.withMaxMessages(10))
                 .build();  
                  	

@@ -11,6 +11,7 @@ import com.jaldelor.http.Visitor;
 import com.jaldelor.upddct.Schema;
 import com.jaldelor.upddct.SchemaList;
 import com.jaldelor.util.CheckEmbedded;
+import com.jaldelor.util.Embedded;
 import com.jaldelor.xmlfile.spring_context.Beans;
 import com.jaldelor.xmlfile.spring_context.MrcSpringContextFile;
 import com.dalvalix.sql.DbTypes;
@@ -193,12 +194,12 @@ public class MetaUtil {
 	
 	/**
 	 * Prefixes "mrcdb_" unless it is already present, so "x" and "mrcdb_x" open the same
-	 * connection.
+	 * connection. Not embedded, the dictionary is in the database of ds itself.
 	 */
 	public static Connection embeddedConn(String ds, String mpowerRoot){
 		
 		String derbyDs = ds;
-		if(!ds.startsWith("mrcdb_")) derbyDs = "mrcdb_"+ds;//embedded
+		if(Embedded.isEmbedded() && !ds.startsWith("mrcdb_")) derbyDs = "mrcdb_"+ds;//embedded
 		Connection conn  =  MrcConnection.getConnection(derbyDs);
 		
 		return conn;

@@ -26,7 +26,7 @@ public class ProviderConfig {
     private String apiKeyProperty;
 
     /**
-     * Base URL of the provider's API (openai, anthropic); null keeps the client's default. May
+     * Base URL of the provider's API (openai, anthropic, gemini, watsonx); null keeps the client's default. May
      * hold ${property} references.
      */
     @SerializedName("baseUrl")

@@ -172,6 +172,7 @@ public class RestApiAuthenticationFilter implements ContainerRequestFilter {
                 visitor = new Visitor(servletRequest);
                 visitor.setContextRealPath(servletRequest.getServletContext().getRealPath("/"));
             }
+            visitor.setLoginConfig(loginConfig);
             
             String dstype = loginConfig.datasource;
             if (dstype == null || dstype.isEmpty()) {
@@ -180,8 +181,10 @@ public class RestApiAuthenticationFilter implements ContainerRequestFilter {
             String validationResult = WebServiceUtil.validateBearerToken(
                     visitor, dstype , token, servletRequest.getServletContext());
             
-            if (validationResult != null && !validationResult.isEmpty()) {
-                createAuthenticatedSession(validationResult, lib);
+            // null means the token is valid; the validator has then set the visitor's user
+            String user = validationResult == null ? visitor.getLoginUser() : null;
+            if (user != null && !user.isEmpty()) {
+                createAuthenticatedSession(user, lib);
                 return true;
             }
             

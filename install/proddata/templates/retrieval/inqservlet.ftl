@@ -1,0 +1,346 @@
+<#-- Retrieval servlet <LIB>.<APP>s (MRCTPLFILE file type 3, output s.java): lists the rows of the app's
+     files page by page, with search and sort, as the builder's generated retrievals (e.g. GARTANIA.I00008s) do.
+     Model: appdata (appl, fields), author. -->
+<#assign appl = appdata.appl>
+<#assign lib = appl.dictionary>
+<#assign app = appl.pgm_name?trim>
+<#-- Java type of a field's column value: dates, numbers (no blank decimals), else text -->
+<#function jtype f><#if f.trueDate><#return "Date"><#elseif f.datatype == 0><#return "BigDecimal"><#else><#return "String"></#if></#function>
+package ${lib};
+
+import com.jaldelor.dbo.DbQuery;
+import com.jaldelor.dbo.QueryObj;
+import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.FormatNumber;
+import com.jaldelor.http.NumberFormat;
+import com.jaldelor.http.RetrievalServlet;
+import com.jaldelor.model.AppField;
+import com.jaldelor.model.FieldRet;
+import com.jaldelor.model.PageAttr;
+import com.jaldelor.sqlstmt.CalcSystemValue;
+import com.jaldelor.sqlstmt.SqlBuilder;
+import com.jaldelor.sqlstmt.SqlBuilderFactory;
+import com.jaldelor.sqlstmt.SqlStatement;
+import com.jaldelor.util.PageMaker;
+import com.jaldelor.util.Utils;
+
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * ${appl.description?trim}: retrieval ${appl.retrn} of ${lib}<#if author?has_content>, built by ${author}</#if>.
+ */
+public class ${app}s extends RetrievalServlet {
+
+    private static final long serialVersionUID = 1L;
+    private Logger log = LogManager.getLogger(${app}s.class);
+
+    public void doGet(HttpServletRequest request, HttpServletResponse response)
+                   throws ServletException, IOException {
+        log.info("=====> " + _library + "/" + _appName + " starts...");
+        Page attr = new Page();
+
+        List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
+        String msg0 = getRequests(request, response, attr);
+        if (msg0 != null) return;
+
+        HttpSession session = request.getSession();
+        _query = new DbQuery(new Mapper());
+        if (session.isNew() || session.getAttribute(_sessionKeyForStmt) == null) {
+            attr.isFirstTime = true;
+        }
+        if (attr.init == 1) {
+            PageMaker.reset();
+            loadAppConfig(null, null);
+        }
+        checkReload(attr, request);
+        if (_appConfig.errorMsg != null) {
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
+            return;
+        }
+
+        boolean authorized = true;
+        String appSec = appSec(request, _library, _appName);
+        if (!appSec.equals("OK")) {
+            authorized = false;
+            attr.setMessage(appSec);
+            setImageButtons(attr, 1, 1, 1, 1);
+        }
+        boolean hasError = false;
+        SqlStatement sqlstmt = null;
+        SqlStatement sqlstmtCopy = null;
+        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+
+        if (attr.isFirstTime) {
+            sqlstmt = getInitSql(attr);
+            sqlstmtCopy = sqlstmt;
+            if (attr.requestType != 1) {
+                sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
+            }
+            session.setAttribute(_sessionKeyForStmt, sqlstmt);
+            AppField firstKey = AppField.firstKey(appfields);
+            if (firstKey != null) {
+                attr.setSort_column(firstKey.name);
+                attr.setSort_type(firstKey.key.getAscDesc());
+            }
+        } else {
+            sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+            sqlstmtCopy = (SqlStatement) sqlstmt.clone();
+            sqlbuilder.changeForPost(appfields, sqlstmtCopy, null, _appConfig.caseSensitive);
+            if (!sqlstmtCopy.hasInput && attr.getSlnk() == 0 && sqlstmtCopy.extSql == null
+                    && (!sqlstmtCopy.storedForOrderby || getAction(request, 99) == 0)) {
+                sqlstmtCopy = getInitSql(attr);
+                if (attr.requestType != 1) {
+                    session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+                }
+            }
+            hasError = _formEditor.check(appfields);
+            if (hasError) {
+                AppField fld = AppField.errorField(appfields);
+                attr.setMessage(msgContent(fld.editError, fld.desc));
+                setImageButtons(attr, 1, 1, 1, 1);
+            }
+        }
+
+        if (attr.reorder != null && attr.reorder.equals("Y")) {
+            attr.setSort_type(getRequestParam(request, "sort_typ", ""));
+            String lastSortType = sqlbuilder.changeOrderby(appfields, sqlstmtCopy,
+                attr.getCur_sort_col(), attr.getSort_column(), attr.getSort_type());
+            attr.setSort_column(attr.getCur_sort_col());
+            attr.setSort_type(lastSortType);
+            session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+        }
+
+        CalcSystemValue.setCalcInSqlObj(appfields, sqlstmtCopy);
+        setSelectedForAdvSearch(appfields, attr);
+        setGreyNames(appfields, attr);
+
+        List<FieldRet> records = new ArrayList<FieldRet>();
+        String dspsql = sqlstmt.sqlstmt;
+        if (!hasError && authorized && attr.requestType != 1) {
+            CheckSecureBy(request, sqlstmtCopy, attr);
+            QueryObj queryobj = new QueryObj();
+            runQuery(queryobj, sqlstmtCopy, attr);
+            records = queryobj.getListResult();
+            dspsql = queryobj.getSql().sqlstmt;
+            String runError = queryobj.getError();
+            if (runError != null && runError.trim().length() > 0) {
+                attr.setMessage(msgContent(queryobj.getError(), null));
+            } else if (records.size() == 0) {
+                attr.setMessage(msgContent("record-does-not-exist", null));
+            }
+        }
+        formatResult(records, appfields);
+
+        Map<String, Object> pageDataMap = setDataForPage(records, request, response);
+        int rows = records.size();
+        pageDataMap.put("row0", rows > 0 ? records.get(0) : new Field());
+        pageDataMap.put("row", rows > 0 ? records.get(rows - 1) : new Field());
+        pageDataMap.put("page", attr);
+        setVariables(request, response, pageDataMap, appfields, attr, sqlstmtCopy);
+        setDebugData(dspsql, attr, request);
+
+        String userSkeleton = _skeleton;
+        if (attr.getPageName() != null && attr.getPageName().trim().length() > 0) {
+            userSkeleton = attr.getPageName();
+        }
+        StringWriter writer = new StringWriter();
+        String path = getServletContext().getRealPath("");
+        String msg = new PageMaker().makePage(pageDataMap, _library, userSkeleton, getClass(),
+                                             writer, path, attr.getPreview());
+        if (msg != null && writer.toString().length() == 0) {
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
+            return;
+        }
+        String pageOutput = transformHtml(writer, attr, pageDataMap, request);
+        Utils.sendPage(pageOutput, request, response, getServletContext(), attr.getDebug());
+        cleanup(request, response);
+        log.info("  -----> " + _library + "/" + _appName + " ends.");
+    }
+
+    public void initApplicationAttributes() {
+        _appName = "${app}";
+        _appNumber = ${appl.retrn?c};
+        _library = "${lib}";
+        _tplDescr = "${appl.description?trim?j_string}";
+        _fieldsUsedInAppcAndObject = Arrays.asList(new String[0]);
+        _query = new DbQuery(new Mapper());
+    }
+
+    List<AppField> applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, Page attr) {
+        List<AppField> appfields = attr.appFields();
+        setFieldsAttr(req, attr, appfields);
+<#list appdata.fields as f>
+        attr.setRls_${f.name_en}(getRequestParam(req, "rls_${f.name}", ""));
+        attr.setVal_${f.name_en}(getRequestParam(req, "val_${f.name}", ""));
+</#list>
+        attr.setAdvSearchValues(appfields);
+        for (AppField fld : appfields) {
+            fld.value = getRequestParam(req, fld.name, null);
+        }
+        return appfields;
+    }
+
+    void formatResult(List<FieldRet> rows, List<AppField> appfields) {
+        FormatNumber fmt = new NumberFormat();
+        for (FieldRet rowr : rows) {
+            Field row = (Field) rowr;
+<#list appdata.fields as f>
+            row.set${f.name_en}(fmt.format(row.get${f.name_en}_o(), "${f.name}", appfields));
+</#list>
+        }
+    }
+
+    protected String fieldValue2(String name, FieldRet rowr) {
+        Field row = (Field) rowr;
+<#list appdata.fields as f>
+        if (name.equals("${f.name}")) return row.get${f.name_en}();
+</#list>
+        log.info("no such fld: " + name + " in retrieval. return blank.");
+        return "";
+    }
+
+    /** Maps each result row to a Field, columns in the order of the select list. */
+    static class Mapper extends ResultMapper {
+        @Override
+        public Object mapRow(ResultSet rs, int index) throws SQLException {
+            Field row = new Field();
+<#list appdata.fields as f>
+  <#if jtype(f) == "String">
+            row.set${f.name_en}_o(rs.getString(${f?counter}));
+  <#elseif jtype(f) == "Date">
+            row.set${f.name_en}_o(rs.getDate(${f?counter}));
+  <#else>
+            row.set${f.name_en}_o(checkNull(rs.getBigDecimal(${f?counter})));
+  </#if>
+</#list>
+            return row;
+        }
+
+        BigDecimal checkNull(BigDecimal bd) {
+            return bd == null ? new BigDecimal(0) : bd;
+        }
+    }
+
+    /** One result row: the _o members hold the column values, the plain members their formatted text. */
+    public static class Field extends FieldRet {
+        private static final long serialVersionUID = 1L;
+<#list appdata.fields as f>
+        private String ${f.name_fi} = "";
+  <#if jtype(f) == "String">
+        private String ${f.name_fi}_o = "";
+  <#elseif jtype(f) == "Date">
+        private Date ${f.name_fi}_o = null;
+  <#else>
+        private BigDecimal ${f.name_fi}_o = new BigDecimal(0);
+  </#if>
+</#list>
+        private String rtndata = "[]";
+
+<#list appdata.fields as f>
+  <#assign t = jtype(f)>
+        public String get${f.name_en}() { return ${f.name_fi}; }
+        public void set${f.name_en}(String value) { this.${f.name_fi} = value; }
+        public ${t} get${f.name_en}_o() { return ${f.name_fi}_o; }
+        public void set${f.name_en}_o(${t} value) { this.${f.name_fi}_o = value; }
+</#list>
+        public String getRtndata() { return rtndata; }
+        public void setRtndata(String rtndata) { this.rtndata = rtndata; }
+
+        @Override
+        public HashMap<String, String> getRowAsMap() {
+            HashMap<String, String> map = new HashMap<String, String>();
+<#list appdata.fields as f>
+            map.put("${f.name}", ${f.name_fi});
+</#list>
+            return map;
+        }
+
+        @Override
+        public String getFieldValue(String name) {
+<#list appdata.fields as f>
+            if (name.equals("${f.name}")) return String.valueOf(${f.name_fi}_o);
+</#list>
+            return null;
+        }
+
+        @Override
+        public void setValue(String name, String value) {
+<#list appdata.fields as f>
+            if (name.equals("${f.name}")) set${f.name_en}(value);
+</#list>
+        }
+    }
+
+    /** The app's fields and files, with the advanced-search relation and value of each field. */
+    public static class Page extends PageAttr {
+        private static final long serialVersionUID = 1L;
+<#list appdata.fields as f>
+        private String rls_${f.name_fi} = "";
+        private String val_${f.name_fi} = "";
+</#list>
+
+        public Page() {
+            setFiles();
+        }
+
+        public void setAdvSearchValues(List fields) {
+<#list appdata.fields as f>
+            setSearchValue(fields, "${f.name}", rls_${f.name_fi}, val_${f.name_fi});
+</#list>
+        }
+<#list appdata.fields as f>
+        public void setRls_${f.name_en}(String rls) { this.rls_${f.name_fi} = rls; }
+        public String getRls_${f.name_en}() { return rls_${f.name_fi}; }
+        public void setVal_${f.name_en}(String val) { this.val_${f.name_fi} = val; }
+        public String getVal_${f.name_en}() { return val_${f.name_fi}; }
+</#list>
+
+        public List<AppField> appFields() {
+            AppField fld = null;
+            List<AppField> fields = new ArrayList<AppField>();
+<#list appdata.fields as f>
+            fld = new AppField("${f.name}", ${f.length?c}, "${f.decimal!"  "}", "${f.otype!"B"}", "${f.type!" "}", "${f.datefmt!" "}", ${f.fileNumber?c}, "${f.userDef!""}", "${(f.desc!"")?trim?j_string}", "${(f.pattern!"")?j_string}");
+  <#if f.isKey!false>
+            fld.setKey(${f.kseqno?c}, "${(f.kaord!"A")?starts_with("D")?then("DESC", "ASC")}", null, null);
+  </#if>
+            fields.add(fld);
+</#list>
+            addLogicals(fields);
+            return fields;
+        }
+
+        void setFiles() {
+${appl.sqls}
+            sqlFiles = new ArrayList<String>();
+            sqlFiles.add(0, sqlFile);
+            if (sqlJoinFile != null) {
+                for (int i = 0; i < sqlJoinFile.length; i++) {
+                    sqlFiles.add(i + 1, sqlJoinFile[i]);
+                }
+            }
+            this.sqlJoinType = sqlJoinType;
+            this.sqlJoins = sqlJoins;
+            this.sqlWhere = sqlWhere;
+            this.logicals = logicals;
+            this.logicalFields = logicalFields;
+        }
+    }
+}

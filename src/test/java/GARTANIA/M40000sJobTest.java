@@ -1,0 +1,64 @@
+package GARTANIA;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+import testsupport.Program;
+
+/**
+ * J05: a developer adds the profile of another developer (GARTANIA.M40000s, which lists and maintains
+ * MRCAPPLLIB.MRCPRFIL): the work library and the rights to build maintainers, summaries, dictionaries and so on.
+ * The builder's screens sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the
+ * session the sign-on leaves (Program.builderSession) and the servlet the request goes to.
+ */
+class M40000sJobTest {
+
+    static final String DEVELOPER = "J05DEV";
+
+    @AfterEach
+    void removeProfile() throws Exception {
+        try (Connection db = Program.db("MRCAPPLLIB");
+                PreparedStatement delete = db.prepareStatement("DELETE FROM MRCPRFIL WHERE USRPRF = ?")) {
+            delete.setString(1, DEVELOPER);
+            delete.executeUpdate();
+        }
+    }
+
+    @Test
+    void aNewProfileIsKeptWithItsRights() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        M40000s app = new M40000s();
+        app.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletRequest add = Program.request(session, "POST", "/servlet/GARTANIA.M40000s");
+        add.addParameter("action_mode", "add");
+        add.addParameter("one_step", "1");
+        add.addParameter("work_with", "0");
+        add.addParameter("USRPRF", DEVELOPER);
+        add.addParameter("WRKLIB", "MRCWORKLIB");
+        add.addParameter("ALLMNT", "N");
+        add.addParameter("ALLDCT", "N");
+        add.addParameter("ALLAPP", "Y");
+        app.doPost(add, new MockHttpServletResponse());
+
+        try (Connection db = Program.db("MRCAPPLLIB"); PreparedStatement read = db.prepareStatement(
+                "SELECT WRKLIB, ALLMNT, ALLDCT, ALLAPP FROM MRCPRFIL WHERE USRPRF = ?")) {
+            read.setString(1, DEVELOPER);
+            ResultSet profile = read.executeQuery();
+            assertTrue(profile.next());
+            assertEquals("MRCWORKLIB", profile.getString(1));
+            assertEquals("N", profile.getString(2));
+            assertEquals("N", profile.getString(3));
+            assertEquals("Y", profile.getString(4));
+        }
+    }
+}

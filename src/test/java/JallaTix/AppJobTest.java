@@ -1,0 +1,102 @@
+package JallaTix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.google.gson.Gson;
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.workflow.ApplicationMetadata;
+
+import testsupport.Program;
+
+/**
+ * J14: a developer defines a retrieval's specification in the app designer: its fields, sort sequence,
+ * selection, a calculation and a template property, saved as the app's JSON model (REST POST /{mrclib}/app) and
+ * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
+ * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them. The builder's
+ * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
+ * behind them, with the session the sign-on leaves (Program.builderSession) and the resource the Jersey servlet
+ * hands the requests to.
+ */
+class AppJobTest {
+
+    static final int APP = 91401;
+    static final String[] TABLES = {"FENNELIN15", "FENNELIN95", "FENNELIN96", "FENNELIN97", "FENNELIN98",
+        "FENNELIN99", "FENNELIN81", "FENNELIN82", "MRCDCTJOIN", "MRCDCTPROP"};
+    static final Path MODEL = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/I" + APP + "s.json");
+
+    static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Items by price', 'template': 'I1',"
+            + " 'QTYPE': 'I', 'PRGNAM': 'I" + APP + "',"
+            + " 'fields': ["
+            + "  {'name': 'TBITMNO', 'tableName': 'TBITEMS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1},"
+            + "  {'name': 'TBITMDS', 'tableName': 'TBITEMS', 'length': 30, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2},"
+            + "  {'name': 'TBITMPR', 'tableName': 'TBITEMS', 'length': 9, 'decimals': '2', 'fileNumber': 1, 'SCRSQ': 3}],"
+            + " 'keys': [{'name': 'TBITMPR', 'sequence': '1', 'sort': 'D'}],"
+            + " 'filters': [{'field': 'TBITMPR', 'relation': 'GT', 'value': '0', 'andOr': 'and'}],"
+            + " 'calculations': [{'CALC': 'TBTAX', 'FLDDS': 'Tax', 'STRING': 'TBITMPR * 0.2', 'FLDLN': 9,"
+            + "   'FLDDC': '2', 'SEQNO': 1, 'SCRSQ': 4}],"
+            + " 'templateProperties': [{'PROPTYPE': 'P', 'PROPKEY': 'max_rows', 'PROPVALUE': '20'}]}}";
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB")) {
+            for (String table : TABLES) {
+                String number = table.startsWith("FENNELIN8") ? "OOPNUM" : "RETRN";
+                try (PreparedStatement delete = db.prepareStatement(
+                        "DELETE FROM MRCWORKLIB." + table + " WHERE " + number + " = ?")) {
+                    delete.setInt(1, APP);
+                    delete.executeUpdate();
+                }
+            }
+        }
+        Files.deleteIfExists(MODEL);
+    }
+
+    @Test
+    void theSpecificationIsWrittenToTheDictionaryAndListed() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        App designer = new App();
+        designer.context = session.getServletContext();
+        designer.request = Program.request(session, "POST", "/rest/MRCWORKLIB/app");
+        ApplicationMetadata spec = new Gson().fromJson(SPEC, ApplicationMetadata.class);
+
+        assertEquals("success", designer.saveModel(spec, "MRCWORKLIB", false, true).getStatus());
+        assertTrue(Files.isRegularFile(MODEL));
+        assertEquals("success", designer.convertToDB(spec, "MRCWORKLIB").getStatus());
+
+        try (Connection db = Program.db("MRCWORKLIB")) {
+            assertEquals("TBITMPR D", row(db, "SELECT FIELD, ASDEC FROM MRCWORKLIB.FENNELIN98 WHERE RETRN = ?"));
+            assertEquals("TBITMPR GT", row(db, "SELECT FIELD, RELTN FROM MRCWORKLIB.FENNELIN97 WHERE RETRN = ?"));
+            assertEquals("TBTAX TBITMPR * 0.2", row(db, "SELECT CALC, STRING FROM MRCWORKLIB.FENNELIN96 WHERE RETRN = ?"));
+            assertEquals("max_rows 20", row(db, "SELECT PROPKEY, PROPVALUE FROM MRCWORKLIB.MRCDCTPROP WHERE RETRN = ?"));
+        }
+
+        designer.request = Program.request(session, "GET", "/rest/MRCWORKLIB/app/fields");
+        ResponseJson fields = designer.getAppFields(APP, "MRCWORKLIB", "I", null);
+        assertEquals("success", fields.getStatus());
+        List<Object> rows = fields.getData();
+        assertEquals(List.of("TBITMDS", "TBITMNO", "TBITMPR", "TBTAX"),
+                rows.stream().map(r -> ((String) ((Map<?, ?>) r).get("FIELD")).trim()).toList());
+    }
+
+    static String row(Connection db, String sql) throws Exception {
+        try (PreparedStatement query = db.prepareStatement(sql)) {
+            query.setInt(1, APP);
+            try (ResultSet row = query.executeQuery()) {
+                assertTrue(row.next(), sql);
+                return row.getString(1).trim() + " " + row.getString(2).trim();
+            }
+        }
+    }
+}

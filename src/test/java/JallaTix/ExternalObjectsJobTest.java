@@ -1,0 +1,118 @@
+package JallaTix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.List;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.mnt.AppFieldMnt;
+import com.jaldelor.mnt.PageAttrGrid;
+import com.jaldelor.model.AppField;
+import com.jaldelor.model.RESTfulResponse;
+import com.jaldelor.util.RestfulUtil;
+
+import testsupport.Program;
+
+/**
+ * J18: a developer registers an external object, a Java method apps can call (REST POST /{mrclib}/externalObjects:
+ * a row of MRCAPPLLIB.MRCOBJ01, resequenced after the objects already there). The builder's REST resources sit
+ * behind the builder sign-on (MRC001, licence) and AuthorizationFilter, and the maintainer's getRequests behind
+ * ExternalCheck (licence library stand-in): the test begins behind them, with the session the sign-on leaves
+ * (Program.builderSession), the resource the Jersey servlet hands the request to, and the maintainer's steps
+ * after getRequests.
+ */
+class ExternalObjectsJobTest {
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement delete = db.createStatement()) {
+            delete.executeUpdate("DELETE FROM MRCAPPLLIB.MRCOBJ01 WHERE OBJNAM = 'TBTAXRATE'");
+        }
+    }
+
+    @Test
+    void aJavaMethodIsRegisteredAfterTheOtherObjects() throws Exception {
+        int last;
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement query = db.createStatement();
+                ResultSet max = query.executeQuery("SELECT COALESCE(MAX(OBJRSQ), 0) FROM MRCAPPLLIB.MRCOBJ01")) {
+            max.next();
+            last = max.getInt(1);
+        }
+        MockHttpSession session = Program.builderSession();
+        ExternalObjects objects = new ObjectsBehindTheCheck();
+        objects.context = session.getServletContext();
+        objects.request = Program.request(session, "POST", "/rest/MRCWORKLIB/externalObjects");
+        objects.response = new MockHttpServletResponse();
+        Hashtable<String, String> object = new Hashtable<>();
+        object.put("action_mode", "add");
+        object.put("OBJNAM", "TBTAXRATE");
+        object.put("OBJDSC", "Tax rate of a state");
+        object.put("OBJTYP", "M");
+        object.put("OBJCLS", "com.example.Taxes");
+        object.put("OBJMTD", "rate(String state)");
+
+        ResponseJson created = objects.create(object, "MRCWORKLIB");
+
+        assertEquals("success", created.getStatus(), created.getMessage());
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement query = db.createStatement();
+                ResultSet row = query.executeQuery(
+                        "SELECT OBJDSC, OBJCLS, OBJRSQ FROM MRCAPPLLIB.MRCOBJ01 WHERE OBJNAM = 'TBTAXRATE'")) {
+            assertTrue(row.next());
+            assertEquals("Tax rate of a state", row.getString(1).trim());
+            assertEquals("com.example.Taxes", row.getString(2).trim());
+            assertEquals(last == 0 ? 10 : last + 10, row.getInt(3));
+        }
+    }
+
+    /**
+     * The resource from the step after getRequests on: doAction's steps as the maintainer runs them once
+     * getRequests (with its ExternalCheck) has passed.
+     */
+    static class ObjectsBehindTheCheck extends ExternalObjects {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        RESTfulResponse doAction(HttpServletRequest request, HttpServletResponse response, String action,
+                Hashtable<String, String> parms, String mrclib) {
+            Page attr = new Page();
+            attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
+            List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
+            PageAttrGrid attrmnt = new PageAttrGrid(attr);
+            attrmnt.setFieldMntBlank(new Field());
+            initMnt(request, attrmnt);
+            attrmnt.setAppfieldsMnt(fieldsMnt(attr));
+            getRequestsREST(attrmnt, parms);
+            attrmnt.setOne_step(1);
+            attrmnt.getUserAction().setUserAction("AUR");
+            try {
+                return doMaintainerREST(request, response, attrmnt, appfields, new Field());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The maintainer fields the page built with appFields() (a private list of the page). */
+        @SuppressWarnings("unchecked")
+        static List<AppFieldMnt> fieldsMnt(Page attr) {
+            try {
+                java.lang.reflect.Field fields = Page.class.getDeclaredField("fieldsMnt");
+                fields.setAccessible(true);
+                return (List<AppFieldMnt>) fields.get(attr);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package JallaTix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.jaldelor.api.model.ResponseJson;
+
+import testsupport.Program;
+
+/**
+ * J17: a developer edits an app's page in the page designer (REST POST /{mrclib}/files/saveFile: the page is
+ * written and each save kept as a version), lists the page's versions (GET /{mrclib}/files/versions) and puts an
+ * earlier version back (GET /{mrclib}/files/replaceVersion). The builder's REST resources sit behind the builder
+ * sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them, with the session the sign-on
+ * leaves (Program.builderSession) and the resource the Jersey servlet hands the requests to.
+ */
+class FileServerJobTest {
+
+    static final int APP = 91701;
+    static final String PAGE = "I" + APP + "s.html";
+    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        Files.deleteIfExists(LIB.resolve(PAGE));
+        FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/I" + APP).toFile());
+        Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/mrcaudit/MRCWORKLIB/I" + APP + "s.json"));
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement delete = db.createStatement()) {
+            delete.executeUpdate("DELETE FROM MRCAPPLLIB.MRCAUDIT WHERE LIB = 'MRCWORKLIB' AND APPNUM = " + APP);
+        }
+    }
+
+    @Test
+    void anEditedPageIsPutBackToAnEarlierVersion() throws Exception {
+        Files.writeString(LIB.resolve(PAGE), "<p>generated</p>");
+        MockHttpSession session = Program.builderSession();
+        FileServer files = new FileServer();
+        files.context = session.getServletContext();
+        files.request = Program.request(session, "POST", "/rest/MRCWORKLIB/files/saveFile");
+        files.response = new MockHttpServletResponse();
+
+        assertEquals("success", save(files, "<p>first edit</p>").getStatus());
+        Thread.sleep(1100); // versions are named by the second of their save
+        assertEquals("success", save(files, "<p>second edit</p>").getStatus());
+        assertEquals("<p>second edit</p>", Files.readString(LIB.resolve(PAGE)));
+
+        List<Object> versions = files.getVersionFiles("MRCWORKLIB", "I", APP, PAGE).getData();
+        assertEquals(2, versions.size());
+        String older = (String) ((Map<?, ?>) versions.get(1)).get("name");
+        assertEquals("success", files.replaceVersionFile("MRCWORKLIB", "I", APP, older).getStatus());
+        assertEquals("<p>first edit</p>", Files.readString(LIB.resolve(PAGE)));
+    }
+
+    static ResponseJson save(FileServer files, String page) {
+        return files.saveFile(page, "MRCWORKLIB", "I", APP, PAGE, null, false, false, null, false);
+    }
+}

@@ -1,0 +1,89 @@
+package JallaTix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.glassfish.jersey.media.multipart.FormDataContentDisposition;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.jaldelor.api.model.ResponseJson;
+
+import testsupport.Program;
+
+/**
+ * J09: a developer uploads a spreadsheet (REST POST /{mrclib}/uploadExcel, createTableOnly): a table named after
+ * the workbook is created in the dictionary library with a column per heading, the sheet's rows are inserted
+ * (Apache POI reads them) and the table is registered in the dictionary (FENNELIN01/02/03). The builder's REST
+ * resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them,
+ * with the session the sign-on leaves (Program.builderSession) and the resource the Jersey servlet hands the
+ * request to.
+ */
+class RegisterTableExcelJobTest {
+
+    @AfterEach
+    void dropTable() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ09'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDJ09'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ09%'");
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.TDJ09");
+        }
+        java.nio.file.Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/excel-upload/TDJ09.xlsx"));
+    }
+
+    @Test
+    void theSheetBecomesARegisteredTableWithItsRows() throws Exception {
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet("Parts");
+            Object[][] cells = {{"TDJ09NO", "TDJ09NAME"}, {1.0, "Bolt"}, {2.0, "Washer"}};
+            for (int r = 0; r < cells.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < 2; c++) {
+                    if (cells[r][c] instanceof Double) {
+                        row.createCell(c).setCellValue((Double) cells[r][c]);
+                    } else {
+                        row.createCell(c).setCellValue((String) cells[r][c]);
+                    }
+                }
+            }
+            book.write(xlsx);
+        }
+
+        MockHttpSession session = Program.builderSession();
+        RegisterTableExcel resource = new RegisterTableExcel();
+        resource.context = session.getServletContext();
+        resource.request = Program.request(session, "POST", "/rest/MRCWORKLIB/uploadExcel");
+        resource.response = new MockHttpServletResponse();
+        FormDataContentDisposition file = FormDataContentDisposition.name("excelfile").fileName("TDJ09.xlsx")
+                .size(xlsx.size() / 1024).build();
+        ResponseJson uploaded = resource.createTableAndUpload("MRCWORKLIB", null, null, "y", 1, 0,
+                new ByteArrayInputStream(xlsx.toByteArray()), file);
+        assertEquals("success", uploaded.getStatus(), uploaded.getMessage());
+
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            ResultSet rows = sql.executeQuery("SELECT TDJ09NO, TDJ09NAME FROM MRCWORKLIB.TDJ09 ORDER BY TDJ09NO");
+            assertTrue(rows.next());
+            assertEquals("1 Bolt", rows.getInt(1) + " " + rows.getString(2));
+            assertTrue(rows.next());
+            assertEquals("2 Washer", rows.getInt(1) + " " + rows.getString(2));
+            assertFalse(rows.next());
+            ResultSet links = sql.executeQuery("SELECT FIELD FROM FENNELIN03 WHERE RECRD = 'TDJ09' ORDER BY NUMBR");
+            assertTrue(links.next());
+            assertEquals("TDJ09NO", links.getString(1).trim());
+            assertTrue(links.next());
+            assertEquals("TDJ09NAME", links.getString(1).trim());
+        }
+    }
+}

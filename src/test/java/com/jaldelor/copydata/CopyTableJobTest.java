@@ -1,0 +1,57 @@
+package com.jaldelor.copydata;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.jaldelor.dbo.DbTypes;
+
+import testsupport.Program;
+
+/**
+ * J24: copy a table with its data from one database to another (com.jaldelor.copydata, as the builder's
+ * work-file copy GARTANIA.MRCWRKF hands it over): the target is created with the source's columns and filled;
+ * a second copy finds the same table there and copies nothing. Source MRCDATA.CUSTOMERS, target a table of
+ * the test's own. The builder servlet sits behind the builder sign-on (MRC001, licence): the test begins
+ * behind it, with the class the servlet hands the copy to.
+ */
+class CopyTableJobTest {
+
+    @AfterEach
+    void dropCopy() throws Exception {
+        try (Connection conn = Program.db("MRCDATA"); Statement stmt = conn.createStatement()) {
+            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24COPY");
+        }
+    }
+
+    @Test
+    void copiesTheTableOnceAndThenFindsItTheSame() throws Exception {
+        try (Connection from = Program.db("MRCDATA"); Connection to = Program.db("MRCDATA")) {
+            CopyTable copy = new CopyTable();
+            assertEquals(CopyTable.TABLE_STATUS.TABLE_CREATED,
+                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "J24COPY"));
+            assertEquals(count(to, "CUSTOMERS"), count(to, "J24COPY"));
+            assertTrue(count(to, "J24COPY") > 0);
+            try (Statement stmt = to.createStatement();
+                    ResultSet rs = stmt.executeQuery("SELECT CUSNAME FROM MRCDATA.J24COPY WHERE CUSNO = 1001")) {
+                assertTrue(rs.next());
+            }
+
+            assertEquals(CopyTable.TABLE_STATUS.TABLES_SAME,
+                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "J24COPY"));
+        }
+    }
+
+    static int count(Connection conn, String table) throws Exception {
+        try (Statement stmt = conn.createStatement();
+                ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM MRCDATA." + table)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.jaldelor.globalcalc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+import testsupport.Program;
+
+/**
+ * J11: a developer adds a global calculation to a dictionary table (the calculation editor globalMRC924N of the
+ * global calculations globalMRC924): it is stored in FENNELIN96G for the table and becomes a field of the table
+ * in the dictionary (FENNELIN02, FENNELIN03), so every application over the table can use it. The builder's
+ * servlets sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the session the
+ * sign-on leaves (Program.builderSession). The table is the test's own dictionary entry.
+ */
+class MRC924NJobTest {
+
+    @BeforeEach
+    void addTable() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS, FILRSQ)"
+                    + " VALUES ('TDJ11', 0, 'TDJ11', 'MRCDATA', 'Test table of J11', 0)");
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC, FLDDS)"
+                    + " VALUES ('TDJ11QTY', 5, '00', 'Quantity'), ('TDJ11PRICE', 9, '02', 'Price')");
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ)"
+                    + " VALUES ('TDJ11', 10, 'TDJ11QTY', 10), ('TDJ11', 20, 'TDJ11PRICE', 20)");
+        }
+    }
+
+    @AfterEach
+    void removeTable() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN96G WHERE PROFL = 'TDJ11'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN95G WHERE PROFL = 'TDJ11'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDJ11'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ11%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ11'");
+        }
+    }
+
+    @Test
+    void anAcceptedCalculationIsAGlobalCalcAndAFieldOfTheTable() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        MRC924N editor = new MRC924N();
+        editor.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletRequest accept = Program.request(session, "POST", "/servlet/globalMRC924N");
+        accept.addParameter("btn_ACCEPT", "Accept");
+        accept.addParameter("FUNC", "A");
+        accept.addParameter("table", "TDJ11");
+        accept.addParameter("SEQNO", "1");
+        accept.addParameter("SEQ1", "1");
+        accept.addParameter("CALC", "tdj11amt");
+        accept.addParameter("FLDDS", "Amount");
+        accept.addParameter("FLDLN", "11");
+        accept.addParameter("FLDDC", "2");
+        accept.addParameter("EDIT", "N");
+        accept.addParameter("STRING", "&TDJ11QTY * &TDJ11PRICE");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        editor.doPost(accept, response);
+        assertEquals("GARTANIA.M70022s?resort=1&sort_col=FLDRSQ&rls_RECRD=EQ&val_RECRD=TDJ11&filelib=MRCWORKLIB",
+                response.getRedirectedUrl());
+
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            ResultSet calc = sql.executeQuery("SELECT CALC, FLDDS, STRING, FLDLN, FLDDC FROM FENNELIN96G"
+                    + " WHERE PROFL = 'TDJ11' AND SEQNO = 1");
+            assertTrue(calc.next());
+            assertEquals("TDJ11AMT", calc.getString(1).trim());
+            assertEquals("Amount", calc.getString(2).trim());
+            assertEquals("&TDJ11QTY * &TDJ11PRICE", calc.getString(3).trim());
+            assertEquals(11, calc.getInt(4));
+            assertEquals("2", calc.getString(5).trim());
+            ResultSet field = sql.executeQuery("SELECT F2.FLDDS FROM FENNELIN03 F3 JOIN FENNELIN02 F2"
+                    + " ON F2.FIELD = F3.FIELD WHERE F3.RECRD = 'TDJ11' AND F3.FIELD = 'TDJ11AMT'");
+            assertTrue(field.next());
+            assertEquals("Amount", field.getString(1).trim());
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package mrc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.jaldelor.messaging.MessageProcessor;
+import com.nexmo.messaging.sdk.NexmoSmsClientSSL;
+import com.sun.net.httpserver.HttpServer;
+
+import jakarta.mail.internet.MimeMessage;
+import testsupport.Program;
+
+/**
+ * J37: a task group runs through mrc.Task (mrc.message): the distributions of library J37TASKS
+ * (WEB-INF/classes/J37TASKS/mrc_distributions.txt, as the RALVOLIO distributions app saves them) hold an e-mail
+ * and an SMS for the group; the e-mail goes to the SMTP server of job_streams/messaging.properties (GreenMail
+ * there), the SMS through the Nexmo client to a local receiver named by the setting nexmo.sms.url.
+ */
+class MessageJobTest {
+
+    static final String DIST = "[{\"DISTNAME\":\"J37GROUP\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\","
+            + "\"APPTYPE\":\"R\",\"SENDER\":\"tasks@localhost\",\"ADDLEMAIL\":\"alice@localhost\",\"SUBJECT\":\"Daily orders\","
+            + "\"MESSAGE\":\"Orders are in.\",\"MSGTYPE\":\"0\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\",\"MAPEVTKEYS\":\"0\","
+            + "\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"1\"},"
+            + "{\"DISTNAME\":\"J37GROUP\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
+            + "\"ADDLEMAIL\":\"15551230000\",\"MESSAGE\":\"Orders are in.\",\"MSGTYPE\":\"1\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\","
+            + "\"MAPEVTKEYS\":\"0\",\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"5\"},"
+            + "{\"DISTNAME\":\"OTHER\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
+            + "\"ADDLEMAIL\":\"bob@localhost\",\"SUBJECT\":\"Not this group\",\"MSGTYPE\":\"0\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\","
+            + "\"MAPEVTKEYS\":\"0\",\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"1\"}]";
+
+    @Test
+    void aTaskGroupSendsItsEmailAndSms() throws Exception {
+        MockServletContext context = Program.context("mrcjava");
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/J37TASKS");
+        Files.createDirectories(lib);
+        Files.writeString(lib.resolve("mrc_distributions.txt"), DIST);
+
+        String smtp = MessageProcessor.getGlobalProperties(context).getString("email_server");
+        GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
+        mail.setUser("mrc@localhost", "mrc", "mrc");
+        List<String> sms = new ArrayList<>();
+        HttpServer nexmo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nexmo.createContext("/sms/json", exchange -> {
+            sms.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            byte[] reply = "{\"message-count\":\"1\",\"messages\":[{\"status\":\"0\",\"message-id\":\"1\"}]}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        System.setProperty(NexmoSmsClientSSL.URL_PROPERTY, "http://127.0.0.1:" + nexmo.getAddress().getPort() + "/sms/json");
+        mail.start();
+        nexmo.start();
+        try {
+            message servlet = new message();
+            servlet.init(new MockServletConfig(context));
+            MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/servlet/mrc.Task");
+            request.addParameter("lib", "J37TASKS");
+            request.addParameter("group", "J37GROUP");
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            servlet.doGet(request, response);
+
+            assertTrue(response.getContentAsString().contains("Task Group J37GROUP has been processed."), response.getContentAsString());
+            MimeMessage[] received = mail.getReceivedMessages();
+            assertEquals(1, received.length);
+            assertEquals("Daily orders", received[0].getSubject());
+            assertEquals("alice@localhost", received[0].getAllRecipients()[0].toString());
+            assertEquals(1, sms.size());
+            assertTrue(sms.get(0).contains("to=15551230000") && sms.get(0).contains("text=Orders are in."), sms.get(0));
+        } finally {
+            mail.stop();
+            nexmo.stop(0);
+            FileUtils.deleteDirectory(lib.toFile());
+        }
+    }
+}

@@ -18,6 +18,8 @@ command -v mvn >/dev/null || need+=(maven)
 command -v javac >/dev/null || need+=(openjdk-17-jdk-headless)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
+  # the packages' own services would hold the ports: this program runs its own server of each
+  for s in tomcat10 mariadb; do service "$s" stop >/dev/null 2>&1 || true; done
 fi
 
 mvn -B -q package -DskipTests

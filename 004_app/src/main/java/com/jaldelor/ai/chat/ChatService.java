@@ -1,5 +1,6 @@
 package com.jaldelor.ai.chat;
 
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.EmbeddingStoreLoader;
 import com.jaldelor.ai.assistant.AppRunnerAssistant;
 import com.jaldelor.ai.assistant.AppSpecBuilderAssistant;
@@ -32,6 +33,7 @@ import com.jaldelor.ai.tools.ExternalObjectToolsJava;
 import com.jaldelor.ai.tools.ExternalObjectToolsSQL;
 import com.jaldelor.ai.tools.GlobalTools;
 import com.jaldelor.ai.tools.MessagingTools;
+import com.jaldelor.ai.tools.SqlQueryTools;
 import com.jaldelor.ai.tools.UnifiedAppTools;
 import com.jaldelor.api.utils.RequestDataHolder;
 import com.jaldelor.util.AppRuntimePropertiesMrcjava;
@@ -360,6 +362,29 @@ public class ChatService {
         DatabaseMetadataTools dbTools = new DatabaseMetadataTools();
         UnifiedAppTools unifiedTools = new UnifiedAppTools();
                 
+        supportAssistant = AiServices.builder(SupportAssistant.class)
+                .chatModel(openaiGatewayChatmodel)
+                .chatMemoryProvider(memoryId -> MessageWindowChatMemory.withMaxMessages(10))
+                .build();
+        
+        sqlAssistant = AiServices.builder(SqlApplicationBuilderAssistant.class)
+                .chatModel(openaiGatewayChatmodel)
+                .tools(new SqlQueryTools(), dbTools, unifiedTools)
+                .chatMemoryProvider(memoryId -> MessageWindowChatMemory.withMaxMessages(10))
+                .build();
+        
+        appCreationAssitant = AiServices.builder(ApplicationCreationAssistant.class)
+                .chatModel(openaiGatewayChatmodel)
+                .tools(unifiedTools, dbTools)
+                .chatMemoryProvider(memoryId -> MessageWindowChatMemory.withMaxMessages(10))
+                .build();
+        
+        appSpecBuilderAssistant = AiServices.builder(AppSpecBuilderAssistant.class)
+                .chatModel(openaiGatewayChatmodel)
+                .tools(dbTools, new GlobalTools())
+                .chatMemoryProvider(memoryId -> MessageWindowChatMemory.withMaxMessages(10))
+                .build();
+                
         // Schema Builder Assistant
         schemaBuilderAssistant = AiServices.builder(SchemaBuilderAssistant.class)
                 .chatModel(openaiGatewayChatmodel)
@@ -370,6 +395,11 @@ public class ChatService {
         routerAssistant = AiServices.builder(RouterAssistant.class)
                 .chatModel(openaiGatewayChatmodel)
                 .build();
+        
+        // The types the router can name, see router.txt
+        assistants.put(AIConstants.AI_ASSISTANT_SUPPORT_KEY, supportAssistant);
+        assistants.put(AIConstants.AI_ASSISTANT_MESSAGING_KEY,
+                (conversationId, message) -> messagingAssistant.chat(conversationId, message, RequestDataHolder.get().getLib()));
                 
     }
     
@@ -446,7 +476,7 @@ public class ChatService {
     }
     
     private static String determineAssistantType(String message) {
-        String assistantType = null;
+        String assistantType = routerAssistant.route(message).trim();
 
         if (assistantType != null && assistants.containsKey(assistantType)) {
             return assistantType;

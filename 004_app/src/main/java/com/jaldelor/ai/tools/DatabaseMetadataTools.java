@@ -35,6 +35,7 @@ public class DatabaseMetadataTools {
      * this request. Any failure, including a non-200 status, is logged and rethrown as a
      * RuntimeException that carries only the message.
      */
+    @Tool("Get the tables registered in the library's data dictionary, with their schema and description")
     public List<TableInfo> getRegisteredTables(@P("Library name (optional - uses current library if not specified)") String library) {
         try
         {

@@ -92,25 +92,13 @@ class ExternalObjectsJobTest {
             PageAttrGrid attrmnt = new PageAttrGrid(attr);
             attrmnt.setFieldMntBlank(new Field());
             initMnt(request, attrmnt);
-            attrmnt.setAppfieldsMnt(fieldsMnt(attr));
+            attrmnt.setAppfieldsMnt(Program.<List<AppFieldMnt>>privateField(attr, "fieldsMnt"));
             getRequestsREST(attrmnt, parms);
             attrmnt.setOne_step(1);
             attrmnt.getUserAction().setUserAction("AUR");
             try {
                 return doMaintainerREST(request, response, attrmnt, appfields, new Field());
             } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        /** The maintainer fields the page built with appFields() (a private list of the page). */
-        @SuppressWarnings("unchecked")
-        static List<AppFieldMnt> fieldsMnt(Page attr) {
-            try {
-                java.lang.reflect.Field fields = Page.class.getDeclaredField("fieldsMnt");
-                fields.setAccessible(true);
-                return (List<AppFieldMnt>) fields.get(attr);
-            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }

@@ -78,7 +78,6 @@ class M00010sJobTest {
     }
 
     /** The request as M00010s.doGet goes on with it once getRequests has passed. */
-    @SuppressWarnings("unchecked")
     void maintain(String query) throws Exception {
         MockHttpServletRequest request = Program.request(session, "POST", "/servlet/LORBEVAN.M00010s");
         request.setQueryString(query);
@@ -93,9 +92,7 @@ class M00010sJobTest {
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new M00010s.Field());
         themes.initMnt(request, attrmnt);
-        java.lang.reflect.Field fieldsMnt = M00010s.Page.class.getDeclaredField("fieldsMnt");
-        fieldsMnt.setAccessible(true);
-        attrmnt.setAppfieldsMnt((List<AppFieldMnt>) fieldsMnt.get(attr));
+        attrmnt.setAppfieldsMnt(Program.<List<AppFieldMnt>>privateField(attr, "fieldsMnt"));
         attrmnt.setAppfieldsData(appfields);
         MUtil.getRequests(request, attrmnt);
         themes.doMaintainer(request, response, attrmnt, appfields, new M00010s.Field());

@@ -110,4 +110,16 @@ public final class Program {
         request.setSession(session);
         return request;
     }
+
+    /** A field the class keeps private (a page's list of maintainer fields, say), read as a subclass would. */
+    @SuppressWarnings("unchecked")
+    public static <T> T privateField(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -5,8 +5,8 @@ package GARTANIA;
  */
 public class GARTANIAConst {
 
-	/** System date format codes (as MRCEditCd.fmtCd0), parallel to fmtDesc. */
-	public static final String[] fmtCd = {"I", "M", "D", "Y", "U", "E", "J"};
+	/** System date format codes, parallel to fmtDesc: those of the edit code screen. */
+	public static final String[] fmtCd = MRCEditCd.fmtCd0;
 	/** Descriptions of the date format codes. */
-	public static final String[] fmtDesc = {"*ISO", "*MDY", "*DMY", "*YMD", "*USA", "*EUR", "*JUL"};
+	public static final String[] fmtDesc = MRCEditCd.fmtDesc0;
 }

@@ -61,6 +61,8 @@ fi
 # Tomcat 10 from Debian, its base under target/tomcat, one context file per web context.
 CB=$T/tomcat
 mkdir -p "$CB/conf/Catalina/localhost" "$CB/logs" "$CB/temp" "$CB/work" "$CB/webapps"
+# the code looks for Tomcat (its logs) beside the contexts in the install root (RALVOLIO.MessageLogger)
+ln -sfn "$CB" "$ROOT/tomcat"
 cp -n /usr/share/tomcat10/etc/* "$CB/conf/"
 sed -i "s/port=\"8080\"/port=\"$PORT\"/; /AprLifecycleListener/d" "$CB/conf/server.xml"
 for ctx in mrcjava mrcwebgui; do

@@ -148,7 +148,7 @@ public class AnalyticsServlet extends RetrievalServlet
     {
     		String file = "dx.ftl";
     		if (isVueTemplate == 1) file = "dx-vue.ftl";
-    	    String tplInLib = CheckEmbedded.appWebinfClassesFolder + sep + file + sep + lib + sep + file;
+    	    String tplInLib = CheckEmbedded.appWebinfClassesFolder + sep + lib + sep + file;
     	    String tpl = CheckEmbedded.appWebinfClassesFolder + sep + file;
 
     	    String tplstr = null;
@@ -160,7 +160,7 @@ public class AnalyticsServlet extends RetrievalServlet
     	    }
     	   
     	    try {
-    	    	tplstr = FileUtils.readFileToString(new File(tpl));
+    	    	tplstr = FileUtils.readFileToString(f);
     	    } catch (IOException e) {
     	    	e.printStackTrace();
     	    	tplstr = e.getMessage();

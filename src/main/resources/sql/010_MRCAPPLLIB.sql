@@ -87,6 +87,9 @@ CREATE TABLE MRCAPPLLIB.MRCPRFIL (
   ALLBCH VARCHAR(1),
   ALLTMP VARCHAR(1),
   ALLOOP VARCHAR(1),
+  -- the password REST /GARTANIA/login (JallaTix.Login.checkUser) compares; invisible, so that the inserts of a
+  -- new developer's row without a column list (GARTANIA.MRC00, MRC001Init) keep their fifteen values
+  USERPASS VARCHAR(500) INVISIBLE,
   PRIMARY KEY (USRPRF)
 );
 
@@ -359,3 +362,12 @@ INSERT INTO MRCAPPLLIB.MRCTPLFILE VALUES
   ('I', 1, 'inqservlet.ftl', 's.java', '', 0, 3, 0, 'Servlet', 1, 'retrieval', 1),
   ('I', 1, 'inqpage.ftl', 's.html', '', 0, 1, 0, 'Page', 2, 'retrieval', 1),
   ('I', 1, 'inqprops.ftl', 'p.xml', '', 0, 2, 0, 'Settings', 3, 'retrieval', 1);
+
+-- The system defaults of the builder (REST /{mrclib}/systemDefaults, GARTANIA.M06005s), row SYS for template styles
+-- below 3 and SYS2 for style 3 (mrc.dictionary.MRCDFT): the template a new app of each type starts with (Y1A30
+-- inquiry, Y1A35 graph, Y1A51 report, Y1A66 summary, Y1A40 maintainer) and the values a new app header takes from
+-- them (GARTANIA.MRC920Qbz, GARTANIA.oth.MRCCPYAPP), the numbers among them given; the others stay blank.
+INSERT INTO MRCAPPLLIB.MRCDFT (MRCKEY, SY1P4, SY1P9, Y1A30, Y1A35, Y1A38, Y1A40, Y1A49, Y1A51, Y1A64, Y1A66,
+  Y2A97, Y2A99, SY2P14, SY4P9, RPDP2, RPDP3, RPDP4, RPDP5, RPDP6, RPDP7, RPDP8, RPDP9) VALUES
+  ('SYS', 'N', 'I', '1', '1', 'O', '1', 'O', '1', 'O', '1', 'N', 'N', 'N', 'N', 0, 100, 6, 0, 66, 0, 'LETTER', 0),
+  ('SYS2', 'N', 'I', '1', '1', 'O', '1', 'O', '1', 'O', '1', 'N', 'N', 'N', 'N', 0, 100, 6, 0, 66, 0, 'LETTER', 0);

@@ -53,7 +53,7 @@ public class InstallApplication extends RetrievalServlet {
 		
 		String contextPath = context.getRealPath("");
 		
-		String lib = Util.getRequestParam(request, "lib", "");
+		String lib = Util.getRequestParam(request, "lib", _library);
 
 		Connection conn = null;
 
@@ -67,6 +67,8 @@ public class InstallApplication extends RetrievalServlet {
 			TableInstaller ti = new TableInstaller();
 
 			int dbtype = getDbtype(request);
+
+			ti.buildApplicationTables(request, conn, contextPath, datasource, lib);
 
 		} catch (Exception e) {
 

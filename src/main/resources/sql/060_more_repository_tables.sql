@@ -1,0 +1,139 @@
+-- Repository tables the code reads and the other files don't create. Columns as the code's SQL and its apps
+-- read and write them. The dictionary tables (MRCWORKLIB) also stand in the dictionary update file
+-- mrcwebgui/WEB-INF/classes/mrcUpdateDD.xml, which gives them to a new dictionary.
+
+-- The relationships between tables the AI schema builder writes and reads (com.jaldelor.schemabuilder.SchemaBuilder).
+CREATE TABLE MRCWORKLIB.MRCDCTREL (
+  FROMRECORD VARCHAR(50),
+  TORECORD VARCHAR(50),
+  FROMFIELD VARCHAR(50),
+  TOFIELD VARCHAR(50),
+  ACTION VARCHAR(100),
+  RELTYPE DECIMAL(1,0)
+);
+
+-- Notes on apps and projects (JallaTix.Notes), projects and their apps (JallaTix.Projects, ProjectApps), the apps
+-- and data models of the model builder (JallaTix.AppList /appList2, ModelList, com.jaldelor.api.utils.DataModelUtil
+-- reads MODELNUMBER and ISPRIVATE as integers).
+CREATE TABLE MRCWORKLIB.MRCDCTNOTES (
+  NOTEID DECIMAL(10,0),
+  RETRN DECIMAL(5,0),
+  PROJID DECIMAL(10,0),
+  NOTECATEGORY VARCHAR(100),
+  NOTETAGS VARCHAR(200),
+  NOTE VARCHAR(7000),
+  NOTEDATE DATE,
+  NOTETIME TIME,
+  NOTEUSER VARCHAR(100),
+  QTYPE VARCHAR(1)
+);
+
+CREATE TABLE MRCWORKLIB.MRCPROJECTS (
+  PROJID DECIMAL(10,0),
+  PROJNAME VARCHAR(300),
+  PROJDESC VARCHAR(5000),
+  PROJOWNER VARCHAR(100)
+);
+
+CREATE TABLE MRCWORKLIB.MRCPROJECTAPPS (
+  APPNUM DECIMAL(5,0),
+  APPTYPE VARCHAR(1),
+  PROJID DECIMAL(10,0)
+);
+
+CREATE TABLE MRCWORKLIB.MRCMPAPPS (
+  APPNUMBER DECIMAL(10,0),
+  APPNAME VARCHAR(200),
+  APPDESC VARCHAR(1000),
+  TEMPLATEID VARCHAR(30),
+  APPTYPECODE VARCHAR(20),
+  CREATEDBY VARCHAR(200),
+  CREATEDON DATE
+);
+
+CREATE TABLE MRCWORKLIB.MRCMPMODELS (
+  MODELNUMBER INTEGER,
+  MODELNAME VARCHAR(200),
+  MODELDESC VARCHAR(1000),
+  MODELTYPE VARCHAR(20),
+  MODELDS VARCHAR(100),
+  CREATEDBY VARCHAR(200),
+  CREATEDON DATE,
+  MODELROLES VARCHAR(200),
+  MODELGROUP VARCHAR(200),
+  ISPRIVATE INTEGER
+);
+
+-- The sample table the theme previews show (LORBEVAN.I00010s, I00020s, I00021s, M00030s, R00010s).
+CREATE TABLE MRCWORKLIB.BASEBALL (
+  YEAR DECIMAL(6,0),
+  LEAGUE VARCHAR(10),
+  TEAM VARCHAR(10),
+  FULL_NAME VARCHAR(100),
+  GAMES DECIMAL(6,0),
+  AB DECIMAL(6,0),
+  HR DECIMAL(6,0),
+  RBI DECIMAL(6,0),
+  RUNS DECIMAL(6,0),
+  HITS DECIMAL(6,0),
+  DOUBLES DECIMAL(6,0),
+  TRIPLES DECIMAL(6,0)
+);
+
+INSERT INTO MRCWORKLIB.BASEBALL VALUES
+  (2023, 'AL', 'NORTH', 'Sam Carter', 150, 560, 31, 98, 90, 160, 30, 2),
+  (2023, 'AL', 'NORTH', 'Lee Morgan', 141, 512, 12, 61, 77, 149, 28, 6),
+  (2023, 'NL', 'SOUTH', 'Dan Rivera', 155, 590, 40, 112, 101, 171, 35, 1),
+  (2024, 'NL', 'SOUTH', 'Ray Fischer', 132, 470, 8, 44, 59, 131, 22, 4),
+  (2024, 'AL', 'EAST', 'Joe Whitman', 160, 611, 27, 95, 88, 178, 39, 3);
+
+-- The translations of labels and messages (JallaTix.LanguageTranslations, com.jaldelor.languagev2.LanguageUtil,
+-- which adds rows without a LANG_ID: the server numbers them).
+CREATE TABLE MRCAPPLLIB.MRCLANG (
+  LANG_ID BIGINT NOT NULL AUTO_INCREMENT,
+  LANG_TYPE DECIMAL(10,0),
+  LANG_LIB VARCHAR(50),
+  LANG_APP VARCHAR(30),
+  LANG_DFT TEXT,
+  LANG_HASH TEXT,
+  LANG_1 TEXT,
+  LANG_2 TEXT,
+  LANG_3 TEXT,
+  LANG_4 TEXT,
+  LANG_5 TEXT,
+  LANG_6 TEXT,
+  LANG_7 TEXT,
+  LANG_8 TEXT,
+  LANG_9 TEXT,
+  LANG_10 TEXT,
+  PRIMARY KEY (LANG_ID)
+);
+
+-- The templates the builder's template picker lists (GARTANIA.MRC10C: by mode, type and name, the name and the
+-- description read as columns 4 and 6), keyed as GARTANIA.oth.MRCCRTAPPL keys it.
+CREATE TABLE MRCAPPLLIB.FENNELIN85 (
+  TMPMOD VARCHAR(1) NOT NULL,
+  TMPTYP VARCHAR(1) NOT NULL,
+  TMPLIB VARCHAR(10),
+  TMPNAM VARCHAR(10) NOT NULL,
+  TMPSRC VARCHAR(10),
+  TMPDSC VARCHAR(50),
+  PRIMARY KEY (TMPMOD, TMPTYP, TMPNAM)
+);
+
+-- The style sheets (SASS) of each dictionary (LORBEVAN.SassUtil, LORBEVAN.I00090s, JallaTix.PromoteStylesheets,
+-- JallaTix.Dictionaries.copyCSSData, which numbers FILEID as an integer).
+CREATE TABLE LORBEVAN.SASSFILES (
+  FILEID INTEGER NOT NULL,
+  FILENAME VARCHAR(99),
+  FILEDESC VARCHAR(999),
+  FILEDEF VARCHAR(1),
+  FILEVERS DECIMAL(9,2),
+  FILECONT MEDIUMTEXT,
+  FILEDD VARCHAR(50),
+  FILEUSERCT VARCHAR(50),
+  FILEDATECT DATE,
+  FILEUSERMD VARCHAR(50),
+  FILEDATEMD DATE,
+  PRIMARY KEY (FILEID)
+);

@@ -66,6 +66,11 @@ sed -i "s/port=\"8080\"/port=\"$PORT\"/; /AprLifecycleListener/d" "$CB/conf/serv
 for ctx in mrcjava mrcwebgui; do
   echo "<Context docBase=\"$ROOT/$ctx\"/>" > "$CB/conf/Catalina/localhost/$ctx.xml"
 done
+# The code sends the browser (and its own fetches) to the builder under its older path /webapp/mrc/...:
+# the host redirects those to the builder's context /mrcwebgui/...
+grep -q RewriteValve "$CB/conf/server.xml" ||
+  sed -i 's#</Host>#  <Valve className="org.apache.catalina.valves.rewrite.RewriteValve"/>\n      </Host>#' "$CB/conf/server.xml"
+echo 'RewriteRule ^/webapp/mrc/(.*)$ /mrcwebgui/$1 [R,L]' > "$CB/conf/Catalina/localhost/rewrite.config"
 export CATALINA_HOME=/usr/share/tomcat10 CATALINA_BASE="$CB" CATALINA_PID="$CB/tomcat.pid"
 export CATALINA_OPTS="-Xmx2g -Dfile.encoding=UTF-8"
 if [ -f "$CB/tomcat.pid" ] && kill -0 "$(cat "$CB/tomcat.pid")" 2>/dev/null; then

@@ -1,0 +1,101 @@
+package GARTANIA;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.jaldelor.dbo.DbQuery;
+import com.jaldelor.model.PageAttrRpt;
+import com.jaldelor.report.UtilRpt;
+
+import testsupport.Program;
+
+/**
+ * J20: the report of the apps' objects and their parameters (GARTANIA.R00010s over FENNELIN81 and FENNELIN82 of
+ * the developer's dictionary) is written from the command line as HTML and as PDF, through its page R00010.html.
+ * The app 99023 and its two objects are the test's own. The builder report reads the dictionary the developer
+ * signed on to (the servlet takes it from the session after its licence check): the run is R00010s.runCmd's
+ * steps with that library set, in the builder's classes folder as a scheduler runs it.
+ */
+class R00010sJobTest {
+
+    @AfterEach
+    void removeApp() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DELETE FROM FENNELIN81 WHERE OOPNUM = 99023");
+            sql.executeUpdate("DELETE FROM FENNELIN82 WHERE OOPNUM = 99023");
+        }
+    }
+
+    @Test
+    void writesTheObjectsOfAnAppAsHtmlAndPdf(@TempDir Path dir) throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO FENNELIN81 (OOPTYP, OOPNUM, OOPSEQ, OOPNAM, OOPUSE, OOPLIN, OOPLOC)"
+                    + " VALUES ('R', 99023, 1, 'CALCTAX', 'Y', 1, 'j20loc'), ('R', 99023, 2, 'CHKCRED', 'Y', 2, 'j20loc')");
+            sql.executeUpdate("INSERT INTO FENNELIN82 VALUES ('R', 99023, 1, 1, 'AMOUNT', '0')");
+        }
+        Path html = dir.resolve("R00010.html");
+        Path pdf = dir.resolve("R00010.pdf");
+        run(html, "0");
+        run(pdf, "11");
+
+        String page = Files.readString(html);
+        assertTrue(page.contains("<td>R</td><td>99023</td><td>1</td><td>CALCTAX</td><td>j20loc</td><td>1</td><td>AMOUNT</td>"), page);
+        assertTrue(page.contains("<td>CHKCRED</td>"), page);
+        try (PDDocument doc = PDDocument.load(pdf.toFile())) {
+            String text = new PDFTextStripper().getText(doc);
+            assertTrue(text.contains("CALCTAX") && text.contains("CHKCRED"), text);
+        }
+    }
+
+    static void run(Path out, String format) throws Exception {
+        File classes = Program.ROOT.resolve("mrcwebgui/WEB-INF/classes").toFile();
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                "." + File.pathSeparator + System.getProperty("java.class.path"), SignedOn.class.getName(),
+                out.toString(), format, "R", "99023").directory(classes).redirectErrorStream(true)
+                .redirectOutput(out.resolveSibling("run.log").toFile()).start();
+        assertEquals(0, p.waitFor(), Files.readString(out.resolveSibling("run.log")));
+        assertTrue(Files.size(out) > 0);
+    }
+
+    /** R00010s.runCmd for the dictionary MRCWORKLIB, the library the builder session of user MRC holds. */
+    public static class SignedOn extends R00010s {
+        private static final long serialVersionUID = 1L;
+
+        public static void main(String[] args) {
+            SignedOn report = new SignedOn();
+            PageAttrRpt attr = new Page();
+            attr.sessionLib = "MRCWORKLIB";
+            report.runFromCommand = true;
+            report.initialization();
+            List appFields = attr.appFields();
+            report.setSystemValues(null, appFields, null);
+            report._query = new DbQuery(new Mapper(appFields, report._appConfig));
+            List records = report.runCmdInit(args, attr, appFields);
+            report.doCalculation(null, records, appFields);
+            report.formatResult(records, appFields, attr);
+            List sections = new ArrayList();
+            report.doTotals(records, appFields, sections, attr);
+            Map dataMap = new HashMap();
+            report.setMapdata(records, sections, dataMap, attr);
+            UtilRpt.setforPDFGraph(dataMap, attr, report._library, report._appConfig, report);
+            attr.emptyRow = new Field();
+            report.writeReport(attr, dataMap, sections);
+        }
+    }
+}

@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 import testsupport.Program;
 
-/** J01: a developer opens the builder's sign-on; with no licence file the licence check refuses. */
+/**
+ * J01: a developer opens the builder's sign-on; with no licence file the licence check refuses. Behind it, a wrong
+ * password posted to the database's sign-on servlet (MRC001MYSQL) goes back to the database selection page with
+ * its message.
+ */
 class MRC001JobTest {
 
     @Test
@@ -17,5 +23,15 @@ class MRC001JobTest {
         assertEquals(200, page.statusCode());
         assertTrue(page.body().contains("License Error"), page.body());
         assertTrue(page.body().contains("mrclicense.txt"));
+    }
+
+    @Test
+    void aWrongPasswordShowsItsMessage() throws Exception {
+        MockHttpSession session = Program.databaseSession();
+        MockHttpServletResponse page = Program.signOn(session, "mrc", "wrong");
+
+        assertEquals("/screens/db_selection.jsp", page.getForwardedUrl());
+        assertTrue(((MRC001.Field) session.getAttribute("ses_key_mrc001_dbs")).error.contains("Access denied"));
+        assertNull(session.getAttribute("SES_KEY_APPLICATION"));
     }
 }

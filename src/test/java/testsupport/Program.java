@@ -73,6 +73,19 @@ public final class Program {
      * (database type 7), handed straight to MRC001MYSQL.
      */
     public static MockHttpSession builderSession() throws Exception {
+        MockHttpSession session = databaseSession();
+        signOn(session, "mrc", "mrc");
+        if (session.getAttribute("SES_KEY_APPLICATION") == null) {
+            throw new IllegalStateException("the builder sign-on failed");
+        }
+        // the builder's screens that follow the sign-on (generated apps: RetrievalServlet.init) set up the
+        // install's locations
+        com.jaldelor.util.CheckEmbedded.setup(session.getServletContext());
+        return session;
+    }
+
+    /** The builder session as MRC001 hands it to MRC001MYSQL: its database and its sign-on form (ses_key_mrc001_dbs). */
+    public static MockHttpSession databaseSession() throws Exception {
         MockServletContext ctx = context("mrcwebgui");
         new GARTANIA.MRC001().init(new MockServletConfig(ctx));
         DBConnProperties db = new DBConnProperties();
@@ -85,23 +98,25 @@ public final class Program {
         MockHttpSession session = new MockHttpSession(ctx, java.util.UUID.randomUUID().toString().replace("-", ""));
         session.setAttribute("ses_key_mrc001_dbprop", db);
         session.setAttribute("db-type-of-session_licensed", db.dbtype);
+        session.setAttribute("ses_key_mrc001_dbs", new GARTANIA.MRC001.Field());
         // what MRC001 sets up for the chosen database before it hands on
         com.jaldelor.util.Embedded.setup(mrc.common.MrcUtilComm.mpowerRoot(ctx), 1, db.dbtype);
+        return session;
+    }
+
+    /** The developer's user and password posted to GARTANIA.MRC001MYSQL in the session. */
+    public static MockHttpServletResponse signOn(MockHttpSession session, String user, String password) throws Exception {
+        MockServletContext ctx = (MockServletContext) session.getServletContext();
         MockHttpServletRequest signOn = new MockHttpServletRequest(ctx, "POST", "/servlet/GARTANIA.MRC001MYSQL");
         signOn.setSession(session);
         signOn.addParameter("program", "login");
-        signOn.addParameter("MRCUSER", "mrc");
-        signOn.addParameter("MRCPSWD", "mrc");
+        signOn.addParameter("MRCUSER", user);
+        signOn.addParameter("MRCPSWD", password);
         GARTANIA.MRC001MYSQL servlet = new GARTANIA.MRC001MYSQL();
         servlet.init(new MockServletConfig(ctx));
-        servlet.doPost(signOn, new MockHttpServletResponse());
-        if (session.getAttribute("SES_KEY_APPLICATION") == null) {
-            throw new IllegalStateException("the builder sign-on failed");
-        }
-        // the builder's screens that follow the sign-on (generated apps: RetrievalServlet.init) set up the
-        // install's locations
-        com.jaldelor.util.CheckEmbedded.setup(ctx);
-        return session;
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.doPost(signOn, response);
+        return response;
     }
 
     /** A request of the builder session, as the Jersey servlet hands it to a resource. */

@@ -489,10 +489,11 @@ public class M00340s extends MaintainerServlet {
 
 			// Roles are stored as ";;"-separated entries, and any single ";" left inside an entry
 			// is removed. For example ";A;;B;" splits into ";A" and "B;", giving roles A and B. An
-			// empty role string yields one empty role.
+			// empty role string yields no roles: the model is open to every user.
 			String[] rolep = role.split(";;");
 			for (String ss : rolep) {
-			 	roles.add(StringUtils.replace(ss, ";", ""));
+			 	String r = StringUtils.replace(ss, ";", "");
+			 	if (!r.isEmpty()) roles.add(r);
 			}
 			mod.setRoles(roles);
 			

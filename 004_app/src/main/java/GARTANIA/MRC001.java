@@ -162,8 +162,8 @@ public class MRC001 extends GARTANIABaseServlet{
 
 		if(program!=null && program.equals("db_selection")){
 			checkFormInfut(req,fld);
+			ses.setAttribute(KEY_SES_DB_SELECT,fld);
 			if(fld.error!=null && fld.error.length()>0){					
-				ses.setAttribute(KEY_SES_DB_SELECT,fld);
 				doJSON(req, res, fld.error, null, jsonData);
 				return;
 			}

@@ -5,6 +5,7 @@ import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.ChangePasswordAS400;
 import com.jaldelor.http.security.ChangePasswordAbs;
+import com.jaldelor.http.security.ChangePasswordTable;
 import com.jaldelor.model.MobileConfig;
 import com.jaldelor.util.AppRuntimeProperties;
 import com.jaldelor.util.ChangeSkeleton;
@@ -68,6 +69,9 @@ public class ChangePassword extends HttpServlet {
         Page page = new Page();
 
         String mrcuser = (String) ses.getAttribute(Login.LOGIN_USER_SAVE);
+        if (mrcuser == null) {
+            mrcuser = visitor.getLoginUser();
+        }
 
         page.setMrcuser(mrcuser);
         page.setMrcpswd(Util.getRequestParam(req, "mrcpswd", null));
@@ -210,10 +214,12 @@ public class ChangePassword extends HttpServlet {
 
         String vltypep = visitor.getLoginConfig().group_validationType;
         // Validation type "1" selects the AS400 password change, using the IP looked up for the
-        // data source.
+        // data source; type "5" changes the password in the sign-on table.
         if (Objects.equals("1", vltypep)) {
             String ip = MrcSpringConfig.getIP(dataSource);
             changeAPI = new ChangePasswordAS400(ip);
+        } else if (Objects.equals("5", vltypep)) {
+            changeAPI = new ChangePasswordTable(visitor.getLoginConfig(), dataSource);
         }
 
         String idcase = visitor.getLoginConfig().input_idcase;

@@ -259,7 +259,7 @@ public class OAuth2CallbackServlet extends HttpServlet {
 	 * Method Name :loadAuthenticationMethod
 	 * Function :Load authentication method configuration for the library
 	 */
-	private AuthenticationMethod loadAuthenticationMethod(String name, String lib) {
+	static AuthenticationMethod loadAuthenticationMethod(String name, String lib) {
 		try {
 			String mpowerRoot = AppRuntimeProperties.mpowerRoot;
 			if (mpowerRoot == null || mpowerRoot.trim().isEmpty()) {

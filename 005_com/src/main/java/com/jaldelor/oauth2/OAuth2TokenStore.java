@@ -1,5 +1,6 @@
 package com.jaldelor.oauth2;
 
+import com.jaldelor.dbo.DbTypes;
 import com.jaldelor.dbo.MrcConnection;
 import com.jaldelor.dbo.SpringStore;
 import com.jaldelor.http.security.sso.TripleDES;
@@ -21,7 +22,7 @@ import org.springframework.jdbc.core.RowMapper;
 
 /*
  * Class Name :OAuth2TokenStore
- * Function :Service class to store and retrieve OAuth2 tokens in/from the dbo.MRCSEC9 table
+ * Function :Service class to store and retrieve OAuth2 tokens in/from the MRCSEC9 table
  * Description: This class provides methods to manage OAuth2 tokens in the database using Spring JdbcTemplate.
  *              Tokens are encrypted using TripleDES before storage and decrypted when reading.
  */
@@ -31,7 +32,7 @@ public class OAuth2TokenStore {
 	private static final String DEFAULT_ENCRYPTION_KEY = "CHANGE_ME_OAUTH2_DEFAULT_KEY";
 
 	// MRCSEC9 table constants
-	private static final String TABLE_NAME = "dbo.MRCSEC9";
+	private static final String TABLE_NAME = "MRCSEC9";
 	private static final String COL_KEY = "OAUTH_ID";
 	private static final String COL_ACCESS_TOKEN = "ACCESS_TOKEN";
 	private static final String COL_ACCESS_TOKEN_EXPIRY = "ACCESS_TOKEN_EXPIRY";
@@ -112,9 +113,22 @@ public class OAuth2TokenStore {
 		return encryptor.decrypt(encryptedToken);
 	}
 
+	/** MRCSEC9 of the library: SQL Server keeps a library's tables in its schema dbo. */
+	private static String table(String library, String datasource) {
+		return library + (DbTypes.dbType(datasource) == DbTypes.MS_SQL_SERVER ? ".dbo." : ".") + TABLE_NAME;
+	}
+
+	private static String table(String library, Connection connection) {
+		try {
+			return table(library, connection.getMetaData().getDatabaseProductName().contains("SQL Server") ? "ms_sqlserver" : "");
+		} catch (SQLException e) {
+			return table(library, "");
+		}
+	}
+
 	/*
 	 * Method Name :storeTokens
-	 * Function :Store OAuth2 tokens in the dbo.MRCSEC9 table
+	 * Function :Store OAuth2 tokens in the MRCSEC9 table
 	 * Input :Connection connection - database connection
 	 * 		 String library - library name to build fully qualified table name
 	 *       OAuth2TokenRecord tokenRecord - token information to store
@@ -122,7 +136,7 @@ public class OAuth2TokenStore {
 	 */
 	public static boolean storeTokens(Connection connection, String library, OAuth2TokenRecord tokenRecord) {
 		// Build the upsert statement (INSERT ... ON DUPLICATE KEY UPDATE)
-		String sql = "INSERT INTO " + library + "." + TABLE_NAME + " (" +
+		String sql = "INSERT INTO " + table(library, connection) + " (" +
 				COL_KEY + ", " + COL_ACCESS_TOKEN + ", " + COL_ACCESS_TOKEN_EXPIRY + ", " +
 				COL_REFRESH_TOKEN + ", " + COL_REFRESH_TOKEN_EXPIRY + ") " +
 				"VALUES (?, ?, ?, ?, ?) " +
@@ -154,7 +168,7 @@ public class OAuth2TokenStore {
 	
 	/*
 	 * Method Name :retrieveTokens
-	 * Function :Retrieve OAuth2 tokens from the dbo.MRCSEC9 table
+	 * Function :Retrieve OAuth2 tokens from the MRCSEC9 table
 	 * Input :Connection connection - database connection
 	 * 		 String library - library name to build fully qualified table name
 	 *       String key - authentication method name (unique key)
@@ -163,7 +177,7 @@ public class OAuth2TokenStore {
 	public static OAuth2TokenRecord retrieveTokens(Connection connection, String library, String key) {
 		String sql = "SELECT " + COL_KEY + ", " + COL_ACCESS_TOKEN + ", " + COL_ACCESS_TOKEN_EXPIRY + ", " +
 				COL_REFRESH_TOKEN + ", " + COL_REFRESH_TOKEN_EXPIRY +
-				" FROM " + library + "." + TABLE_NAME +
+				" FROM " + table(library, connection) +
 				" WHERE " + COL_KEY + " = ?";
 
 		try (PreparedStatement stmt = connection.prepareStatement(sql)) {
@@ -197,14 +211,14 @@ public class OAuth2TokenStore {
 	
 	/*
 	 * Method Name :deleteTokens
-	 * Function :Delete OAuth2 tokens from the dbo.MRCSEC9 table
+	 * Function :Delete OAuth2 tokens from the MRCSEC9 table
 	 * Input :Connection connection - database connection
 	 * 		 String library - library name to build fully qualified table name
 	 *       String key - authentication method name (unique key)
 	 * Output :boolean - true if successful, false otherwise
 	 */
 	public static boolean deleteTokens(Connection connection, String library, String key) {
-		String sql = "DELETE FROM " + library + "." + TABLE_NAME + " WHERE " + COL_KEY + " = ?";
+		String sql = "DELETE FROM " + table(library, connection) + " WHERE " + COL_KEY + " = ?";
 
 		try (PreparedStatement stmt = connection.prepareStatement(sql)) {
 			stmt.setString(1, key);
@@ -223,7 +237,7 @@ public class OAuth2TokenStore {
 
 	/*
 	 * Method Name :storeTokens (Spring JdbcTemplate version)
-	 * Function :Store OAuth2 tokens in the dbo.MRCSEC9 table using Spring JdbcTemplate
+	 * Function :Store OAuth2 tokens in the MRCSEC9 table using Spring JdbcTemplate
 	 * Input :String library - library name for table prefix
 	 *       OAuth2TokenRecord tokenRecord - token information to store
 	 *       String datasource - datasource name
@@ -239,13 +253,13 @@ public class OAuth2TokenStore {
 			String encryptedRefreshToken = encryptToken(tokenRecord.getRefreshToken());
 
 			// First check if record exists
-			String selectSql = "SELECT COUNT(*) FROM " + library + "." + TABLE_NAME + " WHERE " + COL_KEY + " = ?";
+			String selectSql = "SELECT COUNT(*) FROM " + table(library, datasource) + " WHERE " + COL_KEY + " = ?";
 			Integer count = jdbcTemplate.queryForObject(selectSql, Integer.class, tokenRecord.getKey());
 
 			int rowsAffected;
 			if (count != null && count > 0) {
 				// UPDATE existing record
-				String updateSql = "UPDATE " + library + "." + TABLE_NAME + " SET " +
+				String updateSql = "UPDATE " + table(library, datasource) + " SET " +
 					COL_ACCESS_TOKEN + " = ?, " + COL_ACCESS_TOKEN_EXPIRY + " = ?, " +
 					COL_REFRESH_TOKEN + " = ?, " + COL_REFRESH_TOKEN_EXPIRY + " = ? " +
 					"WHERE " + COL_KEY + " = ?";
@@ -260,7 +274,7 @@ public class OAuth2TokenStore {
 				log.info("Updated OAuth2 tokens for key: " + tokenRecord.getKey());
 			} else {
 				// INSERT new record
-				String insertSql = "INSERT INTO " + library + "." + TABLE_NAME + " (" +
+				String insertSql = "INSERT INTO " + table(library, datasource) + " (" +
 					COL_KEY + ", " + COL_ACCESS_TOKEN + ", " + COL_ACCESS_TOKEN_EXPIRY + ", " +
 					COL_REFRESH_TOKEN + ", " + COL_REFRESH_TOKEN_EXPIRY + ") " +
 					"VALUES (?, ?, ?, ?, ?)";
@@ -285,7 +299,7 @@ public class OAuth2TokenStore {
 
 	/*
 	 * Method Name :retrieveTokens (Spring JdbcTemplate version)
-	 * Function :Retrieve OAuth2 tokens from the dbo.MRCSEC9 table using Spring JdbcTemplate
+	 * Function :Retrieve OAuth2 tokens from the MRCSEC9 table using Spring JdbcTemplate
 	 * Input :String library - library name for table prefix
 	 *       String key - authentication method name (unique key)
 	 *       String datasource - datasource name
@@ -298,7 +312,7 @@ public class OAuth2TokenStore {
 
 			String sql = "SELECT " + COL_KEY + ", " + COL_ACCESS_TOKEN + ", " + COL_ACCESS_TOKEN_EXPIRY + ", " +
 				COL_REFRESH_TOKEN + ", " + COL_REFRESH_TOKEN_EXPIRY +
-				" FROM " + library + "." + TABLE_NAME +
+				" FROM " + table(library, datasource) +
 				" WHERE " + COL_KEY + " = ?";
 
 			OAuth2TokenRecord record = jdbcTemplate.queryForObject(sql, TOKEN_ROW_MAPPER, key);
@@ -316,7 +330,7 @@ public class OAuth2TokenStore {
 
 	/*
 	 * Method Name :deleteTokens (Spring JdbcTemplate version)
-	 * Function :Delete OAuth2 tokens from the dbo.MRCSEC9 table using Spring JdbcTemplate
+	 * Function :Delete OAuth2 tokens from the MRCSEC9 table using Spring JdbcTemplate
 	 * Input :String library - library name for table prefix
 	 *       String key - authentication method name (unique key)
 	 *       String datasource - datasource name
@@ -326,7 +340,7 @@ public class OAuth2TokenStore {
 	public static boolean deleteTokens(String library, String key, String datasource) {
 		try {
 			JdbcTemplate jdbcTemplate = SpringStore.getJdbcTpl(datasource);
-			String sql = "DELETE FROM " + library + "." + TABLE_NAME + " WHERE " + COL_KEY + " = ?";
+			String sql = "DELETE FROM " + table(library, datasource) + " WHERE " + COL_KEY + " = ?";
 			int rowsAffected = jdbcTemplate.update(sql, key);
 			log.info("Deleted OAuth2 tokens for key: " + key + " (rows affected: " + rowsAffected + ")");
 			return rowsAffected > 0;

@@ -383,8 +383,8 @@ public class Signon2XmlData
 					}
 				}
 			}
-			// With neither file present, every mrcSignon2* and mrcSignonPasswordReset* file is
-			// copied from mrcclasses with ${DICTIONARY} substituted. For "n" the new enabled file
+			// With neither file present, every mrcSignon2*, mrcSignonPasswordReset* and mrcChangePswd*
+			// file is copied from mrcclasses with ${DICTIONARY} substituted. For "n" the new enabled file
 			// is then renamed.
 			if ((enable.equals("y") || enable.equals("n")) && !fileEn.exists()
 				&& !fileDis.exists())
@@ -394,6 +394,7 @@ public class Signon2XmlData
 				// mrcSignonPasswordReset*.xml
 				List<String> passwordResetFiles = DiskFiles.files(fhome, "mrcSignonPasswordReset", true);
 				files.addAll(passwordResetFiles);
+				files.addAll(DiskFiles.files(fhome, "mrcChangePswd", true));
 				String lib = "MRCWORKLIB";
 				// The library name is the last path segment of fileLoc. MRCWORKLIB is used when no
 				// separator is found past index 0.

@@ -39,6 +39,7 @@ public class DominoLoginInfo {
 					" Check LtpaToken cookie");
 			dominoUserProfile = new DominoUserProfile();
 			dominoUserProfile.setDominoInfo(dominoInfo);
+			dominoUserProfile.refresh(http, dominoServer);
 			storeInSession = true;
 		}
 		if (!dominoUserProfile.isValid()) {

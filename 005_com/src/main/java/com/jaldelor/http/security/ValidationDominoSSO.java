@@ -39,6 +39,7 @@ public class ValidationDominoSSO implements IValidation {
 		if (msg != null && msg.length() > 0) {
 			return msg;
 		}
+		ltpaToken.setCookie(response, ltpaTokenCookieDomain);
 		return null;
 	}
 

@@ -29,10 +29,10 @@ public class GenerateCert {
 	
 	/**
 	 * Issuer and subject share this name, so the certificate is self-signed: CN=localhost, OU=mrc,
-	 * O=development, L=Sampletown, S=IL, C=US.
+	 * O=development, L=Sampletown, ST=IL, C=US.
 	 */
 	private static final String keyVals = "CN=" + commonName + ", OU=" + orgUnit
-	+ ", O=" + org_2 + ", L=" + locality + ", S=" + state
+	+ ", O=" + org_2 + ", L=" + locality + ", ST=" + state
 	+ ", C=" + country;
 
 	public static void generateCertBC(){

@@ -1,5 +1,6 @@
 package com.jaldelor.appmodel.pgm.webservice;
 
+import com.jaldelor.analytic.req.AuthCheck;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.LoginConfig;
@@ -227,6 +228,8 @@ public class RestApiAuthenticationFilter implements ContainerRequestFilter {
                 log.error("Unable to load login configuration for library: " + lib);
                 return false;
             }
+            visitor.setLoginConfig(loginConfig);
+            visitor.setDatasourceType(AuthCheck.getDatasource(lib, servletRequest, servletRequest.getServletContext()));
             
             // Use the Login class to authenticate
             LoginPage pg = new LoginPage();

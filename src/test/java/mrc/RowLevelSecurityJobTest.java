@@ -3,19 +3,23 @@ package mrc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.http.HttpClient;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 import testsupport.Program;
 
 /**
  * J06: row-level security. A run-time user of MRCWORKLIB.MRCSEC1 carries a row-level rule (USERRLS, RLSVALUE);
  * once signed on, the library's RowLevelSecurity URL (LoginFilter, mrc.RowLevelSecurity) answers the apps with
- * the condition that limits the rows the user sees.
+ * the condition that limits the rows the user sees. A data model the builder saves with no roles (GARTANIA.M00340s,
+ * saved-data-models.json) is listed to every signed-on user by the run-time data explorer (App, ModelUtil).
  */
 class RowLevelSecurityJobTest {
 
@@ -56,5 +60,25 @@ class RowLevelSecurityJobTest {
 
         String rule = Program.get(browser, "/mrcjava/servlet/MRCWORKLIB.RowLevelSecurity?reqtype=9").body();
         assertEquals("rec-lvl-show-none", rule.trim());
+    }
+
+    @Test
+    void aDataModelSavedWithoutRolesIsListedToEveryUser() throws Exception {
+        MockHttpSession builder = Program.builderSession();
+        new GARTANIA.oth.MRCMENUCreator().checkMenuVersion(builder, "MRCWORKLIB");
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.execute("INSERT INTO MRCDATAMOD VALUES ('I99901', '', 'Orders by region', 'Sales', 'J06 open model', '')");
+            GARTANIA.M00340s.saveJson(Program.request(builder, "POST", "/servlet/GARTANIA.M00340s"));
+
+            HttpClient browser = Program.browser();
+            Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login", "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc");
+            String models = Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&load=").body();
+            assertTrue(models.contains("J06 open model"), models);
+        } finally {
+            try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+                sql.execute("DELETE FROM MRCDATAMOD WHERE DMODEL = 'I99901'");
+            }
+            Files.deleteIfExists(Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/saved-data-models.json"));
+        }
     }
 }

@@ -58,6 +58,17 @@ if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
   fi
 fi
 
+# The definitions of the dictionary and application library tables (GARTANIA/oth/fennelin.ser, mrcdctapp.ser)
+# and the application library's rows (proddata/conf/mrcappllib_data.ser), which new libraries are made from:
+# com.fennelin.FennelinMeta writes them from the loaded repository.
+oth=$ROOT/mrcwebgui/WEB-INF/classes/GARTANIA/oth
+if [ -n "${fresh:-}" ] || [ ! -f "$oth/fennelin.ser" ]; then
+  (cd "$oth" && java -cp "$ROOT/mrcwebgui/WEB-INF/classes:$ROOT/mrcwebgui/WEB-INF/lib/*" com.fennelin.FennelinMeta \
+    "jdbc:mysql://localhost:$DBPORT/MRCWORKLIB?databaseTerm=SCHEMA" mrc mrc \
+    "$ROOT/mrcwebgui/WEB-INF/classes/mrcUpdateDD.xml" "$ROOT/proddata/conf/mrcappllib_data.ser") >"$T/fennelinmeta.log" 2>&1
+  cp "$oth"/fennelin.ser "$oth"/mrcdctapp.ser "$ROOT/mrcjava/WEB-INF/classes/GARTANIA/oth/"
+fi
+
 # Tomcat 10 from Debian, its base under target/tomcat, one context file per web context.
 CB=$T/tomcat
 mkdir -p "$CB/conf/Catalina/localhost" "$CB/logs" "$CB/temp" "$CB/work" "$CB/webapps"

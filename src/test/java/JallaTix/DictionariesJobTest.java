@@ -3,14 +3,21 @@ package JallaTix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.util.FileSystemUtils;
+
+import GARTANIA.oth.Application;
 
 import com.jaldelor.api.model.ResponseJson;
 
@@ -19,8 +26,9 @@ import testsupport.Program;
 /**
  * J12: an administrator assigns a dictionary to a developer (REST POST /GARTANIA/assignDictionary, the developer's
  * dictionaries in MRCAPPLLIB.MRCPRDCT), finds it among the developer's dictionaries (GET /GARTANIA/userDictionaries)
- * and takes it away again (POST /GARTANIA/unassignDictionary). Creating or copying a dictionary needs the
- * serialized table definitions (fennelin.ser), which the tree lacks. The builder's REST resources sit behind the
+ * and takes it away again (POST /GARTANIA/unassignDictionary); a developer creates a dictionary (POST
+ * /GARTANIA/createDictionary: its tables from the definitions FennelinMeta wrote at start, GARTANIA/oth/fennelin.ser,
+ * then the dictionary update mrcUpdateDD.xml) and works in it. The builder's REST resources sit behind the
  * builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them, with the session the
  * sign-on leaves (Program.builderSession) and the resource the Jersey servlet hands the requests to.
  */
@@ -28,9 +36,11 @@ class DictionariesJobTest {
 
     Dictionaries resource = new Dictionaries();
 
+    MockHttpSession session;
+
     @BeforeEach
     void signOn() throws Exception {
-        MockHttpSession session = Program.builderSession();
+        session = Program.builderSession();
         resource.context = session.getServletContext();
         resource.request = Program.request(session, "POST", "/rest/GARTANIA/assignDictionary");
     }
@@ -38,8 +48,45 @@ class DictionariesJobTest {
     @AfterEach
     void removeAssignment() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE USRPRF = 'TDJ12'");
+            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE USRPRF = 'TDJ12' OR WRKLIB = 'TDJ12DCT'");
+            sql.executeUpdate("UPDATE MRCAPPLLIB.MRCPRFIL SET WRKLIB = 'MRCWORKLIB' WHERE USRPRF = 'MRC'");
+            sql.executeUpdate("DROP DATABASE IF EXISTS TDJ12DCT");
         }
+        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ12DCT"));
+    }
+
+    @Test
+    void aCreatedDictionaryHasTheTablesOfMRCWORKLIBAndTheDeveloperWorksInIt() throws Exception {
+        ResponseJson created = resource.createDictionary(Map.of("user", "MRC", "lib", "TDJ12DCT"));
+        assertEquals("success", created.getStatus(), created.getMessage());
+        // the dictionary tables and the view of all app headers; not the run-time security tables (MRCSEC*, made
+        // by MRCMENUCreator) nor the theme previews' sample table
+        assertEquals(columns("MRCWORKLIB"), columns("TDJ12DCT"));
+        assertTrue(resource.getDictionaries("MRC").getData().contains("TDJ12DCT"));
+
+        MockHttpServletRequest choose = Program.request(session, "POST", "/servlet/GARTANIA.MRC001MYSQL");
+        choose.addParameter("program", "MRC007_jsp");
+        choose.addParameter("MRC007_lib", "TDJ12DCT");
+        new GARTANIA.MRC001MYSQL().doPost(choose, new MockHttpServletResponse());
+        assertEquals("TDJ12DCT", ((Application) session.getAttribute("SES_KEY_APPLICATION")).getUserLib());
+        AllAppHeaders apps = new AllAppHeaders();
+        apps.context = session.getServletContext();
+        apps.request = Program.request(session, "GET", "/rest/TDJ12DCT/appList/nextNumber");
+        assertEquals("success", apps.nextAvailableAppNumber("TDJ12DCT", "I", null).getStatus());
+    }
+
+    /** Each table's columns: name, character or number type, length (a CHAR and a VARCHAR column alike). */
+    static Map<String, String> columns(String lib) throws Exception {
+        Map<String, String> tables = new TreeMap<>();
+        try (Connection db = Program.db("MRCAPPLLIB"); ResultSet rs = db.createStatement().executeQuery(
+                "SELECT UPPER(TABLE_NAME), GROUP_CONCAT(COLUMN_NAME, ' ', REPLACE(COLUMN_TYPE, 'varchar', 'char')"
+                + " ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = '" + lib
+                + "' AND TABLE_NAME NOT LIKE 'MRCSEC%' AND TABLE_NAME <> 'BASEBALL' GROUP BY TABLE_NAME")) {
+            while (rs.next()) {
+                tables.put(rs.getString(1), rs.getString(2));
+            }
+        }
+        return tables;
     }
 
     @Test

@@ -2,6 +2,7 @@ package JallaTix;
 
 import GARTANIA.MRCCRTDCTbz;
 import GARTANIA.helper.CopyDDSpec;
+import GARTANIA.helper.HelperUtil;
 import GARTANIA.oth.MRCCRTDCT;
 import GARTANIA.oth.MRCMENUCreator;
 
@@ -246,8 +247,9 @@ public class Dictionaries {
 
 		String embeddedDs = MetaUtil.dsFromAppContext(request);
 		String licensedDs = MetaUtil.dsFromAppContextLicensed(request);
-		int dbTypeEmbedded = DbTypes.dbType("derby");
 		int dbTypeLicensed = DbTypes.dbType(licensedDs);
+		// without an embedded database the builder keeps its dictionaries in the licensed one
+		int dbTypeEmbedded = Embedded.isEmbedded() ? DbTypes.dbType("derby") : dbTypeLicensed;
 		
 		// create dictionary in the embedded database
 		try (Connection conn = MrcConnection.getConnection(embeddedDs)) {
@@ -268,7 +270,7 @@ public class Dictionaries {
 		try (Connection conn = MrcConnection.getConnection(embeddedDs)) {
 		    
 
-			addAndUpdateFENNELIN(request, lib, conn, context);
+			HelperUtil.addAndUpdateFENNELIN(request, lib, conn, context);
 			if (copyFromLib != null && !copyFromLib.isEmpty()) {
 				CopyDDSpec.copyData(copyFromLib, lib, conn, dbTypeEmbedded);
 			}
@@ -289,9 +291,9 @@ public class Dictionaries {
 		}
 		
 		
-		// create dictionary in the licensed database
+		// create dictionary in the licensed database, when that is another one
 		try (Connection conn = MrcConnection.getConnection(licensedDs)) {
-			msg = crtdct.createSchemaOnly("Schema", lib, conn, dbTypeLicensed);    // create schema only
+			msg = Embedded.isEmbedded() ? crtdct.createSchemaOnly("Schema", lib, conn, dbTypeLicensed) : null;
 		} catch (SQLException e) {
 			msg = e.getMessage();
 			e.printStackTrace();

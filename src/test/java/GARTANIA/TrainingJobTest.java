@@ -1,0 +1,57 @@
+package GARTANIA;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.util.FileSystemUtils;
+
+import testsupport.Program;
+
+/**
+ * J45: a developer has GARTANIA.Training make a training library: a new dictionary (its tables from
+ * GARTANIA/oth/fennelin.ser) filled with the sample tables of Training.xml. Behind the builder sign-on (licence),
+ * as Program.builderSession leaves it.
+ */
+class TrainingJobTest {
+
+    @AfterEach
+    void removeLibrary() throws Exception {
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DROP DATABASE IF EXISTS TDJ45LIB");
+            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE WRKLIB = 'TDJ45LIB'");
+        }
+        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ45LIB"));
+    }
+
+    @Test
+    void aTrainingLibraryGetsTheDictionaryAndTheSampleData() throws Exception {
+        removeLibrary();
+        MockHttpSession session = Program.builderSession();
+        MockHttpServletRequest request = Program.request(session, "POST", "/servlet/GARTANIA.Training");
+        request.addParameter("library", "tdj45lib");
+        request.addParameter("generate", "1");
+        Training training = new Training();
+        training.init(new MockServletConfig(session.getServletContext()));
+        training.doPost(request, new MockHttpServletResponse());
+
+        assertEquals("TDJ45LIB created successfully!", session.getAttribute(Training.SES_DCTMSG));
+        try (Connection db = Program.db("TDJ45LIB"); ResultSet counts = db.createStatement().executeQuery(
+                "SELECT (SELECT COUNT(*) FROM TDJ45LIB.CUSTMAST), (SELECT COUNT(*) FROM TDJ45LIB.ORDHEAD),"
+                + " (SELECT COUNT(*) FROM TDJ45LIB.FENNELIN14), (SELECT COUNT(*) FROM TDJ45LIB.FENNELIN02)")) {
+            assertTrue(counts.next());
+            assertEquals(25, counts.getInt(1));
+            assertEquals(100, counts.getInt(2));
+            assertEquals(0, counts.getInt(3), "a new dictionary has no apps");
+            assertTrue(counts.getInt(4) > 0, "the sample tables' fields are in the dictionary");
+        }
+    }
+}

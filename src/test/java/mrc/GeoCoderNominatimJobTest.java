@@ -23,9 +23,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.gson.Gson;
+import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.micro2.BarCode;
+import com.jaldelor.micro2.GeoMapRender;
 import com.jaldelor.util.AppRuntimeProperties;
 import com.jaldelor.util.CheckEmbedded;
+import com.jaldelor.util.MapUtil;
+import com.jaldelor.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import testsupport.Program;
@@ -34,7 +39,9 @@ import testsupport.Program;
  * J42: a map page asks mrc.GeoCoderNominatim for the point of an address; the servlet asks the Nominatim search
  * that the run-time setting nominatim_url names (here a copy of the install's mrc-runtime.properties naming a
  * stand-in on this machine) and answers "lat,lon". A page's barcode (template method BarCode, ZXing) is written
- * as an image under the run time's temp/barcodes.
+ * as an image under the run time's temp/barcodes. A page with maps gets the scripts of its map provider
+ * (MapUtil.jsFiles, mapScripts: mrcclasses/mrc-map-googlev3-files.js with the library's map key) and, for each map
+ * of the app model (GeoMap), the script its app answers for map=ID (the map's template of mrc-map-templates).
  */
 class GeoCoderNominatimJobTest {
 
@@ -70,6 +77,20 @@ class GeoCoderNominatimJobTest {
             CheckEmbedded.setup(Program.context("mrcjava"));
             AppRuntimeProperties.refresh(Program.ROOT + "/");
         }
+    }
+
+    @Test
+    void aMapPageListsTheScriptsOfItsProviderAndOfItsMap() throws Exception {
+        CheckEmbedded.setup(Program.context("mrcjava"));
+        String scripts = MapUtil.jsFiles("", Program.ROOT.resolve("mrcjava").toString(), "j42key");
+        assertTrue(scripts.contains("<script src=\"https://maps.googleapis.com/maps/api/js?key=j42key\"></script>"), scripts);
+        assertEquals("<script type=\"text/javascript\" src=\"MRCWORKLIB.I99042s?map=7\"></script>",
+                new GeoMapRender("MRCWORKLIB", "I99042s").exec(List.of("7")));
+
+        AppModel model = new Gson().fromJson("{'maps':[{'id':7,'mapTemplate':'googlev3.ftl'}]}", AppModel.class);
+        String map = Utils.getGeoMapTemplate(Program.context("mrcjava"), 7, model, "j42key");
+        assertTrue(map.contains("document.getElementById(\"mrc-map-7\")"), map);
+        assertTrue(map.contains("new google.maps.Map(element"), map);
     }
 
     @Test

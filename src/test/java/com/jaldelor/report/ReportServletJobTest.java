@@ -13,9 +13,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletContext;
 
+import com.google.gson.Gson;
+import com.jaldelor.appmodel.charts.Chart;
+import com.jaldelor.appmodel.charts.ChartCreator;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.FormatNumber;
@@ -23,6 +31,9 @@ import com.jaldelor.http.NumberFormat;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.CalcSystemValue;
+import com.jaldelor.util.CheckEmbedded;
+
+import testsupport.Program;
 
 /**
  * J29: run a report (R type) over MRCDATA.ORDERS with a prompt value, subtotals per customer and a grand total,
@@ -48,6 +59,38 @@ class ReportServletJobTest {
                 + "\"ORDNO\":\"\",\"AMOUNT\":\"8,808.50\"}"), json);
     }
 
+    /**
+     * J33: a chart of the report's rows (ChartRender on its page, the chart's spec as the builder saves it): a bar for
+     * each row of the orders over 1000 (their customers' totals among them), labelled by the customer, as the JSON of
+     * the v2 chart template echarts.ftl.
+     */
+    @Test
+    void chartsTheAmountsOfItsRowsByCustomer(@TempDir Path dir) throws Exception {
+        R99029s report = new R99029s();
+        report.runCmd(new String[] {dir.resolve("R99029.json").toString(), "23", "1000"});
+        Map<String, Object> dataMap = new HashMap<>();
+        dataMap.put("report", report.sections);
+        dataMap.put("appfields", new Page().appFields());
+        Chart chart = new Gson().fromJson("{'id':1,'url':'','chartFields':[{'name':'AMOUNT','label':'CUSNO','labelType':2}],"
+                + "'chartGroupFields':[{'name':'CUSNO','label':'CUSNO','labelType':2}],'properties':{'type':'column',"
+                + "'caption':'Large orders','width':'600','height':'400','colors':[],'legend':{'position':'bottom'},"
+                + "'valueLabels':{'position':'top'}}}",
+                Chart.class);
+        MockServletContext context = Program.context("mrcjava");
+        CheckEmbedded.setup(context);
+        String json = new ChartCreator(context, new MockHttpServletRequest(context), new MockHttpServletResponse(),
+                dataMap, false).createChart(chart, "", false);
+
+        JSONObject option = new JSONObject(json).getJSONObject("option");
+        assertEquals("Large orders", option.getJSONObject("title").getString("text"));
+        JSONArray customers = option.getJSONObject("xAxis").getJSONArray("data");
+        JSONArray bars = option.getJSONArray("series").getJSONObject(0).getJSONArray("data");
+        assertEquals(customers.length(), bars.length());
+        assertEquals("1003", customers.getString(2));
+        assertEquals("1003 2300.00 2,300.00", bars.getJSONObject(2).getString("name") + " "
+                + bars.getJSONObject(2).getString("value") + " " + bars.getJSONObject(2).getString("formatted"));
+    }
+
     /** A report as the generator writes it, over MRCDATA.ORDERS: level break on CUSNO, total of AMOUNT. */
     static class R99029s extends ReportServlet {
         private static final long serialVersionUID = 1L;
@@ -63,6 +106,9 @@ class ReportServletJobTest {
             _newPage[1] = false;
         }
 
+        /** The report's sections as runCmd leaves them: what the page and its charts get as "report". */
+        List sections = new ArrayList();
+
         public void runCmd(String[] args) {
             PageAttrRpt attr = new Page();
             List<Field> report = new ArrayList<>();
@@ -76,7 +122,6 @@ class ReportServletJobTest {
             for (Object row : records) {
                 formatRow((Field) row, appFields, fmt);
             }
-            List sections = new ArrayList();
             doTotals(records, appFields, sections, attr);
             Map dataMap = new HashMap();
             UtilRpt.setforPDFGraph(dataMap, attr, _library, _appConfig, this);
@@ -147,7 +192,7 @@ class ReportServletJobTest {
         }
     }
 
-    public static class Field implements FieldRow {
+    public static class Field extends FieldRowAbs implements FieldRow {
         String CUSNO = "";
         BigDecimal CUSNO_o = BigDecimal.ZERO;
         String ORDNO = "";
@@ -172,6 +217,16 @@ class ReportServletJobTest {
         @Override
         public List rowValues() {
             return List.of(CUSNO, ORDNO, AMOUNT);
+        }
+
+        @Override
+        public String getFieldValue(String name) {
+            return name.equals("CUSNO") ? CUSNO : name.equals("ORDNO") ? ORDNO : AMOUNT;
+        }
+
+        @Override
+        public BigDecimal getNumFieldValue(String name) {
+            return name.equals("CUSNO") ? CUSNO_o : name.equals("ORDNO") ? ORDNO_o : AMOUNT_o;
         }
     }
 

@@ -9,49 +9,72 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockServletContext;
 
+import com.jaldelor.util.CheckEmbedded;
+
+import GARTANIA.extobj.DBDM00010ExtObj;
 import testsupport.Program;
 
 /**
- * J28: a signed-on end user opens a dashboard of the run-time library MRCWORKLIB (mrc.Dashboard): its design,
- * as the builder publishes it (mrc_dashboards.txt and the dashboard's page j28_dashboard.html), is shown with
- * its options. The run-time dashboard has no licence check of its own; the test signs on as user MRC.
+ * J28: the builder publishes a dashboard of the run-time library MRCWORKLIB and a signed-on end user opens it
+ * (mrc.Dashboard). Publishing a new dashboard copies the dashboard template of proddata/templates to the
+ * library's j28_dashboard.html (DBDM00010ExtObj.addNew, as the builder's dashboard maintainer does after an add);
+ * the dashboard's specification in mrc_dashboards.txt is the test's own, as DORRELIO.I00010s writes it from the
+ * dashboard tables (that app sits behind its licence check); app.events.retrieval.OutputSelections writes the
+ * selection dialog j28_d.html. The page shows the dialog with the selected customer and the two apps, the one
+ * that listens to the selection with the customer in its URL. The run-time dashboard has no licence check of its
+ * own; the test signs on as user MRC.
  */
 class DashboardJobTest {
 
+    static final String SPEC = "[{\"DBDNAME\":\"j28\",\"DBDLIB\":\"MRCWORKLIB\",\"DBDID\":\"1\",\"DBDDESC\":\"Orders\","
+            + "\"SELLOC\":\"0\",\"DBDDFT\":\"\",\"DBDDFTMOB\":\"\",\"DBDSETTINGS\":{\"theme\":\"1\"},\"DBOPTIONS\":["
+            + "{\"OPTUNQID\":\"o1\",\"OPTURL\":\"MRCWORKLIB.I00010s?slnk=1\",\"OPTTITLE\":\"Open orders\",\"OPTDESC\":\"Not shipped\"},"
+            + "{\"OPTUNQID\":\"o2\",\"OPTURL\":\"MRCWORKLIB.R00020s\",\"OPTTITLE\":\"Sales\",\"OPTDESC\":\"By customer\"}],"
+            + "\"DBSELECTIONS\":[{\"SELID\":\"1\",\"SELFIELD\":\"CUSNO\",\"SELRLS\":\"EQ\",\"OPTURL\":\"\",\"OPTTYPE\":\"\","
+            + "\"FILTER\":{\"id\":\"1\",\"name\":\"Customer\",\"fieldType\":\"1\",\"selectionType\":\"1\",\"selectionStyle\":\"1\","
+            + "\"defaultValue\":\"\",\"listeners\":[{\"field\":\"CUSNO\",\"uniqueID\":\"o1\"}]}}]}]";
+
     final Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
     final Path spec = lib.resolve("mrc_dashboards.txt");
-    final Path page = lib.resolve("j28_dashboard.html");
     String savedSpec;
 
     @AfterEach
-    void removeDesign() throws Exception {
+    void removeDashboard() throws Exception {
         if (savedSpec == null) {
             Files.deleteIfExists(spec);
         } else {
             Files.writeString(spec, savedSpec);
         }
-        Files.deleteIfExists(page);
+        Files.deleteIfExists(lib.resolve("j28_dashboard.html"));
+        Files.deleteIfExists(lib.resolve("j28_d.html"));
     }
 
     @Test
-    void theDashboardShowsItsOptions() throws Exception {
+    void aPublishedDashboardShowsItsSelectionAndItsTwoApps() throws Exception {
         savedSpec = Files.exists(spec) ? Files.readString(spec) : null;
-        Files.writeString(spec, "[{\"DBDNAME\":\"j28\",\"DBDLIB\":\"MRCWORKLIB\",\"SELLOC\":\"top\",\"DBDDFT\":\"\","
-                + "\"DBOPTIONS\":[{\"OPTUNQID\":\"o1\",\"OPTURL\":\"MRCWORKLIB.I00010s\",\"OPTTITLE\":\"Open orders\","
-                + "\"OPTDESC\":\"Orders not shipped\",\"DBDDRILL\":\"0\"}],\"DBSELECTIONS\":[]}]");
-        Files.writeString(page, "<html><body><h1>${dashboard.name}</h1>"
-                + "<#list dashboard.options as o><div id=\"${o.id}\" data-url=\"${o.url}\">${o.title}</div></#list>"
-                + "</body></html>");
+        MockServletContext builder = Program.context("mrcwebgui");
+        CheckEmbedded.setup(builder);
+        DBDM00010ExtObj.addNew(new String[] {"j28"}, new MockHttpServletRequest(builder), "MRCWORKLIB", builder);
+        assertTrue(Files.readString(lib.resolve("j28_dashboard.html")).contains("${DashboardSelections()}"));
+        Files.writeString(spec, SPEC);
 
         HttpClient browser = Program.browser();
-        HttpResponse<String> signOn = Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login",
-                "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc");
-        assertEquals(302, signOn.statusCode());
+        HttpResponse<String> written = Program.get(browser,
+                "/mrcwebgui/servlet/app.events.retrieval.OutputSelections?lib=MRCWORKLIB&name=j28");
+        assertEquals("0", written.body().trim());
+        assertEquals(302, Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login",
+                "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc").statusCode());
 
-        HttpResponse<String> dashboard = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&name=j28");
-        assertEquals(200, dashboard.statusCode(), dashboard.body());
-        assertTrue(dashboard.body().contains("<h1>j28</h1>"), dashboard.body());
-        assertTrue(dashboard.body().contains("<div id=\"o1\" data-url=\"MRCWORKLIB.I00010s\">Open orders</div>"));
+        HttpResponse<String> dashboard = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&name=j28&R001=1001");
+        String page = dashboard.body();
+        assertEquals(200, dashboard.statusCode(), page);
+        assertTrue(page.contains("<h1>j28</h1>"), page);
+        assertTrue(page.contains("<label>Customer <input name=\"R001\" value=\"1001\"></label>"), page);
+        assertTrue(page.contains("<section id=\"o1\">\n<h2>Open orders</h2>"), page);
+        assertTrue(page.contains("<iframe src=\"MRCWORKLIB.I00010s?slnk=1&amp;val_CUSNO=1001&amp;rls_CUSNO=EQ\""), page);
+        assertTrue(page.contains("<section id=\"o2\">\n<h2>Sales</h2>\n<p>By customer</p>\n<iframe src=\"MRCWORKLIB.R00020s\""), page);
     }
 }

@@ -1,13 +1,15 @@
 #!/usr/bin/env bash
 # Builds the platform, assembles the install root under target/mrc-root from the skeleton in install/,
 # starts MariaDB and Tomcat 10 on localhost with both contexts (/mrcjava and /mrcwebgui) and leaves them
-# running. stop.sh stops them. Settings: MRC_HTTP_PORT (8080), MRC_DB_PORT (3306).
+# running. stop.sh stops them. Settings: MRC_HTTP_PORT (8080), MRC_DB_PORT (3306), MRC_SMS_PORT (3026: the SMS
+# receiver on this machine that Tomcat's Nexmo client posts to).
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$(pwd)/target
 ROOT=$T/mrc-root
 PORT=${MRC_HTTP_PORT:-8080}
 DBPORT=${MRC_DB_PORT:-3306}
+SMSPORT=${MRC_SMS_PORT:-3026}
 SOCK=$T/mariadb.sock
 
 need=()
@@ -85,7 +87,7 @@ grep -q RewriteValve "$CB/conf/server.xml" ||
   sed -i 's#</Host>#  <Valve className="org.apache.catalina.valves.rewrite.RewriteValve"/>\n      </Host>#' "$CB/conf/server.xml"
 echo 'RewriteRule ^/webapp/mrc/(.*)$ /mrcwebgui/$1 [R,L]' > "$CB/conf/Catalina/localhost/rewrite.config"
 export CATALINA_HOME=/usr/share/tomcat10 CATALINA_BASE="$CB" CATALINA_PID="$CB/tomcat.pid"
-export CATALINA_OPTS="-Xmx2g -Dfile.encoding=UTF-8"
+export CATALINA_OPTS="-Xmx2g -Dfile.encoding=UTF-8 -Dnexmo.sms.url=http://localhost:$SMSPORT/sms/json"
 if [ -f "$CB/tomcat.pid" ] && kill -0 "$(cat "$CB/tomcat.pid")" 2>/dev/null; then
   echo "Tomcat is running already (stop.sh stops it)"
 else

@@ -12,25 +12,21 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.jaldelor.messaging.MessageProcessor;
-import com.nexmo.messaging.sdk.NexmoSmsClientSSL;
 import com.sun.net.httpserver.HttpServer;
 
 import jakarta.mail.internet.MimeMessage;
 import testsupport.Program;
 
 /**
- * J37: a task group runs through mrc.Task (mrc.message): the distributions of library J37TASKS
- * (WEB-INF/classes/J37TASKS/mrc_distributions.txt, as the RALVOLIO distributions app saves them) hold an e-mail
- * and an SMS for the group; the e-mail goes to the SMTP server of job_streams/messaging.properties (GreenMail
- * there), the SMS through the Nexmo client to a local receiver named by the setting nexmo.sms.url.
+ * J37: a task group runs through mrc.Task (mrc.message) of the running program: the distributions of library
+ * J37TASKS (WEB-INF/classes/J37TASKS/mrc_distributions.txt, as the RALVOLIO distributions app saves them) hold an
+ * e-mail and an SMS for the group; the e-mail goes to the SMTP server of job_streams/messaging.properties (GreenMail
+ * there), the SMS through Tomcat's Nexmo client to the receiver on this machine that start.sh names to it
+ * (nexmo.sms.url, port MRC_SMS_PORT).
  */
 class MessageJobTest {
 
@@ -47,16 +43,15 @@ class MessageJobTest {
 
     @Test
     void aTaskGroupSendsItsEmailAndSms() throws Exception {
-        MockServletContext context = Program.context("mrcjava");
         Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/J37TASKS");
         Files.createDirectories(lib);
         Files.writeString(lib.resolve("mrc_distributions.txt"), DIST);
 
-        String smtp = MessageProcessor.getGlobalProperties(context).getString("email_server");
+        String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
         GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
         mail.setUser("mrc@localhost", "mrc", "mrc");
         List<String> sms = new ArrayList<>();
-        HttpServer nexmo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer nexmo = HttpServer.create(new InetSocketAddress("127.0.0.1", Program.SMS_PORT), 0);
         nexmo.createContext("/sms/json", exchange -> {
             sms.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
             byte[] reply = "{\"message-count\":\"1\",\"messages\":[{\"status\":\"0\",\"message-id\":\"1\"}]}".getBytes();
@@ -64,19 +59,12 @@ class MessageJobTest {
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
-        System.setProperty(NexmoSmsClientSSL.URL_PROPERTY, "http://127.0.0.1:" + nexmo.getAddress().getPort() + "/sms/json");
         mail.start();
         nexmo.start();
         try {
-            message servlet = new message();
-            servlet.init(new MockServletConfig(context));
-            MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/servlet/mrc.Task");
-            request.addParameter("lib", "J37TASKS");
-            request.addParameter("group", "J37GROUP");
-            MockHttpServletResponse response = new MockHttpServletResponse();
-            servlet.doGet(request, response);
+            String page = Program.get(Program.browser(), "/mrcjava/servlet/mrc.Task?lib=J37TASKS&group=J37GROUP").body();
 
-            assertTrue(response.getContentAsString().contains("Task Group J37GROUP has been processed."), response.getContentAsString());
+            assertTrue(page.contains("Task Group J37GROUP has been processed."), page);
             MimeMessage[] received = mail.getReceivedMessages();
             assertEquals(1, received.length);
             assertEquals("Daily orders", received[0].getSubject());

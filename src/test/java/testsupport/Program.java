@@ -29,6 +29,8 @@ public final class Program {
     public static final Path ROOT = Paths.get("target", "mrc-root").toAbsolutePath();
     public static final String HTTP = "http://localhost:" + setting("MRC_HTTP_PORT", "8080");
     static final String DB_PORT = setting("MRC_DB_PORT", "3306");
+    /** The port of the SMS receiver on this machine that start.sh names to Tomcat (nexmo.sms.url). */
+    public static final int SMS_PORT = Integer.parseInt(setting("MRC_SMS_PORT", "3026"));
 
     private Program() {
     }

@@ -69,4 +69,28 @@ class ScreenPageNamesTest {
         assertTrue(checked > 300, checked + " pages");
         assertEquals(List.of(), missing);
     }
+
+    /**
+     * The older screens read the page their base class names in skeleton_html (a report also skeleton_html1 to 3:
+     * its report page and its XML and FO outputs): the page begins after START_YOUR_HTML and its rows stand
+     * between BEGIN_FILL_TABLE and END_FILL_TABLE.
+     */
+    @Test
+    void everyPageTheOlderScreensReadIsShipped() {
+        R00918sb report = new R00918sb() {};
+        List<String> pages = List.of(new SearchServletBase() {}.skeleton_html, new QueryConfigServlet() {}.skeleton_html,
+                new SearchFormState() {}.skeleton_html, new SearchQueryState() {}.skeleton_html,
+                new DbInquiryFields() {}.skeleton_html, new QueryStateBase() {}.skeleton_html,
+                new SearchQueryState2() {}.skeleton_html, new QueryServletBase2() {}.skeleton_html,
+                new SearchServletBase2() {}.skeleton_html, new QueryServletBase3() {}.skeleton_html,
+                new FieldSearchServletBase() {}.skeleton_html, new I70010sb() {}.skeleton_html, report.skeleton_html,
+                report.skeleton_html1, report.skeleton_html2, report.skeleton_html3);
+        List<String> missing = new ArrayList<>();
+        for (String page : pages) {
+            if (getClass().getResource("/" + page) == null) {
+                missing.add(page);
+            }
+        }
+        assertEquals(List.of(), missing);
+    }
 }

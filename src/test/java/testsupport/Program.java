@@ -122,4 +122,20 @@ public final class Program {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A generated app run as a batch job (main -> runCmd), as a scheduler runs it: java LIB.APPs args in the run
+     * time's WEB-INF/classes, with its jars and the servlet API (which the container provides to the run time).
+     * Answers the exit code.
+     */
+    public static int batch(String app, String... args) throws Exception {
+        String servletApi = Paths.get(jakarta.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation()
+                .toURI()).toString();
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                String.join(java.io.File.pathSeparator, ".", "../lib/*", servletApi), app));
+        command.addAll(java.util.List.of(args));
+        return new ProcessBuilder(command).directory(ROOT.resolve("mrcjava/WEB-INF/classes").toFile()).inheritIO()
+                .start().waitFor();
+    }
 }

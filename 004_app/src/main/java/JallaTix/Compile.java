@@ -61,7 +61,7 @@ public class Compile extends MaintainerRESTful
 			ResponseJson jresponse = new ResponseJson("error",error,null);
 			return jresponse;
 		}
-		RequestDispatcher dispatcher = this.request.getRequestDispatcher("/webapp/mrc/servlet/GARTANIA.MRC901");
+		RequestDispatcher dispatcher = this.request.getRequestDispatcher("/servlet/GARTANIA.MRC901?jsonFile=" + name);
 		try	{
 			dispatcher.forward(this.request, this.response);
 		}

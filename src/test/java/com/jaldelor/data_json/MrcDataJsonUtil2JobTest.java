@@ -54,7 +54,7 @@ class MrcDataJsonUtil2JobTest {
     static final String[] CLEANUP = {
         "DROP TABLE IF EXISTS MRCDATA.TBITEMS",
         "DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TBITEMS'",
-        "DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD IN ('TBITMNO', 'TBITMDS')",
+        "DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD IN ('TBITMNO', 'TBITMDS', '2TBQTY')",
         "DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TBITEMS'",
         "DELETE FROM MRCWORKLIB.FENNELIN14 WHERE RETRN = " + APP,
         "DELETE FROM MRCWORKLIB.FENNELIN15 WHERE RETRN = " + APP,
@@ -101,6 +101,25 @@ class MrcDataJsonUtil2JobTest {
         }
         assertEquals(500, run.statusCode());
         assertTrue(run.body().contains("No licence for MRCWORKLIB.I" + APP), run.body());
+    }
+
+    @Test
+    void aBuildThatDoesNotCompileAnswersTheCompilersError() throws Exception {
+        run(CLEANUP);
+        run(SETUP);
+        // a column whose name is no Java name: the servlet generated with it can't compile
+        run(new String[] {"INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("2TBQTY", 5, "00", "Quantity"),
+            "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBITEMS', 3, '2TBQTY', 3)"});
+        Files.writeString(LIB.resolve("I" + APP + "s.json"), SPEC.replace("TBITMDS", "2TBQTY").replace('\'', '"'));
+        MockHttpSession session = Program.builderSession();
+
+        ResponseJson built = new MrcDataJsonUtil2().compileApp("I" + APP + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
+                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+
+        assertEquals("error", built.getStatus());
+        assertTrue(built.getMessage().contains("I" + APP + "s.java") && built.getMessage().contains("error:"),
+                built.getMessage());
     }
 
     /** A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns). */

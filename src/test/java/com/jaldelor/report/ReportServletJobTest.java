@@ -2,203 +2,159 @@ package com.jaldelor.report;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpSession;
 
-import com.jaldelor.dbo.DbQuery;
-import com.jaldelor.dbo.ResultMapper;
-import com.jaldelor.http.FormatNumber;
-import com.jaldelor.http.NumberFormat;
-import com.jaldelor.model.AppField;
-import com.jaldelor.model.PageAttrRpt;
-import com.jaldelor.sqlstmt.CalcSystemValue;
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.data_json.MrcDataJsonUtil2;
+
+import testsupport.Orders;
+import testsupport.Program;
 
 /**
- * J29: run a report (R type) over MRCDATA.ORDERS with a prompt value, subtotals per customer and a grand total,
- * and export it (format 23, JSON). The app R99029s is written here the way the generator writes an R#####s app
- * (Page with a prompt on AMOUNT, Mapper, Field, doTotals; settings in MRCWORKLIB/R99029p.xml) and is run as a
- * generated report runs from the command line or as a delayed report: runCmd(file, format, prompt values), whose
- * path has no licence check (the servlet's doGet would pass getRequests and its ExternalCheck first).
+ * J29: a developer saves a report's spec over MRCDATA.ORDERS (its header, fields, a sort by customer with a
+ * subtotal and by order, a prompt selection on the amount) and builds it with the generator (MrcDataJsonUtil2,
+ * report template 1 of FENNELIN88/MRCTPLFILE: servlet, report page, prompt page, XML/CSV page, settings); the
+ * report then runs from the command line as a generated report does (main -> runCmd, in WEB-INF/classes: output
+ * file, output format, prompt value) and writes its rows, a subtotal per customer and the grand total as HTML, PDF,
+ * Excel, CSV and JSON. The build sits behind the builder sign-on (MRC001, licence): the test begins behind it, with
+ * the session the sign-on leaves (Program.builderSession). A rebuild after a change merges the app's settings.
  */
 class ReportServletJobTest {
 
-    @Test
-    void writesTheOrdersOver100WithSubtotalsPerCustomerAndAGrandTotal(@TempDir Path dir) throws Exception {
-        File out = dir.resolve("R99029.json").toFile();
-        new R99029s().runCmd(new String[] {out.getPath(), "23", "100"});
+    static final int APP = 91901;
+    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
 
-        String json = Files.readString(out.toPath());
+    static String spec(String amount) {
+        return ("{'appModel': {'number': " + APP + ", 'name': 'Orders by customer', 'template': 'R1', 'QTYPE': 'R',"
+                + " 'SUMDET': 'D', 'fields': ["
+                + "  {'name': 'CUSNO', 'tableName': 'ORDERS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1,"
+                + "   'description': 'Customer', 'display': 'Y'},"
+                + "  {'name': 'ORDNO', 'tableName': 'ORDERS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 2,"
+                + "   'description': 'Order', 'display': 'Y'},"
+                + "  {'name': 'AMOUNT', 'tableName': 'ORDERS', 'length': 11, 'decimals': '2', 'fileNumber': 1, 'SCRSQ': 3,"
+                + "   'description': '" + amount + "', 'display': 'Y'}],"
+                + " 'keys': [{'name': 'CUSNO', 'sequence': '1', 'sort': 'A', 'subtotal': 'Y'},"
+                + "  {'name': 'ORDNO', 'sequence': '2', 'sort': 'A', 'subtotal': 'N'}],"
+                + " 'filters': [{'field': 'AMOUNT', 'relation': 'GT', 'value': '?', 'andOr': 'and', 'beginGroup': '',"
+                + "  'endGroup': '', 'defaultValue': ''}]}}").replace('\'', '"');
+    }
+
+    @BeforeEach
+    void saveTheSpec() throws Exception {
+        run("DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP,
+            "INSERT INTO MRCWORKLIB.FENNELIN24 (PROFL, RETRN, RETDS, SUMDET, RPTNAM, `CSAPP#`) VALUES ('', " + APP
+                + ", 'Orders by customer', 'D', 'R" + APP + "', 1)");
+        Orders.register();
+        Files.writeString(LIB.resolve("R" + APP + "s.json"), spec("Amount"));
+    }
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        run("DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP);
+        for (String table : new String[] {"FENNELIN25", "FENNELIN97", "FENNELIN98", "MRCDCTPROP"}) {
+            run("DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
+        }
+        Orders.unregister();
+        Files.deleteIfExists(LIB.resolve("R" + APP + "s.json"));
+    }
+
+    @Test
+    void aReportIsBuiltAndWritesItsRowsSubtotalsAndGrandTotalInEachFormat(@TempDir Path dir) throws Exception {
+        assertEquals("success", build().getStatus());
+        for (String file : new String[] {"s.class", ".html", "s.html", ".xml", "p.xml"}) {
+            assertTrue(Files.isRegularFile(LIB.resolve("R" + APP + file)), file);
+        }
+
+        String json = Files.readString(runCmd(dir, "json", 23));
         assertTrue(json.contains("{\"type_\":\"D\",\"level_\":\"\",\"level_name_\":\"\",\"CUSNO\":\"1003\","
                 + "\"ORDNO\":\"5004\",\"AMOUNT\":\"2,300.00\"}"), json);
         assertFalse(json.contains("\"5005\""), json);
         assertTrue(json.contains("\"type_\":\"S\",\"level_\":\"1\",\"level_name_\":\"bnm\",\"CUSNO\":\"1001\","
                 + "\"ORDNO\":\"\",\"AMOUNT\":\"2,080.50\"}"), json);
-        assertTrue(json.contains("\"type_\":\"S\",\"level_\":\"0\",\"level_name_\":\"bnm\",\"CUSNO\":\"1005\","
+        assertTrue(json.contains("\"type_\":\"S\",\"level_\":\"0\",\"level_name_\":\"bnm\",\"CUSNO\":\"\","
                 + "\"ORDNO\":\"\",\"AMOUNT\":\"8,808.50\"}"), json);
-    }
 
-    /** A report as the generator writes it, over MRCDATA.ORDERS: level break on CUSNO, total of AMOUNT. */
-    static class R99029s extends ReportServlet {
-        private static final long serialVersionUID = 1L;
+        String html = Files.readString(runCmd(dir, "html", 0));
+        assertTrue(html.contains("<td>1003</td><td>5004</td><td>2,300.00</td>"), html);
+        assertTrue(html.contains("<tr class=\"total\"><td>1001</td><td></td><td>2,080.50</td></tr>"), html);
+        assertTrue(html.contains("<tr class=\"total\"><td></td><td></td><td>8,808.50</td></tr>"), html);
+        assertFalse(html.contains("96.40"), html);
 
-        @Override
-        protected void initApplicationAttributes() {
-            _appName = "R99029";
-            _appNumber = 99029;
-            _library = "MRCWORKLIB";
-            _showDetailDft = 1;
-            _showTotalDft[0] = 1;
-            _showTotalDft[1] = 1;
-            _newPage[1] = false;
+        List<String> csv = Files.readAllLines(runCmd(dir, "csv", 12));
+        assertTrue(csv.contains("\"1001\",\"5002\",\"830.50\""), csv.toString());
+        assertTrue(csv.contains("\"1001\",\"\",\"2,080.50\""), csv.toString());
+        assertTrue(csv.contains("\"\",\"\",\"8,808.50\""), csv.toString());
+
+        try (PDDocument pdf = PDDocument.load(runCmd(dir, "pdf", 11).toFile())) {
+            String text = new PDFTextStripper().getText(pdf);
+            assertTrue(text.contains("2,080.50") && text.contains("8,808.50") && !text.contains("96.40"), text);
         }
 
-        public void runCmd(String[] args) {
-            PageAttrRpt attr = new Page();
-            List<Field> report = new ArrayList<>();
-            runFromCommand = true;
-            initialization();
-            List<AppField> appFields = attr.appFields();
-            CalcSystemValue.setCalcInSqlObj(appFields, null);
-            _query = new DbQuery(new Mapper());
-            List records = runCmdInit(args, attr, appFields);
-            FormatNumber fmt = new NumberFormat(attr.outfmt);
-            for (Object row : records) {
-                formatRow((Field) row, appFields, fmt);
-            }
-            List sections = new ArrayList();
-            doTotals(records, appFields, sections, attr);
-            Map dataMap = new HashMap();
-            UtilRpt.setforPDFGraph(dataMap, attr, _library, _appConfig, this);
-            attr.emptyRow = new Field();
-            writeReport(attr, dataMap, sections);
-        }
-
-        void formatRow(Field row, List appfields, FormatNumber fmt) {
-            row.CUSNO = fmt.format(row.CUSNO_o, "CUSNO", appfields);
-            row.ORDNO = row.dsp == 1 ? fmt.format(row.ORDNO_o, "ORDNO", appfields) : "";
-            row.AMOUNT = fmt.format(row.AMOUNT_o, "AMOUNT", appfields);
-        }
-
-        void doTotals(List rows, List appfields, List report, PageAttrRpt attr) {
-            List details = new ArrayList();
-            Field[] totals = {new Field(0), new Field(0)};
-            BigDecimal saveCUSNO = null;
-            for (Object o : rows) {
-                Field row = (Field) o;
-                if (saveCUSNO != null && saveCUSNO.compareTo(row.CUSNO_o) != 0 && attr.includeKey(1)) {
-                    addSection(details, totals, 1, appfields, report, attr);
-                    details = new ArrayList();
+        List<Double> amounts = new ArrayList<>();
+        try (Workbook excel = WorkbookFactory.create(runCmd(dir, "xlsx", 13).toFile())) {
+            for (Row row : excel.getSheetAt(0)) {
+                Cell amount = row.getCell(2);
+                if (amount != null && amount.getCellType() == CellType.NUMERIC) {
+                    amounts.add(amount.getNumericCellValue());
                 }
-                details.add(row);
-                for (Field total : totals) {
-                    total.CUSNO_o = row.CUSNO_o;
-                    total.AMOUNT_o = total.AMOUNT_o.add(row.AMOUNT_o);
-                }
-                saveCUSNO = row.CUSNO_o;
-            }
-            if (!rows.isEmpty()) {
-                addSection(details, totals, 0, appfields, report, attr);
             }
         }
-
-        void addSection(List details, Field[] totals, int level, List appfields, List report, PageAttrRpt attr) {
-            FormatNumber fmt = new NumberFormat();
-            TableSection section = new TableSection();
-            section.setLevel(level);
-            section.setLastDetail(details);
-            if (attr.showDetail == 1) {
-                section.setDelailRows(details);
-            }
-            section.setLastDetailBlank(new Field());
-            for (int i = 0; i < level; i++) {
-                section.getSubtotals().add(new Field(0));
-                section.getSubtotalsc().add(new Field(0));
-            }
-            for (int i = level; i < totals.length; i++) {
-                totals[i].dsp = attr.showTotal[i];
-                formatRow(totals[i], appfields, fmt);
-                section.getSubtotals().add(totals[i]);
-                section.getSubtotalsc().add(totals[i]);
-                totals[i] = new Field(0);
-            }
-            report.add(section);
-        }
+        assertEquals(List.of(1250.0, 830.5, 2080.5, 412.75, 412.75, 2300.0, 2300.0, 150.0, 150.0, 3120.0, 745.25,
+                3865.25, 8808.5), amounts);
     }
 
-    static class Mapper extends ResultMapper {
-        @Override
-        public Object mapRow(ResultSet rs, int index) throws SQLException {
-            Field row = new Field();
-            row.CUSNO_o = rs.getBigDecimal(1);
-            row.ORDNO_o = rs.getBigDecimal(2);
-            row.AMOUNT_o = rs.getBigDecimal(3);
-            return row;
-        }
+    @Test
+    void aRebuildAfterAChangeMergesTheAppsSettings() throws Exception {
+        assertEquals("success", build().getStatus());
+        Files.writeString(LIB.resolve("R" + APP + "p.xml"), Files.readString(LIB.resolve("R" + APP + "p.xml"))
+                .replace("value=\"10000\"", "value=\"500\""));
+        Files.writeString(LIB.resolve("R" + APP + "s.json"), spec("Order amount"));
+
+        ResponseJson rebuilt = build();
+
+        assertEquals("success", rebuilt.getStatus(), rebuilt.getMessage());
+        assertTrue(Files.readString(LIB.resolve("R" + APP + ".html")).contains("<th>Order amount</th>"));
+        assertTrue(Files.readString(LIB.resolve("R" + APP + "p.xml")).contains("value=\"500\""));
     }
 
-    public static class Field implements FieldRow {
-        String CUSNO = "";
-        BigDecimal CUSNO_o = BigDecimal.ZERO;
-        String ORDNO = "";
-        BigDecimal ORDNO_o = BigDecimal.ZERO;
-        String AMOUNT = "";
-        BigDecimal AMOUNT_o = BigDecimal.ZERO;
-        int dsp;
-
-        public Field() {
-            dsp = 1;
-        }
-
-        public Field(int dsp) {
-            this.dsp = dsp;
-        }
-
-        @Override
-        public int getDsp() {
-            return dsp;
-        }
-
-        @Override
-        public List rowValues() {
-            return List.of(CUSNO, ORDNO, AMOUNT);
-        }
+    static ResponseJson build() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        return new MrcDataJsonUtil2().compileApp("R" + APP + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
+                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
     }
 
-    public static class Page extends PageAttrRpt {
-        private static final long serialVersionUID = 1L;
+    /** The report run as a batch job: output file, output format, prompt value. */
+    static Path runCmd(Path dir, String ext, int format) throws Exception {
+        Path out = dir.resolve("R." + ext);
+        assertEquals(0, Program.batch("MRCWORKLIB.R" + APP + "s", out.toString(), String.valueOf(format), "100"));
+        return out;
+    }
 
-        public Page() {
-            sqlFiles = new ArrayList();
-            sqlFiles.add(0, "MRCDATA.ORDERS T01");
-            sqlWhere = new String[][] {{"T01.AMOUNT", "GT", "?", "AND", " "}};
-            logicals = new String[0];
-            logicalFields = new String[0];
-            setRuntimeSeq();
-        }
-
-        @Override
-        public List appFields() {
-            List fields = new ArrayList();
-            AppField fld = new AppField("CUSNO", 7, "00", "", "", 1, "", "Customer", "#######");
-            fld.setKey(1, "ASC", null, "Y");
-            fields.add(fld);
-            fld = new AppField("ORDNO", 7, "00", "", "", 1, "", "Order", "#######");
-            fld.setKey(2, "ASC", null, null);
-            fields.add(fld);
-            fields.add(new AppField("AMOUNT", 11, "02", "", "", 1, "", "Amount", "#,###.00;#,###.00-"));
-            addLogicals(fields);
-            return fields;
+    static void run(String... sqls) throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
+            for (String sql : sqls) {
+                statement.executeUpdate(sql);
+            }
         }
     }
 }

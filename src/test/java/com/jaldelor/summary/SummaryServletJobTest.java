@@ -2,171 +2,96 @@ package com.jaldelor.summary;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpSession;
 
-import com.jaldelor.dbo.QueryObj;
-import com.jaldelor.dbo.SpringStore;
-import com.jaldelor.model.AppField;
-import com.jaldelor.model.PageAttrRpt;
-import com.jaldelor.sqlstmt.CalcSystemValue;
-import com.jaldelor.sqlstmt.SqlBuilder;
-import com.jaldelor.sqlstmt.SqlBuilderFactory;
-import com.jaldelor.sqlstmt.SqlStatement;
-import com.jaldelor.sqlstmt.dmsql.SummaryInsertSql;
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.data_json.MrcDataJsonUtil2;
 
+import mrc.dictionary.RegisterFile;
+import testsupport.Orders;
 import testsupport.Program;
 
 /**
- * J32: run a summary (S type): build the summary file MRCDATA.SF99032 (one row per customer with the total of its
- * orders) from MRCDATA.ORDERS. The app S99032s is written here the way the generator writes an S#####s app (Page
- * with summary fields, queryInsert, doDetail, doTotal; settings in MRCWORKLIB/S99032p.xml) and is run as a
- * generated summary runs from the command line: runCmd, whose path has no licence check.
+ * J32: a developer saves a summary's spec over MRCDATA.ORDERS (its header with the summary file MRCDATA.SF91911,
+ * the customer as key and the amount summed into TOTAL, a prompt selection on the amount) and builds it with the
+ * generator (MrcDataJsonUtil2, summary template 1 of FENNELIN88/MRCTPLFILE), which also creates the summary file;
+ * the summary then runs from the command line as a generated summary does (main -> runCmd, in WEB-INF/classes: the
+ * prompt value) and fills the file with one row per customer. The build sits behind the builder sign-on (MRC001,
+ * licence): the test begins behind it, with the session the sign-on leaves (Program.builderSession).
  */
 class SummaryServletJobTest {
 
-    static final String TABLE = "MRCDATA.SF99032";
+    static final int APP = 91911;
+    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
 
-    @BeforeEach
-    void createSummaryFile() throws Exception {
-        try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement()) {
-            st.execute("CREATE TABLE IF NOT EXISTS " + TABLE + " (CUSNO DECIMAL(7,0), TOTAL DECIMAL(13,2))");
-            st.execute("INSERT INTO " + TABLE + " VALUES (9999, 1)"); // a row of an earlier run
-        }
-    }
+    static final String SPEC = ("{'appModel': {'number': " + APP + ", 'name': 'Order totals', 'template': 'S1',"
+            + " 'QTYPE': 'S', 'fields': ["
+            + "  {'name': 'CUSNO', 'tableName': 'ORDERS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1,"
+            + "   'display': 'Y', 'FLDSUM': 'T', 'FDNAME': 'CUSNO', 'FTEXT': 'Customer', 'LENGTH': 7, 'DECIMA': '0'},"
+            + "  {'name': 'AMOUNT', 'tableName': 'ORDERS', 'length': 11, 'decimals': '2', 'fileNumber': 1, 'SCRSQ': 2,"
+            + "   'display': 'Y', 'FLDSUM': 'S', 'FDNAME': 'TOTAL', 'FTEXT': 'Total', 'LENGTH': 13, 'DECIMA': '2'}],"
+            + " 'keys': [{'name': 'CUSNO', 'sequence': '1', 'sort': 'A'}],"
+            + " 'filters': [{'field': 'AMOUNT', 'relation': 'GT', 'value': '?', 'andOr': 'and', 'beginGroup': '',"
+            + "  'endGroup': '', 'defaultValue': ''}]}}").replace('\'', '"');
 
     @AfterEach
-    void dropSummaryFile() throws Exception {
-        try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS " + TABLE);
+    void cleanUp() throws Exception {
+        run("DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP, "DROP TABLE IF EXISTS MRCDATA.SF" + APP);
+        for (String table : new String[] {"FENNELIN42", "FENNELIN97", "FENNELIN98", "MRCDCTPROP"}) {
+            run("DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
         }
+        try (Connection db = Program.db("MRCWORKLIB")) {
+            RegisterFile.unRegisterFile("MRCWORKLIB.", "SF" + APP, db);
+        }
+        Orders.unregister();
+        Files.deleteIfExists(LIB.resolve("S" + APP + "s.json"));
     }
 
     @Test
-    void writesOneRowPerCustomerWithTheTotalOfItsOrders() throws Exception {
-        new S99032s().runCmd(new String[0]);
+    void aSummaryIsBuiltAndFillsItsFileWithATotalPerCustomer() throws Exception {
+        run("DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP,
+            "INSERT INTO MRCWORKLIB.FENNELIN40 (PROFL, RETRN, RETDS, PFILE, PLIBR, PRECD, PTEXT, PRORA, RPTNAM, `CSAPP#`)"
+                + " VALUES ('', " + APP + ", 'Order totals', 'SF" + APP + "', 'MRCDATA', 'SF" + APP + "', 'Order totals',"
+                + " 'R', 'S" + APP + "', 1)");
+        Orders.register();
+        Files.writeString(LIB.resolve("S" + APP + "s.json"), SPEC);
+        MockHttpSession session = Program.builderSession();
+
+        ResponseJson built = new MrcDataJsonUtil2().compileApp("S" + APP + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
+                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        assertEquals("success", built.getStatus(), built.getMessage());
+        run("INSERT INTO MRCDATA.SF" + APP + " VALUES (9999, 1)"); // a row of an earlier run
+
+        assertEquals(0, Program.batch("MRCWORKLIB.S" + APP + "s", "100"));
 
         Map<String, String> rows = new LinkedHashMap<>();
         try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement();
-                ResultSet rs = st.executeQuery("SELECT CUSNO, TOTAL FROM " + TABLE + " ORDER BY CUSNO")) {
+                ResultSet rs = st.executeQuery("SELECT CUSNO, TOTAL FROM MRCDATA.SF" + APP + " ORDER BY CUSNO")) {
             while (rs.next()) {
                 rows.put(rs.getBigDecimal(1).toPlainString(), rs.getBigDecimal(2).toPlainString());
             }
         }
-        assertEquals(Map.of("1001", "2080.50", "1002", "412.75", "1003", "2396.40", "1004", "150.00", "1005",
+        assertEquals(Map.of("1001", "2080.50", "1002", "412.75", "1003", "2300.00", "1004", "150.00", "1005",
                 "3865.25"), rows);
     }
 
-    /** A summary as the generator writes it: MRCDATA.ORDERS summed per CUSNO into MRCDATA.SF99032. */
-    static class S99032s extends SummaryServlet {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void initApplicationAttributes() {
-            _appName = "S99032";
-            _appNumber = 99032;
-            _library = "MRCWORKLIB";
-            _sumFile = "SF99032";
-            _sumFLib = "MRCDATA";
-            _sumProra = "R";
-        }
-
-        public void runCmd(String[] args) {
-            PageAttrRpt attr = new Page();
-            runCmdInit(args, attr);
-            SqlStatement sqlstmt = getInitSql2(attr);
-            List appfields = attr.appFields();
-            CalcSystemValue.setCalcInSqlObj(appfields, sqlstmt);
-            queryInsert(appfields, attr, sqlstmt);
-        }
-
-        void queryInsert(List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
-            SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
-            new SummarySqlBulder(sqlbuilder).changeForPrompt(appfields, sqlstmt, attr);
-            sqlbuilder.clientSql(new SummaryInsertSql(attr, sqlstmt));
-            QueryObj queryobj = new QueryObj();
-            setQueryObj(queryobj, sqlstmt, attr);
-            String dsname = queryobj.getDatasourceType();
-            cleanTable(sqlstmt.deleteSql, dsname, attr);
-            Connection conn = SpringStore.getConn(dsname);
-            List vals = new ArrayList();
-            try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(sqlstmt.completeStmt(0))) {
-                Object[] values = new Object[UtilSum.numToWrite(attr)];
-                Field total = new Field();
-                BigDecimal saveCUSNO = null;
-                int count = 0;
-                while (rs.next()) {
-                    Field row = new Field();
-                    row.CUSNO_o = checkNumber(rs.getBigDecimal(1));
-                    row.AMOUNT_o = checkNumber(rs.getBigDecimal(2));
-                    if (saveCUSNO != null && !UtilSum.same(saveCUSNO, row.CUSNO_o)) {
-                        doTotal(attr, appfields, total, count, values);
-                        vals.add(values);
-                        values = new Object[UtilSum.numToWrite(attr)];
-                        total = new Field();
-                        count = 0;
-                    }
-                    count++;
-                    saveCUSNO = row.CUSNO_o;
-                    total.CUSNO_o = doSummary(attr, appfields, "CUSNO", total.CUSNO_o, row.CUSNO_o);
-                    total.AMOUNT_o = doSummary(attr, appfields, "AMOUNT", total.AMOUNT_o, row.AMOUNT_o);
-                }
-                if (count > 0) {
-                    doTotal(attr, appfields, total, count, values);
-                    vals.add(values);
-                    insertDbBatch(sqlstmt, vals, dsname);
-                }
-            } catch (SQLException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                SpringStore.releaseConn(dsname, conn);
+    static void run(String... sqls) throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
+            for (String sql : sqls) {
+                statement.executeUpdate(sql);
             }
-        }
-
-        void doTotal(PageAttrRpt attr, List appfields, Field total, int count, Object[] values) {
-            values[0] = doAverage(attr, appfields, "CUSNO", total.CUSNO_o, count);
-            values[1] = doAverage(attr, appfields, "AMOUNT", total.AMOUNT_o, count);
-        }
-    }
-
-    static class Field {
-        BigDecimal CUSNO_o = BigDecimal.ZERO;
-        BigDecimal AMOUNT_o = BigDecimal.ZERO;
-    }
-
-    public static class Page extends PageAttrRpt {
-        private static final long serialVersionUID = 1L;
-
-        public Page() {
-            sqlFiles = new ArrayList();
-            sqlFiles.add(0, "MRCDATA.ORDERS T01");
-            logicals = new String[0];
-            logicalFields = new String[0];
-            setRuntimeSeq();
-        }
-
-        @Override
-        public List appFields() {
-            List fields = new ArrayList();
-            AppField fld = new AppField("CUSNO", 7, "00", "B", "", "", 1, "", "Customer", "#######", "", "CUSNO",
-                    "CUSNO", "Y", 7, 0);
-            fld.setKey(1, "ASC", null, "Y");
-            fields.add(fld);
-            fields.add(new AppField("AMOUNT", 11, "02", "B", "", "", 1, "", "Amount", "#,###.00", "S", "TOTAL",
-                    "TOTAL", "Y", 13, 2));
-            addLogicals(fields);
-            return fields;
         }
     }
 }

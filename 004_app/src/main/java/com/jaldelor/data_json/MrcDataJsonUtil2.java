@@ -76,8 +76,8 @@ public MrcDataJsonUtil2(){
 
 	/**
 	 * Order is spec lookup, then conversion to DB spec records, then load, then compile. The
-	 * result is "error" only when the spec is not found. Load and compile exceptions are printed,
-	 * and the response is still "success".
+	 * result is "error" when the spec is not found or the build answers an error, such as the
+	 * compiler's message. Load and compile exceptions are printed.
 	 */
 	public ResponseJson compileApp(String jsonfileName, String curLib, String mpowerRoot,
 								   ServletContext context, int propsOnly, HttpServletRequest request) {
@@ -220,14 +220,15 @@ public MrcDataJsonUtil2(){
 		// here.
 		strut.tplOptionValue = application.getTplOptionValue();
 
-		// Compile
+		// Compile: a build that fails answers its error (the compiler's message, say)
+		String error = null;
 		try {
 			if ( qtype.equals("D")) {
 				CompileApp3 compile3 = new CompileApp3();
-				compile3.compile(application);
+				error = compile3.compile(application);
 			} else {
 				CompileApp2 compile2 = new CompileApp2();
-				compile2.compile(application);
+				error = compile2.compile(application);
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,6 +243,10 @@ public MrcDataJsonUtil2(){
 					}
 				}
 			}
+		}
+
+		if (error != null) {
+			return new ResponseJson("error", error, null);
 		}
 
 		// Return json

@@ -6,14 +6,24 @@
 <#assign app = appl.pgm_name?trim>
 <#-- Java type of a field's column value: dates, numbers (no blank decimals), else text -->
 <#function jtype f><#if f.trueDate><#return "Date"><#elseif f.datatype == 0><#return "BigDecimal"><#else><#return "String"></#if></#function>
+<#-- Java type of the field an external object's parameter is mapped to -->
+<#function mappedType name><#list appdata.fields as f><#if f.name == name><#return jtype(f)></#if></#list><#return "String"></#function>
+<#-- The app's Java external objects (type M) that run on the rows read: *READRECRD ones, then *CALCOBJ ones -->
+<#assign objs = appdata.extobjs?filter(o -> (o.type!"") == "M" && o.location == "*READRECRD")
+    + appdata.extobjs?filter(o -> (o.type!"") == "M" && o.location == "*CALCOBJ")>
+<#-- The first two fields: a dropdown's value and description when the settings name none -->
+<#assign f0 = appdata.fields[0]>
+<#assign f1 = appdata.fields[(appdata.fields?size > 1)?then(1, 0)]>
 package ${lib};
 
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.RetrievalServlet;
+import com.jaldelor.http.ReturnDataField;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.FieldRet;
 import com.jaldelor.model.PageAttr;
@@ -41,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -74,6 +85,17 @@ public class ${app}s extends RetrievalServlet {
         if (_appConfig.errorMsg != null) {
             response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
             return;
+        }
+
+        // string requests (ajax, dropdown, record-level security): dropdown and ajax ones go on to the query
+        if (Constants.stringRequest(attr.requestType)) {
+            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+                return;
+            }
+            if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+                doStringRequest(request, response, attr, appfields);
+                return;
+            }
         }
 
         boolean authorized = true;
@@ -147,7 +169,23 @@ public class ${app}s extends RetrievalServlet {
                 attr.setMessage(msgContent("record-does-not-exist", null));
             }
         }
+<#list objs as o>
+        userMethod${o?counter}(records, request, appfields);
+</#list>
         formatResult(records, appfields);
+        setReturnData(records, attr);
+
+        if (attr.requestType == 1) {
+            doAjaxRequest(request, response, attr, appfields);
+            return;
+        }
+        if (Constants.stringRequest(attr.requestType)) {
+            sendStringToHttpRequester(response, dropdownList(dropdownColumn(records), request));
+            return;
+        } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
+            sendStringToHttpRequester(response, firstRow(records));
+            return;
+        }
 
         Map<String, Object> pageDataMap = setDataForPage(records, request, response);
         int rows = records.size();
@@ -207,6 +245,83 @@ public class ${app}s extends RetrievalServlet {
 </#list>
         }
     }
+
+    /** The first row as a script object of formatted values: var matchRow={"F1":'v1',...}; (none: var matchRow={};). */
+    String firstRow(List<FieldRet> rows) {
+        String script = "var matchRow={";
+        if (!rows.isEmpty()) {
+            Field row = (Field) rows.get(0);
+<#list appdata.fields as f>
+            script += "\"${f.name}\":'" + StringEscapeUtils.escapeJavaScript(row.get${f.name_en}()) + "',";
+</#list>
+        }
+        if (script.endsWith(",")) script = script.substring(0, script.length() - 1);
+        return script + "};";
+    }
+
+    /** Each row's return-data array (the fields a calling page asked for), of formatted values. */
+    void setReturnData(List<FieldRet> rows, PageAttr attr) {
+        if (!attr.returnData.needReturnData()) return;
+        List<ReturnDataField> returnFlds = attr.returnData.getReturnData();
+        for (FieldRet row : rows) {
+            for (ReturnDataField rdf : returnFlds) {
+                rdf.setValue(fieldValue2(rdf.getSafieldName(), row));
+            }
+            row.setRtndata(attr.returnData.arrayData());
+        }
+    }
+
+    /**
+     * A {value, description} pair per row for a dropdown: the fields list_value and list_description name
+     * (one of them fills both), else the first two fields.
+     */
+    List<String[]> dropdownColumn(List<FieldRet> rows) {
+        List<String[]> cols = new ArrayList<String[]>();
+        for (FieldRet row : rows) {
+            String[] arr = new String[2];
+            if (_appConfig.listValue != null) arr[0] = fieldValue2(_appConfig.listValue, row);
+            if (_appConfig.listDesc != null) arr[1] = fieldValue2(_appConfig.listDesc, row);
+            if (arr[0] == null && arr[1] == null) {
+                arr[0] = fieldValue2("${f0.name}", row);
+                arr[1] = fieldValue2("${f1.name}", row);
+            }
+            if (arr[0] == null) arr[0] = arr[1];
+            if (arr[1] == null) arr[1] = arr[0];
+            cols.add(arr);
+        }
+        return cols;
+    }
+<#list objs as o>
+
+    /** External object ${o.name} (${o.cls}.${o.method}), ${o.location}: called for each row, with its mapped fields. */
+    private void userMethod${o?counter}(List<FieldRet> rows, HttpServletRequest req, List<AppField> appfields) {
+        log.info("Call Object: ${o.cls}. " + rows.size() + " times.");
+        for (FieldRet rowr : rows) {
+            Field row = (Field) rowr;
+            String[] pValue = new String[${o.objparms?size}];
+  <#list o.objparms as p>
+    <#if p.map?has_content>
+            pValue[${p?index}] = "" + row.${p.mapGetter}();
+    <#else>
+            pValue[${p?index}] = "${p.dft?j_string}";
+    </#if>
+  </#list>
+            new ${o.cls}().${o.method?contains("(")?then(o.method, o.method + "(pValue)")};
+  <#list o.objparms as p>
+    <#if p.map?has_content>
+      <#assign t = mappedType(p.map)>
+      <#if t == "Date">
+            row.${p.mapSetter}(Utils.parseToDate(pValue[${p?index}], "${p.map}", appfields));
+      <#elseif t == "BigDecimal">
+            row.${p.mapSetter}(Utils.getBigDecimal(pValue[${p?index}]));
+      <#else>
+            row.${p.mapSetter}(pValue[${p?index}]);
+      </#if>
+    </#if>
+  </#list>
+        }
+    }
+</#list>
 
     protected String fieldValue2(String name, FieldRet rowr) {
         Field row = (Field) rowr;
@@ -282,6 +397,22 @@ public class ${app}s extends RetrievalServlet {
         }
 
         @Override
+        public BigDecimal getNumFieldValue(String name) {
+<#list appdata.fields?filter(f -> jtype(f) == "BigDecimal") as f>
+            if (name.equals("${f.name}")) return ${f.name_fi}_o;
+</#list>
+            return null;
+        }
+
+        @Override
+        public Date getDateFieldValue(String name) {
+<#list appdata.fields?filter(f -> jtype(f) == "Date") as f>
+            if (name.equals("${f.name}")) return ${f.name_fi}_o;
+</#list>
+            return null;
+        }
+
+        @Override
         public void setValue(String name, String value) {
 <#list appdata.fields as f>
             if (name.equals("${f.name}")) set${f.name_en}(value);
@@ -320,6 +451,9 @@ public class ${app}s extends RetrievalServlet {
             fld = new AppField("${f.name}", ${f.length?c}, "${f.decimal!"  "}", "${f.otype!"B"}", "${f.type!" "}", "${f.datefmt!" "}", ${f.fileNumber?c}, "${f.userDef!""}", "${(f.desc!"")?trim?j_string}", "${(f.pattern!"")?j_string}");
   <#if f.isKey!false>
             fld.setKey(${f.kseqno?c}, "${(f.kaord!"A")?starts_with("D")?then("DESC", "ASC")}", null, null);
+  </#if>
+  <#if f.isConvert!false>
+            fld.setConvert("${f.convertClass?trim?j_string}");
   </#if>
             fields.add(fld);
 </#list>

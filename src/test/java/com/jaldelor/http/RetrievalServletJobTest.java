@@ -2,136 +2,267 @@ package com.jaldelor.http;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.math.BigDecimal;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
+import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.FormElement;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
-import com.jaldelor.dbo.DbQuery;
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.data_json.MrcDataJsonUtil2;
 import com.jaldelor.dbo.QueryObj;
-import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.model.AppField;
+import com.jaldelor.model.FieldRet;
 import com.jaldelor.model.PageAttr;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;
 import com.jaldelor.sqlstmt.SqlStatement;
+import com.jaldelor.util.PageMaker;
 
 import testsupport.Program;
 
 /**
- * J30: run a retrieval (I type) over MRCDATA.CUSTOMERS: list rows page by page and search. The app I99030s is
- * written here the way the generator writes an I#####s app (Page, Mapper, Field; settings in
- * MRCWORKLIB/I99030p.xml). A generated app's doGet passes getRequests, whose ExternalCheck (licence library
- * stand-in) refuses; the test begins behind that check: the page holds what getRequests leaves in it and the
- * test runs the steps doGet hands the request to next (getInitSql, changeForPost, runQuery).
+ * J30: a developer builds a retrieval over MRCDATA.TBSHOPS from its spec (the builder's save-and-build,
+ * MrcDataJsonUtil2.compileApp with retrieval template 1: three rows a page, a dropdown of shop names, a date field
+ * with a converter, an external object), and a user runs it. The generated app's doGet passes getRequests, whose
+ * ExternalCheck (licence library stand-in) refuses: the tests begin behind it, with what getRequests leaves in the
+ * page and the steps doGet takes next, through the built app's own members, its page and its settings.
  */
 class RetrievalServletJobTest {
 
-    @Test
-    void listsTheCustomersTwoAPageAndSearchesByState() throws Exception {
-        I99030s app = new I99030s();
+    static final int APP = 93001;
+    static final String NAME = "I" + APP;
+    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+
+    static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Shops', 'template': 'I1', 'QTYPE': 'I',"
+            + " 'fields': [" + field("TBSHPNO", 7, "0", 1) + ", " + field("TBSHPNM", 30, "", 2) + ", "
+            + field("TBSHPST", 2, "", 3) + ", " + field("TBSHPDT", 8, "0", 4) + ", " + field("TBSHPNT", 20, "", 5) + "],"
+            + " 'keys': [{'name': 'TBSHPNO', 'sequence': '1', 'sort': 'A'}],"
+            + " 'externalObjects': [{'name': 'TBSHPOBJ', 'type': 'java', 'program': 'GARTANIA.extobj.M44200ExtObj',"
+            + "   'method': 'editM44200a1', 'location': '*READRECRD', 'OOPUSE': 'T', 'seq': 1, 'OOPLIN': 1, 'parameters': ["
+            + "   {'field': '*const', 'constant': '1', 'OOPSEQ': '1', 'OOPPSQ': '1'},"
+            + "   {'field': 'TBSHPNT', 'OOPSEQ': '1', 'OOPPSQ': '2'}]}],"
+            + " 'templateProperties': [{'PROPTYPE': 'P', 'PROPKEY': 'max_rows', 'PROPVALUE': '3'},"
+            + "   {'PROPTYPE': 'P', 'PROPKEY': 'list_value', 'PROPVALUE': 'TBSHPNO'},"
+            + "   {'PROPTYPE': 'P', 'PROPKEY': 'list_description', 'PROPVALUE': 'TBSHPNM'}]}}";
+
+    static final String[] SETUP = {
+        "CREATE TABLE MRCDATA.TBSHOPS (TBSHPNO DECIMAL(7,0) NOT NULL PRIMARY KEY, TBSHPNM VARCHAR(30),"
+            + " TBSHPST CHAR(2), TBSHPDT DECIMAL(8,0), TBSHPNT VARCHAR(20))",
+        "INSERT INTO MRCDATA.TBSHOPS VALUES (1001, 'Harbor', 'WI', 20240105, ''), (1002, 'Lakeside', 'WI', 20240211, ''),"
+            + " (1003, 'Prairie', 'IA', 20240302, ''), (1004, 'Riverbend', 'MN', 20240419, ''),"
+            + " (1005, 'Summit', 'CO', 20240506, ''), (1006, 'Bayview', 'WI', 20240613, ''), (1007, 'Canyon', 'AZ', 20240720, '')",
+        "INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS) VALUES ('TBSHOPS', 0, 'TBSHOPS', 'MRCDATA', 'Shops')",
+        "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("TBSHPNO", 7, "00", "Shop", "") + ", "
+            + dct02("TBSHPNM", 30, "  ", "Name", "") + ", " + dct02("TBSHPST", 2, "  ", "State", "") + ", "
+            + dct02("TBSHPDT", 8, "00", "Opened", "com.jaldelor.ext.YYYYMMDD2MMDDYYYY") + ", "
+            + dct02("TBSHPNT", 20, "  ", "Note", ""),
+        "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBSHOPS', 1, 'TBSHPNO', 1),"
+            + " ('TBSHOPS', 2, 'TBSHPNM', 2), ('TBSHOPS', 3, 'TBSHPST', 3), ('TBSHOPS', 4, 'TBSHPDT', 4), ('TBSHOPS', 5, 'TBSHPNT', 5)",
+        "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP
+            + ", 'Shops', '" + NAME + "', 'N', 1)",
+        // the external object, registered as the builder registers a Java method (J18), with its two parameters
+        "INSERT INTO MRCAPPLLIB.MRCOBJ01 (OBJNAM, OBJDSC, OBJPRM, OBJTYP, OBJCLS, OBJMTD, OBJRSQ) VALUES"
+            + " ('TBSHPOBJ', 'Where a field is used', 2, 'M', 'GARTANIA.extobj.M44200ExtObj', 'editM44200a1', 9999)",
+        "INSERT INTO MRCAPPLLIB.MRCOBJ03 (OBJNAM, OBJPNM, OBJPDS, OBJLEN, OBJDEC, OBJPSQ, OBJPRQ) VALUES"
+            + " ('TBSHPOBJ', 'USAGE', 'Usage code', 1, '', 1, 1), ('TBSHPOBJ', 'WHERE', 'Where it is used', 20, '', 2, 2)"};
+
+    static final String[] CLEANUP = {
+        "DROP TABLE IF EXISTS MRCDATA.TBSHOPS",
+        "DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TBSHOPS'",
+        "DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TBSHP%'",
+        "DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TBSHOPS'",
+        "DELETE FROM MRCWORKLIB.FENNELIN14 WHERE RETRN = " + APP,
+        "DELETE FROM MRCWORKLIB.FENNELIN15 WHERE RETRN = " + APP,
+        "DELETE FROM MRCWORKLIB.FENNELIN98 WHERE RETRN = " + APP,
+        "DELETE FROM MRCWORKLIB.FENNELIN81 WHERE OOPNUM = " + APP,
+        "DELETE FROM MRCWORKLIB.FENNELIN82 WHERE OOPNUM = " + APP,
+        "DELETE FROM MRCWORKLIB.MRCDCTPROP WHERE RETRN = " + APP,
+        "DELETE FROM MRCAPPLLIB.MRCOBJ01 WHERE OBJNAM = 'TBSHPOBJ'",
+        "DELETE FROM MRCAPPLLIB.MRCOBJ03 WHERE OBJNAM = 'TBSHPOBJ'"};
+
+    static RetrievalServlet app;
+    static URLClassLoader classes;
+
+    /** The developer's build: spec, dictionary rows, generator, javac; the app then loaded as the run time loads it. */
+    @BeforeAll
+    static void build() throws Exception {
+        run(CLEANUP);
+        run(SETUP);
+        Files.writeString(LIB.resolve(NAME + "s.json"), SPEC.replace('\'', '"'));
+        MockHttpSession builder = Program.builderSession();
+        ResponseJson built = new MrcDataJsonUtil2().compileApp(NAME + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(builder.getServletContext()), builder.getServletContext(), 0,
+                Program.request(builder, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        assertEquals("success", built.getStatus(), built.getMessage());
+        classes = new URLClassLoader(new java.net.URL[] {LIB.getParent().toUri().toURL()},
+                RetrievalServletJobTest.class.getClassLoader());
+        app = (RetrievalServlet) classes.loadClass("MRCWORKLIB." + NAME + "s").getDeclaredConstructor().newInstance();
         app.init(new MockServletConfig(Program.context("mrcjava")));
         assertNull(app._appConfig.errorMsg);
+    }
 
-        Page attr = page(app);
+    /**
+     * The spec, its dictionary rows, the settings and the table go; the built servlet stays in the run time's
+     * library folder (the build put it into mrcjava's web.xml, which must find its class).
+     */
+    @AfterAll
+    static void cleanUp() throws Exception {
+        classes.close();
+        run(CLEANUP);
+        Files.deleteIfExists(LIB.resolve(NAME + "s.json"));
+        Files.deleteIfExists(LIB.resolve(NAME + "p.xml"));
+        FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/" + NAME).toFile());
+    }
+
+    @Test
+    void pagesForwardAndBackAndSearchesFromItsPage() throws Exception {
+        String first = answer(new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB." + NAME + "s"));
+        assertEquals(List.of("1001", "1002", "1003"), shops(first));
+        assertTrue(first.contains("Page 1 of 3"), first);
+
+        String second = answer(submit(first, "btn_next"));
+        assertEquals(List.of("1004", "1005", "1006"), shops(second));
+        String third = answer(submit(second, "btn_next"));
+        assertEquals(List.of("1007"), shops(third));
+        assertEquals(List.of("1004", "1005", "1006"), shops(answer(submit(third, "btn_prev"))));
+
+        String wisconsin = answer(submit(third, "btn_search", "val_TBSHPST", "WI"));
+        assertEquals(List.of("1001", "1002", "1006"), shops(wisconsin));
+        assertTrue(wisconsin.contains("Page 1 of 1"), wisconsin);
+    }
+
+    @Test
+    void answersADropdownAndAFirstRowRequest() throws Exception {
+        MockHttpServletRequest dropdown = new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB." + NAME + "s");
+        dropdown.addParameter("reqtype", "7");
+        dropdown.addParameter("fldname", "SHOP");
+        String options = answer(dropdown);
+        assertTrue(options.contains("name=\"SHOP\""), options);
+        assertTrue(options.contains("value=\"1003\"") && options.contains(">Prairie<"), options);
+
+        MockHttpServletRequest firstRow = new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB." + NAME + "s");
+        firstRow.addParameter("reqtype", "101");
+        firstRow.addParameter("val_TBSHPST", "MN");
+        assertEquals("var matchRow={\"TBSHPNO\":'1004',\"TBSHPNM\":'Riverbend',\"TBSHPST\":'MN',\"TBSHPDT\":'20240419',"
+                + "\"TBSHPNT\":'tpl\\/calc'};", answer(firstRow));
+    }
+
+    /** The date field's converter (YYYYMMDD2MMDDYYYY) turns the date a user enters into the number stored. */
+    @Test
+    void aConvertedFieldIsSearchedByTheDateAUserEnters() throws Exception {
+        String page = answer(new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB." + NAME + "s"));
+        assertEquals(List.of("1004"), shops(answer(submit(page, "btn_search", "val_TBSHPDT", "04/19/2024"))));
+    }
+
+    /** The object's first parameter is a constant (1), its second the row's TBSHPNT, which it fills. */
+    @Test
+    void anExternalObjectWithAConstantParameterFillsEachRow() throws Exception {
+        Document page = Jsoup.parse(answer(new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB." + NAME + "s")));
+        assertEquals(List.of("tpl/calc", "tpl/calc", "tpl/calc"), page.select("tbody tr td:eq(4)").eachText());
+    }
+
+    /**
+     * The app's answer, from the step after getRequests on as doGet takes it: the page attributes as getRequests
+     * leaves them for the request, the query of the rows asked for, the external object, the formatting; then a
+     * dropdown or first-row request answered as doGet answers it, or else the app's page rendered.
+     */
+    static String answer(MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        PageAttr attr = (PageAttr) classes.loadClass("MRCWORKLIB." + NAME + "s$Page").getDeclaredConstructor().newInstance();
+        List<AppField> appfields = call("applyRequestsToAppfields", request, response, attr);
+        attr.returnData = new ReturnData();
+        attr.requestType = app.getRequestParam(request, "reqtype", 0);
+        attr.setMax_rows(Constants.dropdownRequest(attr.requestType) ? app._appConfig.dropdown_rows : app._appConfig.max_rows);
+        attr.setTotal_rows(app.getRequestParam(request, "total_rows", 0));
+        attr.setPageNum(app.getRequestParam(request, "pageNum", 1));
+        attr.userAction = app.getAction(request, RetrievalServlet.BUTTON_SEARCH);
+
         SqlStatement sql = app.getInitSql(attr);
-        QueryObj first = new QueryObj();
-        app.runQuery(first, sql, attr);
-        assertEquals(List.of("1001", "1002"), cusnos(first));
-        assertEquals(5, attr.getTotal_rows());
-        assertEquals(3, attr.getTotal_pages());
-
-        attr.userAction = RetrievalServlet.BUTTON_NEXT;
-        QueryObj next = new QueryObj();
-        app.runQuery(next, (SqlStatement) sql.clone(), attr);
-        assertEquals(List.of("1003", "1004"), cusnos(next));
-        assertEquals(2, attr.getPageNum());
-
-        Page search = page(app);
-        search.setSearchValue(search.appfields, "STATE", "EQ", "WI");
-        SqlStatement searchSql = (SqlStatement) sql.clone();
-        SqlBuilderFactory.instance(app._appConfig.dbtype).changeForPost(search.appfields, searchSql, null,
-                app._appConfig.caseSensitive);
-        QueryObj found = new QueryObj();
-        app.runQuery(found, searchSql, search);
-        assertEquals(List.of("1001", "1002"), cusnos(found));
-        assertEquals(2, search.getTotal_rows());
-    }
-
-    /** The page as getRequests leaves it for a first GET of the app. */
-    static Page page(I99030s app) {
-        Page attr = new Page();
-        app.setFieldsAttr(new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB.I99030s"), attr,
-                attr.appFields());
-        attr.setMax_rows(app._appConfig.max_rows);
-        attr.setPageNum(1);
-        attr.userAction = RetrievalServlet.BUTTON_SEARCH;
-        return attr;
-    }
-
-    static List<String> cusnos(QueryObj query) {
+        SqlBuilderFactory.instance(app._appConfig.dbtype).changeForPost(appfields, sql, null, app._appConfig.caseSensitive);
+        assertFalse(app._formEditor.check(appfields));
+        QueryObj query = new QueryObj();
+        app.runQuery(query, sql, attr);
         assertTrue(query.getError() == null || query.getError().isBlank(), query.getError());
-        List<String> cusnos = new ArrayList<>();
-        for (Object row : query.getListResult()) {
-            cusnos.add(((Field) row).CUSNO_o.toPlainString());
+        List<FieldRet> rows = query.getListResult();
+        call("userMethod1", rows, request, appfields);
+        call("formatResult", rows, appfields);
+        if (Constants.stringRequest(attr.requestType)) {
+            return app.dropdownList(call("dropdownColumn", rows), request);
+        } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
+            return call("firstRow", rows);
         }
-        return cusnos;
+        Map<String, Object> pageData = app.setDataForPage(rows, request, response);
+        pageData.put("page", attr);
+        StringWriter page = new StringWriter();
+        assertNull(new PageMaker().makePage(pageData, "MRCWORKLIB", NAME + "s.html", app.getClass(), page,
+                Program.ROOT.resolve("mrcjava").toString(), 0));
+        return page.toString();
     }
 
-    /** A retrieval as the generator writes it, over MRCDATA.CUSTOMERS. */
-    static class I99030s extends RetrievalServlet {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void initApplicationAttributes() {
-            _appName = "I99030";
-            _appNumber = 99030;
-            _library = "MRCWORKLIB";
-            _query = new DbQuery(new Mapper());
+    /** The page's form as the browser posts it with one of its buttons, after the user typed the given values. */
+    static MockHttpServletRequest submit(String page, String button, String... typed) {
+        FormElement form = (FormElement) Jsoup.parse(page).selectFirst("form");
+        assertFalse(form.selectFirst("[name=" + button + "]").hasAttr("disabled"), button);
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/mrcjava/servlet/" + form.attr("action"));
+        form.formData().stream().filter(field -> !field.key().startsWith("btn_")) // the buttons not pressed
+                .forEach(field -> request.addParameter(field.key(), field.value()));
+        for (int i = 0; i < typed.length; i += 2) {
+            request.setParameter(typed[i], typed[i + 1]);
         }
+        request.addParameter(button, form.selectFirst("[name=" + button + "]").val());
+        return request;
     }
 
-    static class Mapper extends ResultMapper {
-        @Override
-        public Object mapRow(ResultSet rs, int index) throws SQLException {
-            Field row = new Field();
-            row.CUSNO_o = rs.getBigDecimal(1);
-            row.CUSNAME_o = rs.getString(2);
-            row.STATE_o = rs.getString(3);
-            return row;
-        }
+    static List<String> shops(String page) {
+        return Jsoup.parse(page).select("tbody tr td:eq(0)").eachText();
     }
 
-    public static class Field {
-        BigDecimal CUSNO_o;
-        String CUSNAME_o;
-        String STATE_o;
+    /** A member of the generated app that doGet calls (package-private or private in the generated class). */
+    @SuppressWarnings("unchecked")
+    static <T> T call(String name, Object... args) throws Exception {
+        for (Method method : app.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return (T) method.invoke(app, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
-    public static class Page extends PageAttr {
-        private static final long serialVersionUID = 1L;
+    static String field(String name, int length, String decimals, int seq) {
+        return "{'name': '" + name + "', 'tableName': 'TBSHOPS', 'length': " + length + ", 'decimals': '" + decimals
+                + "', 'fileNumber': 1, 'SCRSQ': " + seq + "}";
+    }
 
-        Page() {
-            sqlFiles = new ArrayList<>();
-            sqlFiles.add(0, "MRCDATA.CUSTOMERS T01");
-            logicals = new String[] {};
-            logicalFields = new String[] {};
-        }
+    /** A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns; FLDCVTCLS the 32nd). */
+    static String dct02(String field, int length, String decimals, String description, String converter) {
+        return "('" + field + "', " + length + ", '" + decimals + "', 'S', 'S', '" + description + "', '', ' ', "
+                + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, ' ', '', '', '', '', '', 0, '', ' ', '', '"
+                + converter + "', '', '', '', '')";
+    }
 
-        @Override
-        public List<AppField> appFields() {
-            List<AppField> fields = new ArrayList<>();
-            AppField fld = new AppField("CUSNO", 7, "00", "B", "", "", 1, "", "Customer number", "######");
-            fld.setKey(1, "ASC", null, null);
-            fields.add(fld);
-            fields.add(new AppField("CUSNAME", 40, "  ", "B", "", "", 1, "", "Customer name", ""));
-            fields.add(new AppField("STATE", 2, "  ", "B", "", "", 1, "", "State", ""));
-            addLogicals(fields);
-            return fields;
+    static void run(String[] sqls) throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
+            for (String sql : sqls) {
+                statement.executeUpdate(sql);
+            }
         }
     }
 }

@@ -206,8 +206,8 @@ public class ExtObjects {
 
                 List objparms = obj.getObjparms();
                 Iterator itr = objparms.iterator();
-                // Entries for unmapped parameters, or for types other than 0, 1 and 20–29, stay
-                // null.
+                // Unmapped parameters take their default; mapped ones of types other than 0, 1
+                // and 20–29 stay null.
                 String[] pValue = new String[objparms.size()];
                 int i = 0;
                 while (itr.hasNext()) {
@@ -223,6 +223,8 @@ public class ExtObjects {
                                         pValue[i] = row.getFIELD_o(fieldName, true) + "";
                                 }
 
+                        } else {
+                                pValue[i] = oparm.getDft();
                         }
                         i++;
 

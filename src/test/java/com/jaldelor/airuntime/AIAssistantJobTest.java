@@ -2,48 +2,180 @@ package com.jaldelor.airuntime;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Method;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 
-import dev.langchain4j.service.AiServices;
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.api.utils.DataModelUtil;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.data_json.MrcDataJsonUtil2;
+import com.jaldelor.mnt.AppFieldMnt;
+import com.jaldelor.mnt.FieldMnt;
+import com.jaldelor.mnt.PageAttrGrid;
+import com.jaldelor.model.AppField;
+import com.jaldelor.model.PageAttr;
+import com.jaldelor.util.AppRuntimeProperties;
+import com.jaldelor.util.CheckEmbedded;
+
 import testsupport.LlmStandIn;
+import testsupport.Program;
 
 /**
- * J40: the AI assistant of a generated app answers a user: AIAssistantServlet hands the chat to the model that
- * RuntimeChatService builds from mrc-ai-model-properties.json (AIModelConfigService; here the test class path's
- * copy, whose openai provider has its baseUrl on this machine) and asks it through the Assistant service with
- * the app's system prompt and the conversation's ContentRetrieverFilteringChatMemory, as the servlet builds it.
- * A local stand-in answers as the provider. Begins behind the generated app's licence check, with the objects
- * the servlet hands the chat to.
+ * J40: a developer builds an AI assistant (template 80: the model the builder makes for an assistant,
+ * DataModelUtil.createJsonAppModel, then the generator, MrcDataJsonUtil2.compileApp), and a user chats with it. The
+ * model is the default one of the install's mrc-ai-model-properties.json, whose openai provider's baseUrl is the
+ * run-time setting openai_base_url: here a copy of the install's mrc-runtime.properties points it at
+ * testsupport.LlmStandIn on this machine (and the configuration path at the install's file, which a run finds on
+ * the web context's class path). The built app's doGet passes getRequests, whose ExternalCheck (licence library
+ * stand-in) refuses: the test begins behind it, with the steps doGet takes next.
  */
 class AIAssistantJobTest {
 
-    @Test
-    void theConfiguredModelAnswersWithTheAppsSystemPrompt() throws Exception {
-        System.setProperty("openai_api_key", "j40-key");
-        try (LlmStandIn llm = new LlmStandIn(18040, "Order 1001 ships today.")) {
-            Assistant assistant = AiServices.builder(Assistant.class)
-                    .chatModel(RuntimeChatService.getChatModelByName("Orders-Assistant", null, null))
-                    .chatMemoryProvider(id -> ContentRetrieverFilteringChatMemory.withMaxMessages(10, false))
-                    .build();
-            String answer = assistant.chat("conversation-1", "When does order 1001 ship?", "You answer questions about orders.");
+    static final int APP = 94001;
+    static final String NAME = "M" + APP;
+    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
 
-            assertEquals("Order 1001 ships today.", answer);
-            JSONObject sent = llm.requests.get(0);
-            assertEquals("gpt-4.1-mini", sent.getString("model"));
-            assertEquals(0.2, sent.getDouble("temperature"));
+    LlmStandIn llm;
+
+    /** The run-time settings with the provider's base URL and key on this machine. */
+    @BeforeEach
+    void settings(@TempDir Path root) throws Exception {
+        llm = new LlmStandIn(0, "Order 1001 ships today.");
+        Path classes = Files.createDirectories(root.resolve("mrcjava/WEB-INF/classes"));
+        Files.writeString(classes.resolve("mrc-runtime.properties"),
+                Files.readString(LIB.resolveSibling("mrc-runtime.properties")) + "\nopenai_base_url=" + llm.baseUrl()
+                        + "\nopenai_api_key=j40-key\nai.model.config.path=" + LIB.resolveSibling("mrc-ai-model-properties.json") + "\n");
+        CheckEmbedded.setup(new MockServletContext("file:" + root.resolve("mrcjava"), new FileSystemResourceLoader()));
+        AppRuntimeProperties.refresh(root + "/");
+        CheckEmbedded.setup(Program.context("mrcjava"));
+        RuntimeChatService.reinitialize();
+    }
+
+    @AfterEach
+    void restore() throws Exception {
+        llm.close();
+        CheckEmbedded.setup(Program.context("mrcjava"));
+        AppRuntimeProperties.refresh(Program.ROOT + "/");
+        RuntimeChatService.reinitialize();
+        try (Connection db = Program.db("MRCWORKLIB"); Statement delete = db.createStatement()) {
+            delete.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN50 WHERE RETRN = " + APP);
+        }
+        Files.deleteIfExists(LIB.resolve(NAME + "s.json"));
+        Files.deleteIfExists(LIB.resolve(NAME + "p.xml"));
+        FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/" + NAME).toFile());
+    }
+
+    @Test
+    void answersTwoTurnsOfAConversationWithItsMemory() throws Exception {
+        try (URLClassLoader classes = build()) {
+            AIAssistantServlet app = (AIAssistantServlet) classes.loadClass("MRCWORKLIB." + NAME + "s")
+                    .getDeclaredConstructor().newInstance();
+            app.init(new MockServletConfig(Program.context("mrcjava")));
+            MockHttpSession session = new MockHttpSession(Program.context("mrcjava"));
+
+            JSONObject first = chat(app, session, "When does order 1001 ship?", null);
+            assertEquals("success", first.getString("status"), first.toString());
+            assertEquals("Order 1001 ships today.", first.getString("message"));
+            JSONObject second = chat(app, session, "And order 1002?", first.getString("conversationId"));
+            assertEquals("success", second.getString("status"), second.toString());
+
+            assertEquals(2, llm.requests.size());
+            JSONObject sent = llm.requests.get(1);
+            assertEquals("gpt-4.1", sent.getString("model"));
             assertEquals("Bearer j40-key", sent.getString("authorization"));
             JSONArray messages = sent.getJSONArray("messages");
-            assertEquals("You answer questions about orders.", messages.getJSONObject(0).getString("content"));
+            assertEquals(List.of("system", "user", "assistant", "user"),
+                    messages.toList().stream().map(m -> ((Map<?, ?>) m).get("role")).toList());
+            assertEquals("You are Orders assistant, an assistant of the application MRCWORKLIB." + NAME
+                    + "s. Answer the user's messages.", messages.getJSONObject(0).getString("content"));
             assertEquals("When does order 1001 ship?", messages.getJSONObject(1).getString("content"));
+            assertEquals("Order 1001 ships today.", messages.getJSONObject(2).getString("content"));
+            assertEquals("And order 1002?", messages.getJSONObject(3).getString("content"));
         }
     }
 
     @Test
     void aModelOfADisabledProviderIsRefused() {
         IllegalStateException refused = assertThrows(IllegalStateException.class,
-                () -> RuntimeChatService.getChatModelByName("Claude-Haiku", null, null));
+                () -> RuntimeChatService.getChatModelByName("Granite", null, null));
         assertTrue(refused.getMessage().contains("disabled"));
+    }
+
+    /** The developer's build: the assistant's header, the model the builder makes for it, the generator, javac. */
+    static URLClassLoader build() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement insert = db.createStatement()) {
+            insert.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM, RECRD, NEWFL, BLDCS, `CSAT#`)"
+                    + " VALUES ('', " + APP + ", 'Orders assistant', '" + NAME + "', '', 'N', 'N', 80)");
+        }
+        MockHttpSession builder = Program.builderSession();
+        String root = MetaUtil.mpowerRoot(builder.getServletContext());
+        ResponseJson model = new DataModelUtil(root, builder.getServletContext()).createJsonAppModel(Map.of("QTYPE", "M",
+                "RETRN", String.valueOf(APP), "RETDS", "Orders assistant", "template", "80", "templateHTML", "ai_assistant",
+                "createdOn", "2024-05-01", "PRCRT", "MRC", "PROFL", ""), "MRCWORKLIB");
+        assertEquals("success", model.getStatus(), model.getMessage());
+        ResponseJson built = new MrcDataJsonUtil2().compileApp(NAME + "s.json", "MRCWORKLIB", root,
+                builder.getServletContext(), 0, Program.request(builder, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        assertEquals("success", built.getStatus(), built.getMessage());
+        return new URLClassLoader(new java.net.URL[] {LIB.getParent().toUri().toURL()}, AIAssistantJobTest.class.getClassLoader());
+    }
+
+    /** A message of the chat page (chat=1), from the step after getRequests on, as the built app's doGet takes it. */
+    static JSONObject chat(AIAssistantServlet app, MockHttpSession session, String message, String conversationId)
+            throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest(session.getServletContext(), "POST",
+                "/servlet/MRCWORKLIB." + NAME + "s");
+        request.setSession(session);
+        request.addParameter("chat", "1");
+        request.addParameter("userMessage", message);
+        if (conversationId != null) {
+            request.addParameter("conversationId", conversationId);
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        ClassLoader classes = app.getClass().getClassLoader();
+        PageAttr attr = (PageAttr) classes.loadClass("MRCWORKLIB." + NAME + "s$Page").getDeclaredConstructor().newInstance();
+        List<AppField> appfields = call(app, "applyRequestsToAppfields", request, response, attr);
+        PageAttrGrid attrmnt = new PageAttrGrid(attr);
+        attrmnt.setFieldMntBlank((FieldMnt) classes.loadClass("MRCWORKLIB." + NAME + "s$Field")
+                .getDeclaredConstructor().newInstance());
+        call(app, "initMnt", request, attrmnt);
+        attrmnt.setAppfieldsMnt(Program.<List<AppFieldMnt>>privateField(attr, "fieldsMnt"));
+        attrmnt.setAppfieldsData(appfields);
+        app.setupAssistant(request, response);
+        app.handleChatRequest(request, response, attrmnt);
+        return new JSONObject(response.getContentAsString());
+    }
+
+    /** A member of the app or its base classes that doGet calls, whatever its access. */
+    @SuppressWarnings("unchecked")
+    static <T> T call(Object owner, String name, Object... args) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    return (T) method.invoke(owner, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }

@@ -27,11 +27,6 @@ public final class Orders {
             List<FENNELIN02> fields = List.of(field("ORDNO", 7, "00", "", "Order"),
                     field("CUSNO", 7, "00", "", "Customer"), field("AMOUNT", 11, "02", "J", "Amount"));
             RegisterFile.registerFile("MRCWORKLIB.", file, fields, db);
-            // RegisterFile adds the fields with FENNELIN02's first 32 columns (FENNELINUpd.addDCT02), which the
-            // table's 36 refuse; FENNELIN02.addRecord writes all of them
-            for (FENNELIN02 field : fields) {
-                FENNELIN02.addRecord("MRCWORKLIB.", field, db);
-            }
         }
     }
 

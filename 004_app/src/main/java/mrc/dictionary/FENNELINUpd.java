@@ -52,12 +52,12 @@ public class FENNELINUpd {
 		FENNELIN02 dct = null;
 		StringBuffer sb = new StringBuffer();
 		sb.append("INSERT INTO "+qualifier+"FENNELIN02 VALUES(");
-		// Exactly 30 placeholders, followed by two literal blank columns; each row array below
-		// must supply 30 values in column order.
+		// Exactly 30 placeholders, followed by the six literal blank columns FLDUDFNAM..FRLSAPP (as
+		// FENNELIN02.addRecord writes them); each row array below must supply 30 values in column order.
 		for(int p = 0; p < 30; p++) {
 		  sb.append("?,");
 		}
-		sb.append("' ',' ')");
+		sb.append("' ',' ',' ',' ',' ',' ')");
 		for(int i =0; i<dcts.size(); i++) {
 		  dct = (FENNELIN02)dcts.get(i);
 		  String dc = dct.FLDDC;

@@ -25,10 +25,11 @@ import testsupport.Program;
 /**
  * J32: a developer saves a summary's spec over MRCDATA.ORDERS (its header with the summary file MRCDATA.SF91911,
  * the customer as key and the amount summed into TOTAL, a prompt selection on the amount) and builds it with the
- * generator (MrcDataJsonUtil2, summary template 1 of FENNELIN88/MRCTPLFILE), which also creates the summary file;
- * the summary then runs from the command line as a generated summary does (main -> runCmd, in WEB-INF/classes: the
- * prompt value) and fills the file with one row per customer. The build sits behind the builder sign-on (MRC001,
- * licence): the test begins behind it, with the session the sign-on leaves (Program.builderSession).
+ * generator (MrcDataJsonUtil2, summary template 1 of FENNELIN88/MRCTPLFILE), which also creates the summary file and
+ * registers it in the dictionary; the summary then runs from the command line as a generated summary does (main ->
+ * runCmd, in WEB-INF/classes: the prompt value) and fills the file with one row per customer. The build sits behind
+ * the builder sign-on (MRC001, licence): the test begins behind it, with the session the sign-on leaves
+ * (Program.builderSession).
  */
 class SummaryServletJobTest {
 
@@ -72,6 +73,11 @@ class SummaryServletJobTest {
                 MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
                 Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
         assertEquals("success", built.getStatus(), built.getMessage());
+        try (Connection db = Program.db("MRCWORKLIB"); Statement st = db.createStatement();
+                ResultSet rs = st.executeQuery("SELECT FLDLN, FLDDC FROM FENNELIN02 WHERE FIELD = 'TOTAL'")) {
+            assertTrue(rs.next(), "the summary file's field TOTAL is not in the dictionary");
+            assertEquals("13 02", rs.getInt(1) + " " + rs.getString(2));
+        }
         run("INSERT INTO MRCDATA.SF" + APP + " VALUES (9999, 1)"); // a row of an earlier run
 
         assertEquals(0, Program.batch("MRCWORKLIB.S" + APP + "s", "100"));

@@ -405,23 +405,10 @@ public class CompileApp2 {
             boolean classExists = false;
 
             // Checked before javac runs, because the compile itself creates the class. A missing
-            // class marks a first compile, which registers the servlet in web.xml and later
-            // decides between a reload and a new-servlet registration.
+            // class marks a first compile, which registers the servlet in web.xml once it has
+            // compiled and later decides between a reload and a new-servlet registration.
             if (clsFile.exists()) {
                 classExists = true;
-            } else {
-                if (servletApiVersion >= 3) {
-                    String servlet = app.wrklib + "." + app.RPTNAM + "s";
-                    List<String> servlets = new ArrayList<>();
-                    servlets.add(servlet);
-                    UpdateWebXml updateWeb = new UpdateWebXml(servlets);
-                    updateWeb.setAddOneServlet(true);
-                    if (CloudUtil.isCloud()) {
-                    	String webdir = StringUtils.stripEnd(locationClass, SEP + "classes");
-                        xmlfile = webdir + SEP + "web.xml";
-                    }
-                    updateWeb.createProperty(xmlfile, servlets);
-                }
             }
             
             if (javaSrc1 != null) {
@@ -440,6 +427,19 @@ public class CompileApp2 {
                 log.info("command is: " + cmd);
                 error = execCmd(javacArgs(classpath, app.wrklib + File.separator
                         + app.RPTNAM.trim() + "s.java"), env, dir);
+            }
+
+            if (error == null && !classExists && servletApiVersion >= 3) {
+                String servlet = app.wrklib + "." + app.RPTNAM + "s";
+                List<String> servlets = new ArrayList<>();
+                servlets.add(servlet);
+                UpdateWebXml updateWeb = new UpdateWebXml(servlets);
+                updateWeb.setAddOneServlet(true);
+                if (CloudUtil.isCloud()) {
+                	String webdir = StringUtils.stripEnd(locationClass, SEP + "classes");
+                    xmlfile = webdir + SEP + "web.xml";
+                }
+                updateWeb.createProperty(xmlfile, servlets);
             }
 
             String forceReload = AppRuntimeProperties.getProperty("force_reload_on_compile");

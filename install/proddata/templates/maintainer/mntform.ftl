@@ -1,0 +1,23 @@
+<#-- Form page of a maintainer (MRCTPLFILE page template, output m.html): a FreeMarker page that the app
+     renders with PageMaker at run time (row, page), so its own directives are kept as they are (noparse);
+     it posts the row back to the app in the action mode the app hands it. Model: appdata. -->
+<#assign appl = appdata.appl>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>${appl.description?trim?html}</title>
+</head>
+<body>
+<h1>${appl.description?trim?html}</h1>
+<#noparse><#if page.attr.message?has_content><p class="message">${page.attr.message}</p></#if></#noparse>
+<form method="post" action="${appl.dictionary}.${appl.pgm_name?trim}s">
+<input type="hidden" name="action_mode" value="${"$"}{page.action_mode}">
+<#list appdata.fields as f>
+<p><label>${(f.desc!f.name)?trim?html} <input name="${f.name}" value="${"$"}{row.${f.name_en}}" maxlength="${f.length?c}"></label> ${"$"}{row.msg${f.name_en}}</p>
+</#list>
+<p><input type="submit" value="OK"></p>
+</form>
+<p><a href="${appl.dictionary}.${appl.pgm_name?trim}s">List</a></p>
+</body>
+</html>

@@ -1,0 +1,130 @@
+package testsupport;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Hashtable;
+
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.data_json.MrcDataJsonUtil2;
+
+import jakarta.servlet.http.HttpServlet;
+
+/**
+ * An app as a developer builds it in the builder, behind its sign-on (Program.builderSession): the app's table
+ * registered in the dictionary MRCWORKLIB (REST POST /{mrclib}/registerTable), the app's header row (as the
+ * builder's new-app screen writes it) and its JSON spec built by the generator (MrcDataJsonUtil2.compileApp: the
+ * spec into the dictionary, CompileApp2 with the header's catalogue template, javac) into the run time's library
+ * folder. Its compiled servlet is then loaded from there for the steps a test runs behind the run-time licence
+ * check, which the app's doGet would run after getRequests.
+ */
+public final class GeneratedApp {
+
+    public static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+
+    private GeneratedApp() {
+    }
+
+    /** Registers the table MRCDATA.table (columns as the database has them) in the dictionary. */
+    public static void register(MockHttpSession session, String table) throws Exception {
+        JallaTix.RegisterTables resource = new JallaTix.RegisterTables();
+        set(resource, "context", session.getServletContext());
+        set(resource, "request", Program.request(session, "POST", "/rest/MRCWORKLIB/registerTable"));
+        set(resource, "response", new MockHttpServletResponse());
+        Hashtable<String, String> parms = new Hashtable<>();
+        parms.put("schema", "MRCDATA");
+        parms.put("name", table);
+        parms.put("description", table);
+        ResponseJson registered = resource.registerTable(parms, "MRCWORKLIB", null);
+        if (!"success".equals(registered.getStatus())) {
+            throw new IllegalStateException(registered.getMessage() + registered.getData());
+        }
+    }
+
+    /**
+     * Writes the app's header (a row of the header table, e.g. FENNELIN50 for a maintainer) and its spec
+     * <APP>s.json, builds it and answers the compiled servlet, initialised in the run time's context.
+     */
+    public static HttpServlet build(MockHttpSession session, String app, String header, String spec) throws Exception {
+        sql("MRCWORKLIB", header);
+        long start = System.currentTimeMillis() - 1000;
+        Files.writeString(LIB.resolve(app + "s.json"), spec.replace('\'', '"'));
+        ResponseJson built = new MrcDataJsonUtil2().compileApp(app + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
+                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        Path compiled = LIB.resolve(app + "s.class");
+        if (!"success".equals(built.getStatus()) || !Files.isRegularFile(compiled)
+                || Files.getLastModifiedTime(compiled).toMillis() < start) {
+            throw new IllegalStateException("not built: " + app + " " + built.getMessage());
+        }
+        URLClassLoader loader = new URLClassLoader(new URL[] {LIB.getParent().toUri().toURL()},
+                GeneratedApp.class.getClassLoader());
+        HttpServlet servlet = (HttpServlet) loader.loadClass("MRCWORKLIB." + app + "s").getConstructor().newInstance();
+        servlet.init(new MockServletConfig(Program.context("mrcjava")));
+        return servlet;
+    }
+
+    /** A new instance of a nested class of the app (its Page, Field), made as the app makes them. */
+    public static Object nested(Object app, String name) throws Exception {
+        return app.getClass().getClassLoader().loadClass(app.getClass().getName() + "$" + name).getConstructor()
+                .newInstance();
+    }
+
+    /** Calls the app's (or its base classes') method of that name and number of arguments. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Object target, String name, Object... args) throws Exception {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    try {
+                        return (T) method.invoke(target, args);
+                    } catch (InvocationTargetException e) {
+                        throw (Exception) e.getCause();
+                    }
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /**
+     * Removes the app's dictionary rows (header table, spec tables), the registered table's, its spec and its
+     * settings (the next build writes them anew); the compiled app stays as the builder leaves it.
+     */
+    public static void remove(String app, int number, String table, String... specTables) throws Exception {
+        StringBuilder sqls = new StringBuilder("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = '" + table + "';"
+                + "DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD IN (SELECT FIELD FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = '"
+                + table + "');DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = '" + table + "'");
+        for (String spec : specTables) {
+            sqls.append(";DELETE FROM MRCWORKLIB.").append(spec).append(" WHERE RETRN = ").append(number);
+        }
+        sql("MRCWORKLIB", sqls.toString().split(";"));
+        Files.deleteIfExists(LIB.resolve(app + "s.json"));
+        Files.deleteIfExists(LIB.resolve(app + "p.xml"));
+    }
+
+    public static void sql(String schema, String... sqls) throws Exception {
+        try (Connection db = Program.db(schema); Statement statement = db.createStatement()) {
+            for (String sql : sqls) {
+                statement.executeUpdate(sql);
+            }
+        }
+    }
+
+    static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}

@@ -1,6 +1,8 @@
 <#-- Parts that the maintainer, grid, sortable and calendar servlet templates share (included, not a file
      of its own): the request values of the fields, and the nested Mapper, Field and Page of the app, as
-     the builder's generated apps have them. Model: appdata (appl, fields). -->
+     the builder's generated apps have them; a calendar's (calendar=true) read the day of each row (the
+     column JIANHUA2 that CalendarServlet.addCalendarSql adds) and its Page is a CalendarPageAttr, whose
+     first field is the date of the calendar. Model: appdata (appl, fields). -->
 <#-- Java type of a field's column value: dates, numbers (no blank decimals), else text -->
 <#function jtype f><#if f.trueDate><#return "Date"><#elseif f.datatype == 0><#return "BigDecimal"><#else><#return "String"></#if></#function>
 
@@ -33,9 +35,9 @@
     }
 </#macro>
 
-<#macro mapperFieldPage>
+<#macro mapperFieldPage calendar=false>
     /** Maps each result row to a Field, columns in the order of the select list. */
-    static class Mapper extends ResultMapper {
+    static class Mapper extends ${calendar?then("MrcRowMapper", "ResultMapper")} {
         @Override
         public Object mapRow(ResultSet rs, int index) throws SQLException {
             Field row = new Field();
@@ -48,6 +50,9 @@
             row.set${f.name_en}_o(checkNull(rs.getBigDecimal(${f?counter})));
   </#if>
 </#list>
+<#if calendar>
+            row.JIANHUA2_o = checkNull(rs.getBigDecimal(rs.findColumn("JIANHUA2")));
+</#if>
             return row;
         }
 
@@ -75,6 +80,14 @@
   </#if>
 </#list>
         private String rtndata = "[]";
+<#if calendar>
+        /** The day of the row's date as yyyymmdd. */
+        BigDecimal JIANHUA2_o = new BigDecimal(0);
+
+        int day() {
+            return JIANHUA2_o.intValue();
+        }
+</#if>
 
 <#list appdata.fields as f>
   <#assign t = jtype(f)>
@@ -150,8 +163,12 @@
     }
 
     /** The app's fields and files, with the advanced-search relation and value of each field. */
+<#if calendar>
+    public class Page extends CalendarPageAttr {
+<#else>
     public static class Page extends PageAttr {
         private static final long serialVersionUID = 1L;
+</#if>
         List<AppFieldMnt> fieldsMnt;
 <#list appdata.fields as f>
         private String rls_${f.name_fi} = "";
@@ -160,6 +177,17 @@
 
         public Page() {
             setFiles();
+<#if calendar>
+            fieldsDef = appFields();
+        }
+
+        public List getAppFields() {
+            return fieldsDef;
+        }
+
+        public String getSessionDataSource() {
+            return null;
+</#if>
         }
 
         public void setAdvSearchValues(List<AppField> fields) {

@@ -26,4 +26,4 @@ INSERT INTO MRCAPPLLIB.MRCTPLFILE VALUES
   ('M', 4, 'uplprops.ftl', 'p.xml', '', 0, 2, 0, 'Settings', 3, 'maintainer', 1),
   ('I', 9, 'calservlet.ftl', 's.java', '', 0, 3, 0, 'Servlet', 1, 'retrieval', 1),
   ('I', 9, 'calpage.ftl', 's.html', '', 0, 1, 0, 'Page', 2, 'retrieval', 1),
-  ('I', 9, 'inqprops.ftl', 'p.xml', '', 0, 2, 0, 'Settings', 3, 'retrieval', 1);
+  ('I', 9, 'calprops.ftl', 'p.xml', '', 0, 2, 0, 'Settings', 3, 'retrieval', 1);

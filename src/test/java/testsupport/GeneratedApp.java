@@ -76,8 +76,10 @@ public final class GeneratedApp {
 
     /** A new instance of a nested class of the app (its Page, Field), made as the app makes them. */
     public static Object nested(Object app, String name) throws Exception {
-        return app.getClass().getClassLoader().loadClass(app.getClass().getName() + "$" + name).getConstructor()
-                .newInstance();
+        java.lang.reflect.Constructor<?> made = app.getClass().getClassLoader()
+                .loadClass(app.getClass().getName() + "$" + name).getDeclaredConstructors()[0];
+        made.setAccessible(true);
+        return made.getParameterCount() == 0 ? made.newInstance() : made.newInstance(app); // an inner class
     }
 
     /** Calls the app's (or its base classes') method of that name and number of arguments. */

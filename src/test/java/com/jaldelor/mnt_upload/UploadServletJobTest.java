@@ -1,125 +1,95 @@
 package com.jaldelor.mnt_upload;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.GeneratedApp.call;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
-import com.jaldelor.dbo.QueryObj;
-import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttrRpt;
-import com.jaldelor.sqlstmt.SqlBuilderFactory;
-import com.jaldelor.sqlstmt.SqlStatement;
-import com.jaldelor.sqlstmt.dmsql.SummaryInsertSql;
 
+import jakarta.servlet.http.HttpServlet;
+
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J43: run a file-upload application: load a CSV file (header line, comma separated) into a table of the test's
- * own (MRCDATA.J43CONTACT); a row whose number is not numeric is refused and kept with the rows in error. The
- * app U99043s is written here the way the generator writes an upload app (its Page and settings
- * MRCWORKLIB/U99043p.xml) and is run as an upload app runs from the command line (runCmdInit: file, load rule,
- * delimiter, header line), a path without the licence checks of the servlet's getRequestParmes/getRequests.
+ * J43: run a file-upload application over a table of the test's own (MRCDATA.J43CONTACT), built as a developer
+ * builds it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's
+ * upload template (M4): a CSV file posted to it (header line, comma separated) is stored in the app's folder and
+ * its rows loaded into the table; a row whose number is not numeric is refused and shown with the rows in error.
+ * The app's doGet passes getRequestParmes, whose licence checks (Utils.checkLic, getRequests' ExternalCheck)
+ * refuse; the test begins behind them, with the page as getRequests leaves it and the step doGet takes next.
  */
 class UploadServletJobTest {
 
-    static final String TABLE = "MRCDATA.J43CONTACT";
-
-    @BeforeEach
-    void createTable() throws Exception {
-        try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement()) {
-            st.execute("CREATE TABLE IF NOT EXISTS " + TABLE + " (CONTNO DECIMAL(5,0), CONTNAME VARCHAR(40))");
-            st.execute("DELETE FROM " + TABLE);
-        }
-    }
+    static final String TABLE = "J43CONTACT";
+    static final int APP = 94301;
 
     @AfterEach
     void dropTable() throws Exception {
-        try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS " + TABLE);
-        }
+        GeneratedApp.remove("M" + APP, APP, TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE);
+        FileUtils.deleteDirectory(GeneratedApp.LIB.resolve("upload").toFile());
     }
 
     @Test
-    void loadsTheRowsOfACsvFileAndRefusesARowWithAnInvalidNumber(@TempDir Path dir) throws Exception {
-        Path csv = dir.resolve("contacts.csv");
-        Files.writeString(csv, "CONTNO,CONTNAME\n1,Ada\n2,Grace\nthree,Edsger\n");
+    void storesAPostedCsvFileAndLoadsItsRowsRefusingARowWithAnInvalidNumber() throws Exception {
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA." + TABLE
+                + " (CONTNO DECIMAL(5,0) NOT NULL PRIMARY KEY, CONTNAME VARCHAR(40))");
+        MockHttpSession builder = Program.builderSession();
+        GeneratedApp.register(builder, TABLE);
+        HttpServlet upload = GeneratedApp.build(builder, "M" + APP, "INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN,"
+                + " RETDS, PRGNAM, RECRD, NEWFL, BLDCS, `CSAT#`) VALUES ('', " + APP + ", 'Contacts', 'M" + APP + "', '"
+                + TABLE + "', 'N', 'N', 4)",
+                "{'appModel': {'number': " + APP + ", 'name': 'Contacts', 'template': 'M4', 'QTYPE': 'M', 'fields': ["
+                + "  {'name': 'CONTNO', 'tableName': '" + TABLE + "', 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1},"
+                + "  {'name': 'CONTNAME', 'tableName': '" + TABLE + "', 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
+                + " 'keys': [{'name': 'CONTNO', 'sequence': '1', 'sort': 'A'}]}}");
 
-        U99043s app = new U99043s();
-        PageAttrRpt attr = new Page();
-        List<Object[]> rowsWithError = app.upload(new String[] {csv.toString(), "0", "1", "1"}, attr);
+        MockHttpServletRequest request = new MockHttpServletRequest(upload.getServletContext(), "POST",
+                "/mrcjava/servlet/MRCWORKLIB.M" + APP + "s");
+        request.setContentType("multipart/form-data; boundary=J43");
+        request.setContent(("--J43\r\nContent-Disposition: form-data; name=\"file\"; filename=\"contacts.csv\"\r\n"
+                + "Content-Type: text/csv\r\n\r\nCONTNO,CONTNAME\n1,Ada\n2,Grace\nthree,Edsger\n\r\n--J43--\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        PageAttrRpt attr = (PageAttrRpt) GeneratedApp.nested(upload, "Page");
+        // as getRequests leaves the page: the load options of the form (comma, header line, add), the table
+        attr.statusKey = "MRCWORKLIB" + "M" + APP;
+        attr.lib = "MRCWORKLIB";
+        attr.setCsvdelimiter(1);
+        attr.setTopLineIsHead(1);
+        call(upload, "setUploadTable", attr);
+        call(upload, "upload", request, response, attr);
 
+        assertEquals(Map.of("1", "Ada", "2", "Grace"), rows());
+        assertTrue(Files.isRegularFile(GeneratedApp.LIB.resolve("upload/contacts.csv")));
+        String page = response.getContentAsString();
+        assertTrue(page.contains("2 rows added") && page.contains("1 in error") && page.contains("<td>three</td>"), page);
+    }
+
+    static Map<String, String> rows() throws Exception {
         Map<String, String> rows = new LinkedHashMap<>();
         try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement();
-                ResultSet rs = st.executeQuery("SELECT CONTNO, CONTNAME FROM " + TABLE + " ORDER BY CONTNO")) {
+                ResultSet rs = st.executeQuery("SELECT CONTNO, CONTNAME FROM MRCDATA." + TABLE + " ORDER BY CONTNO")) {
             while (rs.next()) {
                 rows.put(rs.getBigDecimal(1).toPlainString(), rs.getString(2));
             }
         }
-        assertEquals(Map.of("1", "Ada", "2", "Grace"), rows);
-        assertEquals(1, rowsWithError.size());
-        assertEquals("three", rowsWithError.get(0)[0]);
-        assertEquals(2, attr.getRecordCount());
-    }
-
-    /** An upload app as the generator writes it, into MRCDATA.J43CONTACT. */
-    static class U99043s extends UploadServlet {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void initApplicationAttributes() {
-            _appName = "U99043";
-            _appNumber = 99043;
-            _library = "MRCWORKLIB";
-        }
-
-        List<Object[]> upload(String[] args, PageAttrRpt attr) {
-            runCmdInit(args, attr);
-            SqlStatement sqlstmt = getInitSql2(attr);
-            SqlBuilderFactory.instance(_appConfig.dbtype).clientSql(new SummaryInsertSql(attr, sqlstmt));
-            QueryObj queryobj = new QueryObj();
-            setQueryObj(queryobj, sqlstmt, attr);
-            List<Object[]> rowsWithError = new ArrayList<>();
-            new CsvDataLoader().loadCsvFile(attr.appFields(), attr, sqlstmt, queryobj.getDatasourceType(),
-                    rowsWithError, attr.excelFile);
-            return rowsWithError;
-        }
-    }
-
-    public static class Page extends PageAttrRpt {
-        private static final long serialVersionUID = 1L;
-
-        public Page() {
-            sqlFiles = new ArrayList();
-            sqlFiles.add(0, TABLE + " T01");
-            logicals = new String[0];
-            logicalFields = new String[0];
-            setRuntimeSeq();
-        }
-
-        @Override
-        public List appFields() {
-            List<AppField> fields = new ArrayList<>();
-            AppField fld = new AppField("CONTNO", 5, "00", "B", "", "", 1, "", "Contact number", "#####", "",
-                    "CONTNO", "CONTNO", "N", 5, 0);
-            fld.setKey(1, "ASC", null, null);
-            fields.add(fld);
-            fields.add(new AppField("CONTNAME", 40, "  ", "B", "", "", 1, "", "Contact name", "", "", "CONTNAME",
-                    "CONTNAME", "N", 40, 0));
-            addLogicals(fields);
-            return fields;
-        }
+        return rows;
     }
 }

@@ -27,9 +27,9 @@
 <tr>
 <#list appdata.fields as f>
 <#if f.isKey!false>
-<td>${"$"}{row.${f.name_en}}</td>
+<td>${"$"}{row.fldValue("${f.name}")!}</td>
 <#else>
-<td><input name="${f.name}_row${"$"}{row?index}" value="${"$"}{row.${f.name_en}}" maxlength="${f.length?c}"></td>
+<td><input name="${f.name}_row${"$"}{row?index}" value="${"$"}{row.fldValue("${f.name}")!}" maxlength="${f.length?c}"></td>
 </#if>
 </#list>
 <td><input type="checkbox" name="deleterow" value="${"$"}{row?index}"></td>

@@ -14,7 +14,7 @@
 <form method="post" action="${appl.dictionary}.${appl.pgm_name?trim}s">
 <input type="hidden" name="action_mode" value="${"$"}{page.action_mode}">
 <#list appdata.fields as f>
-<p><label>${(f.desc!f.name)?trim?html} <input name="${f.name}" value="${"$"}{row.${f.name_en}}" maxlength="${f.length?c}"></label> ${"$"}{row.msg${f.name_en}}</p>
+<p><label>${(f.desc!f.name)?trim?html} <input name="${f.name}" value="${"$"}{row.fldValue("${f.name}")!}" maxlength="${f.length?c}"></label></p>
 </#list>
 <p><input type="submit" value="OK"></p>
 </form>

@@ -3,7 +3,7 @@
      (noparse); each row links to the form (<APP>m.html) to change, copy or delete it. Model: appdata. -->
 <#assign appl = appdata.appl>
 <#assign url = appl.dictionary + "." + appl.pgm_name?trim + "s">
-<#assign keyparms><#list appdata.fields?filter(f -> f.isKey!false) as k>&amp;${k.name}=${"$"}{row.${k.name_en}?url}</#list></#assign>
+<#assign keyparms><#list appdata.fields?filter(f -> f.isKey!false) as k>&amp;${k.name}=${"$"}{(row.fldValue("${k.name}")!)?url}</#list></#assign>
 <!DOCTYPE html>
 <html>
 <head>
@@ -27,7 +27,7 @@
 <#noparse><#list table_rows as row></#noparse>
 <tr>
 <#list appdata.fields as f>
-<td>${"$"}{row.${f.name_en}}</td>
+<td>${"$"}{row.fldValue("${f.name}")!}</td>
 </#list>
 <td><a href="${url}?action_mode=update${keyparms}">Change</a> <a href="${url}?action_mode=copy${keyparms}">Copy</a> <a href="${url}?action_mode=delete${keyparms}">Delete</a></td>
 </tr>

@@ -26,7 +26,7 @@
 <#noparse><#list table_rows as row></#noparse>
 <tr>
 <#list appdata.fields as f>
-<td>${"$"}{row.${f.name_en}}<input type="hidden" name="${f.name}" value="${"$"}{row.${f.name_en}}"></td>
+<td>${"$"}{row.fldValue("${f.name}")!}<input type="hidden" name="${f.name}" value="${"$"}{row.fldValue("${f.name}")!}"></td>
 </#list>
 <td><button type="button" onclick="var r = this.closest('tr'); if (r.previousElementSibling) r.parentNode.insertBefore(r, r.previousElementSibling);">Up</button></td>
 </tr>

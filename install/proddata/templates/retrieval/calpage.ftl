@@ -24,7 +24,7 @@ ${year?c}-${month?c}
 <td><#if day.isSelectedMonth><b>${day.daynum}</b><#else>${day.daynum}</#if>
 <#list day.event as row>
 </#noparse>
-<br><#list appdata.fields as f>${"$"}{row.${f.name_en}}<#sep> </#list>
+<br><#list appdata.fields as f>${"$"}{row.fldValue("${f.name}")!}<#sep> </#list>
 <#noparse>
 </#list>
 </td>

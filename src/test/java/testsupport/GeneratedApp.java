@@ -37,10 +37,8 @@ public final class GeneratedApp {
 
     /** Registers the table MRCDATA.table (columns as the database has them) in the dictionary. */
     public static void register(MockHttpSession session, String table) throws Exception {
-        JallaTix.RegisterTables resource = new JallaTix.RegisterTables();
-        set(resource, "context", session.getServletContext());
-        set(resource, "request", Program.request(session, "POST", "/rest/MRCWORKLIB/registerTable"));
-        set(resource, "response", new MockHttpServletResponse());
+        JallaTix.RegisterTables resource = resource(new JallaTix.RegisterTables(), session, "POST",
+                "/rest/MRCWORKLIB/registerTable");
         Hashtable<String, String> parms = new Hashtable<>();
         parms.put("schema", "MRCDATA");
         parms.put("name", table);
@@ -124,9 +122,19 @@ public final class GeneratedApp {
         }
     }
 
-    static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+    /** A builder REST resource as the Jersey servlet hands it a request of the builder session. */
+    public static <T> T resource(T resource, MockHttpSession session, String method, String path)
+            throws ReflectiveOperationException {
+        Object[] injected = {session.getServletContext(), Program.request(session, method, path),
+            new MockHttpServletResponse()};
+        String[] names = {"context", "request", "response"};
+        for (java.lang.reflect.Field field : resource.getClass().getDeclaredFields()) {
+            int i = java.util.Arrays.asList(names).indexOf(field.getName());
+            if (i >= 0) {
+                field.setAccessible(true);
+                field.set(resource, injected[i]);
+            }
+        }
+        return resource;
     }
 }

@@ -134,12 +134,13 @@ public class App extends MaintainerRESTful {
     		    String datasource = MetaUtil.dsFromAppContext(request);
 	    		String qtype     =  dataModel.getAppModel().getQTYPE();
     		    DataModelUtil modelUtil = new DataModelUtil(mpowerRoot,context, request);
-    		    ResponseJson response = modelUtil.saveModel(dataModel, mrclib, qtype, false, 1, forceSave);
     		    // Update the application's header record
     			if (saveHeader) {
     				AppModel model = dataModel.getAppModel();
     				DataModelUtil.updateAppHeader(model, mrclib, datasource);
     			}
+    		    // the model, with the settings and pages it runs with from its template (not compiled)
+    		    ResponseJson response = modelUtil.saveModel(dataModel, mrclib, qtype, true, 2, forceSave);
     			
     		    return response;
     		    

@@ -46,8 +46,9 @@ public MrcDataJsonUtil2(){
 }
 
 	/**
-	 * Set propsOnly=1 to regenerate properties only. Any other value, or none, runs a full
-	 * compile. Example: ?name=D00029s.json&propsOnly=1.
+	 * Set propsOnly=1 to regenerate properties only, 2 to regenerate all the app's files without
+	 * compiling (the settings and pages a saved model runs with). Any other value, or none, runs a
+	 * full compile. Example: ?name=D00029s.json&propsOnly=1.
 	 */
 	@Override
 	public void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -126,7 +127,7 @@ public MrcDataJsonUtil2(){
 		int tplDate;
 		// The marker "reset-props-only" travels as the classpath. Otherwise the classpath stays
 		// unset.
-		if ( propsOnly == 1 )
+		if ( propsOnly == 1 || propsOnly == 2 )
 			strut.classpath = "reset-props-only";
 
 		// The compile always uses type 11. The type derived from ds goes only to dbtypeLic.

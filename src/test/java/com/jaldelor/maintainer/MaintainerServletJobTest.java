@@ -34,7 +34,8 @@ import testsupport.Program;
 /**
  * J31: run a maintainer (M type) over a table of the test's own (MRCDATA.J31CONTACT), built as a developer builds
  * it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's maintainer
- * template (M1: one row at a time) and grid template (M2: many rows at once). A generated app's doGet passes
+ * template (M1: one row at a time), grid template (M2: many rows at once) and sortable grid template (M3, over a
+ * table MRCDATA.J31TASK: the rows numbered anew in the order the user puts them). A generated app's doGet passes
  * getRequests, whose ExternalCheck (licence library stand-in) refuses; the test begins behind that check, with the
  * steps the app's doGet takes after it.
  */
@@ -43,6 +44,7 @@ class MaintainerServletJobTest {
     static final String TABLE = "J31CONTACT";
     static final int APP = 93101;
     static final int GRID = 93102;
+    static final int SORTABLE = 93103;
 
     MockHttpSession builder;
     MockHttpSession session = new MockHttpSession();
@@ -57,21 +59,24 @@ class MaintainerServletJobTest {
 
     @AfterEach
     void dropTable() throws Exception {
-        for (int app : new int[] {APP, GRID}) {
-            GeneratedApp.remove("M" + app, app, TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
+        for (int app : new int[] {APP, GRID, SORTABLE}) {
+            GeneratedApp.remove("M" + app, app, app == SORTABLE ? "J31TASK" : TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
         }
-        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE);
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE + ", MRCDATA.J31TASK");
     }
 
     static HttpServlet build(MockHttpSession builder, int app, int template) throws Exception {
+        return build(builder, app, template, TABLE, "{'name': 'CONTNO', 'tableName': '" + TABLE + "', 'length': 5,"
+                + " 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1}, {'name': 'CONTNAME', 'tableName': '" + TABLE + "',"
+                + " 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}", "{'name': 'CONTNO', 'sequence': '1', 'sort': 'A'}");
+    }
+
+    static HttpServlet build(MockHttpSession builder, int app, int template, String table, String fields, String keys)
+            throws Exception {
         return GeneratedApp.build(builder, "M" + app, "INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM,"
-                + " RECRD, NEWFL, BLDCS, `CSAT#`) VALUES ('', " + app + ", 'Contacts', 'M" + app + "', '" + TABLE
-                + "', 'N', 'N', " + template + ")",
-                "{'appModel': {'number': " + app + ", 'name': 'Contacts', 'template': 'M" + template + "', 'QTYPE': 'M',"
-                + " 'fields': ["
-                + "  {'name': 'CONTNO', 'tableName': '" + TABLE + "', 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1},"
-                + "  {'name': 'CONTNAME', 'tableName': '" + TABLE + "', 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
-                + " 'keys': [{'name': 'CONTNO', 'sequence': '1', 'sort': 'A'}]}}");
+                + " RECRD, NEWFL, BLDCS, `CSAT#`) VALUES ('', " + app + ", 'Contacts', 'M" + app + "', '" + table
+                + "', 'N', 'N', " + template + ")", "{'appModel': {'number': " + app + ", 'name': 'Contacts', 'template': 'M"
+                + template + "', 'QTYPE': 'M', 'fields': [" + fields + "], 'keys': [" + keys + "]}}");
     }
 
     @Test
@@ -113,6 +118,28 @@ class MaintainerServletJobTest {
         assertEquals(Map.of("7", "Ada Lovelace", "9", "Grace Hopper"), rows());
     }
 
+    @Test
+    void aSortableGridNumbersTheRowsInTheOrderTheFormSendsThem() throws Exception {
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.J31TASK (TASKSEQ DECIMAL(5,0) NOT NULL, TASK VARCHAR(40) NOT NULL,"
+                + " PRIMARY KEY (TASKSEQ, TASK))", "INSERT INTO MRCDATA.J31TASK VALUES (10, 'Plan'), (20, 'Build')");
+        GeneratedApp.register(builder, "J31TASK");
+        HttpServlet sortable = build(builder, SORTABLE, 3, "J31TASK", "{'name': 'TASKSEQ', 'tableName': 'J31TASK',"
+                + " 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1, 'USRDEF': 'S'}, {'name': 'TASK',"
+                + " 'tableName': 'J31TASK', 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}",
+                "{'name': 'TASKSEQ', 'sequence': '1', 'sort': 'A'}, {'name': 'TASK', 'sequence': '2', 'sort': 'A'}");
+
+        MockHttpServletRequest list = request(sortable, "");
+        PageAttr attr = (PageAttr) nested(sortable, "Page");
+        List<AppField> appfields = call(sortable, "applyRequestsToAppfields", list, new MockHttpServletResponse(), attr);
+        attr.setMax_rows(10); // as getRequests leaves it
+        call(sortable, "list", list, new MockHttpServletResponse(), attr, appfields, null);
+        // the form posted with the rows in the other order (TASKSEQ the field of user code S)
+        call(sortable, "mntAction", request(sortable, "btn_mnt=Save&TASKSEQ=20&TASK=Build&TASKSEQ=10&TASK=Plan"),
+                new MockHttpServletResponse());
+
+        assertEquals(Map.of("10", "Build", "20", "Plan"), rows("SELECT TASKSEQ, TASK FROM MRCDATA.J31TASK"));
+    }
+
     MockHttpServletRequest request(HttpServlet app, String query) {
         MockHttpServletRequest request = new MockHttpServletRequest(app.getServletContext(), "POST",
                 "/mrcjava/servlet/MRCWORKLIB." + app.getClass().getSimpleName());
@@ -146,9 +173,13 @@ class MaintainerServletJobTest {
     }
 
     static Map<String, String> rows() throws Exception {
+        return rows("SELECT CONTNO, CONTNAME FROM MRCDATA." + TABLE);
+    }
+
+    static Map<String, String> rows(String sql) throws Exception {
         Map<String, String> rows = new TreeMap<>();
         try (Connection db = Program.db("MRCDATA"); Statement st = db.createStatement();
-                ResultSet rs = st.executeQuery("SELECT CONTNO, CONTNAME FROM MRCDATA." + TABLE)) {
+                ResultSet rs = st.executeQuery(sql)) {
             while (rs.next()) {
                 rows.put(rs.getBigDecimal(1).toPlainString(), rs.getString(2));
             }

@@ -58,14 +58,32 @@ if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
   fi
 fi
 
+# The definitions of the dictionary and application library tables (GARTANIA/oth/fennelin.ser, mrcdctapp.ser)
+# and the application library's rows (proddata/conf/mrcappllib_data.ser), which new libraries are made from:
+# com.fennelin.FennelinMeta writes them from the loaded repository.
+oth=$ROOT/mrcwebgui/WEB-INF/classes/GARTANIA/oth
+if [ -n "${fresh:-}" ] || [ ! -f "$oth/fennelin.ser" ]; then
+  (cd "$oth" && java -cp "$ROOT/mrcwebgui/WEB-INF/classes:$ROOT/mrcwebgui/WEB-INF/lib/*" com.fennelin.FennelinMeta \
+    "jdbc:mysql://localhost:$DBPORT/MRCWORKLIB?databaseTerm=SCHEMA" mrc mrc \
+    "$ROOT/mrcwebgui/WEB-INF/classes/mrcUpdateDD.xml" "$ROOT/proddata/conf/mrcappllib_data.ser") >"$T/fennelinmeta.log" 2>&1
+  cp "$oth"/fennelin.ser "$oth"/mrcdctapp.ser "$ROOT/mrcjava/WEB-INF/classes/GARTANIA/oth/"
+fi
+
 # Tomcat 10 from Debian, its base under target/tomcat, one context file per web context.
 CB=$T/tomcat
 mkdir -p "$CB/conf/Catalina/localhost" "$CB/logs" "$CB/temp" "$CB/work" "$CB/webapps"
+# the code looks for Tomcat (its logs) beside the contexts in the install root (RALVOLIO.MessageLogger)
+ln -sfn "$CB" "$ROOT/tomcat"
 cp -n /usr/share/tomcat10/etc/* "$CB/conf/"
 sed -i "s/port=\"8080\"/port=\"$PORT\"/; /AprLifecycleListener/d" "$CB/conf/server.xml"
 for ctx in mrcjava mrcwebgui; do
   echo "<Context docBase=\"$ROOT/$ctx\"/>" > "$CB/conf/Catalina/localhost/$ctx.xml"
 done
+# The code sends the browser (and its own fetches) to the builder under its older path /webapp/mrc/...:
+# the host redirects those to the builder's context /mrcwebgui/...
+grep -q RewriteValve "$CB/conf/server.xml" ||
+  sed -i 's#</Host>#  <Valve className="org.apache.catalina.valves.rewrite.RewriteValve"/>\n      </Host>#' "$CB/conf/server.xml"
+echo 'RewriteRule ^/webapp/mrc/(.*)$ /mrcwebgui/$1 [R,L]' > "$CB/conf/Catalina/localhost/rewrite.config"
 export CATALINA_HOME=/usr/share/tomcat10 CATALINA_BASE="$CB" CATALINA_PID="$CB/tomcat.pid"
 export CATALINA_OPTS="-Xmx2g -Dfile.encoding=UTF-8"
 if [ -f "$CB/tomcat.pid" ] && kill -0 "$(cat "$CB/tomcat.pid")" 2>/dev/null; then

@@ -99,8 +99,8 @@ public final class GeneratedApp {
     }
 
     /**
-     * Removes the app's dictionary rows (header table, spec tables), the registered table's, its spec and its
-     * settings (the next build writes them anew); the compiled app stays as the builder leaves it.
+     * Removes the app's dictionary rows (header table, spec tables), the registered table's and its spec; the built
+     * app stays in the library folder as the builder leaves it (the build put its servlet into mrcjava's web.xml).
      */
     public static void remove(String app, int number, String table, String... specTables) throws Exception {
         StringBuilder sqls = new StringBuilder("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = '" + table + "';"
@@ -111,7 +111,6 @@ public final class GeneratedApp {
         }
         sql("MRCWORKLIB", sqls.toString().split(";"));
         Files.deleteIfExists(LIB.resolve(app + "s.json"));
-        Files.deleteIfExists(LIB.resolve(app + "p.xml"));
     }
 
     public static void sql(String schema, String... sqls) throws Exception {

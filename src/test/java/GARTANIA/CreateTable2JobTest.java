@@ -18,7 +18,7 @@ import testsupport.Program;
 /**
  * J08: a developer creates a database table from the builder (GARTANIA.CreateTable2): the table is made in the
  * data schema MRCDATA with the fields entered, and the dictionary MRCWORKLIB records it in MRCDCTAA as a table the
- * builder created (which /{mrclib}/checkalterable reads). The builder's servlets sit behind the builder sign-on
+ * builder created in MRCDATA, which /{mrclib}/checkalterable then answers as alterable. The builder's servlets sit behind the builder sign-on
  * (MRC001, licence): the test begins behind it, with the session the sign-on leaves (Program.builderSession).
  */
 class CreateTable2JobTest {
@@ -69,10 +69,18 @@ class CreateTable2JobTest {
             ResultSet created = sql.executeQuery("SELECT LIBNAME, TBLDESC, NUMCOLS FROM MRCWORKLIB.MRCDCTAA"
                     + " WHERE TBLNAME = 'TDJ08'");
             assertTrue(created.next());
-            assertEquals("MRCWORKLIB", created.getString(1).trim());
+            assertEquals("MRCDATA", created.getString(1).trim());
             assertEquals("Test table of J08", created.getString(2).trim());
             assertEquals(2, created.getInt(3));
         }
+
+        JallaTix.TableAlter alter = new JallaTix.TableAlter();
+        org.springframework.test.util.ReflectionTestUtils.setField(alter, "request",
+                Program.request(Program.builderSession(), "POST", "/rest/MRCWORKLIB/checkalterable"));
+        java.util.Hashtable<String, String> table = new java.util.Hashtable<>();
+        table.put("lib", "MRCDATA");
+        table.put("table", "TDJ08");
+        assertEquals(java.util.Map.of("TDJ08", true), alter.checkAlter(java.util.List.of(table), "MRCWORKLIB").getData().get(0));
     }
 
     @Test

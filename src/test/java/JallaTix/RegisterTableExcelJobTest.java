@@ -38,12 +38,86 @@ class RegisterTableExcelJobTest {
             sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDJ09'");
             sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ09%'");
             sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.TDJ09");
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCDATA.TDJ09");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDJ09'");
         }
         java.nio.file.Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/excel-upload/TDJ09.xlsx"));
     }
 
     @Test
     void theSheetBecomesARegisteredTableWithItsRows() throws Exception {
+        ByteArrayOutputStream xlsx = workbook();
+
+        MockHttpSession session = Program.builderSession();
+        RegisterTableExcel resource = resource(session);
+        ResponseJson uploaded = resource.createTableAndUpload("MRCWORKLIB", null, null, "y", 1, 0,
+                new ByteArrayInputStream(xlsx.toByteArray()), file(xlsx));
+        assertEquals("success", uploaded.getStatus(), uploaded.getMessage());
+
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            assertRows(sql, "MRCWORKLIB");
+            ResultSet links = sql.executeQuery("SELECT FIELD FROM FENNELIN03 WHERE RECRD = 'TDJ09' ORDER BY NUMBR");
+            assertTrue(links.next());
+            assertEquals("TDJ09NO", links.getString(1).trim());
+            assertTrue(links.next());
+            assertEquals("TDJ09NAME", links.getString(1).trim());
+        }
+    }
+
+    /**
+     * The upload in two steps (processFile, then createAndInsertData with the fields the developer confirmed):
+     * the table lands, with its rows, in the schema asked for, and the dictionary registers it there.
+     */
+    @Test
+    void theConfirmedSheetLandsInTheSchemaAskedFor() throws Exception {
+        ByteArrayOutputStream xlsx = workbook();
+        MockHttpSession session = Program.builderSession();
+        assertEquals("success", resource(session).processFile("MRCWORKLIB", null, null, "y", 0, 0,
+                new ByteArrayInputStream(xlsx.toByteArray()), file(xlsx)).getStatus());
+
+        String fields = "{\"1\": {\"fldname\": \"TDJ09NO\", \"fldlen\": 7, \"flddec\": 0, \"fldtype\": 0, \"other\": \"\"},"
+                + " \"2\": {\"fldname\": \"TDJ09NAME\", \"fldlen\": 20, \"flddec\": 0, \"fldtype\": 1, \"other\": \"\"}}";
+        ResponseJson created = resource(session).createAndInsertData("MRCWORKLIB", "y", "TDJ09.xlsx", "MRCDATA",
+                "TDJ09", "Parts", fields, "Y", "3");
+
+        assertEquals("success", created.getStatus(), created.getMessage());
+        try (Connection db = Program.db("MRCDATA"); Statement sql = db.createStatement()) {
+            assertRows(sql, "MRCDATA");
+            ResultSet registered = sql.executeQuery("SELECT LIBRA FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ09'");
+            assertTrue(registered.next());
+            assertEquals("MRCDATA", registered.getString(1).trim());
+            ResultSet dctaa = sql.executeQuery("SELECT LIBNAME FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDJ09'");
+            assertTrue(dctaa.next());
+            assertEquals("MRCDATA", dctaa.getString(1).trim());
+        }
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            assertFalse(sql.executeQuery("SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'MRCWORKLIB'"
+                    + " AND TABLE_NAME = 'TDJ09'").next());
+        }
+    }
+
+    static void assertRows(Statement sql, String schema) throws Exception {
+        ResultSet rows = sql.executeQuery("SELECT TDJ09NO, TDJ09NAME FROM " + schema + ".TDJ09 ORDER BY TDJ09NO");
+        assertTrue(rows.next());
+        assertEquals("1 Bolt", rows.getInt(1) + " " + rows.getString(2));
+        assertTrue(rows.next());
+        assertEquals("2 Washer", rows.getInt(1) + " " + rows.getString(2));
+        assertFalse(rows.next());
+    }
+
+    static RegisterTableExcel resource(MockHttpSession session) {
+        RegisterTableExcel resource = new RegisterTableExcel();
+        resource.context = session.getServletContext();
+        resource.request = Program.request(session, "POST", "/rest/MRCWORKLIB/uploadExcel");
+        resource.response = new MockHttpServletResponse();
+        return resource;
+    }
+
+    static FormDataContentDisposition file(ByteArrayOutputStream xlsx) {
+        return FormDataContentDisposition.name("excelfile").fileName("TDJ09.xlsx").size(xlsx.size() / 1024).build();
+    }
+
+    static ByteArrayOutputStream workbook() throws Exception {
         ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             Sheet sheet = book.createSheet("Parts");
@@ -60,30 +134,6 @@ class RegisterTableExcelJobTest {
             }
             book.write(xlsx);
         }
-
-        MockHttpSession session = Program.builderSession();
-        RegisterTableExcel resource = new RegisterTableExcel();
-        resource.context = session.getServletContext();
-        resource.request = Program.request(session, "POST", "/rest/MRCWORKLIB/uploadExcel");
-        resource.response = new MockHttpServletResponse();
-        FormDataContentDisposition file = FormDataContentDisposition.name("excelfile").fileName("TDJ09.xlsx")
-                .size(xlsx.size() / 1024).build();
-        ResponseJson uploaded = resource.createTableAndUpload("MRCWORKLIB", null, null, "y", 1, 0,
-                new ByteArrayInputStream(xlsx.toByteArray()), file);
-        assertEquals("success", uploaded.getStatus(), uploaded.getMessage());
-
-        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            ResultSet rows = sql.executeQuery("SELECT TDJ09NO, TDJ09NAME FROM MRCWORKLIB.TDJ09 ORDER BY TDJ09NO");
-            assertTrue(rows.next());
-            assertEquals("1 Bolt", rows.getInt(1) + " " + rows.getString(2));
-            assertTrue(rows.next());
-            assertEquals("2 Washer", rows.getInt(1) + " " + rows.getString(2));
-            assertFalse(rows.next());
-            ResultSet links = sql.executeQuery("SELECT FIELD FROM FENNELIN03 WHERE RECRD = 'TDJ09' ORDER BY NUMBR");
-            assertTrue(links.next());
-            assertEquals("TDJ09NO", links.getString(1).trim());
-            assertTrue(links.next());
-            assertEquals("TDJ09NAME", links.getString(1).trim());
-        }
+        return xlsx;
     }
 }

@@ -369,7 +369,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 		String qtable = lib + dbo + ".MRCDCTAA";
 		String insert = "INSERT INTO " + qtable + " VALUES(";
 		insert += "'" + visitor.getLoginUser() + "', ";
-		insert += "'" + lib + "', ";
+		insert += "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
 
 		String name = form.tableName;
 		if (dbtype == 1 || dbtype == 0) {

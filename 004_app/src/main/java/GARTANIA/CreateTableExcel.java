@@ -387,7 +387,7 @@ public class CreateTableExcel extends GARTANIABaseServlet {
         
         String insert = "INSERT INTO " + qtable + " VALUES(";
         insert += "'" + visitor.getLoginUser() + "', ";
-        insert += "'" + lib + "', ";
+        insert += "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
         String name = form.tableName;
         if (dbtype == 1  || dbtype == 0) name = form.tableName.toUpperCase();
         

@@ -536,12 +536,12 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 		{
 			return msg;
 		}
-		msg = writeDCTAA(request, head);
+		msg = writeDCTAA(request, head, schema);
 		msg = msg == null ? "Created table" : msg;
 		return msg;
 	}
 
-	String writeDCTAA(HttpServletRequest request, ExcelHead head)
+	String writeDCTAA(HttpServletRequest request, ExcelHead head, String schema)
 	{
 		HttpSession ses = request.getSession();
 		String sesKeyVisitor = "MRCPSses-key-visitor";
@@ -560,7 +560,7 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 		String qtable = lib + dbo + ".MRCDCTAA";
 		String insert = "INSERT INTO " + qtable + " VALUES(";
 		insert += "'" + visitor.getLoginUser() + "', ";
-		insert += "'" + lib + "', ";
+		insert += "'" + schema.replace("'", "''") + "', ";
 		String name = head.getFileName();
 		if (dbtype == 1 || dbtype == 0)
 		{

@@ -383,7 +383,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         
         String insert = "INSERT INTO " + qtable + " VALUES(";
         insert = insert + "'" + visitor.getLoginUser() + "', ";
-        insert = insert + "'" + lib + "', ";
+        insert = insert + "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
         
         String name = form.tableName;
         if (dbtype == 1 || dbtype == 0)

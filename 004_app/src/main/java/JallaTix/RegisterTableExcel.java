@@ -176,7 +176,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 	
 		
 		int dbtype = DbTypes.dbType(datasource);
-		String schema = mrclib;
+		String schema = tableSchema;
 		
 		CreateTableExcel crtExcel = new CreateTableExcel();
 		FormData form = new FormData();
@@ -281,7 +281,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		// register the table in the dictionary if it is not there yet
 		MRCWRKF2 mw = new MRCWRKF2(request, null);
 		String creatAlias = "Y";
-		String  qualifier = schema + ".";
+		String  qualifier = mrclib + ".";
 		try (Connection conn = MrcConnection.getConnection(dsEmbedded);) {
 			FENNELIN01 record  = FENNELIN01.recordByKey1(qualifier, tableNM, conn);
 			if (record==null) {
@@ -292,7 +292,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 					tableNM = schemax+"."+tableNM;
 				}
 				
-				mw .addTable(schema, tableNM, tableDesc, schema, dsEmbedded, mpowerRoot,  creatAlias);
+				mw .addTable(schema, tableNM, tableDesc, mrclib, dsEmbedded, mpowerRoot,  creatAlias);
 				crtExcel.writeDCTAA(request, form2);
 			}
 		} catch (Exception oops2) {

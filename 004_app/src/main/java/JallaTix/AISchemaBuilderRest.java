@@ -6,6 +6,8 @@ import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.RequestData;
 import com.jaldelor.api.utils.RequestDataHolder;
+import com.jaldelor.api.utils.MetaUtil;
+import com.jaldelor.util.CheckEmbedded;
 import com.jaldelor.schemabuilder.MermaidSchema;
 import com.jaldelor.schemabuilder.MermaidSchemaParser;
 import com.jaldelor.schemabuilder.SchemaBuilder;
@@ -65,6 +67,7 @@ public class AISchemaBuilderRest {
 				return new ResponseJson("error", "Mermaid content is required", null);
 			}
 			SchemaBuilder builder = new SchemaBuilder(lib, this.request, this.context);
+			FileUtils.writeStringToFile(diagramFile(lib), mermaidContent, "UTF-8");
 			List<String> errors = builder.build(mermaidContent);
 			if (errors.isEmpty()) {
 				return new ResponseJson("success", "Schema built successfully", new ArrayList<>());
@@ -126,10 +129,15 @@ public class AISchemaBuilderRest {
 	@Produces(MediaType.APPLICATION_JSON+";charset=UTF-8")
 	@Consumes(MediaType.APPLICATION_JSON)
 	public ResponseJson getSchemaDiagram(@PathParam("mrclib") String lib,Map<String, Object> params) throws IOException {
-		String mermaidContent = FileUtils.readFileToString(new File("c:\\temp\\mermaid\\mermaidContent.mmd"), "UTF-8");
+		String mermaidContent = FileUtils.readFileToString(diagramFile(lib), "UTF-8");
 		List<Object> data = new ArrayList<>();
 		data.add(mermaidContent);
 		return new ResponseJson("success", "", data);
+	}
+
+	/** The diagram last built for the library, kept in its folder of the run time. */
+	File diagramFile(String lib) {
+		return new File(CheckEmbedded.appLocation(MetaUtil.mpowerRoot(context), lib), "mermaidContent.mmd");
 	}
 
 	@POST

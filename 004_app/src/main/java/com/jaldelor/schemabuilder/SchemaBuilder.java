@@ -29,7 +29,6 @@ import jakarta.ws.rs.core.Form;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 
-import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ import java.util.Map;
 
 import mrc.dictionary.FENNELIN02;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.json.JSONObject;
@@ -1639,12 +1637,6 @@ public class SchemaBuilder {
 
 		List<String> dataLoadErrors = new ArrayList<>();
 
-		// Rows always come from this file, and the jsonData argument is replaced before it is
-		// read. The file is read before the schema check, so a missing file throws IOException
-		// even when no schema is loaded. Inside build that becomes a fatal error.
-		String jsonDataFromFile = FileUtils.readFileToString(new File("c:\\temp\\mermaid\\data.json"), "UTF-8");
-		jsonData = jsonDataFromFile;
-		
 		if (schema == null) {
 			dataLoadErrors.add("Schema not loaded. Please build schema first.");
 			return dataLoadErrors;

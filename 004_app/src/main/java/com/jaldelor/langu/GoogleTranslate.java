@@ -28,13 +28,16 @@ public class GoogleTranslate extends TranslateService {
 			LogManager.getLogger(GoogleTranslate.class);
 
 	private String key;
+	private String url;
 
 
 	/**
-	 * The key is trimmed, so a null key throws NullPointerException.
+	 * The key is trimmed, so a null key throws NullPointerException. url is the address of the
+	 * translate API (google-url of language-config.properties).
 	 */
-	public GoogleTranslate(String key) {
+	public GoogleTranslate(String key, String url) {
 		this.key = key.trim();
+		this.url = url.trim();
 	}
 
 	@Override
@@ -69,7 +72,7 @@ public class GoogleTranslate extends TranslateService {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String urls = "https://www.googleapis.com/language/translate/v2?key=$KEY&target=$TO&q="+englishWords;
+		String urls = url + "?key=$KEY&target=$TO&q="+englishWords;
 		urls = StringUtils.replace(urls, "$KEY", key);
 		urls = StringUtils.replace(urls, "$TO", locale);
 		

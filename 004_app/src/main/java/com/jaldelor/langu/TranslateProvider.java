@@ -37,7 +37,7 @@ public class TranslateProvider {
 			}
 			else if (provider != null && provider.trim().toUpperCase().indexOf("GOOGLE") >= 0) {
 				String appid = properties.getProperty("google-key");
-				service = new GoogleTranslate(appid);
+				service = new GoogleTranslate(appid, properties.getProperty("google-url", "https://www.googleapis.com/language/translate/v2"));
 				log.info("Use Google translate service.");
 			}
 			

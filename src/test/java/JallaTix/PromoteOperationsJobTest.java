@@ -21,9 +21,9 @@ import testsupport.Program;
 
 /**
  * J23: a developer puts an app of a project into the promotion cart (REST /{mrclib}/promote/projects/appToCart)
- * and promotes the cart to a production location of promote.properties (.../cartToProduction): the app's files
- * are copied from development to production, the cart is emptied and the project app records where and when
- * it was promoted. Project 923, its app R99023 and the production location are the test's own. The builder's
+ * and promotes the cart to a production location added to the install's promote.properties (.../cartToProduction):
+ * the app's files are copied from the development location promote.properties names to production, the cart is
+ * emptied and the project app records where and when it was promoted. Project 923, its app R99023 and the production location are the test's own. The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
  * behind them, with the session the sign-on leaves, calling the resource the Jersey servlet hands the request to.
  */
@@ -37,9 +37,8 @@ class PromoteOperationsJobTest {
     @BeforeEach
     void project() throws Exception {
         production = Files.createTempDirectory("j23prod");
-        savedProperties = Files.exists(properties) ? Files.readString(properties) : null;
-        Files.writeString(properties, "development=" + Program.ROOT.resolve("mrcjava") + "\nj23prod="
-                + production.resolve("mrcjava") + "\n");
+        savedProperties = Files.readString(properties);
+        Files.writeString(properties, savedProperties + "j23prod=" + production.resolve("mrcjava") + "\n");
         Files.writeString(dev.resolve("R99023s.html"), "<html>order report</html>");
         Files.writeString(dev.resolve("R99023p.xml"), "<app_config/>");
         try (Connection db = Program.db("VELNEVIK"); Statement st = db.createStatement()) {
@@ -58,11 +57,7 @@ class PromoteOperationsJobTest {
         }
         Files.deleteIfExists(dev.resolve("R99023s.html"));
         Files.deleteIfExists(dev.resolve("R99023p.xml"));
-        if (savedProperties == null) {
-            Files.deleteIfExists(properties);
-        } else {
-            Files.writeString(properties, savedProperties);
-        }
+        Files.writeString(properties, savedProperties);
         FileUtils.deleteDirectory(production.toFile());
     }
 

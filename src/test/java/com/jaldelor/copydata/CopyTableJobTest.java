@@ -26,6 +26,23 @@ class CopyTableJobTest {
     void dropCopy() throws Exception {
         try (Connection conn = Program.db("MRCDATA"); Statement stmt = conn.createStatement()) {
             stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24COPY");
+            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.CUSTOMERS_COPY");
+        }
+    }
+
+    /**
+     * The command-line copy (Main2), started in the install folder, takes its settings from
+     * proddata/conf/mrc-copy-db.properties as the install ships it: MRCDATA.CUSTOMERS to MRCDATA.CUSTOMERS_COPY.
+     */
+    @Test
+    void theCommandLineCopyTakesItsSettingsFromTheInstall() throws Exception {
+        Process copy = new ProcessBuilder(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Main2.class.getName())
+                .directory(Program.ROOT.toFile()).redirectErrorStream(true).start();
+        String output = new String(copy.getInputStream().readAllBytes());
+        assertEquals(0, copy.waitFor(), output);
+        try (Connection conn = Program.db("MRCDATA")) {
+            assertEquals(count(conn, "CUSTOMERS"), count(conn, "CUSTOMERS_COPY"), output);
         }
     }
 

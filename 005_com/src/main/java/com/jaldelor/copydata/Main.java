@@ -10,7 +10,8 @@ import org.apache.logging.log4j.Logger;
 
 public class Main {
     private static final Logger log = LogManager.getLogger(Main.class);
-    private String propfile = "c:/m-power/mrc-copy-db.properties";
+    /** The settings: the file the command line names, else proddata/conf of the install folder it runs in. */
+    private String propfile = "proddata/conf/mrc-copy-db.properties";
 
     /**
      * Loads the properties and copies the data from the Access file when one is configured.
@@ -19,6 +20,7 @@ public class Main {
      */
     public static void main(String[] args) {
         Main main = new Main();
+        if (args.length > 0) main.propfile = args[0];
         main.copy(args);
     }
 

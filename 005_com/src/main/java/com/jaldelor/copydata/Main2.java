@@ -10,7 +10,8 @@ import org.apache.logging.log4j.Logger;
 
 public class Main2 {
     private static final Logger log = LogManager.getLogger(Main.class);
-    private String propfile = "c:/m-power/mrc-copy-db.properties";
+    /** The settings: the file the command line names, else proddata/conf of the install folder it runs in. */
+    private String propfile = "proddata/conf/mrc-copy-db.properties";
 
     /**
      * Loads the properties, copies the data from the Access file when one is configured,
@@ -20,6 +21,7 @@ public class Main2 {
      */
     public static void main(String[] args) {
         Main2 main2 = new Main2();
+        if (args.length > 0) main2.propfile = args[0];
         main2.copy(args);
     }
 

@@ -120,10 +120,13 @@ public class CompileSass
         	tries++;
         	
         	// rubyMode is 1 and this class has no setter for it, so compile1 is the path taken.
+        	// One compile at a time: the script engine and its variables are shared by all threads.
+        	synchronized (CompileSass.class) {
         	if(CompileSass.rubyMode == 1)
         		compile1(parms, context);
         	else
         		compile2(parms, context);
+        	}
         	
         	String err = parms[0];
         	if(err != null && err.trim().length() != 0)
@@ -200,7 +203,7 @@ public class CompileSass
         	log.error("Stylesheets Path: " + Arrays.toString(CompileSass.stylesheetPaths.toArray()));
         	log.error("~~~~~~~~~~ END TROUBLESHOOTING ~~~~~~~~~~");
     		// Dropping the instance makes the next call try to load compilesass.rb again.
-    		ruby.closeScript();
+    		if (ruby != null) ruby.closeScript();
     		CompileSass.setRuby(null);
         }
         finally

@@ -2,7 +2,10 @@ package JallaTix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +40,38 @@ class SystemStatusJobTest {
         List<DataSourceWrapper> mrcjavaSources = (List<DataSourceWrapper>) data.get(15);
         assertEquals("mysql1", mrcjavaSources.get(0).getName());
         assertTrue(mrcjavaSources.get(0).getUrl().contains("/MRCWORKLIB"));
+    }
+
+    /** The log monitor (REST /{mrclib}/logMonitor/files) lists the logs of the Tomcat that mrctool.properties names. */
+    @Test
+    void theLogMonitorListsTomcatsLogs() throws Exception {
+        Program.builderSession();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> result = (Map<String, Object>) new LogMonitor().getLogFiles().getData().get(0);
+        @SuppressWarnings("unchecked")
+        List<Map<String, String>> files = (List<Map<String, String>>) result.get("files");
+        assertTrue(files.stream().anyMatch(f -> java.nio.file.Paths.get(f.get("path")).normalize()
+                .equals(Program.ROOT.resolveSibling("tomcat").resolve("logs/catalina.out"))), files.toString());
+    }
+
+    /**
+     * The builder's about box answers the release of the install (REST /{mrclib}/version: mrcwebgui/screens/version.html),
+     * the update check its version (CheckUpdate: version.properties) and the run time's licence page shows a
+     * licence message (mrc.License: mrcjava/license.html).
+     */
+    @Test
+    void theVersionAndTheLicencePageAnswer() throws Exception {
+        Version version = new Version();
+        version.context = Program.context("mrcwebgui");
+        ResponseJson json = version.getVersion("GARTANIA");
+        assertEquals("success", json.getStatus(), json.getMessage());
+        assertEquals("December 15, 2026", ((Map<?, ?>) json.getData().get(0)).get("version").toString().trim());
+        assertNotNull(GARTANIA.MRC001.getMPowerVersion(version.context));
+
+        HttpClient browser = Program.browser();
+        assertEquals("cb({\"version\": \"2026.12.15\"})", Program.get(browser, "/mrcwebgui/servlet/CheckUpdate?callback=cb").body().trim());
+        HttpResponse<String> licence = Program.get(browser, "/mrcjava/servlet/mrc.License?msg=No+licence+for+J27");
+        assertEquals(200, licence.statusCode());
+        assertTrue(licence.body().contains("<p>No licence for J27</p>"), licence.body());
     }
 }

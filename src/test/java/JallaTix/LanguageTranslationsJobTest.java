@@ -16,7 +16,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
+import org.springframework.test.util.ReflectionTestUtils;
 
+import com.jaldelor.language.LanguageProperties;
 import com.sun.net.httpserver.HttpServer;
 
 import testsupport.Program;
@@ -58,6 +60,9 @@ class LanguageTranslationsJobTest {
     @Test
     void theEnabledLanguagesAreListed() throws Exception {
         Program.builderSession();
+        // LanguageProperties keeps, for the life of the program, whether it found the settings at its first use:
+        // read them as the program does once started after the sign-on has copied them
+        ReflectionTestUtils.setField(LanguageProperties.class, "hasLanguageConfig", null);
         LanguageTranslations resource = new LanguageTranslations();
         assertEquals(List.of("en", "fr"), resource.getLanguages().getData());
     }

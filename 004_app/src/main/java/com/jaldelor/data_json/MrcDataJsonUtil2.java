@@ -46,8 +46,9 @@ public MrcDataJsonUtil2(){
 }
 
 	/**
-	 * Set propsOnly=1 to regenerate properties only. Any other value, or none, runs a full
-	 * compile. Example: ?name=D00029s.json&propsOnly=1.
+	 * Set propsOnly=1 to regenerate properties only, 2 to regenerate all the app's files without
+	 * compiling (the settings and pages a saved model runs with). Any other value, or none, runs a
+	 * full compile. Example: ?name=D00029s.json&propsOnly=1.
 	 */
 	@Override
 	public void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -76,8 +77,8 @@ public MrcDataJsonUtil2(){
 
 	/**
 	 * Order is spec lookup, then conversion to DB spec records, then load, then compile. The
-	 * result is "error" only when the spec is not found. Load and compile exceptions are printed,
-	 * and the response is still "success".
+	 * result is "error" when the spec is not found or the build answers an error, such as the
+	 * compiler's message. Load and compile exceptions are printed.
 	 */
 	public ResponseJson compileApp(String jsonfileName, String curLib, String mpowerRoot,
 								   ServletContext context, int propsOnly, HttpServletRequest request) {
@@ -126,7 +127,7 @@ public MrcDataJsonUtil2(){
 		int tplDate;
 		// The marker "reset-props-only" travels as the classpath. Otherwise the classpath stays
 		// unset.
-		if ( propsOnly == 1 )
+		if ( propsOnly == 1 || propsOnly == 2 )
 			strut.classpath = "reset-props-only";
 
 		// The compile always uses type 11. The type derived from ds goes only to dbtypeLic.
@@ -220,14 +221,15 @@ public MrcDataJsonUtil2(){
 		// here.
 		strut.tplOptionValue = application.getTplOptionValue();
 
-		// Compile
+		// Compile: a build that fails answers its error (the compiler's message, say)
+		String error = null;
 		try {
 			if ( qtype.equals("D")) {
 				CompileApp3 compile3 = new CompileApp3();
-				compile3.compile(application);
+				error = compile3.compile(application);
 			} else {
 				CompileApp2 compile2 = new CompileApp2();
-				compile2.compile(application);
+				error = compile2.compile(application);
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,6 +244,10 @@ public MrcDataJsonUtil2(){
 					}
 				}
 			}
+		}
+
+		if (error != null) {
+			return new ResponseJson("error", error, null);
 		}
 
 		// Return json

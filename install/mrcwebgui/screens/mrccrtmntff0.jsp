@@ -1,0 +1,25 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="org.apache.commons.lang.StringEscapeUtils" %><%
+  // GARTANIA.MRCCRTMNTFF, the next field of the new table (the field in the session under MNTFF-ses-key-field):
+  // its name; Next (FUNC A) goes on to its attributes, or says why not (error); done creates the table.
+  String s = request.getContextPath() + "/servlet/";
+  mrc.dictionary.FENNELIN02 fld = (mrc.dictionary.FENNELIN02) session.getAttribute("MNTFF-ses-key-field");
+%><!DOCTYPE html>
+<html>
+<head>
+<meta charset="utf-8">
+<title>New field</title>
+</head>
+<body>
+<h1>New field</h1>
+<p class="error"><%= fld.error == null ? "" : fld.error %></p>
+<p>Dictionary <%= StringEscapeUtils.escapeHtml(fld.lib == null ? "" : String.valueOf(fld.lib)) %></p>
+<form method="post" action="<%= s %>GARTANIA.MRCCRTMNTFF">
+  <input type="hidden" name="FUNC" value="A">
+  <table class="form">
+    <tr><th>Field</th><td><input name="FIELD" value="<%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %>"></td></tr>
+  </table>
+  <button type="submit">Next</button>
+</form>
+<p><a href="<%= s %>GARTANIA.MRCCRTMNTFF?FUNC=done">Create the table with the fields entered</a></p>
+</body>
+</html>

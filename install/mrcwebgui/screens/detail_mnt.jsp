@@ -3,6 +3,7 @@
   // AppDetailReport-key): its settings, files, sequence, selections and calculations, each on its screen.
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.AppDetailReport.Field fld = (GARTANIA.AppDetailReport.Field) session.getAttribute("AppDetailReport-key");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
   String app = "QTYPE=" + java.net.URLEncoder.encode(fld.QTYPE, "UTF-8") + "&amp;RETRN=" + java.net.URLEncoder.encode(fld.RETRN, "UTF-8");
 %><!DOCTYPE html>
 <html>

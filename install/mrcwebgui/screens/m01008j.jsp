@@ -6,6 +6,7 @@
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.M01008j.Field fld = (GARTANIA.M01008j.Field) session.getAttribute("ses1008-key-field");
   Object texts = session.getAttribute("tpl-text-list");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>

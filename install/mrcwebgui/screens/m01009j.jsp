@@ -4,6 +4,7 @@
   // the errors of its checks; Accept (FUNC A) stores them.
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.M01009j.Field fld = (GARTANIA.M01009j.Field) session.getAttribute("req-key-fieldsyn");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -21,7 +22,7 @@
     <tr><th>Second template</th><td><input name="TMPL2" value="<%= StringEscapeUtils.escapeHtml(String.valueOf(fld.tpl2)) %>"></td></tr>
     <tr><th>Group template</th><td><input name="TEMPLG" value="<%= StringEscapeUtils.escapeHtml(String.valueOf(fld.tpl3)) %>"></td></tr>
     <tr><th>Second group template</th><td><input name="TMPL2G" value="<%= StringEscapeUtils.escapeHtml(String.valueOf(fld.tpl4)) %>"></td></tr>
-    <tr><th>Runs</th><td><label><input type="radio" name="RADIO" value="5250" <%= fld.sel_5250 %>> 5250</label> <label><input type="radio" name="RADIO" value="web" <%= fld.sel_web %>> Web</label> <label><input type="radio" name="RADIO" value="both" <%= fld.sel_both %>> Both</label></td></tr>
+    <tr><th>Runs</th><td><label><input type="radio" name="RADIO" value="5250" <%= fld.sel_5250 %>> 5250</label> <label><input type="radio" name="RADIO" value="WEB" <%= fld.sel_web %>> Web</label> <label><input type="radio" name="RADIO" value="BOTH" <%= fld.sel_both %>> Both</label></td></tr>
   </table>
   <button type="submit">Accept</button>
 </form>

@@ -21,7 +21,7 @@
   <li><a href="<%= s %>GARTANIA.M05008s?<%= app %>">Header</a></li>
   <li><%= request.getAttribute("CRTPF") == null ? "" : request.getAttribute("CRTPF") %></li>
   <li><a href="<%= s %>GARTANIA.MRC920B?<%= app %>">Files</a> <%= marker[0] == null ? "" : marker[0] %></li>
-  <li><a href="<%= s %>GARTANIA.MRC922I?<%= app %>">Sequence</a> <%= marker[1] == null ? "" : marker[1] %></li>
+  <li><a href="<%= s %>GARTANIA.MRC922<%= "I" %>?<%= app %>">Sequence</a> <%= marker[1] == null ? "" : marker[1] %></li>
   <li><a href="<%= s %>GARTANIA.MRC924?<%= app %>">Calculations</a> <%= marker[2] == null ? "" : marker[2] %></li>
   <li><a href="<%= s %>GARTANIA.I09229s?PROGM=GARTANIA.MRC900M&amp;<%= app %>">Selections</a> <%= marker[3] == null ? "" : marker[3] %></li>
   <li><a href="<%= s %>GARTANIA.MRC9250?<%= app %>">Links</a> <%= marker[8] == null ? "" : marker[8] %></li>

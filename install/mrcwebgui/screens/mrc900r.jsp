@@ -20,7 +20,7 @@
 <ul>
   <li><a href="<%= s %>GARTANIA.M02008s?<%= app %>">Header</a></li>
   <li><a href="<%= s %>GARTANIA.MRC920B?<%= app %>">Files</a> <%= marker[0] == null ? "" : marker[0] %></li>
-  <li><a href="<%= s %>GARTANIA.MRC922R?<%= app %>">Sequence</a> <%= marker[1] == null ? "" : marker[1] %></li>
+  <li><a href="<%= s %>GARTANIA.MRC922<%= "R" %>?<%= app %>">Sequence</a> <%= marker[1] == null ? "" : marker[1] %></li>
   <li><a href="<%= s %>GARTANIA.MRC924?<%= app %>">Calculations</a> <%= marker[2] == null ? "" : marker[2] %></li>
   <li><a href="<%= s %>GARTANIA.I09229s?PROGM=GARTANIA.MRC900R&amp;<%= app %>">Selections</a> <%= marker[3] == null ? "" : marker[3] %></li>
   <li><a href="<%= s %>GARTANIA.MRC9250?<%= app %>">Links</a> <%= marker[8] == null ? "" : marker[8] %></li>

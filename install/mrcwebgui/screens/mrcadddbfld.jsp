@@ -4,6 +4,7 @@
   // message of the last try (FLDC0) with its confirming link (FLDC1), or why none can be added (error).
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.MRCWRKFLD.Field fld = (GARTANIA.MRCWRKFLD.Field) session.getAttribute("req-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -14,7 +15,7 @@
 <h1>Add fields to the table</h1>
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
 <p><%= fld.FLDC0 == null ? "" : fld.FLDC0 %> <% if (fld.FLDC1 != null && fld.FLDC1.startsWith("GARTANIA.")) { %><a href="<%= s %><%= StringEscapeUtils.escapeHtml(fld.FLDC1) %>">Add it</a><% } %></p>
-<p>Table <%= StringEscapeUtils.escapeHtml(java.net.URLDecoder.decode(fld.RECRD, "UTF-8")) %> in <%= StringEscapeUtils.escapeHtml(fld.filelib == null ? "" : String.valueOf(fld.filelib)) %></p>
+<p>Table <%= StringEscapeUtils.escapeHtml(java.net.URLDecoder.decode(fld.RECRD, "UTF-8")) %> in <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.filelib, "")) %></p>
 <table class="result">
   <tr><th></th><th>Field</th><th>Description</th><th>Length</th><th>Decimals</th></tr>
   <%= fld.radio2 == null ? "" : fld.radio2 %>

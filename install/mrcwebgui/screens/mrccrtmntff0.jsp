@@ -3,6 +3,7 @@
   // its name; Next (FUNC A) goes on to its attributes, or says why not (error); done creates the table.
   String s = request.getContextPath() + "/servlet/";
   mrc.dictionary.FENNELIN02 fld = (mrc.dictionary.FENNELIN02) session.getAttribute("MNTFF-ses-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -12,11 +13,11 @@
 <body>
 <h1>New field</h1>
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
-<p>Dictionary <%= StringEscapeUtils.escapeHtml(fld.lib == null ? "" : String.valueOf(fld.lib)) %></p>
+<p>Dictionary <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.lib, "")) %></p>
 <form method="post" action="<%= s %>GARTANIA.MRCCRTMNTFF">
   <input type="hidden" name="FUNC" value="A">
   <table class="form">
-    <tr><th>Field</th><td><input name="FIELD" value="<%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %>"></td></tr>
+    <tr><th>Field</th><td><input name="FIELD" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %>"></td></tr>
   </table>
   <button type="submit">Next</button>
 </form>

@@ -4,6 +4,7 @@
   // size; Accept (FUNC U) stores them.
   String s = request.getContextPath() + "/servlet/";
   mrc.dictionary.MRCDCTLNK fld = (mrc.dictionary.MRCDCTLNK) session.getAttribute("DCTLNK-ses-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -13,16 +14,16 @@
 <body>
 <h1>Link options</h1>
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
-<p><%= StringEscapeUtils.escapeHtml(fld.qtype == null ? "" : String.valueOf(fld.qtype)) %> <%= StringEscapeUtils.escapeHtml(fld.retrn == null ? "" : String.valueOf(fld.retrn)) %> <%= StringEscapeUtils.escapeHtml(fld.appdesc == null ? "" : String.valueOf(fld.appdesc)) %>, link <%= StringEscapeUtils.escapeHtml(fld.SEQNO == null ? "" : String.valueOf(fld.SEQNO)) %></p>
+<p><%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.qtype, "")) %> <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.retrn, "")) %> <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.appdesc, "")) %>, link <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.SEQNO, "")) %></p>
 <form method="post" action="<%= s %>GARTANIA.MRCLNKOPT">
   <input type="hidden" name="FUNC" value="U">
   <table class="form">
-    <tr><th>Field</th><td><input name="VALUE" value="<%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %>"></td></tr>
+    <tr><th>Field</th><td><input name="VALUE" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %>"></td></tr>
     <tr><th>New window</th><td><label><input type="radio" name="NEWWIN" value="Y" <%= "Y".equals(fld.NEWWIN) ? "checked" : "" %>> Yes</label> <label><input type="radio" name="NEWWIN" value="N" <%= "Y".equals(fld.NEWWIN) ? "" : "checked" %>> No</label></td></tr>
-    <tr><th>Top</th><td><input name="TOP" value="<%= StringEscapeUtils.escapeHtml(fld.TOP == null ? "" : String.valueOf(fld.TOP)) %>"></td></tr>
-    <tr><th>Left</th><td><input name="LEFT" value="<%= StringEscapeUtils.escapeHtml(fld.LEFT == null ? "" : String.valueOf(fld.LEFT)) %>"></td></tr>
-    <tr><th>Height</th><td><input name="HEIGHT" value="<%= StringEscapeUtils.escapeHtml(fld.HEIGHT == null ? "" : String.valueOf(fld.HEIGHT)) %>"></td></tr>
-    <tr><th>Width</th><td><input name="WIDTH" value="<%= StringEscapeUtils.escapeHtml(fld.WIDTH == null ? "" : String.valueOf(fld.WIDTH)) %>"></td></tr>
+    <tr><th>Top</th><td><input name="TOP" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.TOP, "")) %>"></td></tr>
+    <tr><th>Left</th><td><input name="LEFT" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.LEFT, "")) %>"></td></tr>
+    <tr><th>Height</th><td><input name="HEIGHT" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.HEIGHT, "")) %>"></td></tr>
+    <tr><th>Width</th><td><input name="WIDTH" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.WIDTH, "")) %>"></td></tr>
   </table>
   <button type="submit">Accept</button>
 </form>

@@ -4,6 +4,7 @@
   // TPLSEL radio button); Accept (FUNC U) changes it and goes back to its specification (MRC900x).
   String s = request.getContextPath() + "/servlet/";
   mrc.dictionary.MRCDCTHEAD fld = (mrc.dictionary.MRCDCTHEAD) session.getAttribute("TPLSEL-ses-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -13,13 +14,13 @@
 <body>
 <h1>Template</h1>
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
-<p><%= StringEscapeUtils.escapeHtml(fld.qtype == null ? "" : String.valueOf(fld.qtype)) %> <%= StringEscapeUtils.escapeHtml(fld.retrn == null ? "" : String.valueOf(fld.retrn)) %> <%= StringEscapeUtils.escapeHtml(fld.appdesc == null ? "" : String.valueOf(fld.appdesc)) %></p>
+<p><%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.qtype, "")) %> <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.retrn, "")) %> <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.appdesc, "")) %></p>
 <form method="post" action="<%= s %>GARTANIA.MRCTPLSEL_copy">
   <input type="hidden" name="FUNC" value="U">
   <table class="result"><%= fld.workField1 == null ? "" : fld.workField1 %></table>
   <table class="result"><%= fld.workField2 == null ? "" : fld.workField2 %></table>
   <button type="submit">Accept</button>
 </form>
-<p><a href="<%= s %>GARTANIA.<%= StringEscapeUtils.escapeHtml(fld.MRC900x == null ? "" : String.valueOf(fld.MRC900x)) %>">Back</a></p>
+<p><a href="<%= s %>GARTANIA.<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.MRC900x, "")) %>">Back</a></p>
 </body>
 </html>

@@ -4,6 +4,7 @@
   // Accept (FUNC U2) stores them, or says why not (error).
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.MRCWRKFLD.Field fld = (GARTANIA.MRCWRKFLD.Field) session.getAttribute("req-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -15,19 +16,19 @@
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
 <form method="post" action="<%= s %>GARTANIA.MRCWRKFLD">
   <input type="hidden" name="FUNC" value="U2">
-  <input type="hidden" name="FIELD" value="<%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %>">
+  <input type="hidden" name="FIELD" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %>">
   <input type="hidden" name="RECRD" value="<%= fld.RECRD %>">
-  <input type="hidden" name="filelib" value="<%= StringEscapeUtils.escapeHtml(fld.filelib == null ? "" : String.valueOf(fld.filelib)) %>">
+  <input type="hidden" name="filelib" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.filelib, "")) %>">
   <table class="form">
-    <tr><th>Field</th><td><%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %> (<%= StringEscapeUtils.escapeHtml(fld.FLDLN == null ? "" : String.valueOf(fld.FLDLN)) %> <%= StringEscapeUtils.escapeHtml(fld.FLDDC == null ? "" : String.valueOf(fld.FLDDC)) %>)</td></tr>
-    <tr><th>Description</th><td><input name="FLDDS" value="<%= StringEscapeUtils.escapeHtml(fld.FLDDS == null ? "" : String.valueOf(fld.FLDDS)) %>"></td></tr>
-    <tr><th>Short description</th><td><input name="FLDSD" value="<%= StringEscapeUtils.escapeHtml(fld.FLDSD == null ? "" : String.valueOf(fld.FLDSD)) %>"></td></tr>
+    <tr><th>Field</th><td><%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %> (<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDLN, "")) %> <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDC, "")) %>)</td></tr>
+    <tr><th>Description</th><td><input name="FLDDS" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDS, "")) %>"></td></tr>
+    <tr><th>Short description</th><td><input name="FLDSD" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDSD, "")) %>"></td></tr>
     <tr><th>Edit code</th><td><select name="EDTCD"><%= fld.EDTCDdsp == null ? "" : fld.EDTCDdsp %></select></td></tr>
-    <tr><th>Date format</th><td><input name="FLDDT" value="<%= StringEscapeUtils.escapeHtml(fld.FLDDT == null ? "" : String.valueOf(fld.FLDDT)) %>"></td></tr>
-    <tr><th>Default value</th><td><input name="FLDDVA" value="<%= StringEscapeUtils.escapeHtml(fld.FLDDVA == null ? "" : String.valueOf(fld.FLDDVA)) %>"></td></tr>
-    <tr><th>Validation</th><td><select name="FLDECC"><%= fld.FLDECCdsp == null ? "" : fld.FLDECCdsp %></select> <input name="FLDECV" value="<%= StringEscapeUtils.escapeHtml(fld.FLDECV == null ? "" : String.valueOf(fld.FLDECV)) %>"></td></tr>
-    <tr><th>Flags</th><td><input name="FLDCH1" value="<%= StringEscapeUtils.escapeHtml(fld.FLDCH1 == null ? "" : String.valueOf(fld.FLDCH1)) %>" size="2"> <input name="FLDCH2" value="<%= StringEscapeUtils.escapeHtml(fld.FLDCH2 == null ? "" : String.valueOf(fld.FLDCH2)) %>" size="2"> <input name="FLDCH3" value="<%= StringEscapeUtils.escapeHtml(fld.FLDCH3 == null ? "" : String.valueOf(fld.FLDCH3)) %>" size="2"></td></tr>
-    <tr><th>Conversion class</th><td><input name="FLDCVTCLS" value="<%= StringEscapeUtils.escapeHtml(fld.FLDCVTCLS == null ? "" : String.valueOf(fld.FLDCVTCLS)) %>"></td></tr>
+    <tr><th>Date format</th><td><input name="FLDDT" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDT, "")) %>"></td></tr>
+    <tr><th>Default value</th><td><input name="FLDDVA" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDVA, "")) %>"></td></tr>
+    <tr><th>Validation</th><td><select name="FLDECC"><%= fld.FLDECCdsp == null ? "" : fld.FLDECCdsp %></select> <input name="FLDECV" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDECV, "")) %>"></td></tr>
+    <tr><th>Flags</th><td><input name="FLDCH1" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDCH1, "")) %>" size="2"> <input name="FLDCH2" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDCH2, "")) %>" size="2"> <input name="FLDCH3" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDCH3, "")) %>" size="2"></td></tr>
+    <tr><th>Conversion class</th><td><input name="FLDCVTCLS" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDCVTCLS, "")) %>"></td></tr>
   </table>
   <button type="submit">Accept</button>
 </form>

@@ -4,6 +4,7 @@
   // database field, U24U the length and decimals, D24D dropping it); Accept does it, Cancel (CANCEL) does not.
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.MRCWRKFLD.Field fld = (GARTANIA.MRCWRKFLD.Field) session.getAttribute("req-key-field");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>
@@ -14,22 +15,22 @@
 <h1>Change a column</h1>
 <p class="error"><%= fld.error == null ? "" : fld.error %></p>
 <form method="post" action="<%= s %>GARTANIA.MRCWRKFLD">
-  <input type="hidden" name="FUNC" value="<%= StringEscapeUtils.escapeHtml(fld.func == null ? "" : String.valueOf(fld.func)) %>">
-  <input type="hidden" name="FIELD" value="<%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %>">
+  <input type="hidden" name="FUNC" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.func, "")) %>">
+  <input type="hidden" name="FIELD" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %>">
   <input type="hidden" name="RECRD" value="<%= fld.RECRD %>">
-  <input type="hidden" name="filelib" value="<%= StringEscapeUtils.escapeHtml(fld.filelib == null ? "" : String.valueOf(fld.filelib)) %>">
-  <p>Field <%= StringEscapeUtils.escapeHtml(fld.FIELD == null ? "" : String.valueOf(fld.FIELD)) %> of <%= StringEscapeUtils.escapeHtml(fld.filelib == null ? "" : String.valueOf(fld.filelib)) %></p>
+  <input type="hidden" name="filelib" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.filelib, "")) %>">
+  <p>Field <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FIELD, "")) %> of <%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.filelib, "")) %></p>
 <% if ("DB24A".equals(fld.func)) { %>
   <table class="form">
-    <tr><th>Length</th><td><input name="FLDLN" value="<%= StringEscapeUtils.escapeHtml(fld.FLDLN == null ? "" : String.valueOf(fld.FLDLN)) %>"></td></tr>
-    <tr><th>Decimals</th><td><input name="FLDDC" value="<%= StringEscapeUtils.escapeHtml(fld.FLDDC == null ? "" : String.valueOf(fld.FLDDC)) %>"></td></tr>
-    <tr><th>Edit code</th><td><input name="edit" value="<%= StringEscapeUtils.escapeHtml(fld.EDTCD == null ? "" : String.valueOf(fld.EDTCD)) %>"></td></tr>
+    <tr><th>Length</th><td><input name="FLDLN" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDLN, "")) %>"></td></tr>
+    <tr><th>Decimals</th><td><input name="FLDDC" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDC, "")) %>"></td></tr>
+    <tr><th>Edit code</th><td><input name="edit" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.EDTCD, "")) %>"></td></tr>
     <tr><th>Date format</th><td><select name="FLDDT"><%= fld.DatefmtOptions == null ? "" : fld.DatefmtOptions %></select></td></tr>
   </table>
 <% } else if ("U24U".equals(fld.func)) { %>
   <table class="form">
-    <tr><th>Length</th><td><input name="fldl" value="<%= StringEscapeUtils.escapeHtml(fld.FLDLN == null ? "" : String.valueOf(fld.FLDLN)) %>"></td></tr>
-    <tr><th>Decimals</th><td><input name="flddc" value="<%= StringEscapeUtils.escapeHtml(fld.FLDDC == null ? "" : String.valueOf(fld.FLDDC)) %>"></td></tr>
+    <tr><th>Length</th><td><input name="fldl" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDLN, "")) %>"></td></tr>
+    <tr><th>Decimals</th><td><input name="flddc" value="<%= StringEscapeUtils.escapeHtml(java.util.Objects.toString(fld.FLDDC, "")) %>"></td></tr>
   </table>
 <% } else { %>
   <p>Drop this column from the table?</p>

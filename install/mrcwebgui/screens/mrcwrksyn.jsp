@@ -4,6 +4,7 @@
   // why it could not be added (error); Add (FUNC A) makes FIELD1 its synonym.
   String s = request.getContextPath() + "/servlet/";
   GARTANIA.MRCWRKSYN.Field fld = (GARTANIA.MRCWRKSYN.Field) session.getAttribute("req-key-fieldsyn");
+  if (fld == null) { response.sendRedirect(request.getContextPath() + "/servlet/GARTANIA.MRC001?timeout=1"); return; }
 %><!DOCTYPE html>
 <html>
 <head>

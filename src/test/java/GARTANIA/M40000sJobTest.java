@@ -18,7 +18,7 @@ import testsupport.Program;
 /**
  * J05: a developer adds the profile of another developer (GARTANIA.M40000s, which lists and maintains
  * MRCAPPLLIB.MRCPRFIL): the work library and the rights to build maintainers, summaries, dictionaries and so on.
- * The builder's screens sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the
+ * The list (work_with 2, a page of max_rows) shows each profile. The builder's screens sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the
  * session the sign-on leaves (Program.builderSession) and the servlet the request goes to.
  */
 class M40000sJobTest {
@@ -28,8 +28,8 @@ class M40000sJobTest {
     @AfterEach
     void removeProfile() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB");
-                PreparedStatement delete = db.prepareStatement("DELETE FROM MRCPRFIL WHERE USRPRF = ?")) {
-            delete.setString(1, DEVELOPER);
+                PreparedStatement delete = db.prepareStatement("DELETE FROM MRCPRFIL WHERE USRPRF LIKE ?")) {
+            delete.setString(1, DEVELOPER + "%");
             delete.executeUpdate();
         }
     }
@@ -60,5 +60,27 @@ class M40000sJobTest {
             assertEquals("N", profile.getString(3));
             assertEquals("Y", profile.getString(4));
         }
+    }
+
+    @Test
+    void theProfilesAreListed() throws Exception {
+        try (Connection db = Program.db("MRCAPPLLIB"); PreparedStatement add = db.prepareStatement(
+                "INSERT INTO MRCPRFIL (USRPRF, WRKLIB) VALUES (?, 'MRCWORKLIB'), (?, 'MRCWORKLIB')")) {
+            add.setString(1, DEVELOPER);
+            add.setString(2, DEVELOPER + "B");
+            add.executeUpdate();
+        }
+        MockHttpSession session = Program.builderSession();
+        M40000s app = new M40000s();
+        app.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletRequest list = Program.request(session, "GET", "/servlet/GARTANIA.M40000s");
+        list.addParameter("work_with", "2");
+        list.addParameter("max_rows", "20");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        app.doGet(list, response);
+
+        String page = response.getContentAsString();
+        assertTrue(page.contains("<tr><td>" + DEVELOPER + "</td><td>MRCWORKLIB</td>"), page);
+        assertTrue(page.contains("<tr><td>" + DEVELOPER + "B</td><td>MRCWORKLIB</td>"), page);
     }
 }

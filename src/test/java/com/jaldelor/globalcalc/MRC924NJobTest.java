@@ -19,7 +19,8 @@ import testsupport.Program;
 /**
  * J11: a developer adds a global calculation to a dictionary table (the calculation editor globalMRC924N of the
  * global calculations globalMRC924): it is stored in FENNELIN96G for the table and becomes a field of the table
- * in the dictionary (FENNELIN02, FENNELIN03), so every application over the table can use it. The builder's
+ * in the dictionary (FENNELIN02, FENNELIN03), so every application over the table can use it; one with no name
+ * comes back on the editor's page with its message. The builder's
  * servlets sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the session the
  * sign-on leaves (Program.builderSession). The table is the test's own dictionary entry.
  */
@@ -53,20 +54,7 @@ class MRC924NJobTest {
         MockHttpSession session = Program.builderSession();
         MRC924N editor = new MRC924N();
         editor.init(new MockServletConfig(session.getServletContext()));
-        MockHttpServletRequest accept = Program.request(session, "POST", "/servlet/globalMRC924N");
-        accept.addParameter("btn_ACCEPT", "Accept");
-        accept.addParameter("FUNC", "A");
-        accept.addParameter("table", "TDJ11");
-        accept.addParameter("SEQNO", "1");
-        accept.addParameter("SEQ1", "1");
-        accept.addParameter("CALC", "tdj11amt");
-        accept.addParameter("FLDDS", "Amount");
-        accept.addParameter("FLDLN", "11");
-        accept.addParameter("FLDDC", "2");
-        accept.addParameter("EDIT", "N");
-        accept.addParameter("STRING", "&TDJ11QTY * &TDJ11PRICE");
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        editor.doPost(accept, response);
+        MockHttpServletResponse response = accept(editor, session, "tdj11amt");
         assertEquals("GARTANIA.M70022s?resort=1&sort_col=FLDRSQ&rls_RECRD=EQ&val_RECRD=TDJ11&filelib=MRCWORKLIB",
                 response.getRedirectedUrl());
 
@@ -84,5 +72,42 @@ class MRC924NJobTest {
             assertTrue(field.next());
             assertEquals("Amount", field.getString(1).trim());
         }
+    }
+
+    @Test
+    void aBlankNameIsRefusedWithItsMessage() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        MRC924N editor = new MRC924N();
+        editor.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletRequest open = Program.request(session, "GET", "/servlet/globalMRC924N");
+        open.addParameter("FUNC", "A");
+        open.addParameter("table", "TDJ11");
+        open.addParameter("CALLER", "APPOPT");
+        editor.doGet(open, new MockHttpServletResponse());
+        MockHttpServletResponse response = accept(editor, session, "");
+
+        String page = response.getContentAsString();
+        assertTrue(page.contains("Field name is required."), page);
+        assertTrue(page.contains("&#38TDJ11QTY * &#38TDJ11PRICE</textarea>"), page);
+    }
+
+    /** the editor's form of a calculation of the table, Quantity times Price, accepted */
+    static MockHttpServletResponse accept(MRC924N editor, MockHttpSession session, String name) throws Exception {
+        MockHttpServletRequest accept = Program.request(session, "POST", "/servlet/globalMRC924N");
+        accept.addParameter("btn_ACCEPT", "Accept");
+        accept.addParameter("FUNC", "A");
+        accept.addParameter("CALLER", "APPOPT");
+        accept.addParameter("table", "TDJ11");
+        accept.addParameter("SEQNO", "1");
+        accept.addParameter("SEQ1", "1");
+        accept.addParameter("CALC", name);
+        accept.addParameter("FLDDS", "Amount");
+        accept.addParameter("FLDLN", "11");
+        accept.addParameter("FLDDC", "2");
+        accept.addParameter("EDIT", "N");
+        accept.addParameter("STRING", "&TDJ11QTY * &TDJ11PRICE");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        editor.doPost(accept, response);
+        return response;
     }
 }

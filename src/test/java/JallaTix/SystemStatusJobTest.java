@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.systemstatus.DataSourceWrapper;
@@ -73,5 +76,18 @@ class SystemStatusJobTest {
         HttpResponse<String> licence = Program.get(browser, "/mrcjava/servlet/mrc.License?msg=No+licence+for+J27");
         assertEquals(200, licence.statusCode());
         assertTrue(licence.body().contains("<p>No licence for J27</p>"), licence.body());
+    }
+
+    /** The library settings page (GARTANIA.MRCXmlConfigs) shows the JDBC URL and user of the library's data source. */
+    @Test
+    void theLibrarySettingsShowTheDataSourcesUrlAndUser() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        GARTANIA.MRCXmlConfigs page = new GARTANIA.MRCXmlConfigs();
+        page.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        page.doGet(Program.request(session, "GET", "/servlet/GARTANIA.MRCXmlConfigs"), response);
+        String html = response.getContentAsString();
+        assertTrue(html.contains("<td>jdbc:mysql://localhost:") && html.contains("/MRCWORKLIB</td>")
+                && html.contains("<td>mrc</td>"), html);
     }
 }

@@ -96,7 +96,7 @@ public class MRCXmlConfigs extends HttpServlet {
 
 		try {
 			String springFile = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + "mrc-spring-context.xml";
-			ApplicationContext ctxt = new FileSystemXmlApplicationContext(springFile);
+			ApplicationContext ctxt = new FileSystemXmlApplicationContext("file:" + springFile);
 			BasicDataSource ds = (BasicDataSource) ctxt.getBean(dbConn);
 			jdbcUrl = ds.getUrl();
 			dbUser = ds.getUsername();

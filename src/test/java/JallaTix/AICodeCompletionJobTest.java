@@ -94,7 +94,7 @@ class AICodeCompletionJobTest {
     }
 
     /** ChatService anew on a copy of the install's settings with AI enabled and the gateway on the stand-in. */
-    private static void useGateway(Path root, LlmStandIn gateway) throws Exception {
+    static void useGateway(Path root, LlmStandIn gateway) throws Exception {
         Path conf = Files.createDirectories(root.resolve("proddata/conf"));
         Files.writeString(conf.resolve("mrctool.properties"), Files.readString(Program.ROOT.resolve("proddata/conf/mrctool.properties"))
                 + "\nenable_ai=true\nmrc_gateway_api_key=j41-key\nmrc_gateway_openai_url=" + gateway.baseUrl() + "\n");

@@ -40,7 +40,13 @@ public class AIChatController {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Response handleChat(ChatRequest chatRequest, @PathParam("mrclib") String mrclib) {
-        ChatService.init();
+        if (!ChatService.init()) {
+            ChatResponse chatResponse = new ChatResponse();
+            chatResponse.setMessage("AI is disabled (enable_ai). Please contact your administrator for assistance.");
+            List<Object> data = new ArrayList<>();
+            data.add(chatResponse);
+            return Response.ok(new ResponseJson("success", "", data)).build();
+        }
         RequestDataHolder.set(new RequestData(request, servletResponse, context, mrclib, chatRequest.getChatContext()));
 
         String conversationId = chatRequest.getConversationId();
@@ -49,13 +55,9 @@ public class AIChatController {
             conversationId = UUID.randomUUID().toString();
         }
 
-        var assistant = ChatService.supportAssistant;
         AIUtil.setChatMemoryMesage(conversationId, "user", chatRequest.getMessage(), request.getSession());
-        String message = assistant.chat(conversationId, chatRequest.getMessage());
-
-        ChatResponse chatResponse = new ChatResponse();
-        chatResponse.setMessage(message);
-        chatResponse.setConversationId(conversationId);
+        // the router's assistant answers and the conversation keeps its history (GET /chat/{conversationId})
+        ChatResponse chatResponse = ChatService.processChat(chatRequest.getUserId(), chatRequest.getMessage(), conversationId, false);
         AIUtil.setChatMemoryMesage(conversationId, "chatbot", chatResponse.getMessage(), request.getSession());
 
         List<Object> data = new ArrayList<>();

@@ -3,8 +3,6 @@ package JallaTix;
 import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.http.Util;
 
-import dev.langchain4j.service.TokenStream;
-
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -28,13 +26,15 @@ public class AIChatbot extends HttpServlet {
         String question = Util.getRequestParam(request, "q", "Tell me a joke");
          log.info("Ask Question: " + question);
 
-        var assistant = ChatService.supportAssistant;
-
-        TokenStream stream = null;
-
         try {
             PrintWriter out = response.getWriter();
-            out.write("What can I help you with");
+            if (!ChatService.init()) {
+                out.write("AI is disabled (enable_ai). Please contact your administrator for assistance.");
+            } else {
+                // the session's conversation with the support assistant
+                var assistant = ChatService.supportAssistant;
+                out.write(assistant.chat(request.getSession().getId(), question));
+            }
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,6 +42,9 @@ import com.jaldelor.util.MrcToolProperties;
 
 import dev.langchain4j.data.document.Metadata;
 import dev.langchain4j.data.embedding.Embedding;
+import dev.langchain4j.data.message.AiMessage;
+import dev.langchain4j.data.message.ChatMessageSerializer;
+import dev.langchain4j.data.message.UserMessage;
 import dev.langchain4j.data.segment.TextSegment;
 import dev.langchain4j.memory.ChatMemory;
 import dev.langchain4j.memory.chat.MessageWindowChatMemory;
@@ -448,6 +451,9 @@ public class ChatService {
             }
             
             String aiResponse = assistantInstance.chat(finalConversationId, message);
+            // the conversation's history under its type, as getConversationHistory returns it
+            memory.add(UserMessage.from(message));
+            memory.add(AiMessage.from(aiResponse));
             
             ChatResponse response = new ChatResponse();
             response.setMessage(aiResponse);
@@ -500,15 +506,15 @@ public class ChatService {
     }
     
     /**
-     * Returns the messages for the currently assigned type only. Returns null when no type is
-     * assigned or no memory exists yet for it.
+     * Returns the messages for the currently assigned type only, as the JSON text of the messages
+     * (the REST answer). Returns null when no type is assigned or no memory exists yet for it.
      */
     public static Object getConversationHistory(String conversationId) {
         if (conversationAssistants.containsKey(conversationId)) {
             String assistantType = conversationAssistants.get(conversationId);
             Map<String, ChatMemory> memories = conversationMemories.get(conversationId);
             if (memories != null && memories.containsKey(assistantType)) {
-                return memories.get(assistantType).messages();
+                return ChatMessageSerializer.messagesToJson(memories.get(assistantType).messages());
             }
         }
         return null;

@@ -27,13 +27,13 @@ public class AdobeSignUploader {
 	// Default configuration
 	private static final String TOKEN_KEY = "adobeSign";
 	/**
-	 * The same library value is passed to both the token read and the refresh write-back, so both
-	 * touch the same token table.
+	 * The library of the token table when adobesign.token.library is unset. The same library value
+	 * is passed to both the token read and the refresh write-back, so both touch the same token table.
 	 */
-	private static final String TOKEN_TABLE_LIBRARY = "LIB.dbo";
+	private static final String TOKEN_TABLE_LIBRARY = "LIB";
 	
 	/**
-	 * Upload a document from the c:/temp/ directory to Adobe Sign and create an agreement
+	 * Upload a document from the folder adobesign.document.folder (c:/temp/) to Adobe Sign and create an agreement
 	 * 
 	 * @param args Command line arguments: args[0] should be the filename
 	 * @param datasource The datasource holding the OAuth2 tokens
@@ -46,9 +46,10 @@ public class AdobeSignUploader {
 		}
 		
 		String filename = args[0];
-		// Only args[0] is read and is joined to "c:/temp/" as given, with no separator added, so a
+		// Only args[0] is read and is joined to the folder as given, with no separator added, so a
 		// name containing slashes resolves to a subpath.
-		File file = new File("c:/temp/" + filename);
+		File file = new File(AppRuntimeProperties.getProperty("adobesign.document.folder", "c:/temp/") + filename);
+		String library = AppRuntimeProperties.getProperty("adobesign.token.library", TOKEN_TABLE_LIBRARY);
 		
 		// Every failure path in this method returns null and writes only a log line, so callers
 		// cannot tell which step failed.
@@ -60,7 +61,7 @@ public class AdobeSignUploader {
 		try {
 			// Retrieve OAuth2 tokens
 			OAuth2TokenRecord tokenRecord = OAuth2TokenStore.retrieveTokens(
-				TOKEN_TABLE_LIBRARY, TOKEN_KEY, datasource);
+				library, TOKEN_KEY, datasource);
 			
 			if (tokenRecord == null) {
 				log.error("No OAuth2 tokens found for key: " + TOKEN_KEY);
@@ -75,7 +76,7 @@ public class AdobeSignUploader {
 			// token is used unchanged and no network call is made for it.
 			if (tokenRecord.isAccessTokenExpired()) {
 				log.info("Access token expired, refreshing...");
-				accessToken = refreshAccessToken(tokenRecord, TOKEN_TABLE_LIBRARY, datasource);
+				accessToken = refreshAccessToken(tokenRecord, library, datasource);
 				if (accessToken == null) {
 					log.error("Failed to refresh access token");
 					return null;
@@ -213,6 +214,7 @@ public class AdobeSignUploader {
 				.url(url)
 				.method(HttpMethod.POST)
 				.header("Authorization", "Bearer " + accessToken)
+				.contentType(ContentType.MULTIPART)
 				.body(multipartBody)
 				.build();
 			
@@ -324,8 +326,10 @@ public class AdobeSignUploader {
 	 * Command-line entry point
 	 */
 	public static void main(String[] args) {
-		// The command-line path always reads tokens from this fixed datasource.
-		String agreementId = uploadAndCreateAgreement(args, "ms_sqlserver1");
+		// Run from the install's mrcjava/WEB-INF/classes, as the batch reports: the settings are its
+		// mrc-runtime.properties, the tokens are read from the datasource adobesign.datasource.
+		AppRuntimeProperties.setup(new File("../../..").getAbsolutePath());
+		String agreementId = uploadAndCreateAgreement(args, AppRuntimeProperties.getProperty("adobesign.datasource", "ms_sqlserver1"));
 		if (agreementId != null) {
 			System.out.println("Successfully created agreement with ID: " + agreementId);
 		} else {

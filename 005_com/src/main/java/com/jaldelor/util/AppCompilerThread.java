@@ -30,13 +30,16 @@ public class AppCompilerThread implements Runnable {
 	public void run() {
 		// Compile from m-power/mrcjava/WEB-INF/classes under curDir
 		String path =   curDir + SEP + "m-power" + SEP + "mrcjava" + SEP + "WEB-INF" + SEP + "classes";
-		classpath = StringUtils.replace(classpath,  "mrcwebgui", "mrcjava");
+		// The classes folder javac runs in (the library's apps and what they use) comes first, then the jars.
+		classpath = "." + File.pathSeparator + StringUtils.replace(classpath,  "mrcwebgui", "mrcjava");
 
-		String cmd = "javac -encoding utf8 -classpath \"" + classpath + "\" ";
+		// Runtime.exec splits the command at spaces and passes quotes on: only Windows reads them off again.
+		String quote = SEP.equals("\\") ? "\"" : "";
+		String cmd = "javac -encoding utf8 -classpath " + quote + classpath + quote + " ";
 		File dir = new File(path);
 		int count = 1;
 		for (String fileName : javaFiles) {
-			String finalCommand = cmd + " -nowarn " + toLib + "\\"+ fileName;
+			String finalCommand = cmd + " -nowarn " + toLib + SEP + fileName;
 			System.out.println("Compile app with command: " + finalCommand);
 			AppCompilerThread.execCmd(finalCommand, null, dir);
 

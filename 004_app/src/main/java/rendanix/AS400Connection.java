@@ -29,7 +29,8 @@ public class AS400Connection {
 		}
 
 		String driver = "com.ibm.as400.access.AS400JDBCDriver";
-		String url = "jdbc:as400://192.168.0.170;translate binary=true;naming=SYSTEM;libraries=QGPL:MRCAPPLLIB";
+		// the IBM i the toolbox connects to, and its sign-on: system properties as400.host, as400.user, as400.password
+		String url = "jdbc:as400://" + System.getProperty("as400.host", "192.168.0.170") + ";translate binary=true;naming=SYSTEM;libraries=QGPL:MRCAPPLLIB";
 		if (isAS400Native) {
 			driver = "com.ibm.db2.jdbc.app.DB2Driver";
 			url = "jdbc:db2://*LOCAL;translate binary=true;naming=SYSTEM;libraries=QGPL:MRCAPPLLIB";
@@ -47,7 +48,7 @@ public class AS400Connection {
 			if (isAS400Native) {
 				conn = DriverManager.getConnection(url);
 			} else {
-				conn = DriverManager.getConnection(url, "DBUSER", "PASSWORD");
+				conn = DriverManager.getConnection(url, System.getProperty("as400.user", "DBUSER"), System.getProperty("as400.password", "PASSWORD"));
 			}		
 			
 		} catch (ClassNotFoundException exc) {

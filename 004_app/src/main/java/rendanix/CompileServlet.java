@@ -181,7 +181,8 @@ class CompileServlet {
 		
 		
 		String driver = "com.ibm.as400.access.AS400JDBCDriver";
-		String url = "jdbc:as400://192.168.0.170;translate binary=true;naming=SYSTEM;libraries=QGPL:MRCAPPLLIB:" + lib;
+		// the IBM i the toolbox connects to, and its sign-on: system properties as400.host, as400.user, as400.password
+		String url = "jdbc:as400://" + System.getProperty("as400.host", "192.168.0.170") + ";translate binary=true;naming=SYSTEM;libraries=QGPL:MRCAPPLLIB:" + lib;
 
 		if (isAS400Native) {
 	
@@ -211,7 +212,7 @@ class CompileServlet {
 				 	setUserLib(conn, lib);
 				}
 			} else {     
-				conn = DriverManager.getConnection(url,"DBUSER", "PASSWORD");
+				conn = DriverManager.getConnection(url, System.getProperty("as400.user", "DBUSER"), System.getProperty("as400.password", "PASSWORD"));
 			}
 		} catch (ClassNotFoundException exc) {
 			System.out.println("Error:'" + exc.getMessage());

@@ -59,12 +59,12 @@ public class UPDTPL extends MRCUPDTPL{
 	}
     
 	/**
-	 * Get the location of the templates 
+	 * Get the location of the templates: the system property mrc.tpl.location, else the IBM i folder
 	 */
 	@Override
 	public String getTplLocation(){
 		
-		return "/mrcjava/proddata/templates";
+		return System.getProperty("mrc.tpl.location", "/mrcjava/proddata/templates");
 	}
 	
 	private Connection getConn(){

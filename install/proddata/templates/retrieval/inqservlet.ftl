@@ -1,6 +1,6 @@
 <#-- Retrieval servlet <LIB>.<APP>s (MRCTPLFILE file type 3, output s.java): lists the rows of the app's
      files page by page, with search and sort, as the builder's generated retrievals (e.g. GARTANIA.I00008s) do.
-     Model: appdata (appl, fields), author. -->
+     Model: appdata (appl, fields), application (its spec: the web service of a web service app), author. -->
 <#assign appl = appdata.appl>
 <#assign lib = appl.dictionary>
 <#assign app = appl.pgm_name?trim>
@@ -14,6 +14,8 @@
 <#-- The first two fields: a dropdown's value and description when the settings name none -->
 <#assign f0 = appdata.fields[0]>
 <#assign f1 = appdata.fields[(appdata.fields?size > 1)?then(1, 0)]>
+<#-- An advanced web service app: its rows come from the service's answer, the schema class its SQL reads -->
+<#assign ws = appl.advancedWebServiceSchemaTargetClass??>
 package ${lib};
 
 import com.jaldelor.dbo.DbQuery;
@@ -159,6 +161,9 @@ public class ${app}s extends RetrievalServlet {
         if (!hasError && authorized && attr.requestType != 1) {
             CheckSecureBy(request, sqlstmtCopy, attr);
             QueryObj queryobj = new QueryObj();
+<#if ws>
+            if (checkWebServiceQuery(attr, request, queryobj, response)) return;
+</#if>
             runQuery(queryobj, sqlstmtCopy, attr);
             records = queryobj.getListResult();
             dspsql = queryobj.getSql().sqlstmt;
@@ -322,6 +327,30 @@ public class ${app}s extends RetrievalServlet {
         }
     }
 </#list>
+<#if ws>
+
+    /**
+     * The answer of the app's web service (its endpoint in the library's mrc-webservices.json) as the schema
+     * WebServiceSchema its SQL reads; none, after the service's unauthorized handling, when it refuses the call.
+     */
+    @Override
+    public org.apache.calcite.schema.Schema doWebServiceCall(PageAttr attr, HttpServletRequest request, HttpServletResponse response) {
+        com.jaldelor.webservice.WebServiceProcessor service = new com.jaldelor.webservice.WebServiceProcessor(
+                attr.webserviceEndpointKey, request, getServletContext(), new HashMap<String, Object>(), response, _library);
+        try {
+            com.jaldelor.webservice.WebServiceResponse answer = service.processEndpoint(null);
+            if (answer != null && answer.getStatusCode() != 401) {
+                return new org.apache.calcite.adapter.java.ReflectiveSchema(new ObjectSchema(answer.getContents()));
+            }
+        } catch (com.jaldelor.webservice.auth.WebServiceAuthNotAvailableException e) {
+            log.info("web service " + attr.webserviceEndpointKey + ": " + e.getMessage());
+        }
+        service.handleUnauthorized(null);
+        return null;
+    }
+
+${appl.advancedWebServiceSchemaTargetClass}
+</#if>
 
     protected String fieldValue2(String name, FieldRet rowr) {
         Field row = (Field) rowr;
@@ -430,6 +459,9 @@ public class ${app}s extends RetrievalServlet {
 
         public Page() {
             setFiles();
+<#if ws>
+            webserviceEndpointKey = "${application.appSpecs.webServiceName?j_string}";
+</#if>
         }
 
         public void setAdvSearchValues(List fields) {

@@ -2,7 +2,9 @@
      with PageMaker at run time (table_rows, page, row0, row), so its own directives are kept as they are
      (noparse). Its form posts back to the app: a relation and value per field (rls_, val_) and Search
      (btn_search), Previous and Next (btn_prev, btn_next) with the page it shows (pageNum, total_rows), as
-     RetrievalServlet.getAction and getRequests read them. Model: appdata (appl, fields). -->
+     RetrievalServlet.getAction and getRequests read them. A saved model's page (GenericProgram) reads the same
+     references, ${row.X} and ${page.rls_X}, through the lookups PageMaker puts in their place. Model: appdata
+     (appl, fields). -->
 <#assign appl = appdata.appl>
 <!DOCTYPE html>
 <html>
@@ -24,7 +26,7 @@
 </tr>
 <tr>
 <#list appdata.fields as f>
-<td>${"<@"}relation "${f.name}" page.rls_${f.name_en}/> <input name="val_${f.name}" value="${"$"}{page.val_${f.name_en}?html}"></td>
+<td>${"<@"}relation "${f.name}" "${"$"}{page.rls_${f.name_en}}"/> <input name="val_${f.name}" value="${"$"}{page.val_${f.name_en}?html}"></td>
 </#list>
 </tr>
 </thead>

@@ -1,5 +1,6 @@
 <#-- Form page of a maintainer (MRCTPLFILE page template, output m.html): a FreeMarker page that the app
-     renders with PageMaker at run time (row, page), so its own directives are kept as they are (noparse);
+     renders with PageMaker at run time (row, page), as its preview does (GARTANIA.PREVIEWMNT, from the m_ page
+     HTMLGenerator writes), so its own directives are kept as they are (noparse);
      it posts the row back to the app in the action mode the app hands it. Model: appdata. -->
 <#assign appl = appdata.appl>
 <!DOCTYPE html>
@@ -10,7 +11,7 @@
 </head>
 <body>
 <h1>${appl.description?trim?html}</h1>
-<#noparse><#if page.attr.message?has_content><p class="message">${page.attr.message}</p></#if></#noparse>
+<#noparse><#if page.message?has_content><p class="message">${page.message}</p></#if></#noparse>
 <form method="post" action="${appl.dictionary}.${appl.pgm_name?trim}s">
 <input type="hidden" name="action_mode" value="${"$"}{page.action_mode}">
 <#list appdata.fields as f>

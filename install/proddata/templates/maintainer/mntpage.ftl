@@ -3,7 +3,7 @@
      (noparse); each row links to the form (<APP>m.html) to change, copy or delete it. Model: appdata. -->
 <#assign appl = appdata.appl>
 <#assign url = appl.dictionary + "." + appl.pgm_name?trim + "s">
-<#assign keyparms><#list appdata.fields?filter(f -> f.isKey!false) as k>&amp;${k.name}=${"$"}{(row.fldValue("${k.name}")!)?url}</#list></#assign>
+<#assign keyparms><#list appdata.fields?filter(f -> f.isKey!false) as k>&amp;${k.name}=${"$"}{(row.fldValue("${k.name}")!)?url('UTF-8')}</#list></#assign>
 <!DOCTYPE html>
 <html>
 <head>

@@ -5,6 +5,7 @@ import com.jaldelor.cloud.CloudUtil;
 import com.jaldelor.data_json.ConvertJsonToDB;
 import com.jaldelor.data_json.MrcDataJsonUtil2;
 import com.jaldelor.generator2.model.AppData;
+import com.jaldelor.generator2.model.TemplateFile;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -157,6 +158,10 @@ log.info("initialization of " + _appName + " completed.");
         InterpretiveUtil iUtil = new InterpretiveUtil(request, appDictionary, response, appName, context, "PREVIEWMNT", false, false, false, retrn, qtype);
         iUtil.setModel(meta.getAppModel());
       AppData app  = iUtil.getAppData(); 
+        if (iUtil.error != null) {
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Preview failed for reason: " + iUtil.error);
+            return;
+        }
         String path = context.getRealPath("/WEB-INF" + sep + "classes").replace("mrcwebgui","mrcjava");
     		// On the cloud, the class directory comes from the per-library cloud location instead
     		// of the web app's real path.
@@ -756,6 +761,9 @@ log.info("initialization of " + _appName + " completed.");
          if(makepage) {
              PageMaker pageMaker = new PageMaker(myPage,  myPage.pageDataTree);
              String userSkeleton = _skeleton;
+             // A template list's maintainer has its form apart from its list: the m_ page HTMLGenerator writes.
+             if(TemplateFile.getFormTemplate(appdata.getApplication().templateFiles) != null)
+                 userSkeleton = _appName + "m.html";
                  userSkeleton = userSkeleton.substring(0, userSkeleton.indexOf(".")) + "_" + myPage.previewApp + "_" + appdata.getApplication().getSsid() + ".html";
              if(myPage.pageName1 != null && myPage.pageName1.trim().length() > 0)
                  userSkeleton = myPage.pageName1;                

@@ -366,14 +366,20 @@ public class HTMLGenerator {
             }
         }
 
-        // The "m_" page is produced only when tplCSRPGT is non-blank, but the template actually
-        // parsed is templateFile, which may be the primary template rather than tplCSRPGT.
+        // The "m_" page is produced only when tplCSRPGT is non-blank. The template parsed is the
+        // template list's form page (output m.html) when it has one, else templateFile, which may
+        // be the primary template rather than tplCSRPGT.
         if (app.isMaintainer && null != app.tplCSRPGT && app.tplCSRPGT.trim().length() != 0) {
             pgm = app.RPTNAM.trim() + "m_" + origName + "_" + app.getSsid() + ".html";
 
             root.put("template", app.tplCSRPGT);
             try {
-                processTpl(templateFile, pgm, tplParser, app);
+                TemplateFile form = TemplateFile.getFormTemplate(app.templateFiles);
+                if (form != null) {
+                    processTpl(form, pgm, tplParser, app);
+                } else {
+                    processTpl(templateFile, pgm, tplParser, app);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

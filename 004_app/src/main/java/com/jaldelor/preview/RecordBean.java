@@ -100,6 +100,13 @@ public void setFieldMap(HashMap n)	{
 	}
 
 	/**
+	 * The value of the field of that name (kept under its name_fi), as the app templates' pages read a row.
+	 */
+	public String fldValue(String field)	{
+		return getFIELD(com.jaldelor.generator2.Util.encodeFieldName(field));
+	}
+
+	/**
 	 * this is to set value
 	 */
 	public void setFIELD(String field, String value)	{

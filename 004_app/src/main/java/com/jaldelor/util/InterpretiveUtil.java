@@ -52,6 +52,8 @@ public class InterpretiveUtil
 	public AppModel model;
 	
 	public boolean outputAsString;
+	/** Why the last getAppData failed (its exception, or the error the generator answered), else null. */
+	public String error;
 
 	public InterpretiveUtil(HttpServletRequest request,String userlib, HttpServletResponse response,String appName,ServletContext context,String intProgramName,boolean isGrid, boolean isCalendar, boolean isPivot,int retrn,String qtype) 
 	{
@@ -72,8 +74,9 @@ public class InterpretiveUtil
 
 	/**
 	 * Builds an Application from session attributes and config files, then compiles it unless
-	 * isForStmtOnly is set. Any exception in the try yields null. The finally block always drops
-	 * the copied global calc tables and releases the connection.
+	 * isForStmtOnly is set. Any exception in the try yields null. Either failure, or the error the
+	 * generator answers, is kept in error. The finally block always drops the copied global calc
+	 * tables and releases the connection.
 	 */
 	public AppData getAppData()
 	{
@@ -218,7 +221,7 @@ public class InterpretiveUtil
 			// otherwise we also compile the program
 			HTMLGenerator g = new HTMLGenerator();
 			g.setOutputAsString(outputAsString);
-			g.compile(application, data, this.intProgramName,"GARTANIA");
+			error = g.compile(application, data, this.intProgramName,"GARTANIA");
 
 			return data;
 		}
@@ -226,6 +229,7 @@ public class InterpretiveUtil
 		{
 			// Callers must treat null as a failed build.
 			e.printStackTrace();
+			error = e.toString();
 			return null;
 		}
 		finally

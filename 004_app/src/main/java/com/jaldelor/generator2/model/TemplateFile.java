@@ -154,6 +154,19 @@ public class TemplateFile {
         return null;
     }
 
+    /**
+     * Returns the first entry whose output is a maintainer's form page (<APP>m.html, its list being the
+     * primary <APP>s.html), or null when there is none.
+     */
+    public static TemplateFile getFormTemplate( List<TemplateFile> files) {
+        for (TemplateFile f : files) {
+            if("m.html".equals(f.getExtension())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public static TemplateFile getJavaTemplate( List<TemplateFile> files) {
         for (TemplateFile f : files) {
             if(f.getMrcFileType() == JAVA_TEMPLATE) {

@@ -1,11 +1,10 @@
 package GARTANIA;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.GeneratedApp.dct02;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +28,7 @@ import com.jaldelor.http.RetrievalServlet;
 import com.jaldelor.util.InterpretiveUtil;
 import com.jaldelor.workflow.ApplicationMetadata;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -42,7 +42,7 @@ import testsupport.Program;
 class PREVIEWINQJobTest {
 
     static final int APP = 91601;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Parts', 'template': 'I1', 'QTYPE': 'I',"
             + " 'fields': ["
@@ -63,22 +63,22 @@ class PREVIEWINQJobTest {
 
     @AfterEach
     void cleanUp() throws Exception {
-        run(CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
         Files.deleteIfExists(LIB.resolve("I" + APP + "s.json"));
     }
 
     @Test
     void aSpecIsPreviewedWithoutBuildingTheApp() throws Exception {
-        run(CLEANUP);
-        run(new String[] {
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB",
             "CREATE TABLE MRCDATA.TBPARTS (TBPRTNO DECIMAL(7,0) NOT NULL PRIMARY KEY, TBPRTDS VARCHAR(30))",
             "INSERT INTO MRCDATA.TBPARTS VALUES (2, 'Washer'), (1, 'Gear')",
             "INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS) VALUES ('TBPARTS', 0, 'TBPARTS', 'MRCDATA', 'Parts')",
-            "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("TBPRTNO", 7, "00", "Part number") + ", "
-                + dct02("TBPRTDS", 30, "  ", "Part"),
+            "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("TBPRTNO", 7, "00", "Part number", "") + ", "
+                + dct02("TBPRTDS", 30, "  ", "Part", ""),
             "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBPARTS', 1, 'TBPRTNO', 1), ('TBPARTS', 2, 'TBPRTDS', 2)",
             "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP
-                + ", 'Parts', 'I" + APP + "', 'N', 1)"});
+                + ", 'Parts', 'I" + APP + "', 'N', 1)");
         Files.writeString(LIB.resolve("I" + APP + "s.json"), SPEC.replace('\'', '"'));
         MockHttpSession session = Program.builderSession();
         Preview preview = new Preview();
@@ -131,20 +131,6 @@ class PREVIEWINQJobTest {
                 rows.add(field.getFIELD("TBPRTNO") + " " + field.getFIELD("TBPRTDS"));
             }
             return rows;
-        }
-    }
-
-    /** A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns). */
-    static String dct02(String field, int length, String decimals, String description) {
-        return "('" + field + "', " + length + ", '" + decimals + "', 'S', 'S', '" + description + "', '', ' ', "
-                + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, ' ', '', '', '', '', '', 0, '', ' ', '', '', '', '', '', '')";
-    }
-
-    static void run(String[] sqls) throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
-            for (String sql : sqls) {
-                statement.executeUpdate(sql);
-            }
         }
     }
 }

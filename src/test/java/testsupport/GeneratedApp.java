@@ -55,11 +55,14 @@ public final class GeneratedApp {
      */
     public static HttpServlet build(MockHttpSession session, String app, String header, String spec) throws Exception {
         sql("MRCWORKLIB", header);
-        long start = System.currentTimeMillis() - 1000;
         Files.writeString(LIB.resolve(app + "s.json"), spec.replace('\'', '"'));
-        ResponseJson built = new MrcDataJsonUtil2().compileApp(app + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        return build(session, app);
+    }
+
+    /** Builds the app from the spec <APP>s.json in the library folder and answers its compiled servlet. */
+    public static HttpServlet build(MockHttpSession session, String app) throws Exception {
+        long start = System.currentTimeMillis() - 1000;
+        ResponseJson built = compile(session, app);
         Path compiled = LIB.resolve(app + "s.class");
         if (!"success".equals(built.getStatus()) || !Files.isRegularFile(compiled)
                 || Files.getLastModifiedTime(compiled).toMillis() < start) {
@@ -70,6 +73,13 @@ public final class GeneratedApp {
         HttpServlet servlet = (HttpServlet) loader.loadClass("MRCWORKLIB." + app + "s").getConstructor().newInstance();
         servlet.init(new MockServletConfig(Program.context("mrcjava")));
         return servlet;
+    }
+
+    /** The builder's answer to building <APP>s.json (REST /{mrclib}/compiler/compile: MrcDataJsonUtil2.compileApp). */
+    public static ResponseJson compile(MockHttpSession session, String app) {
+        return new MrcDataJsonUtil2().compileApp(app + "s.json", "MRCWORKLIB",
+                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
+                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
     }
 
     /** A new instance of a nested class of the app (its Page, Field), made as the app makes them. */
@@ -111,6 +121,16 @@ public final class GeneratedApp {
         }
         sql("MRCWORKLIB", sqls.toString().split(";"));
         Files.deleteIfExists(LIB.resolve(app + "s.json"));
+    }
+
+    /**
+     * A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns; the converter class,
+     * FLDCVTCLS, the 32nd), for a test that registers a table's fields with their own descriptions.
+     */
+    public static String dct02(String field, int length, String decimals, String description, String converter) {
+        return "('" + field + "', " + length + ", '" + decimals + "', 'S', 'S', '" + description + "', '', ' ', "
+                + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, ' ', '', '', '', '', '', 0, '', ' ', '', '"
+                + converter + "', '', '', '', '')";
     }
 
     public static void sql(String schema, String... sqls) throws Exception {

@@ -2,12 +2,8 @@ package com.jaldelor.airuntime;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -22,13 +18,11 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.DataModelUtil;
 import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
 import com.jaldelor.mnt.AppFieldMnt;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.PageAttrGrid;
@@ -37,6 +31,7 @@ import com.jaldelor.model.PageAttr;
 import com.jaldelor.util.AppRuntimeProperties;
 import com.jaldelor.util.CheckEmbedded;
 
+import testsupport.GeneratedApp;
 import testsupport.LlmStandIn;
 import testsupport.Program;
 
@@ -53,7 +48,7 @@ class AIAssistantJobTest {
 
     static final int APP = 94001;
     static final String NAME = "M" + APP;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     LlmStandIn llm;
 
@@ -77,9 +72,7 @@ class AIAssistantJobTest {
         CheckEmbedded.setup(Program.context("mrcjava"));
         AppRuntimeProperties.refresh(Program.ROOT + "/");
         RuntimeChatService.reinitialize();
-        try (Connection db = Program.db("MRCWORKLIB"); Statement delete = db.createStatement()) {
-            delete.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN50 WHERE RETRN = " + APP);
-        }
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN50 WHERE RETRN = " + APP);
         Files.deleteIfExists(LIB.resolve(NAME + "s.json"));
         Files.deleteIfExists(LIB.resolve(NAME + "p.xml"));
         FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/" + NAME).toFile());
@@ -87,31 +80,27 @@ class AIAssistantJobTest {
 
     @Test
     void answersTwoTurnsOfAConversationWithItsMemory() throws Exception {
-        try (URLClassLoader classes = build()) {
-            AIAssistantServlet app = (AIAssistantServlet) classes.loadClass("MRCWORKLIB." + NAME + "s")
-                    .getDeclaredConstructor().newInstance();
-            app.init(new MockServletConfig(Program.context("mrcjava")));
-            MockHttpSession session = new MockHttpSession(Program.context("mrcjava"));
+        AIAssistantServlet app = build();
+        MockHttpSession session = new MockHttpSession(Program.context("mrcjava"));
 
-            JSONObject first = chat(app, session, "When does order 1001 ship?", null);
-            assertEquals("success", first.getString("status"), first.toString());
-            assertEquals("Order 1001 ships today.", first.getString("message"));
-            JSONObject second = chat(app, session, "And order 1002?", first.getString("conversationId"));
-            assertEquals("success", second.getString("status"), second.toString());
+        JSONObject first = chat(app, session, "When does order 1001 ship?", null);
+        assertEquals("success", first.getString("status"), first.toString());
+        assertEquals("Order 1001 ships today.", first.getString("message"));
+        JSONObject second = chat(app, session, "And order 1002?", first.getString("conversationId"));
+        assertEquals("success", second.getString("status"), second.toString());
 
-            assertEquals(2, llm.requests.size());
-            JSONObject sent = llm.requests.get(1);
-            assertEquals("gpt-4.1", sent.getString("model"));
-            assertEquals("Bearer j40-key", sent.getString("authorization"));
-            JSONArray messages = sent.getJSONArray("messages");
-            assertEquals(List.of("system", "user", "assistant", "user"),
-                    messages.toList().stream().map(m -> ((Map<?, ?>) m).get("role")).toList());
-            assertEquals("You are Orders assistant, an assistant of the application MRCWORKLIB." + NAME
-                    + "s. Answer the user's messages.", messages.getJSONObject(0).getString("content"));
-            assertEquals("When does order 1001 ship?", messages.getJSONObject(1).getString("content"));
-            assertEquals("Order 1001 ships today.", messages.getJSONObject(2).getString("content"));
-            assertEquals("And order 1002?", messages.getJSONObject(3).getString("content"));
-        }
+        assertEquals(2, llm.requests.size());
+        JSONObject sent = llm.requests.get(1);
+        assertEquals("gpt-4.1", sent.getString("model"));
+        assertEquals("Bearer j40-key", sent.getString("authorization"));
+        JSONArray messages = sent.getJSONArray("messages");
+        assertEquals(List.of("system", "user", "assistant", "user"),
+                messages.toList().stream().map(m -> ((Map<?, ?>) m).get("role")).toList());
+        assertEquals("You are Orders assistant, an assistant of the application MRCWORKLIB." + NAME
+                + "s. Answer the user's messages.", messages.getJSONObject(0).getString("content"));
+        assertEquals("When does order 1001 ship?", messages.getJSONObject(1).getString("content"));
+        assertEquals("Order 1001 ships today.", messages.getJSONObject(2).getString("content"));
+        assertEquals("And order 1002?", messages.getJSONObject(3).getString("content"));
     }
 
     @Test
@@ -122,21 +111,16 @@ class AIAssistantJobTest {
     }
 
     /** The developer's build: the assistant's header, the model the builder makes for it, the generator, javac. */
-    static URLClassLoader build() throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement insert = db.createStatement()) {
-            insert.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM, RECRD, NEWFL, BLDCS, `CSAT#`)"
-                    + " VALUES ('', " + APP + ", 'Orders assistant', '" + NAME + "', '', 'N', 'N', 80)");
-        }
+    static AIAssistantServlet build() throws Exception {
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM, RECRD, NEWFL, BLDCS,"
+                + " `CSAT#`) VALUES ('', " + APP + ", 'Orders assistant', '" + NAME + "', '', 'N', 'N', 80)");
         MockHttpSession builder = Program.builderSession();
-        String root = MetaUtil.mpowerRoot(builder.getServletContext());
-        ResponseJson model = new DataModelUtil(root, builder.getServletContext()).createJsonAppModel(Map.of("QTYPE", "M",
-                "RETRN", String.valueOf(APP), "RETDS", "Orders assistant", "template", "80", "templateHTML", "ai_assistant",
-                "createdOn", "2024-05-01", "PRCRT", "MRC", "PROFL", ""), "MRCWORKLIB");
+        ResponseJson model = new DataModelUtil(MetaUtil.mpowerRoot(builder.getServletContext()), builder.getServletContext())
+                .createJsonAppModel(Map.of("QTYPE", "M", "RETRN", String.valueOf(APP), "RETDS", "Orders assistant",
+                        "template", "80", "templateHTML", "ai_assistant", "createdOn", "2024-05-01", "PRCRT", "MRC",
+                        "PROFL", ""), "MRCWORKLIB");
         assertEquals("success", model.getStatus(), model.getMessage());
-        ResponseJson built = new MrcDataJsonUtil2().compileApp(NAME + "s.json", "MRCWORKLIB", root,
-                builder.getServletContext(), 0, Program.request(builder, "GET", "/rest/MRCWORKLIB/compiler/compile"));
-        assertEquals("success", built.getStatus(), built.getMessage());
-        return new URLClassLoader(new java.net.URL[] {LIB.getParent().toUri().toURL()}, AIAssistantJobTest.class.getClassLoader());
+        return (AIAssistantServlet) GeneratedApp.build(builder, NAME);
     }
 
     /** A message of the chat page (chat=1), from the step after getRequests on, as the built app's doGet takes it. */
@@ -151,31 +135,15 @@ class AIAssistantJobTest {
             request.addParameter("conversationId", conversationId);
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
-        ClassLoader classes = app.getClass().getClassLoader();
-        PageAttr attr = (PageAttr) classes.loadClass("MRCWORKLIB." + NAME + "s$Page").getDeclaredConstructor().newInstance();
-        List<AppField> appfields = call(app, "applyRequestsToAppfields", request, response, attr);
+        PageAttr attr = (PageAttr) GeneratedApp.nested(app, "Page");
+        List<AppField> appfields = GeneratedApp.call(app, "applyRequestsToAppfields", request, response, attr);
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
-        attrmnt.setFieldMntBlank((FieldMnt) classes.loadClass("MRCWORKLIB." + NAME + "s$Field")
-                .getDeclaredConstructor().newInstance());
-        call(app, "initMnt", request, attrmnt);
+        attrmnt.setFieldMntBlank((FieldMnt) GeneratedApp.nested(app, "Field"));
+        GeneratedApp.call(app, "initMnt", request, attrmnt);
         attrmnt.setAppfieldsMnt(Program.<List<AppFieldMnt>>privateField(attr, "fieldsMnt"));
         attrmnt.setAppfieldsData(appfields);
         app.setupAssistant(request, response);
         app.handleChatRequest(request, response, attrmnt);
         return new JSONObject(response.getContentAsString());
-    }
-
-    /** A member of the app or its base classes that doGet calls, whatever its access. */
-    @SuppressWarnings("unchecked")
-    static <T> T call(Object owner, String name, Object... args) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                    method.setAccessible(true);
-                    return (T) method.invoke(owner, args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 }

@@ -1,12 +1,11 @@
 package com.jaldelor.data_json;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.GeneratedApp.dct02;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -14,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -30,7 +29,7 @@ import testsupport.Program;
 class MrcDataJsonUtil2JobTest {
 
     static final int APP = 91501;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Items', 'template': 'I1', 'QTYPE': 'I',"
             + " 'fields': ["
@@ -45,8 +44,8 @@ class MrcDataJsonUtil2JobTest {
         "CREATE TABLE MRCDATA.TBITEMS (TBITMNO DECIMAL(7,0) NOT NULL PRIMARY KEY, TBITMDS VARCHAR(30))",
         "INSERT INTO MRCDATA.TBITEMS VALUES (1, 'Bolt'), (2, 'Nut')",
         "INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS) VALUES ('TBITEMS', 0, 'TBITEMS', 'MRCDATA', 'Items')",
-        "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("TBITMNO", 7, "00", "Item number") + ", "
-            + dct02("TBITMDS", 30, "  ", "Description"),
+        "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("TBITMNO", 7, "00", "Item number", "") + ", "
+            + dct02("TBITMDS", 30, "  ", "Description", ""),
         "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBITEMS', 1, 'TBITMNO', 1), ('TBITEMS', 2, 'TBITMDS', 2)",
         "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP
             + ", 'Items', 'I" + APP + "', 'N', 1)"};
@@ -67,21 +66,19 @@ class MrcDataJsonUtil2JobTest {
      */
     @AfterEach
     void cleanUp() throws Exception {
-        run(CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
         Files.deleteIfExists(LIB.resolve("I" + APP + "s.json"));
         FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/I" + APP).toFile());
     }
 
     @Test
     void aRetrievalIsGeneratedCompiledAndRunsUpToItsLicenceCheck() throws Exception {
-        run(CLEANUP);
-        run(SETUP);
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", SETUP);
         Files.writeString(LIB.resolve("I" + APP + "s.json"), SPEC.replace('\'', '"'));
         MockHttpSession session = Program.builderSession();
 
-        ResponseJson built = new MrcDataJsonUtil2().compileApp("I" + APP + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        ResponseJson built = GeneratedApp.compile(session, "I" + APP);
 
         assertEquals("success", built.getStatus(), built.getMessage());
         String servlet = Files.readString(LIB.resolve("I" + APP + "s.java"));
@@ -105,34 +102,18 @@ class MrcDataJsonUtil2JobTest {
 
     @Test
     void aBuildThatDoesNotCompileAnswersTheCompilersError() throws Exception {
-        run(CLEANUP);
-        run(SETUP);
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", SETUP);
         // a column whose name is no Java name: the servlet generated with it can't compile
-        run(new String[] {"INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("2TBQTY", 5, "00", "Quantity"),
-            "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBITEMS', 3, '2TBQTY', 3)"});
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCWORKLIB.FENNELIN02 VALUES " + dct02("2TBQTY", 5, "00", "Quantity", ""),
+            "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBITEMS', 3, '2TBQTY', 3)");
         Files.writeString(LIB.resolve("I" + APP + "s.json"), SPEC.replace("TBITMDS", "2TBQTY").replace('\'', '"'));
         MockHttpSession session = Program.builderSession();
 
-        ResponseJson built = new MrcDataJsonUtil2().compileApp("I" + APP + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        ResponseJson built = GeneratedApp.compile(session, "I" + APP);
 
         assertEquals("error", built.getStatus());
         assertTrue(built.getMessage().contains("I" + APP + "s.java") && built.getMessage().contains("error:"),
                 built.getMessage());
-    }
-
-    /** A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns). */
-    static String dct02(String field, int length, String decimals, String description) {
-        return "('" + field + "', " + length + ", '" + decimals + "', 'S', 'S', '" + description + "', '', ' ', "
-                + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, ' ', '', '', '', '', '', 0, '', ' ', '', '', '', '', '', '')";
-    }
-
-    static void run(String[] sqls) throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
-            for (String sql : sqls) {
-                statement.executeUpdate(sql);
-            }
-        }
     }
 }

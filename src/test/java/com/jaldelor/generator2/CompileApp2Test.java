@@ -8,9 +8,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
-
 import testsupport.GeneratedApp;
 import testsupport.Program;
 
@@ -45,8 +42,7 @@ class CompileApp2Test {
                 + ", 'name': 'No servlet', 'template': 'M99', 'QTYPE': 'M', 'fields': [{'name': 'CONTNO', 'tableName': '"
                 + TABLE + "', 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1}]}}").replace('\'', '"'));
 
-        new MrcDataJsonUtil2().compileApp("M" + APP + "s.json", "MRCWORKLIB", MetaUtil.mpowerRoot(builder.getServletContext()),
-                builder.getServletContext(), 0, Program.request(builder, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        GeneratedApp.compile(builder, "M" + APP);
 
         assertTrue(Files.isRegularFile(GeneratedApp.LIB.resolve("M" + APP + "p.xml")), "not generated");
         assertFalse(Files.exists(GeneratedApp.LIB.resolve("M" + APP + "s.class")));

@@ -1,14 +1,11 @@
 package com.jaldelor.http;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.GeneratedApp.dct02;
 
 import java.io.StringWriter;
-import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -21,12 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
 
-import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.FieldRet;
@@ -35,6 +27,7 @@ import com.jaldelor.sqlstmt.SqlBuilderFactory;
 import com.jaldelor.sqlstmt.SqlStatement;
 import com.jaldelor.util.PageMaker;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -48,7 +41,7 @@ class RetrievalServletJobTest {
 
     static final int APP = 93001;
     static final String NAME = "I" + APP;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Shops', 'template': 'I1', 'QTYPE': 'I',"
             + " 'fields': [" + field("TBSHPNO", 7, "0", 1) + ", " + field("TBSHPNM", 30, "", 2) + ", "
@@ -75,8 +68,6 @@ class RetrievalServletJobTest {
             + dct02("TBSHPNT", 20, "  ", "Note", ""),
         "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBSHOPS', 1, 'TBSHPNO', 1),"
             + " ('TBSHOPS', 2, 'TBSHPNM', 2), ('TBSHOPS', 3, 'TBSHPST', 3), ('TBSHOPS', 4, 'TBSHPDT', 4), ('TBSHOPS', 5, 'TBSHPNT', 5)",
-        "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP
-            + ", 'Shops', '" + NAME + "', 'N', 1)",
         // the external object, registered as the builder registers a Java method (J18), with its two parameters
         "INSERT INTO MRCAPPLLIB.MRCOBJ01 (OBJNAM, OBJDSC, OBJPRM, OBJTYP, OBJCLS, OBJMTD, OBJRSQ) VALUES"
             + " ('TBSHPOBJ', 'Where a field is used', 2, 'M', 'GARTANIA.extobj.M44200ExtObj', 'editM44200a1', 9999)",
@@ -98,23 +89,14 @@ class RetrievalServletJobTest {
         "DELETE FROM MRCAPPLLIB.MRCOBJ03 WHERE OBJNAM = 'TBSHPOBJ'"};
 
     static RetrievalServlet app;
-    static URLClassLoader classes;
 
-    /** The developer's build: spec, dictionary rows, generator, javac; the app then loaded as the run time loads it. */
+    /** The developer's build: dictionary rows, header, spec, generator, javac; the app loaded as the run time loads it. */
     @BeforeAll
     static void build() throws Exception {
-        run(CLEANUP);
-        run(SETUP);
-        Files.writeString(LIB.resolve(NAME + "s.json"), SPEC.replace('\'', '"'));
-        MockHttpSession builder = Program.builderSession();
-        ResponseJson built = new MrcDataJsonUtil2().compileApp(NAME + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(builder.getServletContext()), builder.getServletContext(), 0,
-                Program.request(builder, "GET", "/rest/MRCWORKLIB/compiler/compile"));
-        assertEquals("success", built.getStatus(), built.getMessage());
-        classes = new URLClassLoader(new java.net.URL[] {LIB.getParent().toUri().toURL()},
-                RetrievalServletJobTest.class.getClassLoader());
-        app = (RetrievalServlet) classes.loadClass("MRCWORKLIB." + NAME + "s").getDeclaredConstructor().newInstance();
-        app.init(new MockServletConfig(Program.context("mrcjava")));
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", SETUP);
+        app = (RetrievalServlet) GeneratedApp.build(Program.builderSession(), NAME, "INSERT INTO MRCWORKLIB.FENNELIN14"
+                + " (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP + ", 'Shops', '" + NAME + "', 'N', 1)", SPEC);
         assertNull(app._appConfig.errorMsg);
     }
 
@@ -124,8 +106,7 @@ class RetrievalServletJobTest {
      */
     @AfterAll
     static void cleanUp() throws Exception {
-        classes.close();
-        run(CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", CLEANUP);
         Files.deleteIfExists(LIB.resolve(NAME + "s.json"));
         Files.deleteIfExists(LIB.resolve(NAME + "p.xml"));
         FileUtils.deleteDirectory(LIB.resolveSibling("versions").resolve("MRCWORKLIB/" + NAME).toFile());
@@ -185,8 +166,8 @@ class RetrievalServletJobTest {
      */
     static String answer(MockHttpServletRequest request) throws Exception {
         MockHttpServletResponse response = new MockHttpServletResponse();
-        PageAttr attr = (PageAttr) classes.loadClass("MRCWORKLIB." + NAME + "s$Page").getDeclaredConstructor().newInstance();
-        List<AppField> appfields = call("applyRequestsToAppfields", request, response, attr);
+        PageAttr attr = (PageAttr) GeneratedApp.nested(app, "Page");
+        List<AppField> appfields = GeneratedApp.call(app, "applyRequestsToAppfields", request, response, attr);
         attr.returnData = new ReturnData();
         attr.requestType = app.getRequestParam(request, "reqtype", 0);
         attr.setMax_rows(Constants.dropdownRequest(attr.requestType) ? app._appConfig.dropdown_rows : app._appConfig.max_rows);
@@ -201,12 +182,12 @@ class RetrievalServletJobTest {
         app.runQuery(query, sql, attr);
         assertTrue(query.getError() == null || query.getError().isBlank(), query.getError());
         List<FieldRet> rows = query.getListResult();
-        call("userMethod1", rows, request, appfields);
-        call("formatResult", rows, appfields);
+        GeneratedApp.call(app, "userMethod1", rows, request, appfields);
+        GeneratedApp.call(app, "formatResult", rows, appfields);
         if (Constants.stringRequest(attr.requestType)) {
-            return app.dropdownList(call("dropdownColumn", rows), request);
+            return app.dropdownList(GeneratedApp.call(app, "dropdownColumn", rows), request);
         } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
-            return call("firstRow", rows);
+            return GeneratedApp.call(app, "firstRow", rows);
         }
         Map<String, Object> pageData = app.setDataForPage(rows, request, response);
         pageData.put("page", attr);
@@ -234,35 +215,8 @@ class RetrievalServletJobTest {
         return Jsoup.parse(page).select("tbody tr td:eq(0)").eachText();
     }
 
-    /** A member of the generated app that doGet calls (package-private or private in the generated class). */
-    @SuppressWarnings("unchecked")
-    static <T> T call(String name, Object... args) throws Exception {
-        for (Method method : app.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return (T) method.invoke(app, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     static String field(String name, int length, String decimals, int seq) {
         return "{'name': '" + name + "', 'tableName': 'TBSHOPS', 'length': " + length + ", 'decimals': '" + decimals
                 + "', 'fileNumber': 1, 'SCRSQ': " + seq + "}";
-    }
-
-    /** A field of the dictionary as FENNELIN02.addRecord writes it (FENNELIN02's 36 columns; FLDCVTCLS the 32nd). */
-    static String dct02(String field, int length, String decimals, String description, String converter) {
-        return "('" + field + "', " + length + ", '" + decimals + "', 'S', 'S', '" + description + "', '', ' ', "
-                + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, ' ', '', '', '', '', '', 0, '', ' ', '', '"
-                + converter + "', '', '', '', '')";
-    }
-
-    static void run(String[] sqls) throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
-            for (String sql : sqls) {
-                statement.executeUpdate(sql);
-            }
-        }
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
 
+import testsupport.GeneratedApp;
 import testsupport.Orders;
 import testsupport.Program;
 
@@ -41,7 +38,7 @@ import testsupport.Program;
 class ReportServletJobTest {
 
     static final int APP = 91901;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     static String spec(String amount) {
         return ("{'appModel': {'number': " + APP + ", 'name': 'Orders by customer', 'template': 'R1', 'QTYPE': 'R',"
@@ -60,7 +57,7 @@ class ReportServletJobTest {
 
     @BeforeEach
     void saveTheSpec() throws Exception {
-        run("DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP,
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP,
             "INSERT INTO MRCWORKLIB.FENNELIN24 (PROFL, RETRN, RETDS, SUMDET, RPTNAM, `CSAPP#`) VALUES ('', " + APP
                 + ", 'Orders by customer', 'D', 'R" + APP + "', 1)");
         Orders.register();
@@ -69,9 +66,9 @@ class ReportServletJobTest {
 
     @AfterEach
     void cleanUp() throws Exception {
-        run("DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP);
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN24 WHERE RETRN = " + APP);
         for (String table : new String[] {"FENNELIN25", "FENNELIN97", "FENNELIN98", "MRCDCTPROP"}) {
-            run("DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
+            GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
         }
         Orders.unregister();
         Files.deleteIfExists(LIB.resolve("R" + APP + "s.json"));
@@ -138,9 +135,7 @@ class ReportServletJobTest {
 
     static ResponseJson build() throws Exception {
         MockHttpSession session = Program.builderSession();
-        return new MrcDataJsonUtil2().compileApp("R" + APP + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        return GeneratedApp.compile(session, "R" + APP);
     }
 
     /** The report run as a batch job: output file, output format, prompt value. */
@@ -148,13 +143,5 @@ class ReportServletJobTest {
         Path out = dir.resolve("R." + ext);
         assertEquals(0, Program.batch("MRCWORKLIB.R" + APP + "s", out.toString(), String.valueOf(format), "100"));
         return out;
-    }
-
-    static void run(String... sqls) throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
-            for (String sql : sqls) {
-                statement.executeUpdate(sql);
-            }
-        }
     }
 }

@@ -15,10 +15,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
 
 import mrc.dictionary.RegisterFile;
+import testsupport.GeneratedApp;
 import testsupport.Orders;
 import testsupport.Program;
 
@@ -34,7 +33,7 @@ import testsupport.Program;
 class SummaryServletJobTest {
 
     static final int APP = 91911;
-    static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
+    static final Path LIB = GeneratedApp.LIB;
 
     static final String SPEC = ("{'appModel': {'number': " + APP + ", 'name': 'Order totals', 'template': 'S1',"
             + " 'QTYPE': 'S', 'fields': ["
@@ -48,9 +47,9 @@ class SummaryServletJobTest {
 
     @AfterEach
     void cleanUp() throws Exception {
-        run("DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP, "DROP TABLE IF EXISTS MRCDATA.SF" + APP);
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP, "DROP TABLE IF EXISTS MRCDATA.SF" + APP);
         for (String table : new String[] {"FENNELIN42", "FENNELIN97", "FENNELIN98", "MRCDCTPROP"}) {
-            run("DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
+            GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
         }
         try (Connection db = Program.db("MRCWORKLIB")) {
             RegisterFile.unRegisterFile("MRCWORKLIB.", "SF" + APP, db);
@@ -61,7 +60,7 @@ class SummaryServletJobTest {
 
     @Test
     void aSummaryIsBuiltAndFillsItsFileWithATotalPerCustomer() throws Exception {
-        run("DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP,
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP,
             "INSERT INTO MRCWORKLIB.FENNELIN40 (PROFL, RETRN, RETDS, PFILE, PLIBR, PRECD, PTEXT, PRORA, RPTNAM, `CSAPP#`)"
                 + " VALUES ('', " + APP + ", 'Order totals', 'SF" + APP + "', 'MRCDATA', 'SF" + APP + "', 'Order totals',"
                 + " 'R', 'S" + APP + "', 1)");
@@ -69,16 +68,14 @@ class SummaryServletJobTest {
         Files.writeString(LIB.resolve("S" + APP + "s.json"), SPEC);
         MockHttpSession session = Program.builderSession();
 
-        ResponseJson built = new MrcDataJsonUtil2().compileApp("S" + APP + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        ResponseJson built = GeneratedApp.compile(session, "S" + APP);
         assertEquals("success", built.getStatus(), built.getMessage());
         try (Connection db = Program.db("MRCWORKLIB"); Statement st = db.createStatement();
                 ResultSet rs = st.executeQuery("SELECT FLDLN, FLDDC FROM FENNELIN02 WHERE FIELD = 'TOTAL'")) {
             assertTrue(rs.next(), "the summary file's field TOTAL is not in the dictionary");
             assertEquals("13 02", rs.getInt(1) + " " + rs.getString(2));
         }
-        run("INSERT INTO MRCDATA.SF" + APP + " VALUES (9999, 1)"); // a row of an earlier run
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCDATA.SF" + APP + " VALUES (9999, 1)"); // a row of an earlier run
 
         assertEquals(0, Program.batch("MRCWORKLIB.S" + APP + "s", "100"));
 
@@ -91,13 +88,5 @@ class SummaryServletJobTest {
         }
         assertEquals(Map.of("1001", "2080.50", "1002", "412.75", "1003", "2300.00", "1004", "150.00", "1005",
                 "3865.25"), rows);
-    }
-
-    static void run(String... sqls) throws Exception {
-        try (Connection db = Program.db("MRCWORKLIB"); Statement statement = db.createStatement()) {
-            for (String sql : sqls) {
-                statement.executeUpdate(sql);
-            }
-        }
     }
 }

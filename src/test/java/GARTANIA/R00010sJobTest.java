@@ -8,10 +8,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -19,18 +15,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.jaldelor.dbo.DbQuery;
-import com.jaldelor.model.PageAttrRpt;
-import com.jaldelor.report.UtilRpt;
-
 import testsupport.Program;
 
 /**
  * J20: the report of the apps' objects and their parameters (GARTANIA.R00010s over FENNELIN81 and FENNELIN82 of
  * the developer's dictionary) is written from the command line as HTML and as PDF, through its page R00010.html.
- * The app 99023 and its two objects are the test's own. The builder report reads the dictionary the developer
- * signed on to (the servlet takes it from the session after its licence check): the run is R00010s.runCmd's
- * steps with that library set, in the builder's classes folder as a scheduler runs it.
+ * The app 99023 and its two objects are the test's own. A signed-on servlet reads the dictionary of the session; the
+ * batch run (main -> runCmd, in the builder's classes folder as a scheduler runs it) reads MRCWORKLIB, the database
+ * of its data source, its settings R00010p.xml naming its files without their library (tablename_fmt 1).
  */
 class R00010sJobTest {
 
@@ -66,36 +58,10 @@ class R00010sJobTest {
     static void run(Path out, String format) throws Exception {
         File classes = Program.ROOT.resolve("mrcwebgui/WEB-INF/classes").toFile();
         Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                "." + File.pathSeparator + System.getProperty("java.class.path"), SignedOn.class.getName(),
+                "." + File.pathSeparator + System.getProperty("java.class.path"), R00010s.class.getName(),
                 out.toString(), format, "R", "99023").directory(classes).redirectErrorStream(true)
                 .redirectOutput(out.resolveSibling("run.log").toFile()).start();
         assertEquals(0, p.waitFor(), Files.readString(out.resolveSibling("run.log")));
         assertTrue(Files.size(out) > 0);
-    }
-
-    /** R00010s.runCmd for the dictionary MRCWORKLIB, the library the builder session of user MRC holds. */
-    public static class SignedOn extends R00010s {
-        private static final long serialVersionUID = 1L;
-
-        public static void main(String[] args) {
-            SignedOn report = new SignedOn();
-            PageAttrRpt attr = new Page();
-            attr.sessionLib = "MRCWORKLIB";
-            report.runFromCommand = true;
-            report.initialization();
-            List appFields = attr.appFields();
-            report.setSystemValues(null, appFields, null);
-            report._query = new DbQuery(new Mapper(appFields, report._appConfig));
-            List records = report.runCmdInit(args, attr, appFields);
-            report.doCalculation(null, records, appFields);
-            report.formatResult(records, appFields, attr);
-            List sections = new ArrayList();
-            report.doTotals(records, appFields, sections, attr);
-            Map dataMap = new HashMap();
-            report.setMapdata(records, sections, dataMap, attr);
-            UtilRpt.setforPDFGraph(dataMap, attr, report._library, report._appConfig, report);
-            attr.emptyRow = new Field();
-            report.writeReport(attr, dataMap, sections);
-        }
     }
 }

@@ -25,9 +25,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
-import com.jaldelor.data_json.MrcDataJsonUtil2;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -92,9 +91,7 @@ class AdvancedWebServiceJobTest {
         }
         MockHttpSession session = Program.builderSession();
 
-        ResponseJson built = new MrcDataJsonUtil2().compileApp("I" + APP + "s.json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        ResponseJson built = GeneratedApp.compile(session, "I" + APP);
 
         assertEquals("success", built.getStatus(), built.getMessage());
         String servlet = Files.readString(LIB.resolve("I" + APP + "s.java"));

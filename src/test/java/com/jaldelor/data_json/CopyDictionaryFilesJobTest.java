@@ -15,9 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
-import com.jaldelor.api.utils.MetaUtil;
 import com.jaldelor.util.CopyDictionaryFiles;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -32,7 +32,7 @@ class CopyDictionaryFilesJobTest {
 
     @AfterEach
     void cleanUp() throws Exception {
-        MrcDataJsonUtil2JobTest.run(MrcDataJsonUtil2JobTest.CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", MrcDataJsonUtil2JobTest.CLEANUP);
         Files.deleteIfExists(MrcDataJsonUtil2JobTest.LIB.resolve("I" + MrcDataJsonUtil2JobTest.APP + "s.json"));
         FileUtils.deleteDirectory(MrcDataJsonUtil2JobTest.LIB.resolveSibling("versions").resolve("MRCWORKLIB/I" + MrcDataJsonUtil2JobTest.APP).toFile());
         FileUtils.deleteDirectory(COPY.toFile());
@@ -42,13 +42,11 @@ class CopyDictionaryFilesJobTest {
     @Test
     void theCopiedLibrarysAppsAreCompiled(@TempDir Path dir) throws Exception {
         String app = "I" + MrcDataJsonUtil2JobTest.APP + "s";
-        MrcDataJsonUtil2JobTest.run(MrcDataJsonUtil2JobTest.CLEANUP);
-        MrcDataJsonUtil2JobTest.run(MrcDataJsonUtil2JobTest.SETUP);
+        GeneratedApp.sql("MRCWORKLIB", MrcDataJsonUtil2JobTest.CLEANUP);
+        GeneratedApp.sql("MRCWORKLIB", MrcDataJsonUtil2JobTest.SETUP);
         Files.writeString(MrcDataJsonUtil2JobTest.LIB.resolve(app + ".json"), MrcDataJsonUtil2JobTest.SPEC.replace('\'', '"'));
         MockHttpSession session = Program.builderSession();
-        ResponseJson built = new MrcDataJsonUtil2().compileApp(app + ".json", "MRCWORKLIB",
-                MetaUtil.mpowerRoot(session.getServletContext()), session.getServletContext(), 0,
-                Program.request(session, "GET", "/rest/MRCWORKLIB/compiler/compile"));
+        ResponseJson built = GeneratedApp.compile(session, "I" + MrcDataJsonUtil2JobTest.APP);
         assertEquals("success", built.getStatus(), built.getMessage());
         // the dictionary's js/css folder, which the copy starts with
         Files.createDirectories(Program.ROOT.resolve("mrcjava/mrcclasses/MRCWORKLIB"));

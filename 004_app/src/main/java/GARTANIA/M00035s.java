@@ -154,7 +154,7 @@ extends MrcWebApp
       {
         // With no list page, the M page is the skeleton, and makepage true makes the maintainer
         // always write the response.
-        mntPage.pageName = _appName+"m.html"; //no list page, use M page as skeleton
+        mntPage.pageName1 = _appName+"m.html"; //no list page, use M page as skeleton
         mnt.doMaintainer(mntPage,true);
       }//--------- End of CASE: Maintenance only --------
       //------- CASE: work_with 1 -------

@@ -185,7 +185,7 @@ public class M00310s extends MrcWebApp {
         MyMaintainer mnt = new MyMaintainer();
 
         if(retPage.work_with == 0) { // one record program - showing initial maintenance screen
-            mntPage.pageName = _appName + "m.html";
+            mntPage.pageName1 = _appName + "m.html";
             mnt.doMaintainer(mntPage, true);
         }
         else if(retPage.work_with == 1) { // maintenance on retrieval - directly jumped from retrieval for create or update

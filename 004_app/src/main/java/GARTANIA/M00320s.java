@@ -175,7 +175,7 @@ public class M00320s extends MrcWebApp {
 			// work_with 0 shows only the maintainer, 1 both on one response, 2 one or the other, 3
 			// only the list.
 			if (retPage.work_with == 0) {
-				mntPage.pageName = _appName + "m.html";
+				mntPage.pageName1 = _appName + "m.html";
 				mnt.doMaintainer(mntPage, true);				
 			} else if (retPage.work_with == 1) {
 				// Action 55 or any action mode means a maintainer submission. On a first load the

@@ -146,7 +146,7 @@ throws ServletException, IOException {
 		// doRetHTML embeds mntPage.pageDataTree under "maintainer". Reversing the two calls would
 		// leave that tree empty.
 		if (retPage.work_with == 0) {
-			mntPage.pageName = _appName + "m.html";
+			mntPage.pageName1 = _appName + "m.html";
 			mnt.doMaintainer(mntPage, true);
 		} else if (retPage.work_with == 1) {
 			if (mntPage.action == 55 || mntPage.action_mode != null) {

@@ -143,7 +143,7 @@ public class M00350s extends MrcWebApp {
     // work_with 0 shows only the record page; 1 runs the maintainer and then the list, which
     // renders both; 2 runs one or the other; 3 shows only the list.
     if (retPage.work_with == 0) {
-      mntPage.pageName = _appName+"m.html";
+      mntPage.pageName1 = _appName+"m.html";
       mnt.doMaintainer(mntPage,true);
     } else if (retPage.work_with == 1) {
       if (mntPage.action == 55 || mntPage.action_mode!=null) {

@@ -159,7 +159,7 @@ public class M09228s extends MrcWebApp {
 
 		if (retPage.work_with == 0) {
 
-			mntPage.pageName = _appName + "m.html";
+			mntPage.pageName1 = _appName + "m.html";
 			mnt.doMaintainer(mntPage, true);
 
 		} else if (retPage.work_with == 1) {

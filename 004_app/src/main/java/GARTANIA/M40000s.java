@@ -128,7 +128,7 @@ public class M40000s extends MrcWebApp {
 
     // work_with 0 is maintenance only, using page M40000m.html and always rendering.
     if (retPage.work_with==0) {
-      mntPage.pageName = _appName+"m.html";
+      mntPage.pageName1 = _appName+"m.html";
       mnt.doMaintainer(mntPage, true);
     } else if (retPage.work_with==1) {
       // A pending maintenance action (55 or a set mode) is not run on the first request after

@@ -138,7 +138,7 @@ public class M43004s      extends MrcWebApp  {
 
         MyMaintainer mnt = new MyMaintainer();
         if (retPage.work_with == 0) {
-            mntPage.pageName = _appName+"m.html";
+            mntPage.pageName1 = _appName+"m.html";
             mnt.doMaintainer(mntPage, true);
         } else if (retPage.work_with == 1){
             // Action 55 or an action mode means maintenance input arrived. Here the retrieval page

@@ -164,7 +164,7 @@ public class M44001s extends MrcWebApp {
 		// on whether an action is pending.
 		if (retPage.work_with == 0) {
 
-			mntPage.pageName = _appName + "m.html";
+			mntPage.pageName1 = _appName + "m.html";
 			mnt.doMaintainer(mntPage, true);
 
 		} else if (retPage.work_with == 1) {

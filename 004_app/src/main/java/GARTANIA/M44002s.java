@@ -126,7 +126,7 @@ public class M44002s extends MrcWebApp {
     mntPage.setProperties(request, response);   
     MyMaintainer mnt = new MyMaintainer() ;  
     if ( retPage.work_with == 0 ) {
-      mntPage.pageName = _appName + "m.html" ;
+      mntPage.pageName1 = _appName + "m.html" ;
       mnt.doMaintainer(mntPage, true) ;
     } else if ( retPage.work_with == 1 ) {
       // With work_with 1 the list and the form share one page. A maintainer action or a mode on

@@ -140,7 +140,7 @@ public class M70010s extends MrcWebApp {
 		// join start
 		if (retPage.work_with == 0) {
 			// single maintainer
-		    mntPage.pageName = _appName+"m.html";
+		    mntPage.pageName1 = _appName+"m.html";
 			mnt.doMaintainer(mntPage, true);
 		}
 		else if (retPage.work_with == 1) {

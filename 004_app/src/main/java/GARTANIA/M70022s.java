@@ -144,7 +144,7 @@ public class M70022s extends MrcWebApp {
             // work_with 0 is maintainer only, rendered from the appName + "m.html" template, so
             // M70022m.html here.
             if (retPage.work_with == 0) {
-                mntPage.pageName = _appName + "m.html";
+                mntPage.pageName1 = _appName + "m.html";
                 mnt.doMaintainer(mntPage, true);
             } else if (retPage.work_with == 1) {
                 // In combined mode a pending maintainer action (action 55 or any action_mode) on

@@ -134,7 +134,7 @@ public class M70024s extends MrcWebApp {
     // the list, 2 either the maintainer or the list depending on the pending action, 3 the list
     // only.
     if (retPage.work_with == 0) {
-      mntPage.pageName = _appName + "m.html";
+      mntPage.pageName1 = _appName + "m.html";
       mnt.doMaintainer(mntPage, true);
     } else if (retPage.work_with == 1) {
       // A pending maintenance action (action 55 or a carried action mode) on the first request

@@ -119,7 +119,7 @@ public class M70030s extends MrcWebApp
 		// maintainer or list depending on the request, 3 list only.
 		if(retPage.work_with == 0)
 		{
-			mntPage.pageName = _appName +"m.html";
+			mntPage.pageName1 = _appName +"m.html";
 			mnt.doMaintainer(mntPage, true);
 		} // work_with = 0, single mode; does not have retrieval
 		else

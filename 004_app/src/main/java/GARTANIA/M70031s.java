@@ -126,7 +126,7 @@ public class M70031s extends MrcWebApp
 		MyMaintainer mnt = new MyMaintainer();
 		if (retPage.work_with==0)
 		{
-			mntPage.pageName = _appName+"m.html";
+			mntPage.pageName1 = _appName+"m.html";
 			  mnt.doMaintainer(mntPage, true);
 		}
 		else if(retPage.work_with==1)

@@ -134,7 +134,7 @@ public class M70040s extends MrcWebApp {
         // work_with selects the layout. 0 runs the maintainer alone with the page "M70040m.html"
         // and always renders it.
         if (retPage.work_with == 0) {
-            mntPage.pageName = _appName + "m.html";
+            mntPage.pageName1 = _appName + "m.html";
             mnt.doMaintainer(mntPage, true);
         } else if (retPage.work_with == 1) {
             // For a maintenance action in the combined layout, the retrieval pass is switched to

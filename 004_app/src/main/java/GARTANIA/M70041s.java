@@ -142,7 +142,7 @@ public class M70041s extends MrcWebApp {
 		// one page. 2 shows maintain for a maintain request and the list otherwise. 3 is the list
 		// only.
 		if ( retPage.work_with == 0 ) {// make Maintain page
-			mntPage.pageName = _appName + "m.html"; 
+			mntPage.pageName1 = _appName + "m.html"; 
 	    	mnt.doMaintainer(mntPage, true);
 	    } else if ( retPage.work_with == 1 ) {
 	    	// On the servlet's first request, a maintain request is redirected to the plain list

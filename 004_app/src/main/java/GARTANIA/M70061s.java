@@ -144,7 +144,7 @@ public class M70061s extends MrcWebApp {
     mntPage.setProperties(request, response);
     MyMaintainer mnt = new MyMaintainer();
     if(retPage.work_with == 0){
-      mntPage.pageName = _appName + "m.html";
+      mntPage.pageName1 = _appName + "m.html";
       mnt.doMaintainer(mntPage, true); // "true" means "makepage".
     }
     else if(retPage.work_with == 1){

@@ -162,7 +162,7 @@ throws ServletException, IOException
 			mntPage.setProperties(request, response);
 			MyMaintainer mnt = new MyMaintainer();
 		if (retPage.work_with == 0) {  		// make Maintainer page
-				mntPage.pageName = _appName +"m.html";
+				mntPage.pageName1 = _appName +"m.html";
 				mnt.doMaintainer(mntPage, true);
 		}
 		else if (retPage.work_with == 1) { // W/R mode

@@ -143,7 +143,7 @@ public class M00061s extends MrcWebApp {
 		// work_with 0 runs the maintainer only, as page "M00061m.html". 1 runs the maintainer and
 		// then the retrieval, which embeds it. 2 runs one of the two. 3 runs the retrieval only.
 		if (retPage.work_with == 0){ // not work with retrieval
-			mntPage.pageName = _appName + "m.html";
+			mntPage.pageName1 = _appName + "m.html";
 			mnt.doMaintainer(mntPage,true);
 		}else if (retPage.work_with == 1){ // work_with maintainer first
 			if (mntPage.action == 55 || mntPage.action_mode != null){ // from maintainer (addnew,edit,view,delete)

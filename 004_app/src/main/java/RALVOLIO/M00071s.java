@@ -156,7 +156,7 @@ public class M00071s extends MrcWebApp
 		// work_with selects the layout. 0 shows the form alone from "M00071m.html". 1 renders the
 		// list and form together. 2 shows either the list or the form. 3 shows the list alone.
 		if (retPage.work_with == 0) {
-			mntPage.pageName = _appName + "m.html";
+			mntPage.pageName1 = _appName + "m.html";
 			mnt.doMaintainer(mntPage, true);
 			 
 		} else if (retPage.work_with == 1) {

@@ -138,7 +138,7 @@ public class M00030s extends MrcWebApp {
     MyMaintainer mnt = new MyMaintainer();
     // work_with 0 shows only the maintainer page and always renders it.
     if (retPage.work_with==0) {
-      mntPage.pageName = _appName + "m.html";
+      mntPage.pageName1 = _appName + "m.html";
       mnt.doMaintainer(mntPage, true);
     } else if (retPage.work_with==1) {
       // Action 55 or any action mode means a maintainer submission. On first load the user is

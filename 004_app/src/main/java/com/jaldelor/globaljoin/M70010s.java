@@ -143,7 +143,7 @@ public class M70010s extends MrcWebApp {
 
 		MyMaintainer mnt = new MyMaintainer();
 		if (retPage.work_with == 0) {
-			mntPage.pageName = _appName + "m.html";;
+			mntPage.pageName1 = _appName + "m.html";;
 			mnt.doMaintainer( mntPage, true );
 		}
 		else if (retPage.work_with == 1) {			// work_with = 1 means using 1 ajax template for both retrieval and mainainer jobs

@@ -108,10 +108,12 @@ public class PageMaker {
   } 
 
   /**
-   * Fills parm with the helper objects the templates call, so parm is changed in place. mntPage
-   * must not be null, while retPage may be null when the two-argument constructor is used.
+   * Fills parm with the helper objects the templates call, so parm is changed in place. retPage
+   * may be null when the two-argument constructor is used; a list shown without its maintainer
+   * (work_with 3) has no mntPage, and the list's page stands for it.
    */
   public PageMaker(MrcPage retPage, MrcPage mntPage, Map<String, Object> parm) {
+    if (mntPage == null) mntPage = retPage;
     this.retPage = retPage;
     this.mntPage = mntPage;
     

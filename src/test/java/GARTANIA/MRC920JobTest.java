@@ -1,0 +1,162 @@
+package GARTANIA;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.FormElement;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+import com.jaldelor.dbo.QueryObj;
+import com.jaldelor.http.ReturnData;
+import com.jaldelor.sqlstmt.SqlBuilderFactory;
+import com.jaldelor.sqlstmt.SqlStatement;
+import com.jaldelor.util.PageMaker;
+
+import GARTANIA.extobj.M00920Helper;
+import GARTANIA.oth.Application;
+import GARTANIA.oth.ConditionalNav;
+import testsupport.Program;
+
+/**
+ * J14: the files of an application. A developer opens the app's spec (GARTANIA.MRC900R) and its files
+ * (GARTANIA.MRC920, which hands on to its screen GARTANIA.I00920s): each file of the dictionary that holds a field
+ * of the app, the one the app uses marked, another with a link to add it, a page of max_rows (20) at a time. The
+ * report 99030 and its dictionary rows are the test's own. The builder's screens sit behind the builder sign-on (MRC001, licence) and I00920s's doGet
+ * passes getRequests, whose ExternalCheck (licence library stand-in) refuses: the test begins behind both, with the
+ * steps doGet takes after the check.
+ */
+class MRC920JobTest {
+
+    @AfterEach
+    void removeApp() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DELETE FROM FENNELIN01 WHERE RECRD LIKE 'J14%'");
+            sql.executeUpdate("DELETE FROM FENNELIN03 WHERE RECRD LIKE 'J14%'");
+            sql.executeUpdate("DELETE FROM FENNELIN24 WHERE RETRN = 99030");
+            sql.executeUpdate("DELETE FROM FENNELIN25 WHERE RETRN = 99030");
+            sql.executeUpdate("DELETE FROM MRCDCTHST WHERE RETRN = 99030"); // the app's spec keeps the apps opened
+        }
+    }
+
+    @Test
+    void theFilesOfTheAppAreListedAPageAtATime() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS, FILRSQ) VALUES"
+                    + " ('J14ORDR', 1, 'J14ORDERS', 'MRCDATA', 'j14 orders', 1), ('J14ITEM', 2, 'J14ITEMS', 'MRCDATA', 'j14 items', 2),"
+                    + " ('J14COLR', 3, 'J14COLORS', 'MRCDATA', 'j14 colors', 3)");
+            sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('J14ORDR', 1, 'J14ORDNO', 1),"
+                    + " ('J14ITEM', 1, 'J14ORDNO', 1), ('J14COLR', 1, 'J14COLOR', 1)");
+            for (int i = 10; i < 30; i++) { // files that come first, on the first page
+                sql.executeUpdate("INSERT INTO FENNELIN01 (RECRD, FILNB, FILNM, LIBRA) VALUES ('J14F" + i + "', 0, 'J14F" + i + "', 'MRCDATA')");
+                sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD) VALUES ('J14F" + i + "', 1, 'J14ORDNO')");
+            }
+            sql.executeUpdate("INSERT INTO FENNELIN24 (RETRN, RETDS, RPTNAM, CSAPP, `CSAPP#`) VALUES (99030, 'j14 orders', 'R99030', 'N', 1)");
+            sql.executeUpdate("INSERT INTO FENNELIN25 (RETRN, SEQNO, RECRD, FIELD) VALUES (99030, 1, 'J14ORDR', 'J14ORDNO')");
+        }
+        MockHttpServletRequest open = Program.request(session, "GET", "/servlet/GARTANIA.MRC900R");
+        open.addParameter("QTYPE", "R");
+        open.addParameter("RETRN", "99030");
+        MRC900R spec = new MRC900R();
+        spec.init(new MockServletConfig(session.getServletContext()));
+        spec.doGet(open, new MockHttpServletResponse());
+        MockHttpServletRequest files = Program.request(session, "GET", "/servlet/GARTANIA.MRC920");
+        files.setParameters(open.getParameterMap());
+        MockHttpServletResponse redirect = new MockHttpServletResponse();
+        new MRC920().doGet(files, redirect);
+        assertEquals("GARTANIA.I00920s?CALCULA002=R&CALCULA001=99030", redirect.getRedirectedUrl());
+
+        MockHttpServletRequest screen = Program.request(session, "GET", "/servlet/GARTANIA.I00920s");
+        screen.addParameter("CALCULA002", "R");
+        screen.addParameter("CALCULA001", "99030");
+        Files app = new Files();
+        app.init(new MockServletConfig(session.getServletContext()));
+        String first = app.page(screen);
+        assertTrue(first.contains("<td>J14F29</td>") && !first.contains("J14ITEMS"), first);
+        String page = app.page(submit(session, first, "btn_next"));
+
+        assertTrue(page.contains("<td>J14ORDERS</td><td>J14ORDR</td><td>MRCDATA</td><td>j14 orders</td><td>yes</td>"), page);
+        assertTrue(page.contains("<td>J14ITEMS</td><td>J14ITEM</td><td>MRCDATA</td><td>j14 items</td><td><a href=\""
+                + "GARTANIA.MRC920C?RETRN=99030&amp;QTYPE=R&amp;RECRD=J14ITEM\">Add</a></td>"), page);
+        assertFalse(page.contains("J14COLORS") || page.contains("J14F29"), page);
+        assertEquals(first, app.page(submit(session, page, "btn_prev")));
+    }
+
+    /** The page's form that holds the button, as the browser posts it with that button. */
+    static MockHttpServletRequest submit(MockHttpSession session, String page, String button) {
+        FormElement form = (FormElement) Jsoup.parse(page).selectFirst("form:has([name=" + button + "])");
+        MockHttpServletRequest request = Program.request(session, "POST", "/servlet/" + form.attr("action"));
+        form.formData().stream().filter(field -> !field.key().startsWith("btn_"))
+                .forEach(field -> request.addParameter(field.key(), field.value()));
+        request.addParameter(button, "");
+        return request;
+    }
+
+    /** I00920s, with the steps its doGet takes once getRequests (with its ExternalCheck) has passed. */
+    static class Files extends I00920s {
+        private static final long serialVersionUID = 1L;
+
+        @SuppressWarnings("unchecked")
+        String page(MockHttpServletRequest request) throws Exception {
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            Page attr = new Page();
+            List appfields = applyRequestsToAppfields(request, response, attr);
+            attr.returnData = new ReturnData(); // as getRequests leaves it
+            attr.sessionLib = getVisitor(request).getSessionLib();
+            attr.setMessage("");
+            attr.setMax_rows(_appConfig.max_rows);
+            attr.setPageNum(getRequestParam(request, "pageNum", 1));
+            attr.setTotal_rows(getRequestParam(request, "total_rows", 0));
+            attr.userAction = getAction(request, BUTTON_SEARCH);
+            String qtype = getRequestParam(request, "CALCULA002", "");
+            String retrn = getRequestParam(request, "CALCULA001", "");
+            SqlStatement sql = getInitSql(attr);
+            sql.where = "";
+            SqlBuilderFactory.instance(_appConfig.dbtype).changeForPost(appfields, sql, null, _appConfig.caseSensitive);
+            setSystemValues(request, appfields, sql);
+            GARTANIABaseServlet serv = new GARTANIABaseServlet();
+            Connection conn = serv.getConn(request, " ");
+            List<Field> records = new M00920Helper().records(7, attr.sessionLib, qtype, retrn, request, conn, "");
+            QueryObj query = new QueryObj();
+            runQuery3(query, sql, attr);
+            Set<String> inDictionary = ((List<Field>) query.getListResult()).stream().map(row -> row.getRECRD_o().trim())
+                    .collect(Collectors.toSet());
+            List<Field> used = records.stream().filter(row -> inDictionary.contains(row.getRECRD_o().trim()))
+                    .sorted(Comparator.comparing(Field::getRECRD_o)).collect(Collectors.toList());
+            runQuery2(query, sql, attr, used);
+            List<Field> rows = query.getListResult();
+            doCalculation(request, rows, appfields);
+            formatResult(rows, appfields);
+            Set<String> selected = new MRC920bz().getSeletedFile(request, Integer.parseInt(retrn), conn);
+            serv.disconnect(conn, request);
+            rows.stream().filter(row -> selected.contains(row.getRECRD_o().trim())).forEach(row -> row.setFILNB("y"));
+
+            Map<String, Object> data = setDataForPage(rows, request, response);
+            data.put("desc", serv.getAppDescription(request));
+            data.put("page", attr);
+            data.put("qtype", qtype);
+            data.put("retrn", retrn);
+            String schema = ((Application) request.getSession().getAttribute("SES_KEY_APPLICATION")).getUserLib();
+            ConditionalNav nav = (ConditionalNav) request.getSession().getAttribute("keynav001_" + schema + "_" + qtype + "_" + retrn);
+            nav.setCurrentSettings(2);
+            nav.setNavobj(data, request, 2, null);
+            StringWriter html = new StringWriter();
+            assertNull(new PageMaker().makePage(data, _library, _skeleton, I00920s.class, html, getServletContext().getRealPath(""), 0));
+            return html.toString();
+        }
+    }
+}

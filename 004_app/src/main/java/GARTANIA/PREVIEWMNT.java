@@ -211,7 +211,7 @@ log.info("initialization of " + _appName + " completed.");
         // work_with picks the layout. 0 is maintenance only, 1 is maintainer plus list, 2 is one
         // or the other by action, and 3 is list only.
         if(retPage.work_with == 0) {
-            mntPage.pageName1 = _appName + "m.html";
+            mntPage.pageName = _appName + "m.html";
             mnt.doMaintainer(mntPage, true, app, response);
         }
         else if(retPage.work_with == 1) {

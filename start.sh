@@ -34,6 +34,12 @@ cp -rn install/. "$ROOT"/
 for f in $(grep -rl '@MRC_ROOT@\|@MRC_DB_PORT@\|@MRC_HTTP_PORT@' "$ROOT" --include='*.properties' --include='*.xml' || true); do
   sed -i "s#@MRC_ROOT@#$ROOT#g; s#@MRC_DB_PORT@#$DBPORT#g; s#@MRC_HTTP_PORT@#$PORT#g" "$f"
 done
+# MRCWORKLIB's run-time menu: the distribution's files, as GARTANIA.oth.MRCMENUCreator copies them into a library.
+menu=install/proddata/distribution/runtime-menu/menuv4
+for f in mrcMenu.java mrcmenup.xml mrcmenu.html mrcmenu_mob.html mrcmenu_tab.html mrcmenu-card-layout.html $(cd $menu && echo mrcmenu-for-*.html); do
+  [ -f "$ROOT/mrcjava/WEB-INF/classes/MRCWORKLIB/$f" ] ||
+    sed 's/MRCJAVALIB/MRCWORKLIB/g' "$menu/$f" > "$ROOT/mrcjava/WEB-INF/classes/MRCWORKLIB/$f"
+done
 for ctx in mrcjava mrcwebgui; do
   mkdir -p "$ROOT/$ctx/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/classes" "$ROOT/$ctx/temp"
   rm -rf "$ROOT/$ctx/WEB-INF/lib" && cp -a "$war/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/lib"

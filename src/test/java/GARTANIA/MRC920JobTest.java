@@ -29,6 +29,8 @@ import com.jaldelor.util.PageMaker;
 import GARTANIA.extobj.M00920Helper;
 import GARTANIA.oth.Application;
 import GARTANIA.oth.ConditionalNav;
+import mrc.dictionary.MRCDCTLNK;
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -48,8 +50,53 @@ class MRC920JobTest {
             sql.executeUpdate("DELETE FROM FENNELIN03 WHERE RECRD LIKE 'J14%'");
             sql.executeUpdate("DELETE FROM FENNELIN24 WHERE RETRN = 99030");
             sql.executeUpdate("DELETE FROM FENNELIN25 WHERE RETRN = 99030");
-            sql.executeUpdate("DELETE FROM MRCDCTHST WHERE RETRN = 99030"); // the app's spec keeps the apps opened
+            sql.executeUpdate("DELETE FROM MRCDCTHST WHERE RETRN IN (99030, 99032)"); // the app's spec keeps the apps opened
+            sql.executeUpdate("DELETE FROM FENNELIN14 WHERE RETRN = 99032");
+            sql.executeUpdate("DELETE FROM FENNELIN98 WHERE RETRN = 99032");
+            sql.executeUpdate("DELETE FROM MRCDCTLNK WHERE SAPPLN = 99032");
+            sql.executeUpdate("DELETE FROM FENNELIN02 WHERE FIELD = 'J14SEQNO'");
         }
+    }
+
+    /**
+     * J13/J14: a retrieval whose header holds only what the REST save sends (no build flags, no templates) opens in
+     * its spec (MRC900) and header (MRC10A) screens; a field added to its sort sequence (MRC922, FUNC A) is listed,
+     * and its first link opens with the dictionary's default link options (MRCLNKOPT, MRCDCTLNK's row 'X'): each
+     * screen on the dictionary's tables, which the builder's connection reaches only by their library.
+     */
+    @Test
+    void aNewRetrievalsHeaderSequenceAndLinkOptionsOpen() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'j14 sequence', 'I99032', 1)");
+            sql.executeUpdate("INSERT INTO FENNELIN02 VALUES " + GeneratedApp.dct02("J14SEQNO", 7, "0", "j14 number", ""));
+        }
+        // an app without files: its spec sends the developer on to choose them
+        assertEquals("GARTANIA.MRC920B?QTYPE=I&RETRN=99032", open(session, new MRC900()).getRedirectedUrl());
+        assertTrue(open(session, new MRC10A()).getContentAsString().contains("j14 sequence"));
+
+        String sequence = open(session, new MRC922(), "FUNC", "A", "FIELD", "J14SEQNO", "ASDEC", "A").getContentAsString();
+        assertTrue(sequence.contains("<td>1</td><td>J14SEQNO</td><td>j14 number</td><td>A</td>"), sequence);
+
+        MockHttpServletResponse link = open(session, new MRCLNKOPT(), "SEQNO", "1");
+        assertEquals("/screens/mrclnkopt.jsp", link.getForwardedUrl());
+        MRCDCTLNK options = (MRCDCTLNK) session.getAttribute(MRCLNKOPT.SES_KEY);
+        assertEquals(List.of("NONE", "N", 400), List.of(options.FIELD, options.NEWWIN, options.WIDTH));
+    }
+
+    /** A screen of the builder opened on the retrieval 99032 with the parameters given (name, value...). */
+    static MockHttpServletResponse open(MockHttpSession session, GARTANIABaseServlet screen, String... parameters)
+            throws Exception {
+        MockHttpServletRequest request = Program.request(session, "GET", "/servlet/GARTANIA." + screen.getClass().getSimpleName());
+        request.addParameter("QTYPE", "I");
+        request.addParameter("RETRN", "99032");
+        for (int i = 0; i < parameters.length; i += 2) {
+            request.addParameter(parameters[i], parameters[i + 1]);
+        }
+        screen.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        screen.service(request, response);
+        return response;
     }
 
     @Test

@@ -2,6 +2,8 @@ package JallaTix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -28,7 +30,8 @@ import testsupport.Program;
  * dictionaries in MRCAPPLLIB.MRCPRDCT), finds it among the developer's dictionaries (GET /GARTANIA/userDictionaries)
  * and takes it away again (POST /GARTANIA/unassignDictionary); a developer creates a dictionary (POST
  * /GARTANIA/createDictionary: its tables from the definitions FennelinMeta wrote at start, GARTANIA/oth/fennelin.ser,
- * then the dictionary update mrcUpdateDD.xml) and works in it. The builder's REST resources sit behind the
+ * then the dictionary update mrcUpdateDD.xml, and its run-time menu from proddata/distribution/runtime-menu/menuv4) and
+ * works in it. The builder's REST resources sit behind the
  * builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them, with the session the
  * sign-on leaves (Program.builderSession) and the resource the Jersey servlet hands the requests to.
  */
@@ -59,10 +62,15 @@ class DictionariesJobTest {
     void aCreatedDictionaryHasTheTablesOfMRCWORKLIBAndTheDeveloperWorksInIt() throws Exception {
         ResponseJson created = resource.createDictionary(Map.of("user", "MRC", "lib", "TDJ12DCT"));
         assertEquals("success", created.getStatus(), created.getMessage());
-        // the dictionary tables and the view of all app headers; not the run-time security tables (MRCSEC*, made
-        // by MRCMENUCreator) nor the theme previews' sample table
+        // the dictionary tables, the view of all app headers and the run-time security tables (MRCSEC*, made by
+        // MRCMENUCreator); not the theme previews' sample table
         assertEquals(columns("MRCWORKLIB"), columns("TDJ12DCT"));
         assertTrue(resource.getDictionaries("MRC").getData().contains("TDJ12DCT"));
+        // the dictionary's run-time menu: its menu servlet compiled from the distribution, and the menu its user sees
+        assertTrue(Files.isRegularFile(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ12DCT/mrcMenu.class")));
+        HttpResponse<String> menu = Program.get(Program.browser(), "/mrcjava/servlet/TDJ12DCT.Menu");
+        assertEquals(200, menu.statusCode());
+        assertTrue(menu.body().contains("There are no menu options set up for this menu"), menu.body());
 
         MockHttpServletRequest choose = Program.request(session, "POST", "/servlet/GARTANIA.MRC001MYSQL");
         choose.addParameter("program", "MRC007_jsp");
@@ -81,7 +89,7 @@ class DictionariesJobTest {
         try (Connection db = Program.db("MRCAPPLLIB"); ResultSet rs = db.createStatement().executeQuery(
                 "SELECT UPPER(TABLE_NAME), GROUP_CONCAT(COLUMN_NAME, ' ', REPLACE(COLUMN_TYPE, 'varchar', 'char')"
                 + " ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = '" + lib
-                + "' AND TABLE_NAME NOT LIKE 'MRCSEC%' AND TABLE_NAME <> 'BASEBALL' GROUP BY TABLE_NAME")) {
+                + "' AND TABLE_NAME <> 'BASEBALL' GROUP BY TABLE_NAME")) {
             while (rs.next()) {
                 tables.put(rs.getString(1), rs.getString(2));
             }

@@ -3,18 +3,26 @@ package JallaTix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.http.AbstractAppSecurity;
+import com.jaldelor.http.AppSecurity;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -51,6 +59,38 @@ class SecurityJobTest {
         assertFalse(Files.exists(libFolder.resolve("mrcSignon2.xml")));
         assertTrue(Files.exists(libFolder.resolve("mrcSignon2-disabled.xml")));
         assertEquals(204, api().statusCode());
+    }
+
+    /**
+     * J04: application security on (REST /{mrclib}/security/toggleAppSecurity) compiles the library's security
+     * program MrcAppSecurity from the menu distribution (proddata/distribution/runtime-menu/menuv4); the run-time
+     * apps load it (com.jaldelor.http.AppSecurity) and it lets an app run only for the users of the roles the app
+     * is given (MRCSEC4). Off removes it.
+     */
+    @Test
+    void appSecurityOnLetsAnAppRunOnlyForTheUsersOfItsRoles() throws Exception {
+        MockHttpSession builder = Program.builderSession();
+        Security security = new Security();
+        security.context = builder.getServletContext();
+        security.request = Program.request(builder, "GET", "/rest/MRCWORKLIB/security/toggleAppSecurity");
+        Path program = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/MrcAppSecurity.class");
+        ClassLoader test = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader runTime = new URLClassLoader(new URL[] {program.getParent().getParent().toUri().toURL()}, test)) {
+            GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCSEC6 VALUES (9004, 'J04 CLERKS', 'J04 clerks', '')",
+                    "INSERT INTO MRCSEC5 (USERID, ROLEID) VALUES ('MRC', 9004)",
+                    "INSERT INTO MRCSEC4 (ROLEID, SECAPPTYP, SECAPPNUM) VALUES (9004, 'I', 99004)");
+            assertEquals(List.of(Map.of("app_security_enabled", true)), security.toggleAppSecurity("MRCWORKLIB").getData());
+            Thread.currentThread().setContextClassLoader(runTime);
+            AbstractAppSecurity appSecurity = new AppSecurity().appSecPgm2("MRCWORKLIB.MrcAppSecurity");
+            assertEquals("OK", appSecurity.allowApp("MRC", "I", 99004, 7, "mysql1"));
+            assertTrue(appSecurity.allowApp("J04OTHER", "I", 99004, 7, "mysql1").contains("not authorized"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(test);
+            security.toggleAppSecurity("MRCWORKLIB");
+            GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCSEC4 WHERE ROLEID = 9004", "DELETE FROM MRCSEC5 WHERE ROLEID = 9004",
+                    "DELETE FROM MRCSEC6 WHERE ROLEID = 9004");
+        }
+        assertFalse(Files.exists(program));
     }
 
     /** A call of the library's REST API (its system status) in the run time. */

@@ -18,6 +18,8 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Date;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Servlet that edits one FENNELIN14 row, keyed by RETRN. Form values live in instance fields that
  * getFormInput, checkInput, updateFile and doHTML all read and write.
@@ -91,7 +93,7 @@ public class MRC10A extends GARTANIABaseServlet {
 		// J becomes Y and O becomes N. Any other value is stored as sent.
 		if(jbqol.equals("J")) jbqol="Y";
 		if(jbqol.equals("O")) jbqol="N";
-		String sql = "UPDATE FENNELIN14 SET "+
+		String sql = "UPDATE "+getUserLibFileQualifier(request)+"FENNELIN14 SET "+
 		  "RETDS=?," + 
 		  "TEMPL=?," + 
 		  "TMPL2=?," +
@@ -214,26 +216,26 @@ public class MRC10A extends GARTANIABaseServlet {
 			try {
 		      Statement stmt = conn.createStatement(); 
 		      String sqlqry = 
-		      		"SELECT * FROM FENNELIN14 WHERE RETRN=" + retrn1 ;
+		      		"SELECT * FROM " + getUserLibFileQualifier(request) + "FENNELIN14 WHERE RETRN=" + retrn1 ;
 			  ResultSet rs = stmt.executeQuery(sqlqry);
 		     
 		      if (rs.next()) {
-		      	 retds  = rs.getString("RETDS");
-		      	 templ  = rs.getString("TEMPL");
-		      	 tmpl2  = rs.getString("TMPL2");
-		      	 rptnam  = rs.getString("RPTNAM");
-		      	 templg = rs.getString("TEMPLG");
-		      	 tmpl2g  = rs.getString("TMPL2G");
-		      	 grpnam  = rs.getString("GRPNAM");
-		      	 jobq  = rs.getString("JOBQ"); 
-		      	 bldapr  = rs.getString("BLDAPR");
-		      	 rettp  = rs.getString("RETTP"); 
-		      	 sdaflg  = rs.getString("SDAFLG");
-		      	 bldapg  = rs.getString("BLDAPG");
-		      	 jbqol  = rs.getString("JBQOL");
-		      	 dynslt  = rs.getString("DYNSLT");
-		      	 jdftvl  = rs.getString("JDFTVL");	
-		      	 crtmod  = rs.getString("CRTMOD");	
+		      	 retds  = GARTANIABase.nothing(rs.getString("RETDS"));
+		      	 templ  = GARTANIABase.nothing(rs.getString("TEMPL"));
+		      	 tmpl2  = GARTANIABase.nothing(rs.getString("TMPL2"));
+		      	 rptnam  = GARTANIABase.nothing(rs.getString("RPTNAM"));
+		      	 templg = GARTANIABase.nothing(rs.getString("TEMPLG"));
+		      	 tmpl2g  = GARTANIABase.nothing(rs.getString("TMPL2G"));
+		      	 grpnam  = GARTANIABase.nothing(rs.getString("GRPNAM"));
+		      	 jobq  = GARTANIABase.nothing(rs.getString("JOBQ")); 
+		      	 bldapr  = GARTANIABase.nothing(rs.getString("BLDAPR"));
+		      	 rettp  = GARTANIABase.nothing(rs.getString("RETTP")); 
+		      	 sdaflg  = GARTANIABase.nothing(rs.getString("SDAFLG"));
+		      	 bldapg  = GARTANIABase.nothing(rs.getString("BLDAPG"));
+		      	 jbqol  = GARTANIABase.nothing(rs.getString("JBQOL"));
+		      	 dynslt  = GARTANIABase.nothing(rs.getString("DYNSLT"));
+		      	 jdftvl  = GARTANIABase.nothing(rs.getString("JDFTVL"));	
+		      	 crtmod  = GARTANIABase.nothing(rs.getString("CRTMOD"));	
 		      	 // A freshly loaded row always shows "No" for recompile.
 		      	 recompile = "N"; 	 
 		      }
@@ -250,16 +252,16 @@ public class MRC10A extends GARTANIABaseServlet {
 	      row = varReplace(row,"F_V_MR_RETRN","" + retrn1); 
 	      row = varReplace(row,"F_V_MR_RETDS",htmlEncode(retds));
 	      row = varReplace(row,"F_V_MR_TEMPL",htmlEncode(templ));
-	      // substring(0,6) needs at least six characters. For example, "R8RETGXYZ" gives "R8RETG",
-	      // the same six-character prefix MRC10C filters on.
-	      row = varReplace(row,"F_PFIXTEMPL",htmlEncode(templ.substring(0,6))); 
+	      // The first six characters, e.g. "R8RETGXYZ" gives "R8RETG", the prefix MRC10C filters on; a
+	      // shorter name (a blank template, as the builder's add writes one) is taken whole.
+	      row = varReplace(row,"F_PFIXTEMPL",htmlEncode(StringUtils.left(templ, 6))); 
 	      row = varReplace(row,"F_V_MR_TMPL2",htmlEncode(tmpl2));
-	      row = varReplace(row,"F_PFIXTMPL2",htmlEncode(tmpl2.substring(0,6))); 
+	      row = varReplace(row,"F_PFIXTMPL2",htmlEncode(StringUtils.left(tmpl2, 6))); 
 	      row = varReplace(row,"F_V_MR_RPTNAM",htmlEncode(rptnam)); 
 	      row = varReplace(row,"F_V_MR_XTEMPLG",htmlEncode(templg));
-	      row = varReplace(row,"F_PFIX3",htmlEncode(templg.substring(0,6)));  
+	      row = varReplace(row,"F_PFIX3",htmlEncode(StringUtils.left(templg, 6)));  
 	      row = varReplace(row,"F_V_MR_XTMPL2G",htmlEncode(tmpl2g));
-	      row = varReplace(row,"F_PFIX4",htmlEncode(tmpl2g.substring(0,6))); 
+	      row = varReplace(row,"F_PFIX4",htmlEncode(StringUtils.left(tmpl2g, 6))); 
 	      row = varReplace(row,"F_V_MR_GRPNAM",htmlEncode(grpnam));
 	      row = varReplace(row,"F_V_MR_JOBQ",htmlEncode(jobq) );
 	      // The first placeholder gets "checked" when the condition holds. Some pairs test the N

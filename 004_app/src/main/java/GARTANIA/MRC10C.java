@@ -1,5 +1,7 @@
 package GARTANIA;
 
+import GARTANIA.oth.Application;
+
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -106,7 +108,7 @@ public class MRC10C extends GARTANIABaseServlet {
       
 		String sql="";
 	    //get select
-	    sql  = "SELECT * FROM FENNELIN85 WHERE TMPMOD=? AND TMPTYP=? AND TMPNAM LIKE ?" ;
+	    sql  = "SELECT * FROM " + Application.getAPPLLIBFileQualifier(request) + "FENNELIN85 WHERE TMPMOD=? AND TMPTYP=? AND TMPNAM LIKE ?" ;
 	    recpos = getInt(request.getParameter("recpos"));
 	    int act = getAct(request);
 	    // getRecPos shifts the start position according to act and the page size.

@@ -116,16 +116,16 @@ public class MRC900 extends MRC900Base {
             rs.close();
             rs = stmt.executeQuery(sqlString);
             if (rs.next()) {
-                if (rs.getString("BLDAPR").equals("Y"))
+                if (GARTANIABase.nothing(rs.getString("BLDAPR")).equals("Y"))
                     buildRet = true;
                 else
                     buildRet = false;
-                if (rs.getString("BLDAPG").equals("Y"))
+                if (GARTANIABase.nothing(rs.getString("BLDAPG")).equals("Y"))
                     buildGrp = true;
                 else
                     buildGrp = false;
-                String CSR = rs.getString("BLDCSR");
-                String CSG = rs.getString("BLDCSG");
+                String CSR = GARTANIABase.nothing(rs.getString("BLDCSR"));
+                String CSG = GARTANIABase.nothing(rs.getString("BLDCSG"));
 
                 // Set when either the CSR or the CSG build flag is "Y" or "O".
                 if (CSR.equals("Y") || CSR.equals("O") || CSG.equals("Y") || CSG.equals("O"))

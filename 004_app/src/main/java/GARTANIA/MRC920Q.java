@@ -95,7 +95,7 @@ public class MRC920Q extends GARTANIABaseServlet {
         }
 
         if (program != null && program.equals("tpl")) {
-            String qli = getUserLibFileQualifier(request);
+            String qli = Application.getAPPLLIBFileQualifier(request);
             Connection conn = getConn(request, " ");
             String qtype_g = qtype.equals("I") ? "G" : null;
             String html = MRCTPLSEL.tplPanel (qli, qtype, qtype_g, conn);

@@ -98,7 +98,7 @@ public class MRC922 extends GARTANIABaseServlet
 	boolean hasRecord=true;
 	String sqlstmt="";
 
-	sqlstmt="DELETE FROM FENNELIN98 WHERE RETRN=? AND QTYPE=? AND SEQNO=?";
+	sqlstmt="DELETE FROM "+getUserLibFileQualifier(request)+"FENNELIN98 WHERE RETRN=? AND QTYPE=? AND SEQNO=?";
 
 
 	int in=0;
@@ -119,7 +119,7 @@ public class MRC922 extends GARTANIABaseServlet
 		// no entry.
 		seqno+=1;
 		int seqnoNext=seqno-1;
-		sqlstmt="UPDATE FENNELIN98 SET SEQNO=? WHERE RETRN=? AND QTYPE=? AND SEQNO =?";
+		sqlstmt="UPDATE "+getUserLibFileQualifier(request)+"FENNELIN98 SET SEQNO=? WHERE RETRN=? AND QTYPE=? AND SEQNO =?";
 		stmt=conn.prepareStatement(sqlstmt);
 		stmt.setInt(1,seqnoNext);
 		stmt.setInt(2,retrn);
@@ -148,7 +148,7 @@ public class MRC922 extends GARTANIABaseServlet
 	boolean hasRecord=true;
 	String sqlstmt="";
 
-	sqlstmt="UPDATE FENNELIN98 SET FIELD =?,ASDEC=? WHERE RETRN=? AND QTYPE=? AND SEQNO=?";
+	sqlstmt="UPDATE "+getUserLibFileQualifier(request)+"FENNELIN98 SET FIELD =?,ASDEC=? WHERE RETRN=? AND QTYPE=? AND SEQNO=?";
 
 
 	int in=0;
@@ -185,7 +185,7 @@ public class MRC922 extends GARTANIABaseServlet
 	ResultSet rs=null;
 	boolean hasRecord=true;
 
-	sqlDCT98="SELECT MAX(SEQNO) FROM FENNELIN98 WHERE RETRN=? AND QTYPE=?";
+	sqlDCT98="SELECT MAX(SEQNO) FROM "+getUserLibFileQualifier(request)+"FENNELIN98 WHERE RETRN=? AND QTYPE=?";
 
 	seqno=0;
 		Connection conn=getConn(request,remoteUser);
@@ -202,7 +202,7 @@ public class MRC922 extends GARTANIABaseServlet
 
 	    seqno+=1;
 	    // The insert is positional, so the value order must follow the column order of FENNELIN98.
-	    String sqlstmt="INSERT INTO FENNELIN98 VALUES(' ',?,?,?,?,'N','N',?)";
+	    String sqlstmt="INSERT INTO "+getUserLibFileQualifier(request)+"FENNELIN98 VALUES(' ',?,?,?,?,'N','N',?)";
 	    stmt=conn.prepareStatement(sqlstmt);
 	    stmt.setInt(1,retrn);
 	    stmt.setInt(2,seqno);
@@ -234,7 +234,7 @@ public class MRC922 extends GARTANIABaseServlet
 	boolean hasRecord=true;
 	String sqlstmt="";
 
-	sqlstmt = "UPDATE " + pgm + " SET CHNGE='4' WHERE RETRN=" + retrn;
+	sqlstmt = "UPDATE " + getUserLibFileQualifier(request) + pgm + " SET CHNGE='4' WHERE RETRN=" + retrn;
 
 	int in=0;
 	Connection conn=getConn(request,remoteUser);
@@ -337,7 +337,7 @@ public class MRC922 extends GARTANIABaseServlet
 	// whatever order the database returns.
 	String sqlstmt ="select A.RETRN,A.SEQNO,A.FIELD,A.ASDEC,A.SUBT,"+
 					"A.AVG,A.QTYPE,B.FLDDS,B.FLDLN,B.FLDDC,B.FLDPK "+
-					"from fennelin98 A join fennelin02 B on A.FIELD=B.FIELD "+ 
+					"from "+getUserLibFileQualifier(request)+"FENNELIN98 A join "+getUserLibFileQualifier(request)+"FENNELIN02 B on A.FIELD=B.FIELD "+ 
 					"  where retrn="+retrn+" and qtype=? ";
 
 	StringBuffer allrows = new StringBuffer();

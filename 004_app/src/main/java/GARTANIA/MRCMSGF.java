@@ -204,7 +204,7 @@ static MessageInfo[] getMSG0(HttpServletRequest request,Connection conn,PageInfo
 static MessageInfo[] getMSG(HttpServletRequest request,Connection conn,String opt) {
 	String retrnp =request.getParameter("RETRN");
 	int retrn = Integer.parseInt(retrnp);
-	String sql = "SELECT MSGFL, MSGLB FROM FENNELIN50 WHERE RETRN="+retrn;
+	String sql = "SELECT MSGFL, MSGLB FROM "+getUserLibFileQualifier(request)+"FENNELIN50 WHERE RETRN="+retrn;
 	Vector vec = new Vector();
 	try {
 		Statement stmt = conn.createStatement();

@@ -101,7 +101,7 @@ public class MRCTPLSEL_copy extends GARTANIABaseServlet {
 
     int tdnum = 0;
     int tdnums = 0;
-    List dct88plus=null;
+    List dct88plus = FENNELIN88.recordsByQtype(Application.getAPPLLIBFileQualifier(req), fld.qtype, conn);
 
     for (Iterator iter = dct88plus.iterator(); iter .hasNext(); ) {
       FENNELIN88  dct88 = (FENNELIN88)iter.next();

@@ -307,7 +307,8 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		if (!exist) {
 			log.info("MRCSEC1 does not exist. Creating MRCSEC1...");
 			sql = "create table " + table + "(USERID char(50), USERPASS VARCHAR(500), USERFIRST char(50), USERLAST char(50), USEREMAIL char(50), "
-					+ "TOKEN VARCHAR(5000), EXPIRES " + timeType + ", RESETTOKEN varchar(100), RESETEXPIRY DECIMAL(15,0), USERRLS varchar(10), RLSVALUE varchar(1000), USERLANG varchar(10))";
+					+ "TOKEN VARCHAR(5000), EXPIRES " + timeType + ", RESETTOKEN varchar(100), RESETEXPIRY DECIMAL(15,0), USERRLS varchar(10), RLSVALUE varchar(1000), USERLANG varchar(10), "
+					+ "USERROLE char(50))";
 			createTable(sql, conn);
 			log.info("MRCSEC1 created with " + sql);
 
@@ -371,6 +372,16 @@ public class MRCMENUCreator extends MRCMENUCBase{
 			log.info("All roles added to MRCSEC7 from MRCSEC2");
 		}
 
+		// create MRCSEC8 for the user attributes (the profile table of mrcMenu.json)
+		table = getQualifiedTable("MRCSEC8", req);
+		exist = FENNELINUpd.tableExist(table, conn);
+		if (!exist) {
+			log.info("Creating MRCSEC8...");
+			sql = "create table " + table + "(USERROLE varchar(50), USERATTR varchar(50), USERVALUE varchar(2000))";
+			createTable(sql, conn);
+			log.info("MRCSEC8 created with " + sql);
+		}
+
 		// create MRCSEC9 for refresh token
 		table = getQualifiedTable("MRCSEC9", req);
 		exist = FENNELINUpd.tableExist(table, conn);
@@ -401,8 +412,8 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		PreparedStatement pstmt = null;
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
-		String mrcdatamod = getQualifiedMetadataTable("MRCDATAMOD", request);
+		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String mrcdatamod = getQualifiedMetadataTable("MRCDATAMOD", lib, request);
 		String getExistingRows = "select * from " + mrcdatamod;
 		// Rows are matched on both DMODEL and the original DMODELROLE text, so the update only
 		// touches the row it was read from.
@@ -590,8 +601,9 @@ public class MRCMENUCreator extends MRCMENUCBase{
 	private void migrateRoles(HttpServletRequest request, Connection conn) {
 		String mrcsec1 = getQualifiedTable("MRCSEC1", request);
 		String mrcsec5 = getQualifiedTable("MRCSEC5", request);
-		// A newly created MRCSEC1 has no USERROLE column, so this insert fails there. The error
-		// text then names USERROLE and is logged only at debug level.
+		// A newly created MRCSEC1 has no users yet, so this inserts nothing there. An older MRCSEC1
+		// without a USERROLE column makes the insert fail; the error names USERROLE and is logged
+		// only at debug level.
 		String sql = "insert into " + mrcsec5 + " select USERID, USERROLE from " + mrcsec1;
 		try (Statement stmt = conn.createStatement()) {
 			int ct = stmt.executeUpdate(sql);
@@ -613,7 +625,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		List<String> roles = new ArrayList<String>();
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
 		String mrcsec3 = getQualifiedTable("MRCSEC3", request);
 		String mrcsec4 = getQualifiedTable("MRCSEC4", request);
 		String mrcsec5 = getQualifiedTable("MRCSEC5", request);
@@ -708,7 +720,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		Map<String, List<String>> groups = new HashMap<String, List<String>>();
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
 		String mrcsec2 = getQualifiedTable("MRCSEC2", request);
 		String getGroups = "select OPTMAJGR, OPTMINGR from " + mrcsec2;
 		String updateGroupID = "update " + mrcsec2 + " set GROUPID = ? where OPTMAJGR = ? and OPTMINGR = ?";

@@ -89,7 +89,7 @@ public class MRCDCTHEAD extends FENNELINBase {
 				// For "I", the positions depend on the flag just read: "N" gives 25/10 and also
 				// reads BLDCSG; any other value gives 23/9.
 				if (qtype.equals("I")) {
-					if (dct.CSAPP.equals("N")) {
+					if ("N".equals(dct.CSAPP)) {
 						CSATNumPos = 25;
 						RPTNAMPos = 10;
 						dct.CSAPPG = (rs.getString("BLDCSG"));

@@ -75,7 +75,14 @@ class SecurityJobTest {
         security.request = Program.request(builder, "GET", "/rest/MRCWORKLIB/security/toggleAppSecurity");
         Path program = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/MrcAppSecurity.class");
         ClassLoader test = Thread.currentThread().getContextClassLoader();
-        try (URLClassLoader runTime = new URLClassLoader(new URL[] {program.getParent().getParent().toUri().toURL()}, test)) {
+        // the library's classes loaded apart from the tests' class path (which holds the run time's classes folder, and
+        // would keep the program loaded for the tests that follow)
+        try (URLClassLoader runTime = new URLClassLoader(new URL[] {program.getParent().getParent().toUri().toURL()}, test) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.startsWith("MRCWORKLIB.") ? findClass(name) : super.loadClass(name, resolve);
+            }
+        }) {
             GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCSEC6 VALUES (9004, 'J04 CLERKS', 'J04 clerks', '')",
                     "INSERT INTO MRCSEC5 (USERID, ROLEID) VALUES ('MRC', 9004)",
                     "INSERT INTO MRCSEC4 (ROLEID, SECAPPTYP, SECAPPNUM) VALUES (9004, 'I', 99004)");

@@ -2,8 +2,10 @@ package mrc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -41,12 +43,20 @@ class DashboardJobTest {
     final Path spec = lib.resolve("mrc_dashboards.txt");
     String savedSpec;
 
+    final Path dxStore = Program.ROOT.resolve("mrcjava/mrcdb/MRCWORKLIBdxdashboard.json");
+    String savedDxStore;
+
     @AfterEach
     void removeDashboard() throws Exception {
         if (savedSpec == null) {
             Files.deleteIfExists(spec);
         } else {
             Files.writeString(spec, savedSpec);
+        }
+        if (savedDxStore == null) {
+            Files.deleteIfExists(dxStore);
+        } else {
+            Files.writeString(dxStore, savedDxStore);
         }
         Files.deleteIfExists(lib.resolve("j28_dashboard.html"));
         Files.deleteIfExists(lib.resolve("j28_d.html"));
@@ -76,5 +86,34 @@ class DashboardJobTest {
         assertTrue(page.contains("<section id=\"o1\">\n<h2>Open orders</h2>"), page);
         assertTrue(page.contains("<iframe src=\"MRCWORKLIB.I00010s?slnk=1&amp;val_CUSNO=1001&amp;rls_CUSNO=EQ\""), page);
         assertTrue(page.contains("<section id=\"o2\">\n<h2>Sales</h2>\n<p>By customer</p>\n<iframe src=\"MRCWORKLIB.R00020s\""), page);
+    }
+
+    /**
+     * J28/J33: a DX dashboard of saved designs: the Data Explorer (com.jaldelor.analytic.App) saves it in the
+     * library's store and mrc.Dashboard shows it with its design in a frame, on the library's page dx_dashboard.html
+     * (a new dictionary's copy of mrcjava/mrcclasses/dx_dashboard.html). A dashboard or a saved design that is not
+     * in the store is answered with the callers' own messages.
+     */
+    @Test
+    void aDxDashboardShowsItsDesignsAndAMissingOneOrDesignIsReported() throws Exception {
+        savedDxStore = Files.exists(dxStore) ? Files.readString(dxStore) : null;
+        HttpClient browser = Program.browser();
+        assertEquals(302, Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login",
+                "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc").statusCode());
+        String dashboard = "{\"title\":\"Regions\",\"description\":\"Sales by region\",\"user\":\"MRC\",\"ispublic\":\"1\","
+                + "\"options\":[{\"name\":\"North\",\"key\":\"view1\",\"renderAs\":2}]}";
+        assertEquals(200, Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&dashboard=j33dx&defaultLayout="
+                + URLEncoder.encode(dashboard, StandardCharsets.UTF_8)).statusCode());
+
+        String page = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&dxname=j33dx").body();
+        assertTrue(page.contains("<h1>Regions</h1>"), page);
+        assertTrue(page.contains("<iframe src=\"mrc.AnalyticsServlet?lib=MRCWORKLIB&amp;load=view1\""), page);
+        assertTrue(page.contains("<a href=\"mrc.Dashboard?lib=MRCWORKLIB&amp;dxname=j33dx\">Regions</a>"), page);
+
+        HttpResponse<String> gone = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&dxname=j33gone");
+        assertEquals(200, gone.statusCode());
+        assertTrue(gone.body().contains("<p>The requested dashboard could not be found</p>"), gone.body());
+        assertEquals("{\"error\":\"The saved design you are trying to access has been removed\"}",
+                Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&load=j33gone").body().trim());
     }
 }

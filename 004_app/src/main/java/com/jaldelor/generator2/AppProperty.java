@@ -144,9 +144,9 @@ public class AppProperty implements IAppProperty {
 			} else {
 				sx.toggleSecurityStatus("n", dbTypeLic);
 			}
-			// This is a move, not a copy, so the file leaves the shared mrcclasses folder. The
-			// later copy of dx_dashboard.html in setUpPropertyForTpl then skips, because the
-			// target exists.
+			// A copy: the shared page stays in mrcclasses for the next dictionary and for
+			// SavedDxDashUtil. The later copy of dx_dashboard.html in setUpPropertyForTpl then
+			// skips, because the target exists.
 			moveDxDashboardFiles(lib, libDir);
 			if (dictionaryStyle < 3) {
 				renameToSignonFile(lib, "mrcSignon2_sky.html");
@@ -480,7 +480,7 @@ public class AppProperty implements IAppProperty {
 		Path sourcePath = Paths.get(mrcclasses + sep + "dx_dashboard" + suffix + ".html");
 		Path destinationPath = Paths.get(libFolder + sep + "dx_dashboard.html");
 		try {
-			Files.move(sourcePath, destinationPath, StandardCopyOption.ATOMIC_MOVE);
+			Files.copy(sourcePath, destinationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -305,7 +305,7 @@ public class DataStoreService {
 	}
 
 	/**
-	 * Returns every entry for ALL_DOCS, or one entry's data (null if absent) for any other key.
+	 * Returns every entry for ALL_DOCS, or one entry's data ("Data not found" from the file store if absent) for any other key.
 	 * Returns "" when mrc_data_store names no known backend.
 	 */
 	public String serversideGet(String key, String storeName) {

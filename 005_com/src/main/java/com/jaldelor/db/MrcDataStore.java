@@ -39,7 +39,8 @@ public class MrcDataStore extends DataStoreAbs {
                 jsonObj = new JsonKeyString();
             }
 
-            String dataForKey = null;
+            // A missing key answers "Data not found", the text the callers test for.
+            String dataForKey = "Data not found";
             List<Saved> savedList = jsonObj.getSaved();
             if (updateMode == GET_BY_ID) {
                 final Saved sav = savedList.stream().filter(p -> p.getKey().equals(key)).findFirst().orElse(null);

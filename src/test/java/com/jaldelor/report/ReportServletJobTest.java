@@ -133,6 +133,21 @@ class ReportServletJobTest {
         assertTrue(Files.readString(LIB.resolve("R" + APP + "p.xml")).contains("value=\"500\""));
     }
 
+    /**
+     * A total the developer calculates on the report page (the transform calc: F_EXPR[length,decimals,edit code])
+     * is formatted by its one-letter edit code, from mrcjava/mrcclasses/editcode.txt: J puts the minus after.
+     */
+    @Test
+    void aCalculatedTotalOnThePageTakesItsEditCode(@TempDir Path dir) throws Exception {
+        assertEquals("success", build().getStatus());
+        Path page = LIB.resolve("R" + APP + ".html");
+        Files.writeString(page, Files.readString(page).replace("</body>",
+                "<p><@calc>F_EXPR[11,2,J]= ${grandTotal.AMOUNT} - 10000;</@calc></p>\n</body>"));
+
+        String html = Files.readString(runCmd(dir, "html", 0));
+        assertTrue(html.contains("<p>1,191.50-</p>"), html);
+    }
+
     static ResponseJson build() throws Exception {
         MockHttpSession session = Program.builderSession();
         return GeneratedApp.compile(session, "R" + APP);

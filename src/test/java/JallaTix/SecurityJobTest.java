@@ -40,7 +40,7 @@ class SecurityJobTest {
     void securityOnAsksForASignOnAndOffOpensTheLibraryAgain() throws Exception {
         Security security = new Security();
         security.context = Program.context("mrcwebgui");
-        assertEquals(204, api().statusCode());
+        assertEquals(200, api().statusCode());
 
         ResponseJson on = security.toggleDictionarySecurity(LIB);
         assertEquals("success", on.getStatus());
@@ -50,7 +50,7 @@ class SecurityJobTest {
         security.toggleDictionarySecurity(LIB);
         assertFalse(Files.exists(libFolder.resolve("mrcSignon2.xml")));
         assertTrue(Files.exists(libFolder.resolve("mrcSignon2-disabled.xml")));
-        assertEquals(204, api().statusCode());
+        assertEquals(200, api().statusCode());
     }
 
     /** A call of the library's REST API (its system status) in the run time. */

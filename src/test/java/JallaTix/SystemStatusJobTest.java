@@ -59,7 +59,7 @@ class SystemStatusJobTest {
 
     /**
      * The builder's about box answers the release of the install (REST /{mrclib}/version: mrcwebgui/screens/version.html),
-     * the update check its version (CheckUpdate: version.properties) and the run time's licence page shows a
+     * the update check of either context its version (CheckUpdate: version.properties) and the run time's licence page shows a
      * licence message (mrc.License: mrcjava/license.html).
      */
     @Test
@@ -73,9 +73,29 @@ class SystemStatusJobTest {
 
         HttpClient browser = Program.browser();
         assertEquals("cb({\"version\": \"2026.12.15\"})", Program.get(browser, "/mrcwebgui/servlet/CheckUpdate?callback=cb").body().trim());
+        assertEquals("cb({\"version\": \"2026.12.15\"})", Program.get(browser, "/mrcjava/servlet/CheckUpdate?callback=cb").body().trim());
         HttpResponse<String> licence = Program.get(browser, "/mrcjava/servlet/mrc.License?msg=No+licence+for+J27");
         assertEquals(200, licence.statusCode());
         assertTrue(licence.body().contains("<p>No licence for J27</p>"), licence.body());
+    }
+
+    /**
+     * The run time's status of a library (REST /mrcjava/rest/{mrclib}/systemStatus, for a user signed on to it):
+     * the builder's system status, and whether the library's data source connects and its user may create and drop
+     * tables in the library.
+     */
+    @Test
+    void theRunTimeReportsTheSystemStatusAndTheLibrarysAuthority() throws Exception {
+        HttpClient browser = Program.browser();
+        assertEquals(302, Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login",
+                "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc").statusCode());
+        String status = Program.get(browser, "/mrcjava/rest/MRCWORKLIB/systemStatus").body();
+        assertTrue(status.startsWith("{\"status\":\"success\",\"message\":\"Admin Menu System Status Data\",\"data\":[\""
+                + Program.ROOT + "\""), status);
+        String authority = Program.get(browser, "/mrcjava/rest/MRCWORKLIB/systemStatus/MRCWORKLIB/userAuthority").body();
+        assertTrue(authority.contains("\"dataSource\":\"mysql1\",\"dataDictionary\":\"MRCWORKLIB\"")
+                && authority.contains("\"connected\":true,\"message\":\"Connected\",\"schemaExists\":true,"
+                        + "\"createAuthority\":true,\"dropAuthority\":true"), authority);
     }
 
     /** The library settings page (GARTANIA.MRCXmlConfigs) shows the JDBC URL and user of the library's data source. */

@@ -74,7 +74,7 @@ class LoginTokenJobTest {
             assertEquals(token, row.getString(1));
         }
 
-        assertEquals(204, api("Bearer " + token).statusCode());
+        assertEquals(200, api("Bearer " + token).statusCode());
         assertEquals(401, api("Bearer " + token.substring(0, token.length() - 2)).statusCode());
     }
 

@@ -100,7 +100,6 @@ public class MrcRouter implements Filter {
                 library = app.substring(0, pos);
             } catch(Exception e) {
                 log.info("Requested class " + app + " is not an mrc servlet.");
-                e.printStackTrace();
                 chain.doFilter(request,response);
                 return;
             }

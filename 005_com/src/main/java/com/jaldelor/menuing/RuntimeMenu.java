@@ -55,6 +55,8 @@ public class RuntimeMenu extends RetrievalServlet {
 	protected void initApplicationAttributes() {
 		// its settings are the library's mrcmenup.xml, which GARTANIA.oth.MRCMENUCreator copies in
 		_appName = "mrcmenu";
+		// until a request names its library (<LIB>.Menu), the built-in library mrc, as the other built-ins
+		_library = "mrc";
 	}
 
 	@Override

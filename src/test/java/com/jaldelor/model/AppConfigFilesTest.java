@@ -20,7 +20,8 @@ import testsupport.Program;
 /**
  * The settings of the builder's screens: each screen class loads its app settings <LIB>/<APP>p.xml with
  * AppConfig.instance (the built-ins AppConfig.mrcApps names from /mrc/) beside its library's
- * mrc_servlet_config.xml; without them it answers "localeCode is null" before its licence check.
+ * mrc_servlet_config.xml (on the class path of both contexts); without them it answers "localeCode is null" before
+ * its licence check.
  */
 class AppConfigFilesTest {
 
@@ -33,6 +34,9 @@ class AppConfigFilesTest {
             HttpResponse<String> page = Program.get(Program.browser(), "/mrcwebgui/servlet/" + screen + "s");
             assertTrue(page.body().contains("No licence for " + screen + ":"), page.body());
         }
+        // mrcjava's web.xml maps the same classes: there they read the same settings
+        HttpResponse<String> export = Program.get(Program.browser(), "/mrcjava/servlet/com.jaldelor.tablebuilder.ExportTables");
+        assertTrue(export.body().contains("No licence for GARTANIA.ExportTables:"), export.body());
     }
 
     /** Every class with an app name of a builder library, from the compiled classes, has its settings file beside them. */

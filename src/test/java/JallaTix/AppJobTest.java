@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -18,11 +19,13 @@ import com.google.gson.Gson;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.workflow.ApplicationMetadata;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
  * J14: a developer defines a retrieval's specification in the app designer: its fields, sort sequence,
- * selection, a calculation and a template property, saved as the app's JSON model (REST POST /{mrclib}/app) and
+ * selection, a calculation and a template property for its registered table and its header, saved as the app's
+ * JSON model with the page and settings it runs with from its template (REST POST /{mrclib}/app) and
  * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
  * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them. The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
@@ -32,7 +35,7 @@ import testsupport.Program;
 class AppJobTest {
 
     static final int APP = 91401;
-    static final String[] TABLES = {"FENNELIN15", "FENNELIN95", "FENNELIN96", "FENNELIN97", "FENNELIN98",
+    static final String[] TABLES = {"FENNELIN14", "FENNELIN15", "FENNELIN95", "FENNELIN96", "FENNELIN97", "FENNELIN98",
         "FENNELIN99", "FENNELIN81", "FENNELIN82", "MRCDCTJOIN", "MRCDCTPROP"};
     static final Path MODEL = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/I" + APP + "s.json");
 
@@ -60,12 +63,22 @@ class AppJobTest {
                 }
             }
         }
-        Files.deleteIfExists(MODEL);
+        for (String file : new String[] {"s.json", "s.html", "s.java", "p.xml"}) {
+            Files.deleteIfExists(MODEL.resolveSibling("I" + APP + file));
+        }
+        FileUtils.deleteDirectory(MODEL.getParent().resolveSibling("versions").resolve("MRCWORKLIB/I" + APP).toFile());
+        GeneratedApp.remove("I" + APP, APP, "TBITEMS");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS TBITEMS");
     }
 
     @Test
     void theSpecificationIsWrittenToTheDictionaryAndListed() throws Exception {
         MockHttpSession session = Program.builderSession();
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS TBITEMS",
+                "CREATE TABLE TBITEMS (TBITMNO DECIMAL(7,0) NOT NULL PRIMARY KEY, TBITMDS VARCHAR(30), TBITMPR DECIMAL(9,2))");
+        GeneratedApp.register(session, "TBITEMS");
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', "
+                + APP + ", 'Items by price', 'I" + APP + "', 'N', 1)");
         App designer = new App();
         designer.context = session.getServletContext();
         designer.request = Program.request(session, "POST", "/rest/MRCWORKLIB/app");
@@ -73,6 +86,8 @@ class AppJobTest {
 
         assertEquals("success", designer.saveModel(spec, "MRCWORKLIB", false, true).getStatus());
         assertTrue(Files.isRegularFile(MODEL));
+        assertTrue(Files.readString(MODEL.resolveSibling("I" + APP + "s.html")).contains("<th>Tax</th>"));
+        assertTrue(Files.readString(MODEL.resolveSibling("I" + APP + "p.xml")).contains("<max_rows pdesc=\"max_rows\" value=\"20\"/>"));
         assertEquals("success", designer.convertToDB(spec, "MRCWORKLIB").getStatus());
 
         try (Connection db = Program.db("MRCWORKLIB")) {

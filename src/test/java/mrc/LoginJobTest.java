@@ -64,16 +64,17 @@ class LoginJobTest {
     @Test
     void aMailedLinkResetsThePasswordAMailedCodeSignsOnAndTheUserChangesThePassword() throws Exception {
         Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
-        Files.createDirectories(lib);
-        Files.copy(lib.resolveSibling("MRCWORKLIB/mrc_servlet_config.xml"), lib.resolve("mrc_servlet_config.xml"));
-        new Signon2XmlData(lib.toString(), new MrcPainterPage()).toggleSecurityStatus("y", 1);
-        Path xml = lib.resolve("mrcSignon2.xml");
-        Files.writeString(xml, Files.readString(xml).replace("</mrcsignon2>", SETTINGS));
-        String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
-        GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
-        mail.setUser("mrc@localhost", "mrc", "mrc");
-        mail.start();
+        GreenMail mail = null;
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            Files.createDirectories(lib);
+            Files.copy(lib.resolveSibling("MRCWORKLIB/mrc_servlet_config.xml"), lib.resolve("mrc_servlet_config.xml"));
+            new Signon2XmlData(lib.toString(), new MrcPainterPage()).toggleSecurityStatus("y", 1);
+            Path xml = lib.resolve("mrcSignon2.xml");
+            Files.writeString(xml, Files.readString(xml).replace("</mrcsignon2>", SETTINGS));
+            String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
+            mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
+            mail.setUser("mrc@localhost", "mrc", "mrc");
+            mail.start();
             sql.execute("CREATE DATABASE " + LIB);
             sql.execute("CREATE TABLE " + LIB + ".MRCSEC1 LIKE MRCSEC1");
             sql.execute("INSERT INTO " + LIB + ".MRCSEC1 (USERID, USERPASS, USEREMAIL) VALUES ('J02', 'old', 'j02@localhost')");
@@ -106,7 +107,9 @@ class LoginJobTest {
             assertTrue(user.next());
             assertEquals("new2", user.getString(1));
         } finally {
-            mail.stop();
+            if (mail != null) {
+                mail.stop();
+            }
             try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
                 sql.execute("DROP DATABASE IF EXISTS " + LIB);
             }

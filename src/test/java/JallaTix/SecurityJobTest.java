@@ -48,7 +48,7 @@ class SecurityJobTest {
     void securityOnAsksForASignOnAndOffOpensTheLibraryAgain() throws Exception {
         Security security = new Security();
         security.context = Program.context("mrcwebgui");
-        assertEquals(204, api().statusCode());
+        assertEquals(200, api().statusCode());
 
         ResponseJson on = security.toggleDictionarySecurity(LIB);
         assertEquals("success", on.getStatus());
@@ -58,7 +58,7 @@ class SecurityJobTest {
         security.toggleDictionarySecurity(LIB);
         assertFalse(Files.exists(libFolder.resolve("mrcSignon2.xml")));
         assertTrue(Files.exists(libFolder.resolve("mrcSignon2-disabled.xml")));
-        assertEquals(204, api().statusCode());
+        assertEquals(200, api().statusCode());
     }
 
     /**

@@ -6,6 +6,9 @@
 <#assign lib = appl.dictionary>
 <#assign app = appl.pgm_name?trim>
 <#include "mntfield.ftl">
+<#-- The app's row-level security objects (*ADVRECSEC, a field's rlsApp): each names the retrieval that answers the
+     signed-on user's condition on the field its parameter maps (reqtype=2, RetrievalServlet.doRecordLevelSecRequest) -->
+<#assign secs = appdata.extobjs?filter(o -> o.location == "*ADVRECSEC")>
 package ${lib};
 
 import com.jaldelor.dbo.DbQuery;
@@ -23,7 +26,10 @@ import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttr;
 import com.jaldelor.sqlstmt.CalcSystemValue;
+import com.jaldelor.sqlstmt.SqlBuilderFactory;
 import com.jaldelor.sqlstmt.SqlStatement;
+import com.jaldelor.sqlstmt.dmsql.ChangeForAdvLvlSec;
+import com.jaldelor.util.Utils;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
@@ -129,6 +135,13 @@ public class ${app}s extends MaintainerServlet {
 
     protected void doADVRECSEC(HttpServletRequest request, HttpServletResponse response, SqlStatement sqlstmt,
             PageAttrGrid attrmnt) {
+<#list secs as o>
+  <#assign col = o.objparms[0].map?trim>
+        String condition${o?counter} = Utils.importForUrl(request, response, "${o.cls}?reqtype=2&mrcuser="
+                + getVisitor(request).getLoginUser() + "&datatype=${appdata.fields?filter(f -> f.name == col)?map(f -> f.datatype)?first!1}");
+        SqlBuilderFactory.instance(_appConfig.dbtype).clientSql(new ChangeForAdvLvlSec(attrmnt.getAppfields(),
+                attrmnt.getAttr(), sqlstmt, condition${o?counter}, "${col}"));
+</#list>
     }
 
     protected void doCalculation(HttpServletRequest req, List<FieldMnt> rows, List<AppField> appfields) {

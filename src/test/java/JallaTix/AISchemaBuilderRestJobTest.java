@@ -31,6 +31,7 @@ import com.jaldelor.api.model.MetaModel;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.MetaUtil;
 import com.jaldelor.data_json.MrcDataJsonUtil2;
+import com.jaldelor.http.Visitor;
 import com.jaldelor.mnt.AppFieldMnt;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AppField;
@@ -38,9 +39,11 @@ import com.jaldelor.model.RESTfulResponse;
 import com.jaldelor.util.RestfulUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
@@ -48,7 +51,9 @@ import testsupport.Program;
  * its two related tables are created in the dictionary library, registered in the dictionary and their relation
  * recorded (MRCDCTREL); over each table it makes a data model (template INQHTM-ANA) and a maintainer (template
  * display_maintain_list), which it builds, the orders' customer number listing the customers' data model, and menu
- * options for the maintainers; the builder then draws the diagram again (.../diagram). The tables are the test's
+ * options for the maintainers; the orders' secure amount gets the row-level security table MRCSCHEMASEC, its
+ * maintainer and a retrieval (template INQHTM-RLS) that answers each user's condition on the amount, which the
+ * orders' maintainer asks; the builder then draws the diagram again (.../diagram). The tables are the test's
  * own. The builder's REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the
  * test begins behind them, with the session the sign-on leaves, calling the resource the Jersey servlet hands the
  * request to; the builder's calls back to itself go to builderContext.
@@ -66,7 +71,7 @@ class AISchemaBuilderRestJobTest {
             "    J08ORDER {",
             "        int J08ORDNO PK",
             "        int J08CUSNO FK",
-            "        decimal J08AMOUNT",
+            "        decimal J08AMOUNT \"secure\"",
             "    }");
 
     static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
@@ -77,25 +82,28 @@ class AISchemaBuilderRestJobTest {
     void dropTables() throws Exception {
         Map<String, String> apps = builtApps();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.J08CUST, MRCWORKLIB.J08ORDER");
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.J08CUST, MRCWORKLIB.J08ORDER, MRCWORKLIB.MRCSCHEMASEC");
             sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTREL WHERE FROMRECORD LIKE 'J08%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD LIKE 'J08%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD LIKE 'J08%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'J08%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD LIKE 'J08%' OR RECRD = 'MRCSCHEMASEC'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'J08%' OR FIELD IN ('USERID', 'RLS')"
+                    + " AND FIELD NOT IN (SELECT FIELD FROM MRCWORKLIB.FENNELIN03 WHERE RECRD <> 'MRCSCHEMASEC')");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD LIKE 'J08%' OR RECRD = 'MRCSCHEMASEC'");
             for (String app : apps.keySet()) {
                 int number = Integer.parseInt(app.substring(1));
-                if (app.startsWith("M")) {
-                    sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN52 WHERE RETRN = " + number);
-                    sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN98 WHERE QTYPE = 'M' AND RETRN = " + number);
-                    sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTPROP WHERE APPTYPE = 'M' AND RETRN = " + number);
+                String type = app.substring(0, 1);
+                if (!type.equals("D")) {
+                    sql.executeUpdate("DELETE FROM MRCWORKLIB." + (type.equals("M") ? "FENNELIN52" : "FENNELIN15") + " WHERE RETRN = " + number);
+                    sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN98 WHERE QTYPE = '" + type + "' AND RETRN = " + number);
+                    sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTPROP WHERE APPTYPE = '" + type + "' AND RETRN = " + number);
                     sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCSEC2 WHERE OPTID = '" + app + "s'");
                     sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCSEC3 WHERE OPTID = '" + app + "s'");
-                    sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCAUDIT WHERE LIB = 'MRCWORKLIB' AND QTYPE = 'M' AND APPNUM = " + number);
+                    sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCAUDIT WHERE LIB = 'MRCWORKLIB' AND QTYPE = '" + type + "' AND APPNUM = " + number);
                 }
                 Files.deleteIfExists(LIB.resolve(app + "s.json"));
                 Files.deleteIfExists(LIB.resolve(app + "p.xml"));
             }
             sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN50 WHERE PRCRT = 'schemabuilder'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN14 WHERE PRCRT = 'schemabuilder'");
             sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCMPMODELS WHERE CREATEDBY = 'schema_builder'");
         }
         Files.deleteIfExists(diagramFile);
@@ -140,13 +148,17 @@ class AISchemaBuilderRestJobTest {
         }
 
         Map<String, String> apps = builtApps();
-        assertEquals(List.of("Customers", "Customers", "Orders", "Orders"), apps.values().stream().sorted().toList());
+        assertEquals(List.of("Customers", "Customers", "J08AMOUNT Security", "Orders", "Orders",
+                "Row Level Security Maintenance"), apps.values().stream().sorted().toList());
+        String rowLevelSecurity = apps.keySet().stream().filter(app -> app.startsWith("I")).findFirst().orElseThrow();
         String customersModel = apps.keySet().stream().filter(app -> app.startsWith("D") && apps.get(app).equals("Customers"))
                 .findFirst().orElseThrow();
         assertTrue(Files.readString(LIB.resolve(customersModel + "p.xml")).contains("<max_rows"), "data model settings");
         for (String app : apps.keySet()) {
-            if (app.startsWith("M")) {
+            if (!app.startsWith("D")) {
                 assertTrue(Files.isRegularFile(LIB.resolve(app + "s.class")), app + " not compiled");
+            }
+            if (app.startsWith("M")) {
                 try (Connection db = Program.db("MRCWORKLIB"); ResultSet menu = db.createStatement().executeQuery(
                         "SELECT OPTDESC FROM MRCWORKLIB.MRCSEC2 WHERE OPTURL = 'MRCWORKLIB." + app + "s'")) {
                     assertTrue(menu.next(), app + " has no menu option");
@@ -157,11 +169,25 @@ class AISchemaBuilderRestJobTest {
                             .getAsJsonObject().getAsJsonObject("appModel").getAsJsonArray("fields").get(1).getAsJsonObject();
                     assertEquals("J08CUSNO MRCWORKLIB." + customersModel + "s",
                             customer.get("name").getAsString() + " " + customer.get("optionList").getAsString());
+                    // the secure field asks the row-level security app for the signed-on user's condition on it
+                    assertTrue(Files.readString(LIB.resolve(app + "s.java")).contains("\"MRCWORKLIB." + rowLevelSecurity
+                            + "s?reqtype=2&mrcuser=\""), app + " does not ask " + rowLevelSecurity);
                 }
             }
         }
 
         assertEquals(DIAGRAM, builder.getSchemaDiagram("MRCWORKLIB", null).getData().get(0));
+
+        // the row-level security app (template INQHTM-RLS) answers a user's condition from the security table
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCWORKLIB.MRCSCHEMASEC VALUES ('J08USER', 'LS', '250 300')");
+        HttpServlet app = GeneratedApp.build(session, rowLevelSecurity);
+        MockHttpServletRequest asked = Program.request(session, "GET", "/mrcjava/servlet/MRCWORKLIB." + rowLevelSecurity + "s");
+        asked.addParameter("mrcuser", "j08user");
+        // the page and the user's visitor with its library's data source (mrc_servlet_config.xml), as getRequests leaves them
+        ((Visitor) GeneratedApp.call(app, "getVisitor", asked)).setDatasourceType("mysql1");
+        Object attr = GeneratedApp.nested(app, "Page");
+        GeneratedApp.call(app, "applyRequestsToAppfields", asked, new MockHttpServletResponse(), attr);
+        assertEquals("`_SEC_COL_` IN (250,300)", GeneratedApp.call(app, "doRecordLevelSecRequest", asked, new MockHttpServletResponse(), attr));
     }
 
     /** The apps the builder made: its maintainers (M#####) and data models (D#####), each with its description. */
@@ -171,6 +197,10 @@ class AISchemaBuilderRestJobTest {
             ResultSet maintainers = sql.executeQuery("SELECT PRGNAM, RETDS FROM MRCWORKLIB.FENNELIN50 WHERE PRCRT = 'schemabuilder'");
             while (maintainers.next()) {
                 apps.put(maintainers.getString(1).trim(), maintainers.getString(2).trim());
+            }
+            ResultSet retrievals = sql.executeQuery("SELECT RPTNAM, RETDS FROM MRCWORKLIB.FENNELIN14 WHERE PRCRT = 'schemabuilder'");
+            while (retrievals.next()) {
+                apps.put(retrievals.getString(1).trim(), retrievals.getString(2).trim());
             }
             ResultSet models = sql.executeQuery("SELECT MODELNUMBER, MODELNAME FROM MRCWORKLIB.MRCMPMODELS WHERE CREATEDBY = 'schema_builder'");
             while (models.next()) {
@@ -202,6 +232,13 @@ class AISchemaBuilderRestJobTest {
                     models.request = request;
                     models.response = response;
                     answer = json.writeValueAsString(models.create(json.readValue(body, MetaModel.class), "MRCWORKLIB", null));
+                } else if (path.endsWith("/retrievals")) {
+                    RetrievalHeader retrievals = new AllAppHeadersJobTest.HeaderBehindTheCheck();
+                    retrievals.context = session.getServletContext();
+                    retrievals.request = request;
+                    retrievals.response = response;
+                    answer = json.writeValueAsString(retrievals.create(json.readValue(body,
+                            new TypeReference<Hashtable<String, String>>() { }), "MRCWORKLIB", null));
                 } else if (path.endsWith("/maintainers")) {
                     MaintainersBehindTheCheck maintainers = new MaintainersBehindTheCheck();
                     maintainers.context = session.getServletContext();

@@ -1297,7 +1297,7 @@ public class SchemaBuilder {
 			requestData.put("QTYPE", "I");
 			requestData.put("RETRN", appNumber);
 			requestData.put("RETDS", description);
-			requestData.put("PRGNAM", "I" + String.format("%05d", appNumber));
+			requestData.put("RPTNAM", "I" + String.format("%05d", appNumber));
 			requestData.put("template", template.getNumber());
 			requestData.put("JDFTVL", "N");
 			requestData.put("action_mode", "add");
@@ -1336,13 +1336,14 @@ public class SchemaBuilder {
 			}
 			AppModel appModel = appMeta.getAppModel();
 
-			JTable jTable = new JTable("dbo.MRCSCHEMASEC", "", 1);
+			String tableNameForApp = getTableNameForMetadata("MRCSCHEMASEC", MetaUtil.dsFromAppContextLicensed(request));
+			JTable jTable = new JTable(tableNameForApp, "", 1);
 			jTable.setSchema(lib);
 			appModel.getTables().add(jTable);
 
 			JField userField = new JField("USERID", 100, "  ", "Y", "", "", 1, "ud", "User ID", "");
 			userField.setOrigName("USERID");
-			userField.setTableName("dbo.MRCSCHEMASEC");
+			userField.setTableName(tableNameForApp);
 			userField.setDisplay("Y");
 			userField.setAllowBlank(true);
 			userField.setSCRSQ(10);
@@ -1350,7 +1351,7 @@ public class SchemaBuilder {
 
 			JField rlsField = new JField("RLS", 2, "  ", "Y", "", "", 1, "ud", "Relation", "");
 			rlsField.setOrigName("RLS");
-			rlsField.setTableName("dbo.MRCSCHEMASEC");
+			rlsField.setTableName(tableNameForApp);
 			rlsField.setDisplay("Y");
 			rlsField.setAllowBlank(true);
 			rlsField.setSCRSQ(20);
@@ -1359,7 +1360,7 @@ public class SchemaBuilder {
 			JField secField = new JField(fieldName + "_sec", 2000, "  ", "", "", "", 1, "ud",
 					fieldName.replace("_", " ") + " Security", "");
 			secField.setOrigName(fieldName + "_sec");
-			secField.setTableName("dbo.MRCSCHEMASEC");
+			secField.setTableName(tableNameForApp);
 			secField.setDisplay("Y");
 			secField.setAllowBlank(true);
 			secField.setSCRSQ(30);

@@ -1,11 +1,13 @@
 -- The template catalogue's templates the AI schema builder builds its apps with (com.jaldelor.schemabuilder.
 -- SchemaBuilder, by their page template, template_data.xml's tplhtml): template I 10, a data model of a table
--- (tplhtml and CSVBMT INQHTM-ANA, the name GARTANIA.MRC924N knows a data model by), saved as a model D#####s.json
--- that mrc.ModelServlet runs and that the maintainers' option lists name; and template M 5, a maintainer that
--- lists a table's rows and maintains them (tplhtml display_maintain_list). Their files are the retrieval's and
--- the maintainer's (templates I 1 and M 1); the maintainer's options are the maintainer's (CSVBMT mntpage).
+-- (tplhtml and CSVBMT INQHTM-ANA, the name GARTANIA.MRC924N knows a data model by; CSVBF1 INQJAV-ANA, the name
+-- the builder's data models page, mrc.dictionary.MRCDATAMOD, and a new data set, GARTANIA.MRC920Q, find it by),
+-- saved as a model D#####s.json that mrc.ModelServlet runs and that the maintainers' option lists name; and
+-- template M 5, a maintainer that lists a table's rows and maintains them (tplhtml display_maintain_list). Their
+-- files are the retrieval's and the maintainer's (templates I 1 and M 1); the maintainer's options are the
+-- maintainer's (CSVBMT mntpage).
 INSERT INTO MRCAPPLLIB.FENNELIN88 VALUES
-  ('I', 10, 'Data model of a table', '', '', '', '', '', 'INQHTM-ANA'),
+  ('I', 10, 'Data model of a table', '', '', 'INQJAV-ANA', '', '', 'INQHTM-ANA'),
   ('M', 5, 'Display and maintain a list of rows', '', '', 'MNTJAV-001', '', 'PREVIEWMNT', 'mntpage');
 INSERT INTO MRCAPPLLIB.MRCTPLFILE VALUES
   ('I', 10, 'inqservlet.ftl', 's.java', '', 0, 3, 0, 'Servlet', 1, 'retrieval', 1),

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
+import mrc.dictionary.MRCDATAMOD;
 import testsupport.Program;
 
 /**
@@ -60,6 +61,25 @@ class RowLevelSecurityJobTest {
 
         String rule = Program.get(browser, "/mrcjava/servlet/MRCWORKLIB.RowLevelSecurity?reqtype=9").body();
         assertEquals("rec-lvl-show-none", rule.trim());
+    }
+
+    /**
+     * The builder's data models page (MRC002 option 104) lists the retrievals built on the data model template (the
+     * catalogue's INQJAV-ANA), each with its link to assign it to roles (M00340s).
+     */
+    @Test
+    void theDataModelsPageListsTheRetrievalsBuiltOnTheDataModelTemplate() throws Exception {
+        MockHttpSession builder = Program.builderSession();
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.execute("INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES"
+                    + " ('', 90601, 'J06 orders data set', 'I90601', 'N', 10)");
+            String page = MRCDATAMOD.stringDisplay(Program.request(builder, "GET", "/servlet/GARTANIA.MRC002"), db).toString();
+            assertTrue(page.contains("DMODEL=I90601&DMODELNM=J06 orders data set"), page);
+        } finally {
+            try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+                sql.execute("DELETE FROM FENNELIN14 WHERE RETRN = 90601");
+            }
+        }
     }
 
     @Test

@@ -77,10 +77,17 @@ class MrcDataJsonUtil2JobTest {
         GeneratedApp.sql("MRCWORKLIB", SETUP);
         Files.writeString(LIB.resolve("I" + APP + "s.json"), SPEC.replace('\'', '"'));
         MockHttpSession session = Program.builderSession();
+        // a file the library lacks, which the build copies in (AppProperty.createDictOnServer), leaves the run
+        // time's Spring context as it is: the build's database is the session's, whose bean is there
+        Path spring = LIB.resolveSibling("mrc-spring-context.xml");
+        String beans = Files.readString(spring);
+        Files.delete(LIB.resolve("dx_dashboard.html"));
 
         ResponseJson built = GeneratedApp.compile(session, "I" + APP);
 
         assertEquals("success", built.getStatus(), built.getMessage());
+        assertTrue(Files.isRegularFile(LIB.resolve("dx_dashboard.html")));
+        assertEquals(beans, Files.readString(spring));
         String servlet = Files.readString(LIB.resolve("I" + APP + "s.java"));
         assertTrue(servlet.contains("String sqlFile = \"MRCDATA.TBITEMS T01\""), servlet);
         assertTrue(Files.isRegularFile(LIB.resolve("I" + APP + "s.class")), "not compiled");

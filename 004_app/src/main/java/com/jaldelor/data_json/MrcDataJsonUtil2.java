@@ -130,8 +130,9 @@ public MrcDataJsonUtil2(){
 		if ( propsOnly == 1 || propsOnly == 2 )
 			strut.classpath = "reset-props-only";
 
-		// The compile always uses type 11. The type derived from ds goes only to dbtypeLic.
-		strut.dbtype = 11;
+		// Embedded, the compile uses type 11 (the Derby dictionary) and the type derived from ds goes to
+		// dbtypeLic; otherwise the session's database is both.
+		strut.dbtype = Embedded.isEmbedded() ? 11 : dbtype;
 		if ( Embedded.isEmbedded() ) {
 			strut.dbtypeLic = dbtype;
 		}

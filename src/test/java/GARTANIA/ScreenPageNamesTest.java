@@ -23,9 +23,12 @@ class ScreenPageNamesTest {
     static final Pattern CLASS = Pattern.compile(
             "public\\s+class\\s+\\w+\\s+extends\\s+([\\w.]*?)(ReportServlet|SummaryServlet|RetrievalServlet|MaintainerServlet|MrcWebApp)\\b");
     static final Pattern APP = Pattern.compile("_appName\\s*=\\s*\"(\\w+)\"");
-    /** what a class calls to answer with its page; a class with its own doGet and none of them writes its own answer */
+    /**
+     * what a class calls to answer with its page; a class with its own doGet and none of them writes its own answer
+     * (Utils.sendPage sends the text it is given)
+     */
     static final Pattern RENDERS = Pattern.compile(
-            "makePage|sendPage|outputRet|doMaintainer|displayPrompt|writeReport|queryAndSend|super\\.doGet");
+            "makePage|(?<!Utils\\.)sendPage|outputRet|doMaintainer|displayPrompt|writeReport|queryAndSend|super\\.doGet");
 
     @Test
     void everyPageTheBuilderReportsAndScreensReadIsShipped() throws Exception {

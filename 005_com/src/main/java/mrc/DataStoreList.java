@@ -517,7 +517,7 @@ public class DataStoreList extends RetrievalServlet {
 		sessionDatasource = Utils.getSessionString(req, "sessionDatasource", null);
 		vsesDs = visitor.getSessionDs();
 		if (vsesDs != null && vsesDs.trim().length() > 0) {
-			// _library is "" here (see initApplicationAttributes), not the requested lib.
+			// _library is the built-in mrc here (see initApplicationAttributes), not the requested lib.
 			if (CheckEmbedded.licenseDB(_library, _appName)) {
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
 				((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
@@ -570,6 +570,7 @@ public class DataStoreList extends RetrievalServlet {
 	@Override
 	protected void initApplicationAttributes() {
 		this._appName = "DataStore";
-		this._library = "";
+		// its settings are the built-in library mrc's (mrc/DataStorep.xml), as its pages are
+		this._library = "mrc";
 	}
 }

@@ -108,6 +108,9 @@ public class OutputSelections extends RetrievalServlet {
 
 
   protected void initApplicationAttributes() {
+    // the settings of the run-time dashboard whose selection dialog it writes (mrc.Dashboard, whose Page it fills)
+    _appName = "Dashboard";
+    _library = "mrc";
   }
 
   private boolean isInside(File file, File base) throws IOException {

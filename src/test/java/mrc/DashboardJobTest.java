@@ -91,7 +91,8 @@ class DashboardJobTest {
     /**
      * J28/J33: a DX dashboard of saved designs: the Data Explorer (com.jaldelor.analytic.App) saves it in the
      * library's store and mrc.Dashboard shows it with its design in a frame, on the library's page dx_dashboard.html
-     * (a new dictionary's copy of mrcjava/mrcclasses/dx_dashboard.html). A dashboard or a saved design that is not
+     * (a new dictionary's copy of mrcjava/mrcclasses/dx_dashboard.html), with the user's dashboards. A dashboard or a
+     * saved design that is not
      * in the store is answered with the callers' own messages.
      */
     @Test
@@ -105,8 +106,17 @@ class DashboardJobTest {
         assertEquals(200, Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&dashboard=j33dx&defaultLayout="
                 + URLEncoder.encode(dashboard, StandardCharsets.UTF_8)).statusCode());
 
+        // the Data Explorer's own request (json, action dashboards) creates one of the signed-on user (not public, so
+        // listed for its user only); a session not signed on to the library is refused
+        String create = URLEncoder.encode("{\"action\":\"dashboards\",\"savedDashboards\":[{\"action\":\"create\","
+                + "\"title\":\"Mine\",\"ispublic\":\"0\"}]}", StandardCharsets.UTF_8);
+        assertEquals(200, Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&json=" + create).statusCode());
+        assertEquals("{\"error\":\"Dictionary security in MRCWORKLIB must be enabled to use Data Explorer\"}",
+                Program.get(Program.browser(), "/mrcjava/servlet/App?lib=MRCWORKLIB&json=" + create).body().trim());
+
         String page = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&dxname=j33dx").body();
         assertTrue(page.contains("<h1>Regions</h1>"), page);
+        assertTrue(page.contains("\">Mine</a>"), page);
         assertTrue(page.contains("<iframe src=\"mrc.AnalyticsServlet?lib=MRCWORKLIB&amp;load=view1\""), page);
         assertTrue(page.contains("<a href=\"mrc.Dashboard?lib=MRCWORKLIB&amp;dxname=j33dx\">Regions</a>"), page);
 

@@ -127,19 +127,20 @@ public void getDbField( HttpServletRequest req, Field fld ) {
 		Statement stmt = conn.createStatement();
     	ResultSet rs =   stmt.executeQuery(sql);
 		if( rs.next() ) {
-			fld.rptnam = rs.getString("RPTNAM").trim();
-			fld.grpnam = rs.getString("GRPNAM").trim();
-			fld.retds  = rs.getString("RETDS").trim();
+			fld.rptnam = GARTANIABase.nothing(rs.getString("RPTNAM")).trim();
+			fld.grpnam = GARTANIABase.nothing(rs.getString("GRPNAM")).trim();
+			fld.retds  = GARTANIABase.nothing(rs.getString("RETDS")).trim();
 			fld.profl  = rs.getString("PROFL");
             // PROFL may be null, so it is blanked for the form and for the later equals check in
             // update.
             fld.profl = fld.profl==null ? "" : fld.profl;
             fld.csat_r = rs.getInt(csatpr);
             fld.csat_g = rs.getInt(csatpg);
-            fld.jdftvl = rs.getString("JDFTVL");
+            fld.jdftvl = GARTANIABase.nothing(rs.getString("JDFTVL"));
             // The four one-letter flags are joined in the order BLDAPR, BLDAPG, BLDCSR, BLDCSG.
             // For example "Y"+"N"+"O"+"N" gives "YNON".
-            fld.appType = rs.getString("BLDAPR")+rs.getString("BLDAPG")+rs.getString("BLDCSR")+rs.getString("BLDCSG");
+            fld.appType = GARTANIABase.nothing(rs.getString("BLDAPR")) + GARTANIABase.nothing(rs.getString("BLDAPG"))
+                    + GARTANIABase.nothing(rs.getString("BLDCSR")) + GARTANIABase.nothing(rs.getString("BLDCSG"));
 		}
 		rs.close();
 		stmt.close();

@@ -62,7 +62,8 @@ class MRC920JobTest {
      * J13/J14: a retrieval whose header holds only what the REST save sends (no build flags, no templates) opens in
      * its spec (MRC900) and header (MRC10A) screens; a field added to its sort sequence (MRC922, FUNC A) is listed,
      * and its first link opens with the dictionary's default link options (MRCLNKOPT, MRCDCTLNK's row 'X'): each
-     * screen on the dictionary's tables, which the builder's connection reaches only by their library.
+     * screen on the dictionary's tables, which the builder's connection reaches only by their library. Its header
+     * screen (M01008j) opens too, and the sequence and links screens lead back to the spec (MRC900).
      */
     @Test
     void aNewRetrievalsHeaderSequenceAndLinkOptionsOpen() throws Exception {
@@ -75,8 +76,15 @@ class MRC920JobTest {
         assertEquals("GARTANIA.MRC920B?QTYPE=I&RETRN=99032", open(session, new MRC900()).getRedirectedUrl());
         assertTrue(open(session, new MRC10A()).getContentAsString().contains("j14 sequence"));
 
+        // the header screen of the spec (M01008j) opens on a header with no group program name
+        assertEquals("/screens/m01008j.jsp", open(session, new M01008j()).getForwardedUrl());
+
         String sequence = open(session, new MRC922(), "FUNC", "A", "FIELD", "J14SEQNO", "ASDEC", "A").getContentAsString();
         assertTrue(sequence.contains("<td>1</td><td>J14SEQNO</td><td>j14 number</td><td>A</td>"), sequence);
+        // Continue posts the app back (its page's title block is where the screen fills it in)
+        assertTrue(sequence.contains("<input type=\"hidden\" name=\"RETRN\" value=\"99032\">"), sequence);
+        String links = open(session, new MRC9250()).getContentAsString();
+        assertTrue(links.contains("<a href=\"GARTANIA.MRC900?QTYPE=I&amp;RETRN=99032\">Application options</a>"), links);
 
         MockHttpServletResponse link = open(session, new MRCLNKOPT(), "SEQNO", "1");
         assertEquals("/screens/mrclnkopt.jsp", link.getForwardedUrl());

@@ -24,6 +24,7 @@
   <li><a href="<%= s %>GARTANIA.MRC924?<%= app %>">Calculations</a> <%= marker[2] == null ? "" : marker[2] %></li>
   <li><a href="<%= s %>GARTANIA.I09229s?PROGM=GARTANIA.MRC900&amp;<%= app %>">Selections</a> <%= marker[3] == null ? "" : marker[3] %></li>
   <li><a href="<%= s %>GARTANIA.MRC9250?<%= app %>">Links</a> <%= marker[8] == null ? "" : marker[8] %></li>
+  <li><%= request.getAttribute("request-key-for-ret-obj") == null ? "" : request.getAttribute("request-key-for-ret-obj") %> <%= marker[7] == null ? "" : marker[7] %></li>
   <li><a href="<%= s %>GARTANIA.MRCBuild?<%= app %>">Build</a></li>
 </ul>
 </body>

@@ -351,7 +351,7 @@ public class App extends MaintainerRESTful {
     	      
  
     	        AppField painter = new AppField();
-    	        painter.setField(request, context, lib, qtype, Integer.toString(appNumber), "2");
+    	        painter.setField(request, context, mrclib, qtype, Integer.toString(appNumber), "2");
 
     	        
     		    List<Object> data = new ArrayList<Object>();

@@ -103,6 +103,11 @@ class AppJobTest {
         List<Object> rows = fields.getData();
         assertEquals(List.of("TBITMDS", "TBITMNO", "TBITMPR", "TBTAX"),
                 rows.stream().map(r -> ((String) ((Map<?, ?>) r).get("FIELD")).trim()).toList());
+
+        // mPainter's field list (REST GET /{mrclib}/app/painterFields) reads them from the dictionary of the path
+        designer.request = Program.request(session, "GET", "/rest/MRCWORKLIB/app/painterFields");
+        Map<?, ?> painter = (Map<?, ?>) designer.getPainterFields(APP, "MRCWORKLIB", "I", null).getData().get(0);
+        assertTrue(List.of((String[]) painter.get("filed_name")).contains("TBITMPR"), painter.toString());
     }
 
     static String row(Connection db, String sql) throws Exception {

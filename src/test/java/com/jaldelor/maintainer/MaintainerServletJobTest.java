@@ -6,6 +6,8 @@ import static testsupport.GeneratedApp.nested;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,12 +21,14 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.jaldelor.http.ReturnData;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttr;
+import com.jaldelor.xmlfile.appspecs.AppSpecMsg;
 
 import jakarta.servlet.http.HttpServlet;
 
@@ -45,6 +49,7 @@ class MaintainerServletJobTest {
     static final int APP = 93101;
     static final int GRID = 93102;
     static final int SORTABLE = 93103;
+    static final int REBUILT = 93104;
 
     MockHttpSession builder;
     MockHttpSession session = new MockHttpSession();
@@ -59,7 +64,7 @@ class MaintainerServletJobTest {
 
     @AfterEach
     void dropTable() throws Exception {
-        for (int app : new int[] {APP, GRID, SORTABLE}) {
+        for (int app : new int[] {APP, GRID, SORTABLE, REBUILT}) {
             GeneratedApp.remove("M" + app, app, app == SORTABLE ? "J31TASK" : TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
         }
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE + ", MRCDATA.J31TASK");
@@ -138,6 +143,39 @@ class MaintainerServletJobTest {
                 new MockHttpServletResponse());
 
         assertEquals(Map.of("10", "Build", "20", "Plan"), rows("SELECT TASKSEQ, TASK FROM MRCDATA.J31TASK"));
+    }
+
+    /**
+     * J15, a maintainer built again: the developer refuses deletes in its settings with mPainter (updxml) and
+     * changes a field's description in its spec; the app designer tells that change (the model against the spec
+     * the last build wrote, specs/MRCWORKLIB/<APP>_.xml), and the rebuild keeps the painted setting.
+     */
+    @Test
+    void aRebuildKeepsAPaintedSettingAndTheDesignerTellsTheSpecsChange() throws Exception {
+        Files.deleteIfExists(GeneratedApp.LIB.resolve("M" + REBUILT + "p.xml"));
+        build(builder, REBUILT, 1);
+        Path spec = Program.ROOT.resolve("mrcjava/WEB-INF/classes/specs/MRCWORKLIB/M" + REBUILT + "_.xml");
+        assertTrue(Files.readString(spec).contains("<name>CONTNAME</name>"), "no spec written");
+        HttpServlet painter = (HttpServlet) Class.forName("mPainter").getConstructor().newInstance();
+        painter.init(new MockServletConfig(builder.getServletContext()));
+        MockHttpServletRequest paint = Program.request(builder, "POST", "/servlet/mPainter");
+        paint.setParameters(Map.of("func", "updxml", "qtype", "M", "pgm", "M" + REBUILT, "lib", "MRCWORKLIB",
+                "allow_delete", "2"));
+        painter.service(paint, new MockHttpServletResponse());
+        // the model as the app designer saves it (its join type, each field's edit code), CONTNAME described anew
+        Path model = GeneratedApp.LIB.resolve("M" + REBUILT + "s.json");
+        Files.writeString(model, Files.readString(model).replace("\"QTYPE\": \"M\",", "\"QTYPE\": \"M\", \"JDFTVL\": \"N\",")
+                .replace("\"SCRSQ\"", "\"formatCode\": \"\", \"SCRSQ\"")
+                .replace("\"name\": \"CONTNAME\",", "\"name\": \"CONTNAME\", \"description\": \"Full name\","));
+        JallaTix.App designer = GeneratedApp.resource(new JallaTix.App(), builder, "GET", "/rest/MRCWORKLIB/app");
+        AppSpecMsg told = (AppSpecMsg) designer.getModels(REBUILT, false, null, "MRCWORKLIB", "M", null).getData().get(1);
+        assertTrue(told.getFullChangeHTMLList().contains("Field CONTNAME description changed to Full name"),
+                told.getFullChangeHTMLList());
+        GeneratedApp.build(builder, "M" + REBUILT);
+
+        assertTrue(Files.readString(GeneratedApp.LIB.resolve("M" + REBUILT + "p.xml"))
+                .contains("<allow_delete pdesc=\"allow_delete\" value=\"2\""));
+        assertTrue(Files.readString(spec).contains("<description>Full name</description>"));
     }
 
     MockHttpServletRequest request(HttpServlet app, String query) {

@@ -8,7 +8,12 @@
 <#function jtype f><#if f.trueDate><#return "Date"><#elseif f.datatype == 0><#return "BigDecimal"><#else><#return "String"></#if></#function>
 <#-- Java type of the field an external object's parameter is mapped to -->
 <#function mappedType name><#list appdata.fields as f><#if f.name == name><#return jtype(f)></#if></#list><#return "String"></#function>
-<#-- The app's Java external objects (type M) that run on the rows read: *READRECRD ones, then *CALCOBJ ones -->
+<#-- The app's Java external objects (type M) that run on the rows read: *READRECRD ones, then *CALCOBJ ones. The
+     locations, as the builder's update (mrc.common.MRCUPDTPL) records them for this template in FENNELIN86 and its
+     external-object screen (GARTANIA.MRC926) offers them:
+D0304   *READRECRD After a row is read, before its calculations
+D0304   *CALCOBJ   After the calculations of a row
+-->
 <#assign objs = appdata.extobjs?filter(o -> (o.type!"") == "M" && o.location == "*READRECRD")
     + appdata.extobjs?filter(o -> (o.type!"") == "M" && o.location == "*CALCOBJ")>
 <#-- The first two fields: a dropdown's value and description when the settings name none -->

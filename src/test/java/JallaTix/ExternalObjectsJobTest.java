@@ -7,14 +7,18 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import org.jsoup.Jsoup;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.mnt.AppFieldMnt;
@@ -35,10 +39,14 @@ import testsupport.Program;
  */
 class ExternalObjectsJobTest {
 
+    static final int APP = 91801;
+
     @AfterEach
     void cleanUp() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB"); Statement delete = db.createStatement()) {
             delete.executeUpdate("DELETE FROM MRCAPPLLIB.MRCOBJ01 WHERE OBJNAM = 'TBTAXRATE'");
+            delete.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN14 WHERE RETRN = " + APP);
+            delete.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTHST WHERE RETRN = " + APP);
         }
     }
 
@@ -74,6 +82,34 @@ class ExternalObjectsJobTest {
             assertEquals("com.example.Taxes", row.getString(2).trim());
             assertEquals(last == 0 ? 10 : last + 10, row.getInt(3));
         }
+    }
+
+    /**
+     * The builder's external-object screen (GARTANIA.MRC926) of a retrieval the developer has just added with the
+     * new-app screen (GARTANIA.MRC920Q, template 1) offers the locations where the app built from that template
+     * calls its objects (FENNELIN86 rows of its servlet template, inqservlet).
+     */
+    @Test
+    void theObjectScreenOffersTheLocationsOfTheAppsTemplate() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        MockHttpServletRequest add = Program.request(session, "POST", "/servlet/GARTANIA.MRC920Q");
+        add.setParameters(Map.of("program", "add", "QTYPE", "I", "RETRN", "" + APP, "RETDS", "Tax rates", "CSAPPT", "I",
+                "CSAPPN", "1", "COPYRET", "N", "CPYNUM", "", "OCPYNUM", "0", "PUBLIC", "Y"));
+        MockHttpServletResponse added = new MockHttpServletResponse();
+        GARTANIA.MRC920Q newApp = new GARTANIA.MRC920Q();
+        newApp.init(new MockServletConfig(session.getServletContext()));
+        newApp.doPost(add, added);
+        assertEquals("GARTANIA.MRC920A?QTYPE=I&RETRN=" + APP, added.getRedirectedUrl(), added.getContentAsString());
+
+        MockHttpServletRequest open = Program.request(session, "GET", "/servlet/GARTANIA.MRC926");
+        open.setParameters(Map.of("QTYPE", "I", "RETRN", "" + APP, "FUNC", "A"));
+        MockHttpServletResponse page = new MockHttpServletResponse();
+        GARTANIA.MRC926 screen = new GARTANIA.MRC926();
+        screen.init(new MockServletConfig(session.getServletContext()));
+        screen.doGet(open, page);
+
+        assertEquals(List.of("*READRECRD", "*CALCOBJ"),
+                Jsoup.parse(page.getContentAsString()).select("select[name=OOPLOC] option").eachAttr("value"));
     }
 
     /**

@@ -257,8 +257,8 @@ public class MRC926bz extends GARTANIABase {
         // With no header row the template is empty and bldcsr is "", so only template locations
         // are built.
         if (rs.next()) {
-            templ = rs.getString(2).trim();
-            bldcsr = rs.getString(3);
+            templ = nothing(rs.getString(2)).trim();
+            bldcsr = nothing(rs.getString(3));
             csappn = rs.getInt(4);
         }
         locationOptions += getLocOptionsFrom86(stmt, templ, locnam, request);

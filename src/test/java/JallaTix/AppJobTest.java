@@ -11,13 +11,20 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.FormElement;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.google.gson.Gson;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.workflow.ApplicationMetadata;
+
+import jakarta.servlet.http.HttpServlet;
 
 import testsupport.GeneratedApp;
 import testsupport.Program;
@@ -27,7 +34,8 @@ import testsupport.Program;
  * selection, a calculation and a template property for its registered table and its header, saved as the app's
  * JSON model with the page and settings it runs with from its template (REST POST /{mrclib}/app) and
  * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
- * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them. The builder's
+ * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them, and J17: the page
+ * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one. The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
  * behind them, with the session the sign-on leaves (Program.builderSession) and the resource the Jersey servlet
  * hands the requests to.
@@ -67,6 +75,7 @@ class AppJobTest {
             Files.deleteIfExists(MODEL.resolveSibling("I" + APP + file));
         }
         FileUtils.deleteDirectory(MODEL.getParent().resolveSibling("versions").resolve("MRCWORKLIB/I" + APP).toFile());
+        GeneratedApp.sql("MRCAPPLLIB", "DELETE FROM MRCAUDIT WHERE APPNUM = " + APP);
         GeneratedApp.remove("I" + APP, APP, "TBITEMS");
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS TBITEMS");
     }
@@ -108,6 +117,28 @@ class AppJobTest {
         designer.request = Program.request(session, "GET", "/rest/MRCWORKLIB/app/painterFields");
         Map<?, ?> painter = (Map<?, ?>) designer.getPainterFields(APP, "MRCWORKLIB", "I", null).getData().get(0);
         assertTrue(List.of((String[]) painter.get("filed_name")).contains("TBITMPR"), painter.toString());
+
+        // the page designer's settings page of the app lists its settings; Save posts its form (func=updxml)
+        String settings = mPainter(session, "func", "prop", "lib", "MRCWORKLIB", "file", "I" + APP + "p.xml");
+        FormElement form = (FormElement) Jsoup.parse(settings).selectFirst("form");
+        assertEquals("20", form.selectFirst("[name=max_rows]").val(), settings);
+        form.selectFirst("[name=max_rows]").val("30");
+        mPainter(session, form.formData().stream().flatMap(field -> java.util.stream.Stream.of(field.key(), field.value()))
+                .toArray(String[]::new));
+        assertTrue(Files.readString(MODEL.resolveSibling("I" + APP + "p.xml")).contains("<max_rows pdesc=\"max_rows\" value=\"30\""));
+    }
+
+    /** The page designer's servlet (mPainter, in the unnamed package) answering a request (name, value...) of the session. */
+    static String mPainter(MockHttpSession session, String... parameters) throws Exception {
+        MockHttpServletRequest request = Program.request(session, "POST", "/servlet/mPainter");
+        for (int i = 0; i < parameters.length; i += 2) {
+            request.addParameter(parameters[i], parameters[i + 1]);
+        }
+        HttpServlet painter = (HttpServlet) Class.forName("mPainter").getConstructor().newInstance();
+        painter.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        painter.service(request, response);
+        return response.getContentAsString();
     }
 
     static String row(Connection db, String sql) throws Exception {

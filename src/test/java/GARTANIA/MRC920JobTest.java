@@ -55,7 +55,10 @@ class MRC920JobTest {
             sql.executeUpdate("DELETE FROM FENNELIN98 WHERE RETRN = 99032");
             sql.executeUpdate("DELETE FROM MRCDCTLNK WHERE SAPPLN = 99032");
             sql.executeUpdate("DELETE FROM FENNELIN02 WHERE FIELD = 'J14SEQNO'");
+            sql.executeUpdate("DELETE FROM FENNELIN15 WHERE RETRN = 99032");
         }
+        GeneratedApp.remove("I99032", 99032, "J14CALC");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS J14CALC");
     }
 
     /**
@@ -63,7 +66,8 @@ class MRC920JobTest {
      * its spec (MRC900) and header (MRC10A) screens; a field added to its sort sequence (MRC922, FUNC A) is listed,
      * and its first link opens with the dictionary's default link options (MRCLNKOPT, MRCDCTLNK's row 'X'): each
      * screen on the dictionary's tables, which the builder's connection reaches only by their library. Its header
-     * screen (M01008j) opens too, and the sequence and links screens lead back to the spec (MRC900).
+     * screen (M01008j) opens too, and the sequence and links screens lead back to the spec (MRC900). The header's
+     * template link opens the template picker (MRC10C) on the retrieval's program templates.
      */
     @Test
     void aNewRetrievalsHeaderSequenceAndLinkOptionsOpen() throws Exception {
@@ -74,7 +78,13 @@ class MRC920JobTest {
         }
         // an app without files: its spec sends the developer on to choose them
         assertEquals("GARTANIA.MRC920B?QTYPE=I&RETRN=99032", open(session, new MRC900()).getRedirectedUrl());
-        assertTrue(open(session, new MRC10A()).getContentAsString().contains("j14 sequence"));
+        String header = open(session, new MRC10A()).getContentAsString();
+        assertTrue(header.contains("j14 sequence"));
+        String picker = Jsoup.parse(header).selectFirst("a[href$=OFIELD=TEMPL]").attr("href");
+        String templates = open(session, new MRC10C(), picker.substring(picker.indexOf('?') + 1).split("[&=]", -1))
+                .getContentAsString();
+        assertTrue(templates.contains(">R8RETGP001</a></td><td>Retrieval program</td>") && !templates.contains("R8RETGS001"),
+                templates);
 
         // the header screen of the spec (M01008j) opens on a header with no group program name
         assertEquals("/screens/m01008j.jsp", open(session, new M01008j()).getForwardedUrl());
@@ -90,6 +100,37 @@ class MRC920JobTest {
         assertEquals("/screens/mrclnkopt.jsp", link.getForwardedUrl());
         MRCDCTLNK options = (MRCDCTLNK) session.getAttribute(MRCLNKOPT.SES_KEY);
         assertEquals(List.of("NONE", "N", 400), List.of(options.FIELD, options.NEWWIN, options.WIDTH));
+    }
+
+    /**
+     * J14/J15: a calculation of a retrieval the old builder keeps in the dictionary only (no model file): Accept
+     * (GARTANIA.MRC924N, recpos V) checks its SQL expression over the app's file, answering success or the
+     * database's error; the app's Compile (GARTANIA.MRC901, no model file named) goes on to check its spec.
+     */
+    @Test
+    void theOldBuildersCalculationIsCheckedAndItsCompileChecksTheSpec() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS J14CALC",
+                "CREATE TABLE J14CALC (J14CNO DECIMAL(5,0) NOT NULL PRIMARY KEY, J14CQTY DECIMAL(5,0))");
+        GeneratedApp.register(session, "J14CALC");
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'j14 calc', 'I99032', 1)",
+                "INSERT INTO FENNELIN15 (PROFL, RETRN, SEQNO, RECRD, FIELD, `FILE#`, SCRSQ) VALUES"
+                + " ('', 99032, 1, 'J14CALC', 'J14CNO', 1, 1), ('', 99032, 2, 'J14CALC', 'J14CQTY', 1, 2)");
+
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&J14CQTY * 2"));
+        String error = calculation(session, "&J14CQTY * J14NONE");
+        assertTrue(error.startsWith("{\"status\":\"error\"") && error.contains("Unknown column"), error);
+
+        open(session, new MRC900());
+        String compile = open(session, new MRC901()).getContentAsString();
+        assertTrue(compile.contains("Sequencing is required."), compile);
+    }
+
+    /** Accept on the calculation screen of the retrieval 99032: a calculation J14AMT of the SQL expression given. */
+    static String calculation(MockHttpSession session, String expression) throws Exception {
+        return open(session, new MRC924N(), "recpos", "V", "FUNC", "A", "SEQNO", "1", "SEQ1", "1", "CALC", "J14AMT",
+                "FLDDS", "Amount", "FLDLN", "9", "FLDDC", "2", "calctype", "sql", "TYPE", "N", "EDIT", "N", "FLDSUM", "N",
+                "ROUND", "N", "STRING", expression).getContentAsString();
     }
 
     /** A screen of the builder opened on the retrieval 99032 with the parameters given (name, value...). */

@@ -253,15 +253,15 @@ public class MRC10A extends GARTANIABaseServlet {
 	      row = varReplace(row,"F_V_MR_RETDS",htmlEncode(retds));
 	      row = varReplace(row,"F_V_MR_TEMPL",htmlEncode(templ));
 	      // The first six characters, e.g. "R8RETGXYZ" gives "R8RETG", the prefix MRC10C filters on; a
-	      // shorter name (a blank template, as the builder's add writes one) is taken whole.
-	      row = varReplace(row,"F_PFIXTEMPL",htmlEncode(StringUtils.left(templ, 6))); 
+	      // shorter name is taken whole, and a blank template (as the builder's add writes one) gives no prefix.
+	      row = varReplace(row,"F_PFIXTEMPL",htmlEncode(StringUtils.left(templ.trim(), 6))); 
 	      row = varReplace(row,"F_V_MR_TMPL2",htmlEncode(tmpl2));
-	      row = varReplace(row,"F_PFIXTMPL2",htmlEncode(StringUtils.left(tmpl2, 6))); 
+	      row = varReplace(row,"F_PFIXTMPL2",htmlEncode(StringUtils.left(tmpl2.trim(), 6))); 
 	      row = varReplace(row,"F_V_MR_RPTNAM",htmlEncode(rptnam)); 
 	      row = varReplace(row,"F_V_MR_XTEMPLG",htmlEncode(templg));
-	      row = varReplace(row,"F_PFIX3",htmlEncode(StringUtils.left(templg, 6)));  
+	      row = varReplace(row,"F_PFIX3",htmlEncode(StringUtils.left(templg.trim(), 6)));  
 	      row = varReplace(row,"F_V_MR_XTMPL2G",htmlEncode(tmpl2g));
-	      row = varReplace(row,"F_PFIX4",htmlEncode(StringUtils.left(tmpl2g, 6))); 
+	      row = varReplace(row,"F_PFIX4",htmlEncode(StringUtils.left(tmpl2g.trim(), 6))); 
 	      row = varReplace(row,"F_V_MR_GRPNAM",htmlEncode(grpnam));
 	      row = varReplace(row,"F_V_MR_JOBQ",htmlEncode(jobq) );
 	      // The first placeholder gets "checked" when the condition holds. Some pairs test the N

@@ -3,6 +3,7 @@ package GARTANIA;
 import com.google.gson.Gson;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.APIUtil;
+import com.jaldelor.api.utils.DataModelUtil;
 import com.jaldelor.api.utils.MetaUtil;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.cloud.CloudUtil;
@@ -213,6 +214,8 @@ public class MRC901 extends GARTANIABaseServlet {
         //ajax="n" first time here,initiate all
         // convert the json model of the application
         int dbtype = (Integer) ses.getAttribute("db-type-of-session");
+        if (jsonFile.isEmpty()) // the old builder's Compile names the app only
+            jsonFile = new DataModelUtil(MetaUtil.mpowerRoot(getServletContext())).modelFile(retrn, qtype, lib, datasource);
         ApplicationMetadata appMeta = MrcDataJsonUtil2.convertJSONToDB(jsonFile, lib, getServletContext(), datasource);
 
         AppModel appSpecs = appMeta.getAppModel();

@@ -176,6 +176,9 @@ public class MRC924N extends GARTANIABaseServlet {
         } catch (Exception e) {
             if (conn != null)
                 disconnect(conn, request);
+            Log.error("Failed to check the calculation", e);
+            response.setContentType("text/json");
+            response.getWriter().print(new Gson().toJson(new ResponseJson("error", e.toString(), new ArrayList<>())));
             return;
         } finally {
             if (conn != null)

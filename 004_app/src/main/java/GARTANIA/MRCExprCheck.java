@@ -1,5 +1,6 @@
 package GARTANIA;
 
+import com.jaldelor.api.utils.DataModelUtil;
 import com.jaldelor.api.utils.MetaUtil;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.data_json.MrcDataJsonUtil2;
@@ -41,6 +42,8 @@ public class MRCExprCheck {
 	  String jsonFile = Util.getRequestParam(request, "jsonFile", "");
 	  
 	  String embedDs = MetaUtil.dsFromAppContext(request);
+	  if (jsonFile.isEmpty()) // the old builder's calculation screen names the app only
+		  jsonFile = new DataModelUtil(MetaUtil.mpowerRoot(context)).modelFile(retrn, qtype, appDictionary, embedDs);
 	  ApplicationMetadata appMeta = MrcDataJsonUtil2.convertJSONToDB(jsonFile, appDictionary, context, embedDs);
 	  AppModel appSpecs = appMeta.getAppModel();
 	 

@@ -350,6 +350,15 @@ public class DataModelUtil {
 		return null;
 	};
 
+	/**
+	 * The name of the app's model file (<APP>s.json in the dictionary's folder), made from its dictionary rows
+	 * first when it has none, as the old builder's screens keep an app there only.
+	 */
+	public String modelFile(int app, String qtype, String mrclib, String datasource) {
+		if (getModel(app, mrclib, qtype) == null) checkLegacyApplication(app, qtype, mrclib, datasource);
+		return APIUtil.getModelFilename(app, qtype);
+	}
+
 
 	public static String checkNull(String str) {
 		return (str == null ? "" : str);

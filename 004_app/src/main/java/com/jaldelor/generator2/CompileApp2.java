@@ -180,6 +180,7 @@ public class CompileApp2 {
             try {
                 tplParser = new TplParser(root, tpldir0, targetdir);
               	specsTplParser = new TplParser(root, tpldir0, specsTargetDir);
+              	specsTplParser.setPrimaryTemplate(TemplateFile.getPrimaryTemplateFile(app.templateFiles));
               	specsTplParserForMerging = new TplParser(root, tpldir0, specsTargetDirForMerging);
             			
                 String targetdir2 = MrcUtil.checkTgtLocation(targetdir, app.wrklib);

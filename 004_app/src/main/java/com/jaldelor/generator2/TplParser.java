@@ -269,11 +269,11 @@ public class TplParser
 		appl.setTpl_name(tpl);
 		
 		appProps = new AppProperties(tplXmlLoc);
-		// The rendered template's properties are set first, then replaced by the primary
-		// template's when one is set.
-		appl.setTemplate( appProps.getTemplate( tpl));
+		// As in parse: the primary template's properties when one is set, else the rendered template's.
 		if (getPrimaryTemplate() != null){					
 			appl.setTemplate( appProps.getTemplate( getPrimaryTemplate()));
+		}else{
+		appl.setTemplate( appProps.getTemplate( tpl));
 		}
     	appl.setUploadDir(uploadDir);
     	String ovxml = appdata.getApp().getOverwriteXML();

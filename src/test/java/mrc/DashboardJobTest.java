@@ -26,8 +26,8 @@ import testsupport.Program;
  * the dashboard's specification in mrc_dashboards.txt is the test's own, as DORRELIO.I00010s writes it from the
  * dashboard tables (that app sits behind its licence check); app.events.retrieval.OutputSelections writes the
  * selection dialog j28_d.html. The page shows the dialog with the selected customer and the two apps, the one
- * that listens to the selection with the customer in its URL. The run-time dashboard has no licence check of its
- * own; the test signs on as user MRC.
+ * that listens to the selection with the customer in its URL; a dashboard that is not in the specification is
+ * reported. The run-time dashboard has no licence check of its own; the test signs on as user MRC.
  */
 class DashboardJobTest {
 
@@ -86,6 +86,14 @@ class DashboardJobTest {
         assertTrue(page.contains("<section id=\"o1\">\n<h2>Open orders</h2>"), page);
         assertTrue(page.contains("<iframe src=\"MRCWORKLIB.I00010s?slnk=1&amp;val_CUSNO=1001&amp;rls_CUSNO=EQ\""), page);
         assertTrue(page.contains("<section id=\"o2\">\n<h2>Sales</h2>\n<p>By customer</p>\n<iframe src=\"MRCWORKLIB.R00020s\""), page);
+
+        // a name that is not in mrc_dashboards.txt, or with no mrc_dashboards.txt, is answered as the DX branch does
+        for (int i = 0; i < 2; i++) {
+            HttpResponse<String> unknown = Program.get(browser, "/mrcjava/servlet/mrc.Dashboard?lib=MRCWORKLIB&name=j28gone");
+            assertEquals(200, unknown.statusCode(), unknown.body());
+            assertTrue(unknown.body().contains("The requested dashboard could not be found"), unknown.body());
+            Files.deleteIfExists(spec);
+        }
     }
 
     /**

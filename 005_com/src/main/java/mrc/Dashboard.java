@@ -111,6 +111,12 @@ public class Dashboard extends RetrievalServlet
            // unencoded in the option URLs.
            DashboardUtil dbUtil = new DashboardUtil( dashboard, library, context );
            DashboardObj dashObj = dbUtil.processDashboardSpecs();
+           if( dashObj == null )
+           {
+             // as the DX branch answers a dashboard that is not in its store
+             Utils.sendPage( "The requested dashboard could not be found", request, response, getServletContext(), 0 );
+             return;
+           }
            mergeCustomParms(request, dashObj);
            mergeFilterCriteria( request, dashObj );
            pageDataMap.put( "dashboard", dashObj );

@@ -58,6 +58,7 @@ public class DashboardUtil {
 		
 		String json = getSpecFile();
 		JSONObject jsonObj = getJsonObj(json);
+		if(jsonObj == null) return null; // no mrc_dashboards.txt, or the name isn't in it
 		DashboardObj dash = new DashboardObj();
 		String name = (String)jsonObj.get("DBDNAME");
 		dash.setName(name);
@@ -139,6 +140,7 @@ public class DashboardUtil {
 	
 	public JSONObject getJsonObj(String json) {
 		JSONArray dbdArray = getJsonArray(json);
+		if(dbdArray == null) return null;
 		Object[] dbdObjs = dbdArray.toArray();
 		for(int i = 0; i < dbdObjs.length; i++) {
 			JSONObject obj = (JSONObject)dbdObjs[i];

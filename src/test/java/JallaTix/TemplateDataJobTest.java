@@ -57,7 +57,7 @@ class TemplateDataJobTest {
         MockHttpServletRequest update = Program.request(session, "GET", "/rest/MRCWORKLIB/templateProperties/update");
         update.addParameter("P_max_rows", "50");
         options.request = update;
-        assertEquals("succes", options.updateProperties("MRCWORKLIB", "I", String.valueOf(APP)).getStatus());
+        assertEquals("success", options.updateProperties("MRCWORKLIB", "I", String.valueOf(APP)).getStatus());
 
         options.request = Program.request(session, "GET", "/rest/MRCWORKLIB/templateProperties");
         TemplateType chosen = (TemplateType) options.templateInfo("MRCWORKLIB", "I", String.valueOf(APP), "inqpage")

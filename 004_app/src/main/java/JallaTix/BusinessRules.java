@@ -46,7 +46,7 @@ public class BusinessRules
     {
         String datasource = MetaUtil.dsFromAppContext(request);
         List<Object> data = new ArrayList<Object>();
-        ResponseJson jresponse = new ResponseJson("succes", "", data);
+        ResponseJson jresponse = new ResponseJson("success", "", data);
         try (Connection conn = MrcConnection.getConnection(datasource))
         {
             String qualifier = Application.getUserLibFileQualifier(request);
@@ -69,7 +69,7 @@ public class BusinessRules
     {
         String datasource = MetaUtil.dsFromAppContext(request);
         List<Object> data = new ArrayList<Object>();
-        ResponseJson jresponse = new ResponseJson("succes", "", data);
+        ResponseJson jresponse = new ResponseJson("success", "", data);
         List<ExtObjParm> parms = new ArrayList<ExtObjParm>();
         try (Connection conn = MrcConnection.getConnection(datasource))
         {

@@ -56,7 +56,7 @@ public class TemplateProperties {
         TemplateType tpl1=topt.templateType(template);
         
         if (tpl1 == null){
-            return new ResponseJson("succes", "", data);
+            return new ResponseJson("success", "", data);
         }
         
         List<MRCDCTPROP> propRecords = getPropertyRecords(retrnp, qtype, datasource, mrclib);
@@ -66,7 +66,7 @@ public class TemplateProperties {
         
         data.add(tpl1);
         
-        return new ResponseJson("succes", "", data);
+        return new ResponseJson("success", "", data);
     }
     
     @GET
@@ -86,7 +86,7 @@ public class TemplateProperties {
                 return new ResponseJson("error", "An error occurred while updating template properties", data);
             }
 
-            return new ResponseJson("succes", "", data);
+            return new ResponseJson("success", "", data);
     }
     
     public void setDefaults(TemplateType tpl1,TplOptionValue tplOptVal){

@@ -46,7 +46,7 @@ class GenericWebServiceEndpointJobTest {
     static final int APP = 93401;
     static final String API = "/mrcjava/rest/api/v2/MRCWORKLIB/M" + APP + "s";
 
-    static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Items', 'description': 'Items',"
+    static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Items',"
             + " 'template': 'M1', 'QTYPE': 'M', 'csmodl': 'M',"
             + " 'tables': [{'name': '" + TABLE + "', 'schema': 'MRCDATA', 'fileNumber': 1}],"
             + " 'fields': ["
@@ -82,6 +82,7 @@ class GenericWebServiceEndpointJobTest {
         HttpResponse<String> openApi = Program.get(Program.browser(), API + "/openapi.json");
         assertEquals(200, openApi.statusCode(), openApi.body());
         JSONObject json = new JSONObject(openApi.body());
+        assertEquals("M" + APP + "s API", json.getJSONObject("info").getString("title"));
         JSONObject record = json.getJSONObject("components").getJSONObject("schemas").getJSONObject("M" + APP + "s");
         assertEquals("integer", record.getJSONObject("properties").getJSONObject("ITEMNO").getString("type"));
         assertEquals("number", record.getJSONObject("properties").getJSONObject("PRICE").getString("type"));

@@ -62,11 +62,12 @@ public class OpenApiSpecGenerator {
 	public static OpenAPI generateOpenApiForModel(AppModel model, String lib, String pgm) {
 		OpenAPI spec = new OpenAPI();
 		
-		// Info section
+		// Info section; a model with no description is named by its program, as ApiDiscoveryService does
+		String description = model.getDescription() != null ? model.getDescription() : pgm;
 		Info info = new Info();
-		info.setTitle(model.getDescription() + " API");
+		info.setTitle(description + " API");
 		info.setVersion("1.0.0");
-		info.setDescription("REST API for " + model.getDescription());
+		info.setDescription("REST API for " + description);
 		spec.setInfo(info);
 		
 		// Server
@@ -81,7 +82,7 @@ public class OpenApiSpecGenerator {
 		Components components = new Components();
 		Schema<Object> recordSchema = new Schema();
 		recordSchema.setType("object");
-		recordSchema.setDescription(model.getDescription() + " record. Note: When raw_data=1 parameter is used, numeric fields will include additional '_raw' properties with unformatted values (e.g., 'amount_raw').");
+		recordSchema.setDescription(description + " record. Note: When raw_data=1 parameter is used, numeric fields will include additional '_raw' properties with unformatted values (e.g., 'amount_raw').");
 		
 		// A HashMap does not keep field order in the generated properties. A repeated field name
 		// keeps the schema of the later field.

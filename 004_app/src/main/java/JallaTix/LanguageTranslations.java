@@ -113,8 +113,9 @@ public class LanguageTranslations extends MaintainerRESTful {
     @PUT
     @Produces({MediaType.APPLICATION_JSON + ";charset=UTF-8"})
     @Consumes(MediaType.APPLICATION_JSON)
-    public ResponseJson update(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
+    public ResponseJson update(Hashtable<String, String> parms) {
         String action = "update";
+        String mrclib = "";
         ResponseJson resp = updateState(action, parms, mrclib);
         cleanup(request, response);
         return resp;
@@ -123,8 +124,9 @@ public class LanguageTranslations extends MaintainerRESTful {
     @DELETE
     @Produces({MediaType.APPLICATION_JSON + ";charset=UTF-8"})
     @Consumes(MediaType.APPLICATION_JSON)
-    public ResponseJson delete(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) { 
+    public ResponseJson delete(Hashtable<String, String> parms) { 
         String action = "delete";
+        String mrclib = "";
         ResponseJson resp = updateState(action, parms, mrclib);
         cleanup(request, response);
         return resp;

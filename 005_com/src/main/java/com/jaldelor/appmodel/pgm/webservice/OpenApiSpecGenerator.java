@@ -122,7 +122,7 @@ public class OpenApiSpecGenerator {
 		spec.setComponents(components);
 		
 		// Add CRUD endpoints with model for filtering documentation
-		addCrudPaths(spec, lib, pgm, schemaName, model.getDescription(), model);
+		addCrudPaths(spec, lib, pgm, schemaName, description, model);
 		
 		return spec;
 	}
@@ -769,9 +769,10 @@ public class OpenApiSpecGenerator {
 			String libName, String modelName) {
 		
 		// Create schema
+		String description = model.getDescription() != null ? model.getDescription() : modelName;
 		Schema<Object> recordSchema = new Schema();
 		recordSchema.setType("object");
-		recordSchema.setDescription(model.getDescription() + " record from " + libName + " library. " +
+		recordSchema.setDescription(description + " record from " + libName + " library. " +
 				"Note: When raw_data=1 parameter is used, numeric fields include additional '_raw' properties.");
 		
 		// Same mapping as generateOpenApiForModel; fields that disallow blanks go into required.
@@ -802,7 +803,7 @@ public class OpenApiSpecGenerator {
 		components.addSchemas(schemaName, recordSchema);
 		
 		// Add CRUD paths with model for filtering documentation
-		addCrudPaths(spec, libName, modelName, schemaName, model.getDescription(), model);
+		addCrudPaths(spec, libName, modelName, schemaName, description, model);
 	}
 	
 	/**

@@ -124,6 +124,14 @@ class MRC920JobTest {
         open(session, new MRC900());
         String compile = open(session, new MRC901()).getContentAsString();
         assertTrue(compile.contains("Sequencing is required."), compile);
+
+        // a sequence added in the old builder after that stands when the next check takes the app's model
+        open(session, new MRC922(), "FUNC", "A", "FIELD", "J14CNO", "ASDEC", "A");
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&J14CQTY * 3"));
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
+                java.sql.ResultSet rows = sql.executeQuery("SELECT FIELD FROM FENNELIN98 WHERE RETRN = 99032")) {
+            assertTrue(rows.next() && rows.getString(1).trim().equals("J14CNO"));
+        }
     }
 
     /** Accept on the calculation screen of the retrieval 99032: a calculation J14AMT of the SQL expression given. */

@@ -351,11 +351,11 @@ public class DataModelUtil {
 	};
 
 	/**
-	 * The name of the app's model file (<APP>s.json in the dictionary's folder), made from its dictionary rows
-	 * first when it has none, as the old builder's screens keep an app there only.
+	 * The name of the app's model file (<APP>s.json in the dictionary's folder), made anew from its dictionary rows
+	 * (its rules and status kept), as the old builder's screens keep an app there.
 	 */
 	public String modelFile(int app, String qtype, String mrclib, String datasource) {
-		if (getModel(app, mrclib, qtype) == null) checkLegacyApplication(app, qtype, mrclib, datasource);
+		checkLegacyApplication(app, qtype, mrclib, datasource);
 		return APIUtil.getModelFilename(app, qtype);
 	}
 

@@ -35,7 +35,8 @@ import testsupport.Program;
  * JSON model with the page and settings it runs with from its template (REST POST /{mrclib}/app) and
  * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
  * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them, and J17: the page
- * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one. The builder's
+ * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one, as do those of
+ * its library (func=globalXml, shown) and its dictionary (func=mpower-config, shown and saved). The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
  * behind them, with the session the sign-on leaves (Program.builderSession) and the resource the Jersey servlet
  * hands the requests to.
@@ -126,6 +127,22 @@ class AppJobTest {
         mPainter(session, form.formData().stream().flatMap(field -> java.util.stream.Stream.of(field.key(), field.value()))
                 .toArray(String[]::new));
         assertTrue(Files.readString(MODEL.resolveSibling("I" + APP + "p.xml")).contains("<max_rows pdesc=\"max_rows\" value=\"30\""));
+
+        // the library's settings dialog lists its settings by their tabs (PropertyList.xml: MRCSERVLET.ftl)
+        String library = mPainter(session, "func", "globalXml", "lib", "MRCWORKLIB", "file", "mrc_servlet_config.xml");
+        assertEquals("mysql1", Jsoup.parse(library).selectFirst("form [name=datasource]").val(), library);
+        // the dictionary's builder settings (MPOWERCONF.ftl): its editor theme is listed and saved
+        Path config = Program.ROOT.resolve("proddata/conf/mpower-config-MRCWORKLIB.xml");
+        String builder = mPainter(session, "func", "mpower-config", "lib", "MRCWORKLIB", "file", "mpower-config");
+        FormElement builderForm = (FormElement) Jsoup.parse(builder).selectFirst("form");
+        assertEquals("vs-dark", builderForm.selectFirst("[name=editor_theme] option[selected]").text(), builder);
+        try {
+            mPainter(session, builderForm.formData().stream().flatMap(field -> java.util.stream.Stream.of(field.key(),
+                    field.key().equals("editor_theme") ? "vs" : field.value())).toArray(String[]::new));
+            assertTrue(Files.readString(config).contains("<editor_theme pdesc=\"editor_theme\" value=\"vs\""), Files.readString(config));
+        } finally {
+            mPainter(session, "func", "updMpowerConfig", "fileName", "mpower-config-MRCWORKLIB.xml", "editor_theme", "vs-dark");
+        }
     }
 
     /** The page designer's servlet (mPainter, in the unnamed package) answering a request (name, value...) of the session. */

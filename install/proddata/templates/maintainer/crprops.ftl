@@ -5,4 +5,6 @@
   <Program_Options tabDescription="Program Options">
     <max_rows pdesc="max_rows" value="1"></max_rows>
   </Program_Options>
+  <Others tabDescription="Others">
+  </Others>
 </app_config>

@@ -5,4 +5,6 @@
   <Program_Options tabDescription="Program Options">
     <max_web_records pdesc="max_web_records" value="${template_property("max_web_records", "10000")}"></max_web_records>
   </Program_Options>
+  <Others tabDescription="Others">
+  </Others>
 </app_config>

@@ -3,7 +3,9 @@
      the weeks shown. -->
 <?xml version="1.0" encoding="UTF-8"?>
 <app_config>
-  <Program_Options>
+  <Program_Options tabDescription="Program Options">
     <max_rows pdesc="max_rows" value="${template_property("max_rows", "500")}"></max_rows>
   </Program_Options>
+  <Others tabDescription="Others">
+  </Others>
 </app_config>

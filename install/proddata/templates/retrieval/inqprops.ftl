@@ -11,4 +11,6 @@
   <Miscellaneous tabDescription="Miscellaneous">
     <remove_counter pdesc="remove_counter" value="${template_property("remove_counter", "1")}"></remove_counter>
   </Miscellaneous>
+  <Others tabDescription="Others">
+  </Others>
 </app_config>

@@ -35,7 +35,8 @@ import testsupport.Program;
  * JSON model with the page and settings it runs with from its template (REST POST /{mrclib}/app) and
  * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
  * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them, and J17: the page
- * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one, as do those of
+ * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one (a maintainer's too,
+ * where Override adds a setting of the library to the app's settings), as do those of
  * its library (func=globalXml, shown) and its dictionary (func=mpower-config, shown and saved). The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
  * behind them, with the session the sign-on leaves (Program.builderSession) and the resource the Jersey servlet
@@ -45,7 +46,7 @@ class AppJobTest {
 
     static final int APP = 91401;
     static final String[] TABLES = {"FENNELIN14", "FENNELIN15", "FENNELIN95", "FENNELIN96", "FENNELIN97", "FENNELIN98",
-        "FENNELIN99", "FENNELIN81", "FENNELIN82", "MRCDCTJOIN", "MRCDCTPROP"};
+        "FENNELIN99", "FENNELIN50", "FENNELIN81", "FENNELIN82", "MRCDCTJOIN", "MRCDCTPROP"};
     static final Path MODEL = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB/I" + APP + "s.json");
 
     static final String SPEC = "{'appModel': {'number': " + APP + ", 'name': 'Items by price', 'template': 'I1',"
@@ -72,10 +73,12 @@ class AppJobTest {
                 }
             }
         }
-        for (String file : new String[] {"s.json", "s.html", "s.java", "p.xml"}) {
+        for (String file : new String[] {"s.json", "s.html", "s.java", "p.xml", "m.html"}) {
             Files.deleteIfExists(MODEL.resolveSibling("I" + APP + file));
+            Files.deleteIfExists(MODEL.resolveSibling("M" + APP + file));
         }
         FileUtils.deleteDirectory(MODEL.getParent().resolveSibling("versions").resolve("MRCWORKLIB/I" + APP).toFile());
+        FileUtils.deleteDirectory(MODEL.getParent().resolveSibling("versions").resolve("MRCWORKLIB/M" + APP).toFile());
         GeneratedApp.sql("MRCAPPLLIB", "DELETE FROM MRCAUDIT WHERE APPNUM = " + APP);
         GeneratedApp.remove("I" + APP, APP, "TBITEMS");
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS TBITEMS");
@@ -127,6 +130,22 @@ class AppJobTest {
         mPainter(session, form.formData().stream().flatMap(field -> java.util.stream.Stream.of(field.key(), field.value()))
                 .toArray(String[]::new));
         assertTrue(Files.readString(MODEL.resolveSibling("I" + APP + "p.xml")).contains("<max_rows pdesc=\"max_rows\" value=\"30\""));
+
+        // a maintainer's settings page (template M1: mntprops.ftl) lists its settings by their tabs; Override adds a
+        // setting of the library to the app's tab Others (func=updxml, override_<name>)
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM, RECRD, NEWFL, BLDCS, `CSAT#`)"
+                + " VALUES ('', " + APP + ", 'Items', 'M" + APP + "', 'TBITEMS', 'N', 'N', 1)");
+        designer.request = Program.request(session, "POST", "/rest/MRCWORKLIB/app");
+        assertEquals("success", designer.saveModel(new Gson().fromJson(SPEC.replace("'I1', 'QTYPE': 'I', 'PRGNAM': 'I",
+                "'M1', 'QTYPE': 'M', 'PRGNAM': 'M"), ApplicationMetadata.class), "MRCWORKLIB", false, true).getStatus());
+        String maintainer = mPainter(session, "func", "prop", "lib", "MRCWORKLIB", "file", "M" + APP + "p.xml");
+        assertEquals("0", Jsoup.parse(maintainer).selectFirst("form [name=allow_delete]").val(), maintainer);
+        FormElement override = (FormElement) Jsoup.parse(maintainer).selectFirst("[name=override_dBDatePattern]").parent();
+        override.selectFirst("input[name^=override_]").val("dd.MM.yyyy");
+        mPainter(session, override.formData().stream().flatMap(field -> java.util.stream.Stream.of(field.key(), field.value()))
+                .toArray(String[]::new));
+        assertTrue(Files.readString(MODEL.resolveSibling("M" + APP + "p.xml")).contains(
+                "<dBDatePattern pdesc=\"dBDatePattern\" value=\"dd.MM.yyyy\""), Files.readString(MODEL.resolveSibling("M" + APP + "p.xml")));
 
         // the library's settings dialog lists its settings by their tabs (PropertyList.xml: MRCSERVLET.ftl)
         String library = mPainter(session, "func", "globalXml", "lib", "MRCWORKLIB", "file", "mrc_servlet_config.xml");

@@ -45,8 +45,7 @@ for ctx in mrcjava mrcwebgui; do
   rm -rf "$ROOT/$ctx/WEB-INF/lib" && cp -a "$war/WEB-INF/lib" "$ROOT/$ctx/WEB-INF/lib"
   cp -a "$war/WEB-INF/classes/." "$ROOT/$ctx/WEB-INF/classes/"
 done
-mkdir -p "$ROOT/proddata/templates/all" "$ROOT/proddata/templates/maintainer" "$ROOT/proddata/lib" \
-  "$ROOT/proddata/languages/en_US" "$ROOT/proddata/languages/fr" "$ROOT/mrcjava/mrcclasses/mrc-graph-templates/custom"
+mkdir -p "$ROOT/proddata/lib" "$ROOT/proddata/languages/en_US" "$ROOT/proddata/languages/fr" "$ROOT/mrcjava/mrcclasses/mrc-graph-templates/custom"
 
 # MariaDB on localhost, its data under target/; the repository schema is loaded on first start.
 if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then

@@ -3,6 +3,7 @@ package JallaTix;
 import com.jaldelor.ai.AIUtil;
 import com.jaldelor.ai.chat.ChatRequest;
 import com.jaldelor.ai.chat.ChatResponse;
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.RequestData;
@@ -42,7 +43,7 @@ public class AIChatController {
     public Response handleChat(ChatRequest chatRequest, @PathParam("mrclib") String mrclib) {
         if (!ChatService.init()) {
             ChatResponse chatResponse = new ChatResponse();
-            chatResponse.setMessage("AI is disabled (enable_ai). Please contact your administrator for assistance.");
+            chatResponse.setMessage(AIConstants.AI_DISABLED_MESSAGE);
             List<Object> data = new ArrayList<>();
             data.add(chatResponse);
             return Response.ok(new ResponseJson("success", "", data)).build();

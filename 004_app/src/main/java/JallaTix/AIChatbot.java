@@ -1,5 +1,6 @@
 package JallaTix;
 
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.http.Util;
 
@@ -29,7 +30,7 @@ public class AIChatbot extends HttpServlet {
         try {
             PrintWriter out = response.getWriter();
             if (!ChatService.init()) {
-                out.write("AI is disabled (enable_ai). Please contact your administrator for assistance.");
+                out.write(AIConstants.AI_DISABLED_MESSAGE);
             } else {
                 // the session's conversation with the support assistant
                 var assistant = ChatService.supportAssistant;

@@ -131,7 +131,7 @@ public class SystemStatus {
    * @param realContextPath String value for the "/" context path.
    * @return M-Power root path.
    */
-  private String getMPowerRootPathFromContextPath(String realContextPath) {
+  protected String getMPowerRootPathFromContextPath(String realContextPath) {
     File f = new File(realContextPath);
     return (f != null) ? f.getParent() : "Unknown path";
   }

@@ -14,7 +14,6 @@ import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.Context;
 import jakarta.ws.rs.core.MediaType;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -112,9 +111,9 @@ public class SystemStatus extends JallaTix.SystemStatus {
 	}
 	
 
-	/** The install root: the folder of the context. */
+	/** The install root: the folder of the context, as the builder's status finds it. */
 	private String root() {
-		return new File(context.getRealPath("/")).getParent();
+		return getMPowerRootPathFromContextPath(context.getRealPath("/"));
 	}
 
 	private Service service() {

@@ -412,7 +412,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		PreparedStatement pstmt = null;
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String lib = menuLibrary(sess);
 		String mrcdatamod = getQualifiedMetadataTable("MRCDATAMOD", lib, request);
 		String getExistingRows = "select * from " + mrcdatamod;
 		// Rows are matched on both DMODEL and the original DMODELROLE text, so the update only
@@ -522,14 +522,16 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		}
 	}
 
+	/** The library the menu is made for: the one given to the constructor, else the session's dictionary. */
+	private String menuLibrary(HttpSession sess) {
+		return library != null ? library : ((Application) sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+	}
+
 	public String getQTable(String table, HttpServletRequest request) {
 		HttpSession ses = request.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String dbo = "";
-		String schema = ((Application) ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();
-		if (library != null) {
-			schema = library;
-		}
+		String schema = menuLibrary(ses);
 		if (Embedded.isEmbedded()) {
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
@@ -625,7 +627,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		List<String> roles = new ArrayList<String>();
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String lib = menuLibrary(sess);
 		String mrcsec3 = getQualifiedTable("MRCSEC3", request);
 		String mrcsec4 = getQualifiedTable("MRCSEC4", request);
 		String mrcsec5 = getQualifiedTable("MRCSEC5", request);
@@ -720,7 +722,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession sess = request.getSession();
 		Map<String, List<String>> groups = new HashMap<String, List<String>>();
 		int dbType = (int) sess.getAttribute("db-type-of-session");
-		String lib = library != null ? library : ((Application)sess.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+		String lib = menuLibrary(sess);
 		String mrcsec2 = getQualifiedTable("MRCSEC2", request);
 		String getGroups = "select OPTMAJGR, OPTMINGR from " + mrcsec2;
 		String updateGroupID = "update " + mrcsec2 + " set GROUPID = ? where OPTMAJGR = ? and OPTMINGR = ?";

@@ -67,6 +67,8 @@ public class AIConstants {
     public static final String MRC_GATEWAY_OPENAI_LLM_PROP = "mrc_gateway_openai_llm";
     public static final String MRC_GATEWAY_ANTHROPIC_LLM_PROP = "mrc_gateway_anthropic_llm";
     public static final String ENABLE_AI_PROP = "enable_ai";
+    /** The answer of the developer chats while enable_ai is off. */
+    public static final String AI_DISABLED_MESSAGE = "AI is disabled (enable_ai). Please contact your administrator for assistance.";
     public static final String ENABLE_LLM_LOGGING_PROP = "enable_ai";
     public static final String ENABLE_EXPERIMENTAL_AI_PROP = "enable_experimental_ai";
     public static final String COHERE_RERANKING_ENABLED_PROP = "cohere_reranking_enabled";

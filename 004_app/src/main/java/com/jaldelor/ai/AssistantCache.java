@@ -57,6 +57,7 @@ public class AssistantCache {
     private static Map<String, SuperAssistant> assistantMap;
     private static Map<String, String> systemPrompts = new ConcurrentHashMap<>();
     private static String openAIKey;
+    private static String openAIBaseUrl;
 
     /**
      * Rebuilds every model and assistant from the openai_api_key tool property. The embedding
@@ -66,10 +67,12 @@ public class AssistantCache {
         assistantMap = new HashMap<String, SuperAssistant>();
 
         openAIKey = MrcToolProperties.getToolProperty("openai_api_key");
+        // the OpenAI API's address, a setting so that a run can point it at this machine
+        openAIBaseUrl = MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1");
         // build a model
         model = OpenAiStreamingChatModel.builder()
                     .apiKey(openAIKey)
-                    .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
+                    .baseUrl(openAIBaseUrl)
                     .temperature(.1)
                     .modelName("gpt-4.1")
                     .logRequests(true)
@@ -79,7 +82,7 @@ public class AssistantCache {
         
         embeddingModel = OpenAiEmbeddingModel.builder()
             .apiKey(openAIKey)
-            .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
+            .baseUrl(openAIBaseUrl)
             .modelName("text-embedding-3-large")
             .logRequests(true)
             .dimensions(1024)
@@ -117,7 +120,7 @@ public class AssistantCache {
         // build the router assistant
         OpenAiChatModel chatModel = OpenAiChatModel.builder()
                     .apiKey(openAIKey)
-                    .baseUrl(MrcToolProperties.getToolProperty("openai_base_url", "https://api.openai.com/v1"))
+                    .baseUrl(openAIBaseUrl)
                     .temperature(.1)
                     .modelName("gpt-4.1")
                     .logRequests(true)

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbTypes;
 import com.jaldelor.dbo.MrcConnection;
 import com.jaldelor.dbo.SpringStore;
 import com.jaldelor.http.security.sso.TripleDES;
+import com.jaldelor.runtime.status.DatasourceStatus;
 import com.jaldelor.util.AppRuntimeProperties;
 import com.jaldelor.util.CheckEmbedded;
 import com.jaldelor.util.MrcServletConfig;
@@ -115,15 +116,17 @@ public class OAuth2TokenStore {
 
 	/** MRCSEC9 of the library: SQL Server keeps a library's tables in its schema dbo. */
 	private static String table(String library, String datasource) {
-		return library + (DbTypes.dbType(datasource) == DbTypes.MS_SQL_SERVER ? ".dbo." : ".") + TABLE_NAME;
+		return DatasourceStatus.getQualifiedTable(TABLE_NAME, library, DbTypes.dbType(datasource));
 	}
 
 	private static String table(String library, Connection connection) {
+		int dbType = DbTypes.MYSQL;
 		try {
-			return table(library, connection.getMetaData().getDatabaseProductName().contains("SQL Server") ? "ms_sqlserver" : "");
+			if (connection.getMetaData().getDatabaseProductName().contains("SQL Server")) dbType = DbTypes.MS_SQL_SERVER;
 		} catch (SQLException e) {
-			return table(library, "");
+			log.warn("database of the connection unknown: " + e.getMessage());
 		}
+		return DatasourceStatus.getQualifiedTable(TABLE_NAME, library, dbType);
 	}
 
 	/*

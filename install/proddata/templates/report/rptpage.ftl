@@ -25,11 +25,11 @@
 <tbody>
 <#noparse><#list report as section>
 <#list section.delailRows as row></#noparse>
-<tr><#list appdata.fields as f><td>${"$"}{row.${f.name_en}?html}</td></#list></tr>
+<tr><#list appdata.fields as f><td>${"$"}{row.${f.name_htm}?html}</td></#list></tr>
 <#noparse></#list>
 <#list section.subtotals?reverse as subtotal>
 <#if subtotal.dsp == 1></#noparse>
-<tr class="total"><#list appdata.fields as f><td>${"$"}{subtotal.${f.name_en}?html}</td></#list></tr>
+<tr class="total"><#list appdata.fields as f><td>${"$"}{subtotal.${f.name_htm}?html}</td></#list></tr>
 <#noparse></#if>
 </#list>
 </#list></#noparse>

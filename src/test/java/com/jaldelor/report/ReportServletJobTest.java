@@ -41,17 +41,22 @@ class ReportServletJobTest {
     static final Path LIB = GeneratedApp.LIB;
 
     static String spec(String amount) {
+        return spec("ORDERS", "", amount);
+    }
+
+    /** The spec over a table whose columns are the prefix p and CUSNO, ORDNO, AMOUNT. */
+    static String spec(String table, String p, String amount) {
         return ("{'appModel': {'number': " + APP + ", 'name': 'Orders by customer', 'template': 'R1', 'QTYPE': 'R',"
                 + " 'SUMDET': 'D', 'fields': ["
-                + "  {'name': 'CUSNO', 'tableName': 'ORDERS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1,"
+                + "  {'name': '" + p + "CUSNO', 'tableName': '" + table + "', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1,"
                 + "   'description': 'Customer', 'display': 'Y'},"
-                + "  {'name': 'ORDNO', 'tableName': 'ORDERS', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 2,"
+                + "  {'name': '" + p + "ORDNO', 'tableName': '" + table + "', 'length': 7, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 2,"
                 + "   'description': 'Order', 'display': 'Y'},"
-                + "  {'name': 'AMOUNT', 'tableName': 'ORDERS', 'length': 11, 'decimals': '2', 'fileNumber': 1, 'SCRSQ': 3,"
+                + "  {'name': '" + p + "AMOUNT', 'tableName': '" + table + "', 'length': 11, 'decimals': '2', 'fileNumber': 1, 'SCRSQ': 3,"
                 + "   'description': '" + amount + "', 'display': 'Y'}],"
-                + " 'keys': [{'name': 'CUSNO', 'sequence': '1', 'sort': 'A', 'subtotal': 'Y'},"
-                + "  {'name': 'ORDNO', 'sequence': '2', 'sort': 'A', 'subtotal': 'N'}],"
-                + " 'filters': [{'field': 'AMOUNT', 'relation': 'GT', 'value': '?', 'andOr': 'and', 'beginGroup': '',"
+                + " 'keys': [{'name': '" + p + "CUSNO', 'sequence': '1', 'sort': 'A', 'subtotal': 'Y'},"
+                + "  {'name': '" + p + "ORDNO', 'sequence': '2', 'sort': 'A', 'subtotal': 'N'}],"
+                + " 'filters': [{'field': '" + p + "AMOUNT', 'relation': 'GT', 'value': '?', 'andOr': 'and', 'beginGroup': '',"
                 + "  'endGroup': '', 'defaultValue': ''}]}}").replace('\'', '"');
     }
 
@@ -71,7 +76,8 @@ class ReportServletJobTest {
             GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB." + table + " WHERE RETRN = " + APP);
         }
         Orders.unregister();
-        Files.deleteIfExists(LIB.resolve("R" + APP + "s.json"));
+        GeneratedApp.remove("R" + APP, APP, "A8ORDERS");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA.A8ORDERS");
     }
 
     @Test
@@ -146,6 +152,26 @@ class ReportServletJobTest {
 
         String html = Files.readString(runCmd(dir, "html", 0));
         assertTrue(html.contains("<p>1,191.50-</p>"), html);
+    }
+
+    /**
+     * Columns whose second letter is a digit (A8CUSNO): the bean's property is a8CUSNO, which the report page and
+     * the XML/CSV page name.
+     */
+    @Test
+    void aReportOverColumnsWithADigitAsSecondLetterWritesItsRows(@TempDir Path dir) throws Exception {
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.A8ORDERS (A8ORDNO DECIMAL(7,0) NOT NULL PRIMARY KEY,"
+                + " A8CUSNO DECIMAL(7,0), A8AMOUNT DECIMAL(11,2))",
+            "INSERT INTO MRCDATA.A8ORDERS VALUES (5001, 1001, 250.00), (5002, 1001, 80.00), (5003, 1002, 120.50)");
+        GeneratedApp.register(Program.builderSession(), "A8ORDERS");
+        Files.writeString(LIB.resolve("R" + APP + "s.json"), spec("A8ORDERS", "A8", "Amount"));
+        assertEquals("success", build().getStatus());
+
+        List<String> csv = Files.readAllLines(runCmd(dir, "csv", 12));
+        assertTrue(csv.containsAll(List.of("\"1001\",\"5001\",\"250.00\"", "\"1002\",\"5003\",\"120.50\"",
+                "\"\",\"\",\"370.50\"")), csv.toString());
+        String html = Files.readString(runCmd(dir, "html", 0));
+        assertTrue(html.contains("<td>1002</td><td>5003</td><td>120.50</td>") && !html.contains("80.00"), html);
     }
 
     static ResponseJson build() throws Exception {

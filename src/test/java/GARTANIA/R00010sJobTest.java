@@ -8,18 +8,23 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.NodeList;
 
 import testsupport.Program;
 
 /**
  * J20: the report of the apps' objects and their parameters (GARTANIA.R00010s over FENNELIN81 and FENNELIN82 of
- * the developer's dictionary) is written from the command line as HTML and as PDF, through its page R00010.html.
+ * the developer's dictionary) is written from the command line as HTML and as PDF, through its page R00010.html, and
+ * as CSV and XML, through its data page R00010.xml.
  * The app 99023 and its two objects are the test's own. A signed-on servlet reads the dictionary of the session; the
  * batch run (main -> runCmd, in the builder's classes folder as a scheduler runs it) reads MRCWORKLIB, the database
  * of its data source, its settings R00010p.xml naming its files without their library (tablename_fmt 1).
@@ -35,7 +40,7 @@ class R00010sJobTest {
     }
 
     @Test
-    void writesTheObjectsOfAnAppAsHtmlAndPdf(@TempDir Path dir) throws Exception {
+    void writesTheObjectsOfAnAppAsHtmlPdfCsvAndXml(@TempDir Path dir) throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO FENNELIN81 (OOPTYP, OOPNUM, OOPSEQ, OOPNAM, OOPUSE, OOPLIN, OOPLOC)"
                     + " VALUES ('R', 99023, 1, 'CALCTAX', 'Y', 1, 'j20loc'), ('R', 99023, 2, 'CHKCRED', 'Y', 2, 'j20loc')");
@@ -53,6 +58,15 @@ class R00010sJobTest {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text.contains("CALCTAX") && text.contains("CHKCRED"), text);
         }
+        Path csv = dir.resolve("R00010.csv");
+        Path xml = dir.resolve("R00010.xml");
+        run(csv, "12");
+        run(xml, "4");
+        assertTrue(Files.readAllLines(csv).containsAll(List.of("\"R\",\"99023\",\"1\",\"CALCTAX\",\"j20loc\",\"1\",\"AMOUNT\",\"0\"",
+                "\"R\",\"99023\",\"2\",\"CHKCRED\",\"j20loc\",\"\",\" \",\" \"")), Files.readString(csv));
+        NodeList rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile())
+                .getElementsByTagName("OOPNAM");
+        assertEquals("CALCTAX CHKCRED", rows.item(0).getTextContent() + " " + rows.item(1).getTextContent());
     }
 
     static void run(Path out, String format) throws Exception {

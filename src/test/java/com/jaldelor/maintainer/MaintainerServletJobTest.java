@@ -98,7 +98,7 @@ class MaintainerServletJobTest {
         String refused = maintain(app, "action_mode=add&one_step=1&json=1&CONTNO=7&CONTNAME=Alan").getContentAsString();
 
         assertEquals(Map.of("7", "Ada Lovelace", "9", "Grace Hopper"), rows());
-        assertTrue(refused.contains("record-already-exists"), refused);
+        assertTrue(refused.contains("Record already exists."), refused); // the text of its settings (mntprops.ftl)
     }
 
     @Test

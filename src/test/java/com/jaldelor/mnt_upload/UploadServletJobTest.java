@@ -19,6 +19,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.jaldelor.model.AppConfigRpt;
 import com.jaldelor.model.PageAttrRpt;
 
 import jakarta.servlet.http.HttpServlet;
@@ -31,6 +32,7 @@ import testsupport.Program;
  * builds it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's
  * upload template (M4): a CSV file posted to it (header line, comma separated) is stored in the app's folder and
  * its rows loaded into the table; a row whose number is not numeric is refused and shown with the rows in error.
+ * A file loaded from the command line by load rule 1 skips a row whose key exists, by rule 2 changes it.
  * The app's doGet passes getRequestParmes, whose licence checks (Utils.checkLic, getRequests' ExternalCheck)
  * refuse; the test begins behind them, with the page as getRequests leaves it and the step doGet takes next.
  */
@@ -71,6 +73,7 @@ class UploadServletJobTest {
         // as getRequests leaves the page: the load options of the form (comma, header line, add), the table
         attr.statusKey = "MRCWORKLIB" + "M" + APP;
         attr.lib = "MRCWORKLIB";
+        attr.appConfig = new AppConfigRpt();
         attr.setCsvdelimiter(1);
         attr.setTopLineIsHead(1);
         call(upload, "setUploadTable", attr);
@@ -80,6 +83,17 @@ class UploadServletJobTest {
         assertTrue(Files.isRegularFile(GeneratedApp.LIB.resolve("upload/contacts.csv")));
         String page = response.getContentAsString();
         assertTrue(page.contains("2 rows added") && page.contains("1 in error") && page.contains("<td>three</td>"), page);
+
+        // from the command line (main: runCmdInit, load) a file over the keys 2 and 3, comma separated, no header line:
+        // load rule 1 skips the existing key 2 and adds 3, rule 2 changes them
+        Path more = Files.writeString(GeneratedApp.LIB.resolve("upload/more.csv"), "2,Grace Hopper\n3,Edsger\n");
+        for (String rule : new String[] {"1", "2"}) {
+            PageAttrRpt cmd = (PageAttrRpt) GeneratedApp.nested(upload, "Page");
+            call(upload, "runCmdInit", new String[] {more.toString(), rule, "1", "0"}, cmd);
+            call(upload, "load", cmd);
+            assertEquals(rule.equals("1") ? "Grace" : "Grace Hopper", rows().get("2"));
+        }
+        assertEquals(Map.of("1", "Ada", "2", "Grace Hopper", "3", "Edsger"), rows());
     }
 
     static Map<String, String> rows() throws Exception {

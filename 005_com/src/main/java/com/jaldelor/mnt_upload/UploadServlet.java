@@ -531,6 +531,8 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.runFromCommand = this.runFromCommand;
 		setUploadTable(attr);
 		attr.lib = _library;
+		attr.appConfig = new AppConfigRpt();
+		attr.appConfig.tableNameFmt = _appConfig.tableNameFmt;
 		// parm 1: file name; parm 2: load rule; parm 3: comma/tab; parm 4: first line is header
 		if(args.length > 0) {
 			attr.excelFile = args[0];

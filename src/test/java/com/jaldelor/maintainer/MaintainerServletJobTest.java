@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.FormElement;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
 import com.jaldelor.http.ReturnData;
+import com.jaldelor.http.Visitor;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AppField;
@@ -68,6 +71,8 @@ class MaintainerServletJobTest {
             GeneratedApp.remove("M" + app, app, app == SORTABLE ? "J31TASK" : TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
         }
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE + ", MRCDATA.J31TASK");
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.MRCDATAMOD WHERE DMODEL = 'D99071'");
+        Files.deleteIfExists(GeneratedApp.LIB.resolve("saved-data-models.json"));
     }
 
     static HttpServlet build(MockHttpSession builder, int app, int template) throws Exception {
@@ -99,6 +104,29 @@ class MaintainerServletJobTest {
 
         assertEquals(Map.of("7", "Ada Lovelace", "9", "Grace Hopper"), rows());
         assertTrue(refused.contains("record-already-exists"), refused);
+    }
+
+    /**
+     * The form pages as a user posts them (J06, J31): the data models page's link opens the form of the builder's
+     * GARTANIA.M00340s, the list's Add that of a generated maintainer; each form, posted as it is rendered with its
+     * fields filled in, adds the row, and posted again is refused the duplicate key.
+     */
+    @Test
+    void theFormsOfABuilderAndAGeneratedMaintainerAddARowAndRefuseItsKeyAgain() throws Exception {
+        session = builder;
+        HttpServlet models = new GARTANIA.M00340s();
+        models.init(new MockServletConfig(builder.getServletContext()));
+        String form = maintain(models, "action_mode=AVK&work_with=2&DMODEL=D99071").getContentAsString();
+        assertFalse(submit(models, form, "DMODELROLE=;9107;&btn_accept=").contains("class=\"error\""));
+        assertTrue(submit(models, form, "DMODELROLE=;9107;&btn_accept=").contains("record-already-exists"));
+        assertEquals(Map.of("1", ";9107;"), rows("SELECT COUNT(*), MAX(DMODELROLE) FROM MRCWORKLIB.MRCDATAMOD WHERE DMODEL = 'D99071'"));
+
+        HttpServlet app = build(builder, APP, 1);
+        form = maintain(app, "action_mode=add").getContentAsString();
+        assertFalse(submit(app, form, "CONTNO=7&CONTNAME=Ada").contains("class=\"message\""));
+        String refused = submit(app, form, "CONTNO=7&CONTNAME=Alan");
+        assertTrue(refused.contains("record-already-exists"), refused);
+        assertEquals(Map.of("7", "Ada"), rows());
     }
 
     @Test
@@ -192,13 +220,27 @@ class MaintainerServletJobTest {
         return request;
     }
 
-    /** The request as the app's doGet goes on with it once getRequests has passed. */
+    /** The app's form page posted with its inputs as rendered, the named ones filled in; answers the app's page. */
+    String submit(HttpServlet app, String page, String filled) throws Exception {
+        MockHttpServletRequest request = request(app, filled);
+        ((FormElement) Jsoup.parse(page).selectFirst("form")).formData().stream()
+                .filter(field -> !field.key().startsWith("btn_") && request.getParameter(field.key()) == null)
+                .forEach(field -> request.addParameter(field.key(), field.value()));
+        request.setQueryString(null);
+        return maintain(app, request).getContentAsString();
+    }
+
     MockHttpServletResponse maintain(HttpServlet app, String query) throws Exception {
-        MockHttpServletRequest request = request(app, query);
+        return maintain(app, request(app, query));
+    }
+
+    /** The request as the app's doGet goes on with it once getRequests has passed. */
+    MockHttpServletResponse maintain(HttpServlet app, MockHttpServletRequest request) throws Exception {
         MockHttpServletResponse response = new MockHttpServletResponse();
         PageAttr attr = (PageAttr) nested(app, "Page");
         List<AppField> appfields = call(app, "applyRequestsToAppfields", request, response, attr);
         attr.returnData = new ReturnData(); // as getRequests leaves it
+        attr.sessionLib = GeneratedApp.<Visitor>call(app, "getVisitor", request).getSessionLib(); // likewise
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank((FieldMnt) nested(app, "Field"));
         call(app, "initMnt", request, attrmnt);

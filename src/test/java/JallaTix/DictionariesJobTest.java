@@ -29,9 +29,9 @@ import testsupport.Program;
  * J12: an administrator assigns a dictionary to a developer (REST POST /GARTANIA/assignDictionary, the developer's
  * dictionaries in MRCAPPLLIB.MRCPRDCT), finds it among the developer's dictionaries (GET /GARTANIA/userDictionaries)
  * and takes it away again (POST /GARTANIA/unassignDictionary); a developer creates a dictionary (POST
- * /GARTANIA/createDictionary: its tables from the definitions FennelinMeta wrote at start, GARTANIA/oth/fennelin.ser,
- * then the dictionary update mrcUpdateDD.xml, and its run-time menu from proddata/distribution/runtime-menu/menuv4) and
- * works in it. The builder's REST resources sit behind the
+ * /GARTANIA/createDictionary, after an administrator opened the list of available ones: its tables from the definitions
+ * FennelinMeta wrote at start, GARTANIA/oth/fennelin.ser, then the dictionary update mrcUpdateDD.xml, and its run-time
+ * menu from proddata/distribution/runtime-menu/menuv4) and works in it. The builder's REST resources sit behind the
  * builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them, with the session the
  * sign-on leaves (Program.builderSession) and the resource the Jersey servlet hands the requests to.
  */
@@ -60,6 +60,8 @@ class DictionariesJobTest {
 
     @Test
     void aCreatedDictionaryHasTheTablesOfMRCWORKLIBAndTheDeveloperWorksInIt() throws Exception {
+        // an administrator has opened the list of the dictionaries still to assign
+        assertEquals("success", resource.getAvailableDictionaries("MRC").getStatus());
         ResponseJson created = resource.createDictionary(Map.of("user", "MRC", "lib", "TDJ12DCT"));
         assertEquals("success", created.getStatus(), created.getMessage());
         // the dictionary tables, the view of all app headers and the run-time security tables (MRCSEC*, made by

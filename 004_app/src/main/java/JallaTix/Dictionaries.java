@@ -177,6 +177,8 @@ public class Dictionaries {
 		MRCCRTDCTbz mrcutil = new MRCCRTDCTbz();
 		Connection conn = null;
 		List schemas = new ArrayList();
+		// the list is read as the embedded builder reads it; the builder's own mode is given back after it
+		boolean embedded = Embedded.isEmbedded();
 		Embedded.setEmbedded(true);
 
 		try {
@@ -187,6 +189,7 @@ public class Dictionaries {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			Embedded.setEmbedded(embedded);
 			try {
 				conn.close();
 			} catch (Exception e) {
@@ -248,8 +251,8 @@ public class Dictionaries {
 		String embeddedDs = MetaUtil.dsFromAppContext(request);
 		String licensedDs = MetaUtil.dsFromAppContextLicensed(request);
 		int dbTypeLicensed = DbTypes.dbType(licensedDs);
-		// without an embedded database the builder keeps its dictionaries in the licensed one
-		int dbTypeEmbedded = Embedded.isEmbedded() ? DbTypes.dbType("derby") : dbTypeLicensed;
+		// the embedded database is Derby's (mrcdb_...); without one the builder keeps its dictionaries in the licensed one
+		int dbTypeEmbedded = DbTypes.dbType(embeddedDs.startsWith("mrcdb_") ? "derby" : embeddedDs);
 		
 		// create dictionary in the embedded database
 		try (Connection conn = MrcConnection.getConnection(embeddedDs)) {
@@ -293,7 +296,7 @@ public class Dictionaries {
 		
 		// create dictionary in the licensed database, when that is another one
 		try (Connection conn = MrcConnection.getConnection(licensedDs)) {
-			msg = Embedded.isEmbedded() ? crtdct.createSchemaOnly("Schema", lib, conn, dbTypeLicensed) : null;
+			msg = !licensedDs.equals(embeddedDs) ? crtdct.createSchemaOnly("Schema", lib, conn, dbTypeLicensed) : null;
 		} catch (SQLException e) {
 			msg = e.getMessage();
 			e.printStackTrace();

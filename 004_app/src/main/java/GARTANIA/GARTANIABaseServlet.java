@@ -1418,10 +1418,11 @@ public class GARTANIABaseServlet extends HttpServlet {
    * @return boolean (true=user is logged in)
    */
   public boolean checkInterfaceLogin(HttpServletRequest request) {
-    // The session must hold the Application object. The result is true only for a non-empty user
+    // The result is true only for a session holding the Application object with a non-empty user
     // library.
     HttpSession ses = request.getSession();
-    String schema = ((Application) ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();
+    Application app = (Application) ses.getAttribute("SES_KEY_APPLICATION");
+    String schema = app == null ? null : app.getUserLib();
     if (schema == null || schema.isEmpty())
       return false;
     else

@@ -675,6 +675,7 @@ void init_Query_Update()
 		else
 		{
 			dataTable[0] = (String[]) userInputValues.clone();
+			setAction_Modes(action, "UR");
 		}
 	}
 	else

@@ -540,8 +540,10 @@ public class M04008s extends M04008sa {
 			} else {
 				if (editErr == null)
 					setDataTable();
-				else
+				else {
 					dataTable[0] = (String[]) userInputValues.clone();
+					setAction_Modes(action, "UR");
+				}
 			}
 		}
 		if (!callUserMethod001(dataTable, 0))

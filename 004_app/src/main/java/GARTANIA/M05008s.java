@@ -841,6 +841,7 @@ public class M05008s extends M05008sa
 					else
 					{
 						dataTable[0] = (String [])userInputValues.clone();
+						setAction_Modes(action, "UR");
 					}
 				}
 			}

@@ -380,6 +380,7 @@ public class M41000s extends M41000sa{
                 }else if(editErr==null) setDataTable();
                 else{
                     dataTable[0]=(String[])userInputValues.clone();
+                    setAction_Modes(action, "UR");
                 }
             }else{
                 currentRow=recpos=tableRows=0;

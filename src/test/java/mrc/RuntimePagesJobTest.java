@@ -16,7 +16,8 @@ import testsupport.Program;
  * The run time's own pages, signed on to the library MRCWORKLIB as user MRC: the home page (J35, mrc.VueHome) and
  * the library's item of it (dashboardItem), the Data Explorer (J33, mrc.AnalyticsServlet), the JSON data stores of
  * the library under mrcjava/mrcdb with their items and the delete of one (J39, DataStore; the two stores are the
- * test's own) and the legacy run time's sign-on page (J44, mrcSignon).
+ * test's own), a quick list the library lacks (J39, Quicklist) and the legacy run time's sign-on page and its
+ * message for a missing user (J44, mrcSignon).
  */
 class RuntimePagesJobTest {
 
@@ -73,11 +74,19 @@ class RuntimePagesJobTest {
     }
 
     @Test
+    void aQuickListTheLibraryLacksAnswersItsError() throws Exception {
+        assertEquals("Quick list not found: NOSUCH", get("/mrcjava/servlet/MRCWORKLIB.Quicklist?app=NOSUCH").trim());
+    }
+
+    @Test
     void theLegacySignOnPageOfTheLibrary() throws Exception {
         String page = get("/mrcjava/servlet/mrcSignon?lib=MRCWORKLIB");
         assertTrue(page.contains("<input type=\"hidden\" name=\"lib\" value=\"MRCWORKLIB\">"), page);
         assertTrue(page.contains("<input type=\"hidden\" name=\"grp\" value=\"1\">"), page);
         assertFalse(page.contains("class=\"error\""), page);
+        String refused = Program.post(browser, "/mrcjava/servlet/mrcSignon",
+                "action=2&lib=MRCWORKLIB&grp=1&userid=&psword=").body();
+        assertTrue(refused.contains("<p class=\"error\">The User Name and Password both are required.</p>"), refused);
     }
 
     String get(String path) throws Exception {

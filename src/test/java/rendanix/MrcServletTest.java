@@ -12,7 +12,10 @@ import jakarta.servlet.http.HttpServletRequest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The legacy servlets' settings: the property file, the preview page, logical fields. */
+/**
+ * The legacy servlets' settings: the property file, the preview page, logical fields, the message of a failed
+ * value check (servlet_errmsg.txt of the install root's run-time classes).
+ */
 class MrcServletTest {
 
     private final MrcServlet app = new MrcServlet() {};
@@ -46,6 +49,11 @@ class MrcServletTest {
                 new String[] {"GROSS-TAX", "PRICE*QTY"});
         assertEquals("(PRICE*QTY)-TAX", exp[0]);
         assertEquals("PRICE*QTY", exp[1]);
+    }
+
+    @Test
+    void aValueOutsideItsCheckIsToldTheCheck() {
+        assertEquals("must be greater than 5", app.getErrMsg("GT", "5"));
     }
 
     private static HttpServletRequest request(Map<String, String> params) {

@@ -540,6 +540,14 @@ public class Retrieval extends Retrievala
 		{
 			startProcess();
 		}
+		else
+		{
+			try
+			{
+				res.getWriter().print(swt);
+			}
+			catch (IOException e) {}
+		}
 	}
 	
 	void sendBackToAjax(Set aJaxSet, String ajaxField, int type)

@@ -191,6 +191,10 @@ public class AppJsonUtil {
 		if (datas != null) {
 			data = datas.get(appJson);
 		}
+		if (data == null) {
+			data = new AppData();
+			data.setError("Quick list not found: " + StringEscapeUtils.escapeHtml(appJson));
+		}
 		return data;
 	}
 

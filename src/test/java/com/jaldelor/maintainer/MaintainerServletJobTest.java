@@ -125,7 +125,7 @@ class MaintainerServletJobTest {
         form = maintain(app, "action_mode=add").getContentAsString();
         assertFalse(submit(app, form, "CONTNO=7&CONTNAME=Ada").contains("class=\"message\""));
         String refused = submit(app, form, "CONTNO=7&CONTNAME=Alan");
-        assertTrue(refused.contains("record-already-exists"), refused);
+        assertTrue(refused.contains("Record already exists."), refused);
         assertEquals(Map.of("7", "Ada"), rows());
     }
 

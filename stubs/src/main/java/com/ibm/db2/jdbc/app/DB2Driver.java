@@ -5,7 +5,8 @@
  * jdbc:mysql://localhost:3306/?user=mrc&password=mrc), and a connection starts in the first library of the
  * URL's library list ("libraries=") that the server holds. What the server lacks is rewritten: CREATE
  * PROCEDURE ... EXTERNAL NAME lib.pgm, which registers an IBM i program as an SQL procedure, becomes a
- * procedure that calls the procedure lib.pgm with the same parameters.
+ * procedure that calls the procedure lib.pgm with the same parameters; an unqualified table after FROM, JOIN,
+ * INTO or UPDATE is qualified by the first library of the list that holds it, as system naming finds it.
  */
 package com.ibm.db2.jdbc.app;
 
@@ -16,6 +17,8 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -34,6 +37,7 @@ public class DB2Driver implements Driver {
     private static final Pattern LIBRARIES = Pattern.compile("(?i)libraries=([^;]*)");
     private static final Pattern EXTERNAL_PROCEDURE = Pattern.compile("(?is)\\s*CREATE\\s+PROCEDURE\\s+(\\S+)\\s*\\((.*)\\)(.*)");
     private static final Pattern EXTERNAL_NAME = Pattern.compile("(?i)EXTERNAL\\s+NAME\\s+([\\w.$#@]+)");
+    private static final Pattern TABLE = Pattern.compile("(?i)\\b((?:FROM|JOIN|INTO|UPDATE)\\s+)([A-Z_$#@][\\w$#@]*+)(?!\\s*[./])");
     private static final Pattern IBM_I_CLAUSES = Pattern.compile("(?i)LANGUAGE\\s+\\w+|EXTERNAL\\s+NAME\\s+[\\w.$#@]+|PARAMETER\\s+STYLE\\s+\\w+");
 
     static {
@@ -56,8 +60,10 @@ public class DB2Driver implements Driver {
         }
         Connection server = DriverManager.getConnection(System.getProperty(URL_PROPERTY, DEFAULT_URL));
         Matcher libraries = LIBRARIES.matcher(url);
+        List<String> list = new ArrayList<>();
         if (libraries.find()) {
-            for (String library : libraries.group(1).trim().split("[\\s,:]+")) {
+            list = List.of(libraries.group(1).trim().split("[\\s,:]+"));
+            for (String library : list) {
                 try {
                     server.setCatalog(library);
                     break;
@@ -66,18 +72,18 @@ public class DB2Driver implements Driver {
                 }
             }
         }
-        return (Connection) rewriting(server, Connection.class);
+        return (Connection) rewriting(server, Connection.class, server, list);
     }
 
     /** The object, whose SQL-taking methods get the rewritten SQL and whose statements do the same. */
-    private static Object rewriting(Object target, Class<?> type) {
+    private static Object rewriting(Object target, Class<?> type, Connection server, List<String> libraries) {
         return Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().equals("nativeSQL")
                     && (method.getName().startsWith("prepare") || method.getName().startsWith("execute") || method.getName().equals("addBatch"))) {
-                args[0] = sql((String) args[0]);
+                args[0] = qualified(server, libraries, sql((String) args[0]));
             }
             Object result = invoke(method, target, args);
-            return result instanceof Statement && method.getReturnType() == Statement.class ? rewriting(result, Statement.class) : result;
+            return result instanceof Statement && method.getReturnType() == Statement.class ? rewriting(result, Statement.class, server, libraries) : result;
         });
     }
 
@@ -104,6 +110,34 @@ public class DB2Driver implements Driver {
         String characteristics = IBM_I_CLAUSES.matcher(procedure.group(3)).replaceAll(" ").trim();
         return "CREATE PROCEDURE " + procedure.group(1) + " (" + procedure.group(2) + ") " + characteristics
                 + " CALL " + external.group(1) + "(" + String.join(", ", names) + ")";
+    }
+
+    /** The statement with each unqualified table named in the first library of the list that holds it. */
+    private static String qualified(Connection server, List<String> libraries, String sql) throws SQLException {
+        Matcher table = TABLE.matcher(sql);
+        StringBuilder rewritten = new StringBuilder();
+        while (table.find()) {
+            table.appendReplacement(rewritten,
+                    Matcher.quoteReplacement(table.group(1) + library(server, libraries, table.group(2)) + table.group(2)));
+        }
+        table.appendTail(rewritten);
+        return rewritten.toString();
+    }
+
+    private static String library(Connection server, List<String> libraries, String table) throws SQLException {
+        for (String library : libraries) {
+            try (PreparedStatement sql = server.prepareStatement(
+                    "SELECT 1 FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?")) {
+                sql.setString(1, library);
+                sql.setString(2, table);
+                try (ResultSet found = sql.executeQuery()) {
+                    if (found.next()) {
+                        return library + ".";
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     /** The parameter list split at its own commas, not those of DEC (6 , 0). */

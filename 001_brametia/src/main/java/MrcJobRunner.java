@@ -96,7 +96,7 @@ public class MrcJobRunner {
 					int pos2 = str.indexOf("\"", pos1+2);
 					expr = str.substring(pos1+1, pos2);
 				} else {
-					expr = str.substring(pos + 10, pos1);
+					expr = null;
 				}
 				
 				break;

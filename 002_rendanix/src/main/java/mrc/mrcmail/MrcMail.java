@@ -2,6 +2,7 @@ package mrc.mrcmail;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -83,8 +84,8 @@ public class MrcMail
 
 	public MrcMail(String host){
 		this.host = host;
-		// This is the JVM-wide system properties object, so the mail.smtp.* keys that send() puts
-		// stay set for every later instance in the process.
+		// This is the JVM-wide system properties object. send() puts its mail.smtp.* keys into a
+		// per-send copy, so they do not leak to other instances in the process.
 		props = System.getProperties();
 	}
 
@@ -107,6 +108,7 @@ public class MrcMail
 			if ( host==null || host.trim().length()==0 )
 				host=InetAddress.getLocalHost().getHostAddress();
 
+			Properties props = new Properties(this.props);
 			props.put("mail.smtp.host", host);
 
 			Authenticator auth = null;
@@ -241,8 +243,8 @@ public class MrcMail
 	}
 
 	/**
-	 * Valid addresses are packed to the front of the array. The array keeps one slot per token, so
-	 * each rejected entry leaves a null slot at the end. An empty list leaves the recipients
+	 * Valid addresses are packed to the front of the array, and the array is then trimmed to the
+	 * valid ones, so rejected entries leave no null slots. An empty list leaves the recipients
 	 * unchanged.
 	 */
 	public void setTo( String addrList ){
@@ -257,6 +259,8 @@ public class MrcMail
 					j++;
 				} catch (AddressException e) {}
 			}
+			if ( j<len )
+				to=Arrays.copyOf(to, j);
 		}
 	}
 
@@ -271,11 +275,15 @@ public class MrcMail
 			InternetAddress temp = (InternetAddress)(to[0].clone());
 			to=new InternetAddress[len+1];
 			to[0]=temp;
-			for ( int i=0, j=1; i<len; i++, j++ ){
+			int j=1;
+			for ( int i=0; i<len; i++ ){
 				try {
 					to[j] = new InternetAddress( addr[i]);
+					j++;
 				} catch (AddressException e) {}
 			}
+			if ( j<len+1 )
+				to=Arrays.copyOf(to, j);
 		}
 	}
 	public void setReport( String reportName, File reportFile ){

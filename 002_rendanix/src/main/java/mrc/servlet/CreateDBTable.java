@@ -654,6 +654,8 @@ public class CreateDBTable {
     int rows = table.length;
     if (rows == 0)
       return;
+    if (datetime == null)
+      datetime = new MrcDateTime(driverIndex, hourOffset);
     // The column count comes from the first row; toWrite and dataType must have at least that many
     // entries.
     int cols = table[0].length;

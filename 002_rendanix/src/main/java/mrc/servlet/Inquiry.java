@@ -125,7 +125,7 @@ public class Inquiry {
 				continue;
 			result/=new Double( input[i] ).doubleValue();
 		}
-		input[0]=new BigDecimal( result )+"";
+		input[0]=( Double.isInfinite( result ) || Double.isNaN( result ) ) ? result+"" : new BigDecimal( result )+"";
 	}
 	/**
 	 * Element 0 is converted too. Null entries are left as they are.

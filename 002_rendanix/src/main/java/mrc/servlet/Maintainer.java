@@ -93,7 +93,7 @@ public class Maintainer extends Maintainera {
 		}
 	}
 
-	public void reset(HttpServletRequest req, HttpServletResponse res){
+	public synchronized void reset(HttpServletRequest req, HttpServletResponse res){
 		disconnect(connection);
 		this.res = res;
 		this.req = req;
@@ -119,7 +119,8 @@ public class Maintainer extends Maintainera {
 		getServletProperties(getPageName(req, preview, "xmlPropFile",
 			library+"/"+appName+"p.xml"), pageName);
 
-		debug = getParamValue(req, "debug", debug);
+		if (debug > 0)
+			debug = getParamValue(req, "debug", debug);
 		setStmtObject();
 
 		Cookie cookie = null;
@@ -166,7 +167,7 @@ public class Maintainer extends Maintainera {
 			radio_hidden = true;
 			if (req.getParameterValues("Chk") != null)
 				action_mode = "DUR";
-			if (action_mode.startsWith("A"))
+			if (action_mode != null && action_mode.startsWith("A"))
 				setDefaultAction_Modes(action_mode);
 			else
 				setDefaultAction_Modes("UUR");
@@ -301,8 +302,8 @@ public class Maintainer extends Maintainera {
 
 		paint = getNewPaint();
 		initPaintVariables();
-		if (action_mode != null && action_mode.charAt(1) == '_'
-			|| action == 3) {
+		if (action_mode != null && (action_mode.charAt(1) == '_'
+			|| action == 3)) {
 			default_mode = action_mode.charAt(0)+"";
 			action_mode = null;
 			mode1 = default_mode+"VK";
@@ -394,10 +395,28 @@ public class Maintainer extends Maintainera {
 				String name = (String) params.nextElement();
 				String values[]=req.getParameterValues(name);
 				if(values!=null){
-					pw.println((ind++)+"--"+name+"="+values[0]+", ");
+					pw.println((ind++)+"--"+escapeHtml(name)+"="+escapeHtml(values[0])+", ");
 				}
 			}	
 		}
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i=0; i<s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	void putValuesToSession() {

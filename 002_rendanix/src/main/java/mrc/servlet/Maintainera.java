@@ -422,6 +422,7 @@ String[] constantVal;
       boolean matched=false;
       String table1_linkValueStr=getLinkValuesStr(table1[i],joinedTable_fieldNames[tableCount-1],linkFieldNames[tableCount]);
       startjoin=true;
+      j=0;
       String[][] table2;     
       if (action==4) row_Vector[i] = new Vector<Integer>(numOfTable);
       do

@@ -265,7 +265,7 @@ public abstract class Maintainerb extends MrcServlet {
     autoSeq = new boolean[columns];
     autoSeq1 = new boolean[columns]; //used in session environment
 
-    String[] autoSeqStmt = new String[columns];
+    autoSeqStmt = new String[columns];
 
   }
 
@@ -542,8 +542,8 @@ public abstract class Maintainerb extends MrcServlet {
 
   int numOfTable = 1;
   /**
-   * Takes searchKeysNumber's value when the instance is built; defineVariables() reassigns it only
-   * when hasJoinFile is set.
+   * Takes searchKeysNumber's value when the instance is built; defineVariables() reassigns it from
+   * searchKeysNumber, and from the join conditions when hasJoinFile is set.
    */
   int numOfKeys = searchKeysNumber;
   String[] lib_tableNames;
@@ -564,6 +564,7 @@ public abstract class Maintainerb extends MrcServlet {
    *Define variables
    */
   void defineVariables() {
+    numOfKeys = searchKeysNumber;
     if (hasJoinFile) { //joined
       numOfTable = sqlJoinFile.length + 1;
       numOfKeys =  Math.max( getMax_Keys(sqlJoins), searchKeysNumber);

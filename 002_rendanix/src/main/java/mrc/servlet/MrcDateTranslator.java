@@ -395,6 +395,7 @@ public class MrcDateTranslator {
 
     String add(String date1,String f1,int value,int dwmy) {
         Calendar cDate1 = getCalendar(date1,f1.toLowerCase());
+        if(cDate1==null) return "";
 
         // Calendar.add clamps the day when adding months or years, e.g. January 31 plus one month
         // gives the last day of February.
@@ -432,6 +433,7 @@ public class MrcDateTranslator {
     	}
         Calendar cDate1 = getCalendar(date1,f1.toLowerCase());
         Calendar cDate2 = getCalendar(date2,f2.toLowerCase());
+        if(cDate1==null || cDate2==null) return "";
 
         Calendar tempc=cDate1;
         int differntDays=0;
@@ -782,7 +784,7 @@ public class MrcDateTranslator {
                     // "Too early".
                     if(errMsg.length()>2) {
                         String ec = errMsg.substring(0,3).trim();
-                        String ecn=app.getNumericString(ec);
+                        String ecn=(app == null ? getNumericString(ec,0,null) : app.getNumericString(ec));
                         if(ec.length()>0 && ecn != null) {
                             errMsg=dateDesc+errMsg.substring(3);
                             errCode=Integer.parseInt(ecn);
@@ -829,6 +831,7 @@ public class MrcDateTranslator {
     		if(ymd[0]<0) return 4;
     		if(f1.indexOf("ddd") <0 && f1.indexOf("nnn") <0) {
 	    		if(ymd[1] == 0 || ymd[1] >12) return 2;
+	    		if(ymd[2] == 0) return 1;
 	    		switch(ymd[1]) {
 	    			case 1:case 3:case 5: case 7: case 8: case 10: case 12:
 	    				if(ymd[2] >31) result=1;
@@ -844,7 +847,7 @@ public class MrcDateTranslator {
     		} else{
     			GregorianCalendar gc = new GregorianCalendar();
     			int days= (gc.isLeapYear(ymd[0])?366:365);
-    			if(ymd[1] > days) result=1;
+    			if(ymd[1] == 0 || ymd[1] > days) result=1;
     		}
     	}
     	return result;    	

@@ -146,11 +146,12 @@ public class MrcTimeTranslator {
     	  input[18] = shh + "." + smm + "." + sss; 
     	if(input[19]!=null){
     	  // Afternoon hours 13-23 become 1-11. 12 stays 12, and hour 0 is shown as 0.
+    	  String ushh = shh;
     	  if(ampm>0 && hh>12){
      		 hh -= 12; 
-     	     shh = getHours(hh);
+     	     ushh = getHours(hh);
      	  }
-    	  input[19] = shh + ":" + smm + ampmSpace + get_AM_PM(ampm); 
+    	  input[19] = ushh + ":" + smm + ampmSpace + get_AM_PM(ampm); 
         }
     	if(input[20]!=null) 
     	  input[20] = shh;  

@@ -59,6 +59,7 @@ public class Retrieval extends Retrievala
 			}
 			if(portletByKeys)
 			{
+				keyFieldValue1 = new String[searchKeysNumber];
 				for(int i=0; i<searchKeysNumber; i++)
 				{
 					if(keys[i] != null && keys[i].length() > 0)
@@ -272,7 +273,8 @@ public class Retrieval extends Retrievala
 		if(driver1_index >= 0 && todownload == 1)
 			action = 0;		
 			
-		debug = getParamValue(req, "debug", debug);
+		if(debug > 0)
+			debug = getParamValue(req, "debug", debug);
 		
 		paint = getNewPaint();
 		initPaintVariables();
@@ -434,7 +436,7 @@ public class Retrieval extends Retrievala
 				keyReadE = new boolean[searchKeysNumber];
 				keyReadE[0] = true;  // the first Key is read only
 			}
-			if(action == 0)
+			if(action == 0 && !(forPortal > 0 && portletByKeys))
 			{
 				//start with fresh key values, they are read from parameters.
 				keyFieldValue1 = new String[searchKeysNumber];
@@ -530,8 +532,8 @@ public class Retrieval extends Retrievala
 				String[] values = req.getParameterValues(name);
 				if (values != null)
 				{
-					pw.println(ind++ + "--" + name + "=" + 
-					values[0] + ", ");
+					pw.println(ind++ + "--" + htmlText(name) + "=" + 
+					htmlText(values[0]) + ", ");
 				}
 			}
 		}
@@ -605,6 +607,21 @@ public class Retrieval extends Retrievala
 			if(c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || 
 				c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
 				sb.append(String.format("\\u%04x", (int)c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+	
+	private static String htmlText(String s)
+	{
+		s = String.valueOf(s);
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int i=0; i<s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if(c == '<' || c == '>' || c == '&' || c == '"' || c == '\'')
+				sb.append("&#").append((int)c).append(';');
 			else
 				sb.append(c);
 		}
@@ -1100,12 +1117,8 @@ public class Retrieval extends Retrievala
 			if(tableRows > rows)
 				tableRows = rows;
 
-			driver1_index = getParamValue(req, "driver1_index", driver1_index);
 			if( (driver1_index >= 0) && (driver1_index != driverIndex) )
 			{
-				host1_name = getParamValue(req, "host1_name", host1_name);
-				connect1_ID = getParamValue(req, "connect1_ID", connect1_ID);
-				connect1_PW = getParamValue(req, "connect1_PW", connect1_PW);
 				connection1 = getMyConnection2(driver1_index, 
 					host1_name, connect1_ID, connect1_PW);
 				if(connection1 == null)
@@ -1389,6 +1402,7 @@ public class Retrieval extends Retrievala
 						tablename1_fmt, new Integer(driver1_index), 
 						dataType, fieldName1);
 
+					disconnect1(connection1);
 					connection1 = getMyConnection2(driver1_index, 
 						host1_name, connect1_ID, connect1_PW);
 

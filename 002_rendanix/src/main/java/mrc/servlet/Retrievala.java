@@ -252,7 +252,7 @@ public abstract class Retrievala extends Retrievalb {
               rs.beforeFirst (); // reset ResultSet
               while (rs.next ()  && (itemSet.size()<=max_items) ) {
                      String tempVal = getFieldValue(dataType[index], index1, rs,driverType);
-                     if (dataType[index]==0 ) tempVal.trim();
+                     if (dataType[index]==0 ) tempVal = (tempVal==null ? null : tempVal.trim());
                      else tempVal = rightTrim(tempVal);
                      if (tempVal!=null) {
                         if (dataType[index]==0) {

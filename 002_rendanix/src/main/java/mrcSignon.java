@@ -198,7 +198,7 @@ public class mrcSignon extends MrcServlet {
 				pw.print("grp="+getGroupid(signonInfo, i)+" ");
 				pw.print("try="+getSignonTimes(signonInfo, i)+" ");
 				pw.print("uid="+getUserid(signonInfo, i)+" ");
-				pw.print("psw="+getPsword(signonInfo, i)+" ");
+				pw.print("psw=**** ");
 				pw.print("chk="+getRemCheck(signonInfo, i)+" ");
 				pw.print("url="+getCallerReq(signonInfo, i)+" ");
 				pw.println("rtn="+getResume(signonInfo, i)+"<br>");
@@ -537,7 +537,7 @@ public class mrcSignon extends MrcServlet {
 		if (errCode!=0) errMsg=getErrCodeMsg(errCode, errMsg, errMsgFilePath);
 		try {
 			if (action==0 || action==3 ||
-			redir==null || redir.length()<=0 ||
+			redir==null || redir.length()<=0 || !isLocalUrl(redir) ||
 			(errMsg!=null&&errMsg.trim().length()>0) ) {
 				switch (pageIndex) {
 				case 0: // signon
@@ -730,6 +730,26 @@ public class mrcSignon extends MrcServlet {
 			}
 		}
 		return sb.toString();
+	}
+	///////////////////////////////////////////////////////////////////////
+	private boolean isLocalUrl(String url) {
+		String u = url.trim().replace('\\', '/');
+		int colon = u.indexOf(':');
+		int end = u.length();
+		for (int i = 0; i < u.length(); i++) {
+			char c = u.charAt(i);
+			if (c < ' ') return false;
+			if (end == u.length() && (c == '/' || c == '?' || c == '#')) end = i;
+		}
+		if (!u.startsWith("//") && (colon < 0 || colon > end)) return true;
+		try {
+			java.net.URI uri = new java.net.URI(u);
+			String scheme = uri.getScheme();
+			return (scheme == null || scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))
+				&& req.getServerName().equalsIgnoreCase(uri.getHost());
+		} catch (java.net.URISyntaxException e) {
+			return false;
+		}
 	}
     ///////////////////////////////////////////////////////////////////////
     @Override
@@ -1119,6 +1139,7 @@ public class mrcSignon extends MrcServlet {
 			libName = objName.substring(0, pos);
 			objName = objName.substring(pos+1);
 		}
+		if (libName==null || !libName.matches("[A-Za-z0-9_$#@.]+") || !objName.matches("[A-Za-z0-9_$#@.]+")) return;
 		if (debug==1) pw.println("<br>call RPG PGM="+libName+"/"+objName);
 		int pType[]={1, 1};
 		int len=pType.length;

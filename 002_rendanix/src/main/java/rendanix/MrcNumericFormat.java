@@ -1,6 +1,7 @@
 package rendanix;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.StringTokenizer;
 
 public class MrcNumericFormat {
@@ -381,9 +382,9 @@ public class MrcNumericFormat {
     }
 
     /**
-     * Rounds half away from zero by adding ±0.5, truncating to long and shifting the point back.
-     * For example, 1.125 with dec 2 gives 112.5 + 0.5 = 113, which prints as "1.13". With dec 0,
-     * -1.5 gives "-2". The result always carries exactly dec fraction digits, and |val|·10^dec
+     * Rounds half away from zero. With dec 0 this adds ±0.5 and truncates to long; otherwise the
+     * decimal form of val is rounded. For example, 1.125 with dec 2 prints as "1.13". With dec 0,
+     * -1.5 gives "-2". The result always carries exactly dec fraction digits; with dec 0, |val|
      * must fit in a long.
      */
     String getBigDecimal(double val, int dec) {
@@ -393,9 +394,8 @@ public class MrcNumericFormat {
             return "" + new BigDecimal((long) val);
         }
         String result = "";
-        val = (val * Math.pow(10, dec)) + half;
-        BigDecimal bd = new BigDecimal((long) val);
-        result = "" + bd.movePointLeft(dec);
+        BigDecimal bd = BigDecimal.valueOf(val).setScale(dec, RoundingMode.HALF_UP);
+        result = "" + bd;
         return result;
     }
 

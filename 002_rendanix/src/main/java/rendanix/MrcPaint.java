@@ -232,6 +232,7 @@ public class MrcPaint
         }
         subLevel = new String[searchKeysNumber];
         subLevelImport = new String[searchKeysNumber];
+        multi_subLevel = new String[searchKeysNumber][];
         Calendar cDate = Calendar.getInstance();
         year = cDate.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
@@ -1724,7 +1725,7 @@ public class MrcPaint
 					break;
 				case 19:
 					year = ymd / 1000;
-					year -= year / 100 / 100;
+					year -= year / 100 * 100;
 					cDate.set(cDate.YEAR, mrcMethods.handle2000(year));
 					cDate.set(cDate.DAY_OF_YEAR, ymd - ymd / 1000 * 1000);
 					break;
@@ -2823,7 +2824,7 @@ public class MrcPaint
 							   {
 							  	int pos = line.indexOf("<fo:table-body");
 							  	if(pos >= 0)
-									   line = line.substring(0,pos+1);
+									   line = line.substring(0,line.indexOf(">",pos)+1);
 								     
 							   }
 							   else
@@ -2974,7 +2975,7 @@ public class MrcPaint
 						if(!reportbreak){
 							if(this.outfmt==11){
 								int pos = lineStr.indexOf("<fo:table-body");
-								if(pos>=0)lineStr = lineStr.substring(0,pos+1);
+								if(pos>=0)lineStr = lineStr.substring(0,lineStr.indexOf(">",pos)+1);
 								break;
 							}
 							
@@ -3102,9 +3103,10 @@ public class MrcPaint
 			if(f1.length()>0 && !f1.equals(f2)){
 				if(this.tableRows>0){
 					int k;
-					// Every sub level is emitted, innermost first, with a page break check before
-					// and after each line.
+					// Every enabled sub level is emitted, innermost first, with a page break check
+					// before and after each line.
 					for(k=searchKeysNumber-1;k>=0;k--){
+						if(!this.hasSubLevel(k)) continue;
 						insertPageBreak(row-1,pw,this.pageheader_for_eachpage,this.pagefooter_for_eachpage,this.tableheader_for_eachpage,this.tablefooter_for_eachpage);
 						this.subRows = this.getSubRows(row,k);
 						pw.print(this.fillRecord(subLevel[k],row,"name1","name2"));
@@ -5080,10 +5082,10 @@ for(i=0; i<fieldN.length; i++){
     					if(this.criteriaField[j].charAt(0)=='R') rCount++;
     					if(this.fieldName[seq].equals(this.criteriaField[j].substring(5))){
     						// Renames the control to R plus a count of criteria starting with 'R'
-    						// up to index j. The padding follows j, not the count: j=3 with
-    						// rCount=2 gives "R002", and j=12 with rCount=5 gives "R05".
-    						vs = mrcMethods.mrcReplace(selStr, "=" + fieldN[i], "=R" + (j<10?"00":"0") + rCount);
-    						vs = mrcMethods.mrcReplace(vs, "=\"" + fieldN[i], "=\"R" + (j<10?"00":"0") + rCount);
+    						// up to index j, padded to three digits: rCount=2 gives "R002", and
+    						// rCount=12 gives "R012".
+    						vs = mrcMethods.mrcReplace(selStr, "=" + fieldN[i], "=R" + (rCount<10?"00":"0") + rCount);
+    						vs = mrcMethods.mrcReplace(vs, "=\"" + fieldN[i], "=\"R" + (rCount<10?"00":"0") + rCount);
     						break;
     					}
     				}
@@ -5369,10 +5371,12 @@ return line;
 				if (c >= '0' && c <= '9') {
 
 					int grpcol = Integer.parseInt("" + c);
+					sub += c;
 					if (line.length() > pos + 14) {
 						char c1 = line.charAt(pos + 14);
 						if (c1 >= '0' && c1 <= '9') {
 							grpcol = grpcol * 10 + Integer.parseInt("" + c1);
+							sub += c1;
 						}
 					}
 					// One or two digits give a 1-based column, so "F_V_G_legends12" reads column
@@ -5390,7 +5394,6 @@ return line;
 						}
 						s += v + ",";
 					}
-					sub += c;
 				}else {
 					s = fieldDescription[graphCol].trim();
 					for (int i = 1; i < tableRows; i++) {
@@ -6265,11 +6268,10 @@ return line;
 			// now put wrapped cells into a result array 
 			String[] result=new String[table_wrap];
 			// Wrapped row k takes columns 1+max_columns*k through max_columns*(k+1); with 6
-			// columns, row 1 gets columns 7 to 12. Those indexes up to max_columns*table_wrap must
-			// fall inside cells.
+			// columns, row 1 gets columns 7 to 12. The last row stops at printColumns.
 			for(int k=0; k<result.length; k++){
 				result[k]=cells[0]; // leading part of the row
-				for(i=1+max_columns*k; i<=max_columns*(1+k); i++){
+				for(i=1+max_columns*k; i<=max_columns*(1+k) && i<=printColumns; i++){
 					result[k]+=cells[i];
 				}
 				result[k]+=cells[cells.length-1]; // row ending

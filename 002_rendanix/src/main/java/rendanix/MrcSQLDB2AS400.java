@@ -345,7 +345,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     newsqlStatement += select;
     for (i = 0; i < fName.length; i++) {
       if (!isCalculation[i]) {
-        if (i > 0) {
+        if (newsqlStatement.length() > select.length()) {
           newsqlStatement += ",";
         }
         newsqlStatement += " " + getQuotedName(fName[i].trim());
@@ -552,7 +552,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     }
 
     String[] sql_keyFieldName = resetKeyNames(tempkeyFieldName, fName);  // Not all key field is on the each  SQL query field list.
-    result = getNewSqlStatement(DBType, needWhere, result, keyConditions, sql_keyFieldName, sortType);
+    result = getNewSqlStatement(DBType, needWhere, result, keyConditions, sql_keyFieldName, sortType == null ? tempsortType : sortType);
     return result;
   }
 
@@ -583,7 +583,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     }
     newsqlStatement += wherePhase;
 
-    if (keyFieldName != null) {
+    if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
       newsqlStatement += " " + orderby;
 
       String[] orderbyPhase1 = new String[keyFieldName.length];
@@ -786,7 +786,9 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
         sqlstmt = sqlstmt + orderby_sql;
       }
     } else if (fc != ',' && lc != ',') {
-      if (optPos >= 0) {
+      if (orderbyPos < 0) {
+        sqlstmt = optPos >= 0 ? mrcReplace(sqlstmt, " OPTIMIZE FOR ", " ORDER BY " + orderby_sql + " OPTIMIZE FOR ") : sqlstmt + " ORDER BY " + orderby_sql;
+      } else if (optPos >= 0) {
         sqlstmt = mrcReplace(sqlstmt, sqlstmt.substring(orderbyPos, optPos), " ORDER BY " + orderby_sql + " ");
       } else {
         sqlstmt = sqlstmt.substring(0, orderbyPos) + " ORDER BY " + orderby_sql;
@@ -831,7 +833,15 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       }
       String litValue = sqout.length() > 0 ? mrcReplace(fValue, "'", "''") : fValue;
       if (fValue.trim().startsWith("LIKE")) {
-        result = fName + " LIKE " + notcaselL + fValue.substring(fValue.indexOf("LIKE") + 4) + notcaselR;
+        String pattern = fValue.substring(fValue.indexOf("LIKE") + 4).trim();
+        // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
+        if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
+          if (pattern.length() > 1 && pattern.startsWith("'") && pattern.endsWith("'")) {
+            pattern = pattern.substring(1, pattern.length() - 1);
+          }
+          pattern = "'" + mrcReplace(pattern, "'", "''") + "'";
+        }
+        result = fName + " LIKE " + notcaselL + pattern + notcaselR;
       } else if (isReadE == 0 && isSLink == 0) {
         if (dataType == 1) {
           result = fName + app.getRelation(index, sortType) + notcaselL + sqout + litValue + sqout + notcaselR;
@@ -908,14 +918,14 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
             fileName /*table*/,
             fileDesc /*table/description*/,
             table,
-            fieldName,
+            fName,
             fieldLength,
             decimalLength,
             dataType,
             fieldDescription,
             toWrite,
             primaryKey,
-            true,
+            setPrimaryKey,
             dltTable,
             0);
   }
@@ -967,14 +977,14 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
             fileName /*table*/,
             fileDesc /*table/description*/,
             table,
-            fieldName,
+            fName,
             fieldLength,
             decimalLength,
             dataType,
             fieldDescription,
             toWrite,
             primaryKey,
-            true,
+            setPrimaryKey,
             dltTable,
             0);
   }
@@ -1029,9 +1039,6 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       createTable(connection, crtTableStmt, 1);
       return;
     }
-    if (table == null) { // No data to write
-      return;
-    }
     boolean isNewTable = !checkTableExists(connection, tableName);
     if (isNewTable) {
       createTable(connection, crtTableStmt, 0);
@@ -1042,7 +1049,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
         createTable(connection, crtTableStmt, 1);
       }
     } else {
-      if (!isNewTable && replace == 1) {
+      if (!isNewTable && replace == 1 && table != null) {
         deleteRecords(connection, tableName); // Clear the existing records
       }
     }

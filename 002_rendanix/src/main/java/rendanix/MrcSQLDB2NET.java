@@ -82,7 +82,10 @@ public class MrcSQLDB2NET extends MrcSQLStmt
     public ResultSet getResultSet(ResultSet rs, PreparedStatement pstmt) {
         try {
             rs = pstmt.executeQuery();
-        } catch(SQLException e){}
+        } catch(SQLException e){
+            if (pw != null) pw.println("err="+e);
+            rs = null;
+        }
             return rs;
     }
 
@@ -100,13 +103,21 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 
     private boolean absolute1(ResultSet rs, int row) {
         boolean result = true;
+        if (rs == null) return false;
         try {
             if (row==0) rs.beforeFirst(); 
-            else rs.absolute(row);
+            else result = rs.absolute(row);
         } catch (SQLException e) {
             pw.println("absolute1():"+e);
+            result = false;
         }
         return result;
+    }
+
+    private String escapedSqlValue(String value, int dType) {
+        if (dType==0) return new java.math.BigDecimal(value.trim()).toPlainString();
+        if (dType>1) return mrcReplace(value, "'", "''");
+        return value;
     }
         
     @Override
@@ -162,7 +173,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                     24, h_offset);
                 }
-                sql += quote+fValue[i]+quote+", ";
+                sql += quote+escapedSqlValue(fValue[i], dType[i])+quote+", ";
             }
         }
         sql = sql.substring(0, sql.length()-2)+")  ";
@@ -201,7 +212,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                     24, h_offset);
                 }
-                sql += getQuotedName(fName[i])+"="+quote+fValue[i]+
+                sql += getQuotedName(fName[i])+"="+quote+escapedSqlValue(fValue[i], dType[i])+
                         quote+", ";
             }
         }
@@ -217,7 +228,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                 }
                 else if (dType[i]==1) 
                     fValue[i] = mrcReplace(fValue[i], "'", "''");
-                where += getQuotedName(fName[i])+"="+quote+fValue[i]+quote+" AND ";
+                where += getQuotedName(fName[i])+"="+quote+escapedSqlValue(fValue[i], dType[i])+quote+" AND ";
             }
         }
         if (where.length()>0) {
@@ -248,7 +259,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                 }
                 else if (dType[i]==1) 
                     fValue[i] = mrcReplace(fValue[i], "'", "''");
-                where += getQuotedName(fName[i])+"="+quote+fValue[i]+quote+" AND ";
+                where += getQuotedName(fName[i])+"="+quote+escapedSqlValue(fValue[i], dType[i])+quote+" AND ";
             }
         }
         if (where.length()>0) {
@@ -292,7 +303,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
         newsqlStatement += select;
         for (i=0; i<fName.length; i++) {
             if (!isCalculation[i]) {
-                if (i>0) {
+                if (!newsqlStatement.equals(select)) {
                     newsqlStatement += ",";
                 }
                 newsqlStatement += " "+getQuotedName(fName[i].trim());
@@ -517,6 +528,9 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 
             }
         }
+        if (newsqlStatement.endsWith(" "+orderby))
+            newsqlStatement = newsqlStatement.substring(0,
+                        newsqlStatement.length()-orderby.length()-1);
         if (DBType != 2) {
             newsqlStatement += " OPTIMIZE FOR  100 ROWS";
         }
@@ -662,6 +676,10 @@ public class MrcSQLDB2NET extends MrcSQLStmt
         char fc = orderby_sql.charAt(0), lc = orderby_sql.charAt(orderby_sql.length()-1);
         int orderbyPos = sqlstmt.indexOf(" ORDER BY ");
         int optPos = sqlstmt.indexOf(" OPTIMIZE FOR ", orderbyPos);
+        if (orderbyPos<0) {
+            String ob = " ORDER BY "+orderby_sql.replaceAll("^,|,$", "").trim();
+            return optPos>=0 ? sqlstmt.substring(0, optPos)+ob+sqlstmt.substring(optPos) : sqlstmt+ob;
+        }
         if (fc==',') {
             if (optPos>=0) 
                 sqlstmt = mrcReplace(sqlstmt, " OPTIMIZE FOR ", orderby_sql+" OPTIMIZE FOR ");
@@ -702,8 +720,17 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             fName = fName.trim();
         if (fValue != null && (fValue.length()>0 || isReadE>0)) {
             if (isReadE>0 && isNumber && fValue.trim().length()==0) return null;
+            if (isNumber && !fValue.trim().startsWith("LIKE"))
+                sqValue = new java.math.BigDecimal(fValue.trim()).toPlainString();
             if (fValue.trim().startsWith("LIKE")) {
-                result = fName+" LIKE "+notcaselL+fValue.substring(fValue.indexOf("LIKE")+4)+notcaselR;
+                String pattern = fValue.substring(fValue.indexOf("LIKE")+4).trim();
+                // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
+                if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
+                    if (pattern.length()>1 && pattern.startsWith("'") && pattern.endsWith("'"))
+                        pattern = pattern.substring(1, pattern.length()-1);
+                    pattern = "'"+mrcReplace(pattern, "'", "''")+"'";
+                }
+                result = fName+" LIKE "+notcaselL+pattern+notcaselR;
             } else if (isReadE == 0 && isSLink == 0) {
                 if (dataType == 1) {
                     result = fName+app.getRelation(index,sortType)+
@@ -754,7 +781,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
         createDBFile(connection, schema, fileName, fileDesc, table, 
                  fName, fieldLength, decimalLength, dataType, 
                  fieldDescription, toWrite, primaryKey, 
-                 true, dltTable, 0);
+                 setPrimaryKey, dltTable, 0);
     }
     
     @Override
@@ -779,7 +806,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
         createDBFile(connection, schema, fileName, fileDesc, table, 
                  fName, fieldLength, decimalLength, dataType, 
                  fieldDescription, toWrite, primaryKey, 
-                 true, dltTable, 0);
+                 setPrimaryKey, dltTable, 0);
     }
 
     @Override
@@ -810,7 +837,6 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             createTable(connection, crtTableStmt, 1);
             return;
         }
-        if (table == null) return;
         boolean isNewTable = !checkTableExists(connection, tableName);
 
         if (isNewTable)
@@ -821,7 +847,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                 createTable(connection, crtTableStmt, 1);
             }
         } else {
-            if (!isNewTable && replace==1)
+            if (!isNewTable && replace==1 && table != null)
                 deleteRecords(connection, tableName);
         }
 
@@ -1048,8 +1074,10 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             }
             ostmt.close();
          } catch(SQLException e) {
-            pw.println("<br>insertRecords int table--"+e);
-            pw.println("<br>its statement--"+prestmt);
+            if (pw != null) {
+                pw.println("<br>insertRecords int table--"+e);
+                pw.println("<br>its statement--"+prestmt);
+            } else System.err.println("insertRecords int table--"+e);
         }
     }
 

@@ -299,7 +299,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         newsqlStatement += select;
         for (i = 0; i < fName.length; i++) {
             if (!sqlCalc[i]) {
-                if (i > 0) {
+                if (newsqlStatement.length() > select.length()) {
                     newsqlStatement += ",";
                 }
                 newsqlStatement += " " + fName[i].trim();
@@ -483,7 +483,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         }
         String[] sql_keyFieldName = resetKeyNames(tempkeyFieldName, fName);
 
-        return getNewSqlStatement(j, needWhere, result, keyConditions, sql_keyFieldName, seq);
+        return getNewSqlStatement(j, needWhere, result, keyConditions, sql_keyFieldName, seq == null ? tempsortType : seq);
     }
 
     String getNewSqlStatement(int j, boolean needWhere, String newsqlStatement, String[] sqlDB, String[] ds_keys, String[] seq) {
@@ -512,7 +512,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         
         newsqlStatement += wherePhase1;
 
-        if (ds_keys != null) {
+        if (ds_keys != null && java.util.Arrays.stream(ds_keys).anyMatch(java.util.Objects::nonNull)) {
             newsqlStatement += " " + orderby;
             String[] orderbyPhase1 = new String[ds_keys.length];
             String[] orderbyPhase2 = new String[ds_keys.length];
@@ -716,7 +716,9 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
                 sqlstmt += orderby_sql;
             }
         } else if (fc != ',' && lc != ',') {
-            if (optPos >= 0) {
+            if (orderbyPos < 0) {
+                sqlstmt = optPos >= 0 ? mrcReplace(sqlstmt, " OPTIMIZE FOR ", " ORDER BY " + orderby_sql + " OPTIMIZE FOR ") : sqlstmt + " ORDER BY " + orderby_sql;
+            } else if (optPos >= 0) {
                 sqlstmt = mrcReplace(sqlstmt, sqlstmt.substring(orderbyPos, optPos), " ORDER BY " + orderby_sql + " ");
             } else {
                 sqlstmt = sqlstmt.substring(0, orderbyPos) + " ORDER BY " + orderby_sql;
@@ -760,7 +762,15 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
 
         String litValue = sqout.length() > 0 ? mrcReplace(fValue, "'", "''") : fValue;
         if (fValue.trim().startsWith("LIKE")) {
-            result = fName + " LIKE " + notcaselL + fValue.substring(fValue.indexOf("LIKE") + "LIKE".length()) + notcaselR;
+            String pattern = fValue.substring(fValue.indexOf("LIKE") + "LIKE".length()).trim();
+            // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
+            if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
+                if (pattern.length() > 1 && pattern.startsWith("'") && pattern.endsWith("'")) {
+                    pattern = pattern.substring(1, pattern.length() - 1);
+                }
+                pattern = "'" + mrcReplace(pattern, "'", "''") + "'";
+            }
+            result = fName + " LIKE " + notcaselL + pattern + notcaselR;
         } else if (iskeyed == 0 && isparm == 0) {
             if (datype == 1) {
                 result = fName + app.getRelation(type, rltn) + notcaselL + sqout + litValue + sqout + notcaselR;
@@ -799,7 +809,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
 
     @Override
     public void createDBFile(Connection connection, String lName, String tName, String tableDesc, String[][] table, String[] fName1, int[] fLength, int[] dLength, int[] dType, String[] fTitle1, boolean[] fGroup, String[] keyName, boolean pk, int j) {
-        createDBFile(connection, lName, tName, tableDesc, table, fieldName, fLength, dLength, dType, fTitle1, fGroup, keyName, true, j, 0);
+        createDBFile(connection, lName, tName, tableDesc, table, fName1, fLength, dLength, dType, fTitle1, fGroup, keyName, pk, j, 0);
     }
 
     @Override
@@ -809,7 +819,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
 
     @Override
     public void createDBFile(Connection connection, String lName, String tName, String tableDesc, Object table, String[] fName1, int[] fLength, int[] dLength, int[] dType, String[] fTitle1, boolean[] fGroup, String[] keyName, boolean pk, int j) {
-        createDBFile(connection, lName, tName, tableDesc, table, fieldName, fLength, dLength, dType, fTitle1, fGroup, keyName, true, j, 0);
+        createDBFile(connection, lName, tName, tableDesc, table, fName1, fLength, dLength, dType, fTitle1, fGroup, keyName, pk, j, 0);
     }
 
     @Override
@@ -846,10 +856,6 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
             return;
         }
 
-        if (table == null) {
-            return;
-        }
-
         boolean isNewTable = !checkTableExists(connection, tableName);
         if (isNewTable) {
             createTable(connection, crtTableStmt, 0);
@@ -860,7 +866,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
                 doDropTable(connection, tableName, 0);
                 createTable(connection, crtTableStmt, 1);
             }
-        } else if (!isNewTable && k == 1) // delete records if k==1 and it is not a new table
+        } else if (!isNewTable && k == 1 && table != null) // delete records if k==1 and it is not a new table
         {
             deleteRecords(connection, tableName);
         }
@@ -1108,8 +1114,12 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
                 ostmt.execute();
                 ostmt.close();
             } catch (SQLException sqlexe) {
-                pw.println("<br>insertRecords in table--" + sqlexe);
-                pw.println("<br>its statement--" + prestmt);
+                if (pw != null) {
+                    pw.println("<br>insertRecords in table--" + sqlexe);
+                    pw.println("<br>its statement--" + prestmt);
+                } else {
+                    System.err.println("insertRecords in table--" + sqlexe);
+                }
             }
         }
     }

@@ -295,7 +295,7 @@ public String getSqlStatement(int DBType, Connection connection, String[] fName,
 	{
 		if(isCalculation[i])
 			continue;
-		if(i>0) newsqlStatement+=",";
+		if(newsqlStatement.length()>select.length()) newsqlStatement+=",";
 		newsqlStatement+=" "+fName[i].trim();
 	}
 	newsqlStatement+=" "+from;
@@ -471,7 +471,7 @@ public String getSqlStatement2(int DBType,String[] fName, int[] dataType,String 
 	        tempsortType[i] = "";
 
 	String[] sql_keyFieldName = resetKeyNames(tempkeyFieldName, fName);
-	return getNewSqlStatement(DBType,needWhere,result,keyConditions,sql_keyFieldName,sortType);
+	return getNewSqlStatement(DBType,needWhere,result,keyConditions,sql_keyFieldName,sortType==null?tempsortType:sortType);
 }
 
 // appends the key conditions and the ORDER BY clause built from the key fields
@@ -500,7 +500,7 @@ String getNewSqlStatement(int DBType,boolean needWhere,String newsqlStatement, S
 
 	newsqlStatement += wherePhase;
 
-	if(keyFieldName != null) {
+	if(keyFieldName != null && hasKeyName(keyFieldName)) {
 		String orderbyPhase1[] = new String[keyFieldName.length];
         String orderbyPhase2[] = new String[keyFieldName.length];
 
@@ -727,7 +727,9 @@ public String resetOrderbySql(String sqlstmt,String orderby_sql)
             sqlstmt+=orderby_sql;
         
     }else if(fc!=','&&lc!=','){
-        if(optPos>=0)
+        if(orderbyPos<0)
+            sqlstmt=optPos>=0?mrcReplace(sqlstmt," OPTIMIZE FOR "," ORDER BY "+orderby_sql+" OPTIMIZE FOR "):sqlstmt+" ORDER BY "+orderby_sql;
+        else if(optPos>=0)
             sqlstmt=mrcReplace(sqlstmt,sqlstmt.substring(orderbyPos, optPos)," ORDER BY "+orderby_sql+" ");
        else
            sqlstmt=sqlstmt.substring(0, orderbyPos)+" ORDER BY "+orderby_sql;
@@ -806,6 +808,13 @@ private String getLikePatternLiteral(String pattern)
     return "'"+mrcReplace(p, "'", "''")+"'";
 }
 
+private boolean hasKeyName(String[] names)
+{
+    for(String n : names)
+        if(n != null) return true;
+    return false;
+}
+
 
 @Override
 public void createDBFile(Connection connection,String schema,String fileName,String fileDesc,String[][] table,
@@ -817,7 +826,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
 public void createDBFile(Connection connection,String schema,String fileName,String fileDesc,String[][] table,
                               String fieldName[]  , int[] fieldLength, int[] decimalLength, int[] dataType, String[] fieldDescription,boolean[] toWrite,String[] primaryKey,boolean setPrimaryKey,int dltTable)
 {
-    createDBFile(connection,schema,fileName,fileDesc,table,fieldName, fieldLength, decimalLength, dataType, fieldDescription,toWrite,primaryKey,true,dltTable,0);
+    createDBFile(connection,schema,fileName,fileDesc,table,fieldName, fieldLength, decimalLength, dataType, fieldDescription,toWrite,primaryKey,setPrimaryKey,dltTable,0);
 }
 @Override
 public void createDBFile(Connection connection,String schema,String fileName,String fileDesc,Object table,
@@ -829,7 +838,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
 public void createDBFile(Connection connection,String schema,String fileName,String fileDesc,Object table,
                               String fieldName[]  , int[] fieldLength, int[] decimalLength, int[] dataType,String[] fieldDescription,boolean[] toWrite,String[] primaryKey,boolean setPrimaryKey,int dltTable)
 {
-    createDBFile(connection,schema,fileName,fileDesc,table,fieldName, fieldLength, decimalLength, dataType, fieldDescription,toWrite,primaryKey,true,dltTable,0);
+    createDBFile(connection,schema,fileName,fileDesc,table,fieldName, fieldLength, decimalLength, dataType, fieldDescription,toWrite,primaryKey,setPrimaryKey,dltTable,0);
 }
 @Override
 public void createDBFile(Connection connection,String schema,String fileName,String fileDesc,Object table,
@@ -857,7 +866,6 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
         createTable(connection,crtTableStmt,1);
         return;
     }
-    if(table==null)return;
     boolean isNewTable = !checkTableExists(connection,tableName);
     if(isNewTable) createTable(connection,crtTableStmt,0);
     if(dltTable==1)
@@ -867,7 +875,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
             doDropTable(connection,tableName, 0);
             createTable(connection,crtTableStmt,1);
         }
-    }else if(!isNewTable&&replace==1)deleteRecords(connection,tableName);
+    }else if(!isNewTable&&replace==1&&table!=null)deleteRecords(connection,tableName);
     
     if(table instanceof String[][]) 
         insertRecords(connection,(String[][])table,tableName, toWrite, dataType);

@@ -485,7 +485,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 
 		for (i = 0; i < fName.length; i++) {
 			if (!isCalculation[i]) { //real field//
-				if (i > 0)
+				if (newsqlStatement.length() > select.length())
 					newsqlStatement += ",";
 
 				newsqlStatement += " " + fName[i].trim();
@@ -738,7 +738,8 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 		String[] sql_keyFieldName = resetKeyNames(tempkeyFieldName, fName);
 
 		// Where, orderby
-		return getNewSqlStatement(DBType, needWhere, result, keyConditions, sql_keyFieldName, sortType);
+		return getNewSqlStatement(DBType, needWhere, result, keyConditions, sql_keyFieldName,
+				sortType == null ? tempsortType : sortType);
 	}
 
 	String getNewSqlStatement(int DBType, boolean needWhere, String newsqlStatement, String[] condition,
@@ -769,7 +770,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 
 		newsqlStatement += wherePhase;
 
-		if (keyFieldName != null) {
+		if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
 			newsqlStatement += " " + orderby;
 
 			String[] orderbyPhase1 = new String[keyFieldName.length];
@@ -1035,10 +1036,12 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 				sqlstmt += orderby_sql;
 			}
 		} else if (fc != ',' && lc != ',') {
-			if (optPos >= 0) {
+			if (orderbyPos < 0 && optPos >= 0) {
+				sqlstmt = sqlstmt.substring(0, optPos) + " ORDER BY " + orderby_sql + sqlstmt.substring(optPos);
+			} else if (optPos >= 0) {
 				sqlstmt = mrcReplace(sqlstmt, sqlstmt.substring(orderbyPos, optPos), " ORDER BY " + orderby_sql + " ");
 			} else {
-				sqlstmt = sqlstmt.substring(0, orderbyPos) + " ORDER BY " + orderby_sql;
+				sqlstmt = (orderbyPos >= 0 ? sqlstmt.substring(0, orderbyPos) : sqlstmt) + " ORDER BY " + orderby_sql;
 			}
 		} else if (fc != ',' && lc == ',') {
 			sqlstmt = mrcReplace(sqlstmt, "ORDER BY ", "ORDER BY " + orderby_sql);
@@ -1095,7 +1098,16 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 
 			if (fValue.trim().startsWith("LIKE")) {
 				// special case: "LIKE 'PASSW%" or "LIKE PASSW"
-				result = fName + " LIKE " + notcaselL + fValue.substring(fValue.indexOf("LIKE") + 4) + notcaselR;
+				String pattern = fValue.substring(fValue.indexOf("LIKE") + 4).trim();
+				// a mask built by prepareMaskString is a quoted literal already; other text is quoted here
+				if (!pattern.matches("(UPPER\\('([^'\\\\]|'')*'\\)|'([^'\\\\]|'')*')( ESCAPE '[^'\\\\]')?")) {
+					if (pattern.startsWith("'"))
+						pattern = pattern.substring(1);
+					if (pattern.endsWith("'"))
+						pattern = pattern.substring(0, pattern.length() - 1);
+					pattern = "'" + escapeLiteral(pattern) + "'";
+				}
+				result = fName + " LIKE " + notcaselL + pattern + notcaselR;
 
 			} else if (isReadE == 0 && isSLink == 0) {
 				if (dataType == 1) {
@@ -1176,7 +1188,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			String[] fName, int[] fieldLength, int[] decimalLength, int[] dataType, String[] fieldDescription,
 			boolean[] toWrite, String[] primaryKey, boolean setPrimaryKey, int dltTable) {
 		createDBFile(connection, schema, fileName, fileDesc, table, fName, fieldLength, decimalLength, dataType,
-				fieldDescription, toWrite, primaryKey, true, dltTable, 0);
+				fieldDescription, toWrite, primaryKey, setPrimaryKey, dltTable, 0);
 	}
 
 	//use object type
@@ -1228,7 +1240,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			String[] fName, int[] fieldLength, int[] decimalLength, int[] dataType, String[] fieldDescription,
 			boolean[] toWrite, String[] primaryKey, boolean setPrimaryKey, int dltTable) {
 		createDBFile(connection, schema, fileName, fileDesc, table, fName, fieldLength, decimalLength, dataType,
-				fieldDescription, toWrite, primaryKey, true, dltTable, 0);
+				fieldDescription, toWrite, primaryKey, setPrimaryKey, dltTable, 0);
 	}
 
 	/**
@@ -1286,9 +1298,16 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			return;
 		}
 
-		//no table data: nothing more to do
-		if (table == null)
+		//no table data: create or recreate the table only, nothing more to do
+		if (table == null) {
+			if (!checkTableExists(connection, tableName)) {
+				createTable(connection, crtTableStmt, 0);
+			} else if (dltTable == 1) {
+				doDropTable(connection, tableName, 0);
+				createTable(connection, crtTableStmt, 1);
+			}
 			return;
+		}
 
 		//check and create if not exist
 		boolean isNewTable = !checkTableExists(connection, tableName);
@@ -1617,8 +1636,13 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			ostmt.close();
 		} //try
 		catch (SQLException e) {
-			pw.println("<br>insertRecords int table--" + e);
-			pw.println("<br>its statement--" + prestmt);
+			if (pw == null) {
+				System.err.println("insertRecords int table--" + e);
+				System.err.println("its statement--" + prestmt);
+			} else {
+				pw.println("<br>insertRecords int table--" + e);
+				pw.println("<br>its statement--" + prestmt);
+			}
 		}
 	}
 

@@ -6,8 +6,8 @@ public class MrcSQLObject {
     public static MrcSQLStmt obj, obj1, obj2, obj3, obj4, obj5, obj6, obj7, obj8, obj9;
 
     /**
-     * Statement objects are cached in static fields and shared by every caller; each call resets
-     * the cached object's state through setVaraibles before returning it.
+     * Each call creates its own statement object, so callers do not share one; its state is set
+     * through setVaraibles before returning it.
      */
     public static MrcSQLStmt getSQLStmtObject(MrcServlet app, boolean db2Lib, Object sqlIndex, Object sqlFType, Object sqlFName) {
         MrcSQLStmt mrcStmt = null;
@@ -25,37 +25,31 @@ public class MrcSQLObject {
         try {
             switch (dbidx) {
             case 0:
-            // Indexes 0 and 1 share one instance, and index, type and name are passed as null, so
-            // the app's own driver index is used.
-            case 1: if(obj1== null) obj1= new MrcSQLDB2AS400();
-                   obj1.setVaraibles(db2Lib, app, null, null, null);
-                   mrcStmt=obj1;
+            // Indexes 0 and 1 use the same statement type, and index, type and name are passed as
+            // null, so the app's own driver index is used.
+            case 1: mrcStmt= new MrcSQLDB2AS400();
+                   mrcStmt.setVaraibles(db2Lib, app, null, null, null);
                    break;
-            case 2: if(obj2== null) obj2= new MrcSQLMSAccess();
-                   obj2.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj2;
+            case 2: mrcStmt= new MrcSQLMSAccess();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 3: if(obj3== null) obj3= new MrcSQLMSSQL();
-                   obj3.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj3;
+            case 3: mrcStmt= new MrcSQLMSSQL();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 4: if(obj4== null) obj4= new MrcSQLOracle();
-                   obj4.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj4;
+            case 4: mrcStmt= new MrcSQLOracle();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 5: if(obj5== null) obj5= new MrcSQLDB2NET();
-                   obj5.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj5;
+            case 5: mrcStmt= new MrcSQLDB2NET();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 7: if(obj7== null) obj7= (MrcSQLStmt) Class.forName("rendanix.MrcSQLMySQL").newInstance();
-                   obj7.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj7;
+            case 7: mrcStmt= (MrcSQLStmt) Class.forName("rendanix.MrcSQLMySQL").newInstance();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            // Index 6 and any unlisted index get their own default instance, separate from the one
-            // kept for index 5.
-            default : if(obj== null) obj= new MrcSQLDB2NET();
-                   obj.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
-                   mrcStmt=obj;
+            // Index 6 and any unlisted index use the default statement type; the latest default
+            // instance is also kept for the failure fallback.
+            default : mrcStmt= new MrcSQLDB2NET();
+                   mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
+                   obj=mrcStmt;
             }
         }
         catch (Exception ex) {

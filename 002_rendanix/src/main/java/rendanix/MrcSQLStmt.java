@@ -566,7 +566,7 @@ public abstract class MrcSQLStmt {
       // Two-digit year, shifted by 40 when autoDate is false and wrapped past 100: 2024 gives 24,
       // or 64 without autoDate; 2070 without autoDate gives 10.
       int iy = Integer.parseInt(sy.substring(2)) + (autoDate ? 0 : 40);
-      if (iy > 100) {
+      if (iy >= 100) {
          iy -= 100;
       }
 

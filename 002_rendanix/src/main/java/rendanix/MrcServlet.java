@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.StringTokenizer;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -863,12 +864,11 @@ public abstract class MrcServlet extends HttpServlet
 		double half = (val >= 0) ? 0.5d : -0.5d;
 		if (dec == 0) {
 			val += half;
-			return ""+new BigDecimal(val);
+			return ""+new BigDecimal(val).setScale(0, RoundingMode.DOWN);
 		}
 		String result = "";
-		val = (val * Math.pow(10,dec)) + half;
-		BigDecimal bd = new BigDecimal(val);
-		result = ""+bd.movePointLeft(dec);
+		BigDecimal bd = BigDecimal.valueOf(val).setScale(dec, RoundingMode.HALF_UP);
+		result = ""+bd;
 		return result;
 	}
 
@@ -961,7 +961,7 @@ public abstract class MrcServlet extends HttpServlet
     	newsqlStatement += select; 
     	for (i = 0; i < fieldName.length; i++) {
     		if (!isCalculation[i]) {
-    			if (i > 0) newsqlStatement += ",";
+    			if (newsqlStatement.length() > select.length()) newsqlStatement += ",";
     			newsqlStatement += " "+fieldName[i].trim();
     		}
     	}
@@ -997,7 +997,7 @@ public abstract class MrcServlet extends HttpServlet
     	}
     	newsqlStatement += wherePhase;
     	
-    	if (keyFieldName != null) {
+    	if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
     		newsqlStatement += " "+orderby;
 
     		String sort="";
@@ -1593,8 +1593,15 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         }
 
         if (fValue.trim().startsWith("LIKE")) {
-
-          result = fName + " LIKE " + notcaselL + fValue.substring(fValue.indexOf("LIKE") + 4) + notcaselR;
+          String pattern = fValue.substring(fValue.indexOf("LIKE") + 4).trim();
+          // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
+          if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
+            if (pattern.length() > 1 && pattern.startsWith("'") && pattern.endsWith("'")) {
+              pattern = pattern.substring(1, pattern.length() - 1);
+            }
+            pattern = "'" + mrcReplace(pattern, "'", "''") + "'";
+          }
+          result = fName + " LIKE " + notcaselL + pattern + notcaselR;
         }
         else if (isReadE == 0 && isSLink == 0) {
           if(dataType == 1) {
@@ -2555,11 +2562,10 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 
       cDate.set(Calendar.DAY_OF_YEAR, Integer.parseInt(fValue.substring(sepP + 1), 10));
 
-      // ymd[2] holds the day of the year, not the day of the month. For example, "2024/60" gives
-      // {2024, 2, 60}.
+      // ymd[2] holds the day of the month. For example, "2024/60" gives {2024, 2, 29}.
       ymd[0] = cDate.get(Calendar.YEAR);
       ymd[1] = cDate.get(Calendar.MONTH) + 1;
-      ymd[2] = cDate.get(Calendar.DAY_OF_YEAR);
+      ymd[2] = cDate.get(Calendar.DAY_OF_MONTH);
       return ymd;
 
     }
@@ -4055,8 +4061,6 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         default:
           break;
       }
-      // the computed position is always reset to the first record
-      recpos=0;
       if (recpos<0) {recpos=0;}
       return recpos;
     }
@@ -4267,7 +4271,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
     }
     for (int i=0;i<tempkeyFieldName.length;i=i+1)
       {tempkeyFieldName[i]=keyFieldName[i];}
-    return getNewSqlStatement(DBType,needwhere,newStatement,keyConditions,tempkeyFieldName,sortType);
+    return getNewSqlStatement(DBType,needwhere,newStatement,keyConditions,tempkeyFieldName,sortType==null?tempsortType:sortType);
   }
 
   public boolean toAddByNonKeyValues(int table_index,String[] record,String[] fields,boolean[] keys,int[] dataType)
@@ -4726,6 +4730,11 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
       try {
         p.load(in);
       } catch (IOException e) {
+      } finally {
+        try {
+          in.close();
+        } catch (IOException e) {
+        }
       }
     }
     return p;
@@ -5373,7 +5382,9 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 
 		else if ((fc !=',') && (lc !=','))
 		{
-			if (optPos >= 0)
+			if (orderbyPos < 0)
+				sqlstmt = optPos >= 0 ? mrcReplace (sqlstmt, " OPTIMIZE FOR ", " ORDER BY "+orderby_sql+" OPTIMIZE FOR ") : sqlstmt+" ORDER BY "+orderby_sql;
+			else if (optPos >= 0)
 				sqlstmt = mrcReplace (sqlstmt, sqlstmt.substring(orderbyPos, optPos),
 					(" ORDER BY "+orderby_sql+" ") );
 			else

@@ -164,10 +164,11 @@ public class MrcStandardPieURLGenerator implements PieURLGenerator, Serializable
          return false;
       }
       MrcStandardPieURLGenerator that = (MrcStandardPieURLGenerator) obj;
-      if (!this.categoryParameterName.equals(that.categoryParameterName)) {
+      if (this.categoryParameterName == null ? that.categoryParameterName != null
+            : !this.categoryParameterName.equals(that.categoryParameterName)) {
          return false;
       }
-      if (!this.prefix.equals(that.prefix)) {
+      if (this.prefix == null ? that.prefix != null : !this.prefix.equals(that.prefix)) {
          return false;
       }
       return true;

@@ -245,11 +245,11 @@ public class MrcTableSort
 		// default as char
 		if (data_type==0) 
 		{ // sort as numeric data
-		// Text with no digits counts as 0.
+		// Text with no digits, or that does not parse as a number, counts as 0.
 		val1= getNumericString(val1.trim(),"0");
 		val2= getNumericString(val2.trim(),"0");
-		double v1 = val1.length() > 0 ? Double.parseDouble(val1):0.0d;
-		double v2= val2.length() > 0 ? Double.parseDouble(val2) : 0.0d;
+		double v1 = parseOrZero(val1);
+		double v2= parseOrZero(val2);
 		if (sort_type==0) 
 		   result=v1-v2;
 		else
@@ -264,6 +264,19 @@ public class MrcTableSort
 		}
 		return result;
 	}    
+
+	private double parseOrZero(String s)
+	{
+		if (s.length() == 0) return 0.0d;
+		try
+		{
+			return Double.parseDouble(s);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0.0d;
+		}
+	}
 
 	void swapTwoRows(String[][] sourceTable,int  cols, int sortCol,int lo, int hi)
 	{

@@ -451,6 +451,8 @@ public class DominoUserProfile {
         String searchBase = dominoInfo.LDAPsearchBase;
         String configUsername = dominoInfo.LDAPUser;
         String pswd = dominoInfo.LDAPPassword;
+        DirContext ctx = null;
+        NamingEnumeration answer = null;
 
         try {
             Hashtable env = new Hashtable();
@@ -458,13 +460,13 @@ public class DominoUserProfile {
             env.put(Context.PROVIDER_URL, server);
             env.put(Context.SECURITY_PRINCIPAL, "CN=" + configUsername + searchBase);
             env.put(Context.SECURITY_CREDENTIALS, pswd);
-            DirContext ctx = new InitialDirContext(env);
+            ctx = new InitialDirContext(env);
             String[] attrIDs = {"uid"};
             SearchControls ctls = new SearchControls();
             ctls.setReturningAttributes(attrIDs);
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             String filter = "cn=" + escapeLdapFilterValue(loginUsername);
-            NamingEnumeration answer = ctx.search("", filter, ctls);
+            answer = ctx.search("", filter, ctls);
 
             // The last non-empty uid found wins
             while (answer.hasMore()) {
@@ -479,6 +481,20 @@ public class DominoUserProfile {
         }
         catch (Exception e) {
             log.error(e.getMessage(), e);
+        }
+        finally {
+            if (answer != null) {
+                try {
+                    answer.close();
+                }
+                catch (Exception e) {}
+            }
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                }
+                catch (Exception e) {}
+            }
         }
 
         return loginUsername;

@@ -8,6 +8,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Properties;
@@ -214,6 +215,7 @@ public class SendConfimation{
 										 }
 									 }
 								 }catch(SQLException e){}
+								 closeResultSet(rs);
 							   }
 							   return resultData;
 	}
@@ -241,6 +243,7 @@ public class SendConfimation{
 								  }
 							  }catch(SQLException e){
 							  }
+							  closeResultSet(rs);
 							}
 							return resultData;
 	}
@@ -270,6 +273,7 @@ public class SendConfimation{
 										}
 									}catch(SQLException e){
 									}
+									closeResultSet(rs);
 								}
 								return resultData;
 	}
@@ -290,7 +294,7 @@ public class SendConfimation{
 				}
 			}
 
-		  rs.close();
+		  closeResultSet(rs);
 
 		 }
 
@@ -330,12 +334,23 @@ ResultSet rs = null;
  */
 ResultSet getResultSet(Connection connection,String sql,String... params){
     rs = null;
+    PreparedStatement pstmt = null;
     try{
-      PreparedStatement pstmt = connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
+      pstmt = connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
       for(int p=0;p<params.length;p++) pstmt.setString(p+1,params[p]);
       rs = pstmt.executeQuery();
-    }catch(SQLException se){ System.out.println(se);}
+    }catch(SQLException se){ System.out.println(se);
+      if(pstmt!=null) try{ pstmt.close(); }catch(SQLException e){}
+    }
     return rs;
+  }
+
+  private void closeResultSet(ResultSet rs){
+    try{
+      Statement st = rs.getStatement();
+      rs.close();
+      if(st!=null) st.close();
+    }catch(SQLException se){ System.out.println(se);}
   }
 
 

@@ -75,9 +75,12 @@ public class UpdateRecord {
 	public void insert(String[] pValue, Connection conn) {
 		if (conn == null) {
 			conn = MrcJDBCConnPool.getConnection(driverIndex);
-			insert(pValue, conn, "nudar", "events", driverIndex);
-			disconnect(conn);
-			conn = null;
+			try {
+				insert(pValue, conn, "nudar", "events", driverIndex);
+			} finally {
+				disconnect(conn);
+				conn = null;
+			}
 		} else {
 			insert(pValue, conn, "nudar", "events", driverIndex);
 		}
@@ -135,9 +138,12 @@ public class UpdateRecord {
 	public void repeatCheckTime(String[] pValue, Connection conn) {
 		if (conn == null) {
 			conn = MrcJDBCConnPool.getConnection(driverIndex);
-			repeatCheckTime(pValue, conn, "nudar", "events", driverIndex);
-			disconnect(conn);
-			conn = null;
+			try {
+				repeatCheckTime(pValue, conn, "nudar", "events", driverIndex);
+			} finally {
+				disconnect(conn);
+				conn = null;
+			}
 		} else {
 			repeatCheckTime(pValue, conn, "nudar", "events", driverIndex);
 		}
@@ -230,6 +236,12 @@ public class UpdateRecord {
 				}
 			}
 		} catch (SQLException e) {
+		} finally {
+			try {
+				if (rs != null)
+					rs.getStatement().close();
+			} catch (SQLException e) {
+			}
 		}
 		return resultData;
 	}
@@ -290,7 +302,7 @@ public class UpdateRecord {
 					count = Integer.parseInt(rs.getString(1));
 			}
 			if (rs != null)
-				rs.close();
+				rs.getStatement().close();
 		} catch (SQLException e) {
 			System.out.println(e);
 		}

@@ -284,6 +284,9 @@ public String[] getTokens(String list, String sep){
       catch (SQLException e) {}
     }   
     
+    if (rs != null)
+      try { rs.getStatement().close(); } catch (SQLException e) {}
+
     return resultData;
   }
   

@@ -335,6 +335,7 @@ public class I00020s
     attr.setRls_OPTDESC(getRequestParam(req, "rls_OPTDESC", ""));
     attr.setVal_OPTDESC(getRequestParam(req, "val_OPTDESC", ""));
     
+    attr.setRls_OPTUNQID(getRequestParam(req, "rls_OPTUNQID", ""));
     attr.setVal_OPTUNQID(getRequestParam(req, "val_OPTUNQID", ""));
     
 

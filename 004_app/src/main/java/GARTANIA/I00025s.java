@@ -193,6 +193,7 @@ public class I00025s extends RetrievalServlet {
       // T01.USERROLE ".
       String group = StringUtils.replace(ordby, "ORDER BY", "GROUP BY");
       group = StringUtils.replace(group, "ASC", "");
+      group = StringUtils.replace(group, "DESC", "");
       sqlstmtCopy.groupby = group;
       QueryObj queryobj = new QueryObj();
       runQuery(queryobj, sqlstmtCopy, attr);

@@ -89,7 +89,7 @@ abstract class I00062sa extends DatabaseQueryBase {
 				rows = getRecordCount(rs);
 				beforeFirst();
 			} else {
-				if (absolute(recpos)) { 
+				if (rs != null && absolute(recpos)) { 
 				} else { 
 				}
 			}
@@ -190,6 +190,8 @@ abstract class I00062sa extends DatabaseQueryBase {
 		if (connection == null) return;
 		try {
 			System.out.println("I00062sa: sql=" + sqlStatement);
+			if (rs != null) rs.close();
+			if (pstmt != null) pstmt.close();
 			pstmt = connection.prepareStatement(sqlStatement);
 			rs = pstmt.executeQuery();
 		}

@@ -240,7 +240,9 @@ where = "";
 M00920Helper help = new M00920Helper();
 GARTANIABaseServlet serv = new GARTANIABaseServlet();
                         Connection conn = serv.getConn(request, " ");
-List<Field> records = help.records(visitor.getDbtype(), visitor.getSessionLib(), qtype, retrnp, request, conn, createTableRelation );
+List<Field> records = (!hasError && authorized)
+		? help.records(visitor.getDbtype(), visitor.getSessionLib(), qtype, retrnp, request, conn, createTableRelation )
+		: new ArrayList<Field>();
 List<Field> recordsApp;
 List<Field> records2;
 		if (!hasError && authorized && attr.requestType!=1) {

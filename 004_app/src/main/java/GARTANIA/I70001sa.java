@@ -107,7 +107,7 @@ abstract class I70001sa extends I70001sb {
         beforeFirst();
       }
       else	
-        if (absolute(recpos));
+        if (rs != null && absolute(recpos));
       if (rs != null) {
         getDataTable(rows, columns, rs);
         if (recpos > rows) {
@@ -234,6 +234,13 @@ abstract class I70001sa extends I70001sb {
   }
   void beforeFirst(boolean scrollable) {
 	if(connection == null) return;
+	try {
+	  if (rs != null) rs.close();
+	  if (pstmt != null) pstmt.close();
+	}
+	catch(SQLException e) {
+	  System.out.println(e);
+	}
 	try { 
 	  pstmt = connection.prepareStatement(sqlStatement);
 	  rs = pstmt.executeQuery();

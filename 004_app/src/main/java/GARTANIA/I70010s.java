@@ -288,7 +288,7 @@ public class I70010s extends I70010sa {
                 String values[] = req.getParameterValues(name);
 
                 if(values != null)
-                    pw.println( (ind++) + "--" + name + "=" + values[0] + ", ");
+                    pw.println( (ind++) + "--" + escapeHtml(name) + "=" + escapeHtml(values[0]) + ", ");
             }
         }
 
@@ -303,6 +303,22 @@ public class I70010s extends I70010sa {
         } catch (InvalidPathException e) {
             return false;
         }
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     void putValuesToSession() {
@@ -645,7 +661,7 @@ public class I70010s extends I70010sa {
                 }
 
                 if(lineString.indexOf("F_TABNM") >= 0) {
-                    String desc = getRequestParam(req, "RECRD", "");
+                    String desc = escapeHtml(getRequestParam(req, "RECRD", ""));
 
                     lineString = varReplace(lineString, "F_TABNM", desc);
                 }
@@ -679,8 +695,8 @@ public class I70010s extends I70010sa {
                 pw.println("recpos:" +recpos + "  ");
                 pw.println("action:" +action + "  ");
                 pw.println("isReadE:" +isReadE + "  ");
-                pw.println("keyFieldValue:" +keyFieldValue[0] + "  ");
-                pw.println("<p>sqlStatement:" +sqlStatement + "  ");
+                pw.println("keyFieldValue:" +escapeHtml(keyFieldValue[0]) + "  ");
+                pw.println("<p>sqlStatement:" +escapeHtml(sqlStatement) + "  ");
             }
 
             if(rs!=null) rs.close();

@@ -83,7 +83,7 @@ abstract class I70010sa extends I70010sb {
         beforeFirst();
       }
       else	
-        if (absolute(recpos));
+        if (rs != null && absolute(recpos));
       if (rs != null) {
         dataTable = setTable(rows, columns, rs);
         dataTable = setFinalRecordsSet(tableRows, columns, dataTable);
@@ -220,6 +220,8 @@ abstract class I70010sa extends I70010sb {
 	  
 	if(connection == null) return;
 	try { 
+	  if (rs != null) rs.close();
+	  if (pstmt != null) pstmt.close();
 	  pstmt = connection.prepareStatement(sqlStatement);
 	  rs = pstmt.executeQuery();
 	}

@@ -74,9 +74,9 @@ public class I70030s extends RetrievalServlet {
         SqlStatement sqlstmtCopy = null;
 
         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
-        // Only a new session builds the init SQL, saves it under _sessionKeyForStmt and sets the
-        // default sort.
-        if (attr.isFirstTime) {
+        // A new session, or one with no saved statement, builds the init SQL, saves it under
+        // _sessionKeyForStmt and sets the default sort.
+        if (attr.isFirstTime || session.getAttribute(_sessionKeyForStmt) == null) {
             sqlstmt = getInitSql(attr);
             // This is the same object, not a copy, so any change changeForUrl makes is also in the
             // statement stored in the session.
@@ -91,6 +91,9 @@ public class I70030s extends RetrievalServlet {
             // ascending.
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
+        } else {
+            sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+            sqlstmtCopy = sqlstmt;
         }
 
         List records = new ArrayList();

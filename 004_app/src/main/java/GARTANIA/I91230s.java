@@ -30,6 +30,8 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -239,7 +241,7 @@ public	class	I91230s	extends	RetrievalServlet
 		setUserRights(records, session);
 	  	
 		String urlRedirect = Util.getRequestParam(request,"redirect","");
-		if (!urlRedirect.trim().equals("")) {
+		if (!urlRedirect.trim().equals("") && isLocalRedirect(urlRedirect)) {
 			response.sendRedirect(urlRedirect);
 		}
 
@@ -250,6 +252,15 @@ public	class	I91230s	extends	RetrievalServlet
 	  	return;
 	  }
 	  
+	private boolean isLocalRedirect(String url) {
+		try {
+			URI uri = new URI(url.trim());
+			return uri.getScheme() == null && uri.getAuthority() == null;
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
+
 	public void setUserRights (List records, HttpSession session) {
 		HashMap<String, String> privileges = new HashMap<String, String>();
 		UserSessionPrivileges sessionPrivileges = new UserSessionPrivileges();

@@ -91,7 +91,7 @@ public class MRC00 extends GARTANIABaseServlet {
         HttpSession ses = req.getSession();
         String error;
         
-        runmsg = "";
+        if (req.getParameter("btn_accept") != null) { runmsg = ""; }
         
         error = MRC001.checkLicense();
         if (error != null) {
@@ -111,6 +111,9 @@ public class MRC00 extends GARTANIABaseServlet {
         
         if (btn != null) { // Accept
             fld = (Field) ses.getAttribute(SES_KEY_FLD);
+            if (fld == null) {
+                fld = getFieldFromFile();
+            }
             getFormInput(req, fld);
             
              if (dbProps[fld.keyi].dbtype != 12) {
@@ -192,6 +195,7 @@ public class MRC00 extends GARTANIABaseServlet {
                 FENNELIN88.updateDCT88(req, conn);
             } catch (Exception e) {
                 log.error(e);
+                fld.error = (fld.error == null ? "" : fld.error + "  ") + e;
             } finally {
                 if (conn != null) {
                     try {
@@ -481,6 +485,7 @@ public class MRC00 extends GARTANIABaseServlet {
             }
         } catch (Exception e) {
             log.error(e);
+            errors = e.toString();
             e.printStackTrace();
         } finally {
             if (conn != null) {

@@ -602,6 +602,8 @@ class MRC920Qbz extends GARTANIABase {
  		catch (NumberFormatException fe) {
 			return "Field requires numeric characters.";
 		}
+		if (fi.toLib == null || !fi.toLib.matches("[A-Za-z0-9_$#@]+"))
+			return "Invalid library name.";
 		if (fi.cpynum > 0) {
 			String sqlqry = "SELECT RETRN FROM " + dct + " WHERE RETRN=" + fi.retrn;
 			try {
@@ -743,8 +745,13 @@ class MRC920Qbz extends GARTANIABase {
 		fi.csappn = request.getParameter ("CSAPPN");
 		fi.csappn = fi.csappn == null ? "10" : fi.csappn; 
 		fi.cpynump = request.getParameter ("CPYNUM");
-		if (fi.cpynump != null && fi.cpynump.trim().length () > 0)
-			fi.cpynum = Integer.parseInt (fi.cpynump);
+		if (fi.cpynump != null && fi.cpynump.trim().length () > 0) {
+			try {
+				fi.cpynum = Integer.parseInt (fi.cpynump.trim ());
+			}
+			catch (NumberFormatException e) {
+			}
+		}
 		fi.msgfl = request.getParameter ("MSGFL");
 		fi.msglb = request.getParameter ("MSGLB");
 		if (fi.appprm == null)

@@ -248,7 +248,7 @@ class MRC924Nbz extends GARTANIABase {
           return errors;
       }
       //length is limited to 2000
-      if (calc.FLDLNp.trim().length() == 4 && calc.FLDLNp.compareTo("2000") > 0) {
+      if (len1 > 2000) {
           errors = "Length must be less than 2000.";
           calc.err2 = true;
           return errors;
@@ -942,10 +942,15 @@ class MRC924Nbz extends GARTANIABase {
       calc.FLDLNp = (calc.FLDLNp==null) ? request.getParameter("ZFLDLN") : calc.FLDLNp;
       calc.FLDLNp = (calc.FLDLNp==null) ? "" : calc.FLDLNp.trim();
       // A missing or blank length becomes "0", so checkForm reports it as not greater than 0. A
-      // non-numeric length still throws NumberFormatException at the parse below.
+      // non-numeric length leaves FLDLN at 0, and checkForm reports it as non-numeric.
       calc.FLDLNp = calc.FLDLNp.equals("")   ? "0" : calc.FLDLNp;
 
-      calc.FLDLN = Integer.parseInt(calc.FLDLNp);
+      try {
+        calc.FLDLN = Integer.parseInt(calc.FLDLNp);
+      }
+      catch (NumberFormatException e) {
+        calc.FLDLN = 0;
+      }
       calc.FLDDC = (calc.FLDDC==null) ? request.getParameter("ZFLDDC") : calc.FLDDC;        //hidden
       calc.CALCTP = (calc.CALCTP==null) ? request.getParameter("ZTYPE")   : calc.CALCTP; //hidden
       calc.EDTCD = (calc.EDTCD==null) ? request.getParameter("ZEDIT")   : calc.EDTCD;   //hidden

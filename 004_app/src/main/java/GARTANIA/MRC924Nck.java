@@ -136,12 +136,14 @@ public class MRC924Nck {
 			for (int i = 0; i < sym.length; i++) {
 				p1 = calcString.indexOf(sym[i], p);
 				// p1x holds the smallest terminator position found so far; 999 means none yet.
-				if (p1 > 0 && p1 < p1x) {
+				while (p1 > 0 && p1 < p1x) {
 					if (p1 + 1 < calcStringLen) {
 						String s = calcString.substring(p1, p1 + 1);
 						char c1 = calcString.charAt(p1 + 1);
 						if ((!calc.calctype().equals("sql")) && s.equals(" ")
 								&& Character.isLetter(c1)) {
+							p1 = calcString.indexOf(sym[i], p1 + 1);
+							continue;
 						} else if (s.equals("/") && Character.isLetter(c1)) {
 						} else {
 							p1x = p1;
@@ -149,6 +151,7 @@ public class MRC924Nck {
 					} else {
 						p1x = p1;
 					}
+					break;
 				}
 			}
 

@@ -157,7 +157,7 @@ public class MRC924bz extends GARTANIABase {
 				calc = new Calc();
 				calc.QTYPE = qtype;
 				calc.RETRN = retrn;
-				calc.OBSEQ = seqno;
+				calc.OBSEQ = rs.getInt(17);
 				calc.SEQNO = rs.getInt(3);
 				calc.CALC = rs.getString(4);
 				calc.FLDDS = rs.getString(5);
@@ -168,6 +168,9 @@ public class MRC924bz extends GARTANIABase {
 			}
 			rs.close();
 			stmt.close();
+			if (calc == null) {
+				return null;
+			}
 
 			// An empty STRING marks a calc built from an external object, so the object
 			// description is put into STRING, as in getCalc.

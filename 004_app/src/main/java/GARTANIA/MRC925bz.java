@@ -341,7 +341,7 @@ final class MRC925bz extends GARTANIABase {
             final StringBuffer sb = new StringBuffer();
 
             sb.append("INSERT INTO " +  dct93 + " VALUES(");
-            sb.append("?,?,?,?,?,?,?,?,?,?,?)");
+            sb.append("?,?,?,?,?,?,?,?,?,?)");
 
             // values are bound so that request and description text cannot alter the statement
             final PreparedStatement pstmt = conn.prepareStatement(sb.toString());

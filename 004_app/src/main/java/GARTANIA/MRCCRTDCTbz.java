@@ -259,9 +259,11 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		List<String> availableMPowerSchemas = new ArrayList<String>();
 		
 		Vector<String> usersSchemas = getAssignedSchema(req, conn, username);
+		int dbType = ((Integer)req.getSession().getAttribute("db-type-of-session")).intValue();
 		for(String schema : allMPowerSchemas){
-			// The comparison is exact and case-sensitive against the trimmed assigned names.
-			if (!usersSchemas.contains(schema)){
+			// For db type 8 the name is upper-cased first, as libraries are stored in upper case.
+			// Otherwise the comparison is exact and case-sensitive against the trimmed assigned names.
+			if (!usersSchemas.contains(dbType == 8 ? schema.toUpperCase() : schema)){
 				availableMPowerSchemas.add(schema);
 			}
 		}
@@ -327,6 +329,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 
 		Vector<String> libs = new Vector<String>();
 
+		PreparedStatement stmt = null;
 		// With no usrprf, libs stays empty and every name read is listed.
 		if (usrprf != null)
 			libs = this.getAssignedSchema(req, conn, usrprf);
@@ -353,7 +356,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 						" LEFT JOIN pg_catalog.pg_user r ON n.nspowner= r.usesysid\n" + 
 						" ORDER BY 1";
 				
-				PreparedStatement stmt = conn.prepareStatement(sql);
+				stmt = conn.prepareStatement(sql);
 				rs = stmt.executeQuery();
 			} else{
 				rs = dbMeta.getSchemas();
@@ -369,6 +372,8 @@ public class MRCCRTDCTbz extends GARTANIABase{
 					}
 					list.add(sche);
 				} else {
+					if (rsTable != null)
+						rsTable.close();
 					if (dbtype == 3 || dbtype == 7) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);
@@ -392,6 +397,12 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		} catch (SQLException exc) {
 			log.error(exc.getMessage(), exc);
 		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {
+				}
+			}
 			if (rsTable != null) {
 				try {
 					rsTable.close();
@@ -467,6 +478,8 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				if (usrprf == null) {
 					list.add(sche);
 				} else {
+					if (rsTable != null)
+						rsTable.close();
 					if (dbtype == 3 || dbtype == 7 || dbtype == 14) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);
@@ -573,6 +586,8 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				if (usrprf == null) {
 					list.add(sche);
 				} else {
+					if (rsTable != null)
+						rsTable.close();
 					if (dbtype == 3 || dbtype == 7) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);

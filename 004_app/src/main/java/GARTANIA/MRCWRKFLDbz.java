@@ -367,11 +367,11 @@ class MRCWRKFLDbz extends GARTANIABase {
             ResultSet rs = stmt.executeQuery();
 
             if (rs.next()) {
-                // Values are read by position here. Column 2 is the second FENNELIN03 column. Column
+                // Values are read by position here. Column 4 is the fourth FENNELIN03 column. Column
                 // 6 is the second FENNELIN02 column only while FENNELIN03 has exactly four columns,
                 // which matches the four values addTable03 inserts. Adding or moving columns
                 // shifts both reads.
-                fld.FLDRSQ = rs.getString(2);
+                fld.FLDRSQ = rs.getString(4);
                 fld.FLDLN = rs.getInt(6);
                 fld.FLDDC = ridNull(rs.getString("FLDDC")).trim();
                 fld.FLDTP = ridNull(rs.getString("FLDTP"));
@@ -723,11 +723,11 @@ class MRCWRKFLDbz extends GARTANIABase {
             params.add(nothing(fld.FLDCH1));
             sb.append("FLDCH2=?,");
             params.add(nothing(fld.FLDCH2));
-            sb.append("FLDCH3=?,");
+            sb.append("FLDCH3=?");
             params.add(nothing(fld.FLDCH3));
 
-            if (fld.FLDDT != null) {  // must be the last assignment, it has no trailing comma
-                sb.append("FLDDT=?");
+            if (fld.FLDDT != null) {  // must be the last assignment, it adds its own leading comma
+                sb.append(",FLDDT=?");
                 params.add(nothing(fld.FLDDT));
             }
             // FIELD is always the last bound parameter.

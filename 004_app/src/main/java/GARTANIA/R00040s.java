@@ -116,17 +116,17 @@ public class R00040s extends ReportServlet {
 		if (attr.reorder != null && attr.reorder.equals("Y")) {
 			List report = (List)session.getAttribute(_sessionKeyForReport);
 			if (report != null) {
+				List savedRecords = getRecordsInSession(request, attr);
+				// how to display a NUMBER field and how to deal a Date field
+				formatResult(savedRecords, appfields, attr);
+				
+				setMapdata(savedRecords, report, dataMap, attr);
 				report = sortReport(report, attr);
 				report = TableSection.checkTop10(report, _appConfig.top_records);
 				setGreyNames(appfields, attr);
 				String dspsql = (String)session.getAttribute(_sessionKeyForDspSQL);
 				attr.isReportPage = true;
 				UtilRpt.writeHeadSplash(attr, getClass(), response);
-				List savedRecords = getRecordsInSession(request, attr);
-				// how to display a NUMBER field and how to deal a Date field
-				formatResult(savedRecords, appfields, attr);
-				
-				setMapdata(savedRecords, report, dataMap, attr);
 				
 				// 'group by' and 'outer join' sql
 				SqlStatement sqlstmt = getInitSql2(attr);
@@ -219,7 +219,7 @@ public class R00040s extends ReportServlet {
 
 		UtilRpt.writeHeadSplash(attr, getClass(), response);
 		String[] dspsqlar = new String[1];
-		List records = new ArrayList();
+		List records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
 		setJoin(request, dataMap, attr, visitor, "I");
 		doCalculation(request, records, appfields);
 		// format result list  
@@ -427,7 +427,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
 		// Request type 21 runs a summary query: details are hidden and only the RETRN level total
 		// is shown. queryList keeps the rows in the session; the returned list itself is not used
 		// here.
-		if (attr.requestType == 21) { // query records for rebrows
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // query records for rebrows
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			
@@ -437,6 +437,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
 	        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	        rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+	        CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			List records = queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -191,7 +191,7 @@ public class R00046s extends ReportServlet {
 
     UtilRpt.writeHeadSplash(attr, this.getClass(), response);
     String[] dspsqlar = new String[1];
-    List records = new ArrayList();
+    List records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
     R00040s.setJoin(request, dataMap, attr, visitor, "M");
     doCalculation(request, records, appfields);
     formatResult(records, appfields, attr);
@@ -509,13 +509,14 @@ public class R00046s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null); // if a new run clean up this anyway
     // Request type 21 runs the query on the prompt page itself, with details hidden and the RETRN
     // level total shown.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr);
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);
       queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -211,7 +211,7 @@ public class R00928s extends ReportServlet {
 		UtilRpt.writeHeadSplash(attr, this.getClass(), response);
 
 		String dspsqlar [] = new String [1];
-		List<Field> records = new ArrayList();
+		List<Field> records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
 
 		/* ---------------------------------------------------------------*/
 		/* 		Perform Joins  (inner or outer) - Beginning 			  */
@@ -397,13 +397,14 @@ public class R00928s extends ReportServlet {
 		request.getSession().setAttribute(sesKey, null);
 		// Request type 21 forces a totals-only view at RETRN level. It builds its own statement
 		// and runs queryList to fill the session record list before the prompt is sent.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 				attr.showDetail = 0;
 				attr.showTotal[1] = 1;
 				SqlStatement sqlstmt_d = getInitSql2(attr);
 				SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 				ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 				rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+				CheckSecureBy(request, sqlstmt_d, attr);
 				String dspsqlar [] = new String [1];
 				setSystemValues(request, appfields, sqlstmt_d);
 				queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

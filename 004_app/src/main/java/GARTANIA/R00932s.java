@@ -183,7 +183,7 @@ public class R00932s extends ReportServlet {
 		_query = new DbQuery(new Mapper(appfields, _appConfig));
 		UtilRpt.writeHeadSplash(attr, this.getClass(), response);
 		String[] dspsqlar = new String[1];
-		List records = new ArrayList();
+		List records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
 		R00934s.setJoin(request, dataMap, attr, visitor, "S");
 		doCalculation(request, records, appfields);
 		formatResult(records, appfields, attr);
@@ -327,13 +327,14 @@ public class R00932s extends ReportServlet {
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -193,7 +193,7 @@ public class R00934s extends ReportServlet {
         _query = new DbQuery(new Mapper(appfields, _appConfig));
         UtilRpt.writeHeadSplash(attr, getClass(), response);
         String[] dspsqlar = new String[1];
-        List records = new ArrayList();
+        List records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
         setJoin(request, dataMap, attr, visitor, "M");
         doCalculation(request, records, appfields);
         formatResult(records, appfields, attr);
@@ -376,7 +376,7 @@ public class R00934s extends ReportServlet {
         // The one-page record list is cleared before the optional query, so a prompt without
         // request type 21 never shows stale records.
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
 
@@ -384,6 +384,7 @@ public class R00934s extends ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, detailSql, attr);
+            CheckSecureBy(request, detailSql, attr);
 
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, detailSql);

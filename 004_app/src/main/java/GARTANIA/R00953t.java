@@ -47,7 +47,7 @@ class R00953t implements Runnable{
 	public void run() {
 		// Sends at once; any exception is logged and run() returns normally.
 		try{
-		  emailThread.queryAndSend(request,response,dataMap,appfields,attr,emailThread.getVisitor(request),sqlstmt);
+		  emailThread.queryAndSend(request,response,dataMap,appfields,attr,visitor,sqlstmt);
 		}
 		  catch(Exception e){
 			  log.error(e);

@@ -54,7 +54,7 @@ class R00954t implements Runnable{
 		  e.printStackTrace();
 		}
 		try{
-		  emailThread.queryAndSend(request,response,dataMap,appfields,attr,emailThread.getVisitor(request),sqlstmt);
+		  emailThread.queryAndSend(request,response,dataMap,appfields,attr,visitor,sqlstmt);
 		}
 		catch(NullPointerException e){
 			log.error(e);

@@ -52,9 +52,9 @@ class R92150t implements Runnable{
 		}
 		
 		try{
-			// The visitor passed here is built again from the request at send time.
+			// The visitor passed here is the one built from the request when this job was created.
 			emailThread.queryAndSend(request, response, dataMap, appfields, 
-									 attr, emailThread.getVisitor(request),
+									 attr, visitor,
 									 sqlstmt);
 		}
 		catch(java.lang.NullPointerException e){

@@ -53,9 +53,9 @@ class R92160t implements Runnable{
 		}
 		
 		try{
-			// The visitor passed here is built again from the request at send time.
+			// The visitor passed here was built from the request when the job was created.
 			emailThread.queryAndSend(request, response, dataMap, appfields, 
-									 attr, emailThread.getVisitor(request),
+									 attr, visitor,
 									 sqlstmt);
 		}
 		catch(java.lang.NullPointerException e){

@@ -60,7 +60,7 @@ class R92162t implements Runnable {
  		}
  		try {
  		    // Failures are only logged, because no caller on this thread receives them.
- 		    emailThread.queryAndSend(request,response,dataMap,appfields,attr,emailThread.getVisitor(request), sqlstmt);	 		
+ 		    emailThread.queryAndSend(request,response,dataMap,appfields,attr,visitor, sqlstmt);	 		
  		}catch (NullPointerException e) { 
 			  log.error(e);
 		    } catch (Exception e) {

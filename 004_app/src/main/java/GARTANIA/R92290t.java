@@ -55,7 +55,7 @@ class R92290t implements Runnable {
 		}
 		// Every exception is logged here, so none leaves run.
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 
 		} catch (NullPointerException e) {
 			log.error(e);

@@ -60,7 +60,7 @@ class R92310t implements Runnable
 		// failed send.
 		try
 		{
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		}
 		catch (NullPointerException e)
 		{

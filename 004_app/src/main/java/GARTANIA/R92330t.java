@@ -55,7 +55,7 @@ class R92330t implements Runnable {
 		// This runs even if the wait was interrupted, and any exception is only logged, so the job
 		// ends without rethrowing.
 		try{
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr,emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr,visitor, sqlstmt);
 		}catch(NullPointerException n2){
 			log.error(n2);
 		}catch(Exception e){

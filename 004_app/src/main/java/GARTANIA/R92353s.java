@@ -328,7 +328,7 @@ private Logger log = LogManager.getLogger(R92353s.class);
 		// For requestType 21 the prompt runs a second query only to set dbRecordExist and fill the
 		// session entry. It turns details off and the RETRN subtotal on, and the records are not
 		// passed to sendPage.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && this.appSec(request, _library, _appName).equals("OK")) {
 			// query to determine if records exist
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
@@ -336,6 +336,7 @@ private Logger log = LogManager.getLogger(R92353s.class);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

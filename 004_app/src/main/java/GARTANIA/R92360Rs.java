@@ -393,10 +393,10 @@ public class R92360Rs extends ReportServlet {
 		// clear session db records
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
-		// For a retrieval request, details are hidden and the RPTNAM subtotal is shown. The query
+		// For a retrieval request that passes the security check, details are hidden and the RPTNAM subtotal is shown. The query
 		// runs on a fresh statement, and queryList stores any rows in the session cache before the
 		// prompt page is sent.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			// query db
@@ -405,6 +405,7 @@ public class R92360Rs extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);			
 			queryList(request, response, dataMap,

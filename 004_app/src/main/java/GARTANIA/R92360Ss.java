@@ -391,7 +391,7 @@ public class R92360Ss extends ReportServlet {
 		// Request type 21 runs a summary query from the prompt: details are turned off and the
 		// RETRN subtotal on, which changes attr. The returned records are not kept here; only the
 		// session entry and messages remain.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
 			// runSummary
 			attr.showDetail = 0;
@@ -400,6 +400,7 @@ public class R92360Ss extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

@@ -22,6 +22,8 @@ if(pm.length <3)
 
 if(objType.equals("*LIB")){
      cmd = "CHKOBJ  OBJ(" + objName.trim() + ") OBJTYPE(*LIB)";
+} else {
+     cmd = "CHKOBJ  OBJ(" + objName.trim() + ") OBJTYPE(" + objType.trim() + ")";
 }
 
          AS400  as400 = new AS400("localhost");

@@ -80,6 +80,9 @@ public class DBDM00010ExtObj {
 	@SuppressWarnings("unchecked")
 	public static String getJsonObj(String json, String name) {
 		JSONArray dbdArray = getJsonArray(json);
+		if (dbdArray == null) {
+			return "Unable to validate the dashboard name. Please try again.";
+		}
 		Object[] dbdObjs = dbdArray.toArray();
 		for (int i = 0; i < dbdObjs.length; i++) {
 			JSONObject obj = (JSONObject)dbdObjs[i];

@@ -337,8 +337,8 @@ public class ExtObj1 extends MrcObjBase {
 			String classname = values[1];
 			int pos = classname.indexOf(".");
 			if (pos > 0) {
-				// Only the first dot is replaced, e.g. "pkg.Cls" becomes "pkg/Cls.class".
-				classname = classname.substring(0, pos)+"/"+classname.substring(pos+1)+".class";
+				// Every dot is replaced, e.g. "pkg.Cls" becomes "pkg/Cls.class".
+				classname = classname.replace('.', '/')+".class";
 			}
 
 			// The trailing "." is dropped, e.g. "/a/classes/." plus "pkg/Cls.class" gives

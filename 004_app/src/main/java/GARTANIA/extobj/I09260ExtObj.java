@@ -22,8 +22,8 @@ public class I09260ExtObj {
 	  */
 	 public void getObjParms(String[] parms,Connection conn,HttpServletRequest request){
 		    
-		    if ((parms==null) || (parms.length<12)){
-	    	  if (parms!=null) parms[0]="Need to pass 11 parms";
+		    if ((parms==null) || (parms.length<13)){
+	    	  if (parms!=null) parms[0]="Need to pass 13 parms";
 	    	  return;
 	      }
 	      // Output slots are cleared first, so unused slots stay empty when fewer than eight rows

@@ -65,7 +65,7 @@ public class I70040ExtObj  extends GARTANIABaseServlet{
 			// The value is cut from the raw query string and decoded here as UTF-8, not read
 			// through the servlet parameter API.
 			int pos = qs.indexOf(fld);
-			if(pos>0)
+			if(pos>=0)
 			{
 				int pos1 = qs.indexOf("&",pos);
 				if(pos1>0)

@@ -46,6 +46,7 @@ public class M00920DbQuery implements Serializable{
 		int pageSize = qryobj.getMaxRows();
 		if(first< 1){ //don't do paging
 			log.info("Returns complete query list b/c firstResult="+first);
+			qryobj.setListResult(list);
 			return;
 		}
 		if(list.size()<first)
@@ -60,6 +61,7 @@ public class M00920DbQuery implements Serializable{
 		if(list.size()>last ) qryobj.setHasNext(true);
 		else qryobj.setHasNext(false);
 		if(list.size()<last) last = list.size();
+		// The whole list is kept: I00920s's runQuery3 filters its helper list with all of it.
 		qryobj.setListResult(list);				
 
 	}
@@ -127,6 +129,7 @@ public class M00920DbQuery implements Serializable{
 			// run.
 			list = DbDataCache.cachedList(sql);
 			if(list!=null) return list;
+			list = new ArrayList();
 		}
         try {
 			if(columnMapper!=null)

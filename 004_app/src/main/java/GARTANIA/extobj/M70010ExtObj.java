@@ -35,7 +35,7 @@ public class M70010ExtObj{
 
 	// values[0] = table name, values[1] = hideClass (hideme or "")
 	String table = values[0];
-	if (dbtype == 3) table = StringUtils.strip(table,"dbo.");
+	if (dbtype == 3) table = StringUtils.removeStart(table,"dbo.");
 	String hideClass = "hideme";
 	String sql = "SELECT * FROM " + DCTAA + " WHERE TBLNAME=?";
 	String tableParm = table;

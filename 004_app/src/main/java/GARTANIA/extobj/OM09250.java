@@ -67,6 +67,9 @@ public class OM09250 extends MrcObjBase{
     	String satype = values[0];
     	int sappln = Integer.parseInt(values[1]);
 
+    	boolean auto = conn.getAutoCommit();
+    	if (auto) conn.setAutoCommit(false);
+    	try{
     	sql = "DELETE FROM FENNELIN94 WHERE SATYPE=? AND SAPPL#=" + sappln;
     	PreparedStatement delete = conn.prepareStatement(sql);
     	delete.setString(1, satype);
@@ -116,6 +119,13 @@ public class OM09250 extends MrcObjBase{
 			}
       		}//for
     	}//while
+    	if (auto) conn.commit();
+    	}catch(SQLException e){
+    	  if (auto) conn.rollback();
+    	  throw e;
+    	}finally{
+    	  if (auto) conn.setAutoCommit(true);
+    	}
   }
 
 

@@ -34,9 +34,12 @@ public class OR00922 extends GARTANIABaseServlet{
     
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		Connection conn = getConn(request, " ");
-		String s  = getCalcFields(request, conn);
-		
-		disconnect(conn, request );
+		String s;
+		try {
+			s  = getCalcFields(request, conn);
+		} finally {
+			disconnect(conn, request );
+		}
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();
 		out.println(s);

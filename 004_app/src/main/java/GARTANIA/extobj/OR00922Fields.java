@@ -39,8 +39,12 @@ public OR00922Fields() {
 @Override
 public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 Connection conn = getConn(request, "");
-String s  = getLinks(request, conn);
+String s;
+try {
+s  = getLinks(request, conn);
+} finally {
 disconnect(conn, request );                    
+}
 System.out.println("s="+s);
 response.setContentType("text/html");
 PrintWriter out = response.getWriter();
@@ -179,8 +183,7 @@ private JoinWhere[] getLinking( HttpServletRequest request, Connection conn) {
        sql = sql +" ORDER BY SCRSQ";
 	   String qli = Application.getUserLibFileQualifier(request);
 	   List dct01s= FENNELIN01.allRecord(qli, conn);
-	try {	
-		Statement stmt = conn.createStatement();
+	try (Statement stmt = conn.createStatement()) {	
 		ResultSet rs=null;
 	      rs = stmt.executeQuery(sql);
 		JoinWhere whr =null;

@@ -46,9 +46,8 @@ public class TplDesc
       desc = "not found for CSMODL=" + qtype + "  CSAPPP=" + retrn;      
     }
     
-    try
+    try (PreparedStatement pstmt = conn.prepareStatement(sql))
     {
-      PreparedStatement pstmt = conn.prepareStatement(sql);
       pstmt.setString(1, qtype);
       ResultSet rs = pstmt.executeQuery();
       if (rs.next())

@@ -11,13 +11,12 @@ import mrc.common.DBConnProperties;
 
 public class MrcAS400
 {
-	private static AS400 as400 = null;
-
 	private MrcAS400(){}
 
 	public static AS400 instance(HttpServletRequest req){
-		if( as400 != null ) {return as400;}
 		HttpSession ses = req.getSession();
+		AS400 as400 = (AS400)ses.getAttribute("mrc-as400-of-session");
+		if( as400 != null ) {return as400;}
 		int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 		if(dbtype==0)as400 = new AS400("localhost");
 		else if(dbtype==1){
@@ -29,6 +28,7 @@ public class MrcAS400
 			String pswd = mrcUser.getPswd();
 			as400 = new AS400(sys,user,pswd);
 		}
+		if( as400 != null ) ses.setAttribute("mrc-as400-of-session", as400);
 		return as400;
 	}	
 	public static void main(String[] args )

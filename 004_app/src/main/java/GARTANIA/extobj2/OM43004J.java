@@ -21,8 +21,10 @@ public class OM43004J
 	{
 		if(!MrcUtilComm.isM_PowerUser)objbed.run(str, conn,"dummy",req);
 		if(MrcUtilComm.isM_PowerUser &&MrcUtilComm.isBEDRunRemote)objbed.run(str, conn,"dummy",req);
+		String bedMsg = (!MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote) ? str[0] : null;
 
 		objMpower.run(str, conn,"dummy",req);
+		if((str[0]==null || str[0].trim().length()==0) && bedMsg!=null && bedMsg.trim().length()>0)str[0] = bedMsg;
 		return;
 	}
 	public static void main(String[] args)

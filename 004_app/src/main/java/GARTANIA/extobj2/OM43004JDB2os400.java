@@ -22,9 +22,8 @@ public class OM43004JDB2os400 extends AbstractExtobj
 		String t5 = "";
 		String t6 = "";
 
-		try 
+		try (CallableStatement cstmt = conn.prepareCall("CALL OM43004(?,?,?,?,?,?,?,?,?,?)"))
 		{
-			CallableStatement cstmt = conn.prepareCall("CALL OM43004(?,?,?,?,?,?,?,?,?,?)");
 			cstmt.registerOutParameter(1, Types.CHAR);
 			cstmt.registerOutParameter(2, Types.CHAR);
 			cstmt.registerOutParameter(3, Types.DECIMAL);

@@ -74,7 +74,7 @@ public class HelperUtil
 		BigDecimal bd = new BigDecimal(db);
 		// Only the whole-number part is measured, and a minus sign counts toward the length. For
 		// example, 123.45 gives "123", which has length 3.
-		String intVal = ""+bd.intValue();
+		String intVal = ""+bd.toBigInteger();
 
 
 		//Check if int part of value length is equal to defined length
@@ -106,7 +106,7 @@ public class HelperUtil
 				valDec = decp.length();
 				// A fraction of all zeros counts as no decimals. For example, "12.00" gives 0 and
 				// "12.50" gives 2.
-				if(Integer.parseInt(decp)==0)
+				if(decp.matches("0+"))
 				{
 					valDec = 0;
 				}

@@ -34,12 +34,13 @@ public class SanitizeSql {
 			return "comment";
 		}
 
-		// Remove unnecessary spaces for keyword check
-		String cleanedQuery = query.replaceAll("\\s+", "").toUpperCase();
+		// Collapse whitespace to single spaces for keyword check
+		String cleanedQuery = query.replaceAll("\\s+", " ").toUpperCase();
 
-		// Check for malicious keywords using a simple loop
+		// Check for malicious keywords (as whole words) using a simple loop
 		for (String keyword : MALICIOUS_KEYWORDS) {
-			if (cleanedQuery.contains(keyword.toUpperCase())) {
+			if (Pattern.compile("(?<![A-Z0-9_])" + Pattern.quote(keyword.toUpperCase())
+					+ (keyword.endsWith("_") ? "" : "(?![A-Z0-9_])")).matcher(cleanedQuery).find()) {
 				return keyword;
 			}
 		}

@@ -132,7 +132,7 @@ public class SqlExprCheck {
 
 				qualifiedField=txx+fieldq;
 			}
-			calcExprForSanitization=MrcUtilComm.varReplace(calcExpr,"&"+field,"1");   			
+			calcExprForSanitization=MrcUtilComm.varReplace(calcExprForSanitization,"&"+field,"1");   			
 			calcExpr=MrcUtilComm.varReplace(calcExpr,"&"+field,qualifiedField);   	
 		}
 		
@@ -337,7 +337,7 @@ public class SqlExprCheck {
 				FENNELIN02U oneparm = (FENNELIN02U)dct02us.get(i);
 				String parmValue = oneparm.mapValue(); 
 				if (fldFiles.containsKey(parmValue)) 
-					parmValue = ((String)fldFiles.get(fieldname)) + "."+ parmValue;
+					parmValue = ((String)fldFiles.get(parmValue)) + "."+ parmValue;
 
 				parms=parms+comma+parmValue;
 				comma=", ";

@@ -160,6 +160,7 @@ public class  AppField {
 			System.out.println(getClass().getName() + ": connection is null");
 			return;
 		}
+		try {
 		
 		Application app = new Application(conn,"user",qtype,retrn);
 		app.setDbtype(dbtype);
@@ -426,7 +427,9 @@ public class  AppField {
 		levels = FENNELIN98.countByApp(qli,retrn,qtype,conn);
 		totalLevel = levels;
 
+		} finally {
                 disconnect0( conn, req, context );
+		}
 		
 	}
 	
@@ -503,7 +506,7 @@ public class  AppField {
     		F f1 = (F)o1;
     		F f2 = (F)o2;
     		
-    		return f1.SCRSQ > f2.SCRSQ ? 1 : -1;
+    		return f1.SCRSQ > f2.SCRSQ ? 1 : (f1.SCRSQ < f2.SCRSQ ? -1 : 0);
     		
     	}
     }

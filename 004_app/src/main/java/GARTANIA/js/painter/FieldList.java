@@ -105,6 +105,11 @@ public class FieldList extends GARTANIABaseServlet {
 			return;
 		}
 
+		if (!isValidLibName(libName)) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
+
 		if (rs.equals("y")) {
 			out.println(getFieldList1(req, libName, retApp, curApp));
 		} else if (importMap.equals("y") && appType.equals("R") && !returnJson.equals("1")) {
@@ -152,8 +157,8 @@ public class FieldList extends GARTANIABaseServlet {
 			String impFieldTbl = Application.getQualifiedTable(dct, req);
 			impFieldTbl = impFieldTbl.replace(userLib, libName); //replacing the lib
 			List<SelData> allImpSelections = runSelectionQuery(req, impFieldTbl, retApp); //gets all the import apps records selections in order (seqno)
-			List<SynData> synFields = runSynQuery(req, "FENNELIN11"); //gets all of the synonyms
-			List<FldData> allImpKeys = runSequenceQuery(req, "FENNELIN98", retApp, impAppTyp); //get all of the import apps unique key fields 
+			List<SynData> synFields = runSynQuery(req, Application.getQualifiedTable("FENNELIN11", req).replace(userLib, libName)); //gets all of the synonyms
+			List<FldData> allImpKeys = runSequenceQuery(req, Application.getQualifiedTable("FENNELIN98", req).replace(userLib, libName), retApp, impAppTyp); //get all of the import apps unique key fields 
 
 			for (SelData curFld : curFields) {
 
@@ -205,7 +210,7 @@ public class FieldList extends GARTANIABaseServlet {
 
 						if (curFld.fldName.equals(seqFld.fldName)) {
 							sb.append(buildStringMap(buildRecordSelection(curFld.fldName1), seqFld.fldName, optionId)); //building a string map of current app field to import app field
-							jsonsb.append(buildJSONField(buildRecordSelection(curFld.fldName1), buildRecordSelection(seqFld.fldName), count > 0));
+							jsonsb.append(buildJSONField(buildRecordSelection(curFld.fldName1), seqFld.fldName, count > 0));
 							optionId++;
 							count++;
 							break;
@@ -650,6 +655,7 @@ public class FieldList extends GARTANIABaseServlet {
 		appNum = Integer.parseInt(retApp.trim());
 
 		if (appType.equals("D")) {
+			disconnect(conn, req);
 			return getModelFields(req, appNum);
 		}
 
@@ -689,6 +695,10 @@ public class FieldList extends GARTANIABaseServlet {
 		}
 
 		return results;
+	}
+
+	private static boolean isValidLibName(String lib) {
+		return lib.matches("[A-Z0-9_$#@]*");
 	}
 
 	public String checkNull(String str) {

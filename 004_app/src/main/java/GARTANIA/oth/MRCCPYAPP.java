@@ -205,10 +205,9 @@ public class MRCCPYAPP {
 			qtableTo= tableQualifier+"."+qtableTo;
 		}
 		if(toLib != null && toLib.trim().length() > 0){
-			if(toLib.endsWith(".")){
-				tableQualifier=tableQualifier+".";
-			}
-			if(tableQualifier ==null) {
+			if(toLib.endsWith(".") || toLib.endsWith("/")){
+				qtableTo = toLib + prop;
+			} else if(tableQualifier ==null) {
 				qtableTo = toLib + qtableTo;
 			} else {
 				qtableTo = StringUtils.replace(qtableTo, tableQualifier, toLib);
@@ -231,10 +230,9 @@ public class MRCCPYAPP {
 			qtableTo= tableQualifier+"."+qtableTo;
 		}
 		if(toLib != null && toLib.trim().length() > 0){
-			if(toLib.endsWith(".")){
-				tableQualifier=tableQualifier+".";
-			}
-			if(tableQualifier ==null) {
+			if(toLib.endsWith(".") || toLib.endsWith("/")){
+				qtableTo = toLib + prop;
+			} else if(tableQualifier ==null) {
 				qtableTo = toLib + qtableTo;
 			} else {
 				qtableTo = StringUtils.replace(qtableTo, tableQualifier, toLib);

@@ -28,6 +28,7 @@ public class MRCCRTDCTSimba implements IMRCCRTDCT {
             stmt.close();
         } catch (SQLException exc) {
             log.error("error: ", exc);
+            error = exc.toString();
         }
         return error;
     }
@@ -37,7 +38,7 @@ public class MRCCRTDCTSimba implements IMRCCRTDCT {
         boolean exist = false;
         try {
             DatabaseMetaData dbMeta = conn.getMetaData();
-            ResultSet rs = dbMeta.getCatalogs();
+            ResultSet rs = dbMeta.getSchemas();
 
             while (rs.next()) {
                 String sche = rs.getString(1);

@@ -134,7 +134,7 @@ public class MRCMENUAppSec extends MRCMENUCBase {
 
 		String xmlfile = context.getRealPath("") + SEP + "WEB-INF" + SEP + BUILD_FILE;
 		String extdirs = loc + SEP + "lib";
-		compileAppSecurity(lib, loc);
+		compileMrcmenu(lib, srcdir, "compile", xmlfile, extdirs);
 	}
 
 	public static void main(String[] args) {

@@ -428,6 +428,9 @@ public class MRCMENUCreator extends MRCMENUCBase{
 			while(rs.next()) {
 				String modelName = rs.getString("DMODEL");
 				String roleNameStr = rs.getString("DMODELROLE");
+				if (roleNameStr == null) {
+					continue;
+				}
 				String roleIDStr = convertDXRoleToRoleID(request, conn, roleNameStr);
 				pstmt = metadataConnection.prepareStatement(updateRoleIDs);
 				pstmt.setString(1, roleIDStr);
@@ -465,9 +468,9 @@ public class MRCMENUCreator extends MRCMENUCBase{
 	private String convertDXRoleToRoleID(HttpServletRequest request, Connection conn, String roleNameStr) {
 		List<String> roleNames = new ArrayList<String>();
 		ResultSet rs = null;
-		// Each match consumes both semicolons, so names must be wrapped as in ";A;;B;", which
-		// yields A and B. Text before the first semicolon is never captured.
-		Pattern p = Pattern.compile(";(.+?);");
+		// Each name ends with a semicolon and empty entries are skipped, so both ";A;;B;" and
+		// "A;B;" yield A and B.
+		Pattern p = Pattern.compile("([^;]+);");
 		Matcher m = p.matcher(roleNameStr);
 		String mrcsec6 = this.getQualifiedTable("MRCSEC6", request);
 		String getRoleID = "select ROLEID from " + mrcsec6 + " where USERROLE = ?";

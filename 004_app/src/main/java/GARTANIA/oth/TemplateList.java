@@ -310,6 +310,11 @@ public String getTemplateTextList(Connection aConn,String aQli,String aTplType,S
       System.out.println("sql="+sql);
       ex.printStackTrace();
       }
+    finally
+      {
+      try { if (rs != null) rs.close(); } catch (Exception e) { e.printStackTrace(); }
+      try { if (stmt != null) stmt.close(); } catch (Exception e) { e.printStackTrace(); }
+      }
     setImages(aImgDir);
     // Sorting needs the image flags set by setImages, since images decide the order.
     Collections.sort(templateList);

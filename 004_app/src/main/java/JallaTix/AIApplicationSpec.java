@@ -481,6 +481,8 @@ public class AIApplicationSpec {
                             }
                         }
                     }
+                } else if (joinNode.has("fileNumber")) {
+                    joinsBeingRemoved.add(joinNode.get("fileNumber").asInt());
                 }
             }
         }
@@ -557,8 +559,17 @@ public class AIApplicationSpec {
         
         if (removeFiltersNode != null && removeFiltersNode.isArray()) {
             for (JsonNode filterNode : removeFiltersNode) {
-                String filterField = filterNode.get("field").asText();
-                filtersBeingRemoved.add(filterField);
+                if (filterNode.has("field")) {
+                    String filterField = filterNode.get("field").asText();
+                    filtersBeingRemoved.add(filterField);
+                } else if (filterNode.has("id") && appModel != null && appModel.getFilters() != null) {
+                    String filterId = filterNode.get("id").asText();
+                    for (Object filterObj : appModel.getFilters()) {
+                        if (filterObj instanceof JFilter && filterId.equals(((JFilter) filterObj).getId())) {
+                            filtersBeingRemoved.add(((JFilter) filterObj).getField());
+                        }
+                    }
+                }
             }
         }
         
@@ -1371,7 +1382,18 @@ public class AIApplicationSpec {
         
         if (tablesNode.isArray()) {
             for (JsonNode tableNode : tablesNode) {
-                int fileNumber = tableNode.get("fileNumber").asInt();
+                int foundFileNumber = -1;
+                if (tableNode.has("fileNumber")) {
+                    foundFileNumber = tableNode.get("fileNumber").asInt();
+                } else if (tableNode.has("name")) {
+                    for (JTable table : appModel.getTables()) {
+                        if (table.getName().equalsIgnoreCase(tableNode.get("name").asText())) {
+                            foundFileNumber = table.getFileNumber();
+                            break;
+                        }
+                    }
+                }
+                final int fileNumber = foundFileNumber;
                 
                 // Remove the table from the model
                 boolean removed = appModel.getTables().removeIf(table -> 
@@ -1429,17 +1451,28 @@ public class AIApplicationSpec {
         
         if (joinsNode.isArray()) {
             for (JsonNode joinNode : joinsNode) {
-                String field = joinNode.get("field").asText();
-                int fileNumber = joinNode.get("fileNumber").asInt();
+                JsonNode refNode = (joinNode.has("to") && joinNode.get("to").isArray() && joinNode.get("to").size() > 0)
+                    ? joinNode.get("to").get(0) : joinNode;
+                String field = refNode.has("field") ? refNode.get("field").asText() : null;
+                int foundFileNumber = refNode.has("fileNumber") ? refNode.get("fileNumber").asInt() : -1;
+                if (!refNode.has("fileNumber") && refNode.has("table")) {
+                    for (JTable table : appModel.getTables()) {
+                        if (table.getName().equalsIgnoreCase(refNode.get("table").asText())) {
+                            foundFileNumber = table.getFileNumber();
+                            break;
+                        }
+                    }
+                }
+                final int fileNumber = foundFileNumber;
                 
                 // Remove the join from the model
                 boolean removed = appModel.getJoins().removeIf(join -> {
                     // Check if this join matches the criteria
-                    boolean matchesFromSide = join.getFrom().stream().anyMatch(fromTo -> 
+                    boolean matchesFromSide = field != null && join.getFrom().stream().anyMatch(fromTo -> 
                         fromTo.getField().equals(field) && fromTo.getFileNumber() == fileNumber
                     );
                     boolean matchesToSide = join.getTo().stream().anyMatch(fromTo -> 
-                        fromTo.getField().equals(field) && fromTo.getFileNumber() == fileNumber
+                        (field == null || fromTo.getField().equals(field)) && fromTo.getFileNumber() == fileNumber
                     );
                     return matchesFromSide || matchesToSide;
                 });

@@ -45,7 +45,10 @@ public class AIChartCreator {
       ChatRequest request,
       @PathParam("mrclib") String mrclib) {
 
-    ChatService.init();
+    if (!ChatService.init()) {
+      ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+      return Response.ok(disabled).build();
+    }
     RequestDataHolder.set(new RequestData(servletRequest, servletResponse, context, mrclib, request.getChatContext()));
     String conversationId = request.getConversationId();
     if (conversationId == null || conversationId.isEmpty()) {
@@ -63,7 +66,7 @@ public class AIChartCreator {
       if (MarkdownResponseParser.hasSection(aiResponseText, "data url")) {
         url = MarkdownResponseParser.extractSection(aiResponseText, "data url");
       }
-      if (MarkdownResponseParser.hasSection(aiResponseText, "data url")) {
+      if (MarkdownResponseParser.hasSection(aiResponseText, "code")) {
         content = MarkdownResponseParser.extractCode(aiResponseText, "code");
       }
     }

@@ -39,7 +39,12 @@ public class AICodeCompletion {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Response getCompletion(CompletionRequest request, @PathParam("mrclib") String mrclib) {
-        ChatService.init();
+        if (!ChatService.init()) {
+            ResponseJson disabled = new ResponseJson("error",
+                    "AI feature is disabled",
+                    new ArrayList<>());
+            return Response.ok(disabled).build();
+        }
         String conversationId = request.getConversationId();
         if (conversationId == null || conversationId.isEmpty()) {
             conversationId = UUID.randomUUID().toString();

@@ -129,7 +129,11 @@ public class AISchemaBuilderRest {
 	@Produces(MediaType.APPLICATION_JSON+";charset=UTF-8")
 	@Consumes(MediaType.APPLICATION_JSON)
 	public ResponseJson getSchemaDiagram(@PathParam("mrclib") String lib,Map<String, Object> params) throws IOException {
-		String mermaidContent = FileUtils.readFileToString(diagramFile(lib), "UTF-8");
+		File file = diagramFile(lib);
+		if (!file.isFile()) {
+			return new ResponseJson("error", "No schema diagram found", null);
+		}
+		String mermaidContent = FileUtils.readFileToString(file, "UTF-8");
 		List<Object> data = new ArrayList<>();
 		data.add(mermaidContent);
 		return new ResponseJson("success", "", data);

@@ -56,9 +56,12 @@ public class AImPainterHTMLHelper {
 	 						 			    @PathParam("mrclib") String mrclib,
             @QueryParam("isAssistant") boolean isAssistant) {
 
+		if (!ChatService.init()) {
+			ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+			return Response.ok(disabled).build();
+		}
 		// Set before the assistant call so this request's data and the chat context are in place
 		// while it runs.
-		ChatService.init();
         RequestDataHolder.set(new RequestData(request, servletResponse, context, mrclib, chatRequest.getChatContext()));
 
 		String conversationId = chatRequest.getConversationId();
@@ -85,12 +88,12 @@ public class AImPainterHTMLHelper {
 			// First, try to extract JSON from markdown code blocks
 			String jsonString = extractJsonFromMarkdown(aiReponseText);
 
-			if (jsonString != null && isJson(jsonString)) {
+			if (jsonString != null && isJson(jsonString) && JsonParser.parseString(jsonString).isJsonObject()) {
 				Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
 				Map<String, Object> map = gson.fromJson(jsonString, mapType);
 				// A key absent from the parsed JSON leaves message or content null.
-				message = (String) map.get("message");
-				content = (String) map.get("content");
+				message = asText(map.get("message"));
+				content = asText(map.get("content"));
 			}
 		}
 
@@ -174,6 +177,10 @@ public class AImPainterHTMLHelper {
 			// Rethrown so mergeHTML reports it as a 500.
 			throw new RuntimeException("Failed to load prompt template: " + e.getMessage());
 		}
+	}
+
+	private String asText(Object value) {
+		return value == null || value instanceof String ? (String) value : gson.toJson(value);
 	}
 
 	/**

@@ -281,7 +281,7 @@ public class AllAppHeaders extends MaintainerRESTful
 
         /* Get Screen Request Parms */
     	String msg0 = getRequests(request, response, attr);
-    	if(msg0 != null) return null;
+    	if(msg0 != null) return new RESTfulResponse(msg0, null);
 
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -309,10 +309,12 @@ public class AllAppHeaders extends MaintainerRESTful
     	catch (ServletException e) 
     	{
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} 
     	catch (IOException e) 
     	{
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 
         return resp;

@@ -238,6 +238,7 @@ public class AppAudit extends MaintainerRESTful {
         }
         catch (SQLException e) {
             e.printStackTrace();
+            mrcAudit = null;
         }
         return mrcAudit;
     }

@@ -181,7 +181,8 @@ public class AppList extends MaintainerRESTful
 			appInfo.put("name", applicationName);
 
 			// Save the application model as copy of the existing template model.
-			modelUtil.saveModel(dataModel, mrclib, "A", true, 0, false);
+			resp = modelUtil.saveModel(dataModel, mrclib, "A", true, 0, false);
+			if (resp.getStatus().equals("error")) return resp;
 
 			// Add the app to the array returned to the client
 			returnNewAppsList.add(appInfo);
@@ -209,6 +210,7 @@ public class AppList extends MaintainerRESTful
 	{
 		Hashtable<String, String> parms = getParmsFromJson(app);
 		ResponseJson resp = updateState(UserAction.DLT_RECORD, parms, mrclib);
+		if (resp.getStatus().equals("error")) return resp;
 		// Now get rid of the JSON model.
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		DataModelUtil modelUtil = new DataModelUtil(mpowerRoot);
@@ -473,7 +475,7 @@ public class AppList extends MaintainerRESTful
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 
 		String msg0 = getRequests(request, response, attr);
-		if (msg0 != null) return null;
+		if (msg0 != null) return new ResponseJson("error", msg0, new ArrayList<Object>());
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 		attrmnt.setFieldMntBlank(new Field());
@@ -492,6 +494,7 @@ public class AppList extends MaintainerRESTful
 		try
 		{
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
+			if (resp != null) return new ResponseJson("error", resp.getMessage(), new ArrayList<Object>());
 			List<Field> records = attrmnt.getRecords();
 			Field row = records.get(0);
 			MetaApp app = new MetaApp();
@@ -510,10 +513,12 @@ public class AppList extends MaintainerRESTful
 		catch (ServletException e)
 		{
 			e.printStackTrace();
+			jsonResp = new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			jsonResp = new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
 		}
 
 		return jsonResp;

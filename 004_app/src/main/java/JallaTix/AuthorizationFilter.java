@@ -40,7 +40,7 @@ public class AuthorizationFilter implements ContainerRequestFilter {
     public void filter(ContainerRequestContext requestContext) throws IOException {
         List<String> matches = requestContext.getUriInfo().getMatchedURIs();
         for (String match : matches) {
-            if (match.contains(LOGIN_URL) || match.contains(CHATBOT_URL) || match.contains(CHART_URL)) {
+            if (match.startsWith(LOGIN_URL) || match.endsWith("/" + CHATBOT_URL) || match.endsWith(CHART_URL)) {
                 // These endpoints are reachable without a signed-in session
                 return;
             }

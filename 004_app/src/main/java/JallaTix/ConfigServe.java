@@ -73,7 +73,9 @@ public class ConfigServe {
     File f = getFile(fileType, lib);
 
     if (fileType.equals(MRC_TOOL_TYPE)) {
-      data.add(getMrcToolMap(f));
+      Map<String, String> toolMap = new HashMap<>(getMrcToolMap(f));
+      toolMap.remove("mrc_gateway_api_key");
+      data.add(toolMap);
       return new ResponseJson("success", "", data);
     }
 

@@ -56,6 +56,7 @@ public class DDField extends MaintainerRESTful {
 			}			
 		} catch (Exception e) {			
 			e.printStackTrace();
+			return new ResponseJson("error", "Unable to check the fields", new ArrayList());
 		} 
 		ResponseJson response = new ResponseJson("success","", new ArrayList());
 		if(!fieldList.isEmpty()) {

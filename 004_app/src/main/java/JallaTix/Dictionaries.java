@@ -178,6 +178,7 @@ public class Dictionaries {
 		Connection conn = null;
 		List schemas = new ArrayList();
 		// the list is read as the embedded builder reads it; the builder's own mode is given back after it
+		synchronized (Dictionaries.class) {
 		boolean embedded = Embedded.isEmbedded();
 		Embedded.setEmbedded(true);
 
@@ -194,6 +195,7 @@ public class Dictionaries {
 				conn.close();
 			} catch (Exception e) {
 			}
+		}
 		}
 		return schemas;
 
@@ -287,10 +289,14 @@ public class Dictionaries {
 			String webInf = mpowerLoc + File.separator + "mrcjava" + File.separator + "WEB-INF";
 			appProp.createDictOnServer(context, conn, lib, webInf, user, null, null, null, null, null, dbTypeEmbedded ,  dbTypeLicensed);
 		} catch (SQLException e) {
+			msg = e.getMessage();
 			e.printStackTrace();
 		} catch (Exception e1) {
 			msg = e1.getMessage();
 			log.error("Failed to fully create data dictionary " + lib, e1);
+		}
+		if (msg != null && !msg.isEmpty()) {
+			return msg;
 		}
 		
 		
@@ -491,6 +497,7 @@ public class Dictionaries {
 					Object[] taskParms = {APPID,  DICTIONARY,  APPTYPE,  APP,  EXTRAPARMS,  DISTAPP,  ADDLEMAIL,  MSGTYPE,  ISATTACHMENT,  SEQNO,  EVENTID,  PEREMAIL,  DISTID,  FILENAME,  SENDER,  DISTGROUP,  SUBJECT,  DISTAPPPARM,  OUTFMT,  MESSAGE,  MAPEVTKEYS,  MSGSRC,  QUEUE,  MSGDESC,  MAPDISTKEY,  EXTDSTPARM,  FORMDIST,  FORMAPPPRM,  ADDRFLD,  MAPDISTAPP,  EMLADRFLD,  ATTCHMNT,  EMLADRFLDCC,  MAINTTASK};
 					SpringStore.getJdbcTpl(embeddedDs).update(insertTasksSQL, taskParms);
 					nextTaskID = nextTaskID.add(new BigDecimal(1));
+				}
 					BigDecimal  nextScheduledJobID = getNextScheduledJobID(embeddedDs);
 					List<Map<String, Object>> jobs = getScheduledJobs(embeddedDs, distid, fromLib);
 					log.info("Copy " + jobs.size() + " jobs for group " + DISTNAME);
@@ -507,11 +514,10 @@ public class Dictionaries {
 						 String FTPPORT = (String) job.get("FTPPORT");
 						 String FTPLOC = (String) job.get("FTPLOC");
 						 String KNOWNHOST = (String) job.get("KNOWNHOST");
-						 Object[] jobParms = {SCHEDID,  DISTID,  CRON,  toLib,  SCHEDTYPE,  FTPTYPE,  FTPADDRESS,  FTPUSER,  FTPPASSWORD,  KEYLOCATION,  QUEUENAME,  FTPPORT,  FTPLOC,  KNOWNHOST};
+						 Object[] jobParms = {SCHEDID,  nextTaskGroupID,  CRON,  toLib,  SCHEDTYPE,  FTPTYPE,  FTPADDRESS,  FTPUSER,  FTPPASSWORD,  KEYLOCATION,  QUEUENAME,  FTPPORT,  FTPLOC,  KNOWNHOST};
 						 SpringStore.getJdbcTpl(embeddedDs).update(insertScheduledJobsSQL, jobParms);
 						 nextScheduledJobID = nextScheduledJobID.add(new BigDecimal(1));
 					}
-				}
 				nextTaskGroupID = nextTaskGroupID.add(new BigDecimal(1));
 			}
 			outputMessagingJSONFiles(toLib, embeddedDs);
@@ -729,6 +735,9 @@ public class Dictionaries {
 			}
 		};
 		String[] children = dir.list(filter);
+		if (children == null) {
+			return list;
+		}
 		for (int i = 0; i < children.length; i++) {
 			// Get filename of file or directory
 			String filename = children[i];
@@ -773,6 +782,9 @@ public class Dictionaries {
 			}
 		};
 		String[] children = dir.list(filter);
+		if (children == null) {
+			return list;
+		}
 		for (int i = 0; i < children.length; i++) {
 			// Get filename of file or directory
 			String filename = children[i];

@@ -60,6 +60,7 @@ public class EditCode extends MaintainerRESTful {
 		List<JEditCode> numberlist = new ArrayList<JEditCode>();
  
 		Connection conn = null;
+		boolean failed = false;
 		try {
 			conn =  MrcConnection.getConnection(datasource);			
 			String qli = "MRCAPPLLIB.";			
@@ -87,6 +88,7 @@ public class EditCode extends MaintainerRESTful {
 			}
 		 
 		} catch (SQLException e) {
+			failed = true;
 			status = "error";
 			message = e.getMessage();
 			e.printStackTrace();
@@ -115,7 +117,9 @@ public class EditCode extends MaintainerRESTful {
 		JEditCodes codes = new JEditCodes(datelist, numberlist);
 
 		data.add(codes);
-		status = "success";
+		if (!failed) {
+			status = "success";
+		}
 		ResponseJson response = new ResponseJson(status, message, data);
 
 		return response;

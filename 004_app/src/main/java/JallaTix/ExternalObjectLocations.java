@@ -144,7 +144,7 @@ public class ExternalObjectLocations extends MaintainerRESTful {
 		attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg = getRequests(request, response, attr);
-		if (msg != null) return null;
+		if (msg != null) return new RESTfulResponse(msg, null);
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 	   	attrmnt.setFieldMntBlank(new Field());
 		initMnt(request, attrmnt);
@@ -161,8 +161,10 @@ public class ExternalObjectLocations extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} 
 		return resp;
 	}

@@ -209,7 +209,7 @@ public class ExternalObjectParameters extends MaintainerRESTful {
 	    		
 	    List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg0 = getRequests(request, response, attr);
-		if (msg0 != null) { return null; }
+		if (msg0 != null) { return new RESTfulResponse(msg0, null); }
 
 	    PageAttrGrid attrmnt = new PageAttrGrid(attr);
 	    attrmnt.setFieldMntBlank(new Field());
@@ -240,8 +240,10 @@ public class ExternalObjectParameters extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;

@@ -333,7 +333,7 @@ public class ExternalObjects extends MaintainerRESTful {
 
         // validate all request parameters
         String msg0 = getRequests(request, response, attr);
-	    if (msg0 != null) return null;
+	    if (msg0 != null) return new RESTfulResponse(msg0, null);
         
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -365,14 +365,16 @@ public class ExternalObjects extends MaintainerRESTful {
 				resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 			} catch (ServletException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			}
     	    
 	    //
 	    // on delete, the object's parameter records in MRCOBJ03 are removed as well.
 	    //
-        if (action.equals("DDR")) {
+        if (action.equals("DDR") && resp == null) {
         	String ds = MetaUtil.dsFromAppContext(request);
         	Connection conn = MrcConnection.getConnection(ds);
         	String objnam = parms.get("OBJNAM");

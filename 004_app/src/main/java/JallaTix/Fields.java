@@ -329,7 +329,7 @@ public class Fields extends MaintainerRESTful {
 
 		String msg0 = getRequests(request, response, attr);
 		if (null != msg0) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -347,8 +347,10 @@ public class Fields extends MaintainerRESTful {
 					(Field) field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}

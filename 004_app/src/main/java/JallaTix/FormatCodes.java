@@ -193,7 +193,7 @@ public class FormatCodes extends MaintainerRESTful {
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		// application for maintainer
@@ -225,8 +225,10 @@ public class FormatCodes extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0 );
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;

@@ -173,6 +173,10 @@ public class LanguageTranslations extends MaintainerRESTful {
     @Produces({MediaType.APPLICATION_JSON + ";charset=UTF-8"})
     public ResponseJson publishLanguageTranslations() {
         ResponseJson resp;
+        super.setServletContext(context);
+        super.init();
+        resp = checkLogin(request, response, getVisitor(request));
+        if(resp != null) return resp;
         Hashtable<String, String> parms = new Hashtable();
         String lib = "";
         List<Field> rows = getDataForExcel(parms, lib);
@@ -192,11 +196,16 @@ public class LanguageTranslations extends MaintainerRESTful {
         if (uploadedInputStream == null || fileDetail == null) {
             return new ResponseJson("error", "bad request", new ArrayList<>());
         }
+        super.setServletContext(context);
+        super.init();
+        ResponseJson loginResp = checkLogin(request, response, getVisitor(request));
+        if(loginResp != null) return loginResp;
         try {
             parseAndInsertExcelData(uploadedInputStream, MetaUtil.dsFromAppContext(request));
             publishLanguageTranslations();
         } catch (Exception e) {
             e.printStackTrace();
+            return new ResponseJson("error", e.getMessage(), new ArrayList<>());
         }
         return new ResponseJson("success", "", new ArrayList<>());
     }
@@ -237,7 +246,7 @@ public class LanguageTranslations extends MaintainerRESTful {
             columnHeadinigArray.add("LANG_" + langAry[i - 1]);
         }
         // Get the declared fields of the row class
-        Field firstObject = objectList.get(0);
+        Field firstObject = objectList.isEmpty() ? new Field() : objectList.get(0);
         java.lang.reflect.Field[] fields = firstObject.getClass().getDeclaredFields();
         // Create a row for column headings
         XSSFRow headerRow = sheet.createRow(0);
@@ -306,6 +315,7 @@ public class LanguageTranslations extends MaintainerRESTful {
                 e.printStackTrace();
             }
             for(String lib: libOverrides.keySet()) {
+                if(lib.contains("..") || lib.contains("/") || lib.contains("\\")) continue;
                 String libFolderPath = folderPath + sep + lib;
                 directory = new File(libFolderPath);
                 if (!directory.exists()) directory.mkdirs(); // make the folder
@@ -468,9 +478,11 @@ public class LanguageTranslations extends MaintainerRESTful {
             SpringStore.getJdbcTpl(ds).batchUpdate(sql, batchArgs);
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             // Catch any other unchecked exceptions
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -535,7 +547,7 @@ public class LanguageTranslations extends MaintainerRESTful {
         attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
         List<AppField> appfields = applyRequestsToAppfields(request, response, attr, parms);
         String msg0 = getRequests(request, response, attr);
-        if (msg0 != null) return null; // The app won't run for the request.
+        if (msg0 != null) return new RESTfulResponse(msg0, null); // The app won't run for the request.
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
         initMnt(request, attrmnt);
@@ -560,8 +572,10 @@ public class LanguageTranslations extends MaintainerRESTful {
             }
         } catch (ServletException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         } catch (IOException e ) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }
         return resp;
     }

@@ -147,6 +147,7 @@ public class Login {
 		
 		visitor.setSessionDsLicensed(licDatasource);
 		HttpSession session = request.getSession(true);
+		request.changeSessionId();
 		session.setAttribute("ses-key-visitor", userData);
 		session.setAttribute("MRCPSses-key-visitor", visitor);
 		

@@ -104,6 +104,9 @@ public class MaintainerHeader extends MaintainerRESTful {
 
 		if (action != null && action.equals("delete")) {
 			resp = updateState(action, parms, mrclib);
+			if (resp.getStatus().equals("error")) {
+				return resp;
+			}
 
 			DataModelUtil.deleteFilesFromServer(request, context,
 					parms.get("PRGNAM"), mrclib, QTYPE, app, null);
@@ -476,7 +479,7 @@ public class MaintainerHeader extends MaintainerRESTful {
 		String msg0 = getRequests(request, response, attr);
 
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 
@@ -503,8 +506,10 @@ public class MaintainerHeader extends MaintainerRESTful {
 					field);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -581,6 +586,9 @@ public class MaintainerHeader extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		if (attr.reorder != null && attr.reorder.equals("Y")) {

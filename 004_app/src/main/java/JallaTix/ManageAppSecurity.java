@@ -228,7 +228,7 @@ public class ManageAppSecurity extends MaintainerRESTful {
 		
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -256,8 +256,10 @@ public class ManageAppSecurity extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, fieldMnt);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -324,6 +326,9 @@ public class ManageAppSecurity extends MaintainerRESTful {
 		    AppField firstKey = AppField.firstKey(appfields);
 		    attr.setSort_column(firstKey.name);
 		    attr.setSort_type(firstKey.key.getAscDesc());
+	    } else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 	    } 
 	    
 	    // A reorder replaces the stored statement's order by. The current sort column becomes the

@@ -255,7 +255,7 @@ public class MenuOptions extends MaintainerRESTful{
 		attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String errMsg = getRequests(request, response, attr);
-		if (errMsg != null) return null;
+		if (errMsg != null) return new RESTfulResponse(errMsg, null);
     
 		attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
 
@@ -285,8 +285,10 @@ public class MenuOptions extends MaintainerRESTful{
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 	    return resp;
 	}
@@ -367,6 +369,9 @@ public class MenuOptions extends MaintainerRESTful{
 			 AppField firstKey = AppField.firstKey(appfields);	
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		
 		// On a reorder the direction comes from the sort_typ request parameter, defaulting to "".

@@ -263,7 +263,7 @@ public class MenuOptionsV3 extends MaintainerRESTful {
 
     final List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
     final String msg = getRequests(request, response, attr);
-    if (msg != null) return null;
+    if (msg != null) return new RESTfulResponse(msg, null);
 
     attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
 
@@ -290,8 +290,10 @@ public class MenuOptionsV3 extends MaintainerRESTful {
       resp = doMaintainerREST(request, response, attrmnt, appfields, field);
     } catch (ServletException e) {
       e.printStackTrace();
+      resp = new RESTfulResponse(e.getMessage(), null);
     } catch (IOException e) {
       e.printStackTrace();
+      resp = new RESTfulResponse(e.getMessage(), null);
     }
 
     return resp;
@@ -377,6 +379,9 @@ public class MenuOptionsV3 extends MaintainerRESTful {
       AppField firstKey = AppField.firstKey(appfields);
       attr.setSort_column(firstKey.name);
       attr.setSort_type(firstKey.key.getAscDesc());
+    } else {
+      sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+      sqlstmtCopy = sqlstmt;
     }
 
     if (attr.reorder != null && attr.reorder.equals("Y")) {

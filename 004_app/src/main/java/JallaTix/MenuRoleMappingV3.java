@@ -92,6 +92,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
             // The delete must come before the adds; run the other way round, it would remove the
             // rows just added.
             this.deleteMenuOptionRoles(menuOptionID, mrclib);
+            ResponseJson failed = null;
             for (String USERROLE : roles) {
                 // One table is reused for every role, but all three keys are overwritten on each
                 // pass, so nothing carries over from the previous role.
@@ -99,8 +100,10 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
                 parms.put("OPTID", menuOptionID);
                 parms.put("action_mode", "add");
                 
-                this.updateState("add", parms, mrclib);
+                ResponseJson added = this.updateState("add", parms, mrclib);
+                if (failed == null && added.getStatus().equals("error")) failed = added;
             }
+            if (failed != null) return failed;
             ResponseJson resp = new ResponseJson("success", "", new ArrayList());
             return resp;
         }
@@ -237,7 +240,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
             List<AppField> appfields = this.applyRequestsToAppfields(request, response, attr);
             String msg0 = this.getRequests(request, response, attr);
             if (msg0 != null) {
-                return null;
+                return new RESTfulResponse(msg0, null);
             }
             attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
             PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -268,9 +271,11 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
             }
             catch (ServletException e) {
                 e.printStackTrace();
+                resp = new RESTfulResponse(e.getMessage(), null);
             }
             catch (IOException e) {
                 e.printStackTrace();
+                resp = new RESTfulResponse(e.getMessage(), null);
             }
             return resp;
         }
@@ -325,8 +330,8 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
             int dbtype = DbTypes.dbType(attr.sessionDataSource);
 
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
-            // The statement and the default sort are set only on the first request, and both
-            // statement variables are assigned only in this branch.
+            // The statement and the default sort are set only on the first request; later
+            // requests take the statement stored in the session.
             if (attr.isFirstTime) {
                 sqlstmt = this.getInitSql(attr, dbtype);
                 // sqlstmtCopy is the same object as sqlstmt, not a copy, so whatever changeForUrl
@@ -342,6 +347,9 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
                 // Page.appFields is USERROLE ascending.
                 attr.setSort_column(firstKey.name);
                 attr.setSort_type(firstKey.key.getAscDesc());
+            } else {
+                sqlstmt = (SqlStatement)session.getAttribute(this._sessionKeyForStmt);
+                sqlstmtCopy = sqlstmt;
             }
             if (attr.reorder != null && attr.reorder.equals("Y")) {
                 // On a reorder, the direction comes from sort_typ (blank when absent).

@@ -98,14 +98,20 @@ public class MenuRoleMappings extends MaintainerRESTful
 		Hashtable<String, String> parms = new Hashtable<String, String>();
 
 		deleteMenuOptionRoles(menuOptionID, mrclib);
+		ResponseJson failed = null;
 		for (String roleId : roles)
 		{
 	       
 	        parms.put("ROLEID", roleId);
 	        parms.put("OPTID", menuOptionID);
 	        parms.put("action_mode", "add");
-	        updateState("add", parms, mrclib);
+	        ResponseJson added = updateState("add", parms, mrclib);
+	        if (failed == null && added.getStatus().equals("error")) failed = added;
 		}		
+		if (failed != null)
+		{
+			return failed;
+		}
         ResponseJson resp = new ResponseJson("success", "", new ArrayList<Object>());
         return resp;
     }
@@ -241,7 +247,7 @@ public class MenuRoleMappings extends MaintainerRESTful
         attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
         List<AppField> appfields = this.applyRequestsToAppfields(request, response, attr);
         String msg0 = this.getRequests(request, response, attr);
-        if (msg0 != null) return null;
+        if (msg0 != null) return new RESTfulResponse(msg0, null);
         attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -269,8 +275,10 @@ public class MenuRoleMappings extends MaintainerRESTful
 			resp=this.doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
     }
@@ -328,6 +336,11 @@ public class MenuRoleMappings extends MaintainerRESTful
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		}
+		else
+		{
+			sqlstmt = (SqlStatement) session.getAttribute(this._sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		if (attr.reorder != null && attr.reorder.equals("Y"))

@@ -92,7 +92,7 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 	  			@QueryParam("APPID")String appid) {
 	  		String[] values = new String[0];
 	  		Hashtable<String,String> parms = storeParms(values, false);
-	  		parms.put("APPID", appid);
+	  		if(appid != null) parms.put("APPID", appid);
 	        Hashtable<String,String> searches = new Hashtable<String,String>();
 	        ResponseJson resp=null;
 			List<Object> data = new ArrayList<Object>();
@@ -165,7 +165,7 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 	  				    List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 	  		  	String msg0 = getRequests(request, response, attr);
 	  		  	if(msg0 != null) {
-	  		  		return null;
+	  		  		return new RESTfulResponse(msg0, null);
 	  		  	}
 	  		    PageAttrGrid attrmnt = new PageAttrGrid(attr);
 	  		    attrmnt.setFieldMntBlank(new Field());
@@ -183,8 +183,10 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 	  					resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 	  				} catch (ServletException e) {
 	  					e.printStackTrace();
+	  					resp = new RESTfulResponse(e.getMessage(), null);
 	  				} catch (IOException e) {
 	  					e.printStackTrace();
+	  					resp = new RESTfulResponse(e.getMessage(), null);
 	  				}
 	  				
 	  				List<AppFieldMnt> fields = attrmnt.getAppfieldsMnt();
@@ -252,6 +254,9 @@ public class MessagingMaintainTask extends MaintainerRESTful {
   		      AppField firstKey = AppField.firstKey(appfields);
   		      attr.setSort_column(firstKey.name);
   		      attr.setSort_type(firstKey.key.getAscDesc());
+  		   } else {
+  		      sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+  		      sqlstmtCopy = sqlstmt;
   		   }
 
   		   if(attr.reorder != null && attr.reorder.equals("Y"))  {
@@ -515,6 +520,8 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 			   Iterator iter = rows.iterator();
 			   while(iter.hasNext()) {
 			      Field row = (Field)iter.next();
+			      CALCULA001 = "";
+			      CALCULA002 = "";
 			      row.setCALCULA001_o(util.htmlChar(CALCULA001));
 			      row.setCALCULA002_o(util.htmlChar(CALCULA002));
 			      row.setCALCULA003_o(util.htmlChar(CALCULA003));

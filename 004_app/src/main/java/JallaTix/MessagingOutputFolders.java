@@ -127,7 +127,7 @@ public class MessagingOutputFolders extends MaintainerRESTful {
 
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -152,8 +152,10 @@ public class MessagingOutputFolders extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 
 		List<AppFieldMnt> fields = attrmnt.getAppfieldsMnt();
@@ -237,6 +239,9 @@ public class MessagingOutputFolders extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 	
 		// Reorder the statement when requested; the sort type comes from the request

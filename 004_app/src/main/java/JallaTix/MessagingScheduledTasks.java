@@ -190,7 +190,7 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
 	   List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 	   
 	   String msg0 = getRequests(request,response,attr);
-	   if (msg0 != null) return null;
+	   if (msg0 != null) return new RESTfulResponse(msg0, null);
 	  
 	   PageAttrGrid attrmnt = new PageAttrGrid(attr);
 	   attrmnt.setFieldMntBlank(new Field());
@@ -215,8 +215,10 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
 		   resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 	   } catch (ServletException e) {
 		   e.printStackTrace();
+		   resp = new RESTfulResponse(e.getMessage(), null);
 	   } catch (IOException e) {
 		   e.printStackTrace();
+		   resp = new RESTfulResponse(e.getMessage(), null);
 	   }
 	   List<AppFieldMnt> fields = attrmnt.getAppfieldsMnt();
 	   String newID="";
@@ -302,6 +304,9 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
 	   AppField firstKey = AppField.firstKey(appfields);
 	   attr.setSort_column(firstKey.name);
 	   attr.setSort_type(firstKey.key.getAscDesc());
+	} else {
+	   sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+	   sqlstmtCopy = sqlstmt;
 	}
 	
 	if (attr.reorder != null && attr.reorder.equals("Y")) // from table header click on new ordering. Resort according 

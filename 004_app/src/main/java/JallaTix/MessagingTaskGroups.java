@@ -92,7 +92,7 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 		 */		
 		ResponseJson resp = updateState(action, parms, mrclib);
 		
-		if(action.toLowerCase().startsWith("d")) {
+		if(action.toLowerCase().startsWith("d") && !resp.getStatus().equals("error")) {
 			
 			String distid = parms.get("DISTID");
 			
@@ -238,7 +238,7 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 		 */
 		String msg0 = getRequests(request, response , attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		
 		/**
@@ -294,10 +294,12 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 		} catch (ServletException e) {
 			
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 			
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		
 		}
 				
@@ -436,6 +438,9 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 			AppField firskey = AppField.firstKey(appfields);
 			attr.setSort_column(firskey.name);
 			attr.setSort_type(firskey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		};
 		
 		if(attr.reorder!=null && attr.reorder.equals("Y")){

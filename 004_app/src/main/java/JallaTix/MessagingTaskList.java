@@ -125,7 +125,7 @@ public class MessagingTaskList extends MaintainerRESTful {
         
         List<AppField> appfields = this.applyRequestsToAppfields(request,response,attr);
         String msg = getRequests(request,response,attr);
-        if (msg != null) return null;
+        if (msg != null) return new RESTfulResponse(msg, null);
         
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -145,8 +145,10 @@ public class MessagingTaskList extends MaintainerRESTful {
         try { resp =this.doMaintainerREST(request, response, attrmnt, appfields, field); 
         } catch (ServletException ex) {
             ex.printStackTrace();
+            resp = new RESTfulResponse(ex.getMessage(), null);
         } catch (IOException ex) {
             ex.printStackTrace();
+            resp = new RESTfulResponse(ex.getMessage(), null);
         }
         return resp;
     }
@@ -168,6 +170,9 @@ public class MessagingTaskList extends MaintainerRESTful {
         attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
         
         List<AppField> appfields = this.applyRequestsToAppfields(request,response,attr);
+        attr.setVal_WRKLIB(mrclib);
+        attr.setRls_WRKLIB("EQ");
+        attr.setAdvSearchValues(appfields);
         String msg = getRequests(request,response,attr);
         if (msg != null) return new ArrayList();
         
@@ -204,6 +209,9 @@ public class MessagingTaskList extends MaintainerRESTful {
             AppField firstKey = AppField.firstKey(appfields);
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
+        } else {
+            sqlstmt=(SqlStatement) session.getAttribute(this._sessionKeyForStmt);
+            sqlstmtCopy=sqlstmt;
         }
         
         if (attr.reorder!=null && attr.reorder.equals("Y")) {

@@ -139,6 +139,8 @@ public class ModelList extends MaintainerRESTful {
 
 		ResponseJson resp = updateState(UserAction.DLT_RECORD, parms,mrclib);
 
+		if (resp.getStatus().equals("error")) return resp;
+
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		DataModelUtil modelUtil = new DataModelUtil(mpowerRoot);
 		modelUtil.deleteModel(model.getModelNumber(), mrclib, "D");
@@ -199,8 +201,8 @@ public class ModelList extends MaintainerRESTful {
 	public Hashtable<String, String> getParmsFromJson(MetaModel model) {
 		Hashtable<String, String> parms = new Hashtable<>();
 		parms.put("MODELNUMBER", Integer.toString(model.getModelNumber()));
-		parms.put("MODELNAME", model.getModelName());
-		parms.put("MODELDESC", model.getModelDescription());
+		parms.put("MODELNAME", checkNull(model.getModelName()));
+		parms.put("MODELDESC", checkNull(model.getModelDescription()));
 		parms.put("MODELTYPE", checkNull(model.getModelType()));
 		parms.put("MODELDS", checkNull(model.getModelDatasource()));
 		parms.put("CREATEDBY", checkNull(model.getCreatedBy()));
@@ -342,7 +344,7 @@ public class ModelList extends MaintainerRESTful {
 
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null)
-			return null;
+			return new ResponseJson("error", msg0, null);
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 		FieldMnt blank = new Field();
@@ -357,6 +359,7 @@ public class ModelList extends MaintainerRESTful {
 		ResponseJson jsonResp = null;
 		try {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
+			if (resp != null) return new ResponseJson("error", resp.getMessage(), new ArrayList());
 			List<Field> records = (List) attrmnt.getRecords();
 			Field row = (Field) records.get(0);
 			MetaModel model = new MetaModel();
@@ -375,8 +378,10 @@ public class ModelList extends MaintainerRESTful {
 			jsonResp = new ResponseJson("success", "", objects);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			jsonResp = new ResponseJson("error", e.getMessage(), new ArrayList());
 		} catch (IOException e) {
 			e.printStackTrace();
+			jsonResp = new ResponseJson("error", e.getMessage(), new ArrayList());
 		}
 
 		return jsonResp;
@@ -463,6 +468,9 @@ public class ModelList extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		if (attr.reorder != null && attr.reorder.equals("Y")) {

@@ -303,7 +303,7 @@ public class Notes extends MaintainerRESTful {
 		//Set field values from submitted
 		String msg = getRequests(request, response, attr);
 		if (msg != null) {
-			return null;
+			return new RESTfulResponse(msg, null);
 		}
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 		attrmnt.setFieldMntBlank(new Field());
@@ -328,8 +328,10 @@ public class Notes extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields,blankField);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -419,6 +421,9 @@ public class Notes extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+        } else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
         }
 
 		//Update order by clause when reordering.

@@ -560,7 +560,7 @@ public class OpenAPIWebserviceUI {
         // Parse security
         if (operation.has("security")) {
             JsonArray security = operation.getAsJsonArray("security");
-            if (security.size() > 0) {
+            if (security.size() > 0 && security.get(0).getAsJsonObject().size() > 0) {
                 JsonObject securityReq = security.get(0).getAsJsonObject();
                 String authSchemeName = securityReq.keySet().iterator().next();
                 

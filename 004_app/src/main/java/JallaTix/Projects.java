@@ -247,7 +247,7 @@ public class Projects extends MaintainerRESTful
 		String msg0 = this.getRequests(request, response, attr);
 		if (msg0 != null)
 		{
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -287,10 +287,12 @@ public class Projects extends MaintainerRESTful
 		catch (ServletException e)
 		{
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 
 		return resp;
@@ -384,6 +386,11 @@ public class Projects extends MaintainerRESTful
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		}
+		else
+		{
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		// it is used when the re-order table column is clicked.

@@ -213,7 +213,7 @@ public class PromoteCart extends MaintainerRESTful  {
         String msg0 = getRequests(request,response,attr);
 		
         if (msg0!=null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
         }
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -242,8 +242,10 @@ public class PromoteCart extends MaintainerRESTful  {
 			}
         } catch (ServletException e) {   								
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         } catch (IOException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }  
         return resp;
     }

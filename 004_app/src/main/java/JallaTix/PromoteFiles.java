@@ -85,7 +85,7 @@ public class PromoteFiles extends MaintainerRESTful {
 	@POST @Produces("application/json;charset=UTF-8")
 	@Consumes("application/json")
 	public ResponseJson  create(Hashtable<String,String> parms, @PathParam("mrclib") String mrclib, @QueryParam("action") String actionMode){
-		actionMode = parms.get("action_mode");
+		if (parms.get("action_mode") != null) actionMode = parms.get("action_mode");
 
 		ResponseJson resp = updateState(actionMode, parms,  mrclib);
 		return resp;
@@ -190,7 +190,7 @@ public class PromoteFiles extends MaintainerRESTful {
 
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -228,8 +228,10 @@ public class PromoteFiles extends MaintainerRESTful {
 
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 
 		return resp;

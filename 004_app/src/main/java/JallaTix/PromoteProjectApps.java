@@ -98,7 +98,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
         
         ResponseJson resp = updateState(action, parms, mrclib);
         
-        if(action.equals("delete")) {
+        if(action.equals("delete") && !resp.getStatus().equals("error")) {
             String appid = (String) parms.get("APPID");
             String ds = MetaUtil.dsFromAppContext(this.request);
             cleanupAppReferences(appid, ds);
@@ -246,7 +246,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
         msg0 = getRequests(request, response, attr);
         
         if (msg0 != null) {
-            return null;
+            return new RESTfulResponse(msg0, null);
         }
 
         attrmnt = new PageAttrGrid(attr);
@@ -285,8 +285,10 @@ public class PromoteProjectApps extends MaintainerRESTful {
             
         } catch (ServletException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         } catch (IOException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }
         
         return resp;

@@ -90,10 +90,12 @@ public class PromoteProjects extends MaintainerRESTful {
 			@PathParam("mrclib") String mrclib,
 			@QueryParam("action") String actionMode) {
 		
-		actionMode = parms.get("action_mode");
+		if (parms.get("action_mode") != null) {
+			actionMode = parms.get("action_mode");
+		}
 		ResponseJson resp = updateState(actionMode,parms,mrclib);
 		
-		if (actionMode.toLowerCase().startsWith("d")) {
+		if (actionMode.toLowerCase().startsWith("d") && !resp.getStatus().equals("error")) {
 			String projectId = parms.get("PROJID");
 			String ds = MetaUtil.dsFromAppContext(request);
 			cleanupProjectApps(projectId, ds);
@@ -226,7 +228,7 @@ public class PromoteProjects extends MaintainerRESTful {
 
 		String msg = getRequests(request, response, attr);
 		if (msg != null) {
-			return null;
+			return new RESTfulResponse(msg, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -265,8 +267,10 @@ public class PromoteProjects extends MaintainerRESTful {
 			
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;

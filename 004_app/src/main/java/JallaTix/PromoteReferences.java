@@ -204,7 +204,7 @@ public class PromoteReferences extends MaintainerRESTful {
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr, parms);
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -241,8 +241,10 @@ public class PromoteReferences extends MaintainerRESTful {
 			}
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}

@@ -184,7 +184,7 @@ public class PromoteStylesheets extends MaintainerRESTful {
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr, parms);
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -220,8 +220,10 @@ public class PromoteStylesheets extends MaintainerRESTful {
 			}
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}

@@ -80,7 +80,7 @@ public class PropertyFiles {
         
         String filePath = mpowerRoot + messagingPropertiesFilePath;
         
-        Properties properties = null;
+        Properties properties = new Properties();
         
         try {
             properties = JavaPropertiesUtil.readPropertiesFile(properties, filePath);
@@ -127,7 +127,7 @@ public class PropertyFiles {
         
         String filePath = mpowerRoot + runtimePropertiesFilePath;
         
-        Properties properties = null;
+        Properties properties = new Properties();
         
         try {
             properties = JavaPropertiesUtil.readPropertiesFile(properties, filePath);

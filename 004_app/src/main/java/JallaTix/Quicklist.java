@@ -20,7 +20,9 @@ import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.WebApplicationException;
 import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +62,9 @@ public class Quicklist {
 		Map<String,AppData> datas = quicklist(mpowerRoot,lib);
 
 		if(datas == null) {
+			if(new File(quicklistFile(mpowerRoot, lib)).length() > 0) {
+				throw new WebApplicationException(Response.Status.INTERNAL_SERVER_ERROR);
+			}
 			datas = new HashMap<String,AppData>();
 		}
 		
@@ -140,6 +145,9 @@ public class Quicklist {
 	
 	private static String quicklistFile(String mpowerRoot,String lib) {
 	    String sep = File.separator;
+	    if(lib != null && (lib.contains("/") || lib.contains("\\") || lib.equals(".."))) {
+	        throw new WebApplicationException(Response.Status.BAD_REQUEST);
+	    }
 	    String file = mpowerRoot + "mrcjava" + sep + "WEB-INF" + sep + "classes"
                 + sep  + lib + sep + QUICKLIST_JSON_FILE;
 	    File fi = new File(file);

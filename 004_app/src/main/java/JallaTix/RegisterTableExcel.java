@@ -186,7 +186,10 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		form.dltTable = Integer.parseInt(dltTable);
 		form = getFormData(fieldData, form, crtExcel);
 		String msg = crtExcel.editForm(request, form);
-		if (!msg.equals("ok")) {
+		// A JSON answer lists fields the dictionary holds with other attributes: checkField2 below
+		// gives those an alias, so only the plain messages stop the upload.
+		if (!msg.equals("ok") && !msg.startsWith("{")) {
+			return new ResponseJson("error", msg, new ArrayList<>());
 		
 		}
 		
@@ -237,6 +240,10 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		tableNM = head.getFileName();
 		tableName = ct.fullTableName(schema, tableNM);
+		if (!isSqlName(schema) || !isSqlName(tableNM)) {
+			head.setMsg("Invalid table name.");
+			return doHTML(request, response, head);
+		}
 		
 
 		List<ExcelRow> rows = head.getRows();
@@ -517,6 +524,10 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		}
 
 	}
+	private static boolean isSqlName(String name) {
+		return name == null || name.matches("[\\p{L}\\p{N}_$#@.]*");
+	}
+
 	void checkTableName(String mrclib, ExcelHead head, int deleteTable) {
 
 		String datasource = MetaUtil.dsFromAppContext(request);

@@ -113,11 +113,12 @@ public class ReportHeader extends MaintainerRESTful {
     	// the same effect.
     	int fromModelNumber = parms.get("fromModel") == null ? 0 : Integer.parseInt(parms.get("fromModel"));
      	// The delete path returns before the availability check and init(). The files are removed
-     	// whatever status updateState returns.
+     	// only when updateState does not return an error.
      	if (action != null && action.equals("delete")) {
     		ResponseJson resp = updateState(action, parms, mrclib);
     		// "R" is the same report type as QTYPE.
-    		DataModelUtil.deleteFilesFromServer(this.request, this.context, parms.get("RPTNAM"), mrclib, "R", app, null);
+    		if (!resp.getStatus().equals("error"))
+    			DataModelUtil.deleteFilesFromServer(this.request, this.context, parms.get("RPTNAM"), mrclib, "R", app, null);
     		return resp;
     	}
      	
@@ -227,9 +228,8 @@ public class ReportHeader extends MaintainerRESTful {
     	};
     	// The second argument is false here and in update, but true for the single-key delete.
     	Hashtable<String, String> parms = storeParms(values, false);   	
-    	// There is no action_mode query parameter, so any action comes from the table built by
-    	// storeParms.
-    	String action = parms.get("action_mode");
+    	// There is no action_mode query parameter, so the action is fixed by this endpoint.
+    	String action = "add";
     	ResponseJson resp = updateState(action, parms, mrclib);
     	return resp;  	   	
     }
@@ -269,7 +269,7 @@ public class ReportHeader extends MaintainerRESTful {
     			csappNumber, prevtyp, prevmaxrow, lastrun, qtypecr
     	};
     	Hashtable<String, String> parms = storeParms(values, false);   	
-    	String action = parms.get("action_mode");
+    	String action = "update";
     	ResponseJson resp = updateState(action, parms, mrclib);
     	return resp;  	   	
     }
@@ -280,7 +280,7 @@ public class ReportHeader extends MaintainerRESTful {
     	// Only the report number is sent for a delete.
     	String[] values = {retrn};
     	Hashtable<String, String> parms = storeParms(values, true);   	
-    	String action = parms.get("action_mode");
+    	String action = "delete";
     	ResponseJson resp = updateState(action, parms, mrclib);
     	return resp;  	   	
     }
@@ -693,10 +693,10 @@ public class ReportHeader extends MaintainerRESTful {
 
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg0 = getRequests(request, response, attr);
-		// When getRequests returns a message, doAction returns null without running the
+		// When getRequests returns a message, doAction returns it as the error without running the
 		// maintainer.
 		if (msg0 != null)
-			return null;
+			return new RESTfulResponse(msg0, null);
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 		attrmnt.setFieldMntBlank(new Field());
 
@@ -719,12 +719,14 @@ public class ReportHeader extends MaintainerRESTful {
 
 		Field field0 = new Field();
 		try {
-			// On either exception the stack trace is printed and resp stays null.
+			// On either exception the stack trace is printed and its message is returned as the error.
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -771,7 +773,7 @@ public class ReportHeader extends MaintainerRESTful {
 		HttpSession session = request.getSession();
 
 		boolean hasError = false;
-		// Both statements stay null unless attr.isFirstTime is set; only that branch assigns them.
+		// The first request builds both statements; later requests take the one stored in the session.
 		SqlStatement sqlstmt = null;
 		SqlStatement sqlstmtCopy = null;
 
@@ -796,6 +798,9 @@ public class ReportHeader extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(this._sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		// On reorder, changeOrderby returns the sort direction it applied, which replaces the

@@ -109,6 +109,7 @@ private static final long serialVersionUID = 1L;
 	  
 	  if (action != null && action.equals("delete")) {
 		   ResponseJson resp = updateState(action, parms, mrclib);
+		   if (resp.getStatus().equals("error")) return resp;
 		   DataModelUtil.deleteFilesFromServer(request, context, parms.get("RPTNAM"), 
 				   							   mrclib, QTYPE, app,	null);
 		   return resp;
@@ -182,7 +183,7 @@ private static final long serialVersionUID = 1L;
 
     String[] values = {RETRN,PROFL,RETDS,RETTP,JOBQ,JBQOL,CHNGE,CHNGEG,RPTNAM,GRPNAM,DATLST,TIMESR,BLDAPR,TEMPL,TMPL2,BLDAPG,TEMPLG,TMPL2G,PRCRT,DYNSLT,JDFTVL,BLDCSR,CSAT_P_R,BLDCSG,CSAT_P_G,SDAFLG,CRTMOD,PREVTYP,PREVMAXROW,LASTRUN};
     Hashtable<String, String> parms = storeParms(values, false);
-    String action = (String) parms.get("action_mode");
+    String action = "add";
 
     ResponseJson resp = updateState(action, parms, mrclib);
 	return resp;
@@ -196,7 +197,7 @@ private static final long serialVersionUID = 1L;
 
     String[] values = {RETRN,PROFL,RETDS,RETTP,JOBQ,JBQOL,CHNGE,CHNGEG,RPTNAM,GRPNAM,DATLST,TIMESR,BLDAPR,TEMPL,TMPL2,BLDAPG,TEMPLG,TMPL2G,PRCRT,DYNSLT,JDFTVL,BLDCSR,CSAT_P_R,BLDCSG,CSAT_P_G,SDAFLG,CRTMOD,PREVTYP,PREVMAXROW,LASTRUN};
     Hashtable<String, String> parms = storeParms(values, false);
-    String action = (String) parms.get("action_mode");
+    String action = "update";
 
     ResponseJson resp = updateState(action, parms, mrclib);
 	return resp;
@@ -208,7 +209,7 @@ private static final long serialVersionUID = 1L;
   {
     String[] values = {RETRN};
     Hashtable<String, String> parms = storeParms(values, true);
-    String action = (String) parms.get("action_mode");
+    String action = "delete";
 
     ResponseJson resp = updateState(action, parms, mrclib);
 	return resp;
@@ -397,7 +398,7 @@ private void storeParmsSearch(String key, String value, Hashtable<String, String
     attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
     List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
     String msg0 = getRequests(request, response, attr);
-    if (msg0 != null) return null;
+    if (msg0 != null) return new RESTfulResponse(msg0, null);
 
     PageAttrGrid attrmnt = new PageAttrGrid(attr);
     attrmnt.setFieldMntBlank(new Field());
@@ -422,8 +423,10 @@ private void storeParmsSearch(String key, String value, Hashtable<String, String
       resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
     } catch (ServletException e) {
       e.printStackTrace();
+      resp = new RESTfulResponse(e.getMessage(), null);
     } catch (IOException e) {
       e.printStackTrace();
+      resp = new RESTfulResponse(e.getMessage(), null);
     }
     return resp;
   }
@@ -480,6 +483,11 @@ private void storeParmsSearch(String key, String value, Hashtable<String, String
       AppField firstKey = AppField.firstKey(appfields);
       attr.setSort_column(firstKey.name);
       attr.setSort_type(firstKey.key.getAscDesc());
+    }
+    else
+    {
+      sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+      sqlstmtCopy = sqlstmt;
     }
 
     if (attr.reorder != null && attr.reorder.equals("Y"))

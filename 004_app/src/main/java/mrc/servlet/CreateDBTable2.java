@@ -662,6 +662,9 @@ public class CreateDBTable2 {
 		if (rows == 0) {
 			return;
 		}
+		if (datetime == null) {
+			datetime = new MrcDateTime(driverIndex, h_offset);
+		}
 		int cols = table[0].length;
 		String insertStatement = getInsertStatement(table, null, tableName, toWrite, dataType);
 

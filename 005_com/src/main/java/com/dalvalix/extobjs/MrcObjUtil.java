@@ -137,7 +137,7 @@ public class MrcObjUtil {
 		    result = result / new Double(input[i]).doubleValue();
 	}
 	
-	input[0] = "" + new BigDecimal(result);
+	input[0] = (Double.isInfinite(result) || Double.isNaN(result)) ? "" + result : "" + new BigDecimal(result);
 
     }
 

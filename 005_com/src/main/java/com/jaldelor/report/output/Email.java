@@ -70,9 +70,9 @@ public class Email {
             return msg;
         }
 
-        // These are the JVM-wide System properties, so the host and auth values written here stay
-        // set for every later caller in the process.
-        Properties props = System.getProperties();
+        // A per-send copy of the System properties, so the host and auth values written here do not
+        // leak to other callers in the process.
+        Properties props = new Properties(System.getProperties());
         props.put ("mail.smtp.host", emailHost);
         props.put ("mail.smtp.auth", false);
 

@@ -61,7 +61,7 @@ public class Email2 {
             return msg;
         }
 
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
         props.put ("mail.smtp.host", emailHost);
         props.put ("mail.smtp.auth", false);
 

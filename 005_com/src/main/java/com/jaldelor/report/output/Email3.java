@@ -48,9 +48,9 @@ public class Email3 {
             return msg;
         }
 
-        // These are the JVM-wide System properties, so the host set here persists for later
+        // A per-send copy of the System properties, so the host set here does not leak to other
         // senders in the process.
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
         props.put ("mail.smtp.host", emailHost);
         props.put ("mail.smtp.auth", false);
 

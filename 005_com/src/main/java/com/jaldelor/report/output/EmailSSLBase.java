@@ -70,7 +70,7 @@ public class EmailSSLBase {
 		}
 	
 		// Set the host smtp address
-		Properties props = System.getProperties();
+		Properties props = new Properties(System.getProperties());
 		String host = emailHost.trim();
 		// A trailing ":port" is split off, e.g. "mailhost:465" gives host "mailhost" and port
 		// "465". A colon at position 0 is not taken as a port.

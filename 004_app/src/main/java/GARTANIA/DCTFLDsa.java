@@ -102,7 +102,7 @@ abstract class DCTFLDsa extends DCTFLDsb {
 			if (app_type == 3 && rs != null) {
 				rows = getRecordCount(rs);
 				beforeFirst();
-			} else if (absolute(recpos))
+			} else if (rs != null && absolute(recpos))
 				;
 			if (rs != null) {
 				dataTable = setTable(rows, columns, rs);
@@ -219,6 +219,8 @@ abstract class DCTFLDsa extends DCTFLDsb {
 			return;
 		}
 		try {
+			if (rs != null) rs.close();
+			if (pstmt != null) pstmt.close();
 			pstmt = connection.prepareStatement(sqlStatement);
 			rs = pstmt.executeQuery();
 		} catch (SQLException e) {

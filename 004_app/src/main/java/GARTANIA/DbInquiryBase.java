@@ -91,7 +91,7 @@ private int driverType;
         rows = getRecordCount(rs);
         beforeFirst();
       }
-      else if (absolute(recpos)) {}
+      else if (rs != null && absolute(recpos)) {}
       if (rs!=null)
       {
         dataTable=setTable(rows,columns,rs);
@@ -216,6 +216,8 @@ private int driverType;
     if(connection==null) return;
     try
     {
+      if (rs != null) rs.close();
+      if (pstmt != null) pstmt.close();
       pstmt = connection.prepareStatement(sqlStatement);
       rs = pstmt.executeQuery();
     }

@@ -128,7 +128,7 @@ abstract class I00030sa extends SearchServletBase {
                 beforeFirst();
             } else {
                 // Skips recpos rows forward; the result is not used here.
-                if (absolute(recpos)) {
+                if (rs != null && absolute(recpos)) {
 
                 } // jump to recpos
             }
@@ -300,6 +300,8 @@ abstract class I00030sa extends SearchServletBase {
         // A failed prepare or execute leaves rs null, which setDataTable treats as an empty
         // result.
         try {
+            if (rs != null) rs.close();
+            if (pstmt != null) pstmt.close();
             pstmt = connection.prepareStatement(sqlStatement);
             rs = pstmt.executeQuery();
         } catch (SQLException e) {

@@ -14,6 +14,8 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import rendanix.MrcConnectionPool;
 
 public class I09229s extends QueryResultServlet {
@@ -207,7 +209,7 @@ public class I09229s extends QueryResultServlet {
         String name = (String)params.nextElement();
         String[] values = req.getParameterValues(name);
         if (values != null)
-          pw.println((ind++) + "--" + name + "=" + values[0] + ", ");
+          pw.println((ind++) + "--" + StringEscapeUtils.escapeHtml(name) + "=" + StringEscapeUtils.escapeHtml(values[0]) + ", ");
       }
     }
     // execute the query string
@@ -521,8 +523,8 @@ public class I09229s extends QueryResultServlet {
         pw.println("recpos:" + recpos + "  ");
         pw.println("action:" + action + "  ");
         pw.println("isReadE:" + isReadE + "  ");
-        pw.println("keyFieldValue:" + keyFieldValue[0] + "  ");
-        pw.println("<p>sqlStatement:" + sqlStatement + "  ");
+        pw.println("keyFieldValue:" + StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+        pw.println("<p>sqlStatement:" + StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
       }
       if (rs != null)
         rs.close();

@@ -147,7 +147,7 @@ abstract class M02008sa extends M02008sb
 		if (action < 3)
 		{
 			beforeFirst(sqlStatement[1]);
-			if (absolute(recpos));
+			if (rs != null && absolute(recpos));
 			if (rs != null)
 			{
 				for (int i = 0; i < rows; i++) row_Vector[i] = new Vector<Integer>(numOfTable);

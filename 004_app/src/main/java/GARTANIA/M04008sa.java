@@ -193,7 +193,7 @@ abstract class M04008sa extends M04008sb
       if (action < 3)
       {
          beforeFirst(sqlStatement[1]);
-         if (absolute(recpos))
+         if (rs != null && absolute(recpos))
          {
          }
          if (rs == null)

@@ -214,7 +214,7 @@ abstract class M05008sa extends M05008sb
     if(action < 3)
     {
       beforeFirst(sqlStatement[1]);
-      absolute(recpos);
+      if(rs != null) absolute(recpos);
       if(rs != null)
       {
         for(int i = 0; i < rows; i++) {

@@ -149,7 +149,7 @@ abstract class M41000sa extends M41000sb
 
 		if (action < 3) {	// read a page of records
 			beforeFirst(sqlStatement[1]);
-			if (absolute(recpos)) {
+			if (rs != null && absolute(recpos)) {
 			}
 			if (rs != null) {
 				for(int i = 0; i < rows; i++)	{

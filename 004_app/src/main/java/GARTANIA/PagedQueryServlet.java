@@ -256,6 +256,8 @@ abstract class PagedQueryServlet extends QueryConfigServlet
       if(connection == null) return;
             try
             {
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 				pstmt = connection.prepareStatement(sqlStatement) ;
 				rs = pstmt.executeQuery();
             }

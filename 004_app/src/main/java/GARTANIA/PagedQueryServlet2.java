@@ -120,7 +120,7 @@ public void init(ServletConfig config) throws ServletException
         beforeFirst();
 
       } else {
-        if(absolute(recpos))
+        if(rs != null && absolute(recpos))
           {
           }
       }
@@ -250,6 +250,8 @@ public void init(ServletConfig config) throws ServletException
     if (connection==null) return;
     try
     {
+    if (rs != null) rs.close();
+    if (pstmt != null) pstmt.close();
     pstmt = connection.prepareStatement(sqlStatement);
     rs = pstmt.executeQuery();
     }

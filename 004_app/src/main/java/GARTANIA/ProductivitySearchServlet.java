@@ -16,6 +16,8 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import rendanix.MrcConnectionPool;
 
 public class ProductivitySearchServlet extends SearchTableServlet {
@@ -238,7 +240,7 @@ public class ProductivitySearchServlet extends SearchTableServlet {
                 s=(String)names.nextElement();
                 values = req.getParameterValues(s);
                 if (values != null)
-                    pw.println((ind++) + "--" + s + "=" + values[0] + ", ") ;
+                    pw.println((ind++) + "--" + StringEscapeUtils.escapeHtml(s) + "=" + StringEscapeUtils.escapeHtml(values[0]) + ", ") ;
             };
         }
 
@@ -577,8 +579,8 @@ public class ProductivitySearchServlet extends SearchTableServlet {
                 pw.println("recpos:" + recpos + "  ");
                 pw.println("action:" + action + "  ");
                 pw.println("isReadE:" + isReadE + "  ");
-                pw.println("keyFieldValue:" + keyFieldValue[0] + "  ");
-                pw.println("<p>sqlStatement:" + sqlStatement + "  ");
+                pw.println("keyFieldValue:" + StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+                pw.println("<p>sqlStatement:" + StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
             }
             if (rs != null) rs.close();
             if (pstmt != null) pstmt.close();

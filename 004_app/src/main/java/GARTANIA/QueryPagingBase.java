@@ -212,6 +212,8 @@ String getCalculationValue(int col, String rs[]) {
   try {
    // Each call runs the query again from the start with the default forward-only cursor, so paging
    // skips rows afresh every time.
+   if (rs != null) rs.close();
+   if (pstmt != null) pstmt.close();
    pstmt = connection.prepareStatement(sqlStatement);
    rs = pstmt.executeQuery(); // get resultset after pointer at "before first row"
   }

@@ -152,7 +152,7 @@ abstract class QueryResultServlet extends QueryServletBase
                rows = getRecordCount(rs);
                beforeFirst();
          } else
-           if ( absolute(recpos))
+           if ( rs != null && absolute(recpos))
                   ;
 
       if (rs != null)
@@ -363,6 +363,8 @@ void beforeFirst()
      return;
    try
    {
+     if (rs != null) rs.close();
+     if (pstmt != null) pstmt.close();
      pstmt = connection.prepareStatement(sqlStatement);
      rs=pstmt.executeQuery();
    }catch(SQLException e)

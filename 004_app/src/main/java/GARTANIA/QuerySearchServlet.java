@@ -17,6 +17,8 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import rendanix.MrcConnectionPool;
 
 public class QuerySearchServlet extends RecordPager {
@@ -222,7 +224,7 @@ public class QuerySearchServlet extends RecordPager {
 				String name = (String) params.nextElement();
 				String[] values = req.getParameterValues(name);
 				if (values != null)
-					pw.println(ind++ + "--" + name + "=" + values[0] + ", ");
+					pw.println(ind++ + "--" + StringEscapeUtils.escapeHtml(name) + "=" + StringEscapeUtils.escapeHtml(values[0]) + ", ");
 			} // while
 		}
 		if (inputOK)
@@ -540,8 +542,8 @@ public class QuerySearchServlet extends RecordPager {
 				pw.println("recpos:" + recpos + "  ");
 				pw.println("action:" + action + "  ");
 				pw.println("isReadE:" + isReadE + "  ");
-				pw.println("keyFieldValue:" + keyFieldValue[0] + "  ");
-				pw.println("<p>sqlStatement:" + sqlStatement + "  ");
+				pw.println("keyFieldValue:" + StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+				pw.println("<p>sqlStatement:" + StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
 			}
 			if (rs != null)
 				rs.close();

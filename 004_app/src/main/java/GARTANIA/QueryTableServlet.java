@@ -120,7 +120,7 @@ abstract class QueryTableServlet extends FieldSearchServletBase{
                 beforeFirst();
             }
             else{
-                if( absolute(recpos) ){
+                if( rs != null && absolute(recpos) ){
                 }
             }
 
@@ -264,7 +264,9 @@ abstract class QueryTableServlet extends FieldSearchServletBase{
                 return;
           }
         try{
-            // Each call prepares and runs the statement again and replaces pstmt and rs.
+            // Each call closes the previous pstmt and rs, then prepares and runs the statement again.
+            if (rs != null) rs.close();
+            if (pstmt != null) pstmt.close();
             pstmt = connection.prepareStatement(sqlStatement);
             rs = pstmt.executeQuery();
         }

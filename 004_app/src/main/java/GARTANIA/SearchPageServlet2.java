@@ -17,6 +17,8 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import rendanix.MrcConnectionPool;
 
 public class SearchPageServlet2 extends QueryTableServlet {
@@ -235,7 +237,7 @@ public class SearchPageServlet2 extends QueryTableServlet {
 				String name = (String) params.nextElement();
 				String[] values = req.getParameterValues(name);
 				if (values != null) {
-					pw.println(ind++ + "--"+ name + "=" + values[0] +
+					pw.println(ind++ + "--"+ StringEscapeUtils.escapeHtml(name) + "=" + StringEscapeUtils.escapeHtml(values[0]) +
 						", ");
 				}
 			}
@@ -585,8 +587,8 @@ public class SearchPageServlet2 extends QueryTableServlet {
 				pw.println("recpos:" + recpos + "  ");
 				pw.println("action:" + action + "  ");
 				pw.println("isReadE:" + isReadE + "  ");
-				pw.println("keyFieldValue:" + keyFieldValue[0] + "  ");
-				pw.println("<p>sqlStatement:" + sqlStatement + "  ");
+				pw.println("keyFieldValue:" + StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+				pw.println("<p>sqlStatement:" + StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
 			}
 			if (rs != null) {
 				rs.close();

@@ -92,7 +92,7 @@ abstract class SearchQueryPager extends SearchQueryState{
          if(app_type == 3 && rs != null) {
             rows = getRecordCount(rs);
             beforeFirst();
-         }else if(absolute(recpos)){//set cursor to a relative position
+         }else if(rs != null && absolute(recpos)){//set cursor to a relative position
          }
          if(rs != null){
             dataTable = setTable(rows,columns,rs);
@@ -250,6 +250,8 @@ abstract class SearchQueryPager extends SearchQueryState{
       if(connection == null) return;
 
       try{
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
         pstmt = connection.prepareStatement(sqlStatement);
         rs = pstmt.executeQuery();
       } catch(SQLException e){

@@ -18,6 +18,8 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import rendanix.MrcConnectionPool;
 
 public class SearchServlet2 extends  PagedQueryServlet2 {
@@ -214,7 +216,7 @@ int refresh;
        while (params.hasMoreElements()) {
           name = (String)params.nextElement();
           values = req.getParameterValues(name);
-          if (values != null) pw.println(ind++ + "--"+name+"="+values[0] +", ");
+          if (values != null) pw.println(ind++ + "--"+StringEscapeUtils.escapeHtml(name)+"="+StringEscapeUtils.escapeHtml(values[0]) +", ");
        }
     }
    if (inputOK) startProcess();  /* query */
@@ -526,8 +528,8 @@ int refresh;
        pw.println("recpos:" +recpos + "  ");
        pw.println("action:" +action + "  ");
        pw.println("isReadE:" +isReadE + "  ");
-       pw.println("keyFieldValue:" + keyFieldValue[0] + "  ");
-       pw.println("<p>sqlStatement:"+sqlStatement + "  ");
+       pw.println("keyFieldValue:" + StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+       pw.println("<p>sqlStatement:"+StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
     }
     if (rs != null) rs.close();
     if (pstmt != null) pstmt.close();

@@ -178,7 +178,7 @@ abstract class SearchTableServlet extends SearchServletBase2 {
                 rows = getRecordCount(rs);
 
                 beforeFirst();
-            } else if (absolute(recpos)) {
+            } else if (rs != null && absolute(recpos)) {
             }
 
             if (rs != null) {
@@ -432,6 +432,8 @@ abstract class SearchTableServlet extends SearchServletBase2 {
 
         try {
 
+            if (rs != null) rs.close();
+            if (pstmt != null) pstmt.close();
             pstmt = connection.prepareStatement(sqlStatement);
             rs = pstmt.executeQuery();
 

@@ -140,7 +140,7 @@ abstract class SqlDataTableQuery extends QueryServletBase2 {
            beforeFirst();
         }
         else
-            if (absolute(recpos))
+            if (rs != null && absolute(recpos))
                 ;
 
 
@@ -361,6 +361,8 @@ abstract class SqlDataTableQuery extends QueryServletBase2 {
        return;
     try
     {
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
         pstmt = connection.prepareStatement(sqlStatement);
         rs = pstmt.executeQuery();
     }

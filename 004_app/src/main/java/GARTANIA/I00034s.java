@@ -156,9 +156,10 @@ public class I00034s extends RetrievalServlet {
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			String ordby = sqlstmtCopy.orderby;
 			// This turns the sort into grouping on the same columns. For example, "ORDER BY
-			// T01.USERID ASC" becomes "GROUP BY T01.USERID ". Only "ASC" is stripped.
+			// T01.USERID ASC" becomes "GROUP BY T01.USERID ". "ASC" and "DESC" are stripped.
 			String group = StringUtils.replace(ordby, "ORDER BY", "GROUP BY");
 			group = StringUtils.replace(group, "ASC", "");
+			group = StringUtils.replace(group, "DESC", "");
 			sqlstmtCopy.groupby = group;
 			QueryObj queryobj = new QueryObj();
 			runQuery(queryobj, sqlstmtCopy, attr);

@@ -437,6 +437,7 @@ public class MRC920A extends RetrievalServlet {
         attr.setVal_FILDS(getRequestParam(req, "val_FILDS", ""));
         attr.setRls_LIBRA(getRequestParam(req, "rls_LIBRA", ""));
         attr.setVal_LIBRA(getRequestParam(req, "val_LIBRA", ""));
+        attr.setRls_CORETBL(getRequestParam(req, "rls_CORETBL", ""));
         attr.setVal_CORETBL(getRequestParam(req, "val_CORETBL", ""));
 
         // Must follow the setters above so the search values are already filled in.
@@ -812,6 +813,12 @@ public class MRC920A extends RetrievalServlet {
             val_LIBRA = val;
         }
 
+        public String getRls_CORETBL() {
+            return rls_CORETBL;
+        }
+        public void setRls_CORETBL(String rls) {
+            rls_CORETBL = rls;
+        }
         public String getVal_CORETBL() {
             return val_CORETBL;
         }

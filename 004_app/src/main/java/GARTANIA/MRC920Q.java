@@ -84,7 +84,8 @@ public class MRC920Q extends GARTANIABaseServlet {
             	msgend = " in " + tolib + ".";
             	qli = Application.qualifiedLIB(tolib, request);
             }
-            boolean exists = MRCDCTHEAD.appExists(qli, qtype, retrn, conn);
+            boolean exists = (!cpytolib.equals("Y") || tolib.matches("[A-Za-z0-9_$#@]+"))
+                    && MRCDCTHEAD.appExists(qli, qtype, retrn, conn);
             disconnect(conn, request);
 
             if (exists)

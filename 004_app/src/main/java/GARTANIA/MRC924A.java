@@ -189,7 +189,7 @@ public class MRC924A extends GARTANIABaseServlet {
 				allrows.append(row+"\n");
 			}
 		}
-		if(!hasCondition){
+		if(!hasCondition && calc!=null){
 			row=ARow;
 			String ds = encodeString(calc.STRINGds);
 			equation=getEquation(calc.FLDDS,ds);

@@ -305,7 +305,7 @@ public void doHTML(HttpServletRequest request, HttpServletResponse response) thr
 	}
 	// With no conditions, the calculation is shown with seq1 0. That gives it its own edit and
 	// delete links and shows SEQNO.
-	if (! hasCondition) {
+	if (! hasCondition && calc != null) {
 		// output the unconditioned equation
 		row = ARow;
 		String ds = encodeString(calc.STRINGds);

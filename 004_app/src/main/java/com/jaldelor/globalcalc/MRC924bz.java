@@ -103,6 +103,9 @@ public class MRC924bz extends GARTANIABase {
 			}
 			rs.close();
 			stmt.close();
+			if (calc == null) {
+				return null;
+			}
 			if (calc.STRING.trim().length() == 0) {
 			}
 		} catch (SQLException sqle) {

@@ -489,7 +489,7 @@ public class R00010s extends ReportServlet
         request.getSession().setAttribute(sesKey, null);
 
         // To display option only please shows just first level subtotals.
-        if(attr.requestType == 21)
+        if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
         {
             // The option list shows only the first subtotal level. So details are turned off,
             // level 1 is forced on, and a separate statement is built and queried for it.
@@ -499,6 +499,7 @@ public class R00010s extends ReportServlet
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             //Make dspsql
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);

@@ -389,7 +389,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
   	  // under it.
   	  String sesKey = _library+_appName+_sessionKey1PageReportRecords;
       req.getSession().setAttribute(sesKey,null);
-      if ( attr.requestType==21) {
+      if ( attr.requestType==21 && appSec(req, _library, _appName).equals("OK")) {
 	  	attr.showDetail=0;
 		attr.showTotal[1]=1;
 	    // Type 21 builds a separate statement from getInitSql2 and discards the returned record
@@ -398,6 +398,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
 	    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	    ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	    rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+	    CheckSecureBy(req, sqlstmt_d, attr);
 	    String[] dspsqlar= new String[1];
 	    setSystemValues(req,appfields,sqlstmt_d);
 	    queryList(req,res,dataMap,appfields,attr,getVisitor(req),dspsqlar,sqlstmt_d);

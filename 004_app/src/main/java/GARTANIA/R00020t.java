@@ -50,7 +50,7 @@ class R00020t implements Runnable {
 			e.printStackTrace();
 		}
 		try {
-			emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, emailThread.getVisitor(request), this.sqlstmt);
+			emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, this.visitor, this.sqlstmt);
 		}
 		catch (NullPointerException e) {
 			log.error(e);

@@ -180,7 +180,7 @@ public class R00042s extends ReportServlet {
 		_query = new DbQuery(new Mapper(appfields,_appConfig));	
 		UtilRpt.writeHeadSplash(attr,this.getClass(),response);
 		String[] dspsqlar = new String[1];
-		List records = new ArrayList();
+		List records = queryList(request,response,dataMap,appfields,attr,visitor,dspsqlar,sqlstmt);
 		R00040s.setJoin( request, dataMap, attr, visitor, "R" );
 			doCalculation(request, records,appfields);//S6.b
 		formatResult(records,appfields,attr);//S6
@@ -351,7 +351,7 @@ public class R00042s extends ReportServlet {
   		   request.getSession().setAttribute(sesKey,null);
 		   // Request type 21 shows RETRN subtotals without detail, runs the query with a fresh
 		   // statement, and stores the records in the session through queryList.
-		   if( attr.requestType == 21 ) {
+		   if( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
                attr.showDetail = 0;
                attr.showTotal[1] =1;
 
@@ -359,6 +359,7 @@ public class R00042s extends ReportServlet {
                SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
        	       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
        		   rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+       		   CheckSecureBy(request, sqlstmt_d, attr);
        		   String[] dspsqlar = new String[1];
        		   setSystemValues(request, appfields,sqlstmt_d);
 		       queryList(request, response,dataMap,appfields,attr,getVisitor(request),dspsqlar, sqlstmt_d);

@@ -215,7 +215,7 @@ public class R00044s extends ReportServlet {
 
 		// query
 		String[] dspsqlar = new String[1];
-		List records = new ArrayList();
+		List records = queryList(request, response, dataMap, appfields, attr, visitor, dspsqlar, sqlstmt);
 		R00040s.setJoin(request, dataMap, attr, visitor, "S");
 		// calculations
 		doCalculation(request, records, appfields);
@@ -409,7 +409,7 @@ public class R00044s extends ReportServlet {
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21) { // query existing records
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // query existing records
 
 			// Request type 21 runs a separate statement with details hidden and RETRN subtotals
 			// forced on, so only per-retrieval totals are shown.
@@ -419,6 +419,7 @@ public class R00044s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 
 			String[] dspsqlar = new String[1];
 

@@ -368,7 +368,7 @@ public class R00050s extends ReportServlet {
 		// Request type 21 runs a query for the prompt page with details hidden and the SEQNO
 		// subtotal forced on. The returned list is not kept; only the session entry and
 		// dbRecordExist reflect it.
-		if (attr.requestType==21) {
+		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
@@ -376,6 +376,7 @@ public class R00050s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

@@ -54,7 +54,7 @@ class R00760t implements Runnable {
           dataMap,
           appfields,
           attr,
-          emailThread.getVisitor(request),
+          visitor,
           sqlstmt);
     } catch (Exception e) {
       // No caller waits on this thread, so failures are only logged and never rethrown.

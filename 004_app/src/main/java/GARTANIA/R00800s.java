@@ -365,13 +365,14 @@ public class R00800s extends ReportServlet {
         request.getSession().setAttribute(sesKey, null);
         // Request type 21 runs a query with details off and the RETRN subtotal on. The returned
         // list is not kept; the run fills the session records and attr.dbRecordExist.
-        if (attr.requestType == 21) {            
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {            
             attr.showDetail = 0;
             attr.showTotal[1] = 1;  
             SqlStatement sqlstmt_d = getInitSql2(attr);
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);
             queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);            

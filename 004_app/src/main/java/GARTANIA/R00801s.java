@@ -423,7 +423,7 @@ public class R00801s extends ReportServlet {
 
         String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
-		if ( attr.requestType == 21) { // Prompt page
+		if ( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // Prompt page
 			// The prompt page forces detail rows off and the RETRN subtotal on before its own
 			// query runs.
 			attr.showDetail = 0;
@@ -432,6 +432,7 @@ public class R00801s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder( sqlbuilder );
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			this.setSystemValues(request, appfields, sqlstmt_d);
 

@@ -48,7 +48,7 @@ class R00801t implements Runnable{
 			e.printStackTrace();
 		}
 			try {
-				this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, this.emailThread.getVisitor(request), sqlstmt);
+				this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, this.visitor, sqlstmt);
 			}
 			catch( NullPointerException e) {
 			    log.error(e);

@@ -340,13 +340,14 @@ public class R00803s extends ReportServlet {
         // Request type 21 runs a fresh query with details off and level-1 totals on. The rows
         // reach the page only through the session key that queryList sets. The return value is not
         // used.
-        if (attr.requestType == 21 ) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
         	attr.showDetail=0;
         	attr.showTotal[1]=1;
             SqlStatement sqlstmt_d = getInitSql2(attr);
 	        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	        rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+	        CheckSecureBy(request, sqlstmt_d, attr);
 
         	String[] dspsqlar = new String[1];
         	setSystemValues(request, appfields, sqlstmt_d);

@@ -375,13 +375,14 @@ public class R00804s extends ReportServlet {
 
 		// Type 21 queries on the prompt page with details hidden and the PROFL subtotal forced on.
 		// These changes stay on attr for sendPage.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -399,13 +399,14 @@ public class R00810s extends ReportServlet
 		  // The earlier one-page backup is dropped before any new query can store one.
 		  request.getSession().setAttribute(sesKey,null);
 		  
-		  if (attr.requestType == 21) {			
+		  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {			
 			  attr.showDetail=0;	
 			  attr.showTotal[1]=1; 
 			  SqlStatement sqlstmt_d = this.getInitSql2(attr);
 			  SqlBuilder sqlbuilder=SqlBuilderFactory.instance(_appConfig.dbtype);
 			  ReportSqlBulder rptSqlbuilder= new ReportSqlBulder(sqlbuilder);
 			  rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr); 
+			  CheckSecureBy(request, sqlstmt_d, attr);
 			  String[] dspsqlar=new String[1];
 			  this.setSystemValues(request,appfields,sqlstmt_d);
 			  queryList(request, response, dataMap, appfields, attr, this.getVisitor(request), dspsqlar, sqlstmt_d);

@@ -346,7 +346,7 @@ void  displayPrompt(HttpServletRequest request, HttpServletResponse response,Map
 	// exist.
 	request.getSession().setAttribute(sesKey, null); //reset
 	
-	if (attr.requestType ==21){
+	if (attr.requestType ==21 && appSec(request, _library, _appName).equals("OK")){
 		attr.showDetail=0;
 
 		attr.showTotal[1]=1;
@@ -355,6 +355,7 @@ void  displayPrompt(HttpServletRequest request, HttpServletResponse response,Map
 		SqlBuilder sqlbuilder=SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d,attr);			
+		CheckSecureBy(request, sqlstmt_d, attr);
 	
 		String dspsqlar[] 	= new String[1];
 		setSystemValues(request,appfields,sqlstmt_d);

@@ -457,7 +457,7 @@ public class R00821s extends ReportServlet {
 		request.getSession().setAttribute(sesKey, null); // prompt page ==> no data
 
 		// query records for the prompt page
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
 			// A type-21 prompt page forces details off and group totals on before running its own
 			// query.
@@ -468,6 +468,7 @@ public class R00821s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

@@ -306,13 +306,14 @@ public class R00822s extends ReportServlet {
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 						//  oneRecord
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 
 						// Get the SQL where for the SQL statement
 			String[] dspsqlar = new String[1];

@@ -442,7 +442,7 @@ public class R00823s extends ReportServlet {
 		request.getSession().setAttribute( sesKey , null );
         
 		// attr.requestType == 21 means refresh display prompt is ajax call to update prompt page.
-		if(  attr.requestType == 21 ) {     	// PROMPT
+		if(  attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {     	// PROMPT
 
 						
 			attr.showDetail = 0;
@@ -454,6 +454,7 @@ public class R00823s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			
 			String[] dspsqlar = new String[1];
 

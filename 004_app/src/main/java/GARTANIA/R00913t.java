@@ -39,7 +39,7 @@ class R00913t implements Runnable{
 	public void run(){
 		// Unlike the delayed variants, the query and send start as soon as run is called.
 		try {
-				this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, this.emailThread.getVisitor(request), sqlstmt);
+				this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, this.visitor, sqlstmt);
 			}
 	        catch( Exception e) {
                 log.error(e);

@@ -329,7 +329,7 @@ public class R00915s extends ReportServlet {
 		
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
-		if(attr.requestType==21) {	
+		if(attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {	
 			
 			//----------------->
 			// Start populate List for drop downs
@@ -341,6 +341,7 @@ public class R00915s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);	
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1]; //To get dspsql
 			setSystemValues(request, appfields, sqlstmt_d);
 			// The returned list is not used. This call is for the session records and the

@@ -414,7 +414,7 @@ public class R00916s extends ReportServlet {
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
@@ -423,6 +423,7 @@ public class R00916s extends ReportServlet {
 
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

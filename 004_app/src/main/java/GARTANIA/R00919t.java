@@ -50,7 +50,7 @@ class R00919t implements Runnable
 		
 		// Any exception is only logged, so a failed send never reaches the thread that started it.
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		}
 		catch (Exception e) {
 			log.error(e);

@@ -65,7 +65,7 @@ class R00921t implements Runnable
 			// This uses the request and response captured on the request thread after the redirect
 			// was sent. Any failure is only logged, because no one is waiting for this response.
 			emailThread.queryAndSend(request, response, dataMap, appfields, attr,
-				emailThread.getVisitor(request), sqlstmt);
+				visitor, sqlstmt);
 		}
 		catch (Exception e)
 		{

@@ -385,7 +385,7 @@ public class R00922s extends ReportServlet  {
 		request.getSession().setAttribute(sesKey, null);
 		
     
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
    		// The summary hides detail rows and turns on the QTYPE-level total. queryList's return
    		// value is discarded here; its results remain only in the session key and attr.
    		attr.showDetail = 0;
@@ -395,6 +395,7 @@ public class R00922s extends ReportServlet  {
    		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
    		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
    		rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+   		CheckSecureBy(request, sqlstmt_d, attr);
    		String[] dspsqlar = new String[1];
    		setSystemValues(request, appfields, sqlstmt_d);
    		queryList (request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -53,7 +53,7 @@ class R00922t     implements Runnable {
 		// Any failure, including NullPointerException, is logged and swallowed, so the thread ends
 		// quietly.
 		try {  
-			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 		} catch (NullPointerException e) {
 			log.error(e);
 		} catch (Exception e) {

@@ -46,7 +46,7 @@ class R00923t     implements Runnable {
 		// Sends at once, without the 20-second wait of R00922t. Any exception is logged and
 		// swallowed, so the thread ends quietly.
 		try {  
-			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 		} catch (Exception e) {
 			log.error(e);
 		}

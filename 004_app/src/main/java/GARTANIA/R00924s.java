@@ -373,7 +373,7 @@ public class R00924s extends ReportServlet {
 		// For request type 21 the prompt page also runs the query, with details hidden and the
 		// RETRN subtotal shown. queryList stores the rows in the session, and its returned list is
 		// not used here.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0; //do not show details
 			attr.showTotal[1] = 1;
 
@@ -381,6 +381,7 @@ public class R00924s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

@@ -46,7 +46,7 @@ class R00926t     implements Runnable {
 		// Sends at once, with no delay before the query. Any exception is logged and swallowed, so
 		// the thread ends quietly.
 		try {  
-			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+			this.emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 		} catch (Exception e) {
 			log.error(e);
 		}

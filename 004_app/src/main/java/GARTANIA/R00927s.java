@@ -383,13 +383,14 @@ public class R00927s extends ReportServlet {
 		request.getSession().setAttribute(sesKey, null);
 		// Request type 21 forces details off and level 1 subtotals on. It then runs a separate
 		// query on a fresh statement, so the caller's sqlstmt is left untouched.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

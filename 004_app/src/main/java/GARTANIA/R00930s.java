@@ -295,13 +295,14 @@ public class R00930s extends ReportServlet {
 		request.getSession().setAttribute(sesKey,null);
 		// For request type 21 the prompt page also runs the query, with details hidden and TOFILE
 		// subtotals shown.
-		if (attr.requestType == 21) {	  
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {	  
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			/******** For debug only below********/
 			String[] dspsqlar = new String[1];
 			setSystemValues2(request,appfields,sqlstmt_d);

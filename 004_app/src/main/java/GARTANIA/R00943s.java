@@ -345,13 +345,14 @@ public class R00943s extends ReportServlet {
 		// query runs with a separate statement. The records are not put in dataMap, which still
 		// holds the empty data set above. They only reach the session and attr.dbRecordExist
 		// through queryList.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String dspsqlar[] = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

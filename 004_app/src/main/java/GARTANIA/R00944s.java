@@ -287,13 +287,14 @@ public class R00944s extends ReportServlet {
       if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
       String sesKey  = _library + _appName + _sessionKey1PageReportRecords;
       request.getSession().setAttribute(sesKey, null);
-      if (attr.requestType == 21) {
+      if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
          attr.showDetail  = 0;
          attr.showTotal[1] = 1;
          SqlStatement sqlstmt_d  = getInitSql2(attr); 
          SqlBuilder sqlbuilder  =  SqlBuilderFactory.instance(_appConfig.dbtype);
          ReportSqlBulder rptSqlbuilder  =  new ReportSqlBulder(sqlbuilder); 
          rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+         CheckSecureBy(request, sqlstmt_d, attr);
          String[] dspsqlar = new String[1];
          this.setSystemValues(request, appfields, sqlstmt_d);
          queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -317,13 +317,14 @@ public class R00954s extends ReportServlet
 		// For requestType 21 the prompt page runs the query itself with details off and RETRN
 		// subtotals on. A fresh statement is built, so the sqlstmt passed in is left unchanged.
 		// The records reach the page only through the session, since the report passed is null.
-		if( attr.requestType==21 ) {
+		if( attr.requestType==21 && appSec(request, _library, _appName).equals("OK") ) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2( attr );
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder( sqlbuilder );
 			rptSqlbuilder.changeForPrompt( appfields, sqlstmt_d, attr );
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues( request, appfields, sqlstmt_d );
 			queryList( request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d );

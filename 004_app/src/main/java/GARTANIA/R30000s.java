@@ -371,7 +371,7 @@ public class R30000s extends ReportServlet
 	    // Request type 21 hides details, shows the USRPRF total and runs the query on its own
 	    // statement. The prompt's sqlstmt stays unchanged, and the result is used only through the
 	    // session records queryList stores.
-	    if (attr.requestType == 21 )
+	    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") )
 	    {
 	    	// These overrides last for the rest of this request, including the page sent below.
 	    	attr.showDetail = 0; attr.showTotal[1] = 1;
@@ -380,6 +380,7 @@ public class R30000s extends ReportServlet
 				       SqlBuilderFactory.instance(_appConfig.dbtype);	
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);	
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);							
+			CheckSecureBy(request, sqlstmt_d, attr);
 		        
 			//Run the query so its records are kept in session for controlled prompting
 			String[] dspsqlar = new String[1];

@@ -51,7 +51,7 @@ class R30000t implements Runnable {
             e.printStackTrace();
         }
         try {
-            emailThread.queryAndSend(request,response,dataMap,appfields,attr, emailThread.getVisitor(request),sqlstmt);
+            emailThread.queryAndSend(request,response,dataMap,appfields,attr, visitor,sqlstmt);
         } catch (NullPointerException e) {
             log.error(e);
         } catch (Exception e) {

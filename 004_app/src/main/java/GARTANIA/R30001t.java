@@ -41,10 +41,9 @@ class R30001t implements Runnable {
 
     @Override
     public void run() {
-        // The visitor is looked up from the request again at send time rather than reusing the one
-        // from the constructor. Failures are only logged.
+        // The visitor built in the constructor is used. Failures are only logged.
         try {
-            emailThread.queryAndSend(request,response,dataMap,appfields,attr, emailThread.getVisitor(request),sqlstmt);
+            emailThread.queryAndSend(request,response,dataMap,appfields,attr, visitor,sqlstmt);
         } catch (Exception e) {
             log.error(e);
         }

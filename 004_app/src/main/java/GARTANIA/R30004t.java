@@ -45,7 +45,7 @@ class R30004t implements Runnable {
 	
 	public void run() {
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch (Exception e) {
 			// Failures are only logged; the user already has the redirect page and gets no error.
 			log.error(e);

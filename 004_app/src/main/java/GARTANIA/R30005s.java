@@ -323,13 +323,14 @@ public class R30005s  extends ReportServlet {
 		// For requestType 21 the prompt page also runs a query with details off and the PROFL
 		// total on, on its own statement, so sqlstmt is left as it was. Its records reach the
 		// session through queryList.
-		if ( attr.requestType == 21) {
+		if ( attr.requestType == 21 && appSec(req, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 	        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
   	        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	        rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+	        CheckSecureBy(req, sqlstmt_d, attr);
 	        String dspsqlar[] = new String[1];
             setSystemValues(req, appfields, sqlstmt_d);
         	queryList(req,resp,dataMap,appfields,attr, getVisitor(req), dspsqlar,sqlstmt_d);			

@@ -393,7 +393,7 @@ public class R30007s extends ReportServlet {
         request.getSession().setAttribute(sesKey, null);
         // For request type 21 the query result reaches the page only through the session key set
         // in queryList, since the page is sent with a null report.
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
             // These changes stay on attr for the rest of the request: details are hidden and the
             // RETRN subtotal is forced on.
             attr.showDetail = 0;
@@ -404,6 +404,7 @@ public class R30007s extends ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);

@@ -50,7 +50,7 @@ class R30007t implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch (NullPointerException e) {
 			// Null pointer failures are logged the same way as any other exception; the user
 			// already has the redirect.

@@ -391,7 +391,7 @@ public class R30009s extends ReportServlet
         req.getSession().setAttribute(sesKey, null); // clear
         // Request type 21 hides details, shows level-1 totals and runs its own query only so that
         // queryList stores the records in the session; the returned list is not used.
-        if (attr.requestType == 21)
+        if (attr.requestType == 21 && appSec(req, _library, _appName).equals("OK"))
         {	// build dropdowns, query if email-able
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;	// show level-1 sub-totals
@@ -399,6 +399,7 @@ public class R30009s extends ReportServlet
 	        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(req, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
             setSystemValues(req, appfields, sqlstmt_d);
 			queryList(req, res, dataMap, appfields, attr, getVisitor(req), dspsqlar, sqlstmt_d);

@@ -56,7 +56,7 @@ class R30011t implements Runnable {
 
 		// Every Exception is logged here, so none escape run.
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
             
         } catch (NullPointerException e) {
         	log.error(e);

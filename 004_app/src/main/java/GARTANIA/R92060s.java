@@ -365,7 +365,7 @@ public class R92060s extends ReportServlet {
 	    String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 	    request.getSession().setAttribute(sesKey,null); 
 	    
-	    if (attr.requestType == 21)  {
+	    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))  {
         attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 		// Request type 21 on the prompt page runs a totals-only query on a fresh statement, with
@@ -375,6 +375,7 @@ public class R92060s extends ReportServlet {
   		ReportSqlBulder rptSqlbuilder = 
   			new ReportSqlBulder(sqlbuilder);      
   		rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);  
+  		CheckSecureBy(request, sqlstmt_d, attr);
 	    String[] dspsqlar = new String[1];		
 		setSystemValues(request,appfields,sqlstmt_d);  		
 	    queryList(request,response,dataMap,appfields,attr, 

@@ -441,7 +441,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
     // For request type 21, the prompt page runs its own query with details off and group subtotals
     // on. It uses a separate statement, so sqlstmt is left unchanged. Only the session copy of the
     // records is used, because the page is sent with a null report.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr); 
@@ -451,6 +451,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
       ReportSqlBulder rptSqlbuilder = 
         new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
 
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);

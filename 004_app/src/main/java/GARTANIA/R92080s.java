@@ -422,7 +422,7 @@ request.getSession().setAttribute(sesKey,null);
 
 // For request type 21 the prompt page is built with details off and RETRN subtotals on. The query
 // runs with the prompt values so its records can be kept in the session.
-if (attr.requestType == 21)
+if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
   {
   attr.showDetail=0;
   attr.showTotal[1]=1;
@@ -431,6 +431,7 @@ if (attr.requestType == 21)
   ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
   //**  rewrite where statement to reflect prompt values
   rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+  CheckSecureBy(request, sqlstmt_d, attr);
   String[] dspsqlar = new String[1];
   setSystemValues(request, appfields, sqlstmt_d);
   queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -392,7 +392,7 @@ public class R92090s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null);
     // Download requests run the query from the prompt page itself, with detail rows off and the
     // RETRN subtotal on, so records exist before the user runs the report.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
@@ -400,6 +400,7 @@ public class R92090s extends ReportServlet {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
 
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);

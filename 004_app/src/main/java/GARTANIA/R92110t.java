@@ -43,7 +43,7 @@ class R92110t implements Runnable {
 		try { Thread.sleep(20* 1000);} catch (InterruptedException e) { e.printStackTrace();	}
 		// Failures are only logged; the browser has already been redirected and gets no report.
 		try {
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch (NullPointerException e) { log.error(e);
 		} catch (Exception e) {		log.error(e); }		
 	}

@@ -411,7 +411,7 @@ public class R92120s extends ReportServlet
 		
 		// Request type 21 forces details off and OBJRSQ subtotals on, then runs its own statement
 		// so the rows land in session.
-		if(attr.requestType == 21) {
+		if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 											
 			attr.showDetail = 0;		
 			attr.showTotal[1] = 1;		     
@@ -420,6 +420,7 @@ public class R92120s extends ReportServlet
 			SqlBuilder sqlbuilder2 = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder2 = new ReportSqlBulder(sqlbuilder2);
 			rptSqlbuilder2.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 		
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d); 

@@ -56,7 +56,7 @@ class R92120t implements Runnable {
 		try {
 			
 			// Every exception is logged and not rethrown, so the thread simply ends.
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 			
 		} catch (NullPointerException e) {
 			log.error(e);

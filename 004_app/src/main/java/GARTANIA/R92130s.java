@@ -572,7 +572,7 @@ public class R92130s extends ReportServlet
 
     // For request type 21 the prompt page also runs the query, with details off and the UDFRSQ
     // subtotal on. queryList keeps the rows in the session.
-    if (attr.requestType == 21)
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
     {
       attr.showDetail = 0;
 		attr.showTotal[1] = 1;
@@ -580,6 +580,7 @@ public class R92130s extends ReportServlet
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields,sqlstmt_d);
       queryList(request, response, dataMap, appfields, attr, getVisitor(request),dspsqlar,sqlstmt_d);

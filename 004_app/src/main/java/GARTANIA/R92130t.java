@@ -50,7 +50,7 @@ class R92130t implements Runnable
       try{ Thread.sleep(20000); } catch (InterruptedException e) { e.printStackTrace(); }
 	try
 	{
-        emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+        emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 	}
 	catch (NullPointerException e) 
 	{ 

@@ -359,7 +359,7 @@ public class R92140s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null);
     // Request type 21 turns details off and EDTCD subtotals on, then runs the query only to set
     // dbRecordExist and the one-page cache; the prompt page is still sent with no report.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
 
@@ -367,6 +367,7 @@ public class R92140s extends ReportServlet {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
 
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);

@@ -49,7 +49,7 @@ class R92140t implements Runnable {
 		}
 
 		try {
-		  emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+		  emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 
 		} catch (NullPointerException ex) {
 				log.error( ex );

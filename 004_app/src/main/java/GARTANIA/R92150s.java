@@ -324,13 +324,14 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map
 	request.getSession().setAttribute(sesKey, null); // database records
 	// Request type 21 runs a query at prompt time with details off and user subtotals on. Its
 	// records reach the session through queryList, but the page is still sent with no report.
-	if (attr.requestType == 21) {  						
+	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {  						
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 		SqlStatement sqlstmt_d = this.getInitSql2(attr);
 		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
    	    ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+		CheckSecureBy(request, sqlstmt_d, attr);
 		String[] dspsqlar = new String[1];
 		this.setSystemValues(request, appfields, sqlstmt_d);
 		this.queryList(request, response, dataMap, appfields, attr, this.getVisitor(request), dspsqlar, sqlstmt_d);	

@@ -376,7 +376,7 @@ public class R92160s extends ReportServlet {
 
       String sesKey = this._library + this._appName + this._sessionKey1PageReportRecords;
       request.getSession().setAttribute(sesKey, null);
-      if (attr.requestType == 21) {
+      if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
   				// Request type 21 runs the query with details off and OPTID subtotals on, using a
   				// fresh statement; the rows only reach the session key through queryList.
   				attr.showDetail = 0;
@@ -386,6 +386,7 @@ public class R92160s extends ReportServlet {
           ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
           String[] dspsqlar = new String[1];
           rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+          CheckSecureBy(request, sqlstmt_d, attr);
     			setSystemValues(request, appfields, sqlstmt_d);
 					queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);
       }

@@ -56,7 +56,7 @@ class R92161t implements Runnable {
         try{
             // Any exception, null pointers included, is logged and ends run without being
             // rethrown.
-            emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+            emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
         }catch(NullPointerException e){
             log.error(e);
         }catch(Exception e){

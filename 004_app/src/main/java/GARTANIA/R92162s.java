@@ -391,7 +391,7 @@ public class R92162s extends ReportServlet {
 		String sesKey = this._library+this._appName+this._sessionKey1PageReportRecords;
 		// Cleared first so the prompt page never shows records left from an earlier run.
 		request.getSession().setAttribute(sesKey, null);
-		if(attr.requestType == 21)
+		if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
 		{
 			// Request type 21 forces detail rows off and type subtotals on before building its own
 			// statement, so the prompt page carries summary data; the statement passed in is not
@@ -402,6 +402,7 @@ public class R92162s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d,attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

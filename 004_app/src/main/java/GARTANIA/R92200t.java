@@ -55,7 +55,7 @@ class R92200t implements Runnable {
 	    }
 	    try
 	    {
-	      this.emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, this.emailThread.getVisitor(this.request), this.sqlstmt);
+	      this.emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, this.visitor, this.sqlstmt);
 	    }
 	    catch (NullPointerException e)
 	    {

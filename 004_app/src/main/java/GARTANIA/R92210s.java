@@ -411,7 +411,7 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response,
 
   // For requestType 21 the prompt page also runs the query, with detail off and subtotal level 1
   // on. This fills the session records for one-page display.
-  if (attr.requestType == 21) {
+  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
    attr.showDetail = 0;
    attr.showTotal[1] = 1;
    SqlStatement sqlstmt_d = getInitSql2(attr);
@@ -419,6 +419,7 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response,
        SqlBuilderFactory.instance(_appConfig.dbtype);
    ReportSqlBulder rptSqlbuilder  = new ReportSqlBulder(sqlbuilder);
    rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+   CheckSecureBy(request, sqlstmt_d, attr);
 
    //** calc:
    String[] dspsqlar = new String[1];

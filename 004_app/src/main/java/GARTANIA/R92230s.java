@@ -402,7 +402,7 @@ public class R92230s extends ReportServlet {
 
 		// For requestType 21 the prompt page runs the query itself, with details hidden and CSAPP#
 		// subtotals on. The rows reach the page through the session key set in queryList.
-		if (attr.requestType==21) {
+		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
 			// query database so that we can display values on promptPage
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
@@ -410,6 +410,7 @@ public class R92230s extends ReportServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 
 			setSystemValues(request, appfields, sqlstmt_d);

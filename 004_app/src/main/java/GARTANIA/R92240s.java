@@ -363,7 +363,7 @@ public class R92240s extends ReportServlet {
         // For request type 21, the prompt page also runs the query with details hidden and the
         // CSAT# subtotal shown. Only the session side effects of queryList are kept, since its
         // returned list is dropped.
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
@@ -371,6 +371,7 @@ public class R92240s extends ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);
             queryList(request, response, dataMap, appfields, attr, getVisitor(request), 

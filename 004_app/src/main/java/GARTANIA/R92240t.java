@@ -56,7 +56,7 @@ class R92240t implements Runnable {
 
             // Exceptions are logged and not rethrown, so a failure ends this thread quietly.
             emailThread.queryAndSend(request, response, dataMap, appfields, attr,
-                                    emailThread.getVisitor( request ),sqlstmt );
+                                    visitor,sqlstmt );
         } catch ( NullPointerException e ) {
             log.error( e);  //  continue 
         } catch(Exception e) {

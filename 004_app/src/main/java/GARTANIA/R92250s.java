@@ -403,13 +403,14 @@ public class R92250s extends ReportServlet {
 
         // For requestType 21 the prompt page also queries, with detail off and the OOPNAM subtotal
         // on; queryList puts any records under the key cleared above.
-        if ( attr.requestType == 21 ) {
+        if ( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2( attr );
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String [] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);
             queryList( request, response, dataMap, appfields, attr, this.getVisitor( request ),

@@ -54,9 +54,9 @@ class R92260t implements Runnable {
             e.printStackTrace();
         }
         try {
-            // The visitor is fetched again here instead of using the field. Any exception is
+            // The visitor built in the constructor is used. Any exception is
             // logged and dropped, and nothing reaches the caller.
-            emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),
+            emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,
                     sqlstmt);
         } catch (NullPointerException e) {
             log.error(e);

@@ -378,7 +378,7 @@ public class R92270s extends ReportServlet {
         // For requestType 21, the prompt also runs the query on a fresh statement, with detail
         // forced off and the RECRD subtotal on. The returned list is discarded; the records reach
         // the page through the session key set in queryList.
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
 
@@ -386,6 +386,7 @@ public class R92270s extends ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String[] dspsqlar = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);
             queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

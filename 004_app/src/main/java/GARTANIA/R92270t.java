@@ -51,7 +51,7 @@ class R92270t implements Runnable {
         }
         try {
             emailThread.queryAndSend(request, response, dataMap, appfields, attr,
-                                     emailThread.getVisitor(request), sqlstmt);
+                                     visitor, sqlstmt);
         } catch (NullPointerException e) {
             log.error(e);
         } catch (Exception e) {

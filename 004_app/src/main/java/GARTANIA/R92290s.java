@@ -381,13 +381,14 @@ public class R92290s extends ReportServlet{
 		    String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 	    	request.getSession().setAttribute(sesKey,null);
 			// RECOUNT COUNT RECORDS FOR REQUEST TYPE 21
-	    	if (attr.requestType == 21){
+	    	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
 				attr.showDetail = 0;
 				attr.showTotal[1] = 1;
 			    SqlStatement sqlstmt_d = getInitSql2(attr);  //DETAIL COUNT RECORDS
 			    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 				ReportSqlBulder  rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 				rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+				CheckSecureBy(request, sqlstmt_d, attr);
 				// RUN REPORT
 				String[] dspsqlar = new String[1];
 				setSystemValues(request,appfields,sqlstmt_d);

@@ -385,7 +385,7 @@ public class R92300s extends ReportServlet
 		String sesKey      = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 		
-		if (attr.requestType == 21) 
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) 
 		{ // test db record 
 			// The test query for type 21 forces details off and the FLDUDFNAM total on. Its
 			// records are not used here. The call only sets dbRecordExist and the session key.
@@ -398,6 +398,7 @@ public class R92300s extends ReportServlet
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			
 			String[] dspsqlar       = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);

@@ -64,7 +64,7 @@ class R92300t implements Runnable {
             // Every exception is logged here rather than thrown, so a failed query or send ends
             // this thread quietly.
             emailThread.queryAndSend(request, response, dataMap, appfields, attr,
-                    emailThread.getVisitor(request), this.sqlstmt);
+                    visitor, this.sqlstmt);
         } catch (NullPointerException e) {
             log.error(e);
         } catch (Exception e) {

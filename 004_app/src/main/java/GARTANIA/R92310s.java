@@ -436,7 +436,7 @@ throws ServletException, IOException {
 	.setAttribute(sesKey, null);
 
 	// For request type 21 the prompt runs a query with details off and the FLDUDFNAM subtotal on.
-	if (attr.requestType == 21) {
+	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 		// get One record for details by clear all totals
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;
@@ -445,6 +445,7 @@ throws ServletException, IOException {
 		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype); 
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);	
+		CheckSecureBy(request, sqlstmt_d, attr);
 		// querylist
 		String[] dspsqlar = new String[1];
 		setSystemValues(request, appfields, sqlstmt_d);

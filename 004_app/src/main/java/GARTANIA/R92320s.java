@@ -300,13 +300,14 @@ public class R92320s extends ReportServlet  {
 		request.getSession().setAttribute(sesKey,null);
 		// Request type 21 shows subtotals only, without details, and runs the query on its own
 		// statement so the one-page record cache is filled.
-		if (attr.requestType == 21){
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2( attr);
 			SqlBuilder sqlbuilder =  SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder =  new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr );
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];	
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request,response,dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d) ;	

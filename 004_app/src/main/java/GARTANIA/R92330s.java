@@ -387,7 +387,7 @@ extends ReportServlet
   request.getSession().setAttribute(sesKey, null);   
   // Request type 21 shows results on the prompt page: details hidden, the FLDUDFNAM subtotal on.
   // The query runs on a fresh statement, leaving the caller's sqlstmt unchanged.
-  if (attr.requestType == 21)
+  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
   {
     attr.showDetail = 0;
     attr.showTotal[1] = 1;
@@ -397,6 +397,7 @@ extends ReportServlet
     SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
     ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
     rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+    CheckSecureBy(request, sqlstmt_d, attr);
     
     String[] dspsqlar = new String[1];
 

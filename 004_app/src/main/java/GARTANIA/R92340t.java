@@ -54,7 +54,7 @@ class R92340t implements Runnable {
         }
 
         try {
-            emailThread.queryAndSend(this.request, this.response, this.dataMap, appfields, this.attr, emailThread.getVisitor(this.request), sqlstmt);
+            emailThread.queryAndSend(this.request, this.response, this.dataMap, appfields, this.attr, this.visitor, sqlstmt);
         } catch (java.lang.NullPointerException ex) {
             log.error(ex);
         } catch (Exception ex) {

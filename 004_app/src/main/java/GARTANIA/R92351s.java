@@ -386,13 +386,14 @@ public class R92351s extends ReportServlet {
 		// For request type 21 the prompt page also runs the query with a fresh statement, showing
 		// totals without details. The records reach the page only through the one-page session key
 		// set in queryList.
-		if (attr.requestType==21) {
+		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail      = 0;
 			attr.showTotal [1]   = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+			CheckSecureBy(request,sqlstmt_d,attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request,appfields,sqlstmt_d);
 			queryList(request,response,dataMap,appfields,attr,getVisitor(request),dspsqlar,sqlstmt_d);

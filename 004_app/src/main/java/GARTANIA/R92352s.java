@@ -452,7 +452,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
 
     // For request type 21, the prompt also runs the query on a fresh statement with detail rows
     // off and the RETRN subtotal on. The caller's sqlstmt stays unchanged.
-    if (attr.requestType == 21) { 
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { 
        attr.showDetail = 0; 
        
        attr.showTotal[1] = 1; 
@@ -461,6 +461,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
        rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+       CheckSecureBy(request, sqlstmt_d, attr);
 
        String dspsqlar[] = new String[1];
        setSystemValues(request, appfields, sqlstmt_d);

@@ -53,7 +53,7 @@ class R92352t implements Runnable {
 		}
 
 		try {
-			emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, emailThread.getVisitor(this.request), sqlstmt);
+			emailThread.queryAndSend(this.request, this.response, this.dataMap, this.appfields, this.attr, this.visitor, sqlstmt);
 		} catch (java.lang.NullPointerException ex) {
 			log.error(ex);
 		} catch (Exception ex) {

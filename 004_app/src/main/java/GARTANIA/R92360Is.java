@@ -334,13 +334,14 @@ public class R92360Is extends ReportServlet {
 	   	request.getSession().setAttribute(sesKey, null);  
 	   	// Type 21 prompts run a totals-only query, with details off and RPTNAM totals on, on a
 	   	// fresh statement. The rows go only to the session cache and the page gets no report.
-	   	if ( attr.requestType == 21) {
+	   	if ( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0; 
 			attr.showTotal[1] = 1; 
 			SqlStatement sqlstmt_d = getInitSql2(attr);	
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);			
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d); 
 			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

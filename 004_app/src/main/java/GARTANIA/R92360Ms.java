@@ -370,7 +370,7 @@ public class R92360Ms extends ReportServlet {
            }
            String sesKey=_library+_appName+_sessionKey1PageReportRecords;
            request.getSession().setAttribute(sesKey, null);
-           if (attr.requestType==21) {
+           if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
                // Dropdown requests query without detail rows and with the RETRN subtotal on, using
                // a fresh statement from getInitSql2.
                attr.showDetail=0;
@@ -379,6 +379,7 @@ public class R92360Ms extends ReportServlet {
                SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
                ReportSqlBulder rptSqlbuilder=new ReportSqlBulder(sqlbuilder);
                rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+               CheckSecureBy(request, sqlstmt_d, attr);
                String[] dspsqlar= new String[1];
                setSystemValues( request,   appfields, sqlstmt_d);
                // The returned list is not used; queryList keeps the rows in session for the page.

@@ -336,13 +336,14 @@ public class R92362s extends ReportServlet  {
 		request.getSession().setAttribute(sesKey, null);
 		// Type 21 forces a subtotal-only layout and runs the query on a fresh statement. Its
 		// records end up in the session, while the page itself is sent with no report.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String [] dspsqlar = new String[1];
 			setSystemValues(request, appfields, sqlstmt_d);
 			queryList(request, response, dataMap,  appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

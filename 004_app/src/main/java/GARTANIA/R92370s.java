@@ -449,7 +449,7 @@ public class R92370s extends ReportServlet {
 
     // In request type 21 the prompt page also runs a summary query. Details are off and the RPTNAM
     // subtotal is on, and the records go to the session key cleared above.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
@@ -458,6 +458,7 @@ public class R92370s extends ReportServlet {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
 
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);

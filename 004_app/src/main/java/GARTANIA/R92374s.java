@@ -343,13 +343,14 @@ public class R92374s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null);
     // For request type 21, the prompt forces detail off and the QTYPE subtotal on. It then runs
     // its own query on a fresh statement.
-    if (attr.requestType == 21) {
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr);
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);       
+      CheckSecureBy(request, sqlstmt_d, attr);
       String[] dspsqlar = new String[1];         
       setSystemValues2(request, appfields, sqlstmt_d);
       queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

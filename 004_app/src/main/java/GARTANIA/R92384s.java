@@ -338,7 +338,7 @@ public  class R92384s extends  ReportServlet {
         // For request type 21 the prompt also runs a summary query: details off and QTYPE
         // subtotals forced on. It uses a fresh statement so the prompt's sqlstmt is left
         // unchanged.
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
@@ -347,6 +347,7 @@ public  class R92384s extends  ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String[]  dspsqlar = new String[1];
             setSystemValues2(request, appfields, sqlstmt_d);
             queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -382,7 +382,7 @@ public class R92390s extends ReportServlet
     request.getSession().setAttribute(sesKey, null);
     // Request type 21 runs a one-level, totals-only query for the prompt page. It uses a fresh
     // statement, so the statement passed in stays unchanged.
-    if (attr.requestType == 21)
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
     {
       attr.showDetail = 0;
       // Only total level 1 is switched on here; detail rows are hidden.
@@ -391,6 +391,7 @@ public class R92390s extends ReportServlet
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
       rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+      CheckSecureBy(request, sqlstmt_d, attr);
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);
       queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);

@@ -490,7 +490,7 @@ attr.showTotal[1] = Util.getRequestParam(req,"S_YEAR",0);
 	   String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 	   // Clears any records kept from an earlier prompt before this one may store new ones.
 	   request.getSession().setAttribute(sesKey,null);
-	   if (attr.requestType == 21) {
+	   if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 		  attr.showDetail=0;
 		  attr.showTotal[1]=1;
 
@@ -498,6 +498,7 @@ attr.showTotal[1] = Util.getRequestParam(req,"S_YEAR",0);
 		  SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
         ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
         rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+        CheckSecureBy(request,sqlstmt_d,attr);
 		String[] dspsqlar = new String[1];
             setSystemValues(request,appfields,sqlstmt_d);
 		      queryList(request,response,dataMap,appfields,attr,getVisitor(request),dspsqlar,sqlstmt_d);

@@ -52,7 +52,7 @@ class R00010t  implements Runnable {
 		}
 			try {
 				emailThread.queryAndSend(request, response, dataMap, appfields, 
-						attr, emailThread.getVisitor(request), sqlstmt);
+						attr, visitor, sqlstmt);
 			} catch (NullPointerException e) {
 				log.error(e);
 			} catch (Exception e) {

@@ -354,7 +354,7 @@ public class R00010s extends ReportServlet {
         // For request type 21 the prompt page also runs the query with details hidden and EVENTID
         // subtotals shown; the records themselves are dropped here, only the session list,
         // dbRecordExist and message from queryList take effect.
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 	        // hide details, show the EVENTID subtotals
 	        attr.showDetail = 0;
 	    	attr.showTotal[1] = 1;
@@ -362,6 +362,7 @@ public class R00010s extends ReportServlet {
 	        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	        ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	        rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+	        CheckSecureBy(request, sqlstmt_d, attr);
 	        String[] dspsqlar = new String[1];
 	        setSystemValues(request, appfields, sqlstmt_d);
 	        queryList(request, response, 

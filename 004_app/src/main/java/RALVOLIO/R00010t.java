@@ -51,7 +51,7 @@ class R00010t implements Runnable {
       }
       try {
          // Any exception is logged and the thread ends. Nothing is retried.
-         emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+         emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
       } catch (NullPointerException e) {
          log.error(e);
       } catch (Exception e) {

@@ -341,13 +341,14 @@ public class R00020s extends ReportServlet {
 
 		// For request type 21 the prompt page runs its own query from a fresh statement, with
 		// detail rows hidden and the RECRD subtotal shown.
-		if(attr.requestType==21){
+		if(attr.requestType==21 && appSec(request, _library, _appName).equals("OK")){
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields,sqlstmt_d,attr);
+			CheckSecureBy(request,sqlstmt_d,attr);
 			String[] dspsqlar = new String[1];
 			setSystemValues(request,appfields,sqlstmt_d);
 

@@ -330,13 +330,14 @@ public class R00010s extends ReportServlet {
 		// For requestType 21 the prompt page also runs the query on a fresh statement, with detail
 		// rows hidden and DICTIONARY totals shown. This lets queryList store the records in the
 		// session.
-		if (attr.requestType == 21) {
+		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+			CheckSecureBy(request, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
 
 			setSystemValues(request, appfields, sqlstmt_d);

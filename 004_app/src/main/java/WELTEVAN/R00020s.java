@@ -462,7 +462,7 @@ public class R00020s extends ReportServlet {
        request.getSession ().setAttribute (sesKey, null);
 
        // check if PARMPICKLIST should have value list
-       if (attr.requestType == 21) {
+       if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
           // run report
           attr.showDetail = 0;
           attr.showTotal  [1] = 1; // must run subtotal instread of grand tota
@@ -470,6 +470,7 @@ public class R00020s extends ReportServlet {
           SqlBuilder sqlbuilder = SqlBuilderFactory.instance (_appConfig.dbtype);
           ReportSqlBulder rptSqlbuilder = new ReportSqlBulder (sqlbuilder);
           rptSqlbuilder.changeForPrompt (appfields, sqlstmt_d, attr);
+          CheckSecureBy(request, sqlstmt_d, attr);
           String[] dspsqlar = new String [1];
           setSystemValues (request, appfields, sqlstmt_d);
           // The returned list is ignored. The records reach the page through the session key set

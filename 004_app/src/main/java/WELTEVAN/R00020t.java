@@ -56,7 +56,7 @@ class R00020t implements Runnable {
 		// Any failure in query or send is logged and swallowed, so nothing reaches the thread's
 		// owner.
 		try{
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		}catch(NullPointerException e){
 			log.error(e);
 		}catch(Exception e){

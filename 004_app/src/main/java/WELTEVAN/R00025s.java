@@ -418,7 +418,7 @@ public class R00025s extends  ReportServlet {
         request.getSession().setAttribute(sesKey, null);
 
         // set flag into session regarding whether db records exist
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
             // For request type 21 this mutates attr: detail rows are turned off and the
             // S_DICTIONARY subtotal is forced on before a separate statement is built. queryList
             // is called only for its effects on the session, dbRecordExist and the message; its
@@ -429,6 +429,7 @@ public class R00025s extends  ReportServlet {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String dspsqlar[] = new String[1];
             setSystemValues(request, appfields, sqlstmt_d);
             queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar,

@@ -504,7 +504,7 @@ public class R00030s extends ReportServlet
     request.getSession().setAttribute(sesKey, null);
     // A query request on the prompt page runs the query with details off and the TAGDESC subtotal
     // on, which fills the one-page records in the session.
-    if (attr.requestType == 21)
+    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
     {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
@@ -519,6 +519,7 @@ public class R00030s extends ReportServlet
           appfields,
           sqlstmt_d,
           attr);
+        CheckSecureBy(request, sqlstmt_d, attr);
       }
       String[] dspsqlar = new String[1];
       setSystemValues(request, appfields, sqlstmt_d);

@@ -57,7 +57,7 @@ class R00030t implements Runnable
     try
     {
       emailThread.queryAndSend(request, response, dataMap, appfields, attr,
-                               emailThread.getVisitor(request), sqlstmt);
+                               visitor, sqlstmt);
     }
     catch (NullPointerException e)
     {

@@ -376,7 +376,7 @@ void displayPrompt(
 		request.getSession().setAttribute(sesKey, null);
 		 // For request type 21, the prompt forces details off and the TAGDESC subtotal on, then
 		 // runs the query so the session records are filled.
-		 if(attr.requestType == 21){
+		 if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
 			 attr.showDetail = 0;
 			 attr.showTotal[1] = 1;
 		SqlStatement sqlstmt_d = getInitSql2(attr);
@@ -384,6 +384,7 @@ void displayPrompt(
 		
 	    ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	    rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);	 
+	    CheckSecureBy(request, sqlstmt_d, attr);
 		String[] dspsqlar = new String[1];
 	    setSystemValues(request, appfields, sqlstmt_d);
 		queryList(request, response, dataMap, appfields, attr,  getVisitor(request), dspsqlar, sqlstmt_d);

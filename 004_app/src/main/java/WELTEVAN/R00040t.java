@@ -55,7 +55,7 @@ class R00040t implements Runnable {
 		} 
 		// Failures are only logged, never rethrown, so the calling thread is not told of them.
 		try {
-			emailThread.queryAndSend(request,  response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request,  response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch(NullPointerException ne) {
 			log.error(ne);
 		} catch(Exception e) {

@@ -559,7 +559,7 @@ public class GenericReport extends JReport {
         // Cleared here so a stale cached result does not survive; queryList sets it again for type
         // 21 when records are found.
         request.getSession().setAttribute(sesKey, null);                
-        if (attr.requestType == 21) {
+        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2(attr);
@@ -568,6 +568,7 @@ public class GenericReport extends JReport {
             ReportSqlBulder rptSqlbuilder =
                 new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
+            CheckSecureBy(request, sqlstmt_d, attr);
             String[] dspsqlar = new String[1];
             setSystemValues2(request, appfields, sqlstmt_d);
             if(  attr.commConfig.getMemoryMode() == CommonConfig.MEMORY_MODE_NO ) {

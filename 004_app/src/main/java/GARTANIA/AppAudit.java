@@ -49,8 +49,7 @@ public class AppAudit extends GARTANIABaseServlet {
 		// getForm also stores qtype and retrn in the session.
 		Form form = getForm(request);
 		MRCAUDIT mrcAudit = getHistory(request, form);
-		// null means the lookup failed before the MRCAUDIT was created, so the user goes to the
-		// prejoin page instead.
+		// null means the lookup failed, so the user goes to the prejoin page instead.
 		if (mrcAudit != null) {
 			form.msg = ""; // plus clear previous message
 			doHTML(request, response, form, mrcAudit);
@@ -225,8 +224,7 @@ public class AppAudit extends GARTANIABaseServlet {
 	}
 
 	/**
-	 * A SQLException is only printed and whatever was loaded is still returned. null comes back
-	 * only if it is thrown before the MRCAUDIT exists.
+	 * A SQLException is printed and null is returned.
 	 */
 	MRCAUDIT getHistory(HttpServletRequest request, Form form) {
 		MRCAUDIT mrcAudit = null;
@@ -248,6 +246,7 @@ public class AppAudit extends GARTANIABaseServlet {
 			disconnect(conn, request);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			mrcAudit = null;
 		}
 		return mrcAudit;
 	}

@@ -486,6 +486,7 @@ public class M00340s extends MaintainerServlet {
 			} else {
 				role = dm.getDMODELROLE();
 			}
+			if (role == null) role = "";
 
 			// Roles are stored as ";;"-separated entries, and any single ";" left inside an entry
 			// is removed. For example ";A;;B;" splits into ";A" and "B;", giving roles A and B. An

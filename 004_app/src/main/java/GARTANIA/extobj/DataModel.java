@@ -42,7 +42,7 @@ public class DataModel {
 		String DCTAA = qli + "MRCDCTAA";
 		String table = values[0];
 		if(dbtype == 3){
-			table = StringUtils.strip(table, "dbo.");
+			table = StringUtils.removeStart(table, "dbo.");
 		}
 		String hideClass ="hideme";
 		String sql = "SELECT * FROM " + DCTAA + " WHERE TBLNAME='" + table + "'"; 

@@ -44,8 +44,12 @@ public class OR00922Linking extends GARTANIABaseServlet{
     
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		Connection conn = getConn(request, "");
-		String s  = getLinks(request, conn);
-		disconnect(conn, request );		
+		String s;
+		try {
+			s  = getLinks(request, conn);
+		} finally {
+			disconnect(conn, request );
+		}
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();
 		out.println(s);

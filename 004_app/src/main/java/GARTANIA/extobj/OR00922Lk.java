@@ -34,8 +34,12 @@ public class OR00922Lk extends GARTANIABaseServlet
 	throws ServletException, IOException
 	{
 		Connection conn = getConn(request, "");
-		String s = getLinks(request, conn);
-		disconnect(conn, request);  //the disconnect
+		String s;
+		try {
+			s = getLinks(request, conn);
+		} finally {
+			disconnect(conn, request);  //the disconnect
+		}
 		System.out.println("s="+ s);
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();

@@ -15,9 +15,8 @@ public class MCPS069DB2os400 extends AbstractExtobj
 	public void run(String[] str, Connection conn,String loc,HttpServletRequest req)
 	{
 		int retrn = Integer.parseInt(str[2]);
-	    try 
+	    try (CallableStatement cstmt = conn.prepareCall("CALL MCPS069(?,?,?,?,?)"))
 	    {
-	    	CallableStatement cstmt = conn.prepareCall("CALL MCPS069(?,?,?,?,?)");
 	    	cstmt.registerOutParameter(1, Types.CHAR);
 	    	cstmt.registerOutParameter(2, Types.CHAR);
 	    	cstmt.registerOutParameter(3, Types.DECIMAL);

@@ -19,9 +19,8 @@ public class OGUI001CDB2os400 extends AbstractExtobj
 		String mod = str[3];
 		String srvpgm = str[4];
 		
-	    try 
+	    try (CallableStatement cstmt = conn.prepareCall("CALL EDITM44200(?,?,?,?,?)"))
 	    {
-	    	CallableStatement cstmt = conn.prepareCall("CALL EDITM44200(?,?,?,?,?)");
 	    	cstmt.registerOutParameter(1, Types.CHAR);
 	    	cstmt.registerOutParameter(2, Types.CHAR);
 	    	cstmt.registerOutParameter(3, Types.CHAR);

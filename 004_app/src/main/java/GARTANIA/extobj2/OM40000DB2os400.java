@@ -18,9 +18,8 @@ public class OM40000DB2os400 extends AbstractExtobj
 		String wrklib = str[4];
 		String jobd = str[5];
 
-		try 
+		try (CallableStatement cstmt = conn.prepareCall("CALL EDIT40A(?,?,?,?,?,?,?)"))
 		{
-			CallableStatement cstmt = conn.prepareCall("CALL EDIT40A(?,?,?,?,?,?,?)");
 			cstmt.registerOutParameter(1, Types.CHAR);
 			cstmt.registerOutParameter(2, Types.CHAR);
 			cstmt.registerOutParameter(3, Types.CHAR);

@@ -44,9 +44,12 @@ public class OM43004JW2
 			objbed.run(params, conn, "dummy", this.req);
 		}
 
-		// This check always runs last and always writes params[0], so its result replaces any
-		// message the BED check set.
+		String bedMsg = (!MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote) ? params[0] : null;
+
+		// This check always runs last and writes params[0]; when it finds no error, a message the
+		// BED check set is kept.
 		objMpower.run(params, conn, "dummy", this.req);
+		if((params[0]==null || params[0].trim().length()==0) && bedMsg!=null && bedMsg.trim().length()>0)params[0] = bedMsg;
 	}
 
 	public static void main(String[] args)

@@ -389,7 +389,7 @@ public class CalcCase {
 				// through as mapped.
 				String parmValue = oneparm.mapValue();
 				if (fldFiles.containsKey(parmValue)) {
-					parmValue = (String) fldFiles.get(fieldname) + "." + parmValue;
+					parmValue = (String) fldFiles.get(parmValue) + "." + parmValue;
 				}
 
 				parms += comma + parmValue;

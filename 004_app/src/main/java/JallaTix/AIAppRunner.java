@@ -49,7 +49,10 @@ public class AIAppRunner {
       ParameterHelpRequest chatRequest,
       @PathParam("mrclib") String mrclib) {
 
-    ChatService.init();
+    if (!ChatService.init()) {
+      ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+      return Response.ok(disabled).build();
+    }
     RequestDataHolder.set(new RequestData(request, servletResponse, context, mrclib, null));
     String conversationId = chatRequest.getConversationId();
     if (conversationId == null || conversationId.isEmpty()) {

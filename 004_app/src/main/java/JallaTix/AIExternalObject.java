@@ -66,7 +66,10 @@ public class AIExternalObject {
   @Consumes(MediaType.APPLICATION_JSON)
   @Produces(MediaType.APPLICATION_JSON)
   public Response getChatResponse(ChatRequest chatRequest, @PathParam("mrclib") String mrclib) {
-    ChatService.init();
+    if (!ChatService.init()) {
+      ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+      return Response.ok(disabled).build();
+    }
     RequestDataHolder.set(new RequestData(request, servletResponse, context, mrclib, chatRequest.getChatContext()));
     String conversationId = chatRequest.getConversationId();
     chatRequest.getContent();

@@ -51,7 +51,10 @@ public class AIParameterHelper {
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getHTML(ParameterHelpRequest chatRequest, @PathParam("mrclib") String mrclib) {
-		ChatService.init();
+		if (!ChatService.init()) {
+			ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+			return Response.ok(disabled).build();
+		}
 		RequestDataHolder.set(new RequestData(this.request, this.servletResponse, this.context, mrclib, null));
 		String conversationId = chatRequest.getConversationId();
 		if (conversationId == null || conversationId.isEmpty()) {

@@ -188,7 +188,7 @@ public class ManageAppSecurityV3 extends MaintainerRESTful {
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg0 = getRequests(request, response, attr);
 		if (msg0 != null)
-			return null;
+			return new RESTfulResponse(msg0, null);
 
 		attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -215,8 +215,10 @@ public class ManageAppSecurityV3 extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -273,6 +275,9 @@ public class ManageAppSecurityV3 extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		if (attr.reorder != null && attr.reorder.equals("Y")) {
 			attr.setSort_type(getRequestParam(request, "sort_typ", ""));

@@ -206,7 +206,7 @@ public class ProjectApps extends MaintainerRESTful {
 
     String msg0 = getRequests(request, response, attr);
     if(msg0 != null){
-      return null;
+      return new RESTfulResponse(msg0, null);
     }
 
     PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -232,8 +232,10 @@ public class ProjectApps extends MaintainerRESTful {
       resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
     }catch (ServletException e) {
         e.printStackTrace();
+        resp = new RESTfulResponse(e.getMessage(), null);
     }catch (IOException e) {
         e.printStackTrace();
+        resp = new RESTfulResponse(e.getMessage(), null);
     }
     return resp;
   }
@@ -301,6 +303,9 @@ public class ProjectApps extends MaintainerRESTful {
       AppField firstKey = AppField.firstKey(appfields);
       attr.setSort_column(firstKey.name);
       attr.setSort_type(firstKey.key.getAscDesc());
+    } else {
+      sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+      sqlstmtCopy = sqlstmt;
     }
     if(attr.reorder != null && attr.reorder.equals("Y")){
       attr.setSort_type(getRequestParam(request, "sort_typ", ""));

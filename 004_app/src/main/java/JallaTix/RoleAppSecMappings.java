@@ -153,7 +153,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		String[] values = {ROLEID,SECAPPTYP,SECAPPNUM};
 		Hashtable<String, String> parms = storeParms(values, false);
 		
-		String action = parms.get("action_mode");
+		String action = "add";
 		ResponseJson resp = updateState(action, parms, mrclib);
 		return resp;
 	}
@@ -172,7 +172,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		String[] values = {ROLEID,SECAPPTYP,SECAPPNUM};
 		Hashtable<String, String> parms = storeParms(values, false);
 		
-		String action = parms.get("action_mode");
+		String action = "update";
 		ResponseJson resp = updateState(action, parms, mrclib);
 		return resp;
     }
@@ -191,7 +191,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		String[] values = {ROLEID,SECAPPTYP,SECAPPNUM};
 		Hashtable<String, String> parms = storeParms(values, true);
 		
-		String action = parms.get("action_mode");
+		String action = "delete";
 
 		ResponseJson resp = updateState(action, parms, mrclib);
 
@@ -308,7 +308,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		String msg0 = getRequests(request, response, attr);
 		
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 		
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -337,8 +337,10 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;
@@ -418,6 +420,9 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		if (attr.reorder != null && attr.reorder.equals("Y")) {
 			// This is to use sort_typ from the column heading clicked

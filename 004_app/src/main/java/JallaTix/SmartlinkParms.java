@@ -241,7 +241,7 @@ public class SmartlinkParms extends MaintainerRESTful {
 		List<AppField> appfields = this.applyRequestsToAppfields(request, response, attr);
 		String msg = this.getRequests(request, response, attr);
 		if (msg != null) {
-			return null;
+			return new RESTfulResponse(msg, null);
 		}
 		
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -270,9 +270,11 @@ public class SmartlinkParms extends MaintainerRESTful {
 		}
 		catch(ServletException e){
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		catch(IOException e){
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;
@@ -363,6 +365,9 @@ public class SmartlinkParms extends MaintainerRESTful {
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
 			
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 	
 		// Reorder

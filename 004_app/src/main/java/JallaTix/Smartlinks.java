@@ -256,7 +256,7 @@ public class Smartlinks extends MaintainerRESTful {
 			List<AppField> appfields = applyRequestsToAppfields(request,
 					response, attr);
 			String msg = getRequests(request, response, attr);
-			if (msg != null) return null;
+			if (msg != null) return new RESTfulResponse(msg, null);
 
 			PageAttrGrid attrmnt = new PageAttrGrid(attr);
 			attrmnt.setFieldMntBlank((FieldMnt) new Field());
@@ -286,8 +286,10 @@ public class Smartlinks extends MaintainerRESTful {
 						field);
 			} catch (ServletException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			}
 
 			return resp;
@@ -370,6 +372,9 @@ public class Smartlinks extends MaintainerRESTful {
 				attr.setSort_column(firstKey.name);
 				attr.setSort_type(firstKey.key.getAscDesc());
 
+			} else {
+				sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+				sqlstmtCopy = sqlstmt;
 			}
 
 			if (attr.reorder != null && attr.reorder.equals("Y")) {

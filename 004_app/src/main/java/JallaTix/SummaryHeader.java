@@ -116,6 +116,7 @@ public class SummaryHeader extends MaintainerRESTful
         if(action!=null && action.equals("delete"))
         {
             resp = updateState( action,  parms, mrclib);
+            if(resp.getStatus().equals("error")) return resp;
             
             //delete related files of the application and stop here
 	        DataModelUtil.deleteFilesFromServer(this.request,this.context, parms.get("RPTNAM"), mrclib, QTYPE, app,  null);
@@ -240,7 +241,7 @@ public class SummaryHeader extends MaintainerRESTful
 				 SAVLGL,DATLST,TIMESR,TEMPL,PRCRT,DBTYPE,DYNSLT,JDFTVL,CSAPP,CSAPPP_,LASTRUN,QTYPECS};   
 	      Hashtable<String, String> parms = storeParms(vals,false);
 	     		
-	     String action = parms.get("action_mode");
+	     String action = "add";
 	     ResponseJson resp = updateState( action,  parms, mrclib);
 	     
 	     return resp;
@@ -287,7 +288,7 @@ public class SummaryHeader extends MaintainerRESTful
 		String[] vals = {RETRN,PROFL,RETDS,OUTQ,JOBQ,JBQOL,PFILE,PLIBR,PRECD,PTEXT,PRORA,CHNGE,PDWTYP,PDWNLD,RBLDCL,RTYPE,RPTNAM,
 				 SAVLGL,DATLST,TIMESR,TEMPL,PRCRT,DBTYPE,DYNSLT,JDFTVL,CSAPP,CSAPPP_,LASTRUN,QTYPECS};  
 		Hashtable<String, String> parms = storeParms(vals,false);
-		String action = parms.get("action_mode");
+		String action = "update";
 		ResponseJson resp = updateState( action,  parms, mrclib);
 	     
 		return resp;
@@ -305,7 +306,7 @@ public class SummaryHeader extends MaintainerRESTful
 	{
 		String[] vals = {RETRN};  
 		Hashtable<String, String> parms = storeParms(vals,true);
-		String action = parms.get("action_mode");
+		String action = "delete";
 		ResponseJson resp = updateState( action,  parms, mrclib);
 		
 		return resp;
@@ -607,7 +608,7 @@ public class SummaryHeader extends MaintainerRESTful
 			 String msg0 = getRequests( request, response, attr);
 			 
 			 if(msg0 !=null){
-				 return null;
+				 return new RESTfulResponse(msg0, null);
 			 }
 			 
 			//prepare objects
@@ -638,8 +639,10 @@ public class SummaryHeader extends MaintainerRESTful
 				
 			} catch (ServletException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			}
 			 
 			 return resp;
@@ -721,6 +724,9 @@ public class SummaryHeader extends MaintainerRESTful
 			 AppField firstKey = AppField.firstKey( appfields);
 			 attr.setSort_column(firstKey.name);
 			 attr.setSort_type(firstKey.key.getAscDesc());
+		  } else {
+			  sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			  sqlstmtCopy = sqlstmt;
 		  }
 		  
 		  //order by refreshing

@@ -223,7 +223,7 @@ public class Synonyms extends MaintainerRESTful {
 
 		String reqMsg = getRequests(request, response, attr);
 		if (reqMsg != null) {
-			return null;
+			return new RESTfulResponse(reqMsg, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -251,8 +251,10 @@ public class Synonyms extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		
 		return resp;
@@ -326,6 +328,9 @@ public class Synonyms extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		if (attr.reorder != null && attr.reorder.equals("Y")) {
 			attr.setSort_type(getRequestParam(request, "sort_typ", ""));

@@ -124,7 +124,7 @@ public class Tables extends MaintainerRESTful {
 	) {
 		String[] values = {recrd, filnb, filnm, libra, flds, filrsq, coretbl};
         Hashtable<String, String> parms = storeParms(values, false);
-        String action = (String)parms.get("action_mode");
+        String action = "add";
         ResponseJson resp = updateState(action, parms, mrclib);
         return resp;
     }
@@ -241,7 +241,7 @@ public class Tables extends MaintainerRESTful {
         List<AppField> appfields = this.applyRequestsToAppfields(request, response, attr);
         String msg0 = this.getRequests(request, response, attr);
         if (msg0 != null) {
-            return null;
+            return new RESTfulResponse(msg0, null);
         } else {
             PageAttrGrid attrmnt = new PageAttrGrid(attr);
             attrmnt.setFieldMntBlank(new Field());
@@ -264,8 +264,10 @@ public class Tables extends MaintainerRESTful {
                 resp = this.doMaintainerREST(request, response, attrmnt, appfields, row);
             } catch (ServletException e) {
                 e.printStackTrace();
+                resp = new RESTfulResponse(e.getMessage(), null);
             } catch (IOException e) {
                 e.printStackTrace();
+                resp = new RESTfulResponse(e.getMessage(), null);
             }
 
             return resp;
@@ -354,6 +356,9 @@ public class Tables extends MaintainerRESTful {
             AppField firstKey = (AppField)AppField.firstKey(appfields);
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
+        } else {
+            sqlstmt = (SqlStatement) session.getAttribute(this._sessionKeyForStmt);
+            sqlstmtCopy = sqlstmt;
         }
 
         if (attr.reorder != null && attr.reorder.equals("Y")) {

@@ -145,7 +145,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		) {
 		 String values[] = new String[] { CSMODL,  CSAPPNUM,  FTLFILE,  OUTPUTEXT,  OUTPUTLOC,  ISMOBILE,  MRCFILTYPE,  OVRWRTOPT,  FILEDESC,  FILESEQ,  TEMPLATELOC,  TPLVERSION };
 		 Hashtable<String,String> parms = storeParms(values, false);
-		 String action=parms.get("action_mode");
+		 String action="add";
 		 ResponseJson resp = updateState(action, parms, mrclib);
 		 return resp;
 	}
@@ -171,7 +171,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		) {
 		 String values[] = new String[] { CSMODL,  CSAPPNUM,  FTLFILE,  OUTPUTEXT,  OUTPUTLOC,  ISMOBILE,  MRCFILTYPE,  OVRWRTOPT,  FILEDESC,  FILESEQ,  TEMPLATELOC,  TPLVERSION };
 		 Hashtable<String,String> parms = storeParms(values, false);
-		 String action=parms.get("action_mode");
+		 String action="update";
 		 ResponseJson resp = updateState(action, parms, mrclib);
 		 return resp;
 	}
@@ -187,7 +187,7 @@ public class TemplateFiles extends MaintainerRESTful {
 	) {
 		 String values[] = new String[] { CSMODL };
 		 Hashtable<String,String> parms = storeParms(values,true);
-		 String action=parms.get("action_mode");
+		 String action="delete";
 		 ResponseJson resp = updateState(action, parms, mrclib);
 		 return resp;
 	}
@@ -339,7 +339,7 @@ public class TemplateFiles extends MaintainerRESTful {
 
         msg0 = getRequests(request, response, attr);
 		if (msg0 != null) {
-			return null;
+			return new RESTfulResponse(msg0, null);
 		}
 
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
@@ -367,8 +367,10 @@ public class TemplateFiles extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, field);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -444,6 +446,9 @@ public class TemplateFiles extends MaintainerRESTful {
 			AppField firstKey = (AppField) AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		if (attr.reorder != null && attr.reorder.equals("Y")) {

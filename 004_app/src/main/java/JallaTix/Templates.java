@@ -236,7 +236,7 @@ public class Templates extends MaintainerRESTful {
         // step 0: application
         List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
         String msg0 = getRequests(request, response, attr);
-        if (msg0 != null) return null;
+        if (msg0 != null) return new RESTfulResponse(msg0, null);
 
         PageAttrGrid attrmnt = new PageAttrGrid(attr);
         attrmnt.setFieldMntBlank(new Field());
@@ -260,8 +260,10 @@ public class Templates extends MaintainerRESTful {
             resp=doMaintainerREST(request, response, attrmnt, appfields, blankField);
         } catch (ServletException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         } catch (IOException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }
         return resp;
     }
@@ -321,6 +323,9 @@ public class Templates extends MaintainerRESTful {
             AppField firstKey = AppField.firstKey(appfields);
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
+        } else {
+            sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+            sqlstmtCopy = sqlstmt;
         }
        
         // check if re-order the result

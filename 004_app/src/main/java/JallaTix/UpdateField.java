@@ -526,7 +526,7 @@ public class UpdateField extends MaintainerRESTful {
 			List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 			
 			String msg0 = getRequests(request, response, attr);
-			if (msg0 != null) return null;
+			if (msg0 != null) return new RESTfulResponse(msg0, null);
 			
 			PageAttrGrid attrmnt = new PageAttrGrid(attr);
 			attrmnt.setFieldMntBlank(new Field());
@@ -552,8 +552,10 @@ public class UpdateField extends MaintainerRESTful {
 				resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 			} catch (ServletException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			}
 
 			return resp;
@@ -637,6 +639,9 @@ public class UpdateField extends MaintainerRESTful {
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
 			
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		
 		// change sqlstmt order by if just changed index

@@ -182,7 +182,7 @@ RESTfulResponse doAction(HttpServletRequest request, HttpServletResponse respons
      attr.sqlFiles=RestfulUtil.setLibrary(attr.sqlFiles, checkLibrary(mrclib));
      List<AppField> appfields=applyRequestsToAppfields(request,response,attr);
      String msg=getRequests(request, response,attr);
-     if(msg!=null)return null;
+     if(msg!=null)return new RESTfulResponse(msg, null);
      attr.sessionDataSource=MetaUtil.dsFromAppContextLicensed(request);     
 	 PageAttrGrid attrmnt = new PageAttrGrid(attr);
      attrmnt.setFieldMntBlank(new Field());
@@ -203,8 +203,10 @@ RESTfulResponse doAction(HttpServletRequest request, HttpServletResponse respons
      resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
      } catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 	 } catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 	 }
 return resp;
 }
@@ -261,6 +263,9 @@ protected List<Field> getData(HttpServletRequest request,HttpServletResponse res
 			AppField firstKey=AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(this._sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}	
 
 		if(attr.reorder!=null && attr.reorder.equals("Y")){

@@ -224,7 +224,7 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 			List<AppField> appfields = applyRequestsToAppfields(request, response, attr);		 
 			 
 			String msg0 = getRequests(request, response, attr);
-			if (msg0 != null) return null;		 		 
+			if (msg0 != null) return new RESTfulResponse(msg0, null);		 		 
 			 
 			attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);			 
 			 
@@ -252,8 +252,10 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 		    	resp = this.doMaintainerREST(request, response, attrmnt, appfields, fieldBlank1);		    		
 			} catch (ServletException e) {				
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resp = new RESTfulResponse(e.getMessage(), null);
 			} 
 		    
 		    return resp;
@@ -324,6 +326,9 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 		            AppField firstKey = AppField.firstKey(appfields);
 		            attr.setSort_column(firstKey.name);
 		            attr.setSort_type(firstKey.key.getAscDesc());
+		        } else {
+		            sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+		            sqlstmtCopy = sqlstmt;
 		        }
 		
 		        if (attr.reorder != null && attr.reorder.equals("Y")) { // CLICK SORT BUTTON, REORDER

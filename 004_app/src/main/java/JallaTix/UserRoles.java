@@ -217,7 +217,7 @@ private Hashtable<String, String> storeParms(String[] values, boolean deleteMode
 	    List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 	    String msg0 = getRequests(request, response, attr);
 	    if(msg0 != null) {
-	      return null;
+	      return new RESTfulResponse(msg0, null);
 	    }
 
 		// The data source is set on attr before PageAttrGrid wraps it.
@@ -246,8 +246,10 @@ private Hashtable<String, String> storeParms(String[] values, boolean deleteMode
 			resp= doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 	    return resp;
  }
@@ -317,6 +319,9 @@ private Hashtable<String, String> storeParms(String[] values, boolean deleteMode
       attr.setSort_column(firstKey.name);
       attr.setSort_type(firstKey.key.getAscDesc());       
 
+    } else {
+      sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+      sqlstmtCopy = sqlstmt;
     } 
     // Re-sorting applies only when reorder is exactly "Y". changeOrderby returns the sort
     // direction it actually applied, and that value replaces the one taken from the sort_typ

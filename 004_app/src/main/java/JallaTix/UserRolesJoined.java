@@ -186,7 +186,7 @@ public class UserRolesJoined extends MaintainerRESTful {
 		// attr.fieldsMnt; until it runs, fieldsMnt is null.
 		List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
 		String msg = getRequests(request, response, attr);
-		if (msg != null) { return null; }
+		if (msg != null) { return new RESTfulResponse(msg, null); }
 		PageAttrGrid attrmnt = new PageAttrGrid(attr);
 		attrmnt.setFieldMntBlank(new Field());
 		initMnt(request, attrmnt);
@@ -210,8 +210,10 @@ public class UserRolesJoined extends MaintainerRESTful {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, fieldBlank);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			resp = new RESTfulResponse(e.getMessage(), null);
 		}
 		return resp;
 	}
@@ -269,6 +271,9 @@ public class UserRolesJoined extends MaintainerRESTful {
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 		// This runs only when reorder is exactly "Y". A missing sort_typ yields "". The sort type
 		// returned by changeOrderby replaces the requested one, and the rebuilt statement is saved

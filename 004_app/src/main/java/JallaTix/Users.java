@@ -758,7 +758,7 @@ public class Users extends MaintainerRESTful {
         List<AppField> appfields = applyRequestsToAppfields(request, response, attr);
         String msg = getRequests(request, response, attr);
         if (msg != null){
-            return null;
+            return new RESTfulResponse(msg, null);
         }
         
         attr.sessionDataSource = MetaUtil.dsFromAppContextLicensed(request);
@@ -793,9 +793,11 @@ public class Users extends MaintainerRESTful {
         }
         catch (ServletException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }
         catch (IOException e) {
             e.printStackTrace();
+            resp = new RESTfulResponse(e.getMessage(), null);
         }        
         return resp;
     }
@@ -864,6 +866,9 @@ public class Users extends MaintainerRESTful {
             AppField firstKey = AppField.firstKey(appfields);
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
+		} else {
+			sqlstmt = (SqlStatement) session.getAttribute(_sessionKeyForStmt);
+			sqlstmtCopy = sqlstmt;
 		}
 
 		if (attr.reorder != null && attr.reorder.equals("Y")) {

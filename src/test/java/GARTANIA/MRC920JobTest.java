@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringWriter;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Comparator;
 import java.util.List;
@@ -56,6 +57,7 @@ class MRC920JobTest {
             sql.executeUpdate("DELETE FROM MRCDCTLNK WHERE SAPPLN = 99032");
             sql.executeUpdate("DELETE FROM FENNELIN02 WHERE FIELD = 'J14SEQNO'");
             sql.executeUpdate("DELETE FROM FENNELIN15 WHERE RETRN = 99032");
+            sql.executeUpdate("DELETE FROM FENNELIN93 WHERE `SAPPL#` = 99033");
         }
         GeneratedApp.remove("I99032", 99032, "J14CALC");
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS J14CALC");
@@ -261,6 +263,28 @@ class MRC920JobTest {
             StringWriter html = new StringWriter();
             assertNull(new PageMaker().makePage(data, _library, _skeleton, I00920s.class, html, getServletContext().getRealPath(""), 0));
             return html.toString();
+        }
+    }
+
+    /** J14: a maintainer's link to another app (GARTANIA.MRC925, program add) is stored in the dictionary (FENNELIN93). */
+    @Test
+    void aLinkToAnotherAppIsStored() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        session.setAttribute("keyappnumber001", "99033"); // the maintainer whose spec is open, as MRC900 leaves it
+        MockHttpServletRequest add = Program.request(session, "GET", "/servlet/GARTANIA.MRC925");
+        add.addParameter("program", "add");
+        add.addParameter("TATYPE", "I");
+        add.addParameter("VB_005", "99032");
+        MRC925 screen = new MRC925();
+        screen.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        screen.doGet(add, response);
+
+        assertEquals("GARTANIA.MRC9250", response.getRedirectedUrl());
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
+                ResultSet rows = sql.executeQuery("SELECT SEQNO, TATYPE, `TAPPL#` FROM FENNELIN93 WHERE SATYPE = 'M' AND `SAPPL#` = 99033")) {
+            assertTrue(rows.next(), "the link is stored");
+            assertEquals(List.of(1, "I", 99032), List.of(rows.getInt(1), rows.getString(2).trim(), rows.getInt(3)));
         }
     }
 }

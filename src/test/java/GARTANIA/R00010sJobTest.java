@@ -8,16 +8,28 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.w3c.dom.NodeList;
+
+import com.jaldelor.report.ReportSqlBulder;
+import com.jaldelor.sqlstmt.SqlBuilderFactory;
+import com.jaldelor.sqlstmt.SqlStatement;
 
 import testsupport.Program;
 
@@ -36,6 +48,7 @@ class R00010sJobTest {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("DELETE FROM FENNELIN81 WHERE OOPNUM = 99023");
             sql.executeUpdate("DELETE FROM FENNELIN82 WHERE OOPNUM = 99023");
+            sql.executeUpdate("DELETE FROM FENNELIN16 WHERE RETRN = 99024");
         }
     }
 
@@ -67,6 +80,38 @@ class R00010sJobTest {
         NodeList rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile())
                 .getElementsByTagName("OOPNAM");
         assertEquals("CALCTAX CHKCRED", rows.item(0).getTextContent() + " " + rows.item(1).getTextContent());
+    }
+
+    /**
+     * The web report of the retrievals' fields and their joins (GARTANIA.R00040s) queries the rows its page lists: the
+     * steps doGet takes after getRequests (whose ExternalCheck, the licence library stand-in, refuses).
+     */
+    @Test
+    void theWebReportQueriesItsRows() throws Exception {
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO FENNELIN16 (PROFL, RETRN, SEQNO, RECRD, FIELD, `FILE#`)"
+                    + " VALUES ('', 99024, 1, 'J20REC', 'J20FLD', 1)");
+        }
+        MockHttpSession session = Program.builderSession();
+        R00040sBehindTheCheck report = new R00040sBehindTheCheck();
+        report.init(new MockServletConfig(session.getServletContext()));
+        MockHttpServletRequest run = Program.request(session, "GET", "/servlet/GARTANIA.R00040s");
+        report.run(run, new MockHttpServletResponse());
+        List<R00040s.Field> rows = (List<R00040s.Field>) session.getAttribute("GARTANIAR00040records"); // the page's rows
+        assertTrue(rows != null && rows.stream().anyMatch(row -> row.getRECRD().trim().equals("J20REC")), "" + rows);
+    }
+
+    static class R00040sBehindTheCheck extends R00040s {
+        void run(HttpServletRequest request, HttpServletResponse response) throws Exception {
+            Page attr = new Page();
+            attr.appConfig = _appConfig;
+            attr.sessionLib = getVisitor(request).getSessionLib();
+            attr.setWorkLib(attr.sessionLib, _library);
+            List appfields = applyRequestsToAppfields(request, response, attr);
+            SqlStatement sqlstmt = getInitSql2(attr);
+            new ReportSqlBulder(SqlBuilderFactory.instance(_appConfig.dbtype)).changeForPrompt(appfields, sqlstmt, attr);
+            queryAndSend(request, response, new HashMap(), appfields, attr, getVisitor(request), sqlstmt);
+        }
     }
 
     static void run(Path out, String format) throws Exception {

@@ -12,10 +12,14 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
+
+import GARTANIA.js.painter.FieldList;
+import testsupport.GeneratedApp;
 
 import testsupport.Program;
 
@@ -65,5 +69,33 @@ class FileServerJobTest {
 
     static ResponseJson save(FileServer files, String page) {
         return files.saveFile(page, "MRCWORKLIB", "I", APP, PAGE, null, false, false, null, false);
+    }
+
+    /**
+     * The designer's parameter mapping of a report that imports another report (GARTANIA.js.painter.FieldList,
+     * importMap=y): a prompted selection of the report that is a key field of the imported report, where that
+     * report has no selection for it, is mapped to the key field.
+     */
+    @Test
+    void aSelectionIsMappedToAKeyFieldOfTheImportedReport() throws Exception {
+        MockHttpSession builder = Program.builderSession();
+        GeneratedApp.sql("MRCWORKLIB",
+                "INSERT INTO FENNELIN97 (RETRN, SEQNO, FIELD, RELTN, VALUE3, QTYPE) VALUES (99081, 1, 'CUSTNO', 'EQ', '?', 'R')",
+                "INSERT INTO FENNELIN98 (RETRN, SEQNO, FIELD, QTYPE) VALUES (99082, 1, 'CUSTNO', 'R')");
+        try {
+            MockHttpServletRequest request = Program.request(builder, "GET", "/servlet/GARTANIA.js.painter.FieldList");
+            request.addParameter("qtype", "R");
+            request.addParameter("importMap", "y");
+            request.addParameter("lib", "MRCWORKLIB");
+            request.addParameter("curApp", "R99081");
+            request.addParameter("retApp", "R99082");
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            new FieldList().doGet(request, response);
+            String mappings = response.getContentAsString();
+            assertTrue(mappings.contains("curfld=\"R001\" impFld=\"CUSTNO\""), mappings);
+        } finally {
+            GeneratedApp.sql("MRCWORKLIB", "DELETE FROM FENNELIN97 WHERE RETRN = 99081",
+                    "DELETE FROM FENNELIN98 WHERE RETRN = 99082");
+        }
     }
 }

@@ -13,6 +13,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
@@ -85,6 +86,22 @@ class PromoteOperationsJobTest {
         assertEquals(0, count("SELECT COUNT(*) FROM VELNEVIK.PROMCART WHERE SSNID = '" + session.getId() + "'"));
         assertEquals(1, count("SELECT COUNT(*) FROM VELNEVIK.PROJECTAPP WHERE PROJID = 923 AND APPID = 1"
                 + " AND LSTPROMTM IS NOT NULL AND LSTPROMLOC = '" + production.resolve("mrcjava") + "'"));
+    }
+
+    /** A project delete the maintainer refuses (getRequests: the licence library stand-in) keeps the project's apps. */
+    @Test
+    void aRefusedProjectDeleteKeepsItsApps() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        PromoteProjects projects = new PromoteProjects();
+        projects.context = session.getServletContext();
+        projects.request = Program.request(session, "POST", "/rest/MRCWORKLIB/promote/projects");
+        projects.response = new MockHttpServletResponse();
+        Hashtable<String, String> project = new Hashtable<>();
+        project.put("action_mode", "delete");
+        project.put("PROJID", "923");
+        ResponseJson deleted = projects.create(project, "MRCWORKLIB", null);
+        assertEquals("error", deleted.getStatus(), deleted.getMessage());
+        assertEquals(1, count("SELECT COUNT(*) FROM VELNEVIK.PROJECTAPP WHERE PROJID = 923"));
     }
 
     static int count(String sql) throws Exception {

@@ -62,7 +62,7 @@ class UsersJobTest {
     void theOptionGivenToTheRoleOfANewUserIsInHisMenu() throws Exception {
         MockHttpSession session = Program.builderSession();
         MockHttpServletResponse refused = new MockHttpServletResponse();
-        post(new Users(), session, refused, Map.of("USERID", "J04USER"));
+        assertEquals("error", post(new Users(), session, refused, Map.of("USERID", "J04USER")).getStatus());
         assertTrue(String.valueOf(refused.getErrorMessage()).startsWith("No licence for JallaTix.M00400"),
                 refused.getErrorMessage());
 

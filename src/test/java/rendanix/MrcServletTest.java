@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The legacy servlets' settings: the property file, the preview page, logical fields, the message of a failed
- * value check (servlet_errmsg.txt of the install root's run-time classes).
+ * value check (servlet_errmsg.txt of the install root's run-time classes); their paging, ordinal dates and rounding.
  */
 class MrcServletTest {
 
@@ -54,6 +54,22 @@ class MrcServletTest {
     @Test
     void aValueOutsideItsCheckIsToldTheCheck() {
         assertEquals("must be greater than 5", app.getErrMsg("GT", "5"));
+    }
+
+    @Test
+    void nextPageStartsAfterTheRowsShown() {
+        assertEquals(20, app.getRecPos(1, 20, 10), "Next from record 20 with 10 rows a page");
+        assertEquals(0, app.getRecPos(2, 20, 10), "Previous goes back to the first page");
+    }
+
+    @Test
+    void anOrdinalDateGivesItsDayOfTheMonth() {
+        assertArrayEquals(new int[] {2024, 2, 14}, app.getYMDValues("2024/045", 23));
+    }
+
+    @Test
+    void aHalfCentIsRoundedUp() {
+        assertEquals("1.01", new MrcNumericFormat().format("1.005", "#,##0.00", 2));
     }
 
     private static HttpServletRequest request(Map<String, String> params) {

@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import rendanix.MrcConnectionPool;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Search page servlet.
@@ -288,7 +289,7 @@ public class I70010s extends I70010sa {
                 String values[] = req.getParameterValues(name);
 
                 if(values != null)
-                    pw.println( (ind++) + "--" + escapeHtml(name) + "=" + escapeHtml(values[0]) + ", ");
+                    pw.println( (ind++) + "--" + StringEscapeUtils.escapeHtml(name) + "=" + StringEscapeUtils.escapeHtml(values[0]) + ", ");
             }
         }
 
@@ -303,22 +304,6 @@ public class I70010s extends I70010sa {
         } catch (InvalidPathException e) {
             return false;
         }
-    }
-
-    private static String escapeHtml(String s) {
-        if (s == null) return null;
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     void putValuesToSession() {
@@ -661,7 +646,7 @@ public class I70010s extends I70010sa {
                 }
 
                 if(lineString.indexOf("F_TABNM") >= 0) {
-                    String desc = escapeHtml(getRequestParam(req, "RECRD", ""));
+                    String desc = StringEscapeUtils.escapeHtml(getRequestParam(req, "RECRD", ""));
 
                     lineString = varReplace(lineString, "F_TABNM", desc);
                 }
@@ -695,8 +680,8 @@ public class I70010s extends I70010sa {
                 pw.println("recpos:" +recpos + "  ");
                 pw.println("action:" +action + "  ");
                 pw.println("isReadE:" +isReadE + "  ");
-                pw.println("keyFieldValue:" +escapeHtml(keyFieldValue[0]) + "  ");
-                pw.println("<p>sqlStatement:" +escapeHtml(sqlStatement) + "  ");
+                pw.println("keyFieldValue:" +StringEscapeUtils.escapeHtml(keyFieldValue[0]) + "  ");
+                pw.println("<p>sqlStatement:" +StringEscapeUtils.escapeHtml(sqlStatement) + "  ");
             }
 
             if(rs!=null) rs.close();

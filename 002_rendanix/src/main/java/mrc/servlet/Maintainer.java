@@ -16,6 +16,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import rendanix.MrcJDBCConnPool;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class Maintainer extends Maintainera {
 
@@ -395,28 +396,10 @@ public class Maintainer extends Maintainera {
 				String name = (String) params.nextElement();
 				String values[]=req.getParameterValues(name);
 				if(values!=null){
-					pw.println((ind++)+"--"+escapeHtml(name)+"="+escapeHtml(values[0])+", ");
+					pw.println((ind++)+"--"+StringEscapeUtils.escapeHtml(name)+"="+StringEscapeUtils.escapeHtml(values[0])+", ");
 				}
 			}	
 		}
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null)
-			return null;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i=0; i<s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '&': sb.append("&amp;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	void putValuesToSession() {

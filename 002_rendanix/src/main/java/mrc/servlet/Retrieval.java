@@ -20,6 +20,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import rendanix.MrcJDBCConnPool;
 import rendanix.MrcSQLObject;
 import rendanix.MrcSQLStmt;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class Retrieval extends Retrievala 
 {
@@ -532,8 +533,8 @@ public class Retrieval extends Retrievala
 				String[] values = req.getParameterValues(name);
 				if (values != null)
 				{
-					pw.println(ind++ + "--" + htmlText(name) + "=" + 
-					htmlText(values[0]) + ", ");
+					pw.println(ind++ + "--" + StringEscapeUtils.escapeHtml(name) + "=" + 
+					StringEscapeUtils.escapeHtml(values[0]) + ", ");
 				}
 			}
 		}
@@ -607,21 +608,6 @@ public class Retrieval extends Retrievala
 			if(c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || 
 				c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
 				sb.append(String.format("\\u%04x", (int)c));
-			else
-				sb.append(c);
-		}
-		return sb.toString();
-	}
-	
-	private static String htmlText(String s)
-	{
-		s = String.valueOf(s);
-		StringBuilder sb = new StringBuilder(s.length());
-		for(int i=0; i<s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if(c == '<' || c == '>' || c == '&' || c == '"' || c == '\'')
-				sb.append("&#").append((int)c).append(';');
 			else
 				sb.append(c);
 		}

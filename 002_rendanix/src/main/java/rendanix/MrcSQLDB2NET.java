@@ -723,14 +723,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             if (isNumber && !fValue.trim().startsWith("LIKE"))
                 sqValue = new java.math.BigDecimal(fValue.trim()).toPlainString();
             if (fValue.trim().startsWith("LIKE")) {
-                String pattern = fValue.substring(fValue.indexOf("LIKE")+4).trim();
-                // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
-                if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
-                    if (pattern.length()>1 && pattern.startsWith("'") && pattern.endsWith("'"))
-                        pattern = pattern.substring(1, pattern.length()-1);
-                    pattern = "'"+mrcReplace(pattern, "'", "''")+"'";
-                }
-                result = fName+" LIKE "+notcaselL+pattern+notcaselR;
+                result = fName+" LIKE "+notcaselL+app.likeLiteral(fValue)+notcaselR;
             } else if (isReadE == 0 && isSLink == 0) {
                 if (dataType == 1) {
                     result = fName+app.getRelation(index,sortType)+

@@ -1554,6 +1554,21 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
     }
 
   /**
+   * The text after LIKE in a key value, as an SQL literal: a mask built by prepareMaskString is a quoted literal
+   * already; other text is quoted here.
+   */
+  public String likeLiteral(String fValue) {
+    String pattern = fValue.substring(fValue.indexOf("LIKE") + 4).trim();
+    if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
+      if (pattern.length() > 1 && pattern.startsWith("'") && pattern.endsWith("'")) {
+        pattern = pattern.substring(1, pattern.length() - 1);
+      }
+      pattern = "'" + mrcReplace(pattern, "'", "''") + "'";
+    }
+    return pattern;
+  }
+
+  /**
    * getConditionString
    *
    * @param index int
@@ -1593,15 +1608,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         }
 
         if (fValue.trim().startsWith("LIKE")) {
-          String pattern = fValue.substring(fValue.indexOf("LIKE") + 4).trim();
-          // a mask built by prepareMaskString is a quoted literal already; other text is quoted here
-          if (!pattern.matches("(UPPER\\('([^']|'')*'\\)|'([^']|'')*')( ESCAPE '[^']')?")) {
-            if (pattern.length() > 1 && pattern.startsWith("'") && pattern.endsWith("'")) {
-              pattern = pattern.substring(1, pattern.length() - 1);
-            }
-            pattern = "'" + mrcReplace(pattern, "'", "''") + "'";
-          }
-          result = fName + " LIKE " + notcaselL + pattern + notcaselR;
+          result = fName + " LIKE " + notcaselL + likeLiteral(fValue) + notcaselR;
         }
         else if (isReadE == 0 && isSLink == 0) {
           if(dataType == 1) {

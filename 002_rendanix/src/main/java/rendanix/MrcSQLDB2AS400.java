@@ -583,7 +583,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     }
     newsqlStatement += wherePhase;
 
-    if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
+    if (hasKeyName(keyFieldName)) {
       newsqlStatement += " " + orderby;
 
       String[] orderbyPhase1 = new String[keyFieldName.length];

@@ -512,7 +512,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         
         newsqlStatement += wherePhase1;
 
-        if (ds_keys != null && java.util.Arrays.stream(ds_keys).anyMatch(java.util.Objects::nonNull)) {
+        if (hasKeyName(ds_keys)) {
             newsqlStatement += " " + orderby;
             String[] orderbyPhase1 = new String[ds_keys.length];
             String[] orderbyPhase2 = new String[ds_keys.length];

@@ -500,7 +500,7 @@ String getNewSqlStatement(int DBType,boolean needWhere,String newsqlStatement, S
 
 	newsqlStatement += wherePhase;
 
-	if(keyFieldName != null && hasKeyName(keyFieldName)) {
+	if(hasKeyName(keyFieldName)) {
 		String orderbyPhase1[] = new String[keyFieldName.length];
         String orderbyPhase2[] = new String[keyFieldName.length];
 
@@ -806,13 +806,6 @@ private String getLikePatternLiteral(String pattern)
     if(p.length()>=2 && p.charAt(0)=='\'' && p.charAt(p.length()-1)=='\'')
         p = p.substring(1, p.length()-1);
     return "'"+mrcReplace(p, "'", "''")+"'";
-}
-
-private boolean hasKeyName(String[] names)
-{
-    for(String n : names)
-        if(n != null) return true;
-    return false;
 }
 
 

@@ -770,7 +770,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 
 		newsqlStatement += wherePhase;
 
-		if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
+		if (hasKeyName(keyFieldName)) {
 			newsqlStatement += " " + orderby;
 
 			String[] orderbyPhase1 = new String[keyFieldName.length];

@@ -304,6 +304,16 @@ public abstract class MrcSQLStmt {
    }
 
    /**
+    * Whether the key field names hold a name; with none, no ORDER BY is built.
+    */
+   static boolean hasKeyName(String[] names) {
+      if (names != null)
+         for (String n : names)
+            if (n != null) return true;
+      return false;
+   }
+
+   /**
     * mrcReplace: repalce char (mrcChar) by new char (replaceChar) in String Src
     */
    public String mrcReplace(String src, String mrcChar, String replaceChar) {

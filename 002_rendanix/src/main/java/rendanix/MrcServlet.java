@@ -997,7 +997,7 @@ public abstract class MrcServlet extends HttpServlet
     	}
     	newsqlStatement += wherePhase;
     	
-    	if (keyFieldName != null && java.util.Arrays.stream(keyFieldName).anyMatch(java.util.Objects::nonNull)) {
+    	if (MrcSQLStmt.hasKeyName(keyFieldName)) {
     		newsqlStatement += " "+orderby;
 
     		String sort="";

@@ -19,10 +19,8 @@ public class OM43004JDB2os400W2
 		String t5 = "";
 		String t6 = "";
 
-		CallableStatement cstmt = null;
-		try 
+		try (CallableStatement cstmt = conn.prepareCall("CALL OM43004(?,?,?,?,?,?,?,?,?,?)"))
 		{
-			cstmt = conn.prepareCall("CALL OM43004(?,?,?,?,?,?,?,?,?,?)");
 			cstmt.registerOutParameter(1, Types.CHAR);
 			cstmt.registerOutParameter(2, Types.CHAR);
 			cstmt.registerOutParameter(3, Types.DECIMAL);
@@ -51,12 +49,5 @@ public class OM43004JDB2os400W2
 		catch(SQLException sqle) {
 			str[0] = sqle.getMessage();
 			sqle.printStackTrace();}
-		finally
-		{
-			if (cstmt != null)
-			{
-				try { cstmt.close(); } catch (SQLException e) { e.printStackTrace(); }
-			}
-		}
 	}
 }

@@ -2,15 +2,24 @@ package GARTANIA.oth;
 
 import GARTANIA.GARTANIAUtil;
 
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Base64;
 
 /**
  * Simple implementation of IMRCCRTDCT
  */
 public class MRCCRTDCTBasic implements IMRCCRTDCT {
+
+	/** A random password for a database user that stands for a new library. */
+	public static String newPassword() {
+		byte[] bytes = new byte[16];
+		new SecureRandom().nextBytes(bytes);
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+	}
 	
 	@Override
 	public String createSchema(String lib, Connection conn){

@@ -2,7 +2,6 @@ package GARTANIA.oth;
 
 import GARTANIA.GARTANIAUtil;
 
-import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -23,7 +22,7 @@ public class MRCCRTDCTOracle implements IMRCCRTDCT {
             Statement stmt = conn.createStatement();
             // In Oracle a schema is a user, so the library is created as a user
             String user = stmt.enquoteIdentifier(lib, false);
-            String sql = "CREATE USER " + user + " identified by \"" + randomPassword() + "\" default tablespace users temporary tablespace temp";
+            String sql = "CREATE USER " + user + " identified by \"" + MRCCRTDCTBasic.newPassword() + "\" default tablespace users temporary tablespace temp";
             stmt.executeUpdate(sql);
 
             // This step needs the user to exist. If it fails, the user created above remains but
@@ -37,16 +36,6 @@ public class MRCCRTDCTOracle implements IMRCCRTDCT {
             error = " Error create " + lib + "  " + exc;
         }
         return error;
-    }
-
-    private static String randomPassword() {
-        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-        SecureRandom rnd = new SecureRandom();
-        StringBuilder sb = new StringBuilder("P");
-        for (int i = 0; i < 24; i++) {
-            sb.append(chars.charAt(rnd.nextInt(chars.length())));
-        }
-        return sb.toString();
     }
 
     @Override

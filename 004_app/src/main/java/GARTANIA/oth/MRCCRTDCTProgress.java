@@ -3,8 +3,6 @@ package GARTANIA.oth;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.security.SecureRandom;
-import java.util.Base64;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -24,7 +22,7 @@ public class MRCCRTDCTProgress implements IMRCCRTDCT {
             Statement stmt = conn.createStatement();
 
             // The library is created as a user, which owns the schema of the same name
-            sql = "CREATE USER " + stmt.enquoteLiteral(lib) + ", " + stmt.enquoteLiteral(newPassword());
+            sql = "CREATE USER " + stmt.enquoteLiteral(lib) + ", " + stmt.enquoteLiteral(MRCCRTDCTBasic.newPassword());
             stmt.executeUpdate(sql);
 
             stmt.close();
@@ -33,12 +31,6 @@ public class MRCCRTDCTProgress implements IMRCCRTDCT {
             error = " Error create " + lib + "  " + exc;
         }
         return error;
-    }
-
-    private static String newPassword() {
-        byte[] bytes = new byte[16];
-        new SecureRandom().nextBytes(bytes);
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
     @Override

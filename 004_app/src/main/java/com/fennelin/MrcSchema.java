@@ -33,7 +33,7 @@ public class MrcSchema {
 			// case-sensitive.
 			String user = stmt.enquoteIdentifier(schema, false);
 			sql = "CREATE USER " + user
-					+ " identified by \"P" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 24) + "\""
+					+ " identified by \"" + GARTANIA.oth.MRCCRTDCTBasic.newPassword() + "\""
 					+ " default tablespace users temporary tablespace temp";
 			stmt.executeUpdate(sql);
 

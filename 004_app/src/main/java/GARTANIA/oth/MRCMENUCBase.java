@@ -105,35 +105,6 @@ public class MRCMENUCBase
 	}
 
 	/**
-	 * Same as compileMrcmenu2 but for lib/MrcAppSecurity.java; keep the classpath and quoting
-	 * rules of the two in step.
-	 */
-	void  compileAppSecurity(String lib, String webinf)
-	{
-		String SEP = java.io.File.separator;
-		CompileApp2 comp = new CompileApp2();
-		String cp = MrcUtil.getMrcProperty().compileClasspathGloble;
-		String jarLib = webinf + SEP + "lib";
-		String locationClass = webinf + SEP + "classes";
-		
-		cp = CompileApp2.jarsInDirectory(jarLib) + cp;
-		
-		String os = System.getProperty("os.name");
-		if (os.indexOf("400")<0 && os.toLowerCase().indexOf("inux") <0)
-		{
-			cp = " -classpath \"" + cp + "\"";
-		} else
-		{
-			cp = " -classpath "+cp;
-		}
-		String	javacCmd = "javac ";
-		String cmd0 = javacCmd    +cp+" "+lib +java.io.File.separator+"MrcAppSecurity";
-		String cmd = cmd0 + ".java";
-		File dir = new File(locationClass);
-		comp.execCmd(cmd, null, dir);
-	}
-	
-	/**
 	 * Copies frfile to tofile, then rewrites the copy in place: MRCJAVALIB becomes lib and R00500s
 	 * becomes mrcMenu. Returns false without touching anything if the target already exists or the
 	 * copy fails. A rewrite error is only logged and the method still returns true.

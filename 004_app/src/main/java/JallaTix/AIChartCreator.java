@@ -1,6 +1,7 @@
 package JallaTix;
 
 import com.google.gson.Gson;
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.MarkdownResponseParser;
 import com.jaldelor.ai.chat.ChatRequest;
 import com.jaldelor.ai.chat.ChatResponse;
@@ -46,7 +47,7 @@ public class AIChartCreator {
       @PathParam("mrclib") String mrclib) {
 
     if (!ChatService.init()) {
-      ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+      ResponseJson disabled = new ResponseJson("error", AIConstants.AI_DISABLED_MESSAGE, new ArrayList<>());
       return Response.ok(disabled).build();
     }
     RequestDataHolder.set(new RequestData(servletRequest, servletResponse, context, mrclib, request.getChatContext()));

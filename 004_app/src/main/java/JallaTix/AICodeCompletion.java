@@ -1,5 +1,6 @@
 package JallaTix;
 
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.chat.ChatResponse;
 import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.ai.pojo.CompletionRequest;
@@ -41,7 +42,7 @@ public class AICodeCompletion {
     public Response getCompletion(CompletionRequest request, @PathParam("mrclib") String mrclib) {
         if (!ChatService.init()) {
             ResponseJson disabled = new ResponseJson("error",
-                    "AI feature is disabled",
+                    AIConstants.AI_DISABLED_MESSAGE,
                     new ArrayList<>());
             return Response.ok(disabled).build();
         }

@@ -2,6 +2,7 @@ package JallaTix;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.AIUtil;
 import com.jaldelor.ai.chat.ChatRequest;
 import com.jaldelor.ai.chat.ChatResponse;
@@ -67,7 +68,7 @@ public class AIExternalObject {
   @Produces(MediaType.APPLICATION_JSON)
   public Response getChatResponse(ChatRequest chatRequest, @PathParam("mrclib") String mrclib) {
     if (!ChatService.init()) {
-      ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+      ResponseJson disabled = new ResponseJson("error", AIConstants.AI_DISABLED_MESSAGE, new ArrayList<>());
       return Response.ok(disabled).build();
     }
     RequestDataHolder.set(new RequestData(request, servletResponse, context, mrclib, chatRequest.getChatContext()));

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.chat.ChatResponse;
 import com.jaldelor.ai.chat.ChatService;
 import com.jaldelor.ai.chat.ParameterHelpRequest;
@@ -52,7 +53,7 @@ public class AIParameterHelper {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getHTML(ParameterHelpRequest chatRequest, @PathParam("mrclib") String mrclib) {
 		if (!ChatService.init()) {
-			ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+			ResponseJson disabled = new ResponseJson("error", AIConstants.AI_DISABLED_MESSAGE, new ArrayList<>());
 			return Response.ok(disabled).build();
 		}
 		RequestDataHolder.set(new RequestData(this.request, this.servletResponse, this.context, mrclib, null));

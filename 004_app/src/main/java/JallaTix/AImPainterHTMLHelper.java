@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.jaldelor.ai.AIConstants;
 import com.jaldelor.ai.chat.ChatRequest;
 import com.jaldelor.ai.chat.ChatResponse;
 import com.jaldelor.ai.chat.ChatService;
@@ -57,7 +58,7 @@ public class AImPainterHTMLHelper {
             @QueryParam("isAssistant") boolean isAssistant) {
 
 		if (!ChatService.init()) {
-			ResponseJson disabled = new ResponseJson("error", "AI feature is disabled", new ArrayList<>());
+			ResponseJson disabled = new ResponseJson("error", AIConstants.AI_DISABLED_MESSAGE, new ArrayList<>());
 			return Response.ok(disabled).build();
 		}
 		// Set before the assistant call so this request's data and the chat context are in place

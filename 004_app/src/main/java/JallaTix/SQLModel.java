@@ -269,7 +269,7 @@ public class SQLModel extends MaintainerRESTful {
     try {
       while (pos > 0 && pos2 > 0) {
         pos = sql.indexOf(startConditionalSub);
-        pos2 = sql.indexOf(endConditionalSub);
+        pos2 = sql.indexOf(endConditionalSub, pos);
         if (pos > 0 && pos2 > 0) {
           sql = sql.substring(0, pos) + sql.substring(pos2 + 2);
         }
@@ -306,7 +306,8 @@ public class SQLModel extends MaintainerRESTful {
         "drop", "truncate", "create", "alter", "grant", "commit", "replace", "rollback", "merge" };
     sql = sql.toLowerCase();
     for (String word : badKeywords) {
-      Pattern pattern = Pattern.compile(word + "\\s");
+      // replace( and insert( are string functions a query may call
+      Pattern pattern = Pattern.compile(word + (word.equals("replace") || word.equals("insert") ? "\\b(?!\\s*\\()" : "\\b"));
       Matcher matcher = pattern.matcher(sql);
       if (matcher.find()) {
         return false;

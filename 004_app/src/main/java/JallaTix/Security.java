@@ -81,6 +81,9 @@ public class Security {
   public ResponseJson toggleDictionarySecurity(@QueryParam(value = "lib") String lib) {
     MrcPainterPage page = new MrcPainterPage();
     String mpowerRoot = MetaUtil.mpowerRoot(context);
+    if (lib != null && (lib.contains("..") || lib.contains("/") || lib.contains("\\"))) {
+      return new ResponseJson("error", "Invalid library", new ArrayList<Object>());
+    }
     String path = mpowerRoot +  "mrcjava" + sep + "WEB-INF" + sep + "classes" +  sep + lib;
     String enable = "y";
     int securityStatus = 0;

@@ -89,11 +89,11 @@ public class Synonyms extends MaintainerRESTful {
 
 		ResponseJson resp = updateState(action, parms, mrclib);
 		
-		boolean errorFound = resp.getMessage().toLowerCase().contains("err");
+		boolean errorFound = !resp.getMessage().endsWith(" completed");
 		if (!errorFound) {
 
 			// second pass with FIELD and FIELD1 swapped
-			String[] parmValues = { parms.get("FIELD1"), parms.get("FIELD"), parms.get("action_mode"), };
+			String[] parmValues = { parms.get("FIELD1"), parms.get("FIELD"), parms.get("RECRD"), };
 		    parms = storeParms(parmValues, false);
 			
 			resp = updateState(action, parms, mrclib);

@@ -22,7 +22,7 @@ public class Synonyms {
      */
     public static String getFIELD(Application app, String fieldName) {
 
-        dct11Data = getFENNELIN11(app);
+        Dct11Data[] dct11Data = getFENNELIN11(app);
 
         for (int i = 0; i < dct11Data.length; i++) {
 
@@ -45,7 +45,7 @@ public class Synonyms {
      */
     public static String getFIELD1(Application app, String fieldName) {
 
-        dct11Data = getFENNELIN11(app);
+        Dct11Data[] dct11Data = getFENNELIN11(app);
 
         for (int i = 0; i < dct11Data.length; i++) {
 

@@ -60,6 +60,9 @@ public class TemplateProperties {
         }
         
         List<MRCDCTPROP> propRecords = getPropertyRecords(retrnp, qtype, datasource, mrclib);
+        if (propRecords == null) {
+            return new ResponseJson("error", "An error occurred while loading template properties", data);
+        }
         TplOptionValue tplOptVal =new TplOptionValue(loc + sep, mrclib, propRecords, null);
        
         setDefaults(tpl1,tplOptVal);
@@ -129,6 +132,7 @@ public class TemplateProperties {
         } 
         catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
         
         return propRecords;

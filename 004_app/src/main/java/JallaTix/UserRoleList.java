@@ -51,6 +51,8 @@ public class UserRoleList {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            message = e.getMessage();
+            return new ResponseJson(status, message, data);
         }
         finally {
             if (conn != null) {

@@ -362,6 +362,8 @@ public class WebServices extends MaintainerRESTful {
 			contents = WebServiceUtil.replaceEncryptTokens(contents); // encrypt token values before saving
 			FileUtils.write(f, contents);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return new ResponseJson("error", "Unable to save web services: " + e.getMessage(), data);
 		}
 		data.add(serviceConfig);
 		resp = new ResponseJson("success", "", data);

@@ -98,8 +98,8 @@ public class CompileSass
     public void compile(ServletContext context, String[] parms)
     {
     	// There are at most three attempts. A non-blank parms[0] after an attempt starts the next
-    	// one. parms[0] is not reset between attempts, so callers should pass it in as null or
-    	// blank.
+    	// one. parms[0] is reset to blank before each attempt, so only the last attempt's error
+    	// remains.
     	int totalTries = 3;
     	int tries = 0;
 
@@ -118,6 +118,7 @@ public class CompileSass
     	while(tries < totalTries)
     	{
         	tries++;
+        	parms[0] = "";
         	
         	// rubyMode is 1 and this class has no setter for it, so compile1 is the path taken.
         	// One compile at a time: the script engine and its variables are shared by all threads.

@@ -20,6 +20,7 @@ import java.util.Map;
 import mrc.common.MrcUtilComm;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
 
 /**
@@ -112,7 +113,7 @@ public class JavaUtil extends mrcEditUtil {
                     }
                 } else {
                     result.setError(fileName + " failed to compile with message:" + newLine
-                            + "<p style=\"font-family: monospace;\">" + err + "</p>");
+                            + "<p style=\"font-family: monospace;\">" + StringEscapeUtils.escapeHtml(err) + "</p>");
                 }
                 result.setFile(fileName);
             } catch (IOException ex) {

@@ -151,7 +151,10 @@ public class SassUtil extends mrcEditUtil {
 
         fileIDStr = getFileIDByName(request, lib, fileName);
 
-        if (fileIDStr != null && fileIDStr.trim().length() > 0) return Integer.parseInt(fileIDStr, 10);
+        if (fileIDStr != null && fileIDStr.trim().length() > 0) {
+            disconnect(conn, request);
+            return Integer.parseInt(fileIDStr, 10);
+        }
 
         try (PreparedStatement currentFileSQL = conn.prepareStatement(currentFileStr)) {
             currentFileSQL.setString(1, lib);
@@ -363,7 +366,7 @@ public class SassUtil extends mrcEditUtil {
         AppConfigFile config = new AppConfigFile();
         String cssPath = absolutePath ? MrcUtilComm.mpowerRoot(context) : "";
         String cssLoc = config.getAppProp(lib, "mrc_servlet_config.xml", CSS_LOCATION_PROP);
-        boolean foundLocation = !config.configExists(lib, "mrc_servlet_config.xml") || propExists(cssLoc);
+        boolean foundLocation = config.configExists(lib, "mrc_servlet_config.xml") && propExists(cssLoc);
         boolean hasFileName = fileName != null && fileName.trim().length() > 0;
         
         cssPath += (foundLocation ? cssLoc : SEP + MRC_MRCCLASSES_LOC).replace(DICTIONARY_REPLACEMENT, lib);
@@ -831,6 +834,8 @@ public class SassUtil extends mrcEditUtil {
 
         Path oldCssPath, newCssPath;
 
+        if (!isPlainName(oldDict) || !isPlainName(oldFileName)) return;
+
         if (!oldCssFile.trim().equalsIgnoreCase(newCssFile.trim())) {
             oldCssPath = Paths.get(oldCssFile);
             newCssPath = Paths.get(newCssFile);
@@ -840,6 +845,10 @@ public class SassUtil extends mrcEditUtil {
                 log.debug(oldCssFile + " successfully moved to " + newCssFile);
             } catch (IOException ex) { log.error("File " + oldCssFile + " could not be moved!", ex); }
         }
+    }
+
+    private static boolean isPlainName(String name) {
+        return name != null && name.equals(new File(name).getName()) && !name.equals(".") && !name.equals("..");
     }
 
     // Copies the preview file into the dictionary's HTML folder when it is missing there
@@ -932,7 +941,11 @@ public class SassUtil extends mrcEditUtil {
         int dbType = getDbType(request);
         String lib = getLib(request);
 
-        insertCSSFromServer(context, conn, dbType, lib, MODERN_CSS, themeVersion);
+        try {
+            insertCSSFromServer(context, conn, dbType, lib, MODERN_CSS, themeVersion);
+        } finally {
+            disconnect(conn, request);
+        }
     }
 
     private static void insertCSSIntoDatabase(
@@ -1076,6 +1089,8 @@ public class SassUtil extends mrcEditUtil {
     	
     	char pathSeparator = '/';
     	String fileContents = getSassServerFileContents(context, fromFile);
+    	
+    	if (fileContents == null) return imports;
     	
     	if(fromFile.lastIndexOf('\\') > -1) pathSeparator = '\\';
     	

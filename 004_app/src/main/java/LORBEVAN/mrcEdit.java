@@ -530,7 +530,7 @@ public class mrcEdit extends MaintainerServlet {
         dataMap.put("devices", sass.getDeviceSupport(context, lib));
         dataMap.put("defaults", SassUtil.getCSSDefaults(lib));
         dataMap.put("editorTheme", SassUtil.getConfigProp(context, lib, "General_Settings.editor_theme[@value]", "vs-dark"));
-    	if(action.toUpperCase().startsWith("A")) {
+    	if(action != null && action.toUpperCase().startsWith("A")) {
     		dataMap.put("cssTemplates", sass.getCssTemplates(getServletContext(), lib));
     	}
         super.setVariables(request, response, dataMap);

@@ -130,8 +130,12 @@ public class I00070s extends RetrievalServlet {
             else if ( isForEmailDist && !typ.equals("16") )
                 continue;
             if ( temptype != -1) {
-                if ( typ.equals(Integer.toString(temptype)))
-                   sb.append("<option value='" + app.prgName + "s'>"+ app.appNum+" - "+app.appName +"</option>\n");
+                if ( typ.equals(Integer.toString(temptype))) {
+                    Map<String,String> appMap = new HashMap<String,String>();
+                    appMap.put("value", app.prgName + "s");
+                    appMap.put("text", app.appNum+" - "+app.appName);
+                    apps.add(appMap);
+                }
                 continue;
             } else {
                 Map<String,String> appMap = new HashMap<String,String>();

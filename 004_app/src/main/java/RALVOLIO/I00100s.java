@@ -417,7 +417,7 @@ public Object mapRow(ResultSet rs, int index) throws SQLException
 	row.setDISTID_o(checkNull(rs.getBigDecimal(1)));
 	row.setDISTNAME_o(rs.getString(2));
 	row.setDISTDESC_o(rs.getString(3));
-	row.setWRKLIB_o(rs.getString(3));
+	row.setWRKLIB_o(rs.getString(4));
 	return row;
 }
 BigDecimal checkNull(BigDecimal bd)

@@ -1020,10 +1020,10 @@ public class I00110s extends RetrievalServlet {
         public Object mapRow(ResultSet rs, int index) throws SQLException {
             Field row = new Field();
             row.setSCHEDID_o(checkNull(rs.getBigDecimal(1)));
-            row.setDISTNAME_o(rs.getString(2));
+            row.setDISTNAME_o(mntutil.checkNull(rs.getString(2)));
             row.setDISTID_o(checkNull(rs.getBigDecimal(3)));
-            row.setCRON_o(rs.getString(4));
-            row.setDICTIONARY_o(rs.getString(5));
+            row.setCRON_o(mntutil.checkNull(rs.getString(4)));
+            row.setDICTIONARY_o(mntutil.checkNull(rs.getString(5)));
             row.setSCHEDTYPE_o(checkNull(rs.getBigDecimal(6)));
             row.setFTPTYPE_o(mntutil.checkNull(rs.getString(7)));
             row.setFTPADDRESS_o(mntutil.checkNull(rs.getString(8)));

@@ -71,7 +71,7 @@ public class InstallApplication extends RetrievalServlet {
 			ti.buildApplicationTables(request, conn, contextPath, datasource, lib);
 
 		} catch (Exception e) {
-
+			log.error("Application table installation failed", e);
 		} finally {
 			disconnect(conn);
 		}

@@ -50,9 +50,10 @@ public class M00011s extends MrcWebApp
 
 	void appInit(HttpServletRequest request, HttpServletResponse response)
 	{
-		// Both flags start false on every request, so the test further down always returns.
-		// Configuration is rebuilt only on the first request, when "init" is nonzero, or when
-		// "preview" is nonzero.
+		// Both flags start false on every request, so the test further down returns unless the
+		// configuration was last built for preview. Configuration is rebuilt only on the first
+		// request, when "init" is nonzero, when "preview" is nonzero, or after a preview build.
+		boolean wasPreview					= forPreview;
 		forPreview								= false;
 		reloaded									= false;
 		if(! firstimeload && MrcMethod.getParamValue(request, "init", 0) == 0)
@@ -61,7 +62,7 @@ public class M00011s extends MrcWebApp
 				forPreview					= true;
 			else
 			{
-				if(! reloaded && ! forPreview)
+				if(! reloaded && ! wasPreview)
 					return;
 			}
 		}
@@ -155,7 +156,7 @@ public class M00011s extends MrcWebApp
 					if(! hasErrMsg)
 					{
 						init_Query_Update(myPage);
-						if(myPage.records != null)
+						if(myPage.records != null && myPage.records != myPage.records1)
 						{
 							myPage.action_mode		= mode + "UR";
 							myPage.action					= 55;

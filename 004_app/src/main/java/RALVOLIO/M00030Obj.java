@@ -17,6 +17,8 @@ public class M00030Obj {
 
 	public String distNameConstructor;
 
+	private static final Object DIST_LOCK = new Object();
+
 	public M00030Obj() {
 
 	}
@@ -56,6 +58,8 @@ public class M00030Obj {
 
 			conn = MrcConnection.getConnection(datasource);
 
+			synchronized (DIST_LOCK) {
+
 			Statement st = conn.createStatement();
 
 			ResultSet rs = st.executeQuery(sql);
@@ -89,9 +93,13 @@ public class M00030Obj {
 
 			ps.close();
 
+			}
+
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+
+			nextDistid = 0;
 
 		} finally {
 

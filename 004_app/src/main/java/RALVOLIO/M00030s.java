@@ -352,6 +352,8 @@ public class M00030s extends MaintainerServlet
 		Iterator iter = rows.iterator();
 		while (iter.hasNext()) {
 			M00030s.Field row = (M00030s.Field) iter.next();
+			CALCULA001="";
+			CALCULA002="";
 
 			row.setCALCULA001_o(util.htmlChar(CALCULA001));
 			row.setCALCULA002_o(util.htmlChar(CALCULA002));

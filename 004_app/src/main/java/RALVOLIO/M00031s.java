@@ -247,6 +247,7 @@ public class M00031s extends MaintainerServlet
 			row.setCALCULA003_o(util.htmlChar(CALCULA003));
 			
 			// MSGTYPE 0 gives EMAIL and 1 gives SMS.
+			CALCULA001 = "";
 			if (util.comp(row.getMSGTYPE_o(),"EQ",0.0))
 				CALCULA001 = "EMAIL";
 			else if (util.comp(row.getMSGTYPE_o(),"EQ",1.0))

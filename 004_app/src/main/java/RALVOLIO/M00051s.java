@@ -910,6 +910,9 @@ public class M00051s extends MaintainerServlet
 		 		if (name.equals("FTPPASSWORD")) {value = "" + this.FTPPASSWORD_o;}
 		 		if (name.equals("KEYLOCATION")) {value = "" + this.KEYLOCATION_o;}
 		 		if (name.equals("QUEUENAME")) {value = "" + this.QUEUENAME_o;}
+		 		if (name.equals("FTPPORT")) {value = "" + this.FTPPORT_o;}
+		 		if (name.equals("FTPLOC")) {value = "" + this.FTPLOC_o;}
+		 		if (name.equals("KNOWNHOST")) {value = "" + this.KNOWNHOST_o;}
 		 		
 	         	return value;
          	}

@@ -50,6 +50,7 @@ public class M00061s extends MrcWebApp {
 
 	void appInit(HttpServletRequest request, HttpServletResponse response){
 		
+		boolean wasPreview = forPreview;
 		forPreview = false;
 		reloaded = false;
 		// Configuration is rebuilt only on first load, when the "init" parameter is nonzero, or
@@ -61,7 +62,7 @@ public class M00061s extends MrcWebApp {
 			if (MrcMethod.getParamValue(request,"preview",0)!=0){ // for preview
 				forPreview = true;
 			}else {
-			  if (reloaded || forPreview ){
+			  if (reloaded || wasPreview ){
 				 // continue to reload.
 			  }else {
 				 return ;
@@ -421,9 +422,9 @@ public class M00061s extends MrcWebApp {
 					    	hasErrMsg = resetNew(myPage); // check key value
 					    	if (!hasErrMsg) {
 					    		init_Query_Update(myPage);
-					    		// Null records means the key was not found, so no update is
-					    		// attempted.
-					    		if (myPage.records != null){ // if key value exists
+					    		// Records that are empty or fell back to records1 mean the key was not
+					    		// found, so no update is attempted.
+					    		if (myPage.records != null && myPage.records != myPage.records1 && myPage.records.size() > 0){ // if key value exists
 					    			myPage.action_mode = mode+"UR";
 									myPage.action = 55;
 									hasErrMsg = resetNew(myPage);

@@ -53,6 +53,7 @@ public class M00071s extends MrcWebApp
 		
 		// Both flags are instance fields of the servlet and are reset at the start of every call,
 		// so they only describe the current call to appInit.
+		boolean wasPreview = forPreview;
 		forPreview = false;
 		reloaded = false;
 		// Configuration is rebuilt on the first request after init(), or when the request carries
@@ -64,7 +65,7 @@ public class M00071s extends MrcWebApp
 		else {
 			if (MrcMethod.getParamValue(request, "preview", 0) != 0) 
 				forPreview = true;
-			else if (reloaded || forPreview)
+			else if (reloaded || wasPreview)
 				;
 			else
 				return;
@@ -478,7 +479,7 @@ public class M00071s extends MrcWebApp
 						hasErrMsg = resetNew(myPage);
 						if (!hasErrMsg) {
 							init_Query_Update(myPage);
-							if (myPage.records != null) {
+							if (myPage.records != null && myPage.records != myPage.records1) {
 								// These rebuilt modes end in "UUR" or "DUR" for 'U' and 'D', which
 								// is the suffix resetNew checks to validate keys before non-keys.
 								myPage.action_mode = mode + "UR";
@@ -2225,6 +2226,7 @@ public class M00071s extends MrcWebApp
 				rcdList.add(row);
 	
 				// field #21 ( CALCULA001 )
+				CALCULA001 = "";
 				if( util.comp(row.getMSGTYPE_o(), "EQ", 0.0) )
 					CALCULA001 = "EMAIL";
 				else if( util.comp(row.getMSGTYPE_o(), "EQ", 1.0) )

@@ -794,7 +794,7 @@ public class R00020s extends ReportServlet {
 	 * build the page map and write the report.
 	 */
 	public void runCmd(String[] args){  
-		PageAttrRpt attr = new Page();
+		PageAttrRpt attr = new Page("MRCWORKLIB");
 		List records = null;
 		List report = new ArrayList();           
 

@@ -218,9 +218,11 @@ public class S00010s extends SummaryServlet {
          rs.close();
          stmt.close();
       } catch (SQLException e) {
-         // On SQLException the final status update is skipped. The connection is still released in
-         // finally.
+         // On SQLException the error is kept as the message and the final status is set. The
+         // connection is still released in finally.
          log.error("sql=" + sql, e);
+         attr.setMessage("Summary failed: " + e.getMessage());
+         updStatus(attr, recordCount, subtotCount, true);
       } finally {
          SpringStore.releaseConn(dsname, conn);
       }

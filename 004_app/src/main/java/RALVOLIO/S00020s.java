@@ -244,6 +244,8 @@ public class S00020s  extends com.jaldelor.summary.SummaryServlet {
 
     } catch (SQLException e) {
       log.error("sql="+sql, e);
+      attr.setMessage(e.getMessage());
+      updStatus(attr, recordCount, subtotCount, true);
     } finally {
       
       // The connection goes back to the store even when the query throws.

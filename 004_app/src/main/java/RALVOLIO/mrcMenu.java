@@ -310,7 +310,7 @@ public class mrcMenu extends ReportServlet {
         throws ServletException, IOException 
     {		
 		// set up mapdata
-		dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
+		dataMap.put("CALCULA001", new CalcUtil().htmlChar(Util.getRequestParam(request, "CALCULA001", "")));
 		// A null report sends the prompt page with only the echoed CALCULA001 value.
 		sendPage(request, response, null, attr, dataMap);
 	}

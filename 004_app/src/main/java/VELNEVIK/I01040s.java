@@ -96,10 +96,10 @@ public class I01040s extends RetrievalServlet {
         
         // The mapper must match the select list. When the user spec picks fields, the mapper reads
         // those columns in that order instead of the fixed three.
-        _query = new DbQuery(new Mapper());
+        DbQuery query = new DbQuery(new Mapper());
         if (userFlds != null) {
             userFields = AppField.userFields(userFlds, appfields);
-            _query = new DbQuery(new Mapper(userFields));
+            query = new DbQuery(new Mapper(userFields));
         }
 
 
@@ -235,7 +235,10 @@ public class I01040s extends RetrievalServlet {
             // "please make a selection" message, not a "no record" one.
             boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
             if (!suppressData) {
-                runQuery(queryobj, sqlstmtCopy, attr);
+                synchronized (this) {
+                    _query = query;
+                    runQuery(queryobj, sqlstmtCopy, attr);
+                }
                 records = queryobj.getListResult();
                 dspsql = queryobj.getSql().sqlstmt;
             } else {

@@ -12,8 +12,8 @@ public class REFAPPSObj {
 	private static Logger log = LogManager.getLogger(REFAPPSObj.class);
 
 	public static String delete(String[] values, Connection conn, int dbtype) {
-		// Non-numeric ids throw NumberFormatException here, outside the try. SQL errors are only
-		// logged.
+		// Non-numeric ids throw NumberFormatException here, outside the try. SQL errors are
+		// logged and their description is returned.
 		int projid = Integer.parseInt(values[0].trim());
 		int appid = Integer.parseInt(values[1].trim());
 		try {
@@ -26,6 +26,7 @@ public class REFAPPSObj {
 			stmt.close();
 	    } catch (SQLException sqle) {
 	    	log.error(sqle.getMessage(), sqle);
+	    	return sqle.toString();
 	    }
 		return "";
 	}

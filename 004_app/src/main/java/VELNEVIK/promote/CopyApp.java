@@ -294,7 +294,8 @@ public class CopyApp extends CopyAppBase {
         	String chartmodelLib = parts[0];
         	String app = parts[1];
         	if (app.startsWith("D")) {
-        		this.copyApp(mpowerRootDev, mpowerRootProd, destDir, chartmodelLib, app);
+        		File chartDestDir = new File(mpowerRootProd + sep + "WEB-INF"+sep+"classes"+sep+chartmodelLib);
+        		this.copyApp(mpowerRootDev, mpowerRootProd, chartDestDir, chartmodelLib, app);
         	}
     	}
     	if (template!=null && !template.isEmpty()) {

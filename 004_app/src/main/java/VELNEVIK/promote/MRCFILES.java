@@ -106,10 +106,10 @@ public class MRCFILES extends PromTableBase{
             
             while(rs.next()){
                 MRCFILES dct = new MRCFILES();
-                dct.FILEID = rs.getString(1).trim();
-                dct.FILEPATH = rs.getString(2).trim();
-                dct.FILEDESC = rs.getString(3).trim();
-                dct.FILETYPE = rs.getString(4).trim();
+                dct.FILEID = checkNull(rs.getString(1));
+                dct.FILEPATH = checkNull(rs.getString(2));
+                dct.FILEDESC = checkNull(rs.getString(3));
+                dct.FILETYPE = checkNull(rs.getString(4));
                 list.add(dct);
             }
         } catch (SQLException sqle) {

@@ -381,15 +381,15 @@ public class PromUtil {
 					app = app.substring(0, pos2);
 				}
 				char searchChars[] = {'.', '/', '\\', '<', '#', '*', '%', '>'};
-				// This return ends the whole method, so one bad lib or app name also drops every
-				// later string in list2, not just this one.
+				// A bad lib or app name skips only this string; later strings in list2 are still
+				// processed.
 				if (StringUtils.containsAny(lib, searchChars)) {
 					//invalid lib name contains bad char
-					return;
+					continue;
 				}
 				if (StringUtils.containsAny(app, searchChars)) {
 					//invalid app name contains bad char
-					return;
+					continue;
 				}
 				if (!inList(list, lib + "." + app))
 					list.add(new AppUsed(lib, app, refType));

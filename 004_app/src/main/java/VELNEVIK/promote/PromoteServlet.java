@@ -482,8 +482,11 @@ public void searchAndWriteList(HttpServletRequest request, Connection conn, List
 		if (pos<0) return "object does not have a name.";
 		objnam=objnam.substring(0,pos);
     	String script=procCreator.getScript(qli, objnam, conn,dbtype);
-    	// Quotes are escaped so the script fits inside the double-quoted value.
+    	// Quotes and line breaks are escaped so the script fits inside the quoted values.
     	script = StringUtils.replace(script,"\"","\\\"");
+    	script = StringUtils.replace(script,"'","\\'");
+    	script = StringUtils.replace(script,"\r","\\r");
+    	script = StringUtils.replace(script,"\n","\\n");
     	String nam_property = "\""+objnam+"\":\""+script+"\",";
     	scripts.add(nam_property);
 		return msg;
@@ -501,6 +504,9 @@ public void searchAndWriteList(HttpServletRequest request, Connection conn, List
 		MRCUDF01 udf01 = MRCUDF01.recordByName(qli, udfName, conn);
     	String script=udfCreator.getScript(udf01);
     	script = StringUtils.replace(script,"\"","\\\"");
+    	script = StringUtils.replace(script,"'","\\'");
+    	script = StringUtils.replace(script,"\r","\\r");
+    	script = StringUtils.replace(script,"\n","\\n");
     	String nam_property = "\""+udfName+"\":\""+script+"\",";
     	scriptsUdf.add(nam_property);
 		return msg;

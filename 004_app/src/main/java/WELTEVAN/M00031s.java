@@ -41,6 +41,7 @@ public class M00031s extends MrcWebApp {
      */
     private boolean reloaded,
                     forPreview; //when true, read from design
+    private boolean designLoaded; //true while the loaded configuration came from design
 
     @Override
     public void init() throws ServletException {
@@ -55,7 +56,7 @@ public class M00031s extends MrcWebApp {
         reloaded = false;
         if (!firstimeload && MrcMethod.getParamValue(request, "init", 0) == 0) {
             if (MrcMethod.getParamValue(request, "preview", 0) != 0) forPreview = true;
-            else if (!reloaded && !forPreview) return;
+            else if (!designLoaded) return;
         }
         _objectLocations = new ArrayList<>();
         reloaded = true;
@@ -78,6 +79,7 @@ public class M00031s extends MrcWebApp {
         // _appConfig.dbtype and _appConfig.rightalign.
         setAppAttr();
         initialization(_appConfig, false, false);
+        designLoaded = forPreview;
         log.info("initialization of " + _appName + " completed.");
     }
 

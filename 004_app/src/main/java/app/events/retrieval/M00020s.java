@@ -455,9 +455,9 @@ public class M00020s extends MaintainerServlet {
         int i, n;
         i = 0;
         n = records.size();
-        // Only the record at index 0 is checked. With an empty list nothing is checked and the
+        // Every record is checked. With an empty list nothing is checked and the
         // action goes ahead.
-        if (i < n) {
+        for (i = 0; i < n; i++) {
             field = (Field) records.get(i);
             // ===============================================
             // Rec.DBDLIB security checking

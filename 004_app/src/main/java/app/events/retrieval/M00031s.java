@@ -325,7 +325,7 @@ public class M00031s extends MaintainerServlet {
 		String[] pValue = new String[1];
 		int i = 0;
 		int n=records.size();
-		if (i < n) {
+		for (; i < n; i++) {
 			Field field = (Field) records.get (i);
 			pName1[0] = "DBDLIB";
 			pName[0] = "WRKLIB";

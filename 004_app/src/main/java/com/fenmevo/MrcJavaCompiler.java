@@ -89,6 +89,7 @@ public class MrcJavaCompiler implements Serializable {
 			in.close();   
 
 		} catch (IOException e) {
+			errorMessage = String.valueOf(e) + CR;
 			System.err.println(e);	
 		}
 		if (errorMessage != null) {

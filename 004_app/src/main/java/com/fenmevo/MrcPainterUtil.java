@@ -698,11 +698,11 @@ public class MrcPainterUtil {
         String qtype = (String) appParts[1];
         Integer retrn = (Integer) appParts[2];
 
-        hiddenFields += hiddenInput("app", "app", app);
-        hiddenFields += hiddenInput("lib", "lib", lib);
+        hiddenFields += hiddenInput("app", "app", StringEscapeUtils.escapeHtml(app));
+        hiddenFields += hiddenInput("lib", "lib", StringEscapeUtils.escapeHtml(lib));
         hiddenFields += hiddenInput("retrnp", "retrnp", "" + retrn);
         hiddenFields += hiddenInput("qtype", "qtype", qtype);
-        hiddenFields += hiddenInput("pgm", "pgm", pgm);
+        hiddenFields += hiddenInput("pgm", "pgm", StringEscapeUtils.escapeHtml(pgm));
         hiddenFields += hiddenInput("source", "source", Integer.toString(sourceMode));
         hiddenFields += hiddenInput("errorFromServerForDialog", "errorFromServerForDialog", "");
         // flag for force overwrites
@@ -718,8 +718,8 @@ public class MrcPainterUtil {
             path = CloudUtil.appClassLocation(mpowerRoot, lib) + sep + lib;
             appContext = lib.toLowerCase();
         }
-        hiddenFields += hiddenInput("appContext", "appContext", appContext);
-        hiddenFields += hiddenInput("path", "path", path);
+        hiddenFields += hiddenInput("appContext", "appContext", StringEscapeUtils.escapeHtml(appContext));
+        hiddenFields += hiddenInput("path", "path", StringEscapeUtils.escapeHtml(path));
         hiddenFields += hiddenInput("deploy", "deploy", deploy);
         hiddenFields += hiddenInput("preview", "preview", preview);
         hiddenFields += hiddenInput("compile", "compile", compile);
@@ -753,7 +753,7 @@ public class MrcPainterUtil {
 
         if (file.indexOf("mrc-spring-context.xml") >= 0) {
             String springPath = Util.getRequestParam(request, "springpath", null);
-            hiddenFields += hiddenInput("springpath", "springpath", springPath);
+            hiddenFields += hiddenInput("springpath", "springpath", StringEscapeUtils.escapeHtml(springPath));
         }
 
         if (!"".equals(qtype)) {
@@ -913,7 +913,7 @@ public class MrcPainterUtil {
         String path = mpowerRoot + sep + "mrcjava" + sep + "mrcclasses" + sep + lib + sep + app + sep + filename;
         String content = fileContent(path);
 
-        if (content.contains("not found")) {
+        if (content.equals(path + " not found")) {
             return "";
         }
 
@@ -1745,7 +1745,7 @@ public class MrcPainterUtil {
             return null;
         }
 
-        if (retrn > 0) {
+        if (retrn != null && retrn > 0) {
             ses.setAttribute("keyappnumber001", Integer.toString(retrn, 10));
         }
 
@@ -1831,7 +1831,7 @@ public class MrcPainterUtil {
             ses.setAttribute("keyqtype001", qtype);
         }
 
-        if (retrn > 0) {
+        if (retrn != null && retrn > 0) {
             ses.setAttribute("keyappnumber001", Integer.toString(retrn, 10));
         }
 

@@ -33,6 +33,7 @@ import mrc.common.MrcUtilComm;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.IOFileFilter;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -174,9 +175,9 @@ public List<String> versionFilesList(String mpowerRoot, String libName,
 		String list = "<ul>\n"; 
 		for (String name : filesList) {
 			String dsp = versionDate(name);
-			String option = "<li " + "data-filename=\""+ name + "\"" + ">" + dsp;
+			String option = "<li " + "data-filename=\""+ StringEscapeUtils.escapeHtml(name) + "\"" + ">" + StringEscapeUtils.escapeHtml(dsp);
 			// add delete icon
-			option += "<img onclick=\"deleteVersion(this,'" + name + "','" + pgm + 
+			option += "<img onclick=\"deleteVersion(this,'" + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(name)) + "','" + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(pgm)) + 
 					"')\" class=\"delete\" src=\"/webapp/mrc/ckeditor/images/delete_version.png\"/>"; 
 			option += "</li>";
 			list += option;
@@ -300,6 +301,9 @@ public List<String> versionFilesList(String mpowerRoot, String libName,
 	String checkFileExist(String file, String mpowerRoot, String libName, String pgm) {
 		
 		String appFile = mpowerRoot + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + libName + sep + file;
+		if (CloudUtil.isCloud()) {
+			appFile = CloudUtil.appClassLocation(mpowerRoot, libName) + sep + libName + sep + file;
+		}
 		if (!new File(appFile).isFile()) {
 			return "ok";
 		} else {

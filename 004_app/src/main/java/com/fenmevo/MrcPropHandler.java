@@ -150,7 +150,7 @@ public class MrcPropHandler extends DefaultHandler {
 		// The first end tag inside an SQL comment stores the accumulated comment text and clears
 		// both flags.
 		if(isSqlStmt && isComment)
-				{  prop2.setComment( textSql);
+				{  prop2.setComment( textSql); textSql = "";
 				   this.isSqlStmt = false; this.isComment = false;}
 		else if ( qName.equals("comment"))  isComment = false; 
 		else if ( qName.equals("option")) isOption = false;
@@ -162,6 +162,7 @@ public class MrcPropHandler extends DefaultHandler {
 				prop2.getValue().trim().length() == 0)
 			prop2.setValue(text);
 		if(qName.equals(propertyName)) prop2 = null;
+		if(qName.equals("sql_statement")) isSqlStmt = false;
 	}
 	
 	public void characters(char[] ch, int start, int length)

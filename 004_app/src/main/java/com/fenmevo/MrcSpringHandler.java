@@ -78,9 +78,9 @@ public class MrcSpringHandler extends DefaultHandler {
 			    {
 			    		 this.propName=attrVal;
 						 if(mrcprop==null) break;
-						 // This reads the name attribute again, so the property's value equals its
-						 // name.
-						 String propval = atts.getValue("name");
+						 // This reads the value attribute, so the property's value is that
+						 // attribute.
+						 String propval = atts.getValue("value");
 						 if( propval == null) propval="";
 						 // Added to the tab whether or not the template holds it.
 						 prop2 = new MrcProperty(qName, attrVal,  propval, "SPRING-XML", "bean"); 

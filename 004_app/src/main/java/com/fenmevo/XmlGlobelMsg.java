@@ -78,7 +78,7 @@ public class XmlGlobelMsg extends XmlDOMDoc {
         String filename = dir + sep + xmlConfig;    
         Document doc  = xmlDoc(filename);
         NodeList root = doc.getChildNodes();
-        NodeList tabs = root.item(0).getChildNodes();
+        NodeList tabs = doc.getDocumentElement().getChildNodes();
         
         for (int i=0; i < tabs.getLength(); i++) {
             Node tab = tabs.item(i);

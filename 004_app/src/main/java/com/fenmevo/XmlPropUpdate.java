@@ -167,9 +167,10 @@ public class XmlPropUpdate extends XmlDOMDoc {
         Node others    = null;
         Element aNode  = (Element) doc.createElement(tagName);
 
-        // pdesc is copied from the application property template with exactly this name.
+        // pdesc is copied from the application property template with exactly this name, or is
+        // the name itself when no template has it.
         Templates.Template.Tab.Property prop = findPropertyByName(tagName);
-        aNode.setAttribute("pdesc", prop.getPdesc());
+        aNode.setAttribute("pdesc", prop != null ? prop.getPdesc() : tagName);
         aNode.setAttribute("value", newValue);
         nodes = doc.getElementsByTagName("Others");
         if (nodes.getLength() == 0)  { // fall back to the default properties tab

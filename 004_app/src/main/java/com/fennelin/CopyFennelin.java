@@ -153,8 +153,8 @@ public class CopyFennelin {
     while ( it.hasNext() ) {
       ColumnAtt col = (ColumnAtt)it.next();
 
-      // Type 1 values are quoted; all other values go in unquoted, exactly as read.
-      if (col.fldType == 1) {
+      // Non-null type 1 values are quoted; all other values go in unquoted, exactly as read.
+      if (col.fldType == 1 && col.value != null) {
           // Escaping changes col.value itself, before the trim below.
           escapeString(col);
 

@@ -79,13 +79,13 @@ public class Install_mrcappl {
 				sql = "INSERT INTO " + lib + slashDot + dbo + sqlstr;
 				// FENNELIN00 rows are skipped because one fixed FENNELIN00 row is inserted after the
 				// loop.
-				if (sqlstr.indexOf("FENNELIN00") < 0) {
+				if (!sqlstr.trim().split("[\\s(]", 2)[0].equals("FENNELIN00")) {
 					stmt.executeUpdate(sql);	
 				}	
 			}
 
 			// This row always goes to MRCAPPLLIB, whatever lib is.
-			sql = "INSERT INTO MRCAPPLLIB.FENNELIN00 VALUES('$',"
+			sql = "INSERT INTO MRCAPPLLIB" + slashDot + dbo + "FENNELIN00 VALUES('$',"
 					+ "'                               $ ,  0.00')";
 			int count = stmt.executeUpdate(sql);
 			log.info("Inserted " + count  + " record using: " + sql);

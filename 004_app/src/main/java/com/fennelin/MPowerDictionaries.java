@@ -7,6 +7,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,9 +49,13 @@ public class MPowerDictionaries {
 		int dbType = (int)session.getAttribute("db-type-of-session");
 		
 		if(mPowerDictionaryList==null){
-			mPowerDictionaryList = new HashMap<DBConnProperties, List<String>>();
-			
-			log.debug("Created mPowerDictionaryList.");
+			synchronized (MPowerDictionaries.class) {
+				if(mPowerDictionaryList==null){
+					mPowerDictionaryList = Collections.synchronizedMap(new HashMap<DBConnProperties, List<String>>());
+					
+					log.debug("Created mPowerDictionaryList.");
+				}
+			}
 		}
 		
 		List<String> libs = mPowerDictionaryList.get(dbProps);

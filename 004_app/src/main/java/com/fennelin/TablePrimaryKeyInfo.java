@@ -80,7 +80,7 @@ public class TablePrimaryKeyInfo
    public boolean indexExist(TablePrimaryKeyInfo aKey)
    {
         boolean exist = false;
-        if ( primaryKey.equals(aKey) )
+        if ( this.equals(aKey) )
             exist = true;
         
         return exist;     

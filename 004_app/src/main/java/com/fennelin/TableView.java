@@ -55,6 +55,11 @@ public class TableView
        {
            log.error(exc);
        }
+       finally
+       {
+           if (rs != null)
+               try { rs.close(); } catch (SQLException e) { log.error(e); }
+       }
        return allViews;       
     }
 
@@ -77,9 +82,16 @@ public class TableView
            else
                 rs = dbMeta.getTables(null, library, tablename, types);
 
-           if (rs.next()) 
+           try
            {
-               yesis = true;
+               if (rs.next()) 
+               {
+                   yesis = true;
+               }
+           }
+           finally
+           {
+               rs.close();
            }
            
         } // try

@@ -66,6 +66,8 @@ public class Table {
 					Object val = null;
 					while(val == null) {
 						val = getVal(c, vals);
+						if(val == null)
+							throw new IllegalStateException("No value can be generated for column " + col);
 						// A unique column retries until its value is absent from the values
 						// already accepted for it.
 						if(c.isUnique()) {

@@ -142,6 +142,11 @@ public class TrainingSchema {
 				/* create table */
 				/* load table */
 				rowsAdded = runSQL(insertSQL, t);
+				if (rowsAdded < 0) {
+					error = "Failed to load table " + t.getName();
+					log.warn(error);
+					return error;
+				}
 				log.info("Finished loading " + rowsAdded + " rows for " + t.getName());
 			}
 			
@@ -236,6 +241,14 @@ public class TrainingSchema {
 			}
 		} catch (Exception ex){
 			log.error(ex.getMessage(), ex); 
+			try{
+				if (!conn.getAutoCommit()) {
+					conn.rollback();
+				}
+			} catch (Exception e) {
+				log.error("Rollback failed for table " + t.getName() + ": " + e.getMessage(), e);
+			}
+			rowsAdded = -1;
 		} finally {
 			try{
 				// Runs on every path, so the connection is never handed back with autocommit off.

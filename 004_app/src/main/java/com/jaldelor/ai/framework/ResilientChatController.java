@@ -155,18 +155,18 @@ public class ResilientChatController {
             // back-off from an outage.
             case API_RATE_LIMIT -> status = Response.Status.TOO_MANY_REQUESTS;
             case API_ERROR -> status = Response.Status.SERVICE_UNAVAILABLE;
-            // Retrieval and memory failures get status 200, but the body is still the error map,
-            // not a ChatResponse.
+            // Retrieval and memory failures get status 503 with the error map, since no answer
+            // was generated.
             case CONTENT_RETRIEVAL_ERROR -> {
-                status = Response.Status.OK;
-                userMessage = "Response generated without additional context due to retrieval error.";
-                log.warn("{}: Content retrieval failed, continuing without it", assistantName, e);
+                status = Response.Status.SERVICE_UNAVAILABLE;
+                userMessage = "No response could be generated due to a retrieval error. Please try again.";
+                log.warn("{}: Content retrieval failed, no response generated", assistantName, e);
             }
             case MEMORY_ERROR -> {
-                // This is non-critical
-                status = Response.Status.OK;
-                userMessage = "Response generated without conversation history.";
-                log.warn("{}: Memory error, continuing without history", assistantName, e);
+                // No answer was produced, so this is reported as a failure
+                status = Response.Status.SERVICE_UNAVAILABLE;
+                userMessage = "No response could be generated due to a conversation history error. Please try again.";
+                log.warn("{}: Memory error, no response generated", assistantName, e);
             }
             // Any other type, UNKNOWN_ERROR included, gets a fixed message instead of the
             // exception's own user text.

@@ -42,6 +42,14 @@ public class SmartContentFilteringChatMemory implements ChatMemory {
         } else {
             delegate.add(message);
         }
+
+        // Drop recorded texts of user messages the delegate has evicted, oldest first.
+        long storedUserMessages = delegate.messages().stream()
+                .filter(m -> m instanceof UserMessage)
+                .count();
+        while (originalUserMessages.size() > storedUserMessages) {
+            originalUserMessages.remove(0);
+        }
     }
 
     @Override

@@ -149,6 +149,12 @@ public class MessagingTools {
             }
 
 
+            // A group of the same name, ignoring case, in this library would make name lookups fail.
+            if (taskGroupObj.getDISTNAME() != null
+                    && getDistributionID(taskGroupObj.getDISTNAME()) > 0) {
+                return FAILURE_TASK_GROUP + "a task group with this name already exists";
+            }
+
             // increment
             distid = distid + 1;
 

@@ -54,7 +54,7 @@ public class SqlQueryTools {
             // Check for dangerous keywords
             String lowerQuery = sqlQuery.toLowerCase();
             for (String keyword : DANGEROUS_KEYWORDS) {
-                if (lowerQuery.contains(keyword)) {
+                if (lowerQuery.matches("(?s).*\\b" + keyword + "\\b.*")) {
                     result.setValid(false);
                     result.setMessage("SQL contains forbidden keyword: " + keyword);
                     result.setErrorDetails("Only SELECT queries are allowed. No data modification operations permitted.");

@@ -98,10 +98,12 @@ public class AppModelDiffChecker {
 			String template = "xmlTemplate";
 			// Registered under a fixed name, so each call replaces whatever template the previous
 			// call loaded.
-			templateLoader.putTemplate(template, templateContents);
-			cfg.setTemplateLoader(templateLoader);
-			Template tpl = cfg.getTemplate(template);
-			tpl.process(dataMap, output);
+			synchronized(cfg){
+				templateLoader.putTemplate(template, templateContents);
+				cfg.setTemplateLoader(templateLoader);
+				Template tpl = cfg.getTemplate(template);
+				tpl.process(dataMap, output);
+			}
 			// Trimmed because whitespace before the XML declaration makes the XML unparseable.
 			String renderedTemplate = output.toString().trim();
 			com.jaldelor.xmlfile.appspecs.Application newSpecs = unmarshallXML(renderedTemplate);
@@ -265,7 +267,7 @@ public class AppModelDiffChecker {
 			        		calcElement.calcExpr = calc.getSTRING();
 			        	}
 			        	// An element is only added once it has an expression.
-			        	if(calcElement.calcExpr != null){
+			        	if(calcElement.calcExpr != null && (calcElements.isEmpty() || calcElements.get(calcElements.size() - 1) != calcElement)){
 			        		calcElement.conditions = elemCondList;			        		
 							calcElements.add(calcElement);
 			        	}

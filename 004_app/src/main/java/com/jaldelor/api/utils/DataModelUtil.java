@@ -107,7 +107,7 @@ public class DataModelUtil {
 			AppModel modelOnDisk = metadataOnDisk.getAppModel();
 
 			String modelDateStr = model.getLastModifiedDate();
-			if (modelOnDisk != null && modelDateStr != null) {
+			if (modelOnDisk != null && modelDateStr != null && modelOnDisk.getLastModifiedDate() != null) {
 				// Both timestamps must be non-null. A string that fails to parse becomes the
 				// current time, so an unparsable on-disk date makes the disk copy look newer than
 				// any earlier client date.
@@ -151,11 +151,11 @@ public class DataModelUtil {
 		String json = gson.toJson(metadata);
 		try {
 			File filep = new File(path);
-			// A failed write is only printed; the method still goes on to compile and report
-			// success.
+			// A failed write is printed and reported as an error; nothing is compiled.
 			FileUtils.write(filep, json, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new ResponseJson("error", "The model could not be saved: " + e.getMessage(), data);
 		}
 
 		if (doCompile) {
@@ -701,9 +701,10 @@ public class DataModelUtil {
 			@Override
 			public boolean accept( final File dir,
 					final String name ) {
-				// Prefix match: every file whose name begins with prgnam is removed, including
-				// ones for longer names that share the prefix.
-				return name.startsWith( prgnam );
+				// Prefix match: every file whose name begins with prgnam, not followed by a
+				// digit, is removed; longer program numbers that share the prefix are kept.
+				return name.startsWith( prgnam ) && ( name.length() == prgnam.length()
+						|| !Character.isDigit( name.charAt( prgnam.length() ) ) );
 			}
 		} );
 		String[] pValue = {qtype, Integer.toString(retrn), prgnam };

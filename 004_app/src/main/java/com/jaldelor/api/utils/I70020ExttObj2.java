@@ -109,6 +109,8 @@ public class I70020ExttObj2{
 	    	}
 		}catch(SQLException sqle){
 			log.error("error. ",sqle);
+			status = "error";
+			message = sqle.getMessage();
 		}finally{
 			try{
 				if(connLic!=null && !connLic.isClosed()){

@@ -51,8 +51,10 @@ public class JavaPropertiesUtil {
            properties.store(new FileOutputStream(filePath), null);
 		 } catch (FileNotFoundException e) {
 	            e.printStackTrace();
+	            return new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
 	     } catch (IOException e) {
 	            e.printStackTrace();
+	            return new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
 	     } 
 		 ResponseJson res = null;
 		 List<Object> data = new ArrayList<Object>();

@@ -289,12 +289,13 @@ public class JoinFieldsUtil
 				if(mfld != null)
 				{
 					FENNELIN02 dct02 = FENNELIN02.recordByFIELDFromList(fld, dct02s);
+					if(dct02 == null) continue;
 					String str = fromToString(dct02,mfld.FILEn,mfld.RECRD);
 					fromsb.append(str);
 					str = fromToString(dct02,maxFilen + 1,dct03.RECRD);
 					tosb.append(str);
 					JoinField jfrom = new JoinField(mfld.RECRD,mfld.FIELD,dct02.FLDDS,mfld.FILEn);
-					JoinField jto = new JoinField(dct03.RECRD,mfld.FIELD,dct02.FLDDS,0);
+					JoinField jto = new JoinField(dct03.RECRD,dct03.FIELD,dct02.FLDDS,0);
 					jfrom.setSelected(true);
 					jto.setSelected(true);
 					fromFields.add(jfrom);

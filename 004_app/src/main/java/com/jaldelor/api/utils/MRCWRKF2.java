@@ -437,11 +437,13 @@ public class MRCWRKF2 {
 			MSSQL_SpecialConn = true;
 		}
 		
+		Connection mssqlConn = null;
 		try {
-				DatabaseMetaData dbMeta = null;
-				if (!MSSQL_SpecialConn) {
-					dbMeta = conn.getMetaData();
+				if (MSSQL_SpecialConn) {
+					// Azure SQL reads the columns through a connection to database lib, as MRCWRKF does.
+					mssqlConn = com.jaldelor.util.MrcConnection2.connection("databaseName=" + lib + ";", ds);
 				}
+				DatabaseMetaData dbMeta = (mssqlConn != null ? mssqlConn : conn).getMetaData();
 				ResultSet rs = null;
 				String dbOwner = null;
 				
@@ -591,9 +593,19 @@ public class MRCWRKF2 {
 					}
 					list.add(col);
 				}
+				rs.close();
 		}
 		catch (SQLException exc) {
 			log.error(exc.getMessage(),exc);
+		}
+		finally {
+			try {
+				if (mssqlConn != null) mssqlConn.close();
+				if (conn != null) conn.close();
+			}
+			catch (SQLException exc) {
+				log.error(exc.getMessage(),exc);
+			}
 		}
 		return list;
 	}

@@ -127,12 +127,15 @@ public class TemplateUtil {
     }
 
     /**
-     * Every record must resolve a template, because getTemplate() is dereferenced for each entry.
+     * Records that resolve no template are skipped, because getTemplate() is dereferenced for each entry.
      */
     public List<com.jaldelor.ai.pojo.TemplateInfo> aiTplList(String datasource, String mpowerRoot) {
        List<com.jaldelor.ai.pojo.TemplateInfo> templates = new ArrayList<>();
        List<TemplateInfo> tplList = tplList(datasource, mpowerRoot);
         for (TemplateInfo inf : tplList) {
+            if (inf.getTemplate() == null) {
+                continue;
+            }
             com.jaldelor.ai.pojo.TemplateInfo template = new com.jaldelor.ai.pojo.TemplateInfo();
             template.setHtmlTemplate(inf.getTemplate().getTplhtml());
             template.setDescription(inf.getTemplate().getDescription());

@@ -54,6 +54,10 @@ public class AppProperty
 			doc = db.parse(file);
 			doc.getDocumentElement().normalize();
 			list1 = doc.getElementsByTagName(propertyName);
+			if (list1.getLength() == 0)
+			{
+				return "";
+			}
 			// When the tag repeats, the last occurrence in document order wins.
 			element = (Element)list1.item(list1.getLength()-1);
 			// getAttribute returns "" rather than null when the element has no value attribute.

@@ -128,11 +128,11 @@ public class Calculation {
 					s1 += s+strg2+";";
 					// ANDOR2 "E" marks a plain else with no test of its own.
 					if (cons[j].ANDOR2.equals("E")) {
-						s1 = elseline+ s1;
-						if (s3.length()>0) s1 = ifelse+s3 + s1;
+						if (s3.length()>0) s1 = ifelse+s3 +"\n"+ s1;
+						else s1 = elseline+ s1;
 					} else {
 						if (s3.length()>0) s1 = ifelse+s3 +"\n"+ s1;
-						if (j==cons.length) {
+						if (i==conList.size()-1 && j==cons.length-1 && !calc.isExtObjCalc) {
 							s1 += elseline;
 							s1 += s+(calc.isAlpha?"\"\"":"0")+";";
 						}
@@ -430,13 +430,15 @@ public class Calculation {
 		return s;
 	}
 
+	private int maxInCase=0;
+
 	/**
 	 * Expands nested calculations and qualifies field names with their file number.
 	 */
 	private String addFileNumber(String fld, Field[] fields) {
 		String s = fld;
 		// process function
-		int maxInCase=0;
+		int entry = maxInCase;
 		boolean isLoop612 = true;
 		int pos=s.indexOf("CALCULA");
 		// Takes the ten characters starting at each CALCULA match as the calc name, so one must
@@ -446,6 +448,8 @@ public class Calculation {
 			// get the function
 			String cal = s.substring(pos, pos+10);
 			String flds = this.getACalc(cal, isLoop612);
+			// An expansion that still holds the calc name (missing or self-referring calc) stops here.
+			if (flds.indexOf(cal)>=0) break;
 			// getACalc in loop mode returns "\"expr\"," so the trailing comma and outer quotes are
 			// stripped before the expression is wrapped in parentheses.
 			int pos1 = flds.lastIndexOf(",");
@@ -459,12 +463,12 @@ public class Calculation {
 		// now all functions should be replaced, expend field name to T01. etc.
 		for (int i=0; i<fields.length; i++) {
 			String newname = "T0"+fields[i].FILEn+"."+fields[i].FIELD.trim();
-			// Skips fields whose qualified form is already present, so a field is never qualified
-			// twice.
-			if (s.indexOf(newname)<0) {
-				s = replace2(s, fields[i].FIELD, newname);
-			}
+			// Bare uses are qualified; a use already qualified (from an inlined calc) is put back
+			// so a field is never qualified twice.
+			s = replace2(s, fields[i].FIELD, newname);
+			s = s.replace("T0"+fields[i].FILEn+"."+newname, newname);
 		}
+		if (entry==0) maxInCase=0;
 		return s.trim();		
 	}
 

@@ -177,15 +177,16 @@ public class Calculation2 {
                     // ANDOR2 "E" makes this branch the plain else, or an else-if when conditions
                     // are pending.
                     if(cons[j].ANDOR2.equals("E")) {  //else statement
-                        ifClause = elseLine + ifClause;
                         if(pendingCond.length() > 0){
-                             ifClause = elseIfHead + pendingCond + ifClause;
+                             ifClause = elseIfHead + pendingCond + "\n" + ifClause;
+                        } else {
+                             ifClause = elseLine + ifClause;
                         }
                     } else {
                         if(pendingCond.length() > 0) {  
                             ifClause = elseIfHead + pendingCond + "\n" + ifClause;
                         } 
-                        if(j == cons.length){  // last else block without Y field. generate default else block.
+                        if(i == conList.size() - 1 && j == cons.length - 1 && !calc.isExtObjCalc){  // last else block without Y field. generate default else block.
                             ifClause += elseLine;
                             ifClause += calcEq + (calc.isAlpha? "\"\"" : "0") + ";";
                         }
@@ -262,8 +263,8 @@ public class Calculation2 {
 
         // _C and _P names share the base field's definition, so the suffix is removed before
         // lookup. The full name is the fallback.
-        String origField = cond.CFLD.endsWith("_C") ? cond.CFLD.replace("_C", "") : cond.CFLD;
-        origField = cond.CFLD.endsWith("_P") ? cond.CFLD.replace("_P", "") : origField;
+        String origField = cond.CFLD.endsWith("_C") ? cond.CFLD.substring(0, cond.CFLD.length() - 2) : cond.CFLD;
+        origField = cond.CFLD.endsWith("_P") ? cond.CFLD.substring(0, cond.CFLD.length() - 2) : origField;
         Field fld = field.getFieldByName(origField);
         if(fld == null) {
             fld = field.getFieldByName(cond.CFLD);
@@ -421,7 +422,7 @@ public class Calculation2 {
                 calc.FLDDC = rs.getString("FLDDC").trim();
                 // A blank decimal-count column marks the calc as alpha.
                 calc.isAlpha = calc.FLDDC.length() == 0;
-                if(calc.STRING.trim().length() == 0){
+                if(calc.STRING != null && calc.STRING.trim().length() == 0){
                 }
 
                 String calcType = rs.getString("PFX");
@@ -650,18 +651,19 @@ public class Calculation2 {
      */
     private String addFileNumber( String fld, Field[] fields  ) {
         String current = fld;
+        int entry = maxInCase;
         boolean isLoop612 = true;
         for(int pos = current.indexOf("CALCULA"); pos >= 0; pos = current.indexOf("CALCULA")){
-            // maxInCase is never reset, so at most about 100 expansions happen over this object's
-            // whole life.
+            // maxInCase is reset when the outermost call ends, so at most about 100 expansions
+            // happen for each outermost call.
             if(maxInCase++ > 100){
                 break;
             }
             String cal = current.substring(pos, pos + 10);
             String flds = this.getACalc(cal, isLoop612);
-            // An expansion that returns the input unchanged would loop forever, so the loop stops
+            // An expansion that still contains the calc name would loop forever, so the loop stops
             // here.
-            if (flds.equals(fld)){
+            if (flds.indexOf(cal) >= 0){
                 break;
             }
             int pos1 = flds.lastIndexOf(",");
@@ -679,10 +681,11 @@ public class Calculation2 {
             String txx      = (fields[i].FILEn < 10? "T0" : "T");
             String newname  = txx + fields[i].FILEn + "." + fields[i].FIELD.trim();
             // Fields already written with this alias are not qualified a second time.
-            if (current.indexOf(newname) >= 0) continue;
             current = replace2(current, fields[i].FIELD, newname);
+            if (current.indexOf(newname) >= 0) current = current.replace(txx + fields[i].FILEn + "." + newname, newname);
         }
 
+        if (entry == 0) maxInCase = 0;
         return current.trim();
     }
 
@@ -709,7 +712,7 @@ public class Calculation2 {
             }
             if (start > 0) {
                 final String firstc = outputBuffer.substring(start - 1, start);
-                if (!delil.contains(firstc)) {
+                if (!delil.contains(firstc) && !firstc.equals("(")) {
                     start = outputBuffer.toString().indexOf(find, start + 1);
                     continue;
                 }

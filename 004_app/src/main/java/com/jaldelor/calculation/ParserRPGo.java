@@ -159,7 +159,7 @@ public class ParserRPGo implements IParser {
 			String snew = "Math.pow(" + base + "," + pow + ")";
 			powList.add(snew);
 			c = replaceVar(c, sold, V_P_ + index++);
-			pos = c.indexOf("**", pos + 2);
+			pos = c.indexOf("**", startIndex);
 		}
 		return c;
 	}
@@ -173,10 +173,14 @@ public class ParserRPGo implements IParser {
 			int pos1 = c.indexOf(",", pos);
 			int pos2 = c.indexOf(",", pos1 + 1);
 			String s1 = c.substring(pos1 + 1, pos2);
-			String s2 = c.substring(pos2 + 1, pos2 + 2);
+			int pos3 = pos2 + 1;
+			while (pos3 < c.length() && Character.isDigit(c.charAt(pos3))) {
+				pos3++;
+			}
+			String s2 = c.substring(pos2 + 1, pos3);
 			int i1 = Integer.parseInt(s1) - 1;
 			int i2 = Integer.parseInt(s2) + i1 + 1;
-			String sold = c.substring(pos, pos2 + 2);
+			String sold = c.substring(pos, pos3);
 			String snew = c.substring(pos + 2, pos1) + ".substring(" + i1 + "," + i2 + ")";
 			substringList.add(snew);
 			c = replaceVar(c, sold, V_B_ + index++);
@@ -236,7 +240,7 @@ public class ParserRPGo implements IParser {
 	private String replaceVar(String s, String origStr, String newStr) {
 		StringBuffer sb = new StringBuffer(s);
 		// search in the buffer being edited so positions stay valid after each replacement
-		int pos = sb.indexOf(origStr);
+		int pos = origStr.length() > 0 ? sb.indexOf(origStr) : -1;
 		while (pos >= 0) {
 			sb.replace(pos, pos + origStr.length(), newStr);
 			pos = sb.indexOf(origStr, pos + newStr.length());

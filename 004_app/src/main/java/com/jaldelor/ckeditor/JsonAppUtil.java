@@ -17,6 +17,8 @@ import java.util.Map;
 
 import mrc.common.MrcUtilComm;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class JsonAppUtil {
 	private ServletContext context = null;
 
@@ -77,8 +79,8 @@ public class JsonAppUtil {
 			if (list != null && list.size() > 0) {
 				type = "quicklistStatic";
 			}
-			sb.append("<option data-type=\"" + type + "\" data-name=\"" + data.getAppName() + "\" " + "value=\"Quicklist-" + data.getAppName()
-					+ "\">Quick list - " + data.getAppDesc() + "</option>\n");
+			sb.append("<option data-type=\"" + type + "\" data-name=\"" + StringEscapeUtils.escapeHtml(data.getAppName()) + "\" " + "value=\"Quicklist-" + StringEscapeUtils.escapeHtml(data.getAppName())
+					+ "\">Quick list - " + StringEscapeUtils.escapeHtml(data.getAppDesc()) + "</option>\n");
 		}
 		return sb.toString();
 

@@ -43,6 +43,13 @@ public class Mrcpropajax extends HttpServlet {
 		
 		if(path!= null && path.length()>0){
 			path = getFilepathname(System.getProperty("user.dir"), path);
+			// Only files under the install root (the folder holding mrcjava, mrcwebgui and proddata).
+			File baseDir = new File(getServletContext().getRealPath("/")).getCanonicalFile().getParentFile();
+			File target = new File(path).getCanonicalFile();
+			if (!target.toPath().startsWith(baseDir.toPath())) {
+				return;
+			}
+			path = target.getPath();
 			StringBuffer fileStrBuffer =new StringBuffer();
 			if (saveit != null && fileStr != null && fileStr.length()>0){
 				if(createFile(fileStr, path)) {

@@ -43,6 +43,10 @@ public class Account extends HttpServlet {
 		PrintWriter out = response.getWriter();
 		
 		String acct = Util.getRequestParam(request, "account", "");
+		if(acct.contains("..")) {
+			out.println(" Incorrect input.");
+			return;
+		}
 		String user = Util.getRequestParam(request, "user", "");
 		String pswd = Util.getRequestParam(request, "pswd", "");
 		if(acct.equals("") || user.equals("") || pswd.equals("")) {
@@ -89,16 +93,18 @@ public class Account extends HttpServlet {
         Connection conn = ss2.getConn(MRC_CLOUD_DS);
 		
 		String accountUp = account.toUpperCase();
-		String sql = "CREATE DATABASE " + accountUp;
+		String accountId = "`" + accountUp.replace("`", "``") + "`";
+		String sql = "CREATE DATABASE " + accountId;
 		this.runSql(conn, sql);
 		
-		String ec2User = user + "@" + ec2Ip;
+		String ec2User = "'" + user.replace("\\", "\\\\").replace("'", "''") + "'@'"
+				+ ec2Ip.replace("\\", "\\\\").replace("'", "''") + "'";
 		// escape the password literal
 		String pswdLiteral = pswd.replace("\\", "\\\\").replace("'", "''");
 		sql = "CREATE USER " + ec2User + " IDENTIFIED BY '" + pswdLiteral + "'";
 		this.runSql(conn, sql);
 		
-		sql = "grant all privileges on " + accountUp + ".* to " + ec2User ;
+		sql = "grant all privileges on " + accountId + ".* to " + ec2User ;
 		this.runSql(conn, sql);
 
 		sql = "grant all privileges on sakila.* to " + ec2User ;
@@ -239,10 +245,11 @@ public class Account extends HttpServlet {
         try {
         	Statement stmt = conn.createStatement();
         	
-        	log.info("Run sql="+sql);
+        	String logSql = sql.replaceAll("(?is)(IDENTIFIED BY ).*", "$1'***'");
+        	log.info("Run sql="+logSql);
         	int affected = stmt.executeUpdate(sql);
         	
-            log.info(affected + " affected for sql="+sql);
+            log.info(affected + " affected for sql="+logSql);
         	
             stmt.close();
         } catch (SQLException e) {

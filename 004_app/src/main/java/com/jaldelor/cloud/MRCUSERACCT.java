@@ -53,6 +53,9 @@ public class MRCUSERACCT {
 				exist = true;
 				log.info(" record is already in " + TABLE + ". sql=" + sql);
 			}
+
+			rs.close();
+			stmt.close();
 		} catch (SQLException sqle) {
 			log.error("sql=" + sql, sqle);
 		}

@@ -62,7 +62,7 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			HttpServletRequest request,
 			int processId) {
 		HttpSession session = request.getSession();
-		server = Utils.getLocalServerString(request, getServletContext());
+		String server = Utils.getLocalServerString(request, getServletContext());
 		server = server + "/webapp/mrc/servlet/";
 
 		String urlString = ""; // reused several times
@@ -156,7 +156,8 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			if(type.trim().equals("2")) {
 				String id = mpping.getPrevActionId();
 				String parm = mpping.getPrevActionParm();
-				str += (",FieldRet row" + id);
+				if (!(str + ",").contains(",FieldRet row" + id + ","))
+					str += (",FieldRet row" + id);
 			}
 
 		}
@@ -197,6 +198,8 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			Map map,
 			int processid) {
 		
+		String server = Utils.getLocalServerString(request, getServletContext())
+				+ "/webapp/mrc/servlet/";
 		String urlString = server
 				+ "GARTANIA.M70140s?reqtype=100&slnk=1&OBJID=" + processid;
 		String sessionKey = URLContent.httpContent(urlString, request);
@@ -338,6 +341,7 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			
 			if (inLoop && !inIf) {
 				action.setClosingLoopBrace("}");
+				inLoop = false;
 			}
 			
 			// Checking for IF braces closure code here 

@@ -34,7 +34,7 @@ public class SampleOutput extends BusinessRules {
 	public void execute(String[] args) {
 		CalcUtil util = new CalcUtil();
 
-		if (util.comp(parm1, "GT", parm1) || util.comp(parm2, "LT", parm2)) {
+		if (util.comp(parm1, "GT", parm2) || util.comp(parm2, "LT", parm1)) {
 			parm3 = "This is the error!";
 		}
 

@@ -147,11 +147,14 @@ public class ExtObj {
 					parm.OBJLEN = rs2.getInt(4);//OBJLEN
 					parm.OBJDEC = rs2. getString(5); //OBJDEC
 					FENNELIN82 dct82r = FENNELIN82.recordByRRNFromList(ooppsq, dct82s);
-					parm.OOPMAP = dct82r.OOPMAP;
-					parm.OOPDFT = dct82r.OOPDFT;
+					if (dct82r != null){
+						parm.OOPMAP = dct82r.OOPMAP;
+						parm.OOPDFT = dct82r.OOPDFT;
+						}
 					extObj.addParm(parm);
 					}
 				if(rsp != null)rsp.close();
+				rs2.close();
 				int numParms = extObj.getParms().size();
 				
 				
@@ -162,6 +165,7 @@ public class ExtObj {
 			rs.close();
 			stmt.close();
 			pstmt.close();
+			stmt2.close();
 		} catch (SQLException e) {
 			// Objects read before the failure are kept, the generated ones are still appended, and
 			// the partial result is cached.
@@ -252,10 +256,12 @@ public class ExtObj {
 					count++;
 					}
 				if(rsp != null)rsp.close();
+				rs2.close();
 				int numParms = extObj.getParms().size();
 				log.info("Loaded " + numParms  + " objects parms.");
 				vector.add(extObj);
 				}
+			stmt2.close();
 			
 		} catch (SQLException e) {
 			log.error("Error querying FENNELIN81/OBJ01: ",e);
@@ -567,8 +573,10 @@ public class ExtObj {
 				// The task id is the key into this object's mapping records.
 				int ooppsq = tsk.TSKID;
 				FENNELIN82 dct82r = FENNELIN82.recordByRRNFromList(ooppsq, dct82s);
-				parm.OOPMAP = dct82r.OOPMAP;
-				parm.OOPDFT = dct82r.OOPDFT;
+				if (dct82r != null){
+					parm.OOPMAP = dct82r.OOPMAP;
+					parm.OOPDFT = dct82r.OOPDFT;
+					}
 				extObj.addParm(parm);
 				}
 			seqi.set(seq);

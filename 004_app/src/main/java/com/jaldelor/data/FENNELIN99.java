@@ -35,7 +35,7 @@ public class FENNELIN99 {
     public static FENNELIN99 getDCT99DataByName(Application app, String fieldName) {
         // Every lookup reloads the table for this app's QTYPE and RETRN, overwriting the shared
         // array.
-        dct99Data = getFENNELIN99(app);
+        FENNELIN99[] dct99Data = getFENNELIN99(app);
         for (int i = 0; i < dct99Data.length; i++) {
             if (dct99Data[i].FIELD.equals(fieldName))
                 return dct99Data[i];
@@ -81,8 +81,9 @@ public class FENNELIN99 {
 
         log.info("Loaded " + vector.size() + " DCT99 records.");
         // The result is never null. After a failure, rows read before it are kept.
-        FENNELIN99.dct99Data = (FENNELIN99[]) vector.toArray(new FENNELIN99[0]);
-        return FENNELIN99.dct99Data;
+        FENNELIN99[] result = (FENNELIN99[]) vector.toArray(new FENNELIN99[0]);
+        FENNELIN99.dct99Data = result;
+        return result;
 
     }
 

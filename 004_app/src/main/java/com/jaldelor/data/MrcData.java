@@ -103,12 +103,13 @@ public class MrcData implements IMrcData {
             sb.append(" ORDER BY FILE#");
             String sql = sb.toString();
             sql = app.checkPound(sql);
-            Statement stmt = app.conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                // The name is prefix, then the FILE# number, then app.ANum. For example, RP with
-                // file 3 gives "RP3" followed by ANum.
-                vec.add( prefix + rs.getInt(2) + app.ANum );
+            try (Statement stmt = app.conn.createStatement();
+                 ResultSet rs = stmt.executeQuery(sql)) {
+                while (rs.next()) {
+                    // The name is prefix, then the FILE# number, then app.ANum. For example, RP with
+                    // file 3 gives "RP3" followed by ANum.
+                    vec.add( prefix + rs.getInt(2) + app.ANum );
+                }
             }
         } catch (SQLException e) {
             log.error("Error querying : " + dct, e);

@@ -307,6 +307,7 @@ public class MrcDataJson extends MrcData implements IMrcData {
 
 			} // each filter
 		} catch (Exception e) {
+			log.error("Error building selection criteria", e);
 		}
 
 		selectionCriteria = vector.toArray(new SelectionCriteria[0]);

@@ -295,7 +295,7 @@ public class SelectedTable {
 	// Finds the first free join slot for the field, adding a new block of slots when all are taken
 	private void setJoinNumber(int loc, int joinNo) {
 		List<Integer> joins = getJoins();
-		int fieldSize = joins.size();
+		int fieldSize = getFields().size();
 		// With 3 fields and joins [5,0,0], a taken slot 0 adds 3 zeros and moves to slot 3.
 		while (joins.get(loc) != 0) {
 			setUpBlankJoins();

@@ -217,7 +217,7 @@ public class SelectedTables {
             
             for (int y = 0; y < yLength; y++){
                 
-                String currTable = currLevel.get(y).getName();
+                String currTable = currLevel.get(y).getUniqName();
 
                 int zLength = getJoinList().size();
                 
@@ -231,7 +231,7 @@ public class SelectedTables {
 
                         for (int a = 0; a < aLength; a++){
 
-                            if (join.getTable2().equals(currLevel.get(a).getName()) && Math.abs(a - y) > 1) Collections.swap(getOrdered().get(x), y+1, a);
+                            if (join.getTable2().equals(currLevel.get(a).getUniqName()) && Math.abs(a - y) > 1 && y + 1 < aLength) Collections.swap(getOrdered().get(x), y+1, a);
 
                         }
 
@@ -243,7 +243,7 @@ public class SelectedTables {
 
                         for (int a = 0; a < aLength; a++){
 
-                            if (join.getTable1().equals(currLevel.get(a).getName()) && Math.abs(a - y) > 1) Collections.swap(getOrdered().get(x), y+1, a);
+                            if (join.getTable1().equals(currLevel.get(a).getUniqName()) && Math.abs(a - y) > 1 && y + 1 < aLength) Collections.swap(getOrdered().get(x), y+1, a);
 
                         }
 

@@ -157,7 +157,7 @@ public class SelectionCriteria {
           }
         }
 
-        selection.OUSRDF = "";
+        if (selection.OUSRDF == null) selection.OUSRDF = "";
         vector.add(selection);
 
       } // end while selecting all dct97 records

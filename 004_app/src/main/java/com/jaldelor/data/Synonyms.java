@@ -92,8 +92,9 @@ public class Synonyms {
             stmt.close();
 
         } catch (SQLException e) {
-            // After a failure, the partial or empty result is still cached.
+            // After a failure, the partial or empty result is returned but not cached.
             MrcUtil.prt("Error querying FENNELIN11: ", e);
+            return (Dct11Data[]) vector.toArray(new Dct11Data[0]);
         }
 
         MrcUtil.prt(101, "Loaded " + vector.size() + " DCT11  records.");

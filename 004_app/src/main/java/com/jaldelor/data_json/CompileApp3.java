@@ -212,6 +212,8 @@ public class CompileApp3 {
 				if (!app.isReport && !app.isSummary) {
 					// For apps that are neither report nor summary, m.java is compiled before
 					// s.java. A failure there leaves error set, so the s.java compile is skipped.
+					root.put("template", app.tplCSVBF2);
+					processTpl(app.tplCSVBF2, pgm, tplParser, app);
 					javaSrc1 = pgm;
 				} else if (overwriteHTML.equals("Y")) {
 					pgm = app.RPTNAM.trim() + ".fo";
@@ -263,6 +265,7 @@ public class CompileApp3 {
             if (app.tplCSVBF1 != null && app.tplCSVBF1.trim().length() != 0 && !useTemplateList ) {
 				pgm = app.RPTNAM.trim() + "s.java";
 				root.put("template", app.tplCSVBF1);
+				processTpl(app.tplCSVBF1, pgm, tplParser, app);
 			}
 
 			if (CloudUtil.isCloud())
@@ -465,7 +468,7 @@ public class CompileApp3 {
 		int devices = app.getDevicesToSupport();
 		boolean supportPhone = MobileConfig.supportSmartphone(devices);
 		String tpl = templateFile.getFtlFilePath();
-		tpl = StringUtils.stripEnd(tpl, ".ftl");
+		tpl = StringUtils.removeEnd(tpl, ".ftl");
 		
 		// Mobile and tablet output only comes from templates with the overwrite option. Their
 		// language skeletons are created even when the device overwrite flag is not "Y".

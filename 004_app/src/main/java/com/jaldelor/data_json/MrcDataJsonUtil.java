@@ -83,8 +83,8 @@ public MrcDataJsonUtil(){
 	}
 
 	/**
-	 * Returns a message only when the spec file cannot be loaded. Every later path returns null,
-	 * which doGet reports as a completed compile.
+	 * Returns a message when the spec file or the application cannot be loaded, or the compile
+	 * throws. Otherwise returns null, which doGet reports as a completed compile.
 	 */
 	String compileApp(String qtype, int retrn, 
 			HttpServletRequest req, HttpServletResponse res) {
@@ -170,6 +170,7 @@ public MrcDataJsonUtil(){
 			comp2.loadApplication(application, qtype, retrn, appSpecs, jsonfile );	
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return "Application load failed: " + e.getMessage();
 		} finally {
 			disconnect(conn1, req);
 		}
@@ -200,7 +201,7 @@ public MrcDataJsonUtil(){
 			compile2.compile(application);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return "Compile failed: " + e.getMessage();
 		} finally {
 			disconnect(conn, req);
 			if ( Embedded.isEmbedded() ) {

@@ -176,6 +176,7 @@ public MrcDataJsonUtil2(){
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return new ResponseJson("error", e.toString(), null);
 		} finally {
 			MetaUtil.embeddedDisConn(conn1);
 		}
@@ -234,6 +235,7 @@ public MrcDataJsonUtil2(){
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e.toString();
 		} finally {
 			MetaUtil.embeddedDisConn(conn);
 			if ( Embedded.isEmbedded() ) {

@@ -30,9 +30,9 @@ public class DB2AppDriver2  extends AbstractDriver {
 		
 		
 		String hostSpec = host;
-		// Adds the port only when its trimmed length is exactly 4. For example, "8471" gives
-		// "host:8471", while "50000" is left out.
-		if (port != null && port.trim().length() == 4)  hostSpec = hostSpec + ":" + port;
+		// Adds the port only when its trimmed length is over 1, so the one-character "b" (no port)
+		// is left out. For example, "8471" gives "host:8471", and "50000" gives "host:50000".
+		if (port != null && port.trim().length() > 1)  hostSpec = hostSpec + ":" + port;
 		// The SID follows any port as a path, e.g. "host:8471/SID".
 		if (sid != null && sid.trim().length() > 0)  	hostSpec = hostSpec + "/" + sid;
 		

@@ -20,12 +20,15 @@ public class MSSQLDriver extends AbstractDriver {
 			
 			String url 		= driverProperties.getProperty("url").trim();
 			// The host comes from getHost(3), which returns the class name plus a marker text.
-			// Only that value and the connection properties form the URL.
+			// That value, the port when one is given, and the connection properties form the URL.
 			String host 	= getHost(3);
 			String port 	= getPort(3);
 			String hostSpec = host;
+			if (port != null && port.trim().length() > 1) {
+				hostSpec = host + ":" + port.trim();
+			}
 			this.setHostname(hostSpec);
-			// For example, connection_properties "a=b" gives url + "//" + host + ";a=b".
+			// For example, connection_properties "a=b" gives url + "//" + host + ":" + port + ";a=b".
 			String connectionURL = url  + "//" + hostSpec;
 			String connection_properties  	= driverProperties.getProperty("connection_properties");
 			if (connection_properties != null &&

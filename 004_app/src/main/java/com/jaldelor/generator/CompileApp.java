@@ -101,7 +101,6 @@ public class CompileApp {
 				} else
 					overwriteHTML = "Y";
 			}
-			overwriteHTML = "Y";
 			
 			// do supermaster file
 

@@ -558,9 +558,11 @@ class TplSubstitution extends TplBase {
 		StringBuffer sb=new StringBuffer(s0);
 		// xmlForbidden and xmlAllow are paired by index and must keep the same length and order.
 		for (int i=0;i<xmlForbidden.length;i++){
-			pos=s0.indexOf(xmlForbidden[i]);
-			if(pos>=0)
+			pos=sb.toString().indexOf(xmlForbidden[i]);
+			while(pos>=0){
 				sb.replace(pos, pos+1, xmlAllow[i]);
+				pos=sb.toString().indexOf(xmlForbidden[i], pos+xmlAllow[i].length());
+			}
 		}
 		return sb.toString();
 	}

@@ -610,7 +610,7 @@ public class CompileApp2 {
         int devices = app.getDevicesToSupport() ;
         boolean supportPhone = MobileConfig.supportSmartphone(devices);
         String tpl = templateFile.getFtlFilePath();
-        tpl = StringUtils.stripEnd(tpl, ".ftl");
+        tpl = StringUtils.removeEnd(tpl, ".ftl");
         if(supportPhone && tplOverWrite==1){
             String override = strut.overwriteHTML_mob ;
             if (override != null && override.equals("Y")) {

@@ -174,7 +174,7 @@ public class HTMLGenerator {
                         doMaintainer2(app, root, tplParser, origAppName, origLibrary);
                     }
                     
-                    if (program.indexOf("PREVIEWCA2") >= 0) {
+                    else if (program.indexOf("PREVIEWCA2") >= 0) {
                         doMaintainer3(app, root, tplParser, origAppName, origLibrary);
                     }else{
                         doMaintainer(app, root, tplParser, origAppName, origLibrary);

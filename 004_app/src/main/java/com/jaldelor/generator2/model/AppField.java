@@ -705,13 +705,13 @@ public class AppField implements Cloneable {
     }
 
     /**
-     * Blank or null decimal gives 0. A value that Integer.parseInt rejects, including one with
-     * surrounding spaces such as " 2", leaves decimal2 at whatever was set or parsed before.
+     * Blank or null decimal gives 0. Surrounding spaces, as in " 2", are trimmed before parsing. A
+     * value that Integer.parseInt still rejects leaves decimal2 at whatever was set or parsed before.
      */
     public int getDecimal2() {
         if (this.decimal != null && this.decimal.trim().length() != 0) {
             try {
-                this.decimal2 = Integer.parseInt(decimal);
+                this.decimal2 = Integer.parseInt(decimal.trim());
             } catch (Exception e) {
             }
         } else {

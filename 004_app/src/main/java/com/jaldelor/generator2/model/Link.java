@@ -316,6 +316,7 @@ public class Link {
                 str = str + "&rtn_"+tf.trim()+"="+sf.trim();
             }
         }
+        str = str + tt;
         str = str + linktp;
         queryString4 = str;
         return queryString4;

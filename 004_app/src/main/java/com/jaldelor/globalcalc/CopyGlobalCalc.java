@@ -241,7 +241,8 @@ public class CopyGlobalCalc extends FENNELINBase {
             // Only names that are calcs of the same table and not yet listed are added. They take
             // that table as PROFL and get SPECO "N".
             for (String fld: fields) {
-                boolean existInCurApp = FENNELIN96G.exist(table,fld,calcs);
+                boolean existInCurApp = FENNELIN96G.exist(table,fld,calcs)
+                    || FENNELIN96G.exist(table,fld,calcsMore);
                 FENNELIN96 d96in = FENNELIN96G.getFromList(table,fld,calcsInTable);
                 if (! existInCurApp && d96in != null) {
                     FENNELIN96 tmp2 = new FENNELIN96();

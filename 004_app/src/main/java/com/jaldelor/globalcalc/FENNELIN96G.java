@@ -350,9 +350,9 @@ public class FENNELIN96G extends FENNELIN96 {
         }
         String sql = "CREATE TABLE " + qtable + COLUMNS_STR;
         String msg = HelperUtil.runSql(ds, sql, true);
-        // The library is cached as present whatever runSql returns, so later calls for it neither
-        // check nor create again.
-        FENNELIN96GExists.put(lib, true);
+        // The library is cached as present only once the table is found, so later calls for it
+        // neither check nor create again.
+        if (HelperUtil.checkTableExists(ds, qtable)) FENNELIN96GExists.put(lib, true);
         return msg;
 	}
  	/**

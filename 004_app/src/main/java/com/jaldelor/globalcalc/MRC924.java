@@ -65,32 +65,36 @@ public class MRC924 extends GARTANIABaseServlet {
 
 		
 		Connection conn = getConn(request, " ");
-		Calc calc[] = bz.getCalc(request, conn);
+		Calc calc[];
+		CalcCon[] conditions;
+		String desc;
+		try {
+			calc = bz.getCalc(request, conn);
 
-		/*
-		 * If there are no calculations to display, no point in displaying a
-		 * blank screen. Just go to the calculation editor.
-		 */
-		if (calc.length == 0) {
-			String table = request.getParameter("table");
+			/*
+			 * If there are no calculations to display, no point in displaying a
+			 * blank screen. Just go to the calculation editor.
+			 */
+			if (calc.length == 0) {
+				String table = request.getParameter("table");
 
-			String pgm = "globalMRC924N?table=" + table;
-			String targetPgm = pgm + "&FUNC=A&CALLER=APPOPT";
-			response.sendRedirect(response.encodeRedirectURL(targetPgm));
+				String pgm = "globalMRC924N?table=" + table;
+				String targetPgm = pgm + "&FUNC=A&CALLER=APPOPT";
+				response.sendRedirect(response.encodeRedirectURL(targetPgm));
+				return;
+			}
+
+			HttpSession ses = request.getSession(true);
+			ses.setMaxInactiveInterval(36000);
+
+			ses.setAttribute(SES_CALC_ARRAY, calc);
+
+			conditions = bz.getCalcCon(request, conn, 0);
+
+			desc = getAppDescription(request);
+		} finally {
 			disconnect(conn, request);
-			return;
 		}
-
-		HttpSession ses = request.getSession(true);
-		ses.setMaxInactiveInterval(36000);
-
-		ses.setAttribute(SES_CALC_ARRAY, calc);
-
-		CalcCon[] conditions = bz.getCalcCon(request, conn, 0);
-
-		String desc = getAppDescription(request);
-
-		disconnect(conn, request);
 
 		doHTML(request, response, calc, conditions, desc);
 
@@ -269,8 +273,8 @@ public class MRC924 extends GARTANIABaseServlet {
 				} else {
 
 					String rel2 = GARTANIAUtil.relationText(cond.REL2);
-					equation = "(" + cond.CFLDds + " <b>" + rel2 + "</b>  "
-							+ cond.VALUE2ds + ") " + getAndOr(cond.ANDOR2);
+					equation = "(" + GARTANIAUtil.encodeForHtml(cond.CFLDds) + " <b>" + rel2 + "</b>  "
+							+ GARTANIAUtil.encodeForHtml(cond.VALUE2ds) + ") " + getAndOr(cond.ANDOR2);
 
 					row = varReplace(row, "F_V_MR_COND", equation);
 

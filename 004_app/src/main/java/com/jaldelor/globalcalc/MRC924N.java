@@ -200,7 +200,7 @@ public class MRC924N extends GARTANIABaseServlet {
 
 		String recrd = calc.PROFL.trim();
 
-		if (func.equals("A")) {
+		if (errors == null && func.equals("A")) {
 			if (isJoinTable) {
 				try {
 					MRCJNGFLDS.insertCalc(qli, recrd, calc.CALC, 0, conn);
@@ -223,7 +223,7 @@ public class MRC924N extends GARTANIABaseServlet {
 
 		}
 
-		else if (func.equals("U")) {
+		else if (errors == null && func.equals("U")) {
 			FENNELIN02 dct02 = new FENNELIN02();
 			dct02.FIELD = calc.CALC;
 			dct02.FLDDS = calc.FLDDS;
@@ -403,7 +403,7 @@ public class MRC924N extends GARTANIABaseServlet {
 
 		pt = this.varReplace(pt, "F_FUNC", StringEscapeUtils.escapeHtml(func));
 		pt = this.varReplace(pt, "F_Errors", errors);
-		pt = this.varReplace(pt, "F_FLDSUM", calc.FLDSUM);
+		pt = this.varReplace(pt, "F_FLDSUM", StringEscapeUtils.escapeHtml(calc.FLDSUM));
 		if (isJoinTable) {
 			pt = this.varReplace(pt, "F_VV_CALC", "");
 			pt = this.varReplace(pt, "F_TT_CALC", "none");
@@ -429,7 +429,7 @@ public class MRC924N extends GARTANIABaseServlet {
 				continue;
 			}
 			if (output.indexOf("F_V_MR_CALDS") > 0) {
-				output = this.varReplace(output, "F_V_MR_CALDS", calc.FLDDS);
+				output = this.varReplace(output, "F_V_MR_CALDS", StringEscapeUtils.escapeHtml(calc.FLDDS));
 				output = replaceClassName(output, calc.err1, "class_name");
 				out.println(output);
 				continue;
@@ -510,6 +510,7 @@ public class MRC924N extends GARTANIABaseServlet {
 			}
 			if (output.indexOf("F_V_MR_STRING") > 0) {
 				equation = StringUtils.replace(equation, "&", "&#38");
+				equation = StringUtils.replace(equation, "<", "&lt;");
 				output = this.varReplace(output, "F_V_MR_STRING", equation);
 				output = replaceClassName(output, calc.err_calc, "class_calc");
 				out.println(output);
@@ -800,7 +801,7 @@ public class MRC924N extends GARTANIABaseServlet {
 
 	private String getEditCd(HttpServletRequest request, Calc calc) {
 		Connection conn = this.getConn(request, " ");
-		mrcEditCd = new MRCEditCd(conn, request);
+		MRCEditCd mrcEditCd = new MRCEditCd(conn, request);
 
 		String mpowerRoot = MrcUtilComm.mpowerRoot(this.getServletContext());
 		String sep = File.separator;
@@ -856,7 +857,7 @@ public class MRC924N extends GARTANIABaseServlet {
 		row = this.varReplace(row, "F_V_MR_RELTN", GARTANIAUtil.getRelOption(
 				cond.REL2, CALC_SCREEN));
 		row = this.varReplace(row, "F_V_MR_L2RELTN", cond.REL2);
-		row = this.varReplace(row, "F_V_MR_VALUE", cond.VALUE2.trim());
+		row = this.varReplace(row, "F_V_MR_VALUE", StringEscapeUtils.escapeHtml(cond.VALUE2.trim()));
 
 		row = this.varReplace(row, "F_V_MR_ANDORA", this.getAndOr(cond.ANDOR2,
 				"A"));

@@ -40,7 +40,7 @@ public class MRC924Nck {
   text= text.trim();
   int len=text.length();
   int p=text.indexOf("'");
-  if (p>0) return "VALUE field does not need quotes for ALPHA or NUMERIC fields. ";
+  if (p>=0) return "VALUE field does not need quotes for ALPHA or NUMERIC fields. ";
   if (isNum) {
     for (int i=0;i<text.length();i++) {
       char ch1=text.charAt(i);
@@ -200,8 +200,9 @@ public class MRC924Nck {
    String qtype=request.getParameter("QTYPE");
    List<String> names = new ArrayList();
    List<String> fields=FENNELINField.appFields(qualifier,qtype,retrn,conn,"SEQNO");
+   List<String> used=Arrays.asList(getFields(calcString));
    for (String fld : fields) {
-     if (calcString.indexOf("&"+fld)>=0) {
+     if (used.contains(fld)) {
        names.add(fld);
      }
    }
@@ -209,7 +210,7 @@ public class MRC924Nck {
    // Calc names are appended after the dictionary fields, so a name found in both lists appears
    // twice.
    for (String fld : calcs) {
-     if (calcString.indexOf("&"+fld)>=0) {
+     if (used.contains(fld)) {
        names.add(fld);
      }
    }

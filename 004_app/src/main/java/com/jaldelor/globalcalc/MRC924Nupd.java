@@ -416,12 +416,17 @@ class MRC924Nupd extends GARTANIABase
       try
       {
         // insert condition records
+        int last = -1;                      // index of the last condition that is written
+        for (int j = 0; j < condition.length; j++)
+        {  CalcCon c = condition[j];
+           if (!((c.CFLD.trim().length() == 0 && c.VALUE2.trim().length() == 0) ||
+           c.REL2.trim().length()==0 || c.VALUE2.trim().length()==0)) last = j; }
         for (int i = 0; i < condition.length; i++)
         {  CalcCon cond = condition[i];
            if ((cond.CFLD.trim().length() == 0 && cond.VALUE2.trim().length() == 0) ||  // empty condition record
            cond.REL2.trim().length()==0 || cond.VALUE2.trim().length()==0) { continue; }
            num_non_blank_cond++;            // keep track of number of written non blank conditions
-           String andor = (i == condition.length-1)? "" : cond.ANDOR2;
+           String andor = (i == last)? "" : cond.ANDOR2;
            sb.setLength(0);
            sb.append("INSERT INTO " + dct95 + " VALUES(");
            sb.append("?,");                                 // profile

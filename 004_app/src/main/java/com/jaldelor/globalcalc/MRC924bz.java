@@ -257,6 +257,7 @@ public class MRC924bz extends GARTANIABase {
 			if (seq1 == 1) {
 				//delete the Calculation as well
 				in = FENNELIN96G.deleteRecordByKey(qli, table, seqno, conn);
+				stmt.close();
 				return;
 			}
 

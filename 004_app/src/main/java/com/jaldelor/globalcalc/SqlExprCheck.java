@@ -17,8 +17,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -63,8 +66,11 @@ public class SqlExprCheck {
 		// Check each field in expression to see if any calc expression as well
 		// replace those calc expressions in calc expression
 		boolean calcUsedInCalc;
+		Set<String> seenFields = new HashSet<>();
+		int passes = 0;
 		do {
 			calcUsedInCalc = false;
+			seenFields.addAll(Arrays.asList(MRC924Nck.getFields(calcExpr)));
 			// Check each field in expression to see if any calc expression as
 			// well
 			expr = replaceFields(calcExpr, qualifier, calc.PROFL, conn);
@@ -72,6 +78,9 @@ public class SqlExprCheck {
 				// replace calc expression in calc expression
 				calcUsedInCalc = true;
 				calcExpr = expr;
+				if (++passes > seenFields.size()) {
+					return "Calculation expression refers to itself.";
+				}
 			}
 		} while (calcUsedInCalc);
 

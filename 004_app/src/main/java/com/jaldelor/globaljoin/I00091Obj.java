@@ -132,7 +132,7 @@ public class I00091Obj extends GARTANIABaseServlet {
 		String qli = Application.getUserLibFileQualifier(request);
 		Connection conn=getConn(request," ");
 		try {
-			MRCJNGFLDS.delete(qli, jtable, recrd, field, conn);
+			MRCJNGFLDS.insert(qli, jtable, recrd, field, conn);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return;

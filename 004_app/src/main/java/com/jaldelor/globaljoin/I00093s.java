@@ -1049,9 +1049,9 @@ public class I00093s extends RetrievalServlet
 	// ----------------------------------------------------------------------------------------------------------------------------
 	public void setAdvSearchValues(List fields)
 	{
-		setSearchValue(fields, "RECRD", rls_RECRD, val_RECRD);
-		setSearchValue(fields, "FLDRSQ", rls_FLDRSQ, val_FLDRSQ);
-		setSearchValue(fields, "NUMBR", rls_NUMBR, val_NUMBR);
+		setSearchValue(fields, "JNNAME", rls_RECRD, val_RECRD);
+		setSearchValue(fields, "SEQNO", rls_FLDRSQ, val_FLDRSQ);
+		setSearchValue(fields, "FILENO", rls_NUMBR, val_NUMBR);
 		setSearchValue(fields, "FIELD", rls_FIELD, val_FIELD);
 		setSearchValue(fields, "FLDLN", rls_FLDLN, val_FLDLN);
 		setSearchValue(fields, "FLDDC", rls_FLDDC, val_FLDDC);

@@ -198,6 +198,7 @@ public class I00920s extends RetrievalServlet {
     M00920Helper help = new M00920Helper();
     GARTANIABaseServlet serv = new GARTANIABaseServlet();
     Connection conn = serv.getConn(request, " ");
+    try {
     // This list is the base for everything shown. When data is suppressed, on a form error or when
     // requestType is 1, it is used unfiltered.
     records = help.records(visitor.getDbtype(),visitor.getSessionLib(),jtable,recrd0,request,conn,createTableRelation);
@@ -272,7 +273,9 @@ public class I00920s extends RetrievalServlet {
       }
     }
     // The connection serves both the helper and uniqueRecords, so it is closed only after both.
-    serv.disconnect(conn,request);
+    } finally {
+      serv.disconnect(conn,request);
+    }
 
     Map<String,Object> pageDataMap = setDataForPage(records,request,response);
     int rows = records.size();

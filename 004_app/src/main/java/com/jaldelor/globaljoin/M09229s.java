@@ -811,7 +811,7 @@ public class M09229s extends MaintainerServlet {
             row.setRELTN_o(mntutil.checkNull(rs.getString(5)));
             row.setVALUE3_o(mntutil.checkNull(rs.getString(6)));
             row.setANDOR_o(mntutil.checkNull(rs.getString(7)));
-            row.setQTYPE_o(mntutil.checkNull(rs.getString(14)));
+            row.setQTYPE_o(mntutil.checkNull(rs.getString(8)));
             row.setDELIMIT_o(mntutil.checkNull(rs.getString(9)));
             row.setBLEFT_o(mntutil.checkNull(rs.getString(10)));
             row.setBRIGHT_o(mntutil.checkNull(rs.getString(11)));

@@ -165,7 +165,8 @@ String jtable=Util.getRequestParam(request,"jtable","");
 // quote the request value before it goes into the sql text
 String jtableSql=StringUtils.replace(jtable,"'","''");
 String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s.MRCJNGFLDS)",jtableSql, qschema);
-//form the sql statement
+//form the sql statement; on a copy, so the statement kept in the session gets no join filter
+ sqlstmtCopy = (SqlStatement)sqlstmtCopy.clone();
  if (sqlstmtCopy.where.trim().length()==0)
      sqlstmtCopy.where="WHERE "+where0;
  else
@@ -189,7 +190,9 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
 			String name = visitor.getUser();
 			attr.securityUser=name;
 	    	int index=sqlstmtCopy.extSql.indexOf("WHERE");
-	    	String where=sqlstmtCopy.extSql.substring(index,sqlstmtCopy.extSql.indexOf("${"));
+	    	int endIndex=sqlstmtCopy.extSql.indexOf("${");
+	    	if (endIndex < 0) endIndex=sqlstmtCopy.extSql.lastIndexOf(sqlstmtCopy.orderby);
+	    	String where=sqlstmtCopy.extSql.substring(index,endIndex);
 	    	if (_appConfig.dbtype==3) where=StringUtils.replace(where,"MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
 	    	sqlstmtCopy.where=where;
 		}

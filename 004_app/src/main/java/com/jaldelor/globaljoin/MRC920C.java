@@ -285,7 +285,7 @@ public class MRC920C extends GARTANIABaseServlet {
       String dc = dct02.FLDDC.trim().length() == 0 ? "a" : "n";
       String typ = dc.equals("a") ? "alpha" : "number";
       // The target side always uses the next file number. For example, maxFilen 4 gives "T05".
-      String txx = "T0" + (maxFilen + 1);
+      String txx = maxFilen + 1 < 10 ? "T0" + (maxFilen + 1) : "T" + (maxFilen + 1);
 
       String str = StringUtils.replace(str0, "RECRD", fld.RECRD);
       str = StringUtils.replace(str, "NAME", fld.FIELD);

@@ -236,9 +236,9 @@ public class MRCOrder4 extends GARTANIABaseServlet {
 	  		txt = inpLeft;
 	  		String reldesc = GARTANIAUtil.relationText(or.rel);
 	  		txt += "\n <span class=\"select1\"> " +
-	  				"\n   <b>" + or.fld.trim() + "</b> " +
-	  				"- " + or.fldds.trim() +
-	  				" &nbsp; <b>" + reldesc + "</b> &nbsp; " + or.value3 + "&nbsp; \n " +
+	  				"\n   <b>" + StringEscapeUtils.escapeHtml(or.fld.trim()) + "</b> " +
+	  				"- " + StringEscapeUtils.escapeHtml(or.fldds.trim()) +
+	  				" &nbsp; <b>" + reldesc + "</b> &nbsp; " + StringEscapeUtils.escapeHtml(or.value3) + "&nbsp; \n " +
 	  				"</span> ";
 
 	  		txt += inpRight;
@@ -338,11 +338,12 @@ public class MRCOrder4 extends GARTANIABaseServlet {
         long tim0 = System.currentTimeMillis();
         log.info("MRCOrder4.sequenceFile() accessed at: " + tim0);
 
-        if (tim0 - tim < 200) {
+        Long last = (Long) request.getSession().getAttribute(SES_DCT97LIST + "-tim");
+        if (last != null && tim0 - last < 200) {
 			return ok;
 		}
 
-        tim = tim0;
+        request.getSession().setAttribute(SES_DCT97LIST + "-tim", tim0);
 
         String s = request.getParameter("N0_lst");
 

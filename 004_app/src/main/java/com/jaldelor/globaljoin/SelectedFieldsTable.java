@@ -63,7 +63,7 @@ public class SelectedFieldsTable extends GARTANIABase {
 		try {
 			Vector<String> appFields = new Vector<String>();
 			Vector<String> joinFields = new Vector<String>();
-			Statement   stmt = 	conn.createStatement();
+			try (Statement   stmt = 	conn.createStatement()) {
 			ResultSet     rs = stmt.executeQuery(sqlFld);
 
 			while (rs.next()){
@@ -78,6 +78,7 @@ public class SelectedFieldsTable extends GARTANIABase {
 			}
 
 			rs.close();
+			}
 
 			int cnt = 0;
 			String checkbox = "";

@@ -91,11 +91,11 @@ public class GoogleTranslate extends TranslateService {
 	}
 	
 	static String encode(String text) {
-		String text0 = MrcUtil.replace(text, "\\u0026#39;", "'");
-		text0 = MrcUtil.replace(text0, "\\u0026quot;", "\"");
-		text0 = MrcUtil.replace(text0, "\\u0026lt;", "<");
-		text0 = MrcUtil.replace(text0, "\\u0026gt;", ">");
-		text0 = MrcUtil.replace(text0, "\\u0026amp;", "&");
+		String text0 = MrcUtil.replace(text, "&#39;", "'");
+		text0 = MrcUtil.replace(text0, "&quot;", "\"");
+		text0 = MrcUtil.replace(text0, "&lt;", "<");
+		text0 = MrcUtil.replace(text0, "&gt;", ">");
+		text0 = MrcUtil.replace(text0, "&amp;", "&");
 
 		return text0;
 	}
@@ -152,9 +152,12 @@ public class GoogleTranslate extends TranslateService {
 	
 	@Override
 	public boolean isValid(String lang) {
-		// The language counts as valid unless the test word comes back as "0".
-		String test = getTrans("book", lang, "localhost");
-		if(test.equals("0")) {
+		// The language counts as valid unless the request for the test word fails.
+		String urls = url + "?key=$KEY&target=$TO&q=book";
+		urls = StringUtils.replace(urls, "$KEY", key);
+		urls = StringUtils.replace(urls, "$TO", lang);
+		String test = responseString(urls, "localhost");
+		if(test == null) {
 			return false;
 		} else {
 			return true;

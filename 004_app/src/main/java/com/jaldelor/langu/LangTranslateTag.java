@@ -36,6 +36,10 @@ public class LangTranslateTag extends TextTranslate
 	@Override
 	public String translate(String text)
 	{
+		if(constKeys == null) {
+			return text;
+		}
+		
 		String translated = translate2(text, constTransTable, constKeys);
 		
 		return translated;

@@ -59,6 +59,9 @@ public class MicrosoftTranslate extends TranslateService
 			
 			List<String> sublist = usWords.subList(i, end);
 			List<String> translated = translate(sublist, lang);
+			if(translated.size() != sublist.size()) {
+				return translatedWords;
+			}
 			translatedWords.addAll(translated);
 			
 			M70035s.statusMsg = end + " of " + usWords.size() + " application labels translated. ";

@@ -121,7 +121,7 @@ public class ParseHTMLText {
 					&& tagn.indexOf("</#if>") < 0 //remove extra </#if> tag
 			    && textn.indexOf("//LOAD_IMAGE_BEGIN") < 0
 			    && textn.indexOf("<![") < 0 //skip <![ CDATA[
-				&& ! textn.matches(".*Subtotal Level \\d by.*") 
+				&& ! textn.matches("(?s).*Subtotal Level \\d by.*") 
 				&& (textn.indexOf("import:") < 0 
 					|| textn.indexOf("end") < 0 ) //skip import  end
 				&& (textn.indexOf("F_V") < 0) //F_V func

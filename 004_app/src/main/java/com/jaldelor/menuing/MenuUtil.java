@@ -960,6 +960,7 @@ public class MenuUtil
                 }
             } catch (Exception ex) {
                 log.debug("Failed to get group name for ID " + currGroupID, ex);
+                currGroupID = null;
             } finally {
                 if (rs != null) {
                     try { rs.close(); }
@@ -1222,7 +1223,7 @@ public class MenuUtil
                 if (qtype.equalsIgnoreCase(usedQtype) && appNumber.equalsIgnoreCase(usedAppNumber))
                 {
                     usedApp.put("RETDS", app.get("RETDS"));
-                    if (currentAppType != null && currentAppNum != null && (currentAppType.equalsIgnoreCase(qtype) || Integer.toString(currentAppNum, 10).equals(appNumber)))
+                    if (currentAppType != null && currentAppNum != null && (currentAppType.equalsIgnoreCase(qtype) && Integer.toString(currentAppNum, 10).equals(appNumber)))
                     {
                         break;
                     }

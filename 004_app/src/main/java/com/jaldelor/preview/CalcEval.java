@@ -195,29 +195,29 @@ public class CalcEval {
 	 *  values such as "*SSID", "*USER", etc. */
 	
 	public String sysValue(HttpServletRequest req,String expr,String lib) {
-		// Keywords are tried in this order and the first hit wins. A keyword at position 0 is
-		// never matched, because the test is > 0.
+		// Keywords are tried in this order and the first hit wins. A keyword matches at any
+		// position, including 0.
 		String str = "";
-		if (expr.indexOf("*SSID") > 0) {
+		if (expr.indexOf("*SSID") >= 0) {
 			str = util.constCalc(req,"*SSID",lib);
 		}
-		else if (expr.indexOf("*DATE_ALPHA") > 0) {
+		else if (expr.indexOf("*DATE_ALPHA") >= 0) {
 			str = util.constCalc(req,"*DATE_ALPHA",lib);
 		}
-		else if (expr.indexOf("*LIB") > 0) {
+		else if (expr.indexOf("*LIB") >= 0) {
 			str = util.constCalc(req,"*LIB",lib);
 		}
-		else if (expr.indexOf("*USER") > 0) {
+		else if (expr.indexOf("*USER") >= 0) {
 			str = util.constCalc(req,"*USER",lib);
 		}
-		else if (expr.indexOf("*PGM") > 0) {
+		else if (expr.indexOf("*PGM") >= 0) {
 			str = util.constCalc(req,"*PGM",lib);
 		}
-		else if (expr.indexOf("*TIME") > 0) {
+		else if (expr.indexOf("*TIME") >= 0) {
 			str = util.constCalc(req,"*TIME",lib);
 			str = str.replaceAll(":", "");
 		}
-		else if (expr.indexOf("*DATE_NUMERIC") > 0) {
+		else if (expr.indexOf("*DATE_NUMERIC") >= 0) {
 			str = util.constCalc(req,"*DATE_NUMERIC",lib);
 			str = str.replaceAll("-", "");
 		}
@@ -271,6 +271,7 @@ public class CalcEval {
 							// yields 0.1000000000000000055511151231257827...
 							calcExpr = "   static  double " + field + " = 0;\n";
 					    	calcExpr = calcExpr + "  public" + " BigDecimal eval(Field row, List appfields) { \n";
+							calcExpr += "     " + field + " = 0;\n";
 							calcExpr += expr;
 							calcExpr += "     return new BigDecimal(" + field + ");\n";
 				    	}

@@ -142,19 +142,19 @@ public class CalcEvalMnt extends CalcEval {
         @Override
         public String sysValue(HttpServletRequest req, String expr, String lib) {
                 String str = "";
-                if (expr.indexOf("*SSID") > 0) {
+                if (expr.indexOf("*SSID") >= 0) {
                         str = util.constCalc(req, "*SSID", lib);
-                } else if (expr.indexOf("*DATE_ALPHA") > 0) {
+                } else if (expr.indexOf("*DATE_ALPHA") >= 0) {
                         str = util.constCalc(req, "*DATE_ALPHA", lib);
-                } else if (expr.indexOf("*LIB") > 0) {
+                } else if (expr.indexOf("*LIB") >= 0) {
                         str = util.constCalc(req, "*LIB", lib);
-                } else if (expr.indexOf("*USER") > 0) {
+                } else if (expr.indexOf("*USER") >= 0) {
                         str = util.constCalc(req, "*USER", lib);
-                } else if (expr.indexOf("*PGM") > 0) {
+                } else if (expr.indexOf("*PGM") >= 0) {
                         str = util.constCalc(req, "*PGM", lib);
-                } else if (expr.indexOf("*TIME") > 0) {
+                } else if (expr.indexOf("*TIME") >= 0) {
                         str = util.constCalc(req, "*TIME", lib);
-                } else if (expr.indexOf("*DATE_NUMERIC") > 0) {
+                } else if (expr.indexOf("*DATE_NUMERIC") >= 0) {
                         str = util.constCalc(req, "*DATE_NUMERIC", lib);
                 }
                 return str;
@@ -203,12 +203,12 @@ public class CalcEvalMnt extends CalcEval {
                                         calcExpr += "     return " + field + ";\n";
                                 } else {
                                         returnType = "double";
-                                        // The initial value is set only once, when the class
-                                        // loads. eval never resets it, and the instance is cached,
-                                        // so a row whose expression does not assign the field
-                                        // returns the previous row's value.
+                                        // eval resets the field to 0 before running the
+                                        // expression, so a row whose expression does not assign
+                                        // the field returns 0.
                                         calcExpr = "  static   double " + field + " = " + "0" + ";\n";
                                         calcExpr += "  public double eval(RecordBean row, List appfields) { \n";
+                                        calcExpr += "     " + field + " = 0;\n";
                                         calcExpr += expr;
                                         calcExpr += "     return " + field + ";\n";
                                 }

@@ -142,7 +142,7 @@ public void setFieldMap(HashMap n)	{
 	}
 
 	public void setFIELD_o(String field, double value)	{
-		fieldMap.put(field+"_o", value);
+		fieldMap.put(field+"_o", String.valueOf(value));
 	}
 
 
@@ -243,7 +243,7 @@ public void setFieldMap(HashMap n)	{
 		AppField appfld = this.getFieldByName(appdata.getFields(), fldname);
 		String pattern = appfld.getPattern();
 		java.text.DecimalFormat myFormatter = new java.text.DecimalFormat(pattern);
-		valstr=myFormatter.format(valstr);
+		valstr=myFormatter.format(Double.parseDouble(valstr));
 		return valstr;
 	}
 

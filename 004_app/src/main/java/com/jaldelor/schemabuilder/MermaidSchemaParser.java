@@ -296,7 +296,7 @@ public class MermaidSchemaParser {
                     if (toPrimaryKey != null) {
                         // Look for matching FK field in from table
                         for (MermaidField field : fromTable.getFields()) {
-                            // The FK is looked for in the from table. It must be named like the
+                            // The FK is first looked for in the from table. It must be named like the
                             // target's PK or "<totable>_id", ignoring case. For USER ||--o{ ORDER
                             // that name is order_id, searched in USER.
                             if (field.isForeignKey() && 
@@ -305,6 +305,21 @@ public class MermaidSchemaParser {
                                 
                                 origRel.addFromField(field.getFieldName());
                                 origRel.addToField(toPrimaryKey.getFieldName());
+                                break; // Use first match
+                            }
+                        }
+                    }
+                    
+                    // Otherwise look for the FK in the to table, referencing the from table's PK
+                    MermaidField fromPrimaryKey = fromTable.getPrimaryKey();
+                    if (origRel.getFromFields().isEmpty() && fromPrimaryKey != null) {
+                        for (MermaidField field : toTable.getFields()) {
+                            if (field.isForeignKey() &&
+                                (field.getFieldName().equalsIgnoreCase(fromPrimaryKey.getFieldName()) ||
+                                 field.getFieldName().equalsIgnoreCase(origRel.getFromTable().toLowerCase() + "_id"))) {
+                                
+                                origRel.addFromField(fromPrimaryKey.getFieldName());
+                                origRel.addToField(field.getFieldName());
                                 break; // Use first match
                             }
                         }

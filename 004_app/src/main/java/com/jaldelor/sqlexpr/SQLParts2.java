@@ -157,7 +157,7 @@ public class SQLParts2 {
         	join.FILNM = ((JTable) model.getTables().get(0)).getName();
         	join.LIBRA = ((JTable) model.getTables().get(0)).getSchema();
         }
-        join.LIBRA = Util2.quoteSchema(join.LIBRA.trim(), app);
+        join.LIBRA = Util2.quoteSchema(join.LIBRA == null ? "" : join.LIBRA.trim(), app);
         vector.add(join);
       }
       
@@ -312,7 +312,6 @@ public class SQLParts2 {
         for (String jt: joinTypes) {
           if (i < joinTypes.size()-1) {
             s = "\" " + jt + " \",";
-            sqlJoins[i] = s.substring(1);
           } else {
             s = "\" " + jt + " \"";
           }
@@ -400,7 +399,7 @@ public class SQLParts2 {
       where[i][0] = fid + "." + fldname;
 
       String rls = selections[i].RELTN;
-      rls = rls.equals("P1") ? "RT" : rls;
+      rls = "P1".equals(rls) ? "RT" : rls;
       sb.append(rls + "\", \"");
       where[i][1] = rls;
 
@@ -577,7 +576,7 @@ public class SQLParts2 {
       int sstlen = dct02.SSTLEN;
       expr = "0, [" + sstfld + "]" + fldType(sstfld, dct02s) + "," +
           sststr + "," + sstlen + "," + logicalType(dct02.FLDDC);
-      logicals.add("T0" + filen + "." + fldname);
+      logicals.add(((filen < 10) ? "T0" : "T") + filen + "." + fldname);
       logicalExpr.add(expr);
 
     } else if (fldc1 != null && fldc1.trim().length() > 0) {
@@ -608,7 +607,7 @@ public class SQLParts2 {
       }
 
       expr += ", " + logicalType(dct02.FLDDC);
-      logicals.add("T0" + filen + "." + fldname);
+      logicals.add(((filen < 10) ? "T0" : "T") + filen + "." + fldname);
       logicalExpr.add(expr);
     }
   }

@@ -59,7 +59,7 @@ class DelayedExportRunner implements Runnable {
 		{
 			// Every exception, including NullPointerException, is logged and not rethrown, so a
 			// failed export ends the thread without notice.
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 		}
 		catch(java.lang.NullPointerException e)
 		{

@@ -785,7 +785,7 @@ public class ExportTables extends ReportServlet
   {
     public String schema;
 
-	public Page() { setFiles(); }
+	public Page() { this("MRCWORKLIB"); }
     public Page(String schema) { this.schema = schema; setFiles(); }
     public void setAdvSearchValues(List fields){ 
 	}

@@ -56,6 +56,7 @@ public class XmlDbUpdate {
 			// Reset on each run, so it lists only the tables created by this call.
 			createdTables = new ArrayList();
 
+			rtn_msg += doDDTables(schemas, ddTables, aConn, dbType);
 			rtn_msg += doGlobalTables(globalTables, aConn, dbType);
 
 

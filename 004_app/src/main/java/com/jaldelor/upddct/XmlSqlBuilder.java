@@ -94,9 +94,9 @@ public class XmlSqlBuilder {
     public String createTable(XmlDbTable table, String prefix, Connection aConn) {
         String ddl = "";
 
-        // For dbType 3 the existence check uses prefix as passed, while "dbo." is only added to
-        // the statement text.
-        if (!tableExists(table.tableName, prefix, aConn)) {
+        // For dbType 3 the existence check uses the same "dbo." prefix as the statement text.
+        if (!tableExists(table.tableName,
+                (dbType == 3 && prefix.indexOf(".dbo") < 0) ? prefix + "dbo." : prefix, aConn)) {
             ddl = "\nCREATE TABLE " + prefix + table.tableName + " (";
 
             // MS SQL Server

@@ -109,13 +109,14 @@ public class XmlSqlBuilder
         
         String ddl = "";
         
-        if (!tableExists(table.tableName, prefix, aConn)) 
+        if (!tableExists(table.tableName,
+                (dbType == 3 && prefix.indexOf(".dbo") < 0) ? prefix + "dbo." : prefix, aConn)) 
         {
             ddl = "\nCREATE TABLE " +  prefix + table.tableName + " (";
 
             // On SQL Server the prefix gains "dbo." when it lacks ".dbo", e.g. "sales." becomes
-            // "sales.dbo.". The statement is then rebuilt with that prefix, while tableExists
-            // above ran with the prefix as passed in.
+            // "sales.dbo.". The statement is then rebuilt with that prefix, and tableExists
+            // above ran with the same prefix.
             if (dbType == 3) { // MS SQL Server
                 if (prefix.indexOf(".dbo") < 0)
                 {
@@ -795,12 +796,11 @@ ALTER TABLE posting_sheet_line  ALTER COLUMN attachment_fl TYPE "char"(512);
                 }
             } else if (field.fieldAction.equals("U")) {
 
-                ddl += alter_text;
-                ddl += " ALTER COLUMN " + field.fieldName 
-                        + " SET DATA TYPE " + fldtype;
-                if (fldtype.indexOf("DECIMAL")>=0) {
-                    //-- DECIMAL datatype changes are not generated
-                    ddl = "";  
+                //-- DECIMAL datatype changes are not generated
+                if (fldtype.indexOf("DECIMAL")<0) {
+                    ddl += alter_text;
+                    ddl += " ALTER COLUMN " + field.fieldName 
+                            + " SET DATA TYPE " + fldtype;
                 }
             } else if (field.fieldAction.equals("D")) {
 

@@ -103,7 +103,7 @@ public class LookupTemplate {
 			// If a template number was found, get the description from the templateList
 			if (templateNum != null) {
 				// The key must be built the same way as in populateTemplateList, e.g. "R:12".
-				templateDescr = (String) getTemplateList().get(getTemplateKey(qtype, templateNum));
+				templateDescr = getTemplateList().getOrDefault(getTemplateKey(qtype, templateNum), "");
 			}
 		} catch(Exception ex) {
 			log.error("Failed to get template description", ex);

@@ -32,6 +32,9 @@ public class Data {
 	private static String libName;
 	private Logger log = LogManager.getLogger(getClass());
 	private static HttpServletRequest request;
+	private String instLibToLoad;
+	private String instLibName;
+	private HttpServletRequest instRequest;
 	
 	/**
 	 * Data instantiates a Data object.
@@ -50,6 +53,9 @@ public class Data {
 			setLibToLoad(libToLoad);
 			setLibName(libName);
 			setRequest(request);
+			this.instLibToLoad = libToLoad;
+			this.instLibName = libName;
+			this.instRequest = request;
 			try {
 				is.close();
 			} catch(Exception e) {
@@ -69,15 +75,15 @@ public class Data {
 	 */
 	public String loadData() {
 		GARTANIABaseServlet base = new GARTANIABaseServlet();
-		HttpSession ses = getRequest().getSession();
+		HttpSession ses = instRequest.getSession();
 		ServletContext context = ses.getServletContext();
-		int dbtype = base.getDbtype(getRequest());
+		int dbtype = base.getDbtype(instRequest);
 		
 		String sep = File.separator;
 		String error = "";
 		// Built before updateLibName, so the file name keeps the caller's casing, e.g.
 		// TrainLib.sql even when the schema becomes trainlib.
-		String sqlFileToExecStr = MrcUtilComm.mpowerRoot(context) + "mrcwebgui" + sep + "mrcclasses" + sep + getLibName()
+		String sqlFileToExecStr = MrcUtilComm.mpowerRoot(context) + "mrcwebgui" + sep + "mrcclasses" + sep + instLibName
 		+ ".sql";
 		File sqlFileToExec = new File(sqlFileToExecStr);
 		
@@ -92,10 +98,10 @@ public class Data {
 		updateLibName(dbtype);
 		
 		// Build the schema object for the library
-		TrainingSchema schema = new TrainingSchema(getLibName());
+		TrainingSchema schema = new TrainingSchema(instLibName);
 		
 		// Load it!
-		error = schema.buildLibrary(getLibToLoad(), dbtype);
+		error = schema.buildLibrary(instLibToLoad, dbtype);
 		// A build error returns before the SQL file is run.
 		if (error != null && error.trim().length() > 0) {
 			return error;
@@ -115,17 +121,18 @@ public class Data {
 	public void updateLibName(int dbtype) {
 		// dbtype 8 lowercases, 3 appends ".dbo", and anything below 2 uppercases; other types keep
 		// the name, e.g. "TrainLib" with 3 becomes "TrainLib.dbo".
-		String schema = getLibName();
+		String schema = instLibName;
 		
 		if(dbtype == 8) {
-			setLibName(schema.toLowerCase());
+			instLibName = schema.toLowerCase();
 		}
 		else if (dbtype == 3) {
-			setLibName(schema + ".dbo");
+			instLibName = schema + ".dbo";
 		}
 		else if(dbtype < 2) {
-			setLibName(schema.toUpperCase());
+			instLibName = schema.toUpperCase();
 		}
+		setLibName(instLibName);
 	}
 
 	public static String getXmlPath() {

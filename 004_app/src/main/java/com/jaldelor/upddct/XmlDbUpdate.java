@@ -466,7 +466,7 @@ public class XmlDbUpdate {
                     	  if ( sql0.trim().length() == 0 )
                     		  continue; 
                     	  
-                          boolean sqlRan = UpdateUtil.sqlWasRun(sql);               
+                          boolean sqlRan = UpdateUtil.sqlWasRun(sql0);               
                           if ( !sqlRan ){
                               stmt.executeUpdate(sql0);
                               UpdateUtil.checkAndAddSqlRan(sql0);
@@ -552,7 +552,7 @@ public class XmlDbUpdate {
                      if ( sql0.trim().length() == 0 )
                          continue; 
                	 
-                     boolean sqlRan = UpdateUtil.sqlWasRun(sql);               
+                     boolean sqlRan = UpdateUtil.sqlWasRun(sql0);               
                      if ( !sqlRan ){
                         stmt.executeUpdate(sql0);
                         UpdateUtil.checkAndAddSqlRan(sql0);

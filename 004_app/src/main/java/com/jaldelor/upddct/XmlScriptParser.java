@@ -79,8 +79,7 @@ public class XmlScriptParser {
            }
            
            if ( doScript && node.getNodeType() == Node.ELEMENT_NODE ){
-               // The body is the first text child, untrimmed, and it is run as a single statement.
-               // A body in CDATA comes back as "".
+               // The body is the first non-blank text or CDATA child, untrimmed, and it is run as a single statement.
                scriptList.add(new XmlDbScript(name, getElementValue(node)));
            }
         }
@@ -95,7 +94,8 @@ public class XmlScriptParser {
     public String getElementValue(Node elem) {
         if( elem != null && elem.hasChildNodes() ){
             for( Node child = elem.getFirstChild(); child != null; child = child.getNextSibling() ){
-                if( child.getNodeType() == Node.TEXT_NODE  ){
+                if( child.getNodeType() == Node.CDATA_SECTION_NODE
+                        || ( child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() > 0 ) ){
                     return child.getNodeValue();
                 }
             }

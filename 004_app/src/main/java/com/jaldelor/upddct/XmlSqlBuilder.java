@@ -414,13 +414,14 @@ public class XmlSqlBuilder {
                     }
                 }
             } else if (field.fieldAction.equals("U")) { // update
+                String prior = ddl;
                 ddl = ddl + alter_text;
                 ddl = ddl + " ALTER COLUMN " + field.fieldName + " SET DATA TYPE "
                         + fldtype;
-                // A type change to DECIMAL clears the whole accumulated string, earlier fields'
-                // statements included.
+                // A type change to DECIMAL drops only this field's statement, keeping earlier
+                // fields' statements.
                 if (fldtype.indexOf("DECIMAL") >= 0) {
-                    ddl = "";
+                    ddl = prior;
                 }
             } else if (field.fieldAction.equals("D")) { // drop
                 ddl = ddl + alter_text;
@@ -457,7 +458,9 @@ public class XmlSqlBuilder {
                     ddl = ddl + " ADD COLUMN ";
                     ddl = ddl + field.fieldName + " "
                             + field.getFieldDatatype(dbType);
-                    ddl = ddl + " DEFAULT " + field.fieldDefault;
+                    if (!field.fieldDefault.equals("NODEFAULT")) {
+                        ddl = ddl + " DEFAULT " + field.fieldDefault;
+                    }
                 }
             } else if (field.fieldAction.equals("U")) { // update
                 String datatype = field.getFieldDatatype(dbType);

@@ -114,14 +114,9 @@ public class FileUpload {
 			} else {
 				String sep = File.separator;
 				String loadFile = fileName;
-				int pos = fileName.lastIndexOf(sep);
-				if (pos > 0) {
+				int pos = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+				if (pos >= 0) {
 					loadFile = fileName.substring(pos + 1);
-				} else {
-					pos = fileName.lastIndexOf("\\");
-					if (pos > 0) {
-						loadFile = fileName.substring(pos + 1);
-					}
 				}
 		        String diskFile = uploadDir + sep + loadFile;
 		        Path f = Paths.get(diskFile);

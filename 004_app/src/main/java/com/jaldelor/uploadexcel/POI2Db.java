@@ -101,12 +101,15 @@ public class POI2Db {
 		int tableTot = 0;
 		String error = "";
 		int rownum = 0;
+		int batchFirst = 0;
+		String rowRange = "";
 		
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = conn.prepareStatement(insertSql);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			return "Insert into table " + tableName() + " failed: " + e1.getMessage();
 		}
 		int errcnt = 0;
 		String err0 = null;
@@ -288,6 +291,9 @@ public class POI2Db {
 				}
 			} // end of columns
 
+			if (batchNum == 0) {
+				batchFirst = rownum;
+			}
 			pstmt.addBatch();
 			count++;
 			batchNum++;
@@ -296,8 +302,15 @@ public class POI2Db {
 			// nothing is pending.
 			if (count % 100 == 0) {
 				batchNum = 0;
-				pstmt.executeBatch();
-				pstmt.clearBatch();
+				try {
+					pstmt.executeBatch();
+				} catch (SQLException e) {
+					count -= 100;
+					rowRange = batchFirst + "-";
+					throw e;
+				} finally {
+					pstmt.clearBatch();
+				}
 			}
 			// Stops at the limit, e.g. 950 rows already in the table with a limit of 1000 stops
 			// after 50 added rows.
@@ -305,14 +318,15 @@ public class POI2Db {
 			if (tableTot >= acctprop.records_per_table()) {
 				break;
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | NumberFormatException | IllegalStateException e) {
 			e.printStackTrace();
 			if (err0 == null) {
 				err0 = " " + e.getMessage() + " caused the following lines of the Excel file to be ignored: <br>";			
 				error = "Line(s) ";
 			}
 			errcnt++;
-			error += rownum + ", ";
+			error += rowRange + rownum + ", ";
+			rowRange = "";
 			log.error(error);
 			continue;
 		} // end of a row
@@ -326,6 +340,13 @@ public class POI2Db {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			count -= batchNum;
+			tableTot = count + rowsInTable;
+			if (err0 == null) {
+				err0 = " " + e.getMessage() + " caused the following lines of the Excel file to be ignored: <br>";
+				error = "Line(s) ";
+			}
+			error += batchFirst + "-" + rownum + ", ";
 		}
 
 		String msg = count + " rows inserted into table: " + tableName() + ".";

@@ -120,9 +120,11 @@ public class UpdateField extends MaintainerRESTful {
 				    }
 		    	} else {
 		    		resp = updateState(action, field, mrclib);
+			    	String orderMsg = null;
 			    	if (reorder!= null && reorder.equals("true")) 
-			    		updateFieldOrder(table, fieldName, mrclib, Integer.parseInt(seq) );
+			    		orderMsg = updateFieldOrder(table, fieldName, mrclib, Integer.parseInt(seq) );
 			    	if (resp.getStatus().equals("error")) return resp;
+			    	if (orderMsg != null) return new ResponseJson("error", orderMsg, new ArrayList());
 		    	}
 		    }
 	    	resp = new ResponseJson("success", "", new ArrayList());
@@ -174,6 +176,8 @@ public class UpdateField extends MaintainerRESTful {
 	    		}
 				DataModelUtil.getJdbcTpl(datasource).update(SQL, values);
 			} catch (Exception e) {
+				msg = "An error occurred while reordering the field.";
+				e.printStackTrace();
 			}
 	    	
 	    	return msg;

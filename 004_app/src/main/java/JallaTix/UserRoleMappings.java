@@ -129,6 +129,7 @@ storeParmsSearch("ROLEID",ROLEID,searches);
 ResponseJson resp=null;
 List<Object>data =new ArrayList<Object>();
 List<Field> records=getDataList(parms,mrclib);
+if(records==null)return new ResponseJson("error","An error occurred while retrieving the records.",data);
 // The record list is wrapped as the single element of data, giving [records].
 data.add(records);
 resp=new ResponseJson("success","",data);
@@ -232,8 +233,10 @@ private List<Field> getDataList(Hashtable<String,String> parms,String mrclib){
     	objects = getData(request, response, attrmnt,appfields,blankField);		
 	} catch (ServletException e) {
 		e.printStackTrace();
+		return null;
 	} catch (IOException e) {
 		e.printStackTrace();
+		return null;
 	}
     
 	return objects;

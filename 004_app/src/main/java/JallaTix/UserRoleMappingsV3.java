@@ -124,6 +124,7 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 	    List<Object> data = new ArrayList<Object>();	 
 	    
 	    List<Field> records = getDataList(parms, mrclib);
+	    if (records == null) return new ResponseJson("error", "An error occurred while retrieving the records.", data);
 	    data.addAll(records);
 	    resp = new ResponseJson("success", "", data);
 		
@@ -156,6 +157,7 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 		ResponseJson resp = null;	   
 	    List<Object> data = new ArrayList<Object>();	    
 	    List<Field> records = getDataList(parms, mrclib);
+	    if (records == null) return new ResponseJson("error", "An error occurred while retrieving the records.", data);
 	    
 	    List<String> uniqueList = new ArrayList<String>();
 	    for (Field roleMapping : records) {
@@ -293,8 +295,10 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 				objects = getData(request, response, attrmnt, appfields, fieldBlank);		    		    
 			} catch (ServletException e) {				
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();		
+				return null;
 		    }
 		    
 			return objects;

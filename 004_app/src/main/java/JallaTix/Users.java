@@ -604,6 +604,10 @@ public class Users extends MaintainerRESTful {
         List<Object> data = new ArrayList<Object>();
         
         List<Field> records = getDataList(parms, mrclib);
+        for (Field record : records) { // no password or token hashes in the answer
+            record.setUSERPASS("");
+            record.setTOKEN("");
+        }
         data.addAll(records);
         
         resp = new ResponseJson("success", "", data);

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mrc.calcparser.Calc;
 import mrc.common.MrcUtilComm;
@@ -238,7 +240,8 @@ public class CalcCase {
 					if (dct02.isLogicalUDF()) {
 						// Get UDF expression
 						String udfExpr = getUdfExpr(dct02, fieldname, conn);
-						newExpr = newExpr.replaceAll(fieldname, udfExpr);
+						newExpr = newExpr.replaceAll("(?<![\\w#$])" + Pattern.quote(fieldname) + "(?![\\w#$])",
+								Matcher.quoteReplacement(udfExpr));
 					}
 				} else {
 					/**
@@ -269,18 +272,19 @@ public class CalcCase {
 						// with QTY in table T01 and original name QTY, "QTY * 2" becomes
 						// "T01.[QTY] * 2".
 						String fldWithBraket = "." + "[" + originalField0 + "]";
+						String fldWithBraketRaw = "." + "[" + originalField + "]";
 						String replace = txx + fldWithBraket;
 
 						String fakeFld = "XX--XX--XX";
 
-						newExpr = StringUtils.replace(newExpr, fldWithBraket, fakeFld);
+						newExpr = StringUtils.replace(newExpr, fldWithBraketRaw, fakeFld);
 
 						newExpr = StringUtils.replace(newExpr, "#", poundReplacement);
 
 						newExpr = newExpr.replaceAll(search, replace);
 
 						// revert back fake field
-						newExpr = StringUtils.replace(newExpr, fakeFld, fldWithBraket);
+						newExpr = StringUtils.replace(newExpr, fakeFld, fldWithBraketRaw);
 
 						// revert back pound
 						newExpr = StringUtils.replace(newExpr, poundReplacement, "#");
@@ -599,6 +603,7 @@ public class CalcCase {
 
 		if (jnname != null) {
 			// Use prejoin table.
+			fldFilesGlobalCalc = new HashMap<String, String>();
 			try {
 				// Only fldFiles is set on this path. On an SQL error it keeps its previous value.
 				this.fldFiles = MRCJNGFLDS.fieldNameFilen2(qualifier, jnname, conn);

@@ -116,10 +116,10 @@ public class I00001s extends RetrievalServlet {
 		List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
 		userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
 		List <AppField> userFields = null;
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) {
 			userFields  = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 		// Both checks force the first-time branch, because the else branch reads the stored
 		// statement from the session and clones it; without a stored statement it has nothing to
@@ -233,7 +233,10 @@ public class I00001s extends RetrievalServlet {
 			// as "please-make-selection", not "record-does-not-exist".
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (!suppressData) {	
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();		
 				dspsql = queryobj.getSql().sqlstmt;	
 			} else {

@@ -100,10 +100,10 @@ public class I00008s extends RetrievalServlet {
         	
         // When the user spec selects fields, rows are mapped by that field list instead of by
         // fixed position.
-        _query = new DbQuery(new Mapper());
+        DbQuery query = new DbQuery(new Mapper());
         if (userFlds != null) {
         	userFields = AppField.userFields(userFlds, appfields);
-        	_query = new DbQuery(new Mapper(userFields));
+        	query = new DbQuery(new Mapper(userFields));
         }
     
         // A new session, or one without a stored statement, forces first-time setup. The else
@@ -233,7 +233,10 @@ public class I00008s extends RetrievalServlet {
             // "please-make-selection" instead of "record-does-not-exist".
             boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
             if (!suppressData) {
-               runQuery(queryobj, sqlstmtCopy, attr);
+               synchronized (this) {
+                  _query = query;
+                  runQuery(queryobj, sqlstmtCopy, attr);
+               }
                records = queryobj.getListResult();
                dspsql = queryobj.getSql().sqlstmt;
             } else {

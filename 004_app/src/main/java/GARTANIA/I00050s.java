@@ -94,11 +94,11 @@ public class I00050s extends RetrievalServlet {
 		List<AppField> userFields = null;
 		// The default mapper reads the five columns by fixed position; it is replaced below when a
 		// user spec lists fields.
-		_query = new DbQuery(new Mapper()); // the default
+		DbQuery query = new DbQuery(new Mapper()); // the default
 
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 		
 		
@@ -239,7 +239,10 @@ public class I00050s extends RetrievalServlet {
 			QueryObj queryobj = new QueryObj();
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 
 				dspsql = queryobj.getSql().sqlstmt;

@@ -111,11 +111,11 @@ public class I00051s extends RetrievalServlet {
 		List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
 		userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
 		List<AppField> userFields = null;
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) //user defined fields in select
 		{
 			userFields = AppField.userFields(userFlds,  appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 
 		// A new session, or one without a stored statement, is treated as a first run.
@@ -293,7 +293,10 @@ public class I00051s extends RetrievalServlet {
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (! suppressData)
 			{
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt;
 			}

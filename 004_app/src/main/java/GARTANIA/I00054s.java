@@ -109,12 +109,12 @@ public class I00054s extends RetrievalServlet {
 	List<String> userFlds = UserSpecUtil.userFields(attr.userSpec); 
 	userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
 	List<AppField> userFields = null;
-	_query = new DbQuery(new Mapper());
+	DbQuery query = new DbQuery(new Mapper());
 	// When a user specification lists fields, rows are mapped from those fields instead of the
 	// fixed column layout.
 	if (userFlds != null) {
 		userFields = AppField.userFields(userFlds, appfields);		
-		_query = new DbQuery(new Mapper(userFields));
+		query = new DbQuery(new Mapper(userFields));
 	}	
 
 	// A new session, or one with no stored statement, is treated as a first request so the initial
@@ -279,7 +279,10 @@ public class I00054s extends RetrievalServlet {
 		// asked to make a selection rather than told no record exists.
 		boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 		if (!suppressData) {
-			runQuery(queryobj, sqlstmtCopy, attr);
+			synchronized (this) {
+				_query = query;
+				runQuery(queryobj, sqlstmtCopy, attr);
+			}
 			records = queryobj.getListResult();
 			dspsql = queryobj.getSql().sqlstmt;
 		} else {

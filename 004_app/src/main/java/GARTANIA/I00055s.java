@@ -123,11 +123,11 @@ public class I00055s extends RetrievalServlet {
 		
 		List<AppField> userFields = null;
 		
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 		
 
@@ -340,7 +340,10 @@ public class I00055s extends RetrievalServlet {
 				// please-make-selection message rather than record-does-not-exist.
 				boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 				if (!suppressData) {
-					runQuery(queryobj, sqlstmtCopy, attr);
+					synchronized (this) {
+						_query = query;
+						runQuery(queryobj, sqlstmtCopy, attr);
+					}
 					records = queryobj.getListResult();
 					dspsql = queryobj.getSql().sqlstmt;
 				} else {

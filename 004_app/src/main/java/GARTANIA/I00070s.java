@@ -97,10 +97,10 @@ public class I00070s extends RetrievalServlet {
 		List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
 		userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
 		List<AppField> userFields = null;
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds!=null) { // has user defined fields  
 			userFields = AppField.userFields(userFlds,appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 		// A new session, or a session without the stored statement, counts as a first visit. The
 		// else branch below reads and clones the stored statement, so it may only run when that
@@ -242,7 +242,10 @@ public class I00070s extends RetrievalServlet {
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt; // for debug
 			} else {

@@ -128,11 +128,11 @@ public class I00073s extends RetrievalServlet {
 		
 		// The default mapper reads the full fixed column layout. It is replaced just below when
 		// the user has a field selection.
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 		
 		
@@ -346,7 +346,10 @@ public class I00073s extends RetrievalServlet {
 			
 			
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt;

@@ -100,10 +100,10 @@ public class I00400s extends RetrievalServlet {
 
 		// The default mapper reads fixed columns. A user spec replaces it with a mapper that
 		// follows the user field order.
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) { //match for user spec hv been made
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 
 		if (session.isNew()) {
@@ -236,7 +236,10 @@ public class I00400s extends RetrievalServlet {
 			QueryObj queryobj = new QueryObj();
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt;
 			} else {

@@ -115,10 +115,10 @@ public class I00411s extends RetrievalServlet {
     
     // The default mapper reads fixed positional columns. It is replaced when user fields define
     // the column list.
-    _query = new DbQuery(new Mapper());
+    DbQuery query = new DbQuery(new Mapper());
     if ( userFlds != null) {
       userFields = AppField.userFields(userFlds, appfields);
-      _query = new DbQuery(new Mapper(userFields));
+      query = new DbQuery(new Mapper(userFields));
     }
     
     // A new session, or one with no stored statement, takes the first-time path that builds the
@@ -258,7 +258,10 @@ public class I00411s extends RetrievalServlet {
     // With data suppressed no query runs and the user is asked to make a selection.
     boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
       if (!suppressData){
-          runQuery(queryobj, sqlstmtCopy, attr);
+          synchronized (this) {
+              _query = query;
+              runQuery(queryobj, sqlstmtCopy, attr);
+          }
 				    records   = queryobj.getListResult();
 		        dspsql    = queryobj.getSql().sqlstmt;
       }else{

@@ -106,10 +106,10 @@ public class I91260s extends RetrievalServlet {
 
 		// The mapper must match the select list. With a user field list, columns are read in that
 		// list's order; otherwise at fixed positions 1 to 4.
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds!=null) {
             userFields = AppField.userFields(userFlds, appfields);
-		    _query = new DbQuery(new Mapper(userFields));
+		    query = new DbQuery(new Mapper(userFields));
 		}
 		
 		// The request counts as a first visit if the session is new or no statement is stored
@@ -269,7 +269,10 @@ public class I91260s extends RetrievalServlet {
 			// message is shown instead of "record-does-not-exist".
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);    		
     		if (!suppressData) {
-    			runQuery(queryobj, sqlstmtCopy, attr);
+    			synchronized (this) {
+    				_query = query;
+    				runQuery(queryobj, sqlstmtCopy, attr);
+    			}
     			records = queryobj.getListResult();
     			dspsql = queryobj.getSql().sqlstmt;
             } else {

@@ -90,12 +90,12 @@ public class I91280s extends RetrievalServlet {
       List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
       userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);      
       List<AppField> userFields = null;
-      _query = new DbQuery(new Mapper());
+      DbQuery query = new DbQuery(new Mapper());
       // With a user field list the mapper reads columns in that list's order, not the fixed
       // USRPRF, WRKLIB order.
       if(userFlds!=null) {
          userFields = AppField.userFields(userFlds, appfields);
-         _query = new DbQuery(new Mapper(userFields));
+         query = new DbQuery(new Mapper(userFields));
       }
       if(session.isNew()) attr.isFirstTime=true;
       // A missing stored statement also counts as a first visit, so the else branch below always
@@ -212,7 +212,10 @@ public class I91280s extends RetrievalServlet {
          // instead of "record-does-not-exist".
          boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
          if(!suppressData) {
-            runQuery(queryobj, sqlstmtCopy, attr);
+            synchronized (this) {
+               _query = query;
+               runQuery(queryobj, sqlstmtCopy, attr);
+            }
             records = queryobj.getListResult();
             dspsql = queryobj.getSql().sqlstmt;            
          } else {

@@ -92,10 +92,10 @@ public class JsonLookupServlet extends RetrievalServlet {
 		List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
 		userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject); //add fields used in app cb
 		List<AppField> userFields = null;
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 
 
@@ -235,7 +235,10 @@ public class JsonLookupServlet extends RetrievalServlet {
 			// selection rather than told no record exists.
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (!suppressData) {
-			  runQuery(queryobj, sqlstmtCopy, attr);
+			  synchronized (this) {
+			    _query = query;
+			    runQuery(queryobj, sqlstmtCopy, attr);
+			  }
 			  records = queryobj.getListResult();
 			  dspsql = queryobj.getSql().sqlstmt;
 			} else {

@@ -466,10 +466,10 @@ public class I00007s extends RetrievalServlet {
 		List<AppField> userFields = null;
 		// When the user spec selects fields, the default mapper is replaced. mapRow then reads
 		// columns in that field order instead of the fixed positions.
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 
 		}
 		// 2. A new session or no stored statement means first time access
@@ -601,7 +601,10 @@ public class I00007s extends RetrievalServlet {
 			boolean suppressData = Utils.suppressData(request,
 					_appConfig.suppressDataOnStartup);
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt;
 			}else{

@@ -372,10 +372,10 @@ public class I00050s extends RetrievalServlet {
 		List<String> userFlds = UserSpecUtil.userFields(attr.userSpec);
 		userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
 		List<AppField> userFields = null;
-		_query = new DbQuery(new Mapper());
+		DbQuery query = new DbQuery(new Mapper());
 		if (userFlds != null) {
 			userFields = AppField.userFields(userFlds, appfields);
-			_query = new DbQuery(new Mapper(userFields));
+			query = new DbQuery(new Mapper(userFields));
 		}
 
 		// check the session
@@ -510,7 +510,10 @@ public class I00050s extends RetrievalServlet {
 			QueryObj queryobj = new QueryObj();
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
 			if (!suppressData) {
-				runQuery(queryobj, sqlstmtCopy, attr);
+				synchronized (this) {
+					_query = query;
+					runQuery(queryobj, sqlstmtCopy, attr);
+				}
 				records = queryobj.getListResult();
 				dspsql = queryobj.getSql().sqlstmt;
 			}

@@ -102,11 +102,11 @@ public class I00090s
         userFlds = UserSpecUtil.addAppFields(userFlds, _fieldsUsedInAppcAndObject);
         List<AppField> userFields = null;
 
-        _query = new DbQuery(new Mapper());
+        DbQuery query = new DbQuery(new Mapper());
         if (userFlds != null) {
 
               userFields = AppField.userFields(userFlds, appfields);
-              _query = new DbQuery(new Mapper(userFields));
+              query = new DbQuery(new Mapper(userFields));
         }
 
         // A new session, or one without a stored statement, starts from the initial SQL.
@@ -264,7 +264,10 @@ public class I00090s
              // instead of being told nothing matched.
              boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup  );
              if (!suppressData) {
-               runQuery(queryobj, sqlstmtCopy, attr);
+               synchronized (this) {
+                 _query = query;
+                 runQuery(queryobj, sqlstmtCopy, attr);
+               }
                records = queryobj.getListResult();
                dspsql = queryobj.getSql().sqlstmt;
            } else {

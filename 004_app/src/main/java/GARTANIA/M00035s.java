@@ -56,6 +56,7 @@ extends MrcWebApp
    */
   private boolean reloaded;
   private boolean forPreview;
+  private boolean designLoaded; //true while the loaded configuration came from design
 
 /** servlet's initial. */
   @Override
@@ -73,11 +74,12 @@ extends MrcWebApp
     forPreview = false;
     reloaded = false;
     // Configuration is reread only on the first load or when the request carries a nonzero init or
-    // preview parameter. Otherwise the earlier configuration is kept and reloaded stays false.
+    // preview parameter, or when the earlier one came from design. Otherwise the earlier
+    // configuration is kept and reloaded stays false.
     if (!firstimeload && MrcMethod.getParamValue(request,"init",0)==0)
     {
       if (MrcMethod.getParamValue(request,"preview",0)!=0) forPreview=true;
-      else if (!reloaded && !forPreview) return;
+      else if (!designLoaded) return;
     }
     reloaded = true;
     log.info("initialize... ");
@@ -100,6 +102,7 @@ extends MrcWebApp
     //------ initialization ------
     boolean has_lov11 = false;
     initialization(_appConfig,has_lov11,false);
+    designLoaded = forPreview;
     log.info("initialization of "+_appName+" completed.");
   } //appInit
 
@@ -487,7 +490,7 @@ extends MrcWebApp
             if (!hasErrMsg)
             {
               init_Query_Update(myPage);
-              if (myPage.records!=null)
+              if (myPage.records != null && myPage.records != myPage.records1)
               {
                 myPage.action_mode=mode+"UR";
                 myPage.action = 55;

@@ -58,6 +58,7 @@ public class M09228s extends MrcWebApp {
 	 */
 	private boolean reloaded;
 	private boolean forPreview;
+	private boolean designLoaded; //true while the loaded configuration came from design
 	private boolean enableGroupingSelection = true;
 	private boolean enableParmCalc = true;
 
@@ -76,10 +77,10 @@ public class M09228s extends MrcWebApp {
 			if(MrcMethod.getParamValue(request, "preview", 0) != 0)
 				forPreview = true;
 			else{
-				// reloaded and forPreview were both cleared above, so this test always passes. A
-				// request after the first load that carries neither a nonzero init nor a nonzero
-				// preview parameter returns here and keeps the existing configuration.
-				if(!reloaded && !forPreview) return;
+				// A request after the first load that carries neither a nonzero init nor a nonzero
+				// preview parameter returns here and keeps the existing configuration, unless that
+				// came from design.
+				if(!designLoaded) return;
 			}
 		}
 		reloaded = true;
@@ -104,6 +105,7 @@ public class M09228s extends MrcWebApp {
 		// it has to run first.
 		setAppAttr();
 		initialization(_appConfig, false, false);
+		designLoaded = forPreview;
 		
 		log.info("initialization of " + _appName + " completed.");
 	}
@@ -549,7 +551,7 @@ public class M09228s extends MrcWebApp {
 						hasErrMsg = resetNew(myPage);
 						if (!hasErrMsg) {
 							init_Query_Update(myPage);
-							if (myPage.records != null) {
+							if (myPage.records != null && myPage.records != myPage.records1) {
 								myPage.action_mode = mode + "UR";
 								myPage.action = 55;
 								hasErrMsg = resetNew(myPage);

@@ -36,6 +36,7 @@ public class M70030s extends MrcWebApp
 
 	private boolean reloaded;
 	private boolean forPreview;
+	private boolean designLoaded; //true while the loaded configuration came from design
 
 	public void init() throws ServletException
 	{
@@ -52,7 +53,7 @@ public class M70030s extends MrcWebApp
 		if(!firstimeload && MrcMethod.getParamValue(request,"init", 0) == 0)
 		{
 			if(MrcMethod.getParamValue(request, "preview", 0) != 0) forPreview = true;
-			else if(!reloaded && !forPreview) return;
+			else if(!designLoaded) return;
 		}
 		reloaded = true;
 		log.info("initialize... ");
@@ -72,6 +73,7 @@ public class M70030s extends MrcWebApp
 		// getConfiguration and precede initialization.
 		setAppAttr();
 		initialization(_appConfig, false, false);
+		designLoaded = forPreview;
 		log.info("initialization of "+ _appName +" completed.");
 	}
 	
@@ -432,7 +434,7 @@ class MyMaintainer
 					if(!hasErrMsg)
 					{
 						init_Query_Update(myPage);
-						if(myPage.records != null)
+						if(myPage.records != null && myPage.records != myPage.records1)
 						{
 							myPage.action_mode = mode +"UR";
 							myPage.action = 55;

@@ -47,6 +47,7 @@ public class M70010s extends MrcWebApp {
    private boolean reloaded;
 
 	private boolean forPreview;  //Whether only for preview result
+	private boolean designLoaded; //true while the loaded configuration came from design
 
 	public void init() throws ServletException {
 		super.init();
@@ -65,7 +66,7 @@ public class M70010s extends MrcWebApp {
 		     if( (MrcMethod.getParamValue(request,"preview",0) != 0)) {
 			     forPreview = true;
 		     }
-		     else if (!reloaded && !forPreview) return;
+		     else if (!designLoaded) return;
 		}
 		// reloaded = true makes page rendering use reload mode 2 when the page is not a preview.
 		reloaded = true;
@@ -94,6 +95,7 @@ public class M70010s extends MrcWebApp {
 														true);
 		setAppAttr();
 		initialization(this._appConfig,false, false);
+		designLoaded = forPreview;
 
 		log.info("initialization of " +this._appName+ " completed." );
 	}
@@ -419,7 +421,7 @@ public class M70010s extends MrcWebApp {
 						hasErrMsg = resetNew(myPage);
 						if( hasErrMsg != true ) {
 							init_Query_Update( myPage );
-							if( myPage.records != null ) {
+							if( myPage.records != null && myPage.records != myPage.records1 ) {
 								myPage.action_mode = mode+"UR";
 								myPage.action = 55;
 								hasErrMsg = resetNew(myPage);

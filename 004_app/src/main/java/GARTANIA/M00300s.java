@@ -1163,7 +1163,7 @@ public class M00300s extends MrcWebApp {
 							init_Query_Update(myPage);
 
 							// Valid key and continue
-							if (myPage.records != null) {
+							if (myPage.records != null && myPage.records != myPage.records1) {
 								myPage.action_mode = mode + "UR";
 								myPage.action = 55;
 

@@ -536,7 +536,7 @@ public class M00310s extends MrcWebApp {
                         if (!hasErrMsg) {
                             init_Query_Update(myPage);
 
-                            if( myPage.records != null ) {
+                            if( myPage.records != null && myPage.records != myPage.records1 ) {
 
                                 myPage.action_mode = mode + "UR";
                                 myPage.action = 55; // this is needed for resetNew()

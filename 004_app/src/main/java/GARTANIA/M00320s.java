@@ -503,7 +503,7 @@ public class M00320s extends MrcWebApp {
 							if (!hasErrMsg) {
 								//**	db get calling
 								init_Query_Update(myPage);	
-								if (myPage.records != null) {					
+								if (myPage.records != null && myPage.records != myPage.records1) {					
 									myPage.action_mode = mode + "UR";
 									myPage.action = 55;
 									hasErrMsg = resetNew(myPage);

@@ -400,7 +400,7 @@ public class M00350s extends MrcWebApp {
             hasErrMsg = resetNew(myPage);
             if (!hasErrMsg) {
               init_Query_Update(myPage);
-              if (myPage.records!=null) {    // found
+              if (myPage.records != null && myPage.records != myPage.records1) {    // found
                 myPage.action_mode = mode + "UR";
                 myPage.action = 55;
                 hasErrMsg = resetNew(myPage);

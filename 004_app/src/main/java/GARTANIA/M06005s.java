@@ -196,7 +196,7 @@ public class M06005s extends MrcWebApp {
 					hasErrMsg = resetNew(myPage);
 					if (hasErrMsg == false) {
 						init_Query_Update(myPage);
-                        if (myPage.records != null) {
+                        if (myPage.records != null && myPage.records != myPage.records1) {
 							myPage.action_mode = mode + "UR";
 							myPage.action = 55;  // verify keys and update
 							hasErrMsg = resetNew(myPage);

@@ -370,7 +370,7 @@ public class M44002s extends MrcWebApp {
           hasErrMsg = this.resetNew(myPage) ; 
           if ( ! hasErrMsg ) {
             this.init_Query_Update(myPage) ;
-            if ( myPage.records != null )  {
+            if ( myPage.records != null && myPage.records != myPage.records1 )  {
               myPage.action_mode = mode + "UR" ;
               myPage.action = 55 ;
               hasErrMsg = this.resetNew(myPage) ; 

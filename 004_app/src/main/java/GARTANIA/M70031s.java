@@ -439,7 +439,7 @@ public class M70031s extends MrcWebApp
 		             if(!hasErrMsg)
 		             {
 		            	 init_Query_Update(myPage);
-				         if(myPage.records != null)
+				         if(myPage.records != null && myPage.records != myPage.records1)
 					     {
 							 myPage.action_mode = mode + "UR";
 							 myPage.action = 55;

@@ -404,7 +404,7 @@ public class M70040s extends MrcWebApp {
                         hasErrMsg = resetNew(myPage);
                         if (!hasErrMsg) {
                             init_Query_Update(myPage);
-                            if (myPage.records != null) {
+                            if (myPage.records != null && myPage.records != myPage.records1) {
                                 myPage.action_mode = mode + "UR";
                                 myPage.action = 55;
                                 hasErrMsg = resetNew(myPage);

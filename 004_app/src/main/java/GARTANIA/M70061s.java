@@ -411,7 +411,7 @@ public class M70061s extends MrcWebApp {
               init_Query_Update(myPage);
               // When the read finds nothing, records stays null and the update pass is skipped.
               // doHTML then shows the input record.
-              if(myPage.records != null) { // Record found, then update it.
+              if(myPage.records != null && myPage.records != myPage.records1) { // Record found, then update it.
                 myPage.action_mode = mode + "UR";
                 myPage.action = 55;
                 hasErrMsg = resetNew(myPage);

@@ -518,7 +518,7 @@ log.info("initialization of " + _appName + " completed.");
                      hasErrMsg = resetNew(myPage);
                      if(!hasErrMsg) {
                          init_Query_Update(myPage, appdata);
-                         if(myPage.records != null) {
+                         if(myPage.records != null && myPage.records != myPage.records1) {
                              myPage.action_mode = mode +"UR";
                              myPage.action = 55;
                              hasErrMsg =  resetNew( myPage);

@@ -493,7 +493,7 @@ throws ServletException, IOException
 				hasErrMsg = resetNew(myPage);
 				if ( ! hasErrMsg ) {
 					init_Query_Update(myPage);
-					if ( myPage.records != null ) {
+					if ( myPage.records != null && myPage.records != myPage.records1 ) {
 						myPage.action_mode  = mode +"UR";
 						myPage.action = 55;
 						hasErrMsg = resetNew(myPage);

@@ -132,11 +132,12 @@ public class ${app}s extends ReportServlet {
         // an e-mailed report: the browser goes on, the report is made and sent on a thread of its own
         if (attr.getEmail_send() == 1) {
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
+            Visitor visitor = getVisitor(request);
             new Thread(() -> {
                 ${app}s mailer = new ${app}s();
                 mailer.initForThread(attr);
                 try {
-                    mailer.queryAndSend(request, response, dataMap, appfields, attr, mailer.getVisitor(request), sqlstmt);
+                    mailer.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
                 } catch (Exception e) {
                     log.error(e);
                 }

@@ -54,7 +54,7 @@ class DelayedEmailTask2 implements Runnable {
 		try {
 			// Failures are only logged here, because nothing on this thread can return them to the
 			// caller.
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch (NullPointerException e) {
 			log.error(e);
 		} catch (Exception e) {

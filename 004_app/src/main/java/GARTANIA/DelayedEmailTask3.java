@@ -55,7 +55,7 @@ class DelayedEmailTask3 implements Runnable{
 					e.printStackTrace();
 				} 
 				try {
-					emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request),sqlstmt);
+					emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor,sqlstmt);
 				} 
 				catch (NullPointerException npe) {
 					log.error(npe);	

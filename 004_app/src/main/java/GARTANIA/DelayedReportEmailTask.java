@@ -55,7 +55,7 @@ class DelayedReportEmailTask implements Runnable {
 		}
 		try {					
 			// Any exception from the run is only logged, and the thread then ends.
-			emailThread.queryAndSend(request, response, dataMap, appfields, attr, emailThread.getVisitor(request), sqlstmt);
+			emailThread.queryAndSend(request, response, dataMap, appfields, attr, visitor, sqlstmt);
 		} catch (NullPointerException e) {
 			log.error(e);
 		} catch (Exception e) {

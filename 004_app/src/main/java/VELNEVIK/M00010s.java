@@ -280,7 +280,7 @@ public class M00010s extends MaintainerServlet {
         return "";
     }	
 
-	// record-level security check of the first record's DICTIONARY for the login user
+	// record-level security check of every record's DICTIONARY for the login user
 	private boolean userMethod1(PageAttrGrid attrmnt, List<FieldMnt> records, 
 		HttpServletRequest request, HttpServletResponse response) {
 		
@@ -290,9 +290,9 @@ public class M00010s extends MaintainerServlet {
 		String[] pName1 = new String[1];
 		String[] pName = new String[1];
 		String[] pValue = new String[1];
-		// Only the first record is checked; a null or empty list passes with no error.
+		// Every record is checked; a null or empty list passes with no error.
 		int i = 0; int n = records.size (); 
-		if (i<n) {
+		for (; i<n; i++) {
 			Field field = (Field) (records.get(i));
 			pName1[0] = "DICTIONARY";
 			pName[0] = "WRKLIB";
@@ -320,7 +320,7 @@ public class M00010s extends MaintainerServlet {
 				else if (dftMode.equals("D")) msgkey = "not-authorized-to-delete";
 
 				String msg = attrmnt.mrcMsg.getMsg(msgkey, "Not authorized to this record.", null);
-				// The denial message is attached to the DICTIONARY field of the first record.
+				// The denial message is attached to the DICTIONARY field of the denied record.
 				field.setMsg(pName1[0], msg);
 			}
 		}

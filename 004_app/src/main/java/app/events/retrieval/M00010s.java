@@ -751,7 +751,7 @@ private boolean userMethod3(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 
 /*-------------------------------------------------
 Checks record level security on the dictionary of
-the first record; sets a form error if denied.
+every record; sets a form error if denied.
 -------------------------------------------------*/
 private boolean userMethod2(PageAttrGrid attrmnt, List<FieldMnt> records, HttpServletRequest request, HttpServletResponse response) {
 	boolean result = true;
@@ -764,8 +764,8 @@ private boolean userMethod2(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 	
 	int i = 0;
 	int n = records.size();
-	// Only the first record is checked, even when the grid holds several.
-	if( i <  n) {
+	// Every record in the grid is checked.
+	for( ; i <  n; i++) {
 		Field field= (Field)records.get(i);
 		
 		pName1[0] = "DBDLIB";

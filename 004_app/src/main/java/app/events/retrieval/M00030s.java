@@ -346,7 +346,7 @@ public class M00030s extends MaintainerServlet {
 		return result;
 	}
 
-	// Checks the first record's DBDLIB against the user's record level security.
+	// Checks every record's DBDLIB against the user's record level security.
 	private boolean userMethod2( PageAttrGrid attrmnt, List<FieldMnt> records, HttpServletRequest request, HttpServletResponse response )
 	{
 		boolean result = true;
@@ -359,7 +359,7 @@ public class M00030s extends MaintainerServlet {
         String[] pValue = new String[1];
         int i = 0;
         int n = records.size();
-        if (i < n) {
+        for (; i < n; i++) {
         	Field field = (Field) records.get(i);
         	pKey[0] = "DBDLIB";
         	pName[0] = "WRKLIB";

@@ -752,9 +752,12 @@ public class PromoteOperations extends MaintainerRESTful {
             }
             objnam = objnam.substring(0, pos);
             String script = procCreator.getScript(qli, objnam, conn, dbtype);
-            // Double quotes are escaped so the script fits as a quoted value in the
+            // Quotes and line breaks are escaped so the script fits as a quoted value in the
             // '{"name":"script",...}' literal built in promoteToProduction.
             script = StringUtils.replace(script, "\"", "\\\"");
+            script = StringUtils.replace(script, "'", "\\'");
+            script = StringUtils.replace(script, "\r", "\\r");
+            script = StringUtils.replace(script, "\n", "\\n");
             String nam_property = "\"" + objnam + "\":\"" + script + "\",";
             scripts.add(nam_property);
             return msg;
@@ -777,6 +780,9 @@ public class PromoteOperations extends MaintainerRESTful {
             MRCUDF01 udf01 = MRCUDF01.recordByName(qli, udfName, conn);
             String script = udfCreator.getScript(udf01);
             script = StringUtils.replace(script, "\"", "\\\"");
+            script = StringUtils.replace(script, "'", "\\'");
+            script = StringUtils.replace(script, "\r", "\\r");
+            script = StringUtils.replace(script, "\n", "\\n");
             String nam_property = "\"" + udfName + "\":\"" + script + "\",";
             scriptsUdf.add(nam_property);
             return msg;

@@ -1495,6 +1495,15 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
          if (name.equals("QUEUENAME"))
         	 value = "" + QUEUENAME_o;
          
+         if (name.equals("FTPPORT"))
+        	 value = "" + FTPPORT_o;
+         
+         if (name.equals("FTPLOC"))
+        	 value = "" + FTPLOC_o;
+         
+         if (name.equals("KNOWNHOST"))
+        	 value = "" + KNOWNHOST_o;
+         
          return value;
       }   
    

@@ -198,8 +198,10 @@ public class S00030s extends SummaryServlet
 		} 
 		catch (SQLException e) 
 		{
-			// On error the final status is not updated. The connection is still released.
+			// On error the message is set and the final status is updated. The connection is still released.
 			log.error("sql=" + sql, e);
+			attr.setMessage("Summary failed: " + e.getMessage());
+			updStatus(attr, recordCount, subtotCount, true);
 	    }
 		finally {SpringStore.releaseConn(dsname, conn);}
 		log.info("summary process complete for S00030.");

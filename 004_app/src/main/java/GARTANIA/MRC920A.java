@@ -237,7 +237,9 @@ public class MRC920A extends RetrievalServlet {
                     // up to the first "${". extSql must hold both, with WHERE first, or substring
                     // throws.
                     int index = sqlstmtCopy.extSql.indexOf("WHERE");
-                    String where =  sqlstmtCopy.extSql.substring(index,sqlstmtCopy.extSql.indexOf("${"));
+                    int endIndex = sqlstmtCopy.extSql.indexOf("${");
+                    if (endIndex < 0) endIndex = sqlstmtCopy.extSql.lastIndexOf(sqlstmtCopy.orderby);
+                    String where =  sqlstmtCopy.extSql.substring(index,endIndex);
                     // This uses the configured db type, while the schema qualifier above uses the
                     // session's db type.
                     if(_appConfig.dbtype == 3) {

@@ -219,7 +219,7 @@ public void doHTML(HttpServletRequest request, HttpServletResponse response, Cal
                 allrows.append(row + "\n");
             }   else {  // with condition 
                 String rel2 =  GARTANIAUtil.relationText(cond.REL2);
-                equation = "(" + cond.CFLDds + " <b>" + rel2 + "</b>  " + cond.VALUE2ds +  ") " + getAndOr (cond.ANDOR2);
+                equation = "(" + GARTANIAUtil.encodeForHtml(cond.CFLDds) + " <b>" + rel2 + "</b>  " + GARTANIAUtil.encodeForHtml(cond.VALUE2ds) +  ") " + getAndOr (cond.ANDOR2);
                 row = varReplace(row, "F_V_MR_COND", equation);
                 row = varReplace(row, "class_name", className);
                 row = varReplace(row, "F_V_MR_SIMPLE", simple);

@@ -259,8 +259,8 @@ public class MRC924CP extends GARTANIABaseServlet {
                   
                }
                else {
-                     equation = "(" + cond.CFLDds + " <b>" + cond.REL2 + "</b>  "
-                        + cond.VALUE2ds + ") " + getAndOr(cond.ANDOR2);
+                     equation = "(" + GARTANIAUtil.encodeForHtml(cond.CFLDds) + " <b>" + cond.REL2 + "</b>  "
+                        + GARTANIAUtil.encodeForHtml(cond.VALUE2ds) + ") " + getAndOr(cond.ANDOR2);
                 
                      row = varReplace(row, "F_V_MR_COND", equation);
                      row = varReplace(row, "class_name", className);   

@@ -333,7 +333,7 @@ public class MRC924N extends GARTANIABaseServlet {
         pt = varReplace(pt, "F_FUNC", StringEscapeUtils.escapeHtml(func));
         pt = varReplace(pt, "F_Errors", errors);
 
-        pt = varReplace(pt, "F_FLDSUM", calc.FLDSUM);
+        pt = varReplace(pt, "F_FLDSUM", GARTANIAUtil.encodeForHtml(calc.FLDSUM));
 
         long tim = System.currentTimeMillis();
         pt = varReplace(pt, "F_formClick", "" + tim);
@@ -358,7 +358,7 @@ public class MRC924N extends GARTANIABaseServlet {
                 insertUserFile("user_file", output, out, userfile_path);
                 continue;
             } else if (output.indexOf("F_V_MR_CALDS") > 0) {
-                output = varReplace(output, "F_V_MR_CALDS", calc.FLDDS);
+                output = varReplace(output, "F_V_MR_CALDS", GARTANIAUtil.encodeForHtml(calc.FLDDS));
                 output = replaceClassName(output, calc.err1, "class_name");
                 out.println(output);
                 continue;
@@ -440,6 +440,7 @@ public class MRC924N extends GARTANIABaseServlet {
             } else if (output.indexOf("F_V_MR_STRING") > 0) {
                 // replace "&" to "&#38"
                 equation = StringUtils.replace(equation, "&", "&#38");
+                equation = StringUtils.replace(equation, "<", "&lt;");
                 output = varReplace(output, "F_V_MR_STRING", equation);
                 output = replaceClassName(output, calc.err_calc, "class_calc");
                 out.println(output);
@@ -682,7 +683,7 @@ public class MRC924N extends GARTANIABaseServlet {
      */
     private String getEditCd(HttpServletRequest request, Calc calc) {
         Connection conn = getConn(request, " ");
-        mrcEditCd = new MRCEditCd(conn, request);
+        MRCEditCd mrcEditCd = new MRCEditCd(conn, request);
 
         String mpowerRoot = MrcUtilComm.mpowerRoot(getServletContext());
         String sep = File.separator;
@@ -736,7 +737,7 @@ public class MRC924N extends GARTANIABaseServlet {
         row = varReplace(row, "F_V_MR_CFIELD", getCondFields(request, cond.CFLD.trim()));
         row = varReplace(row, "F_V_MR_RELTN", GARTANIAUtil.getRelOption(cond.REL2, CALC_SCREEN));
         row = varReplace(row, "F_V_MR_L2RELTN", cond.REL2);
-        row = varReplace(row, "F_V_MR_VALUE", cond.VALUE2.trim());
+        row = varReplace(row, "F_V_MR_VALUE", GARTANIAUtil.encodeForHtml(cond.VALUE2.trim()));
         row = varReplace(row, "F_V_MR_ANDORA", getAndOr(cond.ANDOR2, "A"));
         row = varReplace(row, "F_V_MR_ANDORO", getAndOr(cond.ANDOR2, "O"));
         row = varReplace(row, "F_OFIELD", "OFIELD=FLD_" + cond.SEQ2);

@@ -339,7 +339,7 @@ public class MRC924NA extends GARTANIABaseServlet
     		
     		if (output.indexOf("F_V_MR_CALDS")>0)
   	  		{
-	    		output = varReplace(output,"F_V_MR_CALDS", calc.FLDDS);
+	    		output = varReplace(output,"F_V_MR_CALDS", GARTANIAUtil.encodeForHtml(calc.FLDDS));
 	    		output = replaceClassName (output, calc.err1, "class_name");
 	    		
 	    		out.println(output);
@@ -420,6 +420,7 @@ public class MRC924NA extends GARTANIABaseServlet
 			if (output.indexOf("F_V_MR_STRING")>0)
 	  		{
     			equation = StringUtils.replace(equation,"&","&#38");
+    			equation = StringUtils.replace(equation,"<","&lt;");
     			
 	    		output = varReplace(output,"F_V_MR_STRING", equation);
 	    		output = replaceClassName (output, calc.err_calc, "class_calc");
@@ -436,7 +437,7 @@ public class MRC924NA extends GARTANIABaseServlet
 	{
 		Connection conn = getConn(request, " ");
 		
-		 mrcEditCd = new MRCEditCd(conn,request);
+		 MRCEditCd mrcEditCd = new MRCEditCd(conn,request);
 		String editCode="";
 		String fmtCode="";
 		if ((calc.CALCTP!=null)&&calc.CALCTP.equals("L"))
@@ -489,7 +490,7 @@ public class MRC924NA extends GARTANIABaseServlet
 		//setting values
 		row = varReplace(row, "F_V_MR_FIELD", cond.CFLD.trim());
 		row = varReplace(row, "F_V_MR_RELTN", GARTANIAUtil.getRelOption(cond.REL2, CALC_SCREEN));
-		row = varReplace(row, "F_V_MR_VALUE", cond.VALUE2.trim());
+		row = varReplace(row, "F_V_MR_VALUE", GARTANIAUtil.encodeForHtml(cond.VALUE2.trim()));
 		row = varReplace(row, "F_V_MR_ANDORA", getAndOr(cond.ANDOR2, "A"));
 		row = varReplace(row, "F_V_MR_ANDORO", getAndOr(cond.ANDOR2, "O"));
 		row = varReplace(row, "F_OFIELD", "OFIELD=FLD_"+cond.SEQ2);

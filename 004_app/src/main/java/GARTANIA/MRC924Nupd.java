@@ -465,6 +465,13 @@ private String insertCalcAndCalcCon95(HttpServletRequest request, Connection con
     List<String> nullBlankList = Arrays.asList(nullBlank);
     
     String dct95 = getQualifiedTable("FENNELIN95", request);
+    int last = -1;   // index of the last condition that is written
+    for (int j=0; j<conditions.length; j++)
+        {CalcCon c = conditions[j];
+         String r = c.REL2.trim();
+         if (!(c.CFLD.trim().length()==0 && c.VALUE2.trim().length()==0) &&
+             (nullBlankList.contains(r) || (r.length()>0 && c.VALUE2.trim().length()>0))) last = j;
+        }
     try 
     {for (int i=0; i<conditions.length; i++)
          {CalcCon cond = conditions[i];
@@ -480,7 +487,7 @@ private String insertCalcAndCalcCon95(HttpServletRequest request, Connection con
           num_non_blank_cond++;
          
           String andor = 
-             (i == conditions.length -1)?"":cond.ANDOR2;
+             (i == last)?"":cond.ANDOR2;
           sb.setLength(0);
           sb.append("INSERT INTO " + dct95 + " VALUES(");
           sb.append("?,");

@@ -246,8 +246,9 @@ public class MRCOrder4 extends GARTANIABaseServlet {
 		//ignore a repeated call arriving within 200 ms of the previous one
 		long tim0 = System.currentTimeMillis();
 		System.out.println("MRCOrder4.sequenceFile() accessed at: "+tim0);
-		if (tim0 - tim < 200) return ok;
-		tim = tim0;
+		Long last = (Long) req.getSession().getAttribute(SES_DCT97LIST + "-tim");
+		if (last != null && tim0 - last < 200) return ok;
+		req.getSession().setAttribute(SES_DCT97LIST + "-tim", tim0);
 		String retrnp = null;
 		String s = req.getParameter("N0_lst");
 		int strnum = 0;

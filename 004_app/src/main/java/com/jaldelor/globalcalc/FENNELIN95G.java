@@ -365,9 +365,8 @@ public class FENNELIN95G extends FENNELIN95 {
 		String sql = "CREATE TABLE " + qtable + COLUMNS_STR;
 		String msg = HelperUtil.runSql(ds, sql, true);
 		
-		// Cached as existing whatever runSql returned, so later calls for this library skip both
-		// the check and the create.
-		FENNELIN95GExists.put(lib, true);
+		// Only a successful create is cached, so a failed one is retried on the next call.
+		if (msg == null) FENNELIN95GExists.put(lib, true);
 		return msg;
 	}
 	

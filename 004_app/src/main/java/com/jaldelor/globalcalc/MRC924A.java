@@ -283,7 +283,7 @@ public void doHTML(HttpServletRequest request, HttpServletResponse response) thr
 			String rel2 = GARTANIAUtil.relationText(cond.REL2);
 			// Example: CFLDds QTY, VALUE2ds 5 and ANDOR2 A give "(QTY <b>rel</b>  5) <b>AND</b>",
 			// where rel is the text from relationText.
-			equation = "(" + cond.CFLDds + " <b>" + rel2 + "</b>  " + cond.VALUE2ds + ") "
+			equation = "(" + GARTANIAUtil.encodeForHtml(cond.CFLDds) + " <b>" + rel2 + "</b>  " + GARTANIAUtil.encodeForHtml(cond.VALUE2ds) + ") "
 				+ getAndOr(cond.ANDOR2);
 			// out the condition
 			row = varReplace(row, "F_V_MR_COND", equation );

@@ -41,8 +41,8 @@ public class ExcelFile {
 		fileUploader.setUploadItems(request);
 		
 		String excelName = fileUploader.getExcelName();
-		int pos = excelName == null ? -1 : excelName.lastIndexOf(sep);
-		if (pos > 0) {
+		int pos = excelName == null ? -1 : Math.max(excelName.lastIndexOf('/'), excelName.lastIndexOf('\\'));
+		if (pos >= 0) {
 			excelName = excelName.substring(pos + 1);
 		}
 		if ( excelName == null || !excelName.endsWith(".xlsx")) {

@@ -108,7 +108,7 @@ public class ParseHTMLText {
 				   (tagn.indexOf("</#if>") >= 0) ||
 				   (textn.indexOf("//LOAD_IMAGE_BEGIN") >= 0) ||
 				   (textn.indexOf("<![") >= 0) ||
-				   (textn.matches(".*Subtotal Level \\d by.*")) || 	// Subtotal Level 1 by Chosen Category(1)
+				   (textn.matches("(?s).*Subtotal Level \\d by.*")) || 	// Subtotal Level 1 by Chosen Category(1)
 				   ((textn.indexOf("import:") >= 0) &&
 				    (textn.indexOf("end") >= 0)) ||
 				   (textn.indexOf("F_V") >= 0) ||		// <#assign F_V0 = $ {row.PRT_CUS_VA}>

@@ -3,6 +3,8 @@ package com.jaldelor.language;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -83,6 +85,12 @@ public class ProtectWords {
 		if (keys.size() == 0) {
 			return sentence;
 		}
+		// Longer placeholders first, so "XYZ1" is never restored inside "XYZ10".
+		Collections.sort(keys, new Comparator<String>() {
+			public int compare(String a, String b) {
+				return b.length() - a.length();
+			}
+		});
 		String oldSentence = sentence;
 		for (int i = 0; i < keys.size(); i++ ) {
 			String myWord = keys.get(i);

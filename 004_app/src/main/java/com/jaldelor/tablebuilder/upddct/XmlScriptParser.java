@@ -68,15 +68,15 @@ public class XmlScriptParser {
 	}
 	
 	/**
-	 * Returns only the first plain text child. A CDATA section is not a TEXT_NODE and is passed
-	 * over. Returns "" when there is none.
+	 * Returns the first non-blank text or CDATA child. Returns "" when there is none.
 	 */
 	public String getElementValue(Node elem) {
 	     if (elem != null) {
 	       if (elem.hasChildNodes()) {
 	         for (Node child = elem.getFirstChild(); child != null; 
 	           child = child.getNextSibling()) {
-	           if (child.getNodeType() == Node.TEXT_NODE) {
+	           if (child.getNodeType() == Node.CDATA_SECTION_NODE
+	               || (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() > 0)) {
 	             return child.getNodeValue();
 	           }
 	         }

@@ -84,6 +84,7 @@ public class MrcJavaCompiler implements Serializable {
             bufferedReader.close();
 
         } catch (IOException e) {
+            errorMessage = String.valueOf(e) + CR;
             System.err.println(e);
         }
         return errorMessage;

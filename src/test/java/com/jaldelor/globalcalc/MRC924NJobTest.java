@@ -91,6 +91,49 @@ class MRC924NJobTest {
         assertTrue(page.contains("&#38TDJ11QTY * &#38TDJ11PRICE</textarea>"), page);
     }
 
+    /**
+     * A further IF group of the calculation (FUNC AA) whose last form row is left blank: the last condition
+     * written ends the group, so it carries no AND/OR.
+     */
+    @Test
+    void aFurtherGroupWithABlankLastRowEndsWithoutAConnector() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        MRC924N editor = new MRC924N();
+        editor.init(new MockServletConfig(session.getServletContext()));
+        accept(editor, session, "tdj11amt");
+
+        MockHttpServletRequest group = Program.request(session, "POST", "/servlet/globalMRC924N");
+        group.addParameter("btn_ACCEPT", "Accept");
+        group.addParameter("FUNC", "AA");
+        group.addParameter("CALLER", "APPOPT");
+        group.addParameter("table", "TDJ11");
+        group.addParameter("SEQNO", "1");
+        group.addParameter("SEQ1", "1");
+        group.addParameter("CALC", "TDJ11AMT");
+        group.addParameter("FLDDS", "Amount");
+        group.addParameter("FLDLN", "11");
+        group.addParameter("FLDDC", "2");
+        group.addParameter("EDIT", "N");
+        group.addParameter("STRING", "&TDJ11QTY * 2");
+        group.addParameter("FLD_1", "TDJ11QTY");
+        group.addParameter("RLN_1", "GT");
+        group.addParameter("VAL_1", "5");
+        group.addParameter("AOR_1", "A");
+        group.addParameter("FLD_2", "");
+        group.addParameter("RLN_2", "");
+        group.addParameter("VAL_2", "");
+        group.addParameter("AOR_2", "A");
+        editor.doPost(group, new MockHttpServletResponse());
+
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
+                ResultSet cond = sql.executeQuery("SELECT CFLD, ANDOR2 FROM FENNELIN95G"
+                        + " WHERE PROFL = 'TDJ11' AND SEQNO = 1 AND SEQ1 = 2 AND SEQ2 = 1")) {
+            assertTrue(cond.next());
+            assertEquals("TDJ11QTY", cond.getString(1).trim());
+            assertEquals("", cond.getString(2) == null ? "" : cond.getString(2).trim());
+        }
+    }
+
     /** the editor's form of a calculation of the table, Quantity times Price, accepted */
     static MockHttpServletResponse accept(MRC924N editor, MockHttpSession session, String name) throws Exception {
         MockHttpServletRequest accept = Program.request(session, "POST", "/servlet/globalMRC924N");

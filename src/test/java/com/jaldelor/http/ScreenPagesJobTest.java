@@ -70,6 +70,28 @@ class ScreenPagesJobTest {
         assertTrue(dashboards.contains("<td>j28sales</td>") && dashboards.contains("<td>j28 sales board</td>"), dashboards);
     }
 
+    /** J37: the task group list (RALVOLIO.I00100s over RALVOLIO.DISTRIBUTE) shows each column in its own cell. */
+    @Test
+    void theTaskGroupListShowsTheWorkLibraryOfAGroup() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        for (String lib : new String[] {"RALVOLIO", "DORRELIO"}) { // DORRELIO's tables for removeRows
+            MockHttpServletRequest menu = Program.request(session, "GET", "/servlet/GARTANIA.InstallApplication");
+            menu.addParameter("lib", lib);
+            GARTANIA.InstallApplication.installApp(menu, new MockHttpServletResponse(), session.getServletContext(), 7,
+                    lib);
+        }
+        try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
+            sql.executeUpdate("INSERT INTO RALVOLIO.DISTRIBUTE VALUES (99371, 'j37group', 'j37 description', 'J37LIB', 0, 0, '')");
+            try {
+                String groups = screen(session, new RALVOLIO.I00100s(), "DISTID", "99371");
+                assertTrue(groups.contains("<td>j37 description</td><td>J37LIB</td>"), groups);
+            } finally {
+                sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
+            }
+        }
+    }
+
     /** The screen's page for its rows, searched by one field where a name is given. */
     static String screen(MockHttpSession session, RetrievalServlet app, String field, String value) throws Exception {
         app.init(new MockServletConfig(session.getServletContext()));

@@ -2,6 +2,8 @@ package com.jaldelor.schemabuilder;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /** The schema builder stores each ERD relationship with the cardinality of its Mermaid symbol. */
@@ -14,6 +16,19 @@ class MermaidRelationshipTest {
         assertEquals(MermaidRelationship.RelationType.ONE_TO_MANY, rel.getRelationType());
         rel.setRelationTypeFromString("}o--||");
         assertEquals(MermaidRelationship.RelationType.MANY_TO_ONE, rel.getRelationType());
+    }
+
+    /** CUSTOMER ||--o{ ORDERS with the foreign key customer_id in ORDERS is kept, linked id to customer_id. */
+    @Test
+    void oneToManyIsLinkedThroughTheForeignKeyOfTheManySide() {
+        MermaidSchema schema = new MermaidSchemaParser().parse(String.join("\n", "erDiagram",
+                "CUSTOMER ||--o{ ORDERS : places",
+                "CUSTOMER {", "int id PK", "string name", "}",
+                "ORDERS {", "int id PK", "int customer_id FK", "}"));
+        assertEquals(1, schema.getRelationships().size());
+        MermaidRelationship rel = schema.getRelationships().get(0);
+        assertEquals(List.of("id"), rel.getFromFields());
+        assertEquals(List.of("customer_id"), rel.getToFields());
     }
 
     @Test

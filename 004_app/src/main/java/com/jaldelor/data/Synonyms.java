@@ -22,7 +22,7 @@ public class Synonyms {
      */
     public static String getFIELD(Application app, String fieldName) {
 
-        dct11Data = getFENNELIN11(app);
+        Dct11Data[] dct11Data = getFENNELIN11(app);
 
         for (int i = 0; i < dct11Data.length; i++) {
 
@@ -45,7 +45,7 @@ public class Synonyms {
      */
     public static String getFIELD1(Application app, String fieldName) {
 
-        dct11Data = getFENNELIN11(app);
+        Dct11Data[] dct11Data = getFENNELIN11(app);
 
         for (int i = 0; i < dct11Data.length; i++) {
 
@@ -92,8 +92,9 @@ public class Synonyms {
             stmt.close();
 
         } catch (SQLException e) {
-            // After a failure, the partial or empty result is still cached.
+            // After a failure, the partial or empty result is returned but not cached.
             MrcUtil.prt("Error querying FENNELIN11: ", e);
+            return (Dct11Data[]) vector.toArray(new Dct11Data[0]);
         }
 
         MrcUtil.prt(101, "Loaded " + vector.size() + " DCT11  records.");

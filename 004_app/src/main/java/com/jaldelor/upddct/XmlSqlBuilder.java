@@ -94,9 +94,9 @@ public class XmlSqlBuilder {
     public String createTable(XmlDbTable table, String prefix, Connection aConn) {
         String ddl = "";
 
-        // For dbType 3 the existence check uses prefix as passed, while "dbo." is only added to
-        // the statement text.
-        if (!tableExists(table.tableName, prefix, aConn)) {
+        // For dbType 3 the existence check uses the same "dbo." prefix as the statement text.
+        if (!tableExists(table.tableName,
+                (dbType == 3 && prefix.indexOf(".dbo") < 0) ? prefix + "dbo." : prefix, aConn)) {
             ddl = "\nCREATE TABLE " + prefix + table.tableName + " (";
 
             // MS SQL Server
@@ -414,13 +414,14 @@ public class XmlSqlBuilder {
                     }
                 }
             } else if (field.fieldAction.equals("U")) { // update
+                String prior = ddl;
                 ddl = ddl + alter_text;
                 ddl = ddl + " ALTER COLUMN " + field.fieldName + " SET DATA TYPE "
                         + fldtype;
-                // A type change to DECIMAL clears the whole accumulated string, earlier fields'
-                // statements included.
+                // A type change to DECIMAL drops only this field's statement, keeping earlier
+                // fields' statements.
                 if (fldtype.indexOf("DECIMAL") >= 0) {
-                    ddl = "";
+                    ddl = prior;
                 }
             } else if (field.fieldAction.equals("D")) { // drop
                 ddl = ddl + alter_text;
@@ -457,7 +458,9 @@ public class XmlSqlBuilder {
                     ddl = ddl + " ADD COLUMN ";
                     ddl = ddl + field.fieldName + " "
                             + field.getFieldDatatype(dbType);
-                    ddl = ddl + " DEFAULT " + field.fieldDefault;
+                    if (!field.fieldDefault.equals("NODEFAULT")) {
+                        ddl = ddl + " DEFAULT " + field.fieldDefault;
+                    }
                 }
             } else if (field.fieldAction.equals("U")) { // update
                 String datatype = field.getFieldDatatype(dbType);

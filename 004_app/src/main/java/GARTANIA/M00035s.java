@@ -56,7 +56,6 @@ extends MrcWebApp
    */
   private boolean reloaded;
   private boolean forPreview;
-  private boolean designLoaded; //true while the loaded configuration came from design
 
 /** servlet's initial. */
   @Override
@@ -71,6 +70,7 @@ extends MrcWebApp
 /** application initial. */
   void appInit(HttpServletRequest request,HttpServletResponse response)
   {
+    boolean wasPreview = forPreview;
     forPreview = false;
     reloaded = false;
     // Configuration is reread only on the first load or when the request carries a nonzero init or
@@ -79,7 +79,7 @@ extends MrcWebApp
     if (!firstimeload && MrcMethod.getParamValue(request,"init",0)==0)
     {
       if (MrcMethod.getParamValue(request,"preview",0)!=0) forPreview=true;
-      else if (!designLoaded) return;
+      else if (!reloaded && !wasPreview) return;
     }
     reloaded = true;
     log.info("initialize... ");
@@ -102,7 +102,6 @@ extends MrcWebApp
     //------ initialization ------
     boolean has_lov11 = false;
     initialization(_appConfig,has_lov11,false);
-    designLoaded = forPreview;
     log.info("initialization of "+_appName+" completed.");
   } //appInit
 

@@ -58,7 +58,6 @@ public class M09228s extends MrcWebApp {
 	 */
 	private boolean reloaded;
 	private boolean forPreview;
-	private boolean designLoaded; //true while the loaded configuration came from design
 	private boolean enableGroupingSelection = true;
 	private boolean enableParmCalc = true;
 
@@ -71,6 +70,7 @@ public class M09228s extends MrcWebApp {
 	}
 	
 	void appInit(HttpServletRequest request, HttpServletResponse response){
+		boolean wasPreview = forPreview;
 		forPreview = false;
 		reloaded = false;
 		if(!firstimeload && MrcMethod.getParamValue(request, "init", 0) == 0){
@@ -80,7 +80,7 @@ public class M09228s extends MrcWebApp {
 				// A request after the first load that carries neither a nonzero init nor a nonzero
 				// preview parameter returns here and keeps the existing configuration, unless that
 				// came from design.
-				if(!designLoaded) return;
+				if(!reloaded && !wasPreview) return;
 			}
 		}
 		reloaded = true;
@@ -105,7 +105,6 @@ public class M09228s extends MrcWebApp {
 		// it has to run first.
 		setAppAttr();
 		initialization(_appConfig, false, false);
-		designLoaded = forPreview;
 		
 		log.info("initialization of " + _appName + " completed.");
 	}

@@ -36,7 +36,6 @@ public class M70030s extends MrcWebApp
 
 	private boolean reloaded;
 	private boolean forPreview;
-	private boolean designLoaded; //true while the loaded configuration came from design
 
 	public void init() throws ServletException
 	{
@@ -46,6 +45,7 @@ public class M70030s extends MrcWebApp
 
 	void appInit(HttpServletRequest request, HttpServletResponse response)
 	{
+		boolean wasPreview = forPreview;
 		forPreview = false;
 		reloaded = false;
 		// After the first load, configuration is rebuilt only when the request has a nonzero
@@ -53,7 +53,7 @@ public class M70030s extends MrcWebApp
 		if(!firstimeload && MrcMethod.getParamValue(request,"init", 0) == 0)
 		{
 			if(MrcMethod.getParamValue(request, "preview", 0) != 0) forPreview = true;
-			else if(!designLoaded) return;
+			else if(!reloaded && !wasPreview) return;
 		}
 		reloaded = true;
 		log.info("initialize... ");
@@ -73,7 +73,6 @@ public class M70030s extends MrcWebApp
 		// getConfiguration and precede initialization.
 		setAppAttr();
 		initialization(_appConfig, false, false);
-		designLoaded = forPreview;
 		log.info("initialization of "+ _appName +" completed.");
 	}
 	

@@ -41,7 +41,6 @@ public class M00031s extends MrcWebApp {
      */
     private boolean reloaded,
                     forPreview; //when true, read from design
-    private boolean designLoaded; //true while the loaded configuration came from design
 
     @Override
     public void init() throws ServletException {
@@ -52,11 +51,12 @@ public class M00031s extends MrcWebApp {
     }
 
     void appInit(HttpServletRequest request, HttpServletResponse response) {
+        boolean wasPreview = forPreview;
         forPreview = false;
         reloaded = false;
         if (!firstimeload && MrcMethod.getParamValue(request, "init", 0) == 0) {
             if (MrcMethod.getParamValue(request, "preview", 0) != 0) forPreview = true;
-            else if (!designLoaded) return;
+            else if (!reloaded && !wasPreview) return;
         }
         _objectLocations = new ArrayList<>();
         reloaded = true;
@@ -79,7 +79,6 @@ public class M00031s extends MrcWebApp {
         // _appConfig.dbtype and _appConfig.rightalign.
         setAppAttr();
         initialization(_appConfig, false, false);
-        designLoaded = forPreview;
         log.info("initialization of " + _appName + " completed.");
     }
 

@@ -47,7 +47,6 @@ public class M70010s extends MrcWebApp {
    private boolean reloaded;
 
 	private boolean forPreview;  //Whether only for preview result
-	private boolean designLoaded; //true while the loaded configuration came from design
 
 	public void init() throws ServletException {
 		super.init();
@@ -56,6 +55,7 @@ public class M70010s extends MrcWebApp {
 
 	void appInit(HttpServletRequest request, HttpServletResponse response) {
 
+		boolean wasPreview = forPreview;
 		forPreview = false;
 		reloaded = false;
 
@@ -66,7 +66,7 @@ public class M70010s extends MrcWebApp {
 		     if( (MrcMethod.getParamValue(request,"preview",0) != 0)) {
 			     forPreview = true;
 		     }
-		     else if (!designLoaded) return;
+		     else if (!reloaded && !wasPreview) return;
 		}
 		// reloaded = true makes page rendering use reload mode 2 when the page is not a preview.
 		reloaded = true;
@@ -95,7 +95,6 @@ public class M70010s extends MrcWebApp {
 														true);
 		setAppAttr();
 		initialization(this._appConfig,false, false);
-		designLoaded = forPreview;
 
 		log.info("initialization of " +this._appName+ " completed." );
 	}

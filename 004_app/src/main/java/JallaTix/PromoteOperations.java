@@ -754,10 +754,7 @@ public class PromoteOperations extends MaintainerRESTful {
             String script = procCreator.getScript(qli, objnam, conn, dbtype);
             // Quotes and line breaks are escaped so the script fits as a quoted value in the
             // '{"name":"script",...}' literal built in promoteToProduction.
-            script = StringUtils.replace(script, "\"", "\\\"");
-            script = StringUtils.replace(script, "'", "\\'");
-            script = StringUtils.replace(script, "\r", "\\r");
-            script = StringUtils.replace(script, "\n", "\\n");
+            script = PromUtil.quoteScript(script);
             String nam_property = "\"" + objnam + "\":\"" + script + "\",";
             scripts.add(nam_property);
             return msg;
@@ -779,10 +776,7 @@ public class PromoteOperations extends MaintainerRESTful {
             }
             MRCUDF01 udf01 = MRCUDF01.recordByName(qli, udfName, conn);
             String script = udfCreator.getScript(udf01);
-            script = StringUtils.replace(script, "\"", "\\\"");
-            script = StringUtils.replace(script, "'", "\\'");
-            script = StringUtils.replace(script, "\r", "\\r");
-            script = StringUtils.replace(script, "\n", "\\n");
+            script = PromUtil.quoteScript(script);
             String nam_property = "\"" + udfName + "\":\"" + script + "\",";
             scriptsUdf.add(nam_property);
             return msg;

@@ -458,6 +458,12 @@ public class PromUtil {
 		return apps;
 	}
 
+	/** The script with its quotes and line breaks escaped, to stand as a value inside the quoted literals of a promotion. */
+	public static String quoteScript(String script) {
+		return StringUtils.replaceEach(script, new String[] {"\"", "'", "\r", "\n"},
+				new String[] {"\\\"", "\\'", "\\r", "\\n"});
+	}
+
 	public static void setHead2(MRCDCTHEAD2 head2) {
 		PromUtil.head2 = head2;
 	}

@@ -483,10 +483,7 @@ public void searchAndWriteList(HttpServletRequest request, Connection conn, List
 		objnam=objnam.substring(0,pos);
     	String script=procCreator.getScript(qli, objnam, conn,dbtype);
     	// Quotes and line breaks are escaped so the script fits inside the quoted values.
-    	script = StringUtils.replace(script,"\"","\\\"");
-    	script = StringUtils.replace(script,"'","\\'");
-    	script = StringUtils.replace(script,"\r","\\r");
-    	script = StringUtils.replace(script,"\n","\\n");
+    	script = PromUtil.quoteScript(script);
     	String nam_property = "\""+objnam+"\":\""+script+"\",";
     	scripts.add(nam_property);
 		return msg;
@@ -503,10 +500,7 @@ public void searchAndWriteList(HttpServletRequest request, Connection conn, List
 		if (udfCreator==null) return "Create UDF not supported for this database (dbtype="+dbtype+").";
 		MRCUDF01 udf01 = MRCUDF01.recordByName(qli, udfName, conn);
     	String script=udfCreator.getScript(udf01);
-    	script = StringUtils.replace(script,"\"","\\\"");
-    	script = StringUtils.replace(script,"'","\\'");
-    	script = StringUtils.replace(script,"\r","\\r");
-    	script = StringUtils.replace(script,"\n","\\n");
+    	script = PromUtil.quoteScript(script);
     	String nam_property = "\""+udfName+"\":\""+script+"\",";
     	scriptsUdf.add(nam_property);
 		return msg;

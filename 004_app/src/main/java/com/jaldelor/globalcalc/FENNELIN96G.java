@@ -350,9 +350,8 @@ public class FENNELIN96G extends FENNELIN96 {
         }
         String sql = "CREATE TABLE " + qtable + COLUMNS_STR;
         String msg = HelperUtil.runSql(ds, sql, true);
-        // The library is cached as present only once the table is found, so later calls for it
-        // neither check nor create again.
-        if (HelperUtil.checkTableExists(ds, qtable)) FENNELIN96GExists.put(lib, true);
+        // Only a successful create is cached, so a failed one is retried on the next call.
+        if (msg == null) FENNELIN96GExists.put(lib, true);
         return msg;
 	}
  	/**

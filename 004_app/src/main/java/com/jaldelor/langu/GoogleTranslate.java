@@ -72,11 +72,7 @@ public class GoogleTranslate extends TranslateService {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String urls = url + "?key=$KEY&target=$TO&q="+englishWords;
-		urls = StringUtils.replace(urls, "$KEY", key);
-		urls = StringUtils.replace(urls, "$TO", locale);
-		
-		String res = responseString(urls, Referer);
+		String res = responseString(requestUrl(englishWords, locale), Referer);
 
 		if(res == null) {
 			return translated;
@@ -90,6 +86,13 @@ public class GoogleTranslate extends TranslateService {
 		return translated;
 	}
 	
+	/** The address of the API's request for the text q, already URL-encoded, in the language lang. */
+	private String requestUrl(String q, String lang) {
+		String urls = url + "?key=$KEY&target=$TO&q="+q;
+		urls = StringUtils.replace(urls, "$KEY", key);
+		return StringUtils.replace(urls, "$TO", lang);
+	}
+
 	static String encode(String text) {
 		String text0 = MrcUtil.replace(text, "&#39;", "'");
 		text0 = MrcUtil.replace(text0, "&quot;", "\"");
@@ -153,10 +156,7 @@ public class GoogleTranslate extends TranslateService {
 	@Override
 	public boolean isValid(String lang) {
 		// The language counts as valid unless the request for the test word fails.
-		String urls = url + "?key=$KEY&target=$TO&q=book";
-		urls = StringUtils.replace(urls, "$KEY", key);
-		urls = StringUtils.replace(urls, "$TO", lang);
-		String test = responseString(urls, "localhost");
+		String test = responseString(requestUrl("book", lang), "localhost");
 		if(test == null) {
 			return false;
 		} else {

@@ -94,19 +94,12 @@ public class XmlSqlBuilder {
     public String createTable(XmlDbTable table, String prefix, Connection aConn) {
         String ddl = "";
 
-        // For dbType 3 the existence check uses the same "dbo." prefix as the statement text.
-        if (!tableExists(table.tableName,
-                (dbType == 3 && prefix.indexOf(".dbo") < 0) ? prefix + "dbo." : prefix, aConn)) {
+        // MS SQL Server: add .dbo if not already added, for the existence check and the statement
+        if (dbType == 3 && prefix.indexOf(".dbo") < 0) {
+            prefix = prefix + "dbo.";
+        }
+        if (!tableExists(table.tableName, prefix, aConn)) {
             ddl = "\nCREATE TABLE " + prefix + table.tableName + " (";
-
-            // MS SQL Server
-            if (dbType == 3) {
-                // add .dbo if not already added
-                if (prefix.indexOf(".dbo") < 0) {
-                    prefix = prefix + "dbo.";
-                }
-                ddl = "\nCREATE TABLE " + prefix + table.tableName + " (";
-            }
 
             for (int i = 0; i < table.fields.size(); i++) {
                 XmlDbField field = (XmlDbField) table.fields.get(i);
@@ -414,14 +407,11 @@ public class XmlSqlBuilder {
                     }
                 }
             } else if (field.fieldAction.equals("U")) { // update
-                String prior = ddl;
-                ddl = ddl + alter_text;
-                ddl = ddl + " ALTER COLUMN " + field.fieldName + " SET DATA TYPE "
-                        + fldtype;
-                // A type change to DECIMAL drops only this field's statement, keeping earlier
-                // fields' statements.
-                if (fldtype.indexOf("DECIMAL") >= 0) {
-                    ddl = prior;
+                // A type change to DECIMAL is not generated; earlier fields' statements stay.
+                if (fldtype.indexOf("DECIMAL") < 0) {
+                    ddl = ddl + alter_text;
+                    ddl = ddl + " ALTER COLUMN " + field.fieldName + " SET DATA TYPE "
+                            + fldtype;
                 }
             } else if (field.fieldAction.equals("D")) { // drop
                 ddl = ddl + alter_text;

@@ -109,21 +109,15 @@ public class XmlSqlBuilder
         
         String ddl = "";
         
-        if (!tableExists(table.tableName,
-                (dbType == 3 && prefix.indexOf(".dbo") < 0) ? prefix + "dbo." : prefix, aConn)) 
+        // On SQL Server the prefix gains "dbo." when it lacks ".dbo", e.g. "sales." becomes
+        // "sales.dbo.", for the existence check and the statement alike.
+        if (dbType == 3 && prefix.indexOf(".dbo") < 0) // MS SQL Server
+        {
+            prefix += "dbo.";
+        }
+        if (!tableExists(table.tableName, prefix, aConn)) 
         {
             ddl = "\nCREATE TABLE " +  prefix + table.tableName + " (";
-
-            // On SQL Server the prefix gains "dbo." when it lacks ".dbo", e.g. "sales." becomes
-            // "sales.dbo.". The statement is then rebuilt with that prefix, and tableExists
-            // above ran with the same prefix.
-            if (dbType == 3) { // MS SQL Server
-                if (prefix.indexOf(".dbo") < 0)
-                {
-                    prefix += "dbo.";
-                }
-                ddl = "\nCREATE TABLE " +  prefix + table.tableName + " (";
-            }
             
             for (int i = 0; i < table.fields.size(); i++) 
             {

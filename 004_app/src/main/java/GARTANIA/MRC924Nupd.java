@@ -276,6 +276,15 @@ private String deleteAndInsert95(HttpServletRequest request, Connection conn
     return null;       
     } // end deleteAndInsert95()
 
+// A condition is written when it has a field or a value, and a relation with a value or a null/blank test.
+private static boolean written(CalcCon cond, List<String> nullBlankList)
+    {if (cond.CFLD.trim().length()==0 &&
+        cond.VALUE2.trim().length()==0) return false;
+     String rel2 = cond.REL2.trim();
+     return nullBlankList.contains(rel2) ||
+            (rel2.length()!=0 && cond.VALUE2.trim().length()!=0);
+    }
+
 private CalcCon[] removeEmpty(CalcCon[] conditions)
     {List<CalcCon> list = new ArrayList<CalcCon>();
      for (int i=0; i<conditions.length; i++)
@@ -467,23 +476,13 @@ private String insertCalcAndCalcCon95(HttpServletRequest request, Connection con
     String dct95 = getQualifiedTable("FENNELIN95", request);
     int last = -1;   // index of the last condition that is written
     for (int j=0; j<conditions.length; j++)
-        {CalcCon c = conditions[j];
-         String r = c.REL2.trim();
-         if (!(c.CFLD.trim().length()==0 && c.VALUE2.trim().length()==0) &&
-             (nullBlankList.contains(r) || (r.length()>0 && c.VALUE2.trim().length()>0))) last = j;
+        {if (written(conditions[j], nullBlankList)) last = j;
         }
     try 
     {for (int i=0; i<conditions.length; i++)
          {CalcCon cond = conditions[i];
 
-          if (cond.CFLD.trim().length()==0 &&
-             cond.VALUE2.trim().length()==0) continue;
-
-          // Need a relation with a value, or a null/blank test:
-          String rel2 = cond.REL2.trim();  ;
-          if ( !nullBlankList.contains(rel2) &&
-                  (rel2.length()==0 || cond.VALUE2.trim().length()==0))
-                      continue;
+          if (!written(cond, nullBlankList)) continue;
           num_non_blank_cond++;
          
           String andor = 

@@ -263,6 +263,12 @@ class MRC924Nupd extends GARTANIABase
    }
 
 
+   // ***   A condition is written when it is no empty condition record and has a relational and a value.
+   private static boolean written(CalcCon c)
+   {  return !(c.CFLD.trim().length() == 0 && c.VALUE2.trim().length() == 0) &&
+           c.REL2.trim().length()!=0 && c.VALUE2.trim().length()!=0;
+   }
+
    // ***   R E M O V E   E M P T Y  T O  DCT95
    // ***   Keep rows that have both a compare field and a value, and rows with an IN/NN/IB/NB relational.
    // ***   All other rows are dropped.
@@ -418,13 +424,10 @@ class MRC924Nupd extends GARTANIABase
         // insert condition records
         int last = -1;                      // index of the last condition that is written
         for (int j = 0; j < condition.length; j++)
-        {  CalcCon c = condition[j];
-           if (!((c.CFLD.trim().length() == 0 && c.VALUE2.trim().length() == 0) ||
-           c.REL2.trim().length()==0 || c.VALUE2.trim().length()==0)) last = j; }
+        {  if (written(condition[j])) last = j; }
         for (int i = 0; i < condition.length; i++)
         {  CalcCon cond = condition[i];
-           if ((cond.CFLD.trim().length() == 0 && cond.VALUE2.trim().length() == 0) ||  // empty condition record
-           cond.REL2.trim().length()==0 || cond.VALUE2.trim().length()==0) { continue; }
+           if (!written(cond)) { continue; }
            num_non_blank_cond++;            // keep track of number of written non blank conditions
            String andor = (i == last)? "" : cond.ANDOR2;
            sb.setLength(0);

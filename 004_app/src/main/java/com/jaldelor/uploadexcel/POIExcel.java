@@ -5,12 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Types;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -116,6 +118,11 @@ public class POIExcel {
 
 			// check for repeats
 			if (names.contains(colname)) {
+				int k = 2;
+				while (names.contains(colname + "_" + k)) {
+					k++;
+				}
+				colname = colname + "_" + k;
 				names.add(colname);
 
 			} else {
@@ -338,7 +345,7 @@ public class POIExcel {
 	 */
 	void lengthNumber(ColAttr mrow, Double number, boolean firstRowHead) {
 		String nump = fmtNumber(number);
-		String[] ss = nump.split("\\.");
+		String[] ss = nump.split(Pattern.quote(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator())));
 		int len = ss[0].length();
 		int dec = 0;
 		if (ss.length == 2) {

@@ -90,6 +90,10 @@ public class POIExcelCheck extends POIExcel
 	  // number and a blank give char1, number1 and char2.
 	  XSSFSheet sheet0 = workBook.getSheetAt(0);
 	  Iterator<Row> rows = sheet0.rowIterator();
+	  if (!rows.hasNext()) {
+		  this.attrs = new ArrayList();
+		  return this.attrs;
+	  }
 	  Iterator<Cell> cells = rows.next().cellIterator();
 	  List<ColAttr> attrs = new ArrayList();
 	  int ichr = 1;

@@ -37,8 +37,8 @@ public class AppConfigFile
   }
 
   /**
-   * Returns null on success, or a message if the file or property is missing. Read and write
-   * errors are only logged. After a failed read the property is reported as missing.
+   * Returns null on success, or a message if the file or property is missing or the file cannot
+   * be written. Read errors are only logged. After a failed read the property is reported as missing.
    */
   public String setAppProp2(String appLoc, String appConfigFile, String propName, String value) {
     String msg = null;
@@ -74,6 +74,7 @@ public class AppConfigFile
       FileUtils.writeStringToFile(file, filestrNew);
     } catch (IOException cex) {
       this.log.error("error:", cex);
+      msg = appConfig + " could not be written";
     }
 
     return msg;

@@ -47,8 +47,8 @@ public class CompileAppThread  implements Runnable {
 		int count = 1;
 		for (String fileName: javaFiles) {
 			// toLib is taken relative to the working directory dir, which is WEB-INF/classes. The
-			// joining backslash is fixed and does not use SEP.
-			String finalCommand = cmd + toLib + "\\" + fileName;		
+			// joining separator is SEP.
+			String finalCommand = cmd + toLib + SEP + fileName;		
 			log.info("Compile app with command: " + finalCommand);
 			CompileApp2.execCmd(finalCommand, null, dir);
 			log.info("Compiled " + count + " of " + javaFiles.size() + "apps for dictionary " + toLib);

@@ -88,6 +88,7 @@ public class EmbeddedConvert {
 			System.out.println("Converting lib="+lib+" done!");
 		} finally {
 			ss.releaseConn(dsName, connLic);
+			UpdateUtil.setSkipHistoryCheck(false);
 		}
 		return null;
 	}
@@ -294,7 +295,12 @@ public class EmbeddedConvert {
 					int type = colAttrs.get(i).type;
 					int i1 = i+1;
 					if (type==java.sql.Types.INTEGER) {
-						pstmt.setInt(i1,rs.getInt(i1));
+						int iv = rs.getInt(i1);
+						if (rs.wasNull()) {
+							pstmt.setNull(i1,java.sql.Types.INTEGER);
+						} else {
+							pstmt.setInt(i1,iv);
+						}
 					} else if (type==java.sql.Types.NUMERIC) {
 						BigDecimal bd = rs.getBigDecimal(i1);
 						if (bd == null) {

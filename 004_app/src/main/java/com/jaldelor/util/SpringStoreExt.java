@@ -12,6 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 
@@ -50,14 +51,14 @@ public class SpringStoreExt {
 		return context;
 	}
 
-	public static SpringStoreExt instance(){
+	public static synchronized SpringStoreExt instance(){
 		if (store == null) {
 			store = new SpringStoreExt();
 		}
 		return store;
 	}
 
-	private DataSource getDataSource(String dsName) {
+	private synchronized DataSource getDataSource(String dsName) {
 		DataSource ds=null;
 		for (ApplicationContext context: contexts){
 			ds = getDataSource2(dsName, context);
@@ -69,8 +70,11 @@ public class SpringStoreExt {
 		// since start are found. If it is still absent, null is returned.
 		if (ds == null) {
 			ApplicationContext context = loadContext();
-			contexts.add(context);
 			ds = getDataSource2(dsName, context);
+			if (ds == null) {
+				contexts.remove(context);
+				((ConfigurableApplicationContext) context).close();
+			}
 		}
 
 		return ds;

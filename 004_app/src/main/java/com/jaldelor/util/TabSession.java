@@ -5,6 +5,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -29,7 +30,7 @@ public class TabSession {
   
   private static Hashtable<String, Hashtable<String,Object>> sessionData;
 
-	public static List<String> runningSessions=new ArrayList<String>();
+	public static List<String> runningSessions=Collections.synchronizedList(new ArrayList<String>());
 
   public static void setSessionForTab(HttpServletRequest request){
   	HttpSession session = request.getSession();

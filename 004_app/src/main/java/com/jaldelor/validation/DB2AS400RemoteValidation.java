@@ -39,7 +39,7 @@ public class DB2AS400RemoteValidation implements IValidation {
 				as400SSL.validateSignon(user, pswd);
 			}
 		} catch (Exception exc) {
-			errors = exc.getMessage();
+			errors = exc.getMessage() != null ? exc.getMessage() : exc.toString();
 			exc.printStackTrace();
 		}
 		return errors;

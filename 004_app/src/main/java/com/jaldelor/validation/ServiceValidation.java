@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -221,9 +222,7 @@ public class ServiceValidation {
         String cleaned = value;
 
         for (String word: blacklistWords) {
-            String regex = word;
-            regex = StringUtils.replace(regex, ")", "\\)");
-            regex = StringUtils.replace(regex, "(", "\\(");
+            String regex = Pattern.quote(word);
 
             regex = "(?i)" + regex; // case-insensitive regex
 

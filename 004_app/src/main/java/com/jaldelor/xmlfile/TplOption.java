@@ -267,12 +267,14 @@ public class TplOption extends GARTANIABaseServlet
              check  = "selected";
              hasVal = true;
            }
-           else
-           optDft = dft.equals("true") ? val : "";
+           else if (dft.equals("true"))
+             optDft = val;
+           else if (opts.indexOf(opt)==opts.size()-1)
+             optDft = "";
          }
 
 
-         if (optDft.equals(val)) {
+         if (optDft!=null && optDft.equals(val)) {
            check  = "selected";
            hasVal = true;
          }
@@ -319,11 +321,13 @@ public class TplOption extends GARTANIABaseServlet
              optDft = "";
              check  = "checked";
            }
-           else
-           optDft = dft.equals("true") ? val : "";
+           else if (dft.equals("true"))
+             optDft = val;
+           else if (opts.indexOf(opt)==opts.size()-1)
+             optDft = "";
          }
 
-         if (optDft.equals(""+val))
+         if (optDft!=null && optDft.equals(""+val))
            check  = "checked";
 
          inp = StringUtils.replace(inp, "F_CHECK", check);

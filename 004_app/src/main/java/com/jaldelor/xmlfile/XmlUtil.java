@@ -41,7 +41,7 @@ public class XmlUtil {
 		
 		// A space must follow the tag name, so "<br/>" is not matched. DOTALL lets one tag span
 		// several lines.
-		String patternStr = "<([\\w_]*?) .*?/>";
+		String patternStr = "<([\\w_]*?) [^>]*?/>";
 		Pattern pattern = Pattern.compile(patternStr,Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(section);
 		

@@ -64,6 +64,9 @@ public class Signon2XmlUpdate
 	 */
 	public String updateXml(List<String[]> propList)
 	{
+		// Nothing is changed or saved when the file could not be read.
+		if (fileStr == null)
+			return null;
 		for (String[] strs : propList)
 		{
 			String name = strs[0];
@@ -246,10 +249,12 @@ public class Signon2XmlUpdate
 		// this newline.
 		appstr += "\n";
 
-		// Only the content between the tags is replaced here, so appstr has no tags. The tag name
+		// The whole section, tags included, is replaced so only this section changes. The tag name
 		// must match the file exactly as spelled.
-		String appstr0 = XmlUtil.section(fileStr, "<applications-addtional-signon>", "</applications-addtional-signon>");
-		fileStr = StringUtils.replace(fileStr, appstr0, appstr);
+		String appStart = "<applications-addtional-signon>";
+		String appEnd = "</applications-addtional-signon>";
+		String appstr0 = XmlUtil.sectionInc(fileStr, appStart, appEnd);
+		fileStr = StringUtils.replace(fileStr, appstr0, appStart + appstr + appEnd);
 	}
 	
 	/**

@@ -188,22 +188,22 @@ public class SpringContextData {
 			
 			String pname="driver";
 			Beans.Bean.Property prop = getProp(pname, props);
-			props1.add(prop);
+			if(prop != null) props1.add(prop);
 			props.remove(prop);
 			
 			pname="url";
 			prop = getProp(pname, props);
-			props1.add(prop);
+			if(prop != null) props1.add(prop);
 			props.remove(prop);
 			
 			pname="user";
 			prop = getProp(pname, props);
-			props1.add(prop);
+			if(prop != null) props1.add(prop);
 			props.remove(prop);
 			
 			pname="pass";
 			prop = getProp(pname, props);
-			props1.add(prop);
+			if(prop != null) props1.add(prop);
 			props.remove(prop);
 			
 			

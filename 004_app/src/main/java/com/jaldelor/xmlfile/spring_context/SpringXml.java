@@ -256,6 +256,7 @@ public class SpringXml {
 				//if beanVal not exist, then remove it from xml
 				if(beanVal == null) {
 					newBean.removeChild(prop);  //remove it from xml
+					changed = true;
 				}
 				else if(values.size()>0) { // beanVal found , then set its value
 					Element value = values.get(0);

@@ -69,6 +69,7 @@ public class Web10To20 {
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			e.printStackTrace();						
+			throw new RuntimeException("Can not convert file: " + oldfile, e);
 		}
 		sb.append(web20.line10);
 		sb.append("\n<!-- Converted to web 2.0 on " + new Date() + " -->");
@@ -278,8 +279,7 @@ public class Web10To20 {
 	 */
 	public String tpl20Source(String file){
 		StringBuffer sb = new StringBuffer();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			while (br.ready())
 				sb.append(br.readLine()+"\n");
 		}catch(Exception e){

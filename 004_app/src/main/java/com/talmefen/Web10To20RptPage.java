@@ -72,9 +72,9 @@ public class Web10To20RptPage {
     } catch(Exception e2){
       log.error(e2.getMessage());
       e2.printStackTrace();
+      throw new RuntimeException("Can not convert file: " + oldfile, e2);
     }
     
-    // This trailer is appended even when reading the file failed.
     sb.append("\n<!-- Converted to web 2.0 on " + new Date() + " -->");
     String sbs = sb.toString();
     return sbs;
@@ -250,6 +250,8 @@ public class Web10To20RptPage {
     if ( pos < 0 )
       return inp2;
     int pos1 = line.indexOf(";", pos);
+    if ( pos1 < 0 )
+      return inp2;
     String expr = line.substring(pos, pos1+1);
     inp2 = line.substring(0 , pos) + "<@calc>" + expr + "</@calc>" + line.substring(pos1+1);
     return inp2;
@@ -325,8 +327,7 @@ public class Web10To20RptPage {
   }
   public String tpl20Source(String file){
     StringBuffer sb = new StringBuffer();
-    try{
-      BufferedReader br = new BufferedReader(new FileReader(file));
+    try(BufferedReader br = new BufferedReader(new FileReader(file))){
       while( br.ready() ){
         sb.append(br.readLine() + "\n");
       }

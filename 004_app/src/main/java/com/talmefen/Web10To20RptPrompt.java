@@ -37,7 +37,7 @@ public class Web10To20RptPrompt {
    * Converts a web 1.0 template file into web 2.0 text, one line at a time. Only non-blank lines
    * go through changeLine, and lines that come back empty are dropped. The section flags and
    * rowText stay set across lines and across calls on the same instance. On a read error the error
-   * is logged and the text built so far is still returned.
+   * is logged and thrown on, so no partial text is returned.
    */
   public String modifiedTpl10 (String oldfile,Web20FactsReport web20) {
     prePainterTpl = keyInTPL(oldfile,"setAndOrSelect");
@@ -64,8 +64,8 @@ public class Web10To20RptPrompt {
     } catch (Exception e) {
       log.error (e.getMessage());
       e.printStackTrace();
+      throw new RuntimeException ("Can not convert file: " + oldfile, e);
     }
-    // The trailer comment is added even when reading failed.
     sb.append ("\n<!-- Converted to web 2.0 on "+(new Date())  + " -->");
     String sbs = sb.toString();
     return sbs;
@@ -219,7 +219,9 @@ public class Web10To20RptPrompt {
     int pos = line.indexOf ("F_EXPR");
     if (pos<0)
       return inp2;
-    int pos1 = line.indexOf(";");
+    int pos1 = line.indexOf(";", pos);
+    if (pos1<0)
+      return inp2;
     
     String expr = line.substring(pos,pos1+1);
     inp2 = line.substring (0, pos)+"<@calc>"+
@@ -298,8 +300,7 @@ public class Web10To20RptPrompt {
    */
   public String tpl20Source (String file) {
     StringBuffer sb = new StringBuffer();
-    try {
-      BufferedReader br = new BufferedReader (new FileReader (file));
+    try (BufferedReader br = new BufferedReader (new FileReader (file))) {
       while (br.ready())
         sb.append (br.readLine()+"\n");
     } catch (Exception e) {

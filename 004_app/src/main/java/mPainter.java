@@ -66,6 +66,7 @@ import mrc.dictionary.FENNELIN03;
 import nu.xom.Document;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -378,7 +379,7 @@ public class mPainter extends HttpServlet {
                 if (Integer.parseInt(fileLink, 10) == -1)
                     fileLink = sass.getFileIDByName(request, lib, fileName);
                 if (fileName != null && fileLink != null)
-                    sb.append("<li data-id='" + fileLink + "'>" + fileName + "</li>");
+                    sb.append("<li data-id='" + escAttr(fileLink) + "'>" + escAttr(fileName) + "</li>");
             }
         }
         sb.append("</ul>");
@@ -386,7 +387,7 @@ public class mPainter extends HttpServlet {
         sb.append("<ul id='jsFiles'>");                
         for (String file : js) {
             if (file.trim().length() != 0)
-                sb.append("<li data-id='" + file + "'>" + file + "</li>");
+                sb.append("<li data-id='" + escAttr(file) + "'>" + escAttr(file) + "</li>");
         }
         sb.append("</ul>");
 
@@ -514,6 +515,10 @@ public class mPainter extends HttpServlet {
             path = CloudUtil.appClassLocation(mpowerRoot, lib) + SEP + lib;
         }
         xmlFile = path + SEP + file;
+        if (!isPlainName(lib) || !isWithinFolder(path, new File(xmlFile))) {
+            log.error("Invalid file: " + file);
+            return "";
+        }
         new AppProperties(mpowerRoot + "proddata" + SEP + "templates"
                 + SEP + "all" + SEP + "properties" + SEP + "PropertyList.xml");
                 
@@ -627,6 +632,10 @@ public class mPainter extends HttpServlet {
         String diffedXML = "";
 		int fullpage = Util.getRequestParam(req, "fullpage", 0);
 
+        if (!isWithinFolder(path, currFile)) {
+            log.error("Invalid file: " + file);
+            return "";
+        }
         distXML = XmlUtil.getDocFromFile(distFile);
         currXML = XmlUtil.getDocFromFile(currFile);
         page.setLib(lib);
@@ -661,6 +670,9 @@ public class mPainter extends HttpServlet {
         String lib = Util.getRequestParam(req, "lib", "");
         String tagname = Util.getRequestParam(req, "tagname", "");
         String path = mpowerRoot + "mrcjava" + SEP + "WEB-INF" + SEP + "classes" + SEP + lib;
+        if (CloudUtil.isCloud()) {
+            path = CloudUtil.appClassLocation(mpowerRoot, lib) + SEP + lib;
+        }
         String xmlfile = path + SEP + pgm + "p.xml";
         XmlPropUpdate xmlupd = new XmlPropUpdate();
 
@@ -711,6 +723,9 @@ public class mPainter extends HttpServlet {
             path = CloudUtil.appClassLocation(mpowerRoot, lib) + SEP + lib;
         }
         String xmlFile = path + SEP + file;
+        if (!isPlainName(lib) || !isWithinFolder(path, new File(xmlFile))) {
+            return file + " cannot be written to";
+        }
 
         while (en.hasMoreElements()) {
             String[] strs = new String[3];
@@ -831,6 +846,9 @@ public class mPainter extends HttpServlet {
         String path = MrcUtilComm.getMrc_conf_location();
         String file = Util.getRequestParam(req, "fileName", "");
         String xmlfile = path + SEP + file;
+        if (!isWithinFolder(path, new File(xmlfile))) {
+            return file + " cannot be written to";
+        }
 
         while (en.hasMoreElements()) {
             strs = new String[3];
@@ -849,6 +867,10 @@ public class mPainter extends HttpServlet {
         String file = Util.getRequestParam(request, "file", "");
         String tagName = Util.getRequestParam(request, "tagname", "");
         String xmlFile = configPath + SEP + file;
+        if (!isWithinFolder(configPath, new File(xmlFile))) {
+            log.error("Invalid file: " + file);
+            return;
+        }
         XmlPropUpdate xmlupd = new XmlPropUpdate();
         xmlupd.deleteProp(xmlFile, tagName, "Default_Properties");
     }
@@ -1163,6 +1185,14 @@ public class mPainter extends HttpServlet {
         } catch (IOException ex) {
             return false;
         }
+    }
+
+    private static boolean isPlainName(String name) {
+        return !name.contains("..") && name.indexOf('/') < 0 && name.indexOf('\\') < 0;
+    }
+
+    private static String escAttr(String s) {
+        return StringEscapeUtils.escapeHtml(s).replace("'", "&#39;");
     }
 
     private List<String> getEditorThemes(String mPowerRoot) {    

@@ -283,8 +283,8 @@ public String calctypeOptionsMnt(String type1 ,String qtype){
 		options += "<option value=" +CALC_TYPES[3]+ selected+" title=\""+ CALC_TYPES_TITLE[3] +"\">"+
 		CALC_TYPES_EXPR[3]+"</option>\n";
 		//others
-		for(int i=1;i<CALC_TYPES.length;i++){//skip exp
-			if(i!=3 && (!CALC_TYPES[i].equals(CALC_DATE_RANGE)) ){
+		for(int i=0;i<CALC_TYPES.length;i++){//skip exp
+			if(i!=3 && (!CALC_TYPES[i].equals(CALC_DATE_RANGE)) && !(i==0 && type1.equals("memory-mode")) ){
 				selected="";
 				if(CALC_TYPES[i].equals(type) ){
 					selected=" selected ";

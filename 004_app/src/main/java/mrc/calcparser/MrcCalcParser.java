@@ -151,6 +151,7 @@ public class MrcCalcParser implements IMrcCalcParser {
        } while(pos > 0 && pos < exprLen);
        //-------------------------------
        //re-name fields for compiler.
+       String savedCode = codeStr;
        codeStr = tempExpr;
        for(int i = 0; i<len; i++) {
            String oname =  sortedfieldName[i];
@@ -165,6 +166,7 @@ public class MrcCalcParser implements IMrcCalcParser {
            errmsg = jc.doCompile();
            if(debug==0) jc.deleteFiles();
        }
+       codeStr = savedCode;
        //-----------------------------------------------
        return errmsg;
      } //----- validate() -----
@@ -286,6 +288,7 @@ public class MrcCalcParser implements IMrcCalcParser {
                      fos.close();
                    } catch(IOException e) {
                       e.printStackTrace();
+                      errmsg = "Unable to create source file: " + name1 + " " + e;
                    }
                    break;
             }
@@ -583,6 +586,8 @@ public class MrcCalcParser implements IMrcCalcParser {
                c=expr.charAt(pos3);
                if(c>='0' && c<='9') { //numeric exponent
                    expNum=getNumStr(expr, pos3);
+                   if(pos3+expNum.length() < expr.length() && expr.charAt(pos3+expNum.length())=='.')
+                       expNum+="."+getNumStr(expr, pos3+expNum.length()+1);
                    pos3+=expNum.length() - 1;
                }else { //read up to the next operator
                    len = expr.length();
@@ -824,6 +829,13 @@ public class MrcCalcParser implements IMrcCalcParser {
                   expr1+=expr2.substring(0,pos);
                   expr2=expr2.substring(pos+1);
                   String temp=getNumStr(expr2,0);
+                  if(temp.length()==0) {
+                      expr1+=":";
+                      pos=expr2.indexOf(":");
+                      if(pos < 0) expr1+=expr2;
+                      limit--;
+                      continue;
+                  }
                   spcv=Integer.parseInt(temp);
                   int len2 = temp.length();
                   if( len2 < expr2.length()  ) expr2=expr2.substring(len2);

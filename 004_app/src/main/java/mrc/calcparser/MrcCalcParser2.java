@@ -162,6 +162,7 @@ public class MrcCalcParser2 implements IMrcCalcParser {
             }
         } while (pos > 0 && pos < exprLen);
 
+        String savedCode = codeStr;
         codeStr = tempExpr;
 
         for (int i = 0; i < len; i++) {
@@ -178,6 +179,7 @@ public class MrcCalcParser2 implements IMrcCalcParser {
                 jc.deleteFiles();
             }
         }
+        codeStr = savedCode;
         return errmsg;
     }
 
@@ -702,6 +704,9 @@ public class MrcCalcParser2 implements IMrcCalcParser {
                 pos3--;
             } else {
                 expNum = getNumStr(expr, pos3);
+                if (pos3 + expNum.length() < expr.length() && expr.charAt(pos3 + expNum.length()) == '.') {
+                    expNum += "." + getNumStr(expr, pos3 + expNum.length() + 1);
+                }
                 pos3 += expNum.length() - 1;
             }
 
@@ -943,6 +948,15 @@ public class MrcCalcParser2 implements IMrcCalcParser {
                     expr1 += expr2.substring(0, pos);
                     expr2 = expr2.substring(pos + 1);
                     temp = getNumStr(expr2, 0);
+                    if (temp.length() == 0) {
+                        expr1 += ":";
+                        pos = expr2.indexOf(":");
+                        if (pos < 0) {
+                            expr1 += expr2;
+                        }
+                        limit--;
+                        continue;
+                    }
                     spcv = Integer.parseInt(temp);
                     len2 = temp.length();
                     if (len2 < expr2.length()) {

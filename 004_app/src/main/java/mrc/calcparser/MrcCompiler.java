@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 
@@ -110,13 +110,14 @@ public class MrcCompiler implements Serializable{
 			PrintStream ps=System.err;
 			try	{
 				System.out.println("");				
-				PipedOutputStream pos= new PipedOutputStream(); 
-				PipedInputStream pis= new PipedInputStream(pos);
-				// javac's messages are captured by redirecting System.err into a pipe. Closing pos
-				// before reading lets readLine reach end of stream.
+				ByteArrayOutputStream pos= new ByteArrayOutputStream(); 
+				// javac's messages are captured by redirecting System.err into a memory buffer,
+				// which is read once the compiler returns.
 				System.setErr(new PrintStream(pos));//use this to capture error
 				int compileReturnCode=Main.compile(new String[]{fileName});
+				System.err.flush();
 				pos.close();
+				ByteArrayInputStream pis= new ByteArrayInputStream(pos.toByteArray());
 				BufferedReader in =  new BufferedReader(new InputStreamReader(pis));
 				// Messages are kept only on a non-zero return code, so warnings from a successful
 				// compile are dropped.

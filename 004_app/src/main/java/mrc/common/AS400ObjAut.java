@@ -27,6 +27,10 @@ public class AS400ObjAut {
 		try {
 			Permission permission = new Permission(as400, obj);
 			QSYSPermission  qp = (QSYSPermission ) permission.getUserPermission(user);
+			if (qp == null) {
+				qp = new QSYSPermission(user);
+				permission.addUserPermission(qp);
+			}
 			
 			log.info("Change authority of " + obj + " from " + qp.getObjectAuthority() + " to " + newAut);
 				

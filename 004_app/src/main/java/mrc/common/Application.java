@@ -268,13 +268,15 @@ public class Application {
 		int csatNum = 0;
 		
 		StringBuffer sb = new StringBuffer();
+		Statement stmt = null;
+		ResultSet rs = null;
 		
 		try {
 			sb.append("SELECT * FROM " + dct);
 			sb.append(" WHERE RETRN=" + retrn);
 
-			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sb.toString());
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(sb.toString());
 			// If no row matches, the fields keep their earlier values and csatNum stays 0, so the
 			// template queries below run with 0.
 			if (rs.next()) {
@@ -340,6 +342,8 @@ public class Application {
 			// updated graphs.
 			sb.append(" WHERE " + csappp + "=" + csatNum);
 			sb.append(" AND CSMODL='" + dct88Type + "'");
+			rs.close();
+			stmt.close();
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(sb.toString());
 			if (rs.next()) {
@@ -358,6 +362,8 @@ public class Application {
 			sb.append("SELECT * FROM  " + dctTempFile); 
 			sb.append(" WHERE CSAPPNUM=" + csatNum);	
 			sb.append(" AND CSMODL='" + dct88Type + "'");
+			rs.close();
+			stmt.close();
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(sb.toString());
 			// After this point the list is never null; it is empty when no file rows exist.
@@ -397,6 +403,9 @@ public class Application {
 			MrcUtilComm.log(getClass().getName() + " sql=" + sb.toString());
 			MrcUtilComm.log(getClass().getName() + " - Error querying :  Application object not created." + dct, sqle);
 			throw sqle;
+		} finally {
+			if (rs != null) try { rs.close(); } catch (SQLException e) {}
+			if (stmt != null) try { stmt.close(); } catch (SQLException e) {}
 		}
 	}
 	/**

@@ -83,6 +83,7 @@ public class ApplicationJson {
 		sb.append(" AND CSMODL=?");
 		PreparedStatement pstmt = app.conn.prepareStatement(sb.toString());
 		pstmt.setString(1, csModel);
+		stmt.close();
 		stmt = pstmt;
 		rs = pstmt.executeQuery();
 		// Only the first matching row is read; with no match the tpl fields keep their previous
@@ -96,6 +97,8 @@ public class ApplicationJson {
 			app.tplCSVBMT = rs.getString("CSVBMT");
 			app.tplDesc = rs.getString("CSAPPD");
 		}
+		rs.close();
+		pstmt.close();
 		// Retrieve application file specification in the template file dictionary
 		sb.setLength(0);
 		sb.append("SELECT * FROM  " + tplFileTable);

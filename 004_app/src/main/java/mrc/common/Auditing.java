@@ -101,7 +101,14 @@ public class Auditing {
             auditFile.delete();
         }  else  {
             // gets and updates into json file
-            List<AuditDetail> auditDetails = Auditing.auditDetails(app, userLib);
+            List<AuditDetail> auditDetails;
+            try (Reader fileReader = getOrCreateAuditFile(app, userLib)){
+                auditDetails = new Gson().fromJson(fileReader, new TypeToken<List<AuditDetail>>(){}.getType());
+            } catch (IOException ex) {
+                log.error("Failed to get audit file for " + app, ex);
+                // If the file cannot be read, no entry is appended or written.
+                return;
+            }
             AuditDetail newAuditDetail = new AuditDetail(action,currentTimestamp, userName, extraDataToWrite);
             auditDetails.add(newAuditDetail);
 

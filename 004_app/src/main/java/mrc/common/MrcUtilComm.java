@@ -243,7 +243,7 @@ return output + "replace is null!";
 
             outputBuffer.replace(start, starte, replace);
 
-            start = start + 1;
+            start = start + replace.length();
             start = outputBuffer.toString().indexOf(find, start);
         }
 
@@ -367,7 +367,7 @@ return output + "replace is null!";
                 //No need to process
             } else {
                 // Txx + fld is used as a regex, so the "." in Txx matches any character.
-                s1 = s1.replaceAll(Txx + fld, Txx + cl + fld + cr);
+                s1 = s1.replaceAll(Txx + fld + "(?!\\w)", Txx + cl + fld + cr);
             }
         }
 
@@ -400,7 +400,7 @@ return output + "replace is null!";
             String fld = s.substring(start + 1, end - 1);
             String f0 = s.substring(start, start + 1);
 
-    s1 = s1.replaceAll(f0 + fld, f0 + cl + fld + cr);
+    s1 = s1.replaceAll(f0 + fld + "(?!\\w)", f0 + cl + fld + cr);
         }
 
 

@@ -104,11 +104,17 @@ public class PropertyFile {
             return;
         }
 
-        Properties prop = this.getProperties(fileLoc, fileName);
-        prop.remove(key);
+        Properties prop = new Properties();
 
         try {
             String file = this.fullfile(fileLoc, fileName);
+            InputStream is = new FileInputStream(file);
+            try {
+                prop.load(is);
+            } finally {
+                is.close();
+            }
+            prop.remove(key);
             FileOutputStream out = new FileOutputStream(file);
             prop.store(out, "Saved " + new Date());
             out.close();

@@ -130,7 +130,9 @@ public abstract class CreatePFBase {
             	int type = colInfo.getShort("DATA_TYPE");
     	        if (type == Types.CHAR || type == Types.BLOB
     	                || type == Types.CLOB || type == Types.BINARY
-    	                ||  type == Types.VARCHAR) {
+    	                ||  type == Types.VARCHAR
+    	                || type == Types.DATE || type == Types.TIME
+    	                || type == Types.TIMESTAMP) {
     	        	dct02.FLDDC = " ";
     	        } else {
     	            int dc = colInfo.getInt("DECIMAL_DIGITS");

@@ -245,6 +245,8 @@ public class FENNELIN97G extends FENNELIN97 {
 				field.DFTVAL = rs.getString("FLDDVA");
 				list.add(field);
 			}
+			rs.close();
+			stmt.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package mrc.dictionary;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -24,10 +25,11 @@ public class FENNELIN98 extends FENNELINBase {
         List<FENNELIN98> records = new ArrayList<FENNELIN98>(); 
         FENNELIN98 row = null;
 		String sql = "select * FROM "+qualifier+" FENNELIN98 where RETRN="+retrn+
-				" and QTYPE='"+qtype+"' ORDER BY SEQNO";
+				" and QTYPE=? ORDER BY SEQNO";
 		try {
-			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql);
+			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt.setString(1, qtype);
+			ResultSet rs = stmt.executeQuery();
 			while(rs.next()) {
 				row = new FENNELIN98();
 				row.RETRN = retrn;
@@ -50,10 +52,11 @@ public class FENNELIN98 extends FENNELINBase {
 	public static int countByApp(String qualifier, int retrn, String qtype, Connection conn) {
 		int count = 0;
         String sql = "SELECT COUNT(*) FROM "+qualifier+" FENNELIN98 where RETRN="+retrn+
-				" and QTYPE='"+qtype+"'";
+				" and QTYPE=?";
 		try {
-			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql);
+			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt.setString(1, qtype);
+			ResultSet rs = stmt.executeQuery();
 			if(rs.next()) {
 				count = rs.getInt(1);
 			}

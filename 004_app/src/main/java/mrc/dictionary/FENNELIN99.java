@@ -159,7 +159,7 @@ public class FENNELIN99 extends FENNELINBase {
 
       sb.append(dct99.OFLDLN + ",");
       sb.append("?)");
-      values.add(String.valueOf(dct99.OFLDDC));
+      values.add((dct99.OFLDDC == null) ? " " : dct99.OFLDDC);
 
       stmt = conn.prepareStatement(sb.toString());
       for (int i = 0; i < values.size(); i++) {

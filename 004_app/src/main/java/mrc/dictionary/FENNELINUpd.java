@@ -263,9 +263,10 @@ public class FENNELINUpd {
 	public static boolean tableExist(String qtable, Connection conn) {
 		boolean exist = false;
 		String sql = "";
+		Statement stmt = null;
 		try {
 		  sql = "SELECT *  FROM " + qtable;
-		  Statement stmt = conn.createStatement();
+		  stmt = conn.createStatement();
 		  ResultSet rs = stmt.executeQuery(sql);
 		  if(rs.next())
 			  exist = true;
@@ -273,10 +274,17 @@ public class FENNELINUpd {
 		  exist = true;
 		  
 		  rs.close();
-		  stmt.close();
 		  
 		} catch(SQLException sqle) {
 			log.info("Table does not exist. sql= "+sql);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException sqle) {
+					log.error("  Error closing stmt.", sqle);
+				}
+			}
 		}
 		return exist;
 	}

@@ -26,6 +26,10 @@ public class ImportDefinitions {
 		String sys = "jdbc:simba://192.168.0.125:1583/illuminate ODBC demo";
 		
 		try {
+			conn = new ImportDefinitions().getFromDBConn(driver, sys);
+			if (conn == null) {
+				return;
+			}
 			DatabaseMetaData dbMeta = conn.getMetaData();
 			ResultSet rs =    dbMeta.getCatalogs();
 			String catalog  = "";
@@ -35,8 +39,8 @@ public class ImportDefinitions {
 			    catalog  = rs.getString(1);
 			    System.out.println("lib=" + catalog);
 			}
-			String[] types = {"table"};
-			// Null schema and name patterns mean no filter on those; only the "table" type is
+			String[] types = {"TABLE"};
+			// Null schema and name patterns mean no filter on those; only the "TABLE" type is
 			// asked for.
 			ResultSet tableRs =  dbMeta.getTables(catalog, null, null, types);
 			while (tableRs.next()) {

@@ -433,7 +433,7 @@ public class MRCDATAMOD extends FENNELINBase {
 		Boolean fileExist = MRCDATAMODtable.get(lib);
 		// dbtype 3 puts ".dbo" between the library and the table.
 		String dbo = (dbtype == 3)?".dbo":"";
-		String qtable = lib + dbo + ".FENNELIN97G";
+		String qtable = lib + dbo + "." + TABLE_NAME;
 		// On a cache hit this returns null without touching the database.
 		if (fileExist != null && fileExist) return null;
 		//verify it

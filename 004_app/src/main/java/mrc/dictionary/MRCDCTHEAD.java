@@ -159,7 +159,7 @@ public class MRCDCTHEAD extends FENNELINBase {
 		String headfile = MRCDCTHEAD.getHeaderDCT(qtype);
 
 		// values are bound as parameters, in the order of the placeholders
-		String sql = "UPDATE " + qualifier + headfile + " SET RETDS=?, ";
+		String sql = "UPDATE " + qualifier + headfile + " SET RETDS=?";
 		// Values must be added in the same order as the '?' placeholders. CSAT# is written into
 		// the text as a number, so it takes no slot here.
 		List<String> values = new ArrayList<String>();
@@ -173,12 +173,12 @@ public class MRCDCTHEAD extends FENNELINBase {
 			csappnName = "CSAT#G";
 			csappName = "BLDCSG";
 		} else if (qtype.equals("R")) {
-			sql += "RPTNAM=?, CSAT#=" + head.CSAPPn + ", SUMDET=?, JDFTVL=?";
+			sql += ", RPTNAM=?, CSAT#=" + head.CSAPPn + ", SUMDET=?, JDFTVL=?";
 			values.add(head.RPTNAM);
 			values.add(head.SUMDET);
 			values.add(head.JDFTVL);
 		} else if (qtype.equals("S")) {
-			sql += "RPTNAM=?, CSAT#=" + head.CSAPPn + ", PFILE=?, PLIBR=?, PTEXT=?, PRORA=?, JDFTVL=?";
+			sql += ", RPTNAM=?, CSAT#=" + head.CSAPPn + ", PFILE=?, PLIBR=?, PTEXT=?, PRORA=?, JDFTVL=?";
 			values.add(head.RPTNAM);
 			values.add(head.PFILE);
 			values.add(head.PLIBR);
@@ -188,7 +188,7 @@ public class MRCDCTHEAD extends FENNELINBase {
 		} else if (qtype.equals("M")) {
 			// The "M" file names its column PRGNAM but keeps the value in RPTNAM, matching how the
 			// readers map PRGNAM into RPTNAM.
-			sql += "PRGNAM=?, CSAT#=" + head.CSAPPn;
+			sql += ", PRGNAM=?, CSAT#=" + head.CSAPPn;
 			values.add(head.RPTNAM);
 		}
 		sql += " WHERE RETRN=" + head.retrn;

@@ -108,8 +108,9 @@ public class MRCDCTLNK extends FENNELINBase {
 
     String sql = sb.toString();
     String field = dct.FIELD.trim();
+    PreparedStatement stmt = null;
     try {
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, dct.qtype);
       stmt.setString(2, field);
       stmt.setString(3, dct.NEWWIN);
@@ -119,6 +120,14 @@ public class MRCDCTLNK extends FENNELINBase {
     } catch (SQLException sqle) {
       System.out.println(" sql="+sql);
       sqle.printStackTrace();
+      msg = "Insert failed: " + sqle.getMessage();
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return msg;
   } // insertRecord

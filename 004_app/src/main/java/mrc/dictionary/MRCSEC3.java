@@ -21,7 +21,7 @@ public class MRCSEC3 extends FENNELINBase {
 		MRCSEC3 dct = null;
 		String sql = "";
 		try {
-			sql = "SELECT * FROM "+qualifier +"MRCSEC2 WHERE OPTID=?";
+			sql = "SELECT * FROM "+qualifier +"MRCSEC3 WHERE OPTID=?";
 			PreparedStatement stmt = conn.prepareStatement(sql);
 			stmt.setString(1, OPTID);
 			ResultSet rs = stmt.executeQuery();

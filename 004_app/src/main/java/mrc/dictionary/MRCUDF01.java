@@ -178,7 +178,7 @@ public class MRCUDF01 extends FENNELINBase
       if (dct.UDFNAM.equals(udfname))
         return dct;
     }
-    return dct;
+    return null;
   }
 
   /**

@@ -25,7 +25,7 @@ public class RegisterFile {
                                     List dct02rcds, Connection conn) {
     String err = null;
     // Add record to DCT01
-    FENNELINUpd.addDCT01(qualifier, dct01rcd, conn);
+    err = FENNELINUpd.addDCT01(qualifier, dct01rcd, conn);
     if (err != null) {
       return err;
     }

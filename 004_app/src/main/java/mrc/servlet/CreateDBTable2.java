@@ -455,10 +455,12 @@ public class CreateDBTable2 {
 			case 24:
 			case 25:
 			case 26: 
+				result += "DATE";
+				break;
 			case 30:
 			case 31:
 			case 32:
-				result += "DATE";
+				result += "TIME";
 				break;
 			default:
 				result += "CHAR (" + fieldLength + ")";
@@ -692,11 +694,15 @@ public class CreateDBTable2 {
 						switch (dataType[j]) {
 						case 0:
 							if (driverIndex == 8) {
-								double val = Double.parseDouble(table[i][j]);
-								ostmt.setDouble(k, val);
-							} else {
-								ostmt.setString(k, table[i][j]);
+								try {
+									double val = Double.parseDouble(table[i][j]);
+									ostmt.setDouble(k, val);
+									break;
+								} catch (NumberFormatException e) {
+									// bound as text below
+								}
 							}
+							ostmt.setString(k, table[i][j]);
 							break;
 						case 10:
 							if (tsv.length() > (fieldLength[j])) {

@@ -142,6 +142,7 @@ public class AppRelationJson {
 		for ( File fi : jsons ) {
 			System.out.println( fi.getName() );
 			ApplicationMetadata appMeta = WorkflowUtil.appMeta(fi.toString());
+			if (appMeta == null) continue;
 			appMeta.setLibApp(fi.getName());
 			list.add( appMeta);
 		}

@@ -107,6 +107,7 @@ public class AppRelationJsonAction{
 		int pos = libapp.indexOf("?");
 		if(pos > 0) {	// exclude ?id=
 			libapp = libapp.substring(0, pos);
+			app = libapp;
 		}
 		pos = libapp.indexOf(".");
 		if(pos > 0 ) {

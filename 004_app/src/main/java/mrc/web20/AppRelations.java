@@ -478,7 +478,7 @@ public class AppRelations{
           y1 = "" + arel.getY1() ;
         }
 
-        nodes += String.format(NODE_STR, id, nm, desc, x1, y1, app.qtype, app.retrn) ;
+        nodes += String.format(NODE_STR, id, nm, jsonEsc(desc), x1, y1, app.qtype, app.retrn) ;
 
         uniq.add(id);
       }
@@ -507,7 +507,7 @@ public class AppRelations{
           y1 = "" + arel.getY1() ;
         }
 
-        nodes += String.format(NODE_STR, id2, nm2, au.getDesc(), x1, y1, au.getQtype(), au.getRetrn() ) ;
+        nodes += String.format(NODE_STR, id2, nm2, jsonEsc(au.getDesc()), x1, y1, au.getQtype(), au.getRetrn() ) ;
         uniq.add(id2);
       }
     }
@@ -549,7 +549,7 @@ public class AppRelations{
       x = "" + arel.getX1() ;
       y = "" + arel.getY1() ;
     }
-    nodes += String.format(NODE_STR, id, nm, desc, x, y, app.qtype, app.getRetrn() );
+    nodes += String.format(NODE_STR, id, nm, jsonEsc(desc), x, y, app.qtype, app.getRetrn() );
     uniq.add(id);
 
     setDesc(list, heads);
@@ -569,7 +569,7 @@ public class AppRelations{
         y = "" + arel.getY1() ;
       }
       if ( !uniq.contains(id2)  ) {
-        nodes += String.format(NODE_STR, id2, nm2, au.getDesc(), x, y, au.getQtype() , au.getRetrn() );
+        nodes += String.format(NODE_STR, id2, nm2, jsonEsc(au.getDesc()), x, y, au.getQtype() , au.getRetrn() );
         uniq.add(id2);
       }
     }
@@ -597,6 +597,25 @@ public class AppRelations{
     return json;
   }
 
+
+  private static String jsonEsc(String s) {
+    if ( s == null ) {
+      return null;
+    }
+    StringBuilder sb = new StringBuilder();
+    for ( char c : s.toCharArray() ) {
+      if ( c == '"' || c == '\\' ) {
+        sb.append('\\').append(c);
+      }
+      else if ( c < 0x20 || c == '\u2028' || c == '\u2029' ) {
+        sb.append(String.format("\\u%04x", (int) c));
+      }
+      else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
 
   boolean list0Contains(List<AppUsed> list0, String name){
     for ( AppUsed ap : list0 ){

@@ -189,7 +189,7 @@ public class ProgressSQL extends AbstractSQL0{
       newsqlStatement += select;
       for (i=0; i<fieldName.length; i++) {
          if (!isCalculation[i]) {
-            if (i>0)
+            if (!newsqlStatement.equals(select))
                newsqlStatement += ",";
             newsqlStatement += " " + fieldName[i].trim();
          }
@@ -275,7 +275,7 @@ public class ProgressSQL extends AbstractSQL0{
 				
       newsqlStatement += wherePhase;
 				
-      if (keyFieldName != null) {
+      if (keyFieldName != null && keyFieldName.length > 0) {
          newsqlStatement += " "+orderby;
          // keys used in the condition are ordered first
          String[] orderbyPhase1 = new String[keyFieldName.length];

@@ -194,7 +194,7 @@ public class SQLDB2NET extends AbstractSQL0 {
       newsqlStatement += select;
       for (i=0; i<fieldName.length; i++) {
          if (!isCalculation[i]) {
-            if (i>0)
+            if (!newsqlStatement.equals(select))
                newsqlStatement += ",";
             newsqlStatement += " " + fieldName[i].trim();
          }

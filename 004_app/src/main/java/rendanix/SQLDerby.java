@@ -173,7 +173,7 @@ public class SQLDerby extends AbstractSQL0 {
 		for (i = 0; i < fieldName.length; i++) {
 			if (isCalculation[i])
 				continue;
-			if (i > 0)
+			if (!newsqlStatement.equals(select))
 				newsqlStatement = newsqlStatement + ",";
 			newsqlStatement = newsqlStatement + " " + fieldName[i].trim();
 		}
@@ -274,7 +274,7 @@ public class SQLDerby extends AbstractSQL0 {
 		}
 		newsqlStatement = newsqlStatement + wherePhase;
 
-		if (keyFieldName != null) {
+		if (keyFieldName != null && keyFieldName.length > 0) {
 			newsqlStatement = newsqlStatement + " " + orderby;
 			String[] orderbyPhase1 = new String[keyFieldName.length];
 			String[] orderbyPhase2 = new String[keyFieldName.length];
@@ -303,11 +303,12 @@ public class SQLDerby extends AbstractSQL0 {
 					newsqlStatement = newsqlStatement + orderbyPhase2[i];
 				}
 			} else {
-				String sort = sortType == null ? "" : " " + sortType[i];
 				for (i = 0; i < keyFieldName.length - 1; i++) {
-					newsqlStatement = newsqlStatement + " " + keyFieldName[i].trim() + sort + ",";
+					newsqlStatement = newsqlStatement + " " + keyFieldName[i].trim()
+					        + (sortType == null ? "" : " " + sortType[i]) + ",";
 				}
-				newsqlStatement = newsqlStatement + " " + keyFieldName[i].trim() + sort;
+				newsqlStatement = newsqlStatement + " " + keyFieldName[i].trim()
+				        + (sortType == null ? "" : " " + sortType[i]);
 			}
 		}
 

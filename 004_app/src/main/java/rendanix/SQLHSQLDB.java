@@ -210,7 +210,7 @@ public class SQLHSQLDB extends AbstractSQL0
         for (i = 0; i < fieldName.length; i++)
             if (!isCalculation[i])
             {
-                if (i > 0)
+                if (!sqlStatement.equals(SELECT))
                     sqlStatement += ",";
                 sqlStatement += " " + fieldName[i].trim();
             }
@@ -311,7 +311,7 @@ public class SQLHSQLDB extends AbstractSQL0
 
         newsqlStatement += wherePhase;
 
-        if (keyFieldName != null)
+        if (keyFieldName != null && keyFieldName.length > 0)
         {
             newsqlStatement += " " + ORDERBY;
 
@@ -345,10 +345,14 @@ public class SQLHSQLDB extends AbstractSQL0
             }
             else
             {
-                String sortTypeTemp = sortType != null ? " " + sortType[i] : "";
+                String sortTypeTemp;
                 for (i = 0; i < keyFieldName.length - 1; i++)
+                {
+                    sortTypeTemp = sortType != null ? " " + sortType[i] : "";
                     newsqlStatement += " " + keyFieldName[i].trim() + sortTypeTemp + ",";
+                }
 
+                sortTypeTemp = sortType != null ? " " + sortType[i] : "";
                 newsqlStatement += " " + keyFieldName[i].trim() + sortTypeTemp;
             }
         }

@@ -31,7 +31,8 @@ public class SQLMSAccess extends AbstractSQL0 {
 			needWhere=false;
 			result = result + "WHERE (";
 			for(int i=0;i<fieldConditions.length;i++){
-				result = result + fieldConditions[i].trim() + " ";
+				if (fieldConditions[i]!=null)
+					result = result + fieldConditions[i].trim() + " ";
 			}
 			result = result + ") ";
 		}
@@ -50,7 +51,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 		for (int i=0; i<tempkeyFieldName.length; i++)
 			tempkeyFieldName[i] = keyFieldName[i];
 
-		return getNewSqlStatement(DBType, needWhere, result, keyConditions, tempkeyFieldName, sortType);
+		return getNewSqlStatement(DBType, needWhere, result, keyConditions, size==0 ? null : tempkeyFieldName, sortType);
 	}
 
 	public String getAddSqlStatement(int driverType, String lName, String tName, String[] fName, String[] fValue, int[] dType) {
@@ -162,7 +163,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 		{
 			// calculated fields are not selected
 			if (!isCalculation[i]){
-				if (i>0)
+				if (!newsqlStatement.equals(select))
 					newsqlStatement = newsqlStatement+",";
 				newsqlStatement = newsqlStatement +" "+fieldName[i].trim();
 			}
@@ -272,10 +273,9 @@ public class SQLMSAccess extends AbstractSQL0 {
 				}
 			}
 			else {
-				String sort = sortType==null?"" : " "+sortType[i];
 				for(i=0;i<keyFieldName.length-1;i++)
-					newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+sort+",";
-				newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+sort;
+					newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+(sortType==null?"" : " "+sortType[i])+",";
+				newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+(sortType==null?"" : " "+sortType[i]);
 			}
 		}
 		return newsqlStatement;

@@ -55,7 +55,7 @@ public class SQLMSSQL extends AbstractSQL0 {
 		sql = sql + "VALUES(";
 		for (int i = 0; i < fValue.length; i++) {
 			String quote = (dType[i]>0?"'":"");
-			if ((fValue[i].trim().length()==0) && (dType[i] == 0) ) fValue[i]="0";
+			if ((fValue[i]==null || fValue[i].trim().length()==0) && (dType[i] == 0) ) fValue[i]="0";
 			if (fValue[i]==null || fValue[i].length()==0) fValue[i]=" ";
 			sql = sql + literal(fValue[i], quote) + ", ";
 		}
@@ -139,7 +139,7 @@ public class SQLMSSQL extends AbstractSQL0 {
 		{
 			// calculated fields are not selected
 			if (!isCalculation[i]){
-				if (i>0)
+				if (newsqlStatement.length()>select.length())
 					newsqlStatement = newsqlStatement+",";
 				newsqlStatement = newsqlStatement +" "+fieldName[i].trim();
 			}
@@ -209,7 +209,7 @@ public class SQLMSSQL extends AbstractSQL0 {
 
 		newsqlStatement = newsqlStatement + wherePhase;
 
-		if (keyFieldName!=null){
+		if (keyFieldName!=null && keyFieldName.length>0){
 			newsqlStatement = newsqlStatement + " "+orderby;
 			String[] orderbyPhase1 = new String[keyFieldName.length];
 			String[] orderbyPhase2 = new String[keyFieldName.length];
@@ -236,10 +236,9 @@ public class SQLMSSQL extends AbstractSQL0 {
 				}
 			}
 			else {
-				String sort = sortType==null?"" : " "+sortType[i];
 				for(i=0;i<keyFieldName.length-1;i++)
-					newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+sort+",";
-				newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+sort;
+					newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+(sortType==null?"" : " "+sortType[i])+",";
+				newsqlStatement = newsqlStatement + " "+keyFieldName[i].trim()+(sortType==null?"" : " "+sortType[i]);
 			}
 		}
 		return newsqlStatement;

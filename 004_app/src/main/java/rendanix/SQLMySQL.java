@@ -146,6 +146,7 @@ public class SQLMySQL extends AbstractSQL0 {
                where += fName[i] + "=" + sqlLiteral(fValue[i],dType[i]) + " AND ";
             }
         }
+        if(where.length() == 0) return null;
         if(where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE " + where;
@@ -190,6 +191,7 @@ public class SQLMySQL extends AbstractSQL0 {
                where += fName[i] + "=" + sqlLiteral(fValue[i],dType[i]) + " AND ";
             }
          }
+         if(where.length() == 0) return null;
          if(where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE " + where;
@@ -229,7 +231,7 @@ public class SQLMySQL extends AbstractSQL0 {
            for(i = 0;i < fName.length;i ++)
            {
                  if(isCalculation[i] == false) {
-                    if(i > 0) newsqlStatement += ",";
+                    if(!newsqlStatement.equals(select)) newsqlStatement += ",";
                     newsqlStatement += " " + fName[i].trim();
                  }
            }
@@ -345,7 +347,7 @@ public class SQLMySQL extends AbstractSQL0 {
               }
            }
            newsqlStatement += wherePhase;
-           if(keyFieldName != null)
+           if(keyFieldName != null && keyFieldName.length > 0)
            {
               newsqlStatement += " " + orderby;
               String[] orderbyPhase1 = new String[keyFieldName.length]; //ORDER BY子句取在where子句中出现的字段

@@ -59,14 +59,17 @@ public class SQLoracle extends AbstractSQL0 {
            boolean bNewWhere = true;
            if(fieldConditions != null)
            {
-              bNewWhere = false;
-              //将所有定义在条件数组中的字句连接到where子句后的条件表达式里 如 WHERE (SYSCODE<100 AND SYSCODE>10)
-              result += "WHERE (";
+              String result1 = "";
               for(i = 0;i < fieldConditions.length;i ++)
               {
-                  result += fieldConditions[i].trim()+" ";
+                  if(fieldConditions[i] != null && fieldConditions[i].trim().length() > 0)
+                     result1 += fieldConditions[i].trim()+" ";
               }
-              result += ") ";
+              if(result1.length() > 0) {
+                 bNewWhere = false;
+                 //将所有定义在条件数组中的字句连接到where子句后的条件表达式里 如 WHERE (SYSCODE<100 AND SYSCODE>10)
+                 result += "WHERE (" + result1 + ") ";
+              }
            }
           int size = 0;
           for (i = 0; i < keyFieldName.length; i++)
@@ -263,7 +266,7 @@ public class SQLoracle extends AbstractSQL0 {
            for(i = 0;i < fName.length;i ++)
            {
                  if(isCalculation[i] == false) {
-                    if(i > 0) newsqlStatement += ",";
+                    if(!newsqlStatement.equals(select)) newsqlStatement += ",";
                     newsqlStatement += " " + fName[i].trim();
                  }
            }
@@ -373,20 +376,24 @@ public class SQLoracle extends AbstractSQL0 {
            String orderby = "ORDER BY";
            int i = 0;
            String wherePhase="";                       // 基于condition生成的where子句
-           if(condition != null && condition[0] != null && condition[0].length() > 0) {
-              if(bNewWhere == true) wherePhase += " " + where;
-              else wherePhase += " AND";
+           if(condition != null) {
+              String joined = "";
               for(i = 0;i < condition.length;i ++)
               {
                 if (condition[i] == null || condition[i].length() <= 0) {
                     continue;
                 }
-                if(i > 0) wherePhase += " AND";
-                wherePhase += " " + condition[i].trim();
+                if(joined.length() > 0) joined += " AND";
+                joined += " " + condition[i].trim();
+              }
+              if(joined.length() > 0) {
+                 if(bNewWhere == true) wherePhase += " " + where;
+                 else wherePhase += " AND";
+                 wherePhase += joined;
               }
            }
            newsqlStatement += wherePhase;
-           if(keyFieldName != null)
+           if(keyFieldName != null && keyFieldName.length > 0)
            {
               newsqlStatement += " " + orderby;
               String[] orderbyPhase1 = new String[keyFieldName.length]; //ORDER BY子句取在where子句中出现的字段

@@ -20,6 +20,10 @@ public class CheckUpdate extends HttpServlet
 
         String version = getVersion(context);
         String function = request.getParameter("callback");
+        if (function != null && !function.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
 
         response.setContentType("text/json");
         String jsonResponse = function+"({\"version\": \""+version+"\"})";

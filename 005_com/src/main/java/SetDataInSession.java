@@ -6,6 +6,8 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 public class SetDataInSession extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -17,7 +19,7 @@ public class SetDataInSession extends HttpServlet {
 		String url      = (String)request.getParameter("redirect_url");
 		
 		
-        if(datasrc==null || url==null){
+        if(datasrc==null || url==null || !isLocalUrl(url, request.getServerName())){
             display(res);
             return;
         }
@@ -30,6 +32,21 @@ public class SetDataInSession extends HttpServlet {
             res.sendRedirect(res.encodeRedirectURL(url));
         }  
 
+	}
+
+	private static boolean isLocalUrl(String url, String host) {
+		if (url.startsWith("//")) {
+			return false;
+		}
+		try {
+			URI uri = new URI(url);
+			if (uri.isAbsolute()) {
+				return uri.getScheme().matches("(?i)https?") && host.equalsIgnoreCase(uri.getHost());
+			}
+			return uri.getRawAuthority() == null;
+		} catch (URISyntaxException e) {
+			return false;
+		}
 	}
 
 	void display(HttpServletResponse res) throws ServletException, IOException{

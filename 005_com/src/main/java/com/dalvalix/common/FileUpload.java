@@ -19,6 +19,7 @@ import org.apache.commons.fileupload2.core.DiskFileItemFactory;
 import org.apache.commons.fileupload2.core.FileItem;
 import org.apache.commons.fileupload2.core.FileUploadException;
 import org.apache.commons.fileupload2.jakarta.JakartaServletFileUpload;
+import org.apache.commons.io.FileCleaningTracker;
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -34,6 +35,10 @@ public class FileUpload {
    * once, so every reader must check this attribute before parsing.
    */
   private static String REQ_FILE_ITEMS = "file-items-in-req-obj";
+  /**
+   * Deletes the temporary files of parsed items once those items are no longer referenced.
+   */
+  private static final FileCleaningTracker FILE_CLEANING_TRACKER = new FileCleaningTracker();
 
   private List<FileItem> uploadItems;
   private String uploadDir;  //upload directory
@@ -78,6 +83,7 @@ public class FileUpload {
     //Initialize the HttpServletRequest object for uploading
     DiskFileItemFactory factory = DiskFileItemFactory.builder()
             .setCharset(StandardCharsets.UTF_8)
+            .setFileCleaningTracker(FILE_CLEANING_TRACKER)
             .get();
     //Instantiate an upload handler
     JakartaServletFileUpload upload = new JakartaServletFileUpload(factory);

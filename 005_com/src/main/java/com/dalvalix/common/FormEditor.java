@@ -103,8 +103,8 @@ public class FormEditor {
         continue;
       }
 
-      isOK = myPage.fileUploader.checkFileSize(fld.name);
-      if (!isOK) {
+      if (!myPage.fileUploader.checkFileSize(fld.name)) {
+        isOK = false;
         fld.editError   = "File "+fld.value + " has size larger than allowed: "+allowedSize+" Mb.";
       }
     }
@@ -207,8 +207,11 @@ public class FormEditor {
         } else {
           InputFieldEditor edt = InputFieldEditor.instance();
           String errkey = edt.checkAlpha(fld.val_str1,fld.length,fld.rls_str);
-          if (errkey!=null && fld.localeMsg!=null){
-            fld.editError = fld.localeMsg.appMsg(errkey, null, fld.localeStr, fld.getOrigLibrary());
+          if (errkey!=null){
+            fld.editError = errMsg.getMsg(errkey,errkey,cause[0]);
+            if (fld.localeMsg!=null){
+              fld.editError = fld.localeMsg.appMsg(errkey, null, fld.localeStr, fld.getOrigLibrary());
+            }
           }
         }
       } else if (fld.useLocale() && MrcDataTypes.isRealDate(fld.datatype)){
@@ -293,8 +296,11 @@ public class FormEditor {
         } else {
           InputFieldEditor edt = InputFieldEditor.instance();
           String errkey = edt.checkAlpha(fld.value1,fld.length,fld.relation);
-          if (errkey!=null && fld.localeMsg!=null){
-            fld.editError = fld.localeMsg.appMsg(errkey,null,fld.localeStr,fld.getOrigLibrary());
+          if (errkey!=null){
+            fld.editError = errMsg.getMsg(errkey,errkey,cause[0]);
+            if (fld.localeMsg!=null){
+              fld.editError = fld.localeMsg.appMsg(errkey,null,fld.localeStr,fld.getOrigLibrary());
+            }
           }
         }
       } else if (fld.useLocale() && MrcDataTypes.isRealDate(fld.datatype)){

@@ -78,7 +78,7 @@ public class MsgKey {
 	public static final String pswd_is_invalid_xxxxxxxx = "pswd-is-invalid";
 	public static final String user_is_disabled_xxxxxxx = "user-is-disabled";
 	public static final String validat_list_missing_xxx = "validat-list-missing";
-	public static final String signon_failed_xxxxxxxxxx = "validat-list-missing";
+	public static final String signon_failed_xxxxxxxxxx = "signon-failed";
 	public static final String incorrect_password_xxxxx = "incorrect-password";
 	public static final String cannot_modify_pswd_xxxxx = "cannot-modify-pswd";
 	public static final String required_user_pswd_xxxxx = "required-user-pswd";
@@ -151,7 +151,7 @@ public class MsgKey {
 		key.put(user_is_disabled_xxxxxxx, user_is_disabled_xxxxxxx);
 		key.put(validat_list_missing_xxx, validat_list_missing_xxx);
 		
-		key.put(validat_list_missing_xxx, validat_list_missing_xxx);
+		key.put(signon_failed_xxxxxxxxxx, signon_failed_xxxxxxxxxx);
 		key.put(incorrect_password_xxxxx, incorrect_password_xxxxx);
 		key.put(cannot_modify_pswd_xxxxx, cannot_modify_pswd_xxxxx);
 		key.put(required_user_pswd_xxxxx, required_user_pswd_xxxxx);

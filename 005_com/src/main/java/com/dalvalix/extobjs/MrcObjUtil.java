@@ -51,13 +51,13 @@ public class MrcObjUtil {
 	    return;
 	}
 	
-	double result = 0.0D;
+	BigDecimal result = BigDecimal.ZERO;
 	for(int i = 1; i < len; i++){
 	    if(input[i] != null && input[i].length() > 0)
-		    result += new Double(input[i]).doubleValue();
+		    result = result.add(BigDecimal.valueOf(new Double(input[i]).doubleValue()));
 	}
 	
-	input[0] = "" + new BigDecimal(result);
+	input[0] = "" + result.stripTrailingZeros().toPlainString();
     }
 
     /**

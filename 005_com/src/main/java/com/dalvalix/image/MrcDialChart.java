@@ -155,6 +155,8 @@ public class MrcDialChart extends MrcWebImage2{
 		if(sectionValLen > 2) {double mx = sectionVal[sectionValLen-1]; if(mx > needleVal) maxScale=sectionVal[sectionValLen-1];}
 		// Keeps a nonzero top when the needle is 0 and no boundary lies above it.
 		if(maxScale == 0) maxScale = 1;
+		// Keeps the top above the bottom when the needle lies at or below the first boundary.
+		if(maxScale <= minScale) maxScale = minScale + 1;
 
 		//Dial Chart
 		DefaultValueDataset dftdataset = new DefaultValueDataset(needleVal);
@@ -256,7 +258,8 @@ public class MrcDialChart extends MrcWebImage2{
 		}
 
 
-		chart.getTitle().setMargin(title_margin_top,title_margin_bottom,title_margin_left,title_margin_right);
+		if(chart.getTitle() != null)
+			chart.getTitle().setMargin(title_margin_top,title_margin_bottom,title_margin_left,title_margin_right);
 
 		if(img_bordercolor != null) {
 			chart.setBorderPaint(getColor(img_bordercolor,Color.lightGray));

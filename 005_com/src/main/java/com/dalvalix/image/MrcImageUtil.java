@@ -53,13 +53,13 @@ public class MrcImageUtil {
 
 //	according to MrcGetImage.class
 	String getImageSrcURL(String imgname, String dlt) {
-		// dlt must be non-null when tempDir is set. With dlt "1" the image goes through
+		// dlt may be null. With dlt "1" the image goes through
 		// MrcGetImage; otherwise by context path, or a file URL under the directory before
 		// WEB-INF.
 		String srcurl = "";
 		if (tempDir == null) {
 			srcurl = "MrcGetImage?filename=" + imgname + "&dlt=" + dlt;
-		}else if (dlt.equals("1")) {
+		}else if ("1".equals(dlt)) {
 			srcurl = "MrcGetImage?filename=" + imgname + "&tempdir=" + getSubTempDir("/") + "&dlt=1";
 		} else if (request != null) {
 			String path = request.getContextPath();
@@ -99,6 +99,8 @@ public class MrcImageUtil {
 		} else if (servlet != null) {
 			try {
 				String rootpath = servlet.getServletContext().getRealPath("/");
+				if (rootpath == null)
+					rootpath = Utils.defaultAppRoot();
 				imgdir = rootpath + getSubTempDir(File.separator);
 			} catch (NullPointerException exc) {
 				String approot = Utils.defaultAppRoot();
@@ -125,10 +127,10 @@ public class MrcImageUtil {
 			return graphStr;
 		}
 
-		// Separators from the block replace those set by resetPro and may be null.
-		descSep = p.getProperty("descSep");
-		groupSep = p.getProperty("groupSep");
-		paramSep = p.getProperty("paramSep");
+		// Separators from the block replace those set by resetPro when defined.
+		descSep = p.getProperty("descSep", descSep);
+		groupSep = p.getProperty("groupSep", groupSep);
+		paramSep = p.getProperty("paramSep", paramSep);
 		String temp = p.getProperty("outfmt");
 		int outfmt = ((temp != null) && (temp.length() != 0)) ? Integer.parseInt(temp) : 0;
 		// debug 2 skips image creation but still shows the data info.

@@ -207,7 +207,8 @@ public class MrcMeterChart extends MrcWebImage2 {
 		JFreeChart chart = new JFreeChart(title, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 		if (title != null)
 			chart.setTitle(getTextTitle(title, title_font));
-		chart.getTitle().setMargin(title_margin_top, title_margin_bottom, title_margin_left, title_margin_right);
+		if (chart.getTitle() != null)
+			chart.getTitle().setMargin(title_margin_top, title_margin_bottom, title_margin_left, title_margin_right);
 		
 		if (img_bordercolor != null)
 			chart.setBorderPaint(getColor(img_bordercolor, Color.lightGray));

@@ -135,10 +135,11 @@ public class MrcStandardPieURLGenerator implements PieURLGenerator, Serializable
     	
         // Only categoryParameterName and prefix are compared; the encoding and the other names are
         // ignored.
-        if (!this.categoryParameterName.equals(generator.categoryParameterName)){
+        if (this.categoryParameterName == null ? generator.categoryParameterName != null
+                : !this.categoryParameterName.equals(generator.categoryParameterName)){
         	return false;
         }
-        if (!this.prefix.equals(generator.prefix)){
+        if (this.prefix == null ? generator.prefix != null : !this.prefix.equals(generator.prefix)){
         	return false;
         }
     	return true;        

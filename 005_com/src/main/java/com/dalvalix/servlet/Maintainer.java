@@ -638,7 +638,7 @@ public class Maintainer {
 					// Here k walks the query column order and fieldIndex[k] gives its screen
 					// column. With fieldIndex [0, 2, 1], the row [A, C, B] becomes [A, B, C]. Calc
 					// columns are left blank.
-					newTable[i][fieldIndex[k]] = dataTable[i][k];
+					newTable[i][fieldIndex[k]] = i < dataTable.length ? dataTable[i][k] : "";
 					k++;
 				}
 			}
@@ -1181,7 +1181,7 @@ public class Maintainer {
 
 		if (valStr != null) {
 			String v = valStr.trim();
-			if (v.length()>0 && (dtype == 0) && Double.parseDouble(v)!=0.0) 
+			if (v.length()>0 && (dtype != 0 || Double.parseDouble(v)!=0.0)) 
 				return false;
 		}
 		return true;

@@ -411,7 +411,7 @@ public CommonConfig config;
 					int pos=ajaxfldvalue.lastIndexOf(" ");
 					if(pos>0){
 						fld.val_strPredix=ajaxfldvalue.substring(0,pos+1);
-						ajaxfldvalue=ajaxfldvalue.substring(0,pos+1).trim();
+						ajaxfldvalue=ajaxfldvalue.substring(pos+1).trim();
 					}
 				}
 				fld.isAjax=true;
@@ -529,7 +529,7 @@ public CommonConfig config;
 			MrcMethod.setNoCache(res);
 		}
 		if(!one_step && app._appConfig.delete_confirm>0){
-			if(mode1.startsWith("D")) one_step=true;
+			if(mode1!=null && mode1.startsWith("D")) one_step=true;
 		}
 	}
 

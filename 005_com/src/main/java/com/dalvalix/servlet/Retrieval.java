@@ -377,8 +377,7 @@ public class Retrieval {
 					break;
 			} // for i
 			// set noNext if this is the last page
-			if (i == fetch_size)
-				noNext = !rs.next();
+			noNext = i < fetch_size || !rs.next();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			myPage.errMsg.setRuntimemsg("SQLException:" + e.getMessage());

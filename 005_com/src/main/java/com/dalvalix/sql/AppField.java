@@ -538,6 +538,8 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 				this.val_str = result.toUpperCase();
 			} else if (lowerCase || caseSensitive == 3) {
 				this.val_str = result.toLowerCase();
+			} else {
+				this.val_str = result;
 			}
 		}
 	}  //- resetVal_str
@@ -775,7 +777,7 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 				// calcCaseExpr must already be non-null. The field name is a regular expression
 				// here and the built expression a replacement string, so any '$' or '\' in either
 				// is read as regex syntax.
-				String newExpr = calcExpr0.replaceAll(calcName,calcExpr);
+				String newExpr = this.calcCaseExpr.replaceAll(calcName,calcExpr);
 				this.calcCaseExpr = newExpr;
 				// The whole expression is wrapped each time a substitution is made. For example,
 				// "A + B" with B built as "X*2" becomes " (A + X*2) ".

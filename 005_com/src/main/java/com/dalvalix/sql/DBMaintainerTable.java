@@ -74,8 +74,8 @@ public class DBMaintainerTable{
             if (!fld.isCalc) {
                 type[j++] = fld.datatype;
             }
-            // numOfKeys rises once per field whose isKey is false.
-            if (!fld.isKey) {
+            // numOfKeys rises once per field whose isKey is true.
+            if (fld.isKey) {
                 numOfKeys++;
             }
 		}

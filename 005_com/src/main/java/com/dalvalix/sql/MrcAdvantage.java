@@ -504,11 +504,16 @@ public class MrcAdvantage extends MrcSQLStmt {
 			} else {
 				// move forward row by row
 				for (int i = 0; i < row; i++) {
-					if (rs.next()) {
+					if (!rs.next()) {
+						result = false;
+						break;
 					}
 				}
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
+			MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute", e);
+			result = false;
 		}
 		return result;
 	}

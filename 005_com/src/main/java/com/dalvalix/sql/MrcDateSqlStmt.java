@@ -158,7 +158,7 @@ public class MrcDateSqlStmt {
             case 14:
                 // The chained assignment only seeds ddd, because elmts[1] is overwritten on the
                 // next line.
-                ddd = elmts[1] = "MOD(" + DBFldName + ",100)";
+                ddd = elmts[1] = "MOD(" + DBFldName + ",1000)";
                 elmts[1] = "DEC(" + DBFldName + "/1000,2,0)";
                 elmts[0] = "CASE WHEN " + elmts[1] + "<40 THEN 2000+" + elmts[1] + " ELSE 1900+" + elmts[1] + " END";
                 // Month and day come from year*1000+ddd turned into a string, a seven-character
@@ -168,7 +168,7 @@ public class MrcDateSqlStmt {
                 elmts[3] = "DAYOFMONTH('' || (" + elmts[0] + "*1000+" + ddd + ") ||'')";
                 break;
             case 15:
-                ddd = elmts[1] = "MOD(" + DBFldName + ",10000)";
+                ddd = elmts[1] = "MOD(" + DBFldName + ",1000)";
                 // The year takes all digits above the last three. For example, 2024065 gives
                 // DEC(2024.065,4,0)=2024, and the two-digit year is then 24.
                 elmts[0] = "DEC(" + DBFldName + "/1000,4,0)";

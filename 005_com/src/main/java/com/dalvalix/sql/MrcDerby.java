@@ -247,7 +247,7 @@ public class MrcDerby extends MrcSQLStmt {
 				}					
 				
 				if (valStr.length() == 0) {
-					if (fld.datatype >= 20){
+					if (fld.datatype >= 20 || fld.datatype < 1){
 						values += "DEFAULT, ";
 					} else {
 						values += "' ', ";
@@ -311,7 +311,7 @@ public class MrcDerby extends MrcSQLStmt {
 					}					
 				}
 				if (valStr.length() == 0) {
-					if (fld.datatype >= 20) {
+					if (fld.datatype >= 20 || fld.datatype < 1) {
 						fname_value += fname + "DEFAULT, ";                 
 					} else {
 						fname_value += fname + "' ', ";                  
@@ -434,11 +434,12 @@ public class MrcDerby extends MrcSQLStmt {
 				rs.beforeFirst();
 			} else {
 				for (int i = 0; i < row; i++) {
-					if (rs.next()) {}
+					if (!rs.next()) { result = false; break; }
 				}
 			}
 		} catch (java.sql.SQLException se) {
 			// too many rows		
+			result = false;
 		}
 	return result;
 	}
@@ -723,6 +724,7 @@ public class MrcDerby extends MrcSQLStmt {
 	public void insertRecords(MrcPage myPage, Connection conn, String[][] table, String tableName,
 							  boolean[] toWrite, int[] dataType)
 	{
+		if (table.length == 0) { return; }
 	
 		int rows = table.length;
 		int cols = table[0].length;

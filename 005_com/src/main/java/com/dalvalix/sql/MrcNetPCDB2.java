@@ -475,6 +475,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 				result = rs.absolute(row);
 			}
 		}catch(SQLException e){
+			result = false;
 		}
 
 		return result;

@@ -487,6 +487,7 @@ public class MrcOracle extends MrcSQLStmt {
            }
        } catch (SQLException e) {
            MrcMsg.setCatchedMsg (myPage.debug,myPage.errMsg,"absolute1", e); 
+           result = false;
        } 
        return result;
     }
@@ -849,7 +850,7 @@ public String getColumnDefinition(MrcPage myPage, String[] fName, int[] fieldLen
       case 30:             // time types
       case 31:
       case 32:
-          result += "TIME";
+          result += "DATE";
           break;
       case 40:             // timestamp
           result += "TIMESTAMP";
@@ -859,7 +860,7 @@ public String getColumnDefinition(MrcPage myPage, String[] fName, int[] fieldLen
           break;
       }
       
-      result += " NOT NULL WITH DEFAULT";
+      result += " NULL";
       return result;
   }
   

@@ -455,11 +455,14 @@ public class MrcPostgresql extends MrcSQLStmt {
 			else {
 				// move forward row by row
 				for (int i = 0; i < row; i++) {
-				  if (rs.next()) {
+				  if (!rs.next()) {
+				    result = false;
+				    break;
 				  }          
 				}
 			}
 		} catch (SQLException e) {
+			result = false;
 		}
 	
 		return result;
@@ -835,13 +838,13 @@ public class MrcPostgresql extends MrcSQLStmt {
 	    
 	  	switch(dataType) {
 			case 0:
-				result += "DECIMAL (" + fieldLength + "," + decimalLength + ")";
+				result += "DECIMAL (" + fieldLength + "," + decimalLength + ") DEFAULT 0";
 				break;
 			case 1:
-				result += "CHAR (" + fieldLength + ")";
+				result += "CHAR (" + fieldLength + ") DEFAULT ''";
 				break;
 			case 10:
-				result += "CLOB ";
+				result += "TEXT DEFAULT ''";
 				break;
 			case 20:
 			case 21:
@@ -850,23 +853,23 @@ public class MrcPostgresql extends MrcSQLStmt {
 			case 24:
 			case 25:
 			case 26:
-				result += "DATE"; 
+				result += "DATE DEFAULT CURRENT_DATE"; 
 				break;
 			case 30:
 			case 31:
 			case 32:
-				result += "TIME";
+				result += "TIME DEFAULT LOCALTIME";
 				
 				break;
 			case 40:
-				result += "TIMESTAMP";
+				result += "TIMESTAMP DEFAULT LOCALTIMESTAMP";
 				
 				break;
 			default:
-				result += "CHAR (" + fieldLength + ")";
+				result += "CHAR (" + fieldLength + ") DEFAULT ''";
 		}
 	  	
-					result += " NOT NULL WITH DEFAULT";
+					result += " NOT NULL";
 	  	
 	  	return result;
 	}

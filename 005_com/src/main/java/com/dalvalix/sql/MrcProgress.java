@@ -8,6 +8,7 @@ import com.dalvalix.servlet.MrcPage;
 import com.dalvalix.util.MrcDataTypes;
 import com.dalvalix.util.MrcMethod;
 
+import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
@@ -392,7 +393,9 @@ public class MrcProgress extends MrcSQLStmt {
               }
               
               if (valStr.length() == 0) {
-                 values +=  (fld.datatype >= 20) ? "'0001-01-01', " : "' ', ";
+                 values +=  (fld.datatype == 0) ? "0, " : 
+                            ((fld.datatype >= 30) && (fld.datatype < 40)) ? "'00:00:00', " : 
+                            (fld.datatype >= 20) ? "'0001-01-01', " : "' ', ";
               } else {                  
                  if (fld.datatype == 1) {
                     valStr = MrcMethod.mrcReplace(valStr, "'", "''"); 
@@ -409,6 +412,11 @@ public class MrcProgress extends MrcSQLStmt {
                  	}
                  }
                  
+                 if (fld.datatype == 0) {
+                    valStr = new BigDecimal(valStr.trim()).toPlainString();
+                 } else if (fld.datatype != 1) {
+                    valStr = MrcMethod.mrcReplace(valStr, "'", "''");
+                 }
                  values += quote + valStr + quote + ", ";
               } 
         	  } // toEdit                   
@@ -473,7 +481,9 @@ public class MrcProgress extends MrcSQLStmt {
                  }
              
                 if (valStr.length() == 0) {
-                	fname_value +=  (fld.datatype >= 20) ? fname + "'0001-01-01', " : 
+                	fname_value +=  (fld.datatype == 0) ? fname + "0, " : 
+                	                ((fld.datatype >= 30) && (fld.datatype < 40)) ? fname + "'00:00:00', " : 
+                	                (fld.datatype >= 20) ? fname + "'0001-01-01', " : 
                 		                                                          fname + "' ', ";
                 } else {                  
                    if (fld.datatype == 1) {
@@ -491,6 +501,11 @@ public class MrcProgress extends MrcSQLStmt {
                        }
                    }
                 
+                   if (fld.datatype == 0) {
+                      valStr = new BigDecimal(valStr.trim()).toPlainString();
+                   } else if (fld.datatype != 1) {
+                      valStr = MrcMethod.mrcReplace(valStr, "'", "''");
+                   }
                    fname_value += fname + quote + valStr + quote + ", ";
                }
             } // isEditable
@@ -617,6 +632,7 @@ public class MrcProgress extends MrcSQLStmt {
           }         
        } catch (SQLException e) {
           MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+          result = false;
        }
        
        return result;

@@ -418,6 +418,7 @@ public class MrcSQLServer extends MrcSQLStmt {
             }
         } catch (SQLException e) {
             MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+            result = false;
         }
         return result;
     }
@@ -642,6 +643,7 @@ public class MrcSQLServer extends MrcSQLStmt {
     }
     
     public void insertRecords(MrcPage myPage, Connection conn, String[][] table, String tableName, boolean[] toWrite, int[] dataType) {
+        if (table.length == 0) return;
 
         int rows = table.length;
         int cols = table[0].length;
@@ -762,7 +764,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                 break;
             }
         }
-        result += " NOT NULL WITH DEFAULT";
+        result += " NULL";
 
         return result;
     }

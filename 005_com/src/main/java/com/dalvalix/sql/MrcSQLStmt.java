@@ -185,7 +185,7 @@ abstract public class MrcSQLStmt {
 		    sqlWhere1[i][3] = "OR";
 		}
 		String[] fieldConditions = getFieldConditions(sqlWhere1, fields, fld.dbType);
-		for(int i=0; i<len; i++) {
+		for(int i=0; fieldConditions != null && i<fieldConditions.length; i++) {
 		    resultStr += fieldConditions[i] + " ";
 		}
 		return resultStr;
@@ -571,7 +571,7 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 	    else if((datatype >= 20 && datatype < 30) || datatype == 40) { 
 		if(driverIndex == 4) {
 		    field = OracleUtil.wrapField(field, datatype);
-		    result += field + " LIKE '" + fValue + "%'"+ escapeStr;
+		    result += field + " LIKE '%" + fValue + "%'"+ escapeStr;
 		}else
                     result += dateToString(field, driverIndex) + " LIKE '%" + fValue + "%'"+ escapeStr;
 	    }else{
@@ -584,7 +584,7 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 				result += "CHAR("+field+")" + " LIKE '" + fValue + "%'"+ escapeStr;
 	    else if(datatype == 0 && driverIndex == 8) 
 				result += " '' || " +field+ " LIKE '" + fValue + "%'"+ escapeStr;
-        else if(datatype == 0 && driverIndex == 9) 
+        else if(datatype == 0 && driverIndex == 9 && fld != null) 
                 result += "CAST ("+field+" AS CHAR("+fld.length +")) LIKE '" + fValue + "%'"+ escapeStr;
 	    else if((datatype >= 20 && datatype < 30) || datatype == 40) { 
 		if(driverIndex == 4) {
@@ -602,7 +602,8 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 	    	 result += "CHAR("+field+") LIKE \'" + 
 					prepareMaskString(MrcMethod.mrcReplace(fValue1, "\'", "''"), true, false, caseSensitive, isField, driverIndex) + "\'";
 	     }else if(datatype == 0 && driverIndex == 8)
-	    	 result += " '' || " + field + " LIKE '%'" + escapeStr;
+	    	 result += " '' || " + field + " LIKE '" +
+	    			prepareMaskString(fValue, true, false, caseSensitive, isField, driverIndex) + "'" + escapeStr;
          else if(datatype == 0 && driverIndex == 9) 
                 result += "CAST ("+field+" AS CHAR("+fld.length +")) LIKE '" + fValue + "%'"+ escapeStr;
 	     else result += field + " LIKE " +
@@ -717,7 +718,8 @@ static String getRelationship(String rls) {
 * @param withLike - prepend "LIKE"
 */
 static String prepareMaskString(String fValue, boolean isNumber, boolean withLike, boolean caseSensitive, boolean isField, int driverIndex)  {
-	if(fValue == null || fValue.length() == 0 || isNumber) return fValue;
+	if(fValue == null || fValue.length() == 0) return fValue;
+	if(isNumber) return fValue.replace('*', '%').replace('?', '_');
 	int fValueLen = fValue.length();
 	String quot = (isNumber || isField) ? "" : "\'";
 	char fc = fValue.charAt(0);
@@ -833,7 +835,7 @@ if(extsql == null || extsql.trim().length() == 0) return sql;
 
 if(extsql.indexOf("_where_") > 0) extsql = MrcMethod.mrcReplace(extsql,"_where_", where);
 if(extsql.indexOf("_andwhere_") > 0) {
-    where = where.replaceAll("WHERE", "");
+    where = where == null ? "" : where.replaceAll("WHERE", "");
     if(where != null && where.trim().length() > 0) where = " AND (" + where + ")";
     extsql = MrcMethod.mrcReplace(extsql,"_andwhere_", where);
 }
@@ -892,9 +894,9 @@ static String getSeparator(String list, int dataType) {
 
 static String trimSeparator(String list, String sep) {
 	list = list.trim();
-	if (list.startsWith(sep)) list.substring(1);
+	if (list.startsWith(sep)) list = list.substring(1);
 	int len = list.length();
-	if (list.endsWith(sep)) list.substring(0, len-1);
+	if (list.endsWith(sep)) list = list.substring(0, len-1);
 	return list;
 }
 public int getDbtype() {return dbtype;}

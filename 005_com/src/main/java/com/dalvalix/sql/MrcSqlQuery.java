@@ -236,14 +236,14 @@ public abstract class MrcSqlQuery {
 
    /**
     * An empty where leaves the fetch text alone. Otherwise both are joined: where X=1 with
-    * fetchrows 5 becomes X=1 AND ROWNUM<=5 under one WHERE.
+    * fetchrows 5 becomes (X=1) AND ROWNUM<=5 under one WHERE.
     */
    String getOrcaleWhere(String where, String fetch) {
         String wherestr="";
 
         if (where.length()==0) wherestr=fetch.trim();
         else {
-            if (fetch.length()>0) wherestr = where+" AND "+fetch;
+            if (fetch.length()>0) wherestr = "("+where.trim()+") AND "+fetch.trim();
             else wherestr = where.trim();
         }
 

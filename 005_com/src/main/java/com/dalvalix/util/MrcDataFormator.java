@@ -31,8 +31,13 @@ public class MrcDataFormator {
 
 		if (fld.convertClass != null) {
 			CustomFormat custFormat = new CustomFormatRet();
-			BigDecimal number = new BigDecimal(strval);
-			String fmtstr = custFormat.formatDisplay(fld.convertClass, number);
+			BigDecimal number = null;
+			try {
+				number = new BigDecimal(strval);
+			} catch (NumberFormatException e) {
+				// not a number, use the standard formatting below
+			}
+			String fmtstr = number == null ? null : custFormat.formatDisplay(fld.convertClass, number);
 			if (fmtstr != null)
 				return fmtstr;
 		}

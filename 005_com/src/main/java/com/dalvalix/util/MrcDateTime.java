@@ -89,7 +89,7 @@ public class MrcDateTime implements Serializable{
         }else if( p2>=33 && p2<=37){
 				// Types 33 to 37 slice the fixed "hh:mm:ss" form: "09:05:30" gives "09:05",
 				// "090530", "09", "05" or "0905".
-				fieldValue = mrcTimeFormat(vTime,30,30,0 );
+				fieldValue = mrcTimeFormat(vTime,type,30,0 );
                 switch( p2){
                         case 33: fieldValue = fieldValue.substring(0, 5); break;
                         case 34: fieldValue = mrcReplace(fieldValue, ":", ""); break; //h:m:s
@@ -537,8 +537,8 @@ public class MrcDateTime implements Serializable{
 				cDate.set( Calendar.DAY_OF_YEAR, Integer.parseInt( fValue.substring(sepPos+1),10) );
 				ymd[0] = cDate.get(Calendar.YEAR);
 				ymd[1] = cDate.get(Calendar.MONTH)+1;
-				// This element holds the day of the year, not the day of the month.
-				ymd[2] = cDate.get(Calendar.DAY_OF_YEAR);
+				// This element holds the day of the month.
+				ymd[2] = cDate.get(Calendar.DATE);
             }
         }
         return ymd;

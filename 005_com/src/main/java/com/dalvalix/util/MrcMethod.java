@@ -1684,7 +1684,7 @@ public class MrcMethod {
 		if (ec.length() > 0) {
 			if (ecn != null) {
 				errMsg = errMsg.substring(3);
-				errCode = Integer.parseInt(ec);
+				errCode = Integer.parseInt(ecn);
 			}
 			return false;
 		}
@@ -1866,7 +1866,7 @@ public class MrcMethod {
 			}
 		}
 		String is_import = "Y";
-		if (url.indexOf("http://") >= 0) {
+		if (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
 			urlString = url;
 			is_import = ""; // no need
 		} else {
@@ -2137,7 +2137,7 @@ public class MrcMethod {
 					if (currentVal.equalsIgnoreCase(value[i])) {
 						htmlStr += " CHECKED ";
 					}
-					htmlStr += ">" + desc[i];
+					htmlStr += ">" + mrcEncode3(desc[i]);
 					htmlStr += "</TD>\n";
 					i++;
 				}
@@ -2163,9 +2163,9 @@ public class MrcMethod {
 
 			for (i = 0; i < len; i++) {
 				if (!isList && currentVal.equalsIgnoreCase(value[i])) {
-					htmlStr += "      <OPTION VALUE=\"" + value[i] + "\" selected>" + mrcEncode3(desc[i]) + "</OPTION>\n";
+					htmlStr += "      <OPTION VALUE=\"" + mrcEncode3(value[i]) + "\" selected>" + mrcEncode3(desc[i]) + "</OPTION>\n";
 				} else {
-					htmlStr += "      <OPTION VALUE=\"" + value[i] + "\">" + mrcEncode3(desc[i]) + "</OPTION>\n";
+					htmlStr += "      <OPTION VALUE=\"" + mrcEncode3(value[i]) + "\">" + mrcEncode3(desc[i]) + "</OPTION>\n";
 				}
 			}
 			htmlStr += "   </SELECT>\n";

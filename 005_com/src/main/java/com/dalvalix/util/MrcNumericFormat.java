@@ -611,9 +611,10 @@ public class MrcNumericFormat {
         }
         // With no decimals and a point in the pattern, a value holding several points loses all of
         // them, so "1.234.5" becomes "12345" before rounding.
+        try {
         if ((pointPos = result.indexOf(".")) >= 0) {
             if (decpos == 0) {//see if pattern text contains "." 
-                if (pattern.indexOf(".") >= 0 && !isDecimal(result)) {
+                if (pattern != null && pattern.indexOf(".") >= 0 && !isDecimal(result)) {
                     result = mrcReplace(result, ".", "", 0);
                 }
             }
@@ -622,11 +623,14 @@ public class MrcNumericFormat {
 
         if ((pointPos = result.indexOf("-")) >= 0) {
             if (decpos == 0) {//see if pattern text contains "-" 
-                if (pattern.indexOf("-") >= 0 && !isNegative(result)) {
+                if (pattern != null && pattern.indexOf("-") >= 0 && !isNegative(result)) {
                     result = mrcReplace(result, "-", "", 0);
                 }
             }
             result = getBigDecimal(Double.parseDouble(result), decpos);
+        }
+        } catch (NumberFormatException e) {
+            return defStr;
         }
 
         int len = result.length();

@@ -620,7 +620,7 @@ public abstract class AIAssistantServlet extends MaintainerServlet {
         boolean useSessionHistory = aiProperties != null && 
                                    aiProperties.getUseSessionChatHistory() == 1;
         
-        HttpSession session = request.getSession(false);
+        HttpSession session = request.getSession();
         String conversationId = Util.getRequestParam(request, "conversationId", null);
         
         if (useSessionHistory && session != null) {

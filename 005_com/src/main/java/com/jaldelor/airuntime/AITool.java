@@ -344,8 +344,10 @@ public class AITool implements Serializable {
         // Append ExtraParms at the end if present
         if (extraParms != null && !extraParms.trim().isEmpty()) {
             String trimmedExtraParms = extraParms.trim();
-            // Don't add & if extraParms already starts with & or ?
-            if (!trimmedExtraParms.startsWith("&") && !trimmedExtraParms.startsWith("?")) {
+            // Don't add & if extraParms already starts with &; a leading ? becomes &
+            if (trimmedExtraParms.startsWith("?")) {
+                trimmedExtraParms = "&" + trimmedExtraParms.substring(1);
+            } else if (!trimmedExtraParms.startsWith("&")) {
                 urlBuilder.append("&");
             }
             urlBuilder.append(trimmedExtraParms);

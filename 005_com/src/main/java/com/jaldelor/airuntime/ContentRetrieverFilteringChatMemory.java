@@ -48,7 +48,7 @@ public class ContentRetrieverFilteringChatMemory implements ChatMemory {
         
         // Only user messages carrying the "Answer using the following information:" block are
         // captured.
-        if (message instanceof UserMessage) {
+        if (message instanceof UserMessage && ((UserMessage) message).hasSingleText()) {
             UserMessage userMessage = (UserMessage) message;
             String content = userMessage.singleText();
             
@@ -85,7 +85,7 @@ public class ContentRetrieverFilteringChatMemory implements ChatMemory {
             
             if (isLastMessage && i == originalMessages.size() - 1) {
                 filteredMessages.add(message);
-            } else if (message instanceof UserMessage) {
+            } else if (message instanceof UserMessage && ((UserMessage) message).hasSingleText()) {
                 UserMessage userMsg = (UserMessage) message;
                 String filteredContent = filterContentRetrieverResults(userMsg.singleText());
                 

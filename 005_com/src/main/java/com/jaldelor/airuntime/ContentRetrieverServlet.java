@@ -443,8 +443,10 @@ public class ContentRetrieverServlet extends MaintainerServlet {
                         .collectionName(chromaCollectionName)
                         .build();
 
-                // Only the registered client object is replaced. Its settings match
-                // loadOrCreateEmbeddingStore.
+                chromaStore.removeAll();
+
+                // All entries in the collection are removed, then the registered client object is
+                // replaced. Its settings match loadOrCreateEmbeddingStore.
                 embeddingStores.put(storeName, chromaStore);
             } else {
                 // Create new in-memory store

@@ -106,8 +106,10 @@ public class UploadProgressTracker {
     }
     
     public void completeFile() {
-        this.completedFiles.incrementAndGet();
-        this.currentStage = "completed";
+        int done = this.completedFiles.incrementAndGet();
+        if (done >= totalFiles) {
+            this.currentStage = "completed";
+        }
     }
     
     public void completeUpload() {

@@ -207,10 +207,6 @@ public class ConversationHistory
                 // share one ConversationData.
                 ConversationData data = CONVERSATIONS.computeIfAbsent(conversationId, k -> new ConversationData());
                 data.addExchange(agentName, agentDescription, userMessage, contextProvided, agentResponse);
-                int i = 1;
-                for (AgentExchange exchange : data.exchanges)
-                    {
-                    }
             }
 
         /**

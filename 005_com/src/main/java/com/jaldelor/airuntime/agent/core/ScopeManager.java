@@ -165,7 +165,7 @@ public class ScopeManager {
      */
     public List<InvocationRecord> getSuccessfulInvocations() {
         List<InvocationRecord> successful = new ArrayList<>();
-        for (InvocationRecord record : invocationHistory) {
+        for (InvocationRecord record : getInvocationHistory()) {
             if (record.isSuccess()) {
                 successful.add(record);
             }
@@ -178,7 +178,7 @@ public class ScopeManager {
      */
     public List<InvocationRecord> getInvocationsForAgent(String agentApp) {
         List<InvocationRecord> agentRecords = new ArrayList<>();
-        for (InvocationRecord record : invocationHistory) {
+        for (InvocationRecord record : getInvocationHistory()) {
             // agentApp must be non-null; records with a null app never match.
             if (agentApp.equals(record.getAgentApp())) {
                 agentRecords.add(record);
@@ -199,7 +199,7 @@ public class ScopeManager {
         StringBuilder summary = new StringBuilder();
         summary.append("Agent Invocation History:\n");
         
-        for (InvocationRecord record : invocationHistory) {
+        for (InvocationRecord record : getInvocationHistory()) {
             summary.append("\n• ").append(record.getAgentApp());
             if (record.getDescription() != null) {
                 summary.append(" (").append(record.getDescription()).append(")");
@@ -244,7 +244,7 @@ public class ScopeManager {
      */
     public void cleanup() {
         // Only the registry entry is removed; field values and history stay on this object.
-        unregister(scopeId);
+        scopeRegistry.remove(scopeId, this);
     }
     
     // Getters

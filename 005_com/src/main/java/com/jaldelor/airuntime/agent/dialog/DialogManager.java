@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
@@ -35,7 +36,7 @@ public class DialogManager {
     private static final Logger log = Logger.getLogger(DialogManager.class);
     
     // Chat memory store - conversation ID to chat messages
-    private static final Map<String, List<ChatMessage>> memoryStore = new HashMap<>();
+    private static final Map<String, List<ChatMessage>> memoryStore = new ConcurrentHashMap<>();
     
     // Cleanup interval for old memories (30 minutes)
     private static final long MEMORY_CLEANUP_INTERVAL = 30 * 60 * 1000;
@@ -117,7 +118,9 @@ public class DialogManager {
             messages.add(new SystemMessage(prompt));
             
             // Add conversation history from memory
-            messages.addAll(memory);
+            synchronized (memory) {
+                messages.addAll(memory);
+            }
             
             // Add current user message
             messages.add(new UserMessage(userMessage));
@@ -127,10 +130,12 @@ public class DialogManager {
             String responseText = response.aiMessage().text();
             
             // Update memory with this conversation turn
-            memory.add(new UserMessage(userMessage));
-            // The turn is stored only after the model answers; if chat throws, neither message is
-            // kept. The raw reply, JSON included, becomes history for later turns.
-            memory.add(new AiMessage(responseText));
+            synchronized (memory) {
+                memory.add(new UserMessage(userMessage));
+                // The turn is stored only after the model answers; if chat throws, neither message is
+                // kept. The raw reply, JSON included, becomes history for later turns.
+                memory.add(new AiMessage(responseText));
+            }
             
             log.info("Dialog Manager response: " + responseText);
             

@@ -61,6 +61,8 @@ public class ConditionalPattern extends BasePatternExecutor {
 		String lastResult = null;
 		int executedCount = 0;
 		int skippedCount = 0;
+		int succeededCount = 0;
+		Exception lastError = null;
 
 		// Execute agents based on conditions
 		for (SubAgent agent : agents) {
@@ -73,8 +75,10 @@ public class ConditionalPattern extends BasePatternExecutor {
 					int retries = config.getNumRetries() != null ? config.getNumRetries() : 3;
 					String result = invokeWithRetry(agent, scope, retries);
 					lastResult = result;
+					succeededCount++;
 				} catch (Exception e) {
 					log.error("Failed to execute agent " + agent.getApp() + ": " + e.getMessage());
+					lastError = e;
 					// Continue with next agent even if this fails
 				}
 			} else {
@@ -87,6 +91,11 @@ public class ConditionalPattern extends BasePatternExecutor {
 		// If no agents executed, return a message
 		if (executedCount == 0) {
 			return "No agents met the execution conditions for this request.";
+		}
+
+		// If every executed agent failed, report the failure to the caller
+		if (succeededCount == 0) {
+			throw lastError;
 		}
 
 		// Return finalOutput scope variable if configured, otherwise return last agent's result

@@ -31,8 +31,10 @@ public class ConditionEvaluator {
 
         boolean overallResult = true;
         boolean isFirst = true;
+        int position = 0;
         
         for (Condition condition : conditions) {
+            position++;
             boolean conditionResult = evaluateSingleCondition(condition, scope);
             
             // The first condition's andOr value is never used to combine results. Its own result
@@ -56,10 +58,9 @@ public class ConditionEvaluator {
                     " (operator: " + condition.getAndOr() + 
                     ", overall: " + overallResult + ")");
             
-            // If we have an OR and True result, we can break early
-            // If we have an AND (or no OR) and False result, we can break early
-            if (("or".equalsIgnoreCase(condition.getAndOr()) && overallResult) ||
-                (!"or".equalsIgnoreCase(condition.getAndOr()) && !overallResult)) {
+            // If every remaining operator is OR and the result is True, we can break early
+            // If every remaining operator is AND (or no OR) and the result is False, we can break early
+            if (remainingCannotChange(conditions, position, overallResult)) {
                 // Conditions after the break are never evaluated, and their operators are never
                 // read.
                 break;
@@ -110,6 +111,19 @@ public class ConditionEvaluator {
             }
             return false;
         }
+    }
+    
+    /**
+     * True when no condition from the given index on can change the current result
+     */
+    private boolean remainingCannotChange(List<Condition> conditions, int from, boolean current) {
+        for (int i = from; i < conditions.size(); i++) {
+            boolean isOr = "or".equalsIgnoreCase(conditions.get(i).getAndOr());
+            if (isOr != current) {
+                return false;
+            }
+        }
+        return true;
     }
     
     /**

@@ -93,9 +93,14 @@ public class BatchDocumentProcessor {
                 
                 // Wait between files based on config
                 if (i < files.size() - 1) {
-                    // The pause happens only between files, so three files sleep twice. The sleep
-                    // sits inside the try, so an interruption here lands in the catch below.
-                    Thread.sleep(config.getChunkDelaySeconds() * 1000);
+                    // The pause happens only between files, so three files sleep twice. An
+                    // interruption here keeps the file's status, restores the flag and ends the batch.
+                    try {
+                        Thread.sleep(config.getChunkDelaySeconds() * 1000);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
                 
             } catch (Exception e) {

@@ -111,10 +111,10 @@ public class RateLimitedDocumentProcessor {
             
             if (elapsed > 0) {
                 // Calculate how many tokens to add
-                int tokensToAdd = (int)((elapsed / 60000.0) * refillRate);
+                long tokensToAdd = (long)((elapsed / 60000.0) * refillRate);
                 
                 if (tokensToAdd > 0) {
-                    tokens.set(Math.min(capacity, tokens.get() + tokensToAdd));
+                    tokens.set((int)Math.min(capacity, tokens.get() + tokensToAdd));
                     // The clock advances only when tokens were added, so short intervals
                     // accumulate instead of being lost. Time spent while already full is discarded
                     // by the min above.

@@ -520,7 +520,9 @@ public abstract class AnalyticIRT extends ReportServlet {
 		       for (TableSection sec : newReport) {
 		    	   if (level2Map.size() > 0) {
 		    	       List<TableSection> level2upx = level2Map.get(sec);
-		    	       report1.addAll(level2upx);
+		    	       if (level2upx != null) {
+		    	           report1.addAll(level2upx);
+		    	       }
 		    	   }
 		    	   report1.add(sec);		    	   
 		       }

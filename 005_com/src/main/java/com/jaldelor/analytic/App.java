@@ -153,6 +153,7 @@ public class App extends HttpServlet {
 				if (!Objects.equals("y", err) && noData == 0) {
 					request.setAttribute(REQ_KEY_ISSAVED, "y");
 					modelOrData(request, response, lib, result, user);
+					return;
 				}
 			}
 			sendJSONResponse(response, result);
@@ -331,7 +332,7 @@ public class App extends HttpServlet {
 		}
 
 		final String requestSaved = (String) request.getAttribute(REQ_KEY_ISSAVED);
-		if (Objects.equals(requestSaved, "y")) {
+		if (Objects.equals(requestSaved, "y") && result != null && !result.equals("")) {
 			JsonRequest jsonReq2 = ReqUtil.gsonobj().fromJson(result, JsonRequest.class);
 			jsonReq2.setSecAction("");
 			jsonReq2.setAction("");
@@ -479,6 +480,13 @@ public class App extends HttpServlet {
 
 		} catch (SQLException ex) {
 			log.error("Failed to load roles", ex);
+			List<Map<String, Object>> data = new ArrayList<>();
+			Map<String, Object> map = new HashMap<>();
+			map.put("error", user + " is not authorized to this design");
+			data.add(map);
+			jReq.setData(data);
+			request.setAttribute("err-not-authorized", "y");
+			return (ReqUtil.gsonobj().toJson(jReq));
 		}
 		final List<Saved> views = jReq.getSaved();
 		boolean setTrue = false;

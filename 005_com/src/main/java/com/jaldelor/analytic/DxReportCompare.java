@@ -263,7 +263,7 @@ public class DxReportCompare extends ResUtil {
 				sb.append("}");
 			}
 			if (details.size() > 0) {
-				String lastTot = priorData.get(rowKey);
+				String lastTot = Objects.toString(priorData.get(rowKey), "");
 				priorData.put(rowKey, lastTot+sb.toString());
    				sb.setLength(0);
 			}

@@ -28,12 +28,10 @@ public class DxStringSorter implements Comparator<Object>  {
         String[] ss1 = s1.split(DELIMITER);
 		String[] ss2 = s2.split(DELIMITER);
         
-        for(int i=0; i<ss1.length; i++) {
+        for(int i=0; i<Math.max(ss1.length, ss2.length); i++) {
         	
-        	if (ss1.length != ss2.length);
-        	
-        	String si1 = ss1[i];
-        	String si2 = ss2[i];
+        	String si1 = (i < ss1.length) ? ss1[i] : "";
+        	String si2 = (i < ss2.length) ? ss2[i] : "";
         	
         	int cmp = comp(si1, si2, types.get(i));
         	if (cmp != 0) return cmp;

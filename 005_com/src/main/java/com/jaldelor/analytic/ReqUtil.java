@@ -361,6 +361,8 @@ public static String appClass(JsonRequest req) {
             }
             return sqlWhere0;
         }
+        filters = new ArrayList<Filter>(filters);
+        filters.removeIf(f -> f.getValue() == null || f.getValue().isEmpty());
         String[][] sqlWhere = new String[filters.size()][8];
         for (int i = 0; i < filters.size(); i++) {
             String firstFilterStart = i == 0 ? "(" : " ";

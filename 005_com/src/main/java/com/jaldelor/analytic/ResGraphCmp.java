@@ -254,6 +254,9 @@ public class ResGraphCmp extends ResUtil {
 					}
 					FieldRowAbs rowabs = (FieldRowAbs) row;
 					// first field only
+					if (fields.isEmpty()) {
+						continue;
+					}
 					Field fld = fields.get(0);
 					String name = fld.getField();
 					String calcExpr = fld.getExpression();

@@ -51,7 +51,7 @@ public class SavedDxDashUtil extends ModelUtil {
 			user = visitor.getLoginUser();
 		}
 
-		for (Map<String, Object> map : savedDashes) {
+		for (Map<String, Object> map : savedDashes == null ? new ArrayList<Map<String, Object>>() : savedDashes) {
 			String obj = (String) map.get("data");
 			try {
 				DXDashboardObj ds = gson.fromJson(obj, DXDashboardObj.class);
@@ -70,7 +70,7 @@ public class SavedDxDashUtil extends ModelUtil {
 					uiDash.setDefaultLayout(ds.getDefaultLayout());
 					
 					uiDash.setIsUsed(false);
-					List<DXDashboardOption> options = ds.getOptions();
+					List<DXDashboardOption> options = ds.getOptions() == null ? new ArrayList<DXDashboardOption>() : ds.getOptions();
 					for(DXDashboardOption opt : options) {
 						String oid = opt.getKey();
 						if(Objects.equals(oid, viewId)) {
@@ -83,6 +83,7 @@ public class SavedDxDashUtil extends ModelUtil {
 				}
 		
 			} catch (Exception e) {
+				log.warn("Unable to read saved dashboard", e);
 			}
 		}
 		
@@ -200,7 +201,7 @@ public class SavedDxDashUtil extends ModelUtil {
 
 		Set<String> uniqKeys = new HashSet<String>();
 
-		Collection<Map<String, Object>> savedDashes = SavedDxDashUtil.savedDxDashboards2(null, lib);
+		Collection<Map<String, Object>> savedDashes = SavedDxDashUtil.savedDxDashboards2(request, lib);
 		if (savedDashes != null) {
 			for (Map<String, Object> map : savedDashes) {
 				String obj = (String) map.get("data");
@@ -230,7 +231,7 @@ public class SavedDxDashUtil extends ModelUtil {
 
 			dsui.setIsUsed(false);
 
-			if (saved0 != null) {
+			if (saved0 != null && savedDashes != null) {
 				String sid = saved0.getId();
 				checkUsedInDash(savedDashes, dsui, sid);
 			}

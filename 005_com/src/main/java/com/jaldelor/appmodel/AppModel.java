@@ -459,7 +459,7 @@ public class AppModel implements Serializable {
 	}
 	
 	public String getJoinsTypesArray() {
-		String[] ary = getJoinsArray();
+		String[] ary = (joinTypes == null || joinTypes.isEmpty()) ? null : joinTypes.toArray(new String[0]);
 		if (ary == null) {
 			return "null";
 		}

@@ -94,7 +94,7 @@ public class ColorConditionUtil {
 	
  	public static String replaceSpecialChars(String name) {
  		name = name.replaceAll("#","P_");
- 		name = name.replaceAll("$","D_");
+ 		name = name.replace("$","D_");
  		name = name.replaceAll("@","A_");
  		name = name.replaceAll(" ","S_");
  		name = name.replaceAll("&","M_");

@@ -291,7 +291,7 @@ public class FieldModelUtil {
 
 						calcCondition = calcCondition + relationship + ";";
 
-						String VALUE2 = jdctCalcCondition.getVALUE2().trim();
+						String VALUE2 = jdctCalcCondition.getVALUE2() == null ? null : jdctCalcCondition.getVALUE2().trim();
 						if (VALUE2 != null) {
 
 							String newValue = "";

@@ -629,6 +629,8 @@ public abstract class JMaintainer extends JRetrieval {
 		if (appOneStep == 1) {
 			if (userAction.equals(UserAction.UPD_RECORD) || userAction.equals(UserAction.UPD_VERIFY_KEY)) {
 				uaobj.setUserAction(UserAction.UPD_RECORD);
+				if (rejectCSRF(request, response, attrmnt))
+					return false;
 				boolean ok = doUpdate2(request, response, attrmnt);
 				if (ok)
 					ok = checkRefresh(request, response, attrmnt);
@@ -637,6 +639,8 @@ public abstract class JMaintainer extends JRetrieval {
 			else if (userAction.equals(UserAction.DLT_VERIFY_KEY)
 					|| userAction.equals(UserAction.DLT_RECORD)) {
 				uaobj.setUserAction(UserAction.DLT_RECORD);
+				if (rejectCSRF(request, response, attrmnt))
+					return false;
 				boolean ok = doUpdate2(request, response, attrmnt);
 				if (ok)
 					ok = checkRefresh(request, response, attrmnt);
@@ -644,6 +648,8 @@ public abstract class JMaintainer extends JRetrieval {
 			}
 			else if (userAction.equals(UserAction.ADD_RECORD) || userAction.equals(UserAction.ADD_VERIFY_KEY)) {
 				uaobj.setUserAction(UserAction.ADD_RECORD);
+				if (rejectCSRF(request, response, attrmnt))
+					return false;
 				MUtil.setAutoseq(attrmnt, records);
 				boolean ok = doAdd(request, response, attrmnt);
 				return ok;
@@ -714,6 +720,8 @@ public abstract class JMaintainer extends JRetrieval {
 		// delete itself.
 		if (attrmnt.getAttr().getWork_with() ==2 &&	(attrmnt.appConfigMnt.delete_confirm == 1) && userAction.equals(UserAction.DLT_VERIFY_KEY)) {
 			uaobj.setUserAction(UserAction.DLT_RECORD);
+			if (rejectCSRF(request, response, attrmnt))
+				return false;
 			boolean ok = doUpdate2(request, response, attrmnt);
 			if (ok)
 				ok = checkRefresh(request, response, attrmnt);
@@ -880,6 +888,21 @@ public abstract class JMaintainer extends JRetrieval {
 		
 	}
 	
+	/**
+	 * Runs checkCSRF and, when the request must be rejected, shows the entered record with the
+	 * not-authorized message. Returns true when rejected.
+	 */
+	private boolean rejectCSRF(HttpServletRequest request, HttpServletResponse response,
+			PageAttrGrid attrmnt) {
+		if (!checkCSRF(request, attrmnt))
+			return false;
+		attrmnt.getAttr().setMessage("Request is not authorized");
+		List<FieldMnt> dBRecords = attrmnt.getRecords();
+		formatResult(dBRecords, attrmnt.getAppfields());
+		output(request, response, attrmnt, dBRecords, "");
+		return true;
+	}
+
 	/**
 	 * Add sequence: field edits, upload check, application edits, add-specific edits, workflow
 	 * validation, the optional datasync snapshot, before actions, workflow before action, insert,
@@ -1162,11 +1185,19 @@ public abstract class JMaintainer extends JRetrieval {
 		// Before action functions ----------
 		doBeforeActions(request, response, attrmnt);
 		
+		if (attrmnt.hasFormError){
+			output(request, response, attrmnt, records, "");
+			return false;
+		}
 		String messageAction = "";
 		int skipDB = attrmnt.appConfigMnt.skipDbActions;
 		if (userAction.equals(UserAction.DLT_RECORD)) {
 			checkWorkflow(request, response, attrmnt, 
 					WorkflowUtil.CALLER_LOC_BEFORE_ACTION, WorkflowUtil.CALLER_ACT_DELETE);
+			if (attrmnt.hasFormError){
+				output(request, response, attrmnt, records, "");
+				return false;
+			}
 			if (skipDB != 1) {
 				proc.doDelete(request, records, attrmnt);
 				if (attrmnt.hasFormError){
@@ -1191,6 +1222,10 @@ public abstract class JMaintainer extends JRetrieval {
 			messageAction = "update";
 			checkWorkflow(request, response, attrmnt, 
 					WorkflowUtil.CALLER_LOC_BEFORE_ACTION, WorkflowUtil.CALLER_ACT_UPD);
+			if (attrmnt.hasFormError){
+				output(request, response, attrmnt, records, "");
+				return false;
+			}
 			if (skipDB != 1) {
 				if(attrmnt.fileUploader != null)
 					attrmnt.fileUploader.setUpload_auto_rename(attrmnt.appConfigMnt.upload_auto_rename);

@@ -887,8 +887,9 @@ public abstract class JRetrieval extends HttpServlet {
 					String fieldName = fld.name;
 					if (fld.getAlias() != null)
 						fieldName = fld.getAlias();
-					selected = selected + "setDropV('" + fieldName + "', '" + fv + "');";
-					selected2 = selected2 + "setDropV('" + fieldName + "', '" + fv + formParm;
+					String fvJs = StringEscapeUtils.escapeJavaScript(fv);
+					selected = selected + "setDropV('" + fieldName + "', '" + fvJs + "');";
+					selected2 = selected2 + "setDropV('" + fieldName + "', '" + fvJs + formParm;
 				}
 			}
 		}
@@ -2147,7 +2148,7 @@ public abstract class JRetrieval extends HttpServlet {
 		if (msg == null)
 			msg = MsgKey.defaultMsg(msgkey);
 		if (substitute != null) {
-			msg = msg.replaceAll("\\$\\{field}", substitute);
+			msg = msg.replace("${field}", substitute);
 		}
 		msg += sufix;
 		return msg;

@@ -163,7 +163,7 @@ public class JSQLParser {
 				// such as AND, clears the state before its operands are visited. So a.x = b.x AND
 				// a.y = b.y yields one JJoin with two from/to pairs. A new visitor is made per
 				// join, so groups never span joins.
-				exprj.accept(new ExpressionVisitorAdapter() {
+				if (exprj != null) exprj.accept(new ExpressionVisitorAdapter() {
 					List<JoinFromTo> fromFields = null;
 					List<JoinFromTo> toFields = null;
 					JJoin jjoin = null;
@@ -377,6 +377,8 @@ public class JSQLParser {
 
 			List<SelectItem> listSelect = ps.getSelectItems();
 			for (SelectItem item : listSelect) {
+				if (item instanceof AllColumns)
+					continue;
 				SelectExpressionItem sei = (SelectExpressionItem) item;
 				collectFields(parsedFields, sei, calcSec);
 			}
@@ -465,7 +467,7 @@ public class JSQLParser {
 		int pos = nameStr.indexOf(" " + alias);
 		String qtable = nameStr;
 		if (pos >= 0) {
-			qtable = nameStr.substring(0, pos);
+			qtable = nameStr.substring(0, pos).replaceFirst("(?i)\\s+AS$", "");
 		}
 		return qtable;
 
@@ -635,7 +637,7 @@ public class JSQLParser {
 		} else if (calcSec != null) {
 			// calculated field
 			String calc = expr.toString();
-			int sec = calcSec[0] + 1;
+			int sec = ++calcSec[0];
 			// Pads to three digits: 1 gives CALCFIELD001; 1000 stays CALCFIELD1000.
 			String cname = "CALCFIELD" + StringUtils.leftPad("" + sec, 3, "0");
 			if (alias != null) {

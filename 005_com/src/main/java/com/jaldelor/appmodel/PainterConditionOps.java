@@ -111,13 +111,17 @@ public class PainterConditionOps {
         for (JPainterCondition pCondition : group.getPainterConditions()) {
             boolean trueFalse = false;
             if (!pCondition.getElseifType().equals(ELSE_IF_TYPE_ELSE)){
-                // Each condition's result replaces the previous one, so the last condition
-                // evaluated decides. An "or" stops the loop once the result is already true.
+                // Once an "and" chain is false, later "and" conditions are skipped and the result
+                // stays false. An "or" stops the loop once the result is already true.
+                int count=0;
                 for (GenericCondition cond : pCondition.getConditions()){
                     if(cond.getAndor().equals("or") && trueFalse){
                         break;
                     }
-                    trueFalse = doCondition(cond);
+                    if (count==0 || cond.getAndor().equals("or") || trueFalse) {
+                        trueFalse = doCondition(cond);
+                    }
+                    count++;
                 }
             } else {
                 trueFalse = true; // the `else` clause returns true
@@ -263,7 +267,7 @@ public class PainterConditionOps {
             for (String role: roles){
                 // True if any of the user's roles satisfies the relation, or if the value is
                 // ALL_USERS.
-                if (calcUtil.comp(role, relation, val2) || val2.equalsIgnoreCase("ALL_USERS")) {
+                if (calcUtil.comp(role.toUpperCase(), relation, val2) || val2.equalsIgnoreCase("ALL_USERS")) {
                     log.debug("User's role equals condition role, return true");
                     trueFalse = true;
                 }

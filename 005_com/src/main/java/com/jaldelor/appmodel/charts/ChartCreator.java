@@ -190,7 +190,7 @@ public class ChartCreator {
 					if (!categories.stream().anyMatch(str -> str.trim().equals(category)))
 						categories.add(category);
 
-					if (result.get(LEVEL_NAME).equals(groups.get(groups.size() - 1).getName())) {// this is only the last
+					if (groups.get(groups.size() - 1).getName().equals(result.get(LEVEL_NAME))) {// this is only the last
 																									// level of groups
 						finalRawData.add(result);
 					}
@@ -527,11 +527,12 @@ public class ChartCreator {
 			String seriesName = field.getLabel();
 			for (Map<String, String> result : rawData) {
 				Map<String, String> row = new HashMap<>();
-				String value = result.get(field.getName());
+				String value = result.get(field.getName() + "_o");
+				String formattedValue = result.get(field.getName());
 				String label = field.labelType == LABEL_TYPE_TEXT ? field.getLabel()
 						: tryOriginalValue(result, field.getLabel());
 				row.put(KEY_VALUE, value);
-				row.put(KEY_FORMATTED_VALUE, value);
+				row.put(KEY_FORMATTED_VALUE, formattedValue);
 				row.put(KEY_LABEL, label);
 				row.putAll(result);
 				setLinkAttributes(chart, row);
@@ -578,7 +579,7 @@ public class ChartCreator {
 					String groupValue = result.get(group1.getLabel());// category
 					String seriesValue = result.get(chartField.getLabel());// series
 					String levelName = result.get(LEVEL_NAME);
-					if (levelName.equals(group2.getName()) && category.equals(groupValue)
+					if (group2.getName().equals(levelName) && category.equals(groupValue)
 							&& seriesName.equals(seriesValue)) {
 						String value = result.get(chartField.getName() + "_o");
 						String formattedValue = result.get(chartField.getName());

@@ -26,8 +26,8 @@ public class ChartFTLProcessor {
     private static final Logger log = LogManager.getLogger(ChartFTLProcessor.class);
     private String sep = File.separator;
     /**
-     * Shared by all instances and created on first use in appPage. Entries are keyed by template
-     * name alone, not by directory.
+     * Shared by all instances and created on first use in appPage. Entries are keyed by the
+     * template's full path, so equal names in different directories stay apart.
      */
     private static Map<String, Template> appTemplates;  // FTL pages kept in memory
     private Configuration cfg = new Configuration();
@@ -95,13 +95,15 @@ public class ChartFTLProcessor {
             return msg;
         }
 
+        String name = skeleton;
         try {
             String file = realpath + File.separator + skeleton;
-            // The text is registered under the skeleton name, so cfg.getTemplate(skeleton) in
+            // The text is registered under the template's full path, so cfg.getTemplate(name) in
             // appPage0 finds it.
+            name = StringUtils.stripStart(new File(file).getCanonicalPath().replace(File.separatorChar, '/'), "/");
             String tplStr = Utils.resourceFile("dummy", file);  // we use a string template instead of file template loader
             StringTemplateLoader sl = new StringTemplateLoader();
-            sl.putTemplate(skeleton, tplStr);
+            sl.putTemplate(name, tplStr);
             cfg.setTemplateLoader(sl);
             cfg.setObjectWrapper(ObjectWrapper.BEANS_WRAPPER);
             // 1234567 renders as "1234567", not "1,234,567". Fractions are rounded, so 1234.56
@@ -114,7 +116,7 @@ public class ChartFTLProcessor {
             msg = e.getMessage();
         }
 
-        msg = appPage0(pageData, skeleton, cfg, writer);
+        msg = appPage0(pageData, name, cfg, writer);
 
         return msg;
     }

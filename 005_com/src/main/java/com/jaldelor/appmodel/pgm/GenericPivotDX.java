@@ -270,7 +270,7 @@ class GenericPivotDX extends JAnalyticPivot {
 				String url0 = filter.getRowLevelSecurityApp(_library);
 				final String securityCol0 = filter.getField().trim();
 				final int dttp0 = filter.getFieldTypeForRowLevelSecurity(model);
-				url0 += "?reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() + "&datatype=" + dttp0;
+				url0 += (url0.indexOf("?") > 0 ? "&" : "?") + "reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() + "&datatype=" + dttp0;
 				final String condition0 = Utils.importForUrl(request, response, url0);
 				sqlbuilder.clientSql(new ChangeForAdvLvlSec(appfields, attr, sqlstmt, condition0, securityCol0));
 			}
@@ -800,14 +800,14 @@ class GenericPivotDX extends JAnalyticPivot {
 		@Override
 		public String getLevelKeyString(int level, String[] seqary) {
 			// Joins the first level values of seqary with ";;". Level 2 with values East and
-			// Boston gives "East;;Boston", and level 0 gives "". The stored values must be
-			// Strings.
+			// Boston gives "East;;Boston", and level 0 gives "". Stored values that are not
+			// Strings are joined in their string form.
 			String keyString = "";
 			for (int i=0; i < level; i++) {
 				if (i>0) {
 					keyString += ";;";
 				}
-				keyString += (String) fieldValues_o.get(seqary[i]);
+				keyString += String.valueOf(fieldValues_o.get(seqary[i]));
 			}
 			return keyString;
 		}

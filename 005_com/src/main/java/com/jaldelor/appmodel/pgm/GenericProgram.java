@@ -492,7 +492,7 @@ public class GenericProgram extends JMaintainer {
 				String securityCol = filter.getField().trim();
 				int datatype = filter.getFieldTypeForRowLevelSecurity(model);
 
-				baseUrl += "?reqtype=2"
+				baseUrl += (baseUrl.indexOf("?") > 0 ? "&" : "?") + "reqtype=2"
 						+ "&mrcuser=" + this.getVisitor(req).getLoginUser()
 						+ "&datatype=" + datatype
 						;

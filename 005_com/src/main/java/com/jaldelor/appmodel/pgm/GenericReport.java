@@ -609,7 +609,7 @@ public class GenericReport extends JReport {
                 if( FieldModelUtil.isCalc(field) && !FieldModelUtil.isSQLCalc(field) ) {
                     if (field.getType() == 2) {
                         doubleMap.put(field.getName(), 0d);
-                        row.setObjectValue_o(field.getName(), doubleMap.get(field.getName()));
+                        row.setObjectValue_o(field.getName(), BigDecimal.valueOf(doubleMap.get(field.getName())));
                     } else {
                         stringValueMap.put(field.getName(), "");
                         row.setObjectValue_o(field.getName(),
@@ -626,7 +626,7 @@ public class GenericReport extends JReport {
                         doubleMap.put(field.getName(), 0d);
                         
                         row.setObjectValue_o(field.getName(),
-                                             new Double(checkBlankToZero(AppField.sysval(field.getName(), appfields))));
+                                             BigDecimal.valueOf(Double.parseDouble(checkBlankToZero(AppField.sysval(field.getName(), appfields)))));
                     } else { 
                           row.setObjectValue_o(field.getName(),
                                    stringMap.intern(util.htmlChar(AppField.sysval(field.getName(), appfields))));
@@ -1037,7 +1037,7 @@ public class GenericReport extends JReport {
                 String securityCol0 = filter.getField().trim();
                 int dttp0 = filter.getFieldTypeForRowLevelSecurity(model);
                 url0 =
-                        url0 + "?reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
+                        url0 + (url0.indexOf("?") > 0 ? "&" : "?") + "reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
                         "&datatype=" + dttp0;
                 String condition0 =
                     Utils.importForUrl(request, response, url0);
@@ -1550,7 +1550,7 @@ public class GenericReport extends JReport {
             for (int i = 0; i < level; i++) {
                 if (i > 0)
                     keyString = keyString + ";;";
-                keyString = keyString + (String)fieldValues_o.get(seqary[i]);
+                keyString = keyString + String.valueOf(fieldValues_o.get(seqary[i]));
             }
             return keyString;
         }

@@ -19,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import org.apache.logging.log4j.LogManager;
@@ -43,7 +44,7 @@ public class ApiDiscoveryService {
     private static final Logger log = LogManager.getLogger(ApiDiscoveryService.class);
     
     // Cache for discovery results
-    private static final Map<String, ApiCatalog> discoveryCache = new HashMap<>();
+    private static final Map<String, ApiCatalog> discoveryCache = new ConcurrentHashMap<>();
     /**
      * 5 * 60 * 1000 = 300000 ms.
      */
@@ -52,7 +53,7 @@ public class ApiDiscoveryService {
      * Starting at zero makes the elapsed time huge, so the first call always misses the cache.
      * clearCache resets it to zero for the same effect.
      */
-    private static long lastCacheTime = 0;
+    private static volatile long lastCacheTime = 0;
     
     /**
      * Main discovery method - scans libraries and returns API catalog
@@ -67,9 +68,10 @@ public class ApiDiscoveryService {
             // Check cache first
             String cacheKey = (filterLib != null ? filterLib : "ALL") + "_" + detailed;
             // A hit needs both an unexpired shared timestamp and an entry for this exact key.
-            if (shouldUseCache() && discoveryCache.containsKey(cacheKey)) {
+            ApiCatalog cached = shouldUseCache() ? discoveryCache.get(cacheKey) : null;
+            if (cached != null) {
                 log.debug("Returning cached API discovery results for: " + cacheKey);
-                return discoveryCache.get(cacheKey);
+                return cached;
             }
             
             // Setup embedded mode

@@ -184,7 +184,7 @@ public class ParameterProcessor {
         condition = condition.trim();
         
         // Check for functions like contains() or startswith()
-        if (condition.contains("(")) {
+        if (condition.contains("(") && !condition.matches("(?is)[^\\s(]+\\s+in\\s+\\(.*\\)")) {
             parseODataFunction(condition, parms);
         } else if (condition.toLowerCase().contains(" in ")) {
             // Handle 'in' operator for multiple values (maps to LS in MPower)
@@ -224,7 +224,7 @@ public class ParameterProcessor {
             int end = condition.lastIndexOf(')');
             if (start >= 0 && end > start) {
                 String content = condition.substring(start + 1, end);
-                String[] parts = content.split(",");
+                String[] parts = content.split(",", 2);
                 if (parts.length >= 2) {
                     String field = parts[0].trim();
                     String value = parts[1].trim();

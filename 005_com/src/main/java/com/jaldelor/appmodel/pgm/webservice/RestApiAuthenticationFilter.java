@@ -28,7 +28,6 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 @Provider
-@PreMatching
 @Priority(1000)
 public class RestApiAuthenticationFilter implements ContainerRequestFilter {
     private static final Logger log = LogManager.getLogger(RestApiAuthenticationFilter.class);

@@ -124,6 +124,9 @@ public abstract class CopyDBAbstract {
 
 					if (type == Types.INTEGER) {
 						pstmt.setInt(i, rs.getInt(i));
+						if (rs.wasNull()) {
+							pstmt.setNull(i, Types.INTEGER);
+						}
 					}
 					else if (type == Types.NUMERIC) {
 						pstmt.setBigDecimal(i, rs.getBigDecimal(i));

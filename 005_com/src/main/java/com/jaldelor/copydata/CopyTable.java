@@ -112,7 +112,13 @@ public class CopyTable {
 
 					int colIndex = i + 1;
 					if (type == Types.INTEGER) {
-						pstmt.setInt(colIndex, rs.getInt(colIndex));
+						int intValue = rs.getInt(colIndex);
+						if (rs.wasNull()) {
+							pstmt.setNull(colIndex, Types.INTEGER);
+						}
+						else {
+							pstmt.setInt(colIndex, intValue);
+						}
 					}
 					else if (type == Types.NUMERIC) {
 						pstmt.setBigDecimal(colIndex, rs.getBigDecimal(colIndex));

@@ -41,7 +41,7 @@ public class Main {
 
     /**
      * Reads propfile; a load failure is only logged, so the caller gets an empty Properties
-     * object, never null. Every loaded key and value is then written to the log.
+     * object, never null. Every loaded key and value is then written to the log, passwords masked.
      */
     public Properties connProperty() {
         log.info("Load properties from " + propfile);
@@ -55,7 +55,7 @@ public class Main {
         log.info("--------- Loaded properties: ------------");
         while (names.hasMoreElements()) {
             String key = (String) names.nextElement();
-            log.info(key + " = " + properties.getProperty(key));
+            log.info(key + " = " + (key.endsWith("password") ? "********" : properties.getProperty(key)));
         }
         return properties;
     }

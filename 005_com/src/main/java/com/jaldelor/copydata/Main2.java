@@ -48,7 +48,7 @@ public class Main2 {
 
     /**
      * A load failure is only logged, so this returns an empty Properties object, never null. Every
-     * loaded key and value is written to the log.
+     * loaded key and value is written to the log, passwords masked.
      */
     public Properties connProperty() {
         log.info("Load properties from " + propfile);
@@ -62,7 +62,7 @@ public class Main2 {
         log.info("--------- Loaded properties: ------------");
         while (names.hasMoreElements()) {
             String key = (String) names.nextElement();
-            log.info(key + " = " + properties.getProperty(key));
+            log.info(key + " = " + (key.endsWith("password") ? "********" : properties.getProperty(key)));
         }
         return properties;
     }

@@ -335,11 +335,21 @@ public class DashboardUtil {
 				Gson gson = new Gson();
 				String json = DashboardUtil.getDashboard(library, dboardName, id);
 				DashboardListObj dashObj = gson.fromJson(json, DashboardListObj.class);
+				if(user != null && !user.isEmpty() && !(user.equalsIgnoreCase(dashObj.getUser()) ||
+						"true".equals(dashObj.getIspublic()) || "1".equals(dashObj.getIspublic()))) {
+					response.sendError(HttpServletResponse.SC_FORBIDDEN);
+					return 1;
+				}
 				PrintWriter writer = response.getWriter();
 				writer.println(dashObj.getData());
 				writer.close();
 				return 1;
 			} else if(delete == 1){
+				DashboardListObj ownerObj = new Gson().fromJson(DashboardUtil.getDashboard(library, dboardName, id), DashboardListObj.class);
+				if(ownerObj == null || user == null || !user.equals(ownerObj.getUser())) {
+					response.sendError(HttpServletResponse.SC_FORBIDDEN);
+					return 1;
+				}
 				String resp = DashboardUtil.deleteDashboard(library, dboardName, id);
 				return 1;
 			} else if(saveDefault != null){

@@ -332,6 +332,7 @@ public class DataStoreService {
 		// store() returns null on success and an error message otherwise.
 		if (result != null) {
 			log.error("An unknown error occurred while adding/updating json db item");
+			return "[]";
 		}
 		result = String.format("{ \"status\": \"success\", \"savedId\": %s}", key);
 		return result;

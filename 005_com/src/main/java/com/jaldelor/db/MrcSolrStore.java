@@ -64,6 +64,12 @@ public class MrcSolrStore extends DataStoreAbs {
             }
         } catch (SolrServerException | IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                solr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
 

@@ -173,6 +173,7 @@ public class DbQuery implements Serializable {
 			}
 		}
 		sql = StringUtils.replace(sql, "${CURRLIB}", qryobj.getWorkLib());
+		sqlp = StringUtils.replace(sqlp, "${CURRLIB}", qryobj.getWorkLib());
 
 		String datasourceType = qryobj.getDatasourceType();
 		List<Object> list = new ArrayList<Object>();
@@ -181,6 +182,7 @@ public class DbQuery implements Serializable {
 			list = DbDataCache.cachedList(sql);
 			if (list != null)
 				return list;
+			list = new ArrayList<Object>();
 		}
 		if (qryobj.isWebserviceQuery()) {
 			return doWebserviceSchemaQuery(qryobj, sql);
@@ -482,6 +484,7 @@ public class DbQuery implements Serializable {
 			connection.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			queryobj.setError(sqlMsg(queryobj, e.getMessage()));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

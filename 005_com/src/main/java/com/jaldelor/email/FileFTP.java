@@ -23,6 +23,7 @@ public final class FileFTP {
 	private boolean binaryTransfer = true; // use binary transfer by default.
 	private String protocol; // FTPS protocol; null for plain FTP
 	private FTPClient ftpClint;
+	private String connectError; // error from connect(); null when connected and logged in
 	
 	/**
 	 * Connects and logs in here, so setProtocol and setBinaryTransfer called afterwards do not
@@ -35,18 +36,23 @@ public final class FileFTP {
 
 		this.username = username;
 		this.password = password;
-		connect();
+		connectError = connect();
 	}
 
 	/**
-	 * Returns null on success, or the IOException message.
+	 * Returns null on success, or the connection, transfer or IOException error message.
 	 */
 	public String ftp(String local, String remote) {
 		String error = null;
+		if (connectError != null) {
+			return connectError;
+		}
 		try {
 			
 			InputStream input =	new FileInputStream(local);
-			ftpClint.storeFile(remote, input);
+			if (!ftpClint.storeFile(remote, input)) {
+				error = "File transfer failed: " + ftpClint.getReplyString();
+			}
 			
 			input.close();
 		} catch (IOException e) {

@@ -76,12 +76,12 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
         String day = "";
         String mon = "";
         String mmddyyyy = "";
-        // The two leading digits are discarded and replaced by "20", so 20091228 stays 20091228.
+        // The two leading century digits are kept, so 20091228 stays 20091228.
         if (yyyymmdd.length() == 8) {
             year = yyyymmdd.substring(2, 4);
             mon = yyyymmdd.substring(4, 6);
             day = yyyymmdd.substring(6);
-            mmddyyyy = "20" + year + mon + day;
+            mmddyyyy = yyyymmdd.substring(0, 2) + year + mon + day;
         } else if (yyyymmdd.length() == 6) {
             year = yyyymmdd.substring(0, 2);
             mon = yyyymmdd.substring(2, 4);

@@ -30,7 +30,7 @@ public class FieldConvert150toOther extends FieldConvertAbstract {
     }
 
     /**
-     * "1222.98" stores 122298. intValue truncates any digits beyond two decimals: "1222.986" also
+     * "1222.98" stores 122298. longValue truncates any digits beyond two decimals: "1222.986" also
      * stores 122298.
      */
     @Override
@@ -39,7 +39,7 @@ public class FieldConvert150toOther extends FieldConvertAbstract {
             dspstr = "0";
         BigDecimal val = new BigDecimal(dspstr);
         val = val.multiply(oneHundred);
-        String result = val.intValue() + "";
+        String result = val.longValue() + "";
         return result;
     }
 

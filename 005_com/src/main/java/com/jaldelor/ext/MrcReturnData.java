@@ -40,10 +40,14 @@ public class MrcReturnData {
             fldname=pName1[0];
 	    String fldval = args[0];
 
-        String requestUrl = request.getRequestURL().toString();
+        String requestUrl = request.getRequestURI();
         int pos = requestUrl.lastIndexOf("/");
+        String localAddr = request.getLocalAddr();
+        if(localAddr.indexOf(':')>=0)
+            localAddr = "["+localAddr+"]";
         // Keeps everything up to the last slash, so the app is resolved beside the current page.
-        String urlString = requestUrl.substring(0, pos)+"/";
+        String urlString = request.getScheme()+"://"+localAddr+":"+request.getLocalPort()
+                +requestUrl.substring(0, pos)+"/";
 
         String url = urlString+app+"?reqtype=101&"+URLEncoder.encode(String.valueOf(fldname), StandardCharsets.UTF_8)
                 +"="+URLEncoder.encode(String.valueOf(fldval), StandardCharsets.UTF_8);

@@ -6,8 +6,10 @@ import jakarta.servlet.ServletContext;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -56,6 +58,21 @@ public class PythonCaller {
       var processBuilder = new ProcessBuilder(command);
       var process = processBuilder.start();
 
+      // Read error stream concurrently so neither pipe can fill up and block the script
+      var errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      List<String> errorOutput = Collections.synchronizedList(new ArrayList<>());
+      var errorThread = new Thread(() -> {
+        try {
+          String errLine;
+          while ((errLine = errorReader.readLine()) != null) {
+            errorOutput.add(errLine);
+          }
+        } catch (IOException ignored) {
+          // stream closed; keep what was read
+        }
+      });
+      errorThread.start();
+
       // Capture output lines
       var reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       List<String> output = new ArrayList<>();
@@ -64,12 +81,8 @@ public class PythonCaller {
         output.add(line);
       }
 
-      // Read error stream
-      var errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-      List<String> errorOutput = new ArrayList<>();
-      while ((line = errorReader.readLine()) != null) {
-        errorOutput.add(line);
-      }
+      // Wait for the error stream to be fully read
+      errorThread.join();
 
       var exitCode = process.waitFor();
 

@@ -6,6 +6,7 @@ import jakarta.servlet.ServletContext;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,20 +78,29 @@ public class PythonCallerValidation {
             ProcessBuilder processBuilder = new ProcessBuilder(command);
             Process process = processBuilder.start();
             
-            // Standard output is read to its end before standard error is read, and both are read
-            // before waitFor.
+            // Standard error is read on its own thread while standard output is read, and both
+            // are read before waitFor.
+            BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            List<String> errorOutput = new ArrayList<>();
+            Thread errorThread = new Thread(() -> {
+                try {
+                    String errLine;
+                    while ((errLine = errorReader.readLine()) != null) {
+                        errorOutput.add(errLine);
+                    }
+                } catch (IOException e) {
+                    log.warn("Failed to read Python script error output: {}", scriptName, e);
+                }
+            });
+            errorThread.start();
+            
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             List<String> output = new ArrayList<>();
             String line;
             while ((line = reader.readLine()) != null) {
                 output.add(line);
             }
-            
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            List<String> errorOutput = new ArrayList<>();
-            while ((line = errorReader.readLine()) != null) {
-                errorOutput.add(line);
-            }
+            errorThread.join();
             
             int exitCode = process.waitFor();
             

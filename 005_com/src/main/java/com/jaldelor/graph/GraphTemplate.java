@@ -29,13 +29,13 @@ public class GraphTemplate {
 		// Load errors are ignored and leave the lookups empty, so every name gets a default
 		// template. If the first file fails, the fusion file is not read.
 		try {
-			InputStream in = new FileInputStream(new File(pfile));
-			lookupFile.load(in);
+			try (InputStream in = new FileInputStream(new File(pfile))) {
+				lookupFile.load(in);
+			}
 
-			in = new FileInputStream(new File(pfileFusion));
-			lookupFileFusion.load(in);
-
-			in.close();
+			try (InputStream in = new FileInputStream(new File(pfileFusion))) {
+				lookupFileFusion.load(in);
+			}
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {
         }
@@ -50,13 +50,13 @@ public class GraphTemplate {
 		lookupFileFusion = new Properties();
 
 		try {
-			InputStream in = new FileInputStream(new File(pfile));
-			lookupFile.load(in);
+			try (InputStream in = new FileInputStream(new File(pfile))) {
+				lookupFile.load(in);
+			}
 
-			in = new FileInputStream(new File(pfileFusion));
-			lookupFileFusion.load(in);
-
-			in.close();
+			try (InputStream in = new FileInputStream(new File(pfileFusion))) {
+				lookupFileFusion.load(in);
+			}
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {
         }

@@ -136,6 +136,8 @@ public class MrcImageUtil_new
 		else if (servlet != null) {
 			try {
 			 	String rootpath =servlet.getServletContext().getRealPath("/");
+			 	if (rootpath == null)
+			 		rootpath = Utils.defaultAppRoot();
 			 	imgdir = rootpath  + getSubTempDir(File.separator);
 			} catch (NullPointerException e) {
 				String approot = Utils.defaultAppRoot();

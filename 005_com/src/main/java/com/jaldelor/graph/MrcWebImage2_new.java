@@ -90,7 +90,8 @@ public class MrcWebImage2_new {
 		this.context = context;
 		this.chartProperties = chartProperties;
 		this.attr = attr;
-		absURL = request.getScheme() + "://" + request.getServerName() + ":"
+		if(request!=null)
+			absURL = request.getScheme() + "://" + request.getServerName() + ":"
 				+ request.getServerPort() + "/mrcjava";
 	}
 
@@ -794,7 +795,7 @@ public class MrcWebImage2_new {
 				rowk.add(rowkey[i]);
 				colk.add(colkey[i]);
 				if(showurls)
-					exparms.add(extraParms[i]);
+					exparms.add(i < extraParms.length ? extraParms[i] : "");
 			} else {
 				other+=val;
 			}
@@ -806,6 +807,8 @@ public class MrcWebImage2_new {
 			if(showurls)
 				exparms.add(extraParms[extraParms.length-1]);
 		}
+		if(list.isEmpty())
+			return;
 		double[] vals = new double[list.size()];
 		String[] rowkey0 = new String[list.size()];
 		String[] colkey0 = new String[list.size()];
@@ -851,7 +854,8 @@ public class MrcWebImage2_new {
 	}
 
 	String [] getBgColor(String pname, Color dft) {
-		String pv = getProStr(pname, dft.toString());
+		String hex = String.format("%06X", dft.getRGB() & 0xFFFFFF);
+		String pv = getProStr(pname, hex + "," + hex);
 		String [] tk = MrcMethod.getTokens(pv, ",");
 		return tk;
 	}

@@ -440,7 +440,7 @@ public class CalcUtil implements ICalcUtil {
 			    for(int i=0;i<size;i++){
 			    	// When s1 is not blank, a *BLANK token leaves its slot at 0.0, so it matches a
 			    	// value of 0.
-			    	if( val[i].indexOf("*BLANK")<0 && val[i].indexOf("*blank")<0 ){
+			    	if( val[i].trim().length()>0 && val[i].indexOf("*BLANK")<0 && val[i].indexOf("*blank")<0 ){
 			    	    dbv[i]=new Double(val[i]);
 			    	}else if( s1.trim().length()==0 ){
 			    		// a blank value matches a blank s1 through a shared marker value

@@ -115,11 +115,11 @@ public class DropDownSql implements TemplateMethodModel
 	protected String setDropdowns(List appfields, PageAttr attr, SqlStatement sqlstmt, String fldname, String dropdownType, String type, String buttons, String msg)
 	{
 		//build list of dropdowns
-		String valFldName = fldname.substring(4);
-		// A name without "val_" is looked up as given; one with it is looked up with its first
-		// four characters removed.
-		if (fldname.indexOf("val_") < 0)
-			valFldName = fldname;
+		String valFldName = fldname;
+		// A name not starting with "val_" is looked up as given; one starting with it is looked up
+		// with those four characters removed.
+		if (fldname.startsWith("val_"))
+			valFldName = fldname.substring(4);
 
 		// get the app fields
 		int n = appfields.size();
@@ -130,7 +130,7 @@ public class DropDownSql implements TemplateMethodModel
 			{
 				String dd = setDropdown(fld.realName(), appfields, attr, sqlstmt, dropdownType, type, buttons, msg);
 				// The generated HTML has "RXXX" replaced by the requested field name.
-				dd = dd.replaceAll("RXXX", fldname);
+				dd = dd.replace("RXXX", fldname);
 				return dd;
 			}
 		}

@@ -24,7 +24,7 @@ public class EditDate
     /** Date pattern for EUR - dd.MM.yyyy */
     static public final String PAT_DATE_EUR = "\\d{2}.\\d{2}.\\d{4}";
     
-    /** Date pattern for JPN - yyyyd where d is Julian day   */
+    /** Date pattern for JPN - yyDDD where DDD is Julian day   */
     static public final String PAT_DATE_JPN = "\\d{5}";
     
     /**
@@ -218,7 +218,7 @@ public class EditDate
     		break;
 
     		case 23:
-        		validPatterns.put(PAT_DATE_JPN, "yyyyd");
+        		validPatterns.put(PAT_DATE_JPN, "yyDDD");
     		break;
     		case 24: 
     			validPatterns.put(PAT_DATE_ISO, "yyyy-MM-dd");

@@ -56,7 +56,7 @@ public class FormEditorMnt implements IFormEditor
             fld.editError = "";   // set it to blank first
 
             if (fld.val_ != null && fld.val_.trim().length() != 0) {
-                if (fld.editError != null) hasError = true;
+                if (fld.editError != null && fld.editError.length() != 0) hasError = true;
             }
 		}
 		return hasError;

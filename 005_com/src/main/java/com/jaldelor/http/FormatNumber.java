@@ -42,10 +42,9 @@ public abstract class FormatNumber implements IFormatNumber {
     @Override
     public String format(BigDecimal number, String fld, List appfields) {
     	AppField appfld = AppField.appFieldFromList(fld, appfields);
-		// Masking is checked before null handling, so a masked field never yields "mrc-null".
-		// Without masking, null becomes the "mrc-null" marker when nulls are allowed, and 0
-		// otherwise.
-		String fmtStr = checkFieldMasking(number, fld);
+		// Masking is checked for non-null values only. A null value becomes the "mrc-null"
+		// marker when nulls are allowed, and 0 otherwise.
+		String fmtStr = (number == null) ? null : checkFieldMasking(number, fld);
 		if (fmtStr != null) {
 			return fmtStr;
 		} else if(number == null && appfld.isAllowNulls()) {
@@ -193,6 +192,7 @@ public abstract class FormatNumber implements IFormatNumber {
     	    dateStr = FormatDate.formatByPattern(date, fmt);
         } else {
         	String fldtp = appFld.fldtp;	
+        	if (fmt == null) fmt = " ";
 	    	// format time
 	        if(fmt.equals(" ") && fldtp != null && fldtp.equals("Z")) {
 	        	fmt = "1";  //use format code 1 without characters specially handled for time

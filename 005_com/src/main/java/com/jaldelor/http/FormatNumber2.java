@@ -250,6 +250,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
 		else
 		{
 			String fldtp = appFld.fldtp;
+			if (fmt == null) fmt = " ";
 			// A single-space format on a type "Z" field falls back to format "1".
 			if (fmt.equals(" ") && (fldtp!=null && fldtp.equals("Z")))
 			{

@@ -43,8 +43,7 @@ public class ImportUtilities {
 		if(contents.charAt(closePos-1)=='/' || isSelfClosingTag(tag))
 		{
 			idx = contents.indexOf(search, closePos);
-			sb.append(contents.substring(startPos, tagStartIndex));
-			int endPos = closePos+1;
+			int endPos = closePos;
 			sb.append(contents.substring(tagStartIndex, endPos+1));
 			return sb.toString();
 		}
@@ -60,8 +59,8 @@ public class ImportUtilities {
 		// Each pass moves to whichever of "<tag" or "</tag" comes next, stopping when the counts
 		// balance or no close tag remains.
 		do{
-			nextCloseTag = contents.indexOf(searchClose,startTagSearch+1);
-			nextOpenTag = contents.indexOf(searchOpen,startTagSearch+1);
+			nextCloseTag = indexOfTag(contents, searchClose, startTagSearch+1);
+			nextOpenTag = indexOfTag(contents, searchOpen, startTagSearch+1);
 			if(nextCloseTag==-1) {break;}
 			if(nextOpenTag==-1)
 			{
@@ -90,6 +89,15 @@ public class ImportUtilities {
 		sb.append(contents.substring(tagStartIndex, endPos+1));
 			
 		return sb.toString();
+	}
+	
+	private static int indexOfTag(String s, String prefix, int from)
+	{
+		int i = s.indexOf(prefix, from);
+		while (i >= 0 && i + prefix.length() < s.length() && Character.isLetterOrDigit(s.charAt(i + prefix.length()))) {
+			i = s.indexOf(prefix, i + 1);
+		}
+		return i;
 	}
 	
 	public static boolean isSelfClosingTag(String tagName)
@@ -139,8 +147,8 @@ public class ImportUtilities {
 			int startTagSearch = tagStartIndex;
 			int maxSearches = 0;
 			do{
-				nextCloseTag = contents.indexOf(searchClose,startTagSearch+1);
-				nextOpenTag = contents.indexOf(searchOpen,startTagSearch+1);
+				nextCloseTag = indexOfTag(contents, searchClose, startTagSearch+1);
+				nextOpenTag = indexOfTag(contents, searchOpen, startTagSearch+1);
 				if(nextCloseTag==-1) {break;}
 				if(nextOpenTag==-1)
 				{
@@ -204,7 +212,7 @@ public class ImportUtilities {
 			return str;
 		}
 		String sec = str.substring(tagStart , pos+tage.length());
-		// The open-tag count is taken from the first section only and is not updated in the loop.
+		// The open-tag count is taken from the first section and updated as the section grows.
 		int numTags = StringUtils.countOccurrencesOf(sec, tags);  //stops at space (space after the 'img') unsure of isolated tags (IE: 2 opening ands one close);
 		//TODO: ensure isolated tag (e.g.: img?) followed with space.
 		if (numTags<=1) {
@@ -227,6 +235,7 @@ public class ImportUtilities {
 			}
 			sec = str.substring(tagStart , next+tage.length());
 			numTage = StringUtils.countOccurrencesOf(sec, tage);
+			numTags = StringUtils.countOccurrencesOf(sec, tags);
 			pos = next;
 			if (numTags==numTage) {
 				str = StringUtils.replace(str, sec, "<!--RMV3-->");

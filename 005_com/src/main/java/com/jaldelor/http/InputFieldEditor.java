@@ -195,10 +195,10 @@ public class InputFieldEditor implements IInputFieldEditor, Serializable {
 					}
 					// check range values if RG or NR
 					if(result && size>1 && (relCode==39 || relCode==41) ) {
-						// An empty token counts as 0, so the second value must be numerically no
+						// An empty or *NULL token counts as 0, so the second value must be numerically no
 						// smaller than the first.
-						double d1= (val[0].trim().length()==0)?0:new Double(getNumericString(val[0].trim(),decpos,"0")).doubleValue();
-						double d2= (val[1].trim().length()==0)?0:new Double(getNumericString(val[1].trim(),decpos,"0")).doubleValue();
+						double d1= (val[0].trim().length()==0 || isNull(val[0].trim()))?0:new Double(getNumericString(val[0].trim(),decpos,"0")).doubleValue();
+						double d2= (val[1].trim().length()==0 || isNull(val[1].trim()))?0:new Double(getNumericString(val[1].trim(),decpos,"0")).doubleValue();
 						result=(d1<=d2);
 					}
 				} else {
@@ -243,6 +243,11 @@ public class InputFieldEditor implements IInputFieldEditor, Serializable {
 			return false;
 		}
 
+		// More than one dot cannot be parsed as a number and is rejected like an invalid character.
+		if(dotCount>1) {
+			cause[0]="number-invalid-char";
+			return false;
+		}
 		// An empty or dot-only remainder is accepted here, before BigDecimal would have to parse
 		// it.
 		if(val.length()==0 || (val.length()==1 && dotCount==1) ) return result;
@@ -790,8 +795,8 @@ public class InputFieldEditor implements IInputFieldEditor, Serializable {
 			cDate.set(Calendar.DAY_OF_YEAR,Integer.parseInt(fValue.substring(sepP+1),10));
 			ymd[0]=cDate.get(Calendar.YEAR);
 			ymd[1]=cDate.get(Calendar.MONTH)+1;
-			// The third slot holds the day of the year, not the day of the month.
-			ymd[2]=cDate.get(Calendar.DAY_OF_YEAR);
+			// The third slot holds the day of the month.
+			ymd[2]=cDate.get(Calendar.DATE);
 
 		} else {	
 			// Date and time values both need at least five characters; types from 40 up have no

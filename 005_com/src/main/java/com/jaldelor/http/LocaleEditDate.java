@@ -81,7 +81,7 @@ public class LocaleEditDate {
 		digPatternMap.put("ko", "\\d{2}\\.\\d{2}\\.\\d{2}\\b");
 		digPatternMap.put("hu", "\\d{4}\\.\\d{2}\\.\\d{2}\\b");
 		digPatternMap.put("pl", "\\d{2}-\\d{2}-\\d{2}\\b");
-		digPatternMap.put("sv", "\\d{4}/\\d{2}/\\d{2}\\b");
+		digPatternMap.put("sv", "\\d{4}-\\d{2}-\\d{2}\\b");
 		digPatternMap.put("bg", "\\d{2}-\\d?\\d-\\d?\\d\\b");
 		digPatternMap.put("cs", "\\d?\\d\\.\\d?\\d\\.\\d{2}\\b");
 		digPatternMap.put("et", "\\d?\\d\\.\\d{2}\\.\\d{2}\\b");

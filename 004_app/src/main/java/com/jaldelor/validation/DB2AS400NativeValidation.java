@@ -28,7 +28,7 @@ public class DB2AS400NativeValidation implements IValidation {
 			as400.setSystemName("localhost");
 			as400.validateSignon(user, pswd);
 		} catch (Exception exc) {
-			errors = exc.getMessage();
+			errors = exc.getMessage() != null ? exc.getMessage() : exc.toString();
 		}
 		return errors;
 	}

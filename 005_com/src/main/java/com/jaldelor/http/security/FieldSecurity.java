@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -228,9 +229,7 @@ public class FieldSecurity {
 
     // Strip out blacklisted phrases, case-insensitively
     for (String word : blacklistWords) {
-      String regex = word;
-      regex = StringUtils.replace(regex, ")", "\\)");
-      regex = StringUtils.replace(regex, "(", "\\(");
+      String regex = Pattern.quote(word);
       regex = "(?i)" + regex;
       cleaned = cleaned.replaceAll(regex, "");
     }

@@ -606,13 +606,12 @@ public class GARTANIABaseServlet extends HttpServlet {
 
           int findLength = find.length();
 
-          // Each search resumes one character after the start of the last match, inside the text
-          // just inserted, so the replacement is itself scanned for find. For example, "a#b#" with
-          // "#" to "%23" gives "a%23b%23".
+          // Each search resumes after the text just inserted, so the replacement is not scanned
+          // for find. For example, "a#b#" with "#" to "%23" gives "a%23b%23".
           while (start >= 0) {
             int starte = start + findLength;
             outputBuffer.replace(start, starte, replace);
-            int endpos = start + 1;
+            int endpos = start + replace.length();
             start = outputBuffer.toString().indexOf(find, endpos);
           }
           return outputBuffer.toString();

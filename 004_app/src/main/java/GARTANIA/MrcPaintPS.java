@@ -155,7 +155,7 @@ public class MrcPaintPS extends MrcPaint {
 
 			targetBuffer.replace(start, starte, replace);
 
-			start = targetBuffer.toString().indexOf(find, start + 1);
+			start = targetBuffer.toString().indexOf(find, start + replaceLength);
 		}
 
 		return targetBuffer.toString();

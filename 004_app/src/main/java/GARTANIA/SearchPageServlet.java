@@ -492,7 +492,7 @@ public class SearchPageServlet extends SqlDataTableQuery{
 			while( start>=0 ){
 				starte = start + findLength;
 				targetBuffer.replace(start,starte,replace);
-				endpos = start + 1;
+				endpos = start + replaceLength;
 				start = targetBuffer.toString().indexOf(find,endpos);
 			}
 			return(targetBuffer.toString());

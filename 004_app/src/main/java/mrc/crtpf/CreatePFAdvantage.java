@@ -125,7 +125,9 @@ public class CreatePFAdvantage extends CreatePFBase {
             	int type = colInfo.getShort("DATA_TYPE");
     	        if (type == Types.CHAR || type == Types.BLOB
     	                || type == Types.CLOB || type == Types.BINARY
-    	                || type == Types.VARCHAR) {
+    	                || type == Types.VARCHAR
+    	                || type == Types.DATE || type == Types.TIME
+    	                || type == Types.TIMESTAMP) {
     	        	dct02.FLDDC = " ";
     	        } else {
     	            // Other types get two-digit decimals, e.g. 0 gives "00", 4 gives "04" and 12

@@ -95,7 +95,9 @@ public class CreatePFMySQL extends CreatePFBase{
 			if(type == java.sql.Types.CHAR
 					|| type == java.sql.Types.CLOB || type == java.sql.Types.BLOB
 					|| type == -2
-					|| type == java.sql.Types.VARCHAR){
+					|| type == java.sql.Types.VARCHAR
+					|| type == java.sql.Types.DATE || type == java.sql.Types.TIME
+					|| type == java.sql.Types.TIMESTAMP){
 				// One blank trims to empty, so getSqlStatement treats this field as non-numeric.
 				dct02.FLDDC = " ";
 			} else {

@@ -625,9 +625,9 @@ class TplSubstitution extends TplBase {
 		       while (start >= 0) {
 		           starte = start + findLength;
 		           outputBuffer.replace(start, starte, replace); 
-		           // The search resumes one past the match start, so find must not occur in
-		           // replace after its first character. & to &amp; works, e.g. a&b gives a&amp;b.
-		           endpos = start+1;  //  skip over -replacement may contain the search 'find'
+		           // The search resumes after the inserted text, so replace may contain find.
+		           // & to &amp; works, e.g. a&b gives a&amp;b.
+		           endpos = start+startLength;  //  skip over -replacement may contain the search 'find'
 		           start = outputBuffer.toString().indexOf(find, endpos);
 		       }
 		       return outputBuffer.toString();

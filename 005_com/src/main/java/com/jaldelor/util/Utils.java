@@ -229,7 +229,7 @@ public class Utils {
         		 pos = server.lastIndexOf("/");
  	        	 urlString = server.substring(0, pos+1) + objpgm; 
  	        	 String is_import = "Y";
-	     		 if (objpgm.indexOf("http://") >= 0) {
+	     		 if (objpgm.indexOf("http://") >= 0 || objpgm.indexOf("https://") >= 0) {
 	     			is_import = "";
 	     			urlString = objpgm;
 	     		 } else {
@@ -484,7 +484,7 @@ public static String checkVal(int type, String val_) {
          int starte = start + findLength;
 
          outputBuffer.replace(start, starte, replace);
-         int endpos = start + 1;
+         int endpos = start + replace.length();
          start = outputBuffer.toString().indexOf(find, endpos);
       }
 

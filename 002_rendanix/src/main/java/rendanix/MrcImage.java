@@ -310,8 +310,9 @@ public class MrcImage {
 					}	
 				}
 
-				chart.getTitle().setMargin(new RectangleInsets(
-					title_margin_top, title_margin_bottom, title_margin_left, title_margin_right));
+				if (chart.getTitle() != null)
+					chart.getTitle().setMargin(new RectangleInsets(
+						title_margin_top, title_margin_bottom, title_margin_left, title_margin_right));
 				
 				Image backgroundimage = getUserImage("backgroundimage");
 				if (img_bordercolor!=null){

@@ -13,12 +13,14 @@ import org.apache.commons.fileupload2.core.DiskFileItemFactory;
 import org.apache.commons.fileupload2.core.FileItem;
 import org.apache.commons.fileupload2.core.FileUploadException;
 import org.apache.commons.fileupload2.jakarta.JakartaServletFileUpload;
+import org.apache.commons.io.FileCleaningTracker;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 public class FileUpload {
 	private static Logger log = LogManager.getLogger(FileUpload.class);
 	private static String REQ_FILE_ITEMS = "file-items-in-req-obj";
+	private static final FileCleaningTracker FILE_CLEANING_TRACKER = new FileCleaningTracker();
 	private List<FileItem> uploadItems; 
 	private String uploadDir;
 	private String excelName;
@@ -72,7 +74,7 @@ public class FileUpload {
 	
 	public static List<FileItem> getFieldItems (HttpServletRequest request) {
 		List<FileItem> fieldItems = new ArrayList<FileItem>();
-		DiskFileItemFactory factory = DiskFileItemFactory.builder().get();
+		DiskFileItemFactory factory = DiskFileItemFactory.builder().setFileCleaningTracker(FILE_CLEANING_TRACKER).get();
 		JakartaServletFileUpload upload = new JakartaServletFileUpload(factory);
 		try {
 			List items = upload.parseRequest(request);

@@ -424,7 +424,8 @@ public class MrcWebImage2 {
 		            	((PiePlot)plot).setURLGenerator(new MrcStandardPieURLGenerator(url,encodetype,rowkeyName,colkeyName,valuekeyname));
 			}
 			
-			chart.getTitle().setMargin(new RectangleInsets(title_margin_top,title_margin_bottom,title_margin_left,title_margin_right));
+			if(chart.getTitle() != null)
+				chart.getTitle().setMargin(new RectangleInsets(title_margin_top,title_margin_bottom,title_margin_left,title_margin_right));
 
 			Image backgroundimage = getUserImage("backgroundimage");
 			  

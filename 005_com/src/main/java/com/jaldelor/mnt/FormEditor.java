@@ -148,7 +148,7 @@ public class FormEditor implements Serializable {
 			} else {
 				InputFieldEditor edt = InputFieldEditor.instance();
 				String errkey = edt.checkAlpha(fld.value1, fld.length(), fld.relation);
-				if(errkey != null && appfld.localeMsg != null) fld.editError = TranslationStore.translateTextSearch(errkey, appfld.localeStr, appfld.getOrigLibrary());
+				if(errkey != null) fld.editError = appfld.localeMsg == null ? errMsg.getMsg(errkey, errkey, cause[0]) : TranslationStore.translateTextSearch(errkey, appfld.localeStr, appfld.getOrigLibrary());
 			}
 		} else if(!appfld.useLocale()) {
 			if(appfld.datefmt != null && appfld.datefmt.trim().length() > 0) {

@@ -4522,7 +4522,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         if (isCalculation[j]) {newTable[i][j]="";}
         else
         {
-          newTable[i][fieldIndex[k]]=dataTable[i][k];
+          newTable[i][fieldIndex[k]]=i<dataTable.length ? dataTable[i][k] : "";
           k=k+1;
         }
       }
@@ -4657,7 +4657,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
           if (currentVal.equalsIgnoreCase(value[i])) {
             htmlStr += " CHECKED ";
           }
-          htmlStr += ">" + desc[i];
+          htmlStr += ">" + mrcEncode3(desc[i]);
           htmlStr += "</TD>\n";
         }
         i--;

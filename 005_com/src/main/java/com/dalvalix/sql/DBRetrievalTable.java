@@ -190,7 +190,7 @@ public class DBRetrievalTable {
             if (!fld.isCalc || fld.isSimpleCalc) {
                 type[j++] = fld.datatype;
             }
-			if (!fld.isKey) {
+			if (fld.isKey) {
 			    numOfKeys++;
 			}
 		}

@@ -534,6 +534,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
         } catch (SQLException e) {
             e.printStackTrace();
             MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+            result = false;
         }
 
         return result;
@@ -805,6 +806,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
     @Override
     public void insertRecords(MrcPage myPage, Connection conn, String[][] table,
                               String tableName, boolean[] toWrite, int[] dataType) {
+        if (table.length == 0) return;
         int rows = table.length;
         int cols = table[0].length;
 

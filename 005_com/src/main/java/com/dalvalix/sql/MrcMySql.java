@@ -395,6 +395,7 @@ public class MrcMySql extends MrcSQLStmt {
 	        	}
 	        } catch (SQLException e) {
 	                MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+	                result = false;
 	        }
 	        return result;
 	}

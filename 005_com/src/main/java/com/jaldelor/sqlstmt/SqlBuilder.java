@@ -1852,8 +1852,8 @@ String fldVal_(AppField fld){
 		if (fValue == null || fValue.length() == 0)
 			return fValue;
 
-		if (isNumber) // no further processing
-			return fValue;
+		if (isNumber) // only the mask characters become SQL wildcards
+			return fValue.replace('*', '%').replace('?', '_');
 
 		int fValueLen = fValue.length();
 		String quot= (isNumber || criteriaByField) ? "" : "'";

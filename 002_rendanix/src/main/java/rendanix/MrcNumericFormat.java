@@ -534,6 +534,7 @@ public class MrcNumericFormat {
             }
         }
         int pointPos = result.indexOf(".");
+        try {
         if (pointPos >= 0) {
             // When no decimal places are requested and the pattern has a '.', a number with
             // several dots has them all removed before parsing, so "1.234.567" becomes "1234567".
@@ -548,6 +549,9 @@ public class MrcNumericFormat {
                 result = mrcReplace(result,"-","",0);
             }
             result = getBigDecimal(Double.parseDouble(result), decpos);
+        }
+        } catch (NumberFormatException e) {
+            return defStr;
         }
         int len = result.length();
         if (len == 1 && (result.charAt(0) == '-' ||

@@ -478,7 +478,7 @@ abstract class M02008sb extends GARTANIAServlet {
 			if(ec.length()>0){
 				if(ecn!=null){
 					errMsg=errMsg.substring(3);
-					errCode=Integer.parseInt(ec);
+					errCode=Integer.parseInt(ecn);
 				}
 				return false;
 			}

@@ -587,7 +587,7 @@ abstract class M04008sb extends GARTANIAServlet {
       if (ec.length() > 0) {
         if (ecn != null) {
           errMsg = errMsg.substring(3);
-          errCode = Integer.parseInt(ec);
+          errCode = Integer.parseInt(ecn);
         }
         return false;
       }

@@ -458,7 +458,7 @@ abstract class M41000sb extends GARTANIAServlet {
             if (ec.length() > 0) {
                 if (ecn != null) {
                     errMsg = errMsg.substring(3);
-                    errCode = Integer.parseInt(ec);
+                    errCode = Integer.parseInt(ecn);
                 }
                 return false;
             }

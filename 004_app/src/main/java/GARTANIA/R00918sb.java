@@ -500,7 +500,7 @@ boolean checkErrMsg()
 
 	// A numeric three-character head is split off as the code, e.g. "123Record not found" gives
 	// errCode 123 and errMsg "Record not found". Any non-blank head returns false.
-	if(ec.length()>0){if(ecn!=null){errMsg=errMsg.substring(3);errCode=Integer.parseInt(ec);}return false;}
+	if(ec.length()>0){if(ecn!=null){errMsg=errMsg.substring(3);errCode=Integer.parseInt(ecn);}return false;}
   }
   return true;
 }

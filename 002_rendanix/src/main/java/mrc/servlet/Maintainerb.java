@@ -825,7 +825,7 @@ public abstract class Maintainerb extends MrcServlet {
       if (ec.length()>0) {
         if (ecn != null) {
           errMsg = errMsg.substring(3);
-          errCode = Integer.parseInt(ec);
+          errCode = Integer.parseInt(ecn);
         }
         return false;
       }

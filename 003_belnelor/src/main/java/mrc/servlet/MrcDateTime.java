@@ -366,7 +366,7 @@ public class MrcDateTime{
 
 		// Patterns containing "ddd" or "nnn", the timestamp pattern included, take this branch. It
 		// needs exactly one '/', neither first nor last, and digits elsewhere. The third element
-		// then holds the day of year, not the day of month.
+		// then holds the day of month.
 		if (pattern.indexOf("ddd") > 0 || pattern.indexOf("nnn") > 0){
 			// "yyyy/ddd" pattern | "yy/ddd" pattern
 			if (vLen < 3) return null;
@@ -390,7 +390,7 @@ public class MrcDateTime{
 
 			ymd[0] = cDate.get(Calendar.YEAR);
 			ymd[1] = cDate.get(Calendar.MONTH) + 1;
-			ymd[2] = cDate.get(Calendar.DAY_OF_YEAR);
+			ymd[2] = cDate.get(Calendar.DATE);
 			return ymd;
 		}
 

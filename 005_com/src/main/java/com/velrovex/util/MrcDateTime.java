@@ -308,7 +308,7 @@ public class MrcDateTime implements Serializable{
 				cDate.set(Calendar.DAY_OF_YEAR,Integer.parseInt(fValue.substring(sepP+1),10));
 				ymd[0]=cDate.get(Calendar.YEAR);
 				ymd[1]=cDate.get(Calendar.MONTH)+1;
-				ymd[2]=cDate.get(Calendar.DAY_OF_YEAR);
+				ymd[2]=cDate.get(Calendar.DATE);
 			}else{ return null; }
 		}else{
 			if(dateType <30){

@@ -45,7 +45,7 @@ public class ContentFilteringChatMemory implements ChatMemory {
         List<ChatMessage> filteredMessages = new ArrayList<>();
         
         for (ChatMessage message : originalMessages) {
-            if (message instanceof UserMessage userMessage) {
+            if (message instanceof UserMessage userMessage && userMessage.hasSingleText()) {
                 String filteredContent = filterContentRetrieverResults(userMessage.singleText());
                 // The filtered text is trimmed, so a difference in surrounding whitespace alone
                 // also counts as a change.

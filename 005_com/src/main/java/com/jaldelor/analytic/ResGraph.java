@@ -254,6 +254,7 @@ public class ResGraph extends ResUtil {
 					for (FieldRow row : rows) {
 						if (row.getDsp() == 0) continue;
 						FieldRowAbs rowabs = (FieldRowAbs) row;
+						if (fields.isEmpty()) continue;
 
 						Field fld = fields.get(0); // use only first field
 

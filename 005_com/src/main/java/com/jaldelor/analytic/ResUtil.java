@@ -768,7 +768,7 @@ public class ResUtil {
 
 			}
 			if (details.size() > 0) {
-		    	String lastTot = curData.get(rowKey);
+		    	String lastTot = Objects.toString(curData.get(rowKey), "");
 		    	curData.put(rowKey, lastTot + sb.toString());
 	    		sb.setLength(0);
 			}

@@ -773,8 +773,8 @@ public abstract class RetrievalServlet extends HttpServlet
 			{
 				String fieldName = fld.name;
 				if (fld.getAlias()!=null) fieldName = fld.getAlias();
-				selected += "setDropV('"+fieldName+"', '"+fv+"');";
-				selected2 += "setDropV('"+fieldName+"', '"+fv+formParm;
+				selected += "setDropV('"+fieldName+"', '"+StringEscapeUtils.escapeJavaScript(fv)+"');";
+				selected2 += "setDropV('"+fieldName+"', '"+StringEscapeUtils.escapeJavaScript(fv)+formParm;
 			}
 		}
 
@@ -2027,7 +2027,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		if(substitute!=null)
 		{
-			msg = msg.replaceAll("\\$\\{field\\}", substitute);
+			msg = msg.replace("${field}", substitute);
 		}
 
 		msg += sufix;

@@ -625,6 +625,9 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		if (appOneStep == 1) {
 			if (userAction.equals(UserAction.UPD_RECORD) || userAction.equals(UserAction.UPD_VERIFY_KEY)) { /* update in one step */
 				uaobj.setUserAction(UserAction.UPD_RECORD);
+				if (rejectCSRF(request, response, attrmnt)) {
+					return false;
+				}
 				ok = doUpdate2(request, response, attrmnt);
 				if (ok) {
 				     ok = checkRefresh(request, response, attrmnt);
@@ -632,6 +635,9 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 				return ok;
 			} else if (userAction.equals(UserAction.DLT_VERIFY_KEY) || userAction.equals(UserAction.DLT_RECORD)) { /* delete in one step */
 				uaobj.setUserAction(UserAction.DLT_RECORD);
+				if (rejectCSRF(request, response, attrmnt)) {
+					return false;
+				}
 				ok = doUpdate2(request, response, attrmnt);
 				if (ok) {
 					ok = checkRefresh(request, response, attrmnt);
@@ -639,6 +645,9 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 				return ok;
 			} else if (userAction.equals(UserAction.ADD_RECORD) || userAction.equals(UserAction.ADD_VERIFY_KEY)) { /* add in one step */
 				uaobj.setUserAction(UserAction.ADD_RECORD);
+				if (rejectCSRF(request, response, attrmnt)) {
+					return false;
+				}
 				MUtil.setAutoseq(attrmnt, records);
 				ok = doAdd(request, response, attrmnt);
 				return ok;
@@ -709,6 +718,9 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 						&& attrmnt.appConfigMnt.delete_confirm == 1 && userAction.equals(UserAction.DLT_VERIFY_KEY)) {
 
 		   uaobj.setUserAction(UserAction.DLT_RECORD);
+		   if (rejectCSRF(request, response, attrmnt)) {
+		      return false;
+		   }
 		   ok = doUpdate2(request, response, attrmnt);
 		   if (ok) {
 		      ok = checkRefresh(request, response, attrmnt);
@@ -842,6 +854,20 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 			}
 		}
 		return false;
+	}
+
+	/* reject a request whose CSRF token is invalid; returns true when rejected */
+	private boolean rejectCSRF(HttpServletRequest request, HttpServletResponse response, PageAttrGrid attrmnt) {
+		if (!checkCSRF(request, attrmnt)) {
+			return false;
+		}
+		log.info("CSRF Token is invalid.");
+		try {
+			response.sendError(HttpServletResponse.SC_FORBIDDEN, "Request is not authorized");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
     /**
@@ -1195,6 +1221,10 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		if (userAction.equals(UserAction.DLT_RECORD)) {
 			/* Run workflow logic*/
 			checkWorkflow(request, response, attrmnt, WorkflowUtil.CALLER_LOC_BEFORE_ACTION, WorkflowUtil.CALLER_ACT_DELETE);
+			if (attrmnt.hasFormError) {
+				output(request, response, attrmnt, records, "");
+				return false;
+			}
 
 			this.mergeFieldValues(attrmnt, records);
 
@@ -1227,6 +1257,10 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 
 			/* Run workflow logic*/
 			checkWorkflow(request, response, attrmnt, WorkflowUtil.CALLER_LOC_BEFORE_ACTION, WorkflowUtil.CALLER_ACT_UPD);
+			if (attrmnt.hasFormError) {
+				output(request, response, attrmnt, records, "");
+				return false;
+			}
 
 			this.mergeFieldValues(attrmnt, records);
 			if (attrmnt.fileUploader != null) {

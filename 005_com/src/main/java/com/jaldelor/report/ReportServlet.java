@@ -2963,7 +2963,7 @@ public abstract class ReportServlet extends HttpServlet {
         }
 
         if (substitute != null) {
-            msg = msg.replaceAll("\\$\\{field}", substitute);
+            msg = msg.replace("${field}", substitute);
         }
 
         // add the suffix

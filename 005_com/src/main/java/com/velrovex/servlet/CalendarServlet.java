@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
@@ -363,8 +364,8 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 				}
 				String ud = (fld.userDef == null) ? "" : fld.userDef;
 				if (fv.length() > 0 && (ud.equals("A") || ud.equals("D") || ud.equals("V"))) {
-					selected += "setDropV('" + fld.name + "', '" + fv + "');";
-					selected2 += "setDropV('" + fld.name + "', '" + fv + formParm;
+					selected += "setDropV('" + fld.name + "', '" + StringEscapeUtils.escapeJavaScript(fv) + "');";
+					selected2 += "setDropV('" + fld.name + "', '" + StringEscapeUtils.escapeJavaScript(fv) + formParm;
 				}
 			}
 		}
@@ -999,7 +1000,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
         String msg = (String) _appConfig.messages.get(msgkey);
         msg = (msg == null) ? msgkey : msg;
         if (substitute != null)
-            msg = msg.replaceAll("\\$\\{field\\}", substitute);
+            msg = msg.replace("${field}", substitute);
         return msg;
     }
     

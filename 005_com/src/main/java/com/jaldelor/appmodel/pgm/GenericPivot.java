@@ -1388,8 +1388,8 @@ public class GenericPivot extends JReport
 
 		/**
 		 * Joins the first `level` values from seqary with ";;". Example: level 2 with values X and
-		 * Y gives "X;;Y", and level 0 gives "". Values are cast to String, so only string-valued
-		 * fields may appear in seqary.
+		 * Y gives "X;;Y", and level 0 gives "". Values that are not Strings are joined in their
+		 * string form.
 		 */
 		public String getLevelKeyString(int level, String[] seqary)
 		{
@@ -1400,7 +1400,7 @@ public class GenericPivot extends JReport
 				if (i > 0)
 					keyString = keyString + ";;";
 
-				keyString = keyString + (String) fieldValues_o.get(seqary[i]);
+				keyString = keyString + String.valueOf(fieldValues_o.get(seqary[i]));
 			}
 
 			return keyString;

@@ -564,7 +564,8 @@ class GenericReportDX extends JAnalyticIRT {
 
 		/**
 		 * Joins the first level key values with ";;", so level 2 with keys A and B gives "A;;B".
-		 * Each key value must be stored as a String, and a missing one appears as "null".
+		 * Key values that are not Strings are joined in their string form, and a missing one
+		 * appears as "null".
 		 */
 		@Override
 		public String getLevelKeyString(int level, String[] seqary) {
@@ -572,7 +573,7 @@ class GenericReportDX extends JAnalyticIRT {
 			for (int i = 0; i < level; i++) {
 				if (i > 0)
 					keyString += ";;";
-				keyString += (String) (fieldValues_o.get(seqary[i]));
+				keyString += String.valueOf(fieldValues_o.get(seqary[i]));
 			}
 			return keyString;
 		}
@@ -773,7 +774,7 @@ class GenericReportDX extends JAnalyticIRT {
 				String url = filter.getRowLevelSecurityApp(_library);
 				String securityCol = filter.getField().trim();
 				int dataType = filter.getFieldTypeForRowLevelSecurity(model);
-				url += "?reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() + "&datatype=" + dataType;
+				url += (url.indexOf("?") > 0 ? "&" : "?") + "reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() + "&datatype=" + dataType;
 				String condition = Utils.importForUrl(request, response, url);
 				sqlbuilder.clientSql(new ChangeForAdvLvlSec(appfields, attr, sqlstmt, condition, securityCol));
 			}

@@ -146,7 +146,7 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 				String url0 = filter.getRowLevelSecurityApp(_library);
 				String securityCol0 = filter.getField().trim();
 				int dttp0 = filter.getFieldTypeForRowLevelSecurity(model);
-				url0 += "?reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
+				url0 += (url0.indexOf("?") > 0 ? "&" : "?") + "reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
 					"&datatype=" + dttp0; 
 				String condition0 = Utils.importForUrl(request,response,url0);
 				 
@@ -301,7 +301,7 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 				String url0 = filter.getRowLevelSecurityApp(_library);
 				String securityCol0 = filter.getField().trim();
 				int dttp0 = filter.getFieldTypeForRowLevelSecurity(model);
-				url0 += "?reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
+				url0 += (url0.indexOf("?") > 0 ? "&" : "?") + "reqtype=2&mrcuser=" + getVisitor(request).getLoginUser() +
 					"&datatype=" + dttp0; 
 				String condition0 = Utils.importForUrl(request,response,url0);
 				sqlbuilder.clientSql(new ChangeForAdvLvlSec(appfields,attr, sqlstmt, condition0,securityCol0));

@@ -731,8 +731,8 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 
 		for (JFilter filter : model.getFilters()) {
 			if (filter.getRelation().equals("R1")) {
-				String baseUrl = filter.getRowLevelSecurityApp(_library)
-						+ "?reqtype=2"
+				String baseUrl = filter.getRowLevelSecurityApp(_library);
+				baseUrl += (baseUrl.indexOf("?") > 0 ? "&" : "?") + "reqtype=2"
 						+ "&mrcuser=" + this.getVisitor(req).getLoginUser()
 						+ "&datatype=" + filter.getFieldTypeForRowLevelSecurity(model);
 				String condition = Utils.importForUrl(req, res, baseUrl);

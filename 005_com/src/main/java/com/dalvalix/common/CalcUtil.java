@@ -380,7 +380,7 @@ public class CalcUtil implements ICalcUtil{
 				if (size<2) return false;
 				double[] dbv = new double[size];
 				for (int i=0;i<size;i++) {
-					if (val[i].indexOf("*BLANK")>=0 || val[i].indexOf("*blank")>=0) {
+					if (val[i].trim().length()==0 || val[i].indexOf("*BLANK")>=0 || val[i].indexOf("*blank")>=0) {
 						// When fromvalue is blank, both it and the *BLANK entry get the same
 						// marker 0.000011, so a blank matches a *BLANK entry. Otherwise that entry
 						// stays 0 and matches a fromvalue of 0.

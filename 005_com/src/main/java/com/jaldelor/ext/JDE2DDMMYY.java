@@ -49,8 +49,9 @@ public class JDE2DDMMYY extends FieldConvertAbstract {
 			String dd = str.substring(0, 1);
 			String mm = str.substring(1, 3);
 			String yy = str.substring(3);
-			year = Integer.parseInt(yy);
 			cyynnn = cyynnn(yy,mm,dd);
+			if (!dftVal.equals(cyynnn))
+				year = Integer.parseInt(yy);
 		} else {
 			// Other lengths get the same "99999" that an invalid date gets.
 			return dftVal;

@@ -167,6 +167,7 @@ public class RemoveElements {
 			int p3 = str.indexOf(tage,pos+2);
 			sec = str.substring(p2,p3 + tage.length());
 			numTage = StringUtils.countOccurrencesOf(sec,tage);
+			numTags = StringUtils.countOccurrencesOf(sec,tags);
 			pos = p3;
 			if (numTags== numTage) {
 				str = StringUtils.replace(str,sec,"<!--RMV3-->");

@@ -78,7 +78,7 @@ public class DropDownSql implements TemplateMethodModel{
 		      AppField fld= (AppField) appfields.get(i);
 		      if( fld.name.equals(valFldName) ) {
 		         dd= setDropdown( fld.name, appfields, attr, sqlstmt, dropdownType, type, buttons, msg );
-		         dd= dd.replaceAll("RXXX", fldname);
+		         dd= dd.replace("RXXX", fldname);
 		         return dd;
 		      }
 		}

@@ -33,8 +33,8 @@ public class FieldConvert150toOther extends FieldConvertAbstract{
 		if(dspstr.toUpperCase().indexOf("*BLANK")>=0) dspstr="0";
 		BigDecimal val=new BigDecimal(dspstr);
 		val=val.multiply(oneHundred);
-		// intValue drops the fraction: 1222.986 gives 122298.6, which is stored as 122298.
-		String text= val.intValue()+"";
+		// longValue drops the fraction: 1222.986 gives 122298.6, which is stored as 122298.
+		String text= val.longValue()+"";
 		return text;
 	}
 

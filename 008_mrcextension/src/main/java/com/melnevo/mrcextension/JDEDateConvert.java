@@ -41,8 +41,8 @@ public class JDEDateConvert extends FieldConvertAbstract {
 			String mm = str.substring(0, 1);
 			String dd = str.substring(1, 3);
 			String yy = str.substring(3);
-			year=Integer.parseInt(yy);
 			cyynnn=cyynnn(yy, mm, dd);
+			if(!dftVal.equals(cyynnn)) year=Integer.parseInt(yy);
 		}else{ // default 99999
 			return dftVal;
 		}

@@ -27,6 +27,7 @@ class CopyTableJobTest {
         try (Connection conn = Program.db("MRCDATA"); Statement stmt = conn.createStatement()) {
             stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24COPY");
             stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.CUSTOMERS_COPY");
+            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24NULLS");
         }
     }
 
@@ -61,6 +62,26 @@ class CopyTableJobTest {
 
             assertEquals(CopyTable.TABLE_STATUS.TABLES_SAME,
                     copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "J24COPY"));
+        }
+    }
+
+    /** An INTEGER column's missing value is copied as missing, not as 0. */
+    @Test
+    void copiesAMissingNumberAsMissing() throws Exception {
+        try (Connection from = Program.db("MRCDATA"); Connection to = Program.db("MRCDATA")) {
+            try (Statement stmt = from.createStatement()) {
+                stmt.executeUpdate("CREATE TABLE MRCDATA.J24NULLS (ID INT NOT NULL, QTY INT)");
+                stmt.executeUpdate("INSERT INTO MRCDATA.J24NULLS VALUES (1, NULL), (2, 5)");
+            }
+            assertEquals(CopyTable.TABLE_STATUS.TABLE_CREATED,
+                    new CopyTable().copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "J24NULLS", "J24COPY"));
+            try (Statement stmt = to.createStatement();
+                    ResultSet rs = stmt.executeQuery("SELECT ID, QTY FROM MRCDATA.J24COPY ORDER BY ID")) {
+                assertTrue(rs.next());
+                assertNull(rs.getBigDecimal("QTY"));
+                assertTrue(rs.next());
+                assertEquals(5, rs.getInt("QTY"));
+            }
         }
     }
 

@@ -28,4 +28,20 @@ class FieldConvertersTest {
         assertNull(cvt.editInput("-3234.55 2345.44", "RG"));
         assertEquals("Enter a number of (8,2) ", cvt.editInput("-9129909.58", "EQ"));
     }
+
+    @Test
+    void hundredthsAboveIntRangeStoredWhole() {
+        FieldConvertAbstract cvt = CustomCode.instance("com.jaldelor.ext.FieldConvert150to113");
+        assertEquals("2500000000", cvt.dbValue("25000000.000"));
+        cvt = CustomCode.instance("com.melnevo.mrcextension.FieldConvert150to113");
+        assertEquals("2500000000", cvt.dbValue("25000000.000"));
+    }
+
+    @Test
+    void centuryDateKeepsItsCentury() {
+        FieldConvertAbstract cvt = CustomCode.instance("com.jaldelor.ext.CCYYMMDD2YYYYMMDD");
+        assertEquals("19981223", cvt.dbValue("12231998"));
+        assertEquals(new BigDecimal("19981223"), cvt.customNumber(new BigDecimal("19981223")));
+        assertEquals(new BigDecimal("20091228"), cvt.customNumber(new BigDecimal("20091228")));
+    }
 }

@@ -126,6 +126,7 @@ public class PostgreSQL extends AbstractSQL0 {
 				where +=  fName[i] + "=" + quote + fValue[i] + quote + " AND ";
 			}
 		}
+		if (where.length() == 0) return null;
 		if (where.length() > 0) {
 			where = where.substring(0, where.length()-4);
 			sql += " WHERE " + where;		
@@ -164,6 +165,7 @@ public class PostgreSQL extends AbstractSQL0 {
 				where +=  fName[i] + "=" + quote + fValue[i] + quote + " AND ";
 			}
 		}
+		if (where.length() == 0) return null;
 		if (where.length() > 0) {
 			where = where.substring(0, where.length()-4);
 			sql += " WHERE " + where;		

@@ -129,6 +129,7 @@ public class SQLDB2NET extends AbstractSQL0 {
                where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
             }
          }
+         if (where.length() == 0) return null;
          if (where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE "+ where;
@@ -171,6 +172,7 @@ public class SQLDB2NET extends AbstractSQL0 {
                where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
             }
          }
+         if (where.length() == 0) return null;
          if (where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE "+ where;

@@ -127,6 +127,7 @@ public class SQLDB2os400 extends AbstractSQL0 {
 					where = where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 				}
 			}
+			if (where.length() == 0) return null;
 			if (where.length() > 0) {
 				where = where.substring(0, where.length() - 4);
 				sql = sql + " WHERE " + where;
@@ -168,6 +169,7 @@ public class SQLDB2os400 extends AbstractSQL0 {
 					where = where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 				}
 			}
+			if (where.length() == 0) return null;
 			if (where.length() > 0) {
 				where = where.substring(0, where.length() - 4);
 				sql = sql + " WHERE " + where;

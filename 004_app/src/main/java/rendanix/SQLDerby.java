@@ -118,6 +118,7 @@ public class SQLDerby extends AbstractSQL0 {
 				where = where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 			}
 		}
+		if (where.length() == 0) return null;
 		if (where.length() > 0) {
 			where = where.substring(0, where.length() - 4);
 			sql = sql + " WHERE " + where;
@@ -147,6 +148,7 @@ public class SQLDerby extends AbstractSQL0 {
 				where = where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 			}
 		}
+		if (where.length() == 0) return null;
 		if (where.length() > 0) {
 			where = where.substring(0, where.length() - 4);
 			sql = sql + " WHERE " + where;

@@ -135,6 +135,7 @@ public class SQLHSQLDB extends AbstractSQL0
             }
         }
 
+        if (pkCondition.length() == 0) return null;
         if (pkCondition.length() > 0)
         {
             pkCondition = pkCondition.substring(0, pkCondition.length() - 4);
@@ -174,6 +175,7 @@ public class SQLHSQLDB extends AbstractSQL0
             }
         }
 
+        if (pkCondition.length() == 0) return null;
         if (pkCondition.length() > 0)
         {
             pkCondition = pkCondition.substring(0, pkCondition.length() - 4);

@@ -108,6 +108,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 					 where= where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 				 }
 			 }
+			 if (where.length()==0) return null;
 			 if (where.length()>0) {
 				 where = where.substring(0, where.length()-4);
 				 sql = sql +" WHERE "+ where;
@@ -143,6 +144,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 					 where= where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 				 }
 			 }
+			 if (where.length()==0) return null;
 			 if (where.length()>0) {
 				 where = where.substring(0, where.length()-4);
 				 sql = sql +" WHERE "+ where;

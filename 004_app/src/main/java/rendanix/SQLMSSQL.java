@@ -94,6 +94,7 @@ public class SQLMSSQL extends AbstractSQL0 {
 				where= where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 			}
 		}
+		if (where.length()==0) return null;
 		if (where.length()>0) {
 			where = where.substring(0, where.length()-4);
 			sql = sql +" WHERE "+ where;
@@ -120,6 +121,7 @@ public class SQLMSSQL extends AbstractSQL0 {
 				where= where + fName[i] + "=" + literal(fValue[i], quote) + " AND ";
 			}
 		}
+		if (where.length()==0) return null;
 		if (where.length()>0) {
 			where = where.substring(0, where.length()-4);
 			sql = sql +" WHERE "+ where;

@@ -176,6 +176,7 @@ public class SQLoracle extends AbstractSQL0 {
                   where += fName[i] + "=" + sqlLiteral(fValue[i],dType[i]) + " AND ";
                }
           }
+          if(where.length() == 0) return null;
           if(where.length() > 0) {
               where = where.substring(0,where.length()-4);
               sql += " WHERE " + where;
@@ -229,6 +230,7 @@ public class SQLoracle extends AbstractSQL0 {
                   where += fName[i] + "=" + sqlLiteral(fValue[i],dType[i]) + " AND ";
                }
            }
+           if(where.length() == 0) return null;
            if(where.length() > 0) {
               where = where.substring(0,where.length()-4);
               sql += " WHERE " + where;

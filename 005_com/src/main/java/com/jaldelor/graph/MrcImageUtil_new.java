@@ -96,7 +96,7 @@ public class MrcImageUtil_new
 		// used.
 		if (tempDir == null) {
 			srcurl = "MrcGetImage?filename=" + imgname + "&dlt=" + dlt;
-		} else if (dlt.equals("1")) {
+		} else if ("1".equals(dlt)) {
 			srcurl = "MrcGetImage?filename=" + imgname + "&tempdir=" + getSubTempDir("/") + "&dlt=1";
 		} else if (request != null) {
 			String path = request.getContextPath();
@@ -165,9 +165,9 @@ public class MrcImageUtil_new
 			return graphStr;
 		}
 		
-		descSep=p.getProperty("descSep");
-		groupSep=p.getProperty("groupSep");
-		paramSep=p.getProperty("paramSep");
+		descSep=p.getProperty("descSep", descSep);
+		groupSep=p.getProperty("groupSep", groupSep);
+		paramSep=p.getProperty("paramSep", paramSep);
 		
 		String temp=p.getProperty("outfmt");
 		

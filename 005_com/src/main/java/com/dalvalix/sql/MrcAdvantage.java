@@ -317,7 +317,7 @@ public class MrcAdvantage extends MrcSQLStmt {
 				}
 
 				if (valStr.length() == 0) {
-					if (fld.datatype >= 20) {
+					if (fld.datatype >= 20 || fld.datatype < 1) {
 						values += "DEFAULT, ";
 					} else {
 						values = values + "' ', ";
@@ -381,7 +381,7 @@ public class MrcAdvantage extends MrcSQLStmt {
 			}
 
 			if (valStr.length() == 0) {
-				if (fld.datatype >= 20) {
+				if (fld.datatype >= 20 || fld.datatype < 1) {
 					fname_value += (fname + "DEFAULT, ");
 				} else {
 					fname_value = fname_value + fname + "' ', ";

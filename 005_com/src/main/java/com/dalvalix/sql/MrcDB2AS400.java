@@ -329,7 +329,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                 }
 
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20) {
+                    if (fld.datatype >= 20 || fld.datatype < 1) {
                         values = values + "DEFAULT, ";
                     } else {
                         values = values + "' ', ";
@@ -400,7 +400,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                     }
 
                     if (valStr.length() == 0) {
-                        if (fld.datatype >= 20) {
+                        if (fld.datatype >= 20 || fld.datatype < 1) {
                             fname_value = fname_value + fname + "DEFAULT, ";
                         } else {
                             fname_value = fname_value + fname + "' ', ";

@@ -236,7 +236,7 @@ public class MrcMySql extends MrcSQLStmt {
 	    		}
 
 	    		if (valStr.length() == 0) {
-	    			if (fld.datatype >= 20) {
+	    			if (fld.datatype >= 20 || fld.datatype < 1) {
 	    				values = values + "DEFAULT"+ ", ";
 	    			} else {
 	    				values = values +"' '"+ ", ";
@@ -290,7 +290,7 @@ public class MrcMySql extends MrcSQLStmt {
 	    		}
 
 	    		if (valStr.length() == 0) {
-	    			if (fld.datatype >= 20) {
+	    			if (fld.datatype >= 20 || fld.datatype < 1) {
 	    				fname_value = fname_value + fname+"DEFAULT"+ ", ";
 	    			} else {
 	    				fname_value = fname_value + fname+"' '"+ ", ";

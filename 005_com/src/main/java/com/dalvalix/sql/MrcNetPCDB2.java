@@ -284,7 +284,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 				       valStr = MrcMethod.rightTrim(valStr);
 				} 								
 				if(valStr.length() == 0){
-			    		if (fld.datatype >= 20) {
+			    		if (fld.datatype >= 20 || fld.datatype < 1) {
 			    			values += "DEFAULT, ";    			
 			    		}else {  
 			    		    values += "' ', ";
@@ -349,7 +349,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 	            } 
 				
 				if(valStr.length() == 0){
-			    		if (fld.datatype >= 20) {
+			    		if (fld.datatype >= 20 || fld.datatype < 1) {
 			    			fname_value += fname + "DEFAULT, ";    			
 			    		}else {  
 			    		    fname_value += fname + "' ', ";

@@ -306,7 +306,7 @@ public class MrcOracle extends MrcSQLStmt {
                   }
               } 
             if (valStr.length() == 0 ) {
-              if (fld.datatype >=20 ) {
+              if (fld.datatype >=20 || fld.datatype < 1) {
                 values += "DEFAULT, ";
               } else {
                 values += "' ', ";
@@ -382,7 +382,7 @@ public class MrcOracle extends MrcSQLStmt {
                   }
                 } 
                 if (valStr.length() == 0) {
-                  if (fld.datatype >=20 ) {
+                  if (fld.datatype >=20 || fld.datatype < 1) {
                     fname_value += fname + "DEFAULT, ";
                   } else {
                     fname_value += fname + "' ', ";

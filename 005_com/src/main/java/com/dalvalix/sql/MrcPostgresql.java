@@ -286,7 +286,7 @@ public class MrcPostgresql extends MrcSQLStmt {
 				}
 
 				if (valStr.length() == 0) {
-					if (fld.datatype >= 20)
+					if (fld.datatype >= 20 || fld.datatype < 1)
 						values += "DEFAULT, ";
 					else 
 						values += "' ', "; 
@@ -348,7 +348,7 @@ public class MrcPostgresql extends MrcSQLStmt {
 				}
 
 				if (valStr.length() == 0) {
-					if (fld.datatype >= 20)
+					if (fld.datatype >= 20 || fld.datatype < 1)
 						fname_value += fname + "DEFAULT, ";
 					else 
 						fname_value += fname + "' ', "; 

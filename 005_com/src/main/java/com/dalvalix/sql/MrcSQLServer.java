@@ -280,7 +280,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                      }else valStr = MrcMethod.rightTrim(valStr); 
                 }
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20)
+                    if (fld.datatype >= 20 || fld.datatype < 1)
                         values = values + "DEFAULT, ";
                     else values = values + "' ', ";
                 } else {
@@ -335,7 +335,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                     }else valStr = MrcMethod.rightTrim(valStr); 
                }
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20) fname_value = fname_value + fname + "DEFAULT, ";
+                    if (fld.datatype >= 20 || fld.datatype < 1) fname_value = fname_value + fname + "DEFAULT, ";
                     else fname_value = fname_value + fname + "' ', ";
                 } else {
                     if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))

@@ -126,6 +126,7 @@ public class ProgressSQL extends AbstractSQL0{
 			where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
 		 }
 	  }
+	  if(where.length() == 0) return null;
 	  if(where.length() > 0) {
 		 where = where.substring(0,where.length()-4);
 		 sql += " WHERE "+ where;
@@ -164,6 +165,7 @@ public class ProgressSQL extends AbstractSQL0{
 			where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
 		 }
 	  }
+	  if(where.length() == 0) return null;
 	  if(where.length() > 0) {
 		 where = where.substring(0,where.length()-4);
 		 sql += " WHERE "+ where;
@@ -189,7 +191,7 @@ public class ProgressSQL extends AbstractSQL0{
       newsqlStatement += select;
       for (i=0; i<fieldName.length; i++) {
          if (!isCalculation[i]) {
-            if (i>0)
+            if (!newsqlStatement.equals(select))
                newsqlStatement += ",";
             newsqlStatement += " " + fieldName[i].trim();
          }
@@ -275,7 +277,7 @@ public class ProgressSQL extends AbstractSQL0{
 				
       newsqlStatement += wherePhase;
 				
-      if (keyFieldName != null) {
+      if (keyFieldName != null && keyFieldName.length > 0) {
          newsqlStatement += " "+orderby;
          // keys used in the condition are ordered first
          String[] orderbyPhase1 = new String[keyFieldName.length];

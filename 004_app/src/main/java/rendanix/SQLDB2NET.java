@@ -129,6 +129,7 @@ public class SQLDB2NET extends AbstractSQL0 {
                where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
             }
          }
+         if (where.length() == 0) return null;
          if (where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE "+ where;
@@ -171,6 +172,7 @@ public class SQLDB2NET extends AbstractSQL0 {
                where += fName[i]+"="+quoteValue(fValue[i], quote) +" AND ";
             }
          }
+         if (where.length() == 0) return null;
          if (where.length() > 0) {
             where = where.substring(0,where.length()-4);
             sql += " WHERE "+ where;
@@ -194,7 +196,7 @@ public class SQLDB2NET extends AbstractSQL0 {
       newsqlStatement += select;
       for (i=0; i<fieldName.length; i++) {
          if (!isCalculation[i]) {
-            if (i>0)
+            if (!newsqlStatement.equals(select))
                newsqlStatement += ",";
             newsqlStatement += " " + fieldName[i].trim();
          }

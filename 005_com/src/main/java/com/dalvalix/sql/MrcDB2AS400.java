@@ -329,7 +329,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                 }
 
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20) {
+                    if (fld.datatype >= 20 || fld.datatype < 1) {
                         values = values + "DEFAULT, ";
                     } else {
                         values = values + "' ', ";
@@ -400,7 +400,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                     }
 
                     if (valStr.length() == 0) {
-                        if (fld.datatype >= 20) {
+                        if (fld.datatype >= 20 || fld.datatype < 1) {
                             fname_value = fname_value + fname + "DEFAULT, ";
                         } else {
                             fname_value = fname_value + fname + "' ', ";
@@ -534,6 +534,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
         } catch (SQLException e) {
             e.printStackTrace();
             MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+            result = false;
         }
 
         return result;
@@ -805,6 +806,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
     @Override
     public void insertRecords(MrcPage myPage, Connection conn, String[][] table,
                               String tableName, boolean[] toWrite, int[] dataType) {
+        if (table.length == 0) return;
         int rows = table.length;
         int cols = table[0].length;
 

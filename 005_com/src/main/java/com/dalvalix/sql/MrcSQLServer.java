@@ -280,7 +280,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                      }else valStr = MrcMethod.rightTrim(valStr); 
                 }
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20)
+                    if (fld.datatype >= 20 || fld.datatype < 1)
                         values = values + "DEFAULT, ";
                     else values = values + "' ', ";
                 } else {
@@ -335,7 +335,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                     }else valStr = MrcMethod.rightTrim(valStr); 
                }
                 if (valStr.length() == 0) {
-                    if (fld.datatype >= 20) fname_value = fname_value + fname + "DEFAULT, ";
+                    if (fld.datatype >= 20 || fld.datatype < 1) fname_value = fname_value + fname + "DEFAULT, ";
                     else fname_value = fname_value + fname + "' ', ";
                 } else {
                     if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))
@@ -418,6 +418,7 @@ public class MrcSQLServer extends MrcSQLStmt {
             }
         } catch (SQLException e) {
             MrcMsg.setCatchedMsg(myPage.debug, myPage.errMsg, "absolute1", e);
+            result = false;
         }
         return result;
     }
@@ -642,6 +643,7 @@ public class MrcSQLServer extends MrcSQLStmt {
     }
     
     public void insertRecords(MrcPage myPage, Connection conn, String[][] table, String tableName, boolean[] toWrite, int[] dataType) {
+        if (table.length == 0) return;
 
         int rows = table.length;
         int cols = table[0].length;
@@ -762,7 +764,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                 break;
             }
         }
-        result += " NOT NULL WITH DEFAULT";
+        result += " NULL";
 
         return result;
     }

@@ -474,7 +474,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             }
         }
         newsqlStatement += wherePhase;
-        if (keyFieldName != null) {
+        if (hasKeyName(keyFieldName)) {
             newsqlStatement += " "+orderby;
             String orderbyPhase1[] = new String[keyFieldName.length];
             String orderbyPhase2[] = new String[keyFieldName.length];
@@ -528,9 +528,6 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 
             }
         }
-        if (newsqlStatement.endsWith(" "+orderby))
-            newsqlStatement = newsqlStatement.substring(0,
-                        newsqlStatement.length()-orderby.length()-1);
         if (DBType != 2) {
             newsqlStatement += " OPTIMIZE FOR  100 ROWS";
         }

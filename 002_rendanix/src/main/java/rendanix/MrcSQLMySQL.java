@@ -1298,17 +1298,6 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			return;
 		}
 
-		//no table data: create or recreate the table only, nothing more to do
-		if (table == null) {
-			if (!checkTableExists(connection, tableName)) {
-				createTable(connection, crtTableStmt, 0);
-			} else if (dltTable == 1) {
-				doDropTable(connection, tableName, 0);
-				createTable(connection, crtTableStmt, 1);
-			}
-			return;
-		}
-
 		//check and create if not exist
 		boolean isNewTable = !checkTableExists(connection, tableName);
 
@@ -1321,7 +1310,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 				createTable(connection, crtTableStmt, 1);
 			}
 		} else {
-			if (!isNewTable && replace == 1) // if table already exists, remove all records //
+			if (!isNewTable && replace == 1 && table != null) // if table already exists, remove all records //
 				deleteRecords(connection, tableName);
 		}
 

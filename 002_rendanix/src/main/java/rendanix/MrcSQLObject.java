@@ -3,7 +3,7 @@ package rendanix;
 import java.io.IOException;
 
 public class MrcSQLObject {
-    public static MrcSQLStmt obj, obj1, obj2, obj3, obj4, obj5, obj6, obj7, obj8, obj9;
+    public static MrcSQLStmt obj;
 
     /**
      * Each call creates its own statement object, so callers do not share one; its state is set

@@ -45,7 +45,6 @@ public class MRC924N extends GARTANIABaseServlet {
     public MRC924Nbz bz = new MRC924Nbz();
     MRC924Nupd upd = new MRC924Nupd();
     MRC924Lbz lbz = new MRC924Lbz();
-    MRCEditCd mrcEditCd = null;
 
     static final String SES_KEY_COND = "session-key-for-condition";
     static final String SES_KEY_CALC = "session-key-for-calc";

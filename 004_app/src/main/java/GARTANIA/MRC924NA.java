@@ -23,7 +23,6 @@ public class MRC924NA extends GARTANIABaseServlet
   
   public MRC924Nbz bz = new MRC924Nbz();
   MRC924Nupd upd = new MRC924Nupd();
-  MRCEditCd mrcEditCd=null;
   
   public static final String SES_KEY_COND = "session-key-for-condition";
   static final String SES_KEY_CALC = "session-key-for-calc";

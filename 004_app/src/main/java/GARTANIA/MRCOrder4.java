@@ -38,7 +38,6 @@ public class MRCOrder4 extends GARTANIABaseServlet {
 	private static final long serialVersionUID = 1L;
 	private Logger log = LogManager.getLogger(this.getClass());
 	private final static String SES_DCT97LIST = "MRCOrder4-dct97";
-	private long tim;
 	@Override
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {

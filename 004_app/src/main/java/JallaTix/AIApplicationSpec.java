@@ -790,6 +790,18 @@ public class AIApplicationSpec {
     }
     
     /**
+     * File number of the model table with this name (case ignored), or -1 when there is none
+     */
+    private int fileNumberOfTable(AppModel appModel, String tableName) {
+        for (JTable table : appModel.getTables()) {
+            if (table.getName().equalsIgnoreCase(tableName)) {
+                return table.getFileNumber();
+            }
+        }
+        return -1;
+    }
+    
+    /**
      * Find the file number for a field name
      */
     private int findTableFileNumberForField(AppModel appModel, String fieldName) {
@@ -1382,18 +1394,8 @@ public class AIApplicationSpec {
         
         if (tablesNode.isArray()) {
             for (JsonNode tableNode : tablesNode) {
-                int foundFileNumber = -1;
-                if (tableNode.has("fileNumber")) {
-                    foundFileNumber = tableNode.get("fileNumber").asInt();
-                } else if (tableNode.has("name")) {
-                    for (JTable table : appModel.getTables()) {
-                        if (table.getName().equalsIgnoreCase(tableNode.get("name").asText())) {
-                            foundFileNumber = table.getFileNumber();
-                            break;
-                        }
-                    }
-                }
-                final int fileNumber = foundFileNumber;
+                int fileNumber = tableNode.has("fileNumber") ? tableNode.get("fileNumber").asInt()
+                    : tableNode.has("name") ? fileNumberOfTable(appModel, tableNode.get("name").asText()) : -1;
                 
                 // Remove the table from the model
                 boolean removed = appModel.getTables().removeIf(table -> 
@@ -1454,16 +1456,8 @@ public class AIApplicationSpec {
                 JsonNode refNode = (joinNode.has("to") && joinNode.get("to").isArray() && joinNode.get("to").size() > 0)
                     ? joinNode.get("to").get(0) : joinNode;
                 String field = refNode.has("field") ? refNode.get("field").asText() : null;
-                int foundFileNumber = refNode.has("fileNumber") ? refNode.get("fileNumber").asInt() : -1;
-                if (!refNode.has("fileNumber") && refNode.has("table")) {
-                    for (JTable table : appModel.getTables()) {
-                        if (table.getName().equalsIgnoreCase(refNode.get("table").asText())) {
-                            foundFileNumber = table.getFileNumber();
-                            break;
-                        }
-                    }
-                }
-                final int fileNumber = foundFileNumber;
+                int fileNumber = refNode.has("fileNumber") ? refNode.get("fileNumber").asInt()
+                    : refNode.has("table") ? fileNumberOfTable(appModel, refNode.get("table").asText()) : -1;
                 
                 // Remove the join from the model
                 boolean removed = appModel.getJoins().removeIf(join -> {

@@ -60,7 +60,6 @@ public class EditCode extends MaintainerRESTful {
 		List<JEditCode> numberlist = new ArrayList<JEditCode>();
  
 		Connection conn = null;
-		boolean failed = false;
 		try {
 			conn =  MrcConnection.getConnection(datasource);			
 			String qli = "MRCAPPLLIB.";			
@@ -86,9 +85,9 @@ public class EditCode extends MaintainerRESTful {
 				JEditCode jcd = new JEditCode(cd, ibmcd.get(cd), pattern);
 				numberlist.add(jcd);
 			}
+			status = "success";
 		 
 		} catch (SQLException e) {
-			failed = true;
 			status = "error";
 			message = e.getMessage();
 			e.printStackTrace();
@@ -117,9 +116,6 @@ public class EditCode extends MaintainerRESTful {
 		JEditCodes codes = new JEditCodes(datelist, numberlist);
 
 		data.add(codes);
-		if (!failed) {
-			status = "success";
-		}
 		ResponseJson response = new ResponseJson(status, message, data);
 
 		return response;

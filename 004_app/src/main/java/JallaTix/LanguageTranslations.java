@@ -177,13 +177,17 @@ public class LanguageTranslations extends MaintainerRESTful {
         super.init();
         resp = checkLogin(request, response, getVisitor(request));
         if(resp != null) return resp;
+        writeLanguagePropertyFiles();
+        resp = new ResponseJson("success", "", new ArrayList<>());
+        return resp;
+    }
+
+    private void writeLanguagePropertyFiles() {
         Hashtable<String, String> parms = new Hashtable();
         String lib = "";
         List<Field> rows = getDataForExcel(parms, lib);
         // Build language property files
         buildLanguagePropertyFiles(rows);
-        resp = new ResponseJson("success", "", new ArrayList<>());
-        return resp;
     }
 
     @POST
@@ -202,7 +206,7 @@ public class LanguageTranslations extends MaintainerRESTful {
         if(loginResp != null) return loginResp;
         try {
             parseAndInsertExcelData(uploadedInputStream, MetaUtil.dsFromAppContext(request));
-            publishLanguageTranslations();
+            writeLanguagePropertyFiles();
         } catch (Exception e) {
             e.printStackTrace();
             return new ResponseJson("error", e.getMessage(), new ArrayList<>());

@@ -165,8 +165,6 @@ public class MessagingTaskList extends MaintainerRESTful {
         Field field = new Field();
         
         Page attr = new Page();
-        attr.setVal_WRKLIB(mrclib);
-        attr.setRls_WRKLIB("EQ");        
         attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);
         
         List<AppField> appfields = this.applyRequestsToAppfields(request,response,attr);

@@ -60,9 +60,10 @@ public class Quicklist {
 			@QueryParam("action") String action){
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		Map<String,AppData> datas = quicklist(mpowerRoot,lib);
+		File f = new File(quicklistFile(mpowerRoot, lib));
 
 		if(datas == null) {
-			if(new File(quicklistFile(mpowerRoot, lib)).length() > 0) {
+			if(f.length() > 0) {
 				throw new WebApplicationException(Response.Status.INTERNAL_SERVER_ERROR);
 			}
 			datas = new HashMap<String,AppData>();
@@ -76,8 +77,6 @@ public class Quicklist {
 			datas.put(quicklist.getAppName(),quicklist);
 		}
 
-		String file = quicklistFile(mpowerRoot, lib);
-		File f = new File(file);
 		try {
 			String json = gson.toJson(datas);
 			FileUtils.writeStringToFile(f, json, "UTF-8");

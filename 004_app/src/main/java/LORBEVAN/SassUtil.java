@@ -140,7 +140,6 @@ public class SassUtil extends mrcEditUtil {
     }
 
     public int getDefaultFile(HttpServletRequest request) {
-        Connection conn = getConn(request);
         int fileID = -1;
         String lib = getLib(request);
         String fileName = null, fileIDStr = null, currentFileStr = "select FILEID from " + getSassFilesTable(request) + " where FILEDD = ? and FILEDEF = ?";
@@ -151,11 +150,9 @@ public class SassUtil extends mrcEditUtil {
 
         fileIDStr = getFileIDByName(request, lib, fileName);
 
-        if (fileIDStr != null && fileIDStr.trim().length() > 0) {
-            disconnect(conn, request);
-            return Integer.parseInt(fileIDStr, 10);
-        }
+        if (fileIDStr != null && fileIDStr.trim().length() > 0) return Integer.parseInt(fileIDStr, 10);
 
+        Connection conn = getConn(request);
         try (PreparedStatement currentFileSQL = conn.prepareStatement(currentFileStr)) {
             currentFileSQL.setString(1, lib);
             currentFileSQL.setString(2, "Y");

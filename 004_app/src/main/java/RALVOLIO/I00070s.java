@@ -116,7 +116,6 @@ public class I00070s extends RetrievalServlet {
         path = path.replaceAll("mrcwebgui", "mrcjava");
         List allApps = runQuery(req, headTbl, appType, datasource);
 
-        StringBuffer     sb = new StringBuffer();
         int temptype = Util.getRequestParam(req, "temptype", -1);
 
         for (Iterator iter=allApps.iterator(); iter.hasNext();) {
@@ -129,21 +128,14 @@ public class I00070s extends RetrievalServlet {
                 continue;
             else if ( isForEmailDist && !typ.equals("16") )
                 continue;
-            if ( temptype != -1) {
-                if ( typ.equals(Integer.toString(temptype))) {
-                    Map<String,String> appMap = new HashMap<String,String>();
-                    appMap.put("value", app.prgName + "s");
-                    appMap.put("text", app.appNum+" - "+app.appName);
-                    apps.add(appMap);
-                }
+            // With a temptype, only apps of that type are listed.
+            if ( temptype != -1 && !typ.equals(Integer.toString(temptype)) )
                 continue;
-            } else {
-                Map<String,String> appMap = new HashMap<String,String>();
-                // The servlet name is the program name plus "s"; "R00010" becomes "R00010s".
-                appMap.put("value", app.prgName + "s");
-                appMap.put("text", app.appNum+" - "+app.appName);
-                apps.add(appMap);
-            }
+            Map<String,String> appMap = new HashMap<String,String>();
+            // The servlet name is the program name plus "s"; "R00010" becomes "R00010s".
+            appMap.put("value", app.prgName + "s");
+            appMap.put("text", app.appNum+" - "+app.appName);
+            apps.add(appMap);
         }
 	
     	return apps;

@@ -18,13 +18,7 @@ if(pm.length <3)
 	 String    objName     = pm[1];
 	 String    objType     = pm[2];
 	 
-	String cmd = "";
-
-if(objType.equals("*LIB")){
-     cmd = "CHKOBJ  OBJ(" + objName.trim() + ") OBJTYPE(*LIB)";
-} else {
-     cmd = "CHKOBJ  OBJ(" + objName.trim() + ") OBJTYPE(" + objType.trim() + ")";
-}
+	String cmd = "CHKOBJ  OBJ(" + objName.trim() + ") OBJTYPE(" + objType.trim() + ")";
 
          AS400  as400 = new AS400("localhost");
         CommandCall  command = new CommandCall(as400);

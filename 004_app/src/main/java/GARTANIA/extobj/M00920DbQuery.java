@@ -127,9 +127,8 @@ public class M00920DbQuery implements Serializable{
 		{
 			// The cache is keyed by the plain sql text, also when the bind statement is the one
 			// run.
-			list = DbDataCache.cachedList(sql);
-			if(list!=null) return list;
-			list = new ArrayList();
+			List cached = DbDataCache.cachedList(sql);
+			if(cached!=null) return cached;
 		}
         try {
 			if(columnMapper!=null)

@@ -19,9 +19,9 @@ public class OM43004J
 
 	public void edit(String[] str, Connection conn,String loc)
 	{
-		if(!MrcUtilComm.isM_PowerUser)objbed.run(str, conn,"dummy",req);
-		if(MrcUtilComm.isM_PowerUser &&MrcUtilComm.isBEDRunRemote)objbed.run(str, conn,"dummy",req);
-		String bedMsg = (!MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote) ? str[0] : null;
+		boolean runBed = !MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote;
+		if(runBed)objbed.run(str, conn,"dummy",req);
+		String bedMsg = runBed ? str[0] : null;
 
 		objMpower.run(str, conn,"dummy",req);
 		if((str[0]==null || str[0].trim().length()==0) && bedMsg!=null && bedMsg.trim().length()>0)str[0] = bedMsg;

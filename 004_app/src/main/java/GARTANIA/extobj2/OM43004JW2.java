@@ -33,18 +33,14 @@ public class OM43004JW2
 	public void edit(String[] params, Connection conn, String loc)
 	{
 		// The BED check runs for non-M_Power users, and for M_Power users only when BED runs
-		// remote. Both branches make the same call.
-		if(! MrcUtilComm.isM_PowerUser)
+		// remote.
+		boolean runBed = !MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote;
+		if(runBed)
 		{
 			objbed.run(params, conn, "dummy", this.req);
 		}
 
-		if(MrcUtilComm.isM_PowerUser && MrcUtilComm.isBEDRunRemote)
-		{
-			objbed.run(params, conn, "dummy", this.req);
-		}
-
-		String bedMsg = (!MrcUtilComm.isM_PowerUser || MrcUtilComm.isBEDRunRemote) ? params[0] : null;
+		String bedMsg = runBed ? params[0] : null;
 
 		// This check always runs last and writes params[0]; when it finds no error, a message the
 		// BED check set is kept.

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class SanitizeSql {
 	private static final List<String> MALICIOUS_KEYWORDS = Arrays.asList(
@@ -15,11 +16,11 @@ public class SanitizeSql {
 	// Compile a regex pattern for SQL comments
 	private static final Pattern COMMENT_PATTERN = Pattern.compile("--|/\\*|\\*/", Pattern.CASE_INSENSITIVE);
 
-	// Compile a regex pattern for malicious keywords (case-insensitive)
-	private static final Pattern MALICIOUS_KEYWORDS_PATTERN = Pattern.compile(
-			String.join("|", MALICIOUS_KEYWORDS), 
-			Pattern.CASE_INSENSITIVE);
-
+	// One whole-word pattern per keyword, in the same order; a keyword ending in "_" is a prefix
+	private static final List<Pattern> KEYWORD_WORD_PATTERNS = MALICIOUS_KEYWORDS.stream()
+			.map(keyword -> Pattern.compile("(?<![A-Z0-9_])" + Pattern.quote(keyword.toUpperCase())
+					+ (keyword.endsWith("_") ? "" : "(?![A-Z0-9_])")))
+			.collect(Collectors.toList());
 
 	/**
 	 * Check for malicious SQL keywords or patterns. 
@@ -38,10 +39,9 @@ public class SanitizeSql {
 		String cleanedQuery = query.replaceAll("\\s+", " ").toUpperCase();
 
 		// Check for malicious keywords (as whole words) using a simple loop
-		for (String keyword : MALICIOUS_KEYWORDS) {
-			if (Pattern.compile("(?<![A-Z0-9_])" + Pattern.quote(keyword.toUpperCase())
-					+ (keyword.endsWith("_") ? "" : "(?![A-Z0-9_])")).matcher(cleanedQuery).find()) {
-				return keyword;
+		for (int i = 0; i < MALICIOUS_KEYWORDS.size(); i++) {
+			if (KEYWORD_WORD_PATTERNS.get(i).matcher(cleanedQuery).find()) {
+				return MALICIOUS_KEYWORDS.get(i);
 			}
 		}
 		

@@ -212,6 +212,14 @@ public List<String> versionFilesList(String mpowerRoot, String libName,
 		return loc;
 	}
 
+	private static String appRoot(String mpowerRoot, String libName) {
+		String loc = mpowerRoot + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + libName;
+		if (CloudUtil.isCloud()) {
+			loc = CloudUtil.appClassLocation(mpowerRoot, libName) + sep + libName;
+		}
+		return loc;
+	}
+
 	private static File versionFile(String mpowerRoot, String libName, String pgm, String name) {
 		String loc = versionFolder(mpowerRoot, libName, pgm);
 		File file = new File(loc + sep + name);
@@ -280,10 +288,7 @@ public List<String> versionFilesList(String mpowerRoot, String libName,
 			return "Need to pass a version file";
 		}
 		String msg = "OK";
-		String appLoc = mpowerRoot + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + libName;
-		if (CloudUtil.isCloud()) {
-			appLoc = CloudUtil.appClassLocation(mpowerRoot, libName) + sep + libName;
-		}
+		String appLoc = appRoot(mpowerRoot, libName);
 		File srcFile = versionFile(mpowerRoot, libName, pgm, verFile);
 		File destFile = new File(appLoc + sep + appfile);
 		if (srcFile == null || !isWithin(appLoc, destFile)) {
@@ -300,10 +305,7 @@ public List<String> versionFilesList(String mpowerRoot, String libName,
 
 	String checkFileExist(String file, String mpowerRoot, String libName, String pgm) {
 		
-		String appFile = mpowerRoot + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + libName + sep + file;
-		if (CloudUtil.isCloud()) {
-			appFile = CloudUtil.appClassLocation(mpowerRoot, libName) + sep + libName + sep + file;
-		}
+		String appFile = appRoot(mpowerRoot, libName) + sep + file;
 		if (!new File(appFile).isFile()) {
 			return "ok";
 		} else {

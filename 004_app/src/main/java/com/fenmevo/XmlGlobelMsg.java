@@ -77,7 +77,6 @@ public class XmlGlobelMsg extends XmlDOMDoc {
         
         String filename = dir + sep + xmlConfig;    
         Document doc  = xmlDoc(filename);
-        NodeList root = doc.getChildNodes();
         NodeList tabs = doc.getDocumentElement().getChildNodes();
         
         for (int i=0; i < tabs.getLength(); i++) {

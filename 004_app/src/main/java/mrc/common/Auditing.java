@@ -102,8 +102,8 @@ public class Auditing {
         }  else  {
             // gets and updates into json file
             List<AuditDetail> auditDetails;
-            try (Reader fileReader = getOrCreateAuditFile(app, userLib)){
-                auditDetails = new Gson().fromJson(fileReader, new TypeToken<List<AuditDetail>>(){}.getType());
+            try {
+                auditDetails = readAuditDetails(app, userLib);
             } catch (IOException ex) {
                 log.error("Failed to get audit file for " + app, ex);
                 // If the file cannot be read, no entry is appended or written.
@@ -129,14 +129,19 @@ public class Auditing {
     public static List<AuditDetail>auditDetails(String app, String userLib)  {
         
         List<AuditDetail> details = new ArrayList<AuditDetail>();
-        Gson gson = new Gson();
         
-        try (Reader fileReader = getOrCreateAuditFile(app,userLib)){
-            details = gson.fromJson(fileReader, new TypeToken<List<AuditDetail>>(){}.getType());
+        try {
+            details = readAuditDetails(app, userLib);
         } catch (IOException ex) {
             log.error("Failed to get audit file for " + app, ex);
         }
         return details;       
+    }
+
+    private static List<AuditDetail> readAuditDetails(String app, String userLib) throws IOException {
+        try (Reader fileReader = getOrCreateAuditFile(app,userLib)){
+            return new Gson().fromJson(fileReader, new TypeToken<List<AuditDetail>>(){}.getType());
+        }
     }
     
     /**

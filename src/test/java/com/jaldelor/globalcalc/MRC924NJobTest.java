@@ -102,19 +102,7 @@ class MRC924NJobTest {
         editor.init(new MockServletConfig(session.getServletContext()));
         accept(editor, session, "tdj11amt");
 
-        MockHttpServletRequest group = Program.request(session, "POST", "/servlet/globalMRC924N");
-        group.addParameter("btn_ACCEPT", "Accept");
-        group.addParameter("FUNC", "AA");
-        group.addParameter("CALLER", "APPOPT");
-        group.addParameter("table", "TDJ11");
-        group.addParameter("SEQNO", "1");
-        group.addParameter("SEQ1", "1");
-        group.addParameter("CALC", "TDJ11AMT");
-        group.addParameter("FLDDS", "Amount");
-        group.addParameter("FLDLN", "11");
-        group.addParameter("FLDDC", "2");
-        group.addParameter("EDIT", "N");
-        group.addParameter("STRING", "&TDJ11QTY * 2");
+        MockHttpServletRequest group = form(session, "AA", "TDJ11AMT", "&TDJ11QTY * 2");
         group.addParameter("FLD_1", "TDJ11QTY");
         group.addParameter("RLN_1", "GT");
         group.addParameter("VAL_1", "5");
@@ -136,9 +124,16 @@ class MRC924NJobTest {
 
     /** the editor's form of a calculation of the table, Quantity times Price, accepted */
     static MockHttpServletResponse accept(MRC924N editor, MockHttpSession session, String name) throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        editor.doPost(form(session, "A", name, "&TDJ11QTY * &TDJ11PRICE"), response);
+        return response;
+    }
+
+    /** the editor's form (FUNC) of the table's calculation, Amount (11,2), sequence 1, accepted */
+    static MockHttpServletRequest form(MockHttpSession session, String func, String name, String string) {
         MockHttpServletRequest accept = Program.request(session, "POST", "/servlet/globalMRC924N");
         accept.addParameter("btn_ACCEPT", "Accept");
-        accept.addParameter("FUNC", "A");
+        accept.addParameter("FUNC", func);
         accept.addParameter("CALLER", "APPOPT");
         accept.addParameter("table", "TDJ11");
         accept.addParameter("SEQNO", "1");
@@ -148,9 +143,7 @@ class MRC924NJobTest {
         accept.addParameter("FLDLN", "11");
         accept.addParameter("FLDDC", "2");
         accept.addParameter("EDIT", "N");
-        accept.addParameter("STRING", "&TDJ11QTY * &TDJ11PRICE");
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        editor.doPost(accept, response);
-        return response;
+        accept.addParameter("STRING", string);
+        return accept;
     }
 }

@@ -48,10 +48,7 @@ class ScreenPagesJobTest {
     @Test
     void theScreensListTheThemesTheAppsOfAProjectAndTheDashboards() throws Exception {
         MockHttpSession session = Program.builderSession();
-        MockHttpServletRequest menu = Program.request(session, "GET", "/servlet/GARTANIA.InstallApplication");
-        menu.addParameter("lib", "DORRELIO");
-        GARTANIA.InstallApplication.installApp(menu, new MockHttpServletResponse(), session.getServletContext(), 7,
-                "DORRELIO");
+        install(session, "DORRELIO");
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO LORBEVAN.THEMEROLL (THEMEID, CSSNAME) VALUES (99221, 'j22ocean'), (99222, 'j22sand')");
             sql.executeUpdate("INSERT INTO VELNEVIK.PROJMAST (PROJID, PROJDESC, DICTIONARY) VALUES (99231, 'j23 release', 'MRCWORKLIB')");
@@ -74,12 +71,8 @@ class ScreenPagesJobTest {
     @Test
     void theTaskGroupListShowsTheWorkLibraryOfAGroup() throws Exception {
         MockHttpSession session = Program.builderSession();
-        for (String lib : new String[] {"RALVOLIO", "DORRELIO"}) { // DORRELIO's tables for removeRows
-            MockHttpServletRequest menu = Program.request(session, "GET", "/servlet/GARTANIA.InstallApplication");
-            menu.addParameter("lib", lib);
-            GARTANIA.InstallApplication.installApp(menu, new MockHttpServletResponse(), session.getServletContext(), 7,
-                    lib);
-        }
+        install(session, "RALVOLIO");
+        install(session, "DORRELIO"); // DORRELIO's tables for removeRows
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
             sql.executeUpdate("INSERT INTO RALVOLIO.DISTRIBUTE VALUES (99371, 'j37group', 'j37 description', 'J37LIB', 0, 0, '')");
@@ -90,6 +83,13 @@ class ScreenPagesJobTest {
                 sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
             }
         }
+    }
+
+    /** The library's tables, as the builder's menu installs them (GARTANIA.InstallApplication?lib=). */
+    static void install(MockHttpSession session, String lib) throws Exception {
+        MockHttpServletRequest menu = Program.request(session, "GET", "/servlet/GARTANIA.InstallApplication");
+        menu.addParameter("lib", lib);
+        GARTANIA.InstallApplication.installApp(menu, new MockHttpServletResponse(), session.getServletContext(), 7, lib);
     }
 
     /** The screen's page for its rows, searched by one field where a name is given. */

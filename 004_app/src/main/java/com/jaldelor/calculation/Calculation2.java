@@ -422,8 +422,6 @@ public class Calculation2 {
                 calc.FLDDC = rs.getString("FLDDC").trim();
                 // A blank decimal-count column marks the calc as alpha.
                 calc.isAlpha = calc.FLDDC.length() == 0;
-                if(calc.STRING != null && calc.STRING.trim().length() == 0){
-                }
 
                 String calcType = rs.getString("PFX");
                 calcType = (calcType == null? "": calcType.trim() );
@@ -682,7 +680,7 @@ public class Calculation2 {
             String newname  = txx + fields[i].FILEn + "." + fields[i].FIELD.trim();
             // Fields already written with this alias are not qualified a second time.
             current = replace2(current, fields[i].FIELD, newname);
-            if (current.indexOf(newname) >= 0) current = current.replace(txx + fields[i].FILEn + "." + newname, newname);
+            current = current.replace(txx + fields[i].FILEn + "." + newname, newname);
         }
 
         if (entry == 0) maxInCase = 0;

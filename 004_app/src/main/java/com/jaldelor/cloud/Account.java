@@ -97,11 +97,8 @@ public class Account extends HttpServlet {
 		String sql = "CREATE DATABASE " + accountId;
 		this.runSql(conn, sql);
 		
-		String ec2User = "'" + user.replace("\\", "\\\\").replace("'", "''") + "'@'"
-				+ ec2Ip.replace("\\", "\\\\").replace("'", "''") + "'";
-		// escape the password literal
-		String pswdLiteral = pswd.replace("\\", "\\\\").replace("'", "''");
-		sql = "CREATE USER " + ec2User + " IDENTIFIED BY '" + pswdLiteral + "'";
+		String ec2User = sqlLiteral(user) + "@" + sqlLiteral(ec2Ip);
+		sql = "CREATE USER " + ec2User + " IDENTIFIED BY " + sqlLiteral(pswd);
 		this.runSql(conn, sql);
 		
 		sql = "grant all privileges on " + accountId + ".* to " + ec2User ;
@@ -117,6 +114,11 @@ public class Account extends HttpServlet {
 		}
 
         ss2.releaseConn(MRC_CLOUD_DS, conn);
+	}
+
+	/** The value as a quoted SQL string literal, with backslashes and quotes escaped. */
+	private static String sqlLiteral(String value) {
+		return "'" + value.replace("\\", "\\\\").replace("'", "''") + "'";
 	}
 
 	// Copy the derby database for the account.

@@ -40,8 +40,6 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 
 	String sep = File.separator;
 
-	public String server;
-
 	@Override
 	public void doGet(
 			HttpServletRequest request, 
@@ -104,7 +102,7 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 		map.put("lib", lib);
 
 		// object name, description and id go into the template map
-		getProcessInfo(request, session, map, processId);
+		getProcessInfo(request, session, map, processId, server);
 
 		String className = "MrcCustomObj" + processId;
 
@@ -196,10 +194,9 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			HttpServletRequest request,
 			HttpSession session,
 			Map map,
-			int processid) {
+			int processid,
+			String server) {
 		
-		String server = Utils.getLocalServerString(request, getServletContext())
-				+ "/webapp/mrc/servlet/";
 		String urlString = server
 				+ "GARTANIA.M70140s?reqtype=100&slnk=1&OBJID=" + processid;
 		String sessionKey = URLContent.httpContent(urlString, request);

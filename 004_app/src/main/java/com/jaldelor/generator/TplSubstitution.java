@@ -554,17 +554,12 @@ class TplSubstitution extends TplBase {
 		return sb.toString();
 	}
 	private String specialCharXml(String s0){
-		int pos;
-		StringBuffer sb=new StringBuffer(s0);
+		String s=s0;
 		// xmlForbidden and xmlAllow are paired by index and must keep the same length and order.
 		for (int i=0;i<xmlForbidden.length;i++){
-			pos=sb.toString().indexOf(xmlForbidden[i]);
-			while(pos>=0){
-				sb.replace(pos, pos+1, xmlAllow[i]);
-				pos=sb.toString().indexOf(xmlForbidden[i], pos+xmlAllow[i].length());
-			}
+			s=varReplace(s, xmlForbidden[i], xmlAllow[i]);
 		}
-		return sb.toString();
+		return s;
 	}
 	
 	private String getRelationDesc(String code){

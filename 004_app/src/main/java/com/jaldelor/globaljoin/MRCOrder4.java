@@ -41,7 +41,6 @@ public class MRCOrder4 extends GARTANIABaseServlet {
 	private static final long serialVersionUID = 1L;
 	private Logger log = LogManager.getLogger(this.getClass());
 	private static final String SES_DCT97LIST = "MRCOrder4-dct97";
-	private long tim;
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException,

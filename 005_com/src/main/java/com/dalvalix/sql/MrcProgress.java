@@ -397,9 +397,7 @@ public class MrcProgress extends MrcSQLStmt {
                             ((fld.datatype >= 30) && (fld.datatype < 40)) ? "'00:00:00', " : 
                             (fld.datatype >= 20) ? "'0001-01-01', " : "' ', ";
               } else {                  
-                 if (fld.datatype == 1) {
-                    valStr = MrcMethod.mrcReplace(valStr, "'", "''"); 
-                 } else if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
+                 if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
                  	&& MrcMethod.isDefault(valStr))         // default date/time value
                  {
                  	if ((myPage.app._appConfig.dbtype == 0) && (MrcDataTypes.isRealDate1(fld.datatype)))
@@ -414,7 +412,7 @@ public class MrcProgress extends MrcSQLStmt {
                  
                  if (fld.datatype == 0) {
                     valStr = new BigDecimal(valStr.trim()).toPlainString();
-                 } else if (fld.datatype != 1) {
+                 } else {
                     valStr = MrcMethod.mrcReplace(valStr, "'", "''");
                  }
                  values += quote + valStr + quote + ", ";
@@ -486,9 +484,7 @@ public class MrcProgress extends MrcSQLStmt {
                 	                (fld.datatype >= 20) ? fname + "'0001-01-01', " : 
                 		                                                          fname + "' ', ";
                 } else {                  
-                   if (fld.datatype == 1) {
-                      valStr = MrcMethod.mrcReplace(valStr, "'", "''"); 
-                   } else if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
+                   if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
                  	&& MrcMethod.isDefault(valStr))         // default date/time value
                    {
                	    if ((myPage.app._appConfig.dbtype == 0) && (MrcDataTypes.isRealDate1(fld.datatype)))
@@ -503,7 +499,7 @@ public class MrcProgress extends MrcSQLStmt {
                 
                    if (fld.datatype == 0) {
                       valStr = new BigDecimal(valStr.trim()).toPlainString();
-                   } else if (fld.datatype != 1) {
+                   } else {
                       valStr = MrcMethod.mrcReplace(valStr, "'", "''");
                    }
                    fname_value += fname + quote + valStr + quote + ", ";

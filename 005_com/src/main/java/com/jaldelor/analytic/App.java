@@ -439,8 +439,8 @@ public class App extends HttpServlet {
 		final String ds = test.propertyValue(apploc, propname, "0");
 		int dbtype = DbTypes.dbType(ds);
 
+		boolean roleAssigned = false;
 		try {
-			boolean roleAssigned = false;
 			List<String> rolesInApp = new ArrayList<>();
 			int modelId = jReq.getModels().get(0).getId();
 			SavedDataModel sm = null;
@@ -467,22 +467,15 @@ public class App extends HttpServlet {
 				roleAssigned = ModelUtil.isAuthorizedToModel(rolesInApp, roleIDsByUser);
 			}
 
-			if (!roleAssigned) {
-				List<Map<String, Object>> data = new ArrayList<>();
-				Map<String, Object> map = new HashMap<>();
-				final String msg = user + " is not authorized to this design";
-				map.put("error", msg);
-				data.add(map);
-				jReq.setData(data);
-				request.setAttribute("err-not-authorized", "y");
-				return (ReqUtil.gsonobj().toJson(jReq));
-			}
-
 		} catch (SQLException ex) {
 			log.error("Failed to load roles", ex);
+		}
+		// Roles that failed to load leave roleAssigned false, so the request is refused.
+		if (!roleAssigned) {
 			List<Map<String, Object>> data = new ArrayList<>();
 			Map<String, Object> map = new HashMap<>();
-			map.put("error", user + " is not authorized to this design");
+			final String msg = user + " is not authorized to this design";
+			map.put("error", msg);
 			data.add(map);
 			jReq.setData(data);
 			request.setAttribute("err-not-authorized", "y");

@@ -459,12 +459,11 @@ public class AppModel implements Serializable {
 	}
 	
 	public String getJoinsTypesArray() {
-		String[] ary = (joinTypes == null || joinTypes.isEmpty()) ? null : joinTypes.toArray(new String[0]);
-		if (ary == null) {
+		if (joinTypes == null || joinTypes.isEmpty()) {
 			return "null";
 		}
 		Function<String, String> addQuotes = s -> "\"" + s + "\"";
-		String result = Arrays.asList(ary)
+		String result = joinTypes
 			  .stream()
 			  .map(addQuotes)
 			  .collect(Collectors.joining(", "));

@@ -748,20 +748,8 @@ public abstract class JMaintainer extends JRetrieval {
 		// On a rejected add, the entered values are shown again and nothing is inserted.
 		if (userAction.equals(UserAction.ADD_RECORD) || userAction.equals(UserAction.COPY_TO_ADD_RECORD)) {
 			// check Cross-Site Request Forgery
-			boolean abortProcessing = checkCSRF(request, attrmnt);
-			if (abortProcessing) {
-
-				String msg = "Request is not authorized";
-				attrmnt.getAttr().setMessage(msg);
-
-				// fill entered values to display
-				List<FieldMnt> dBRecords = attrmnt.getRecords();
-				
-				formatResult(dBRecords, attrmnt.getAppfields());
-				output(request, response, attrmnt, dBRecords, "");
-
+			if (rejectCSRF(request, response, attrmnt))
 				return false;
-			}
 
 			// Add - insert the record
 			boolean ok = doAdd(request, response, attrmnt);
@@ -778,20 +766,8 @@ public abstract class JMaintainer extends JRetrieval {
 		}  else if (userAction.equals(UserAction.UPD_RECORD) || userAction.equals(UserAction.DLT_RECORD)) {
 			// Update - update the record
 			// check Cross-site Request Forgery
-			boolean abortProcessing = checkCSRF(request, attrmnt);
-			if (abortProcessing) {
-
-				String msg = "Request is not authorized";
-				attrmnt.getAttr().setMessage(msg);
-
-				// fill entered values to display
-				List<FieldMnt> dBRecords = attrmnt.getRecords();
-
-				formatResult(dBRecords, attrmnt.getAppfields());
-				output(request, response, attrmnt, dBRecords, "");
-
+			if (rejectCSRF(request, response, attrmnt))
 				return false;
-			}
 
 			// Check for whether data were changed
 			String sesDbRecordSave = sessionKey4DbRecord(attrmnt);

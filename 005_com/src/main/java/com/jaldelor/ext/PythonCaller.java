@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -60,7 +59,7 @@ public class PythonCaller {
 
       // Read error stream concurrently so neither pipe can fill up and block the script
       var errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-      List<String> errorOutput = Collections.synchronizedList(new ArrayList<>());
+      List<String> errorOutput = new ArrayList<>();
       var errorThread = new Thread(() -> {
         try {
           String errLine;

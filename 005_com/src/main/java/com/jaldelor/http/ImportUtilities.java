@@ -33,7 +33,6 @@ public class ImportUtilities {
 		{
 			return RETURN_NOT_FOUND;
 		}
-		int startPos = 0;
 		//Find the position of the tag that contains the attribute.
 		int tagStartIndex = contents.lastIndexOf("<", idx);
 		// The tag name is read up to the first space after '<', which the attribute itself
@@ -42,9 +41,7 @@ public class ImportUtilities {
 		int closePos = contents.indexOf(">", tagStartIndex);
 		if(contents.charAt(closePos-1)=='/' || isSelfClosingTag(tag))
 		{
-			idx = contents.indexOf(search, closePos);
-			int endPos = closePos;
-			sb.append(contents.substring(tagStartIndex, endPos+1));
+			sb.append(contents.substring(tagStartIndex, closePos+1));
 			return sb.toString();
 		}
 

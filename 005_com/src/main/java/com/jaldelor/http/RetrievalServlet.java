@@ -773,8 +773,9 @@ public abstract class RetrievalServlet extends HttpServlet
 			{
 				String fieldName = fld.name;
 				if (fld.getAlias()!=null) fieldName = fld.getAlias();
-				selected += "setDropV('"+fieldName+"', '"+StringEscapeUtils.escapeJavaScript(fv)+"');";
-				selected2 += "setDropV('"+fieldName+"', '"+StringEscapeUtils.escapeJavaScript(fv)+formParm;
+				String fvJs = StringEscapeUtils.escapeJavaScript(fv);
+				selected += "setDropV('"+fieldName+"', '"+fvJs+"');";
+				selected2 += "setDropV('"+fieldName+"', '"+fvJs+formParm;
 			}
 		}
 

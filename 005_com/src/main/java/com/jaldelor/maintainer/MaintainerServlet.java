@@ -743,14 +743,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 			return ok;
 		} else if ( userAction.equals(UserAction.ADD_RECORD) || userAction.equals(UserAction.COPY_TO_ADD_RECORD) ) {
 			/* add in final step of two steps add */
-			boolean abortProcessing = checkCSRF(request, attrmnt);
-			if(abortProcessing) {
-				log.info("CSRF Token is invalid.");
-				try {
-					response.sendError(HttpServletResponse.SC_FORBIDDEN, "Request is not authorized");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			if (rejectCSRF(request, response, attrmnt)) {
 				return false;
 			} else {
 				ok = this.doAdd(request, response, attrmnt);
@@ -761,14 +754,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 			}
 		} else if (userAction.equals(UserAction.UPD_RECORD) || userAction.equals(UserAction.DLT_RECORD) ) {
 			/* update in final step of two steps update */
-			boolean abortProcessing = checkCSRF(request, attrmnt);
-			if(abortProcessing) {
-				log.info("CSRF Token is invalid.");
-				try {
-					response.sendError(HttpServletResponse.SC_FORBIDDEN, "Request is not authorized");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			if (rejectCSRF(request, response, attrmnt)) {
 				return false;
 			} else {
 				/* check if change made to current record by another user */

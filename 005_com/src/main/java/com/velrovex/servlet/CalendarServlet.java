@@ -364,8 +364,9 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 				}
 				String ud = (fld.userDef == null) ? "" : fld.userDef;
 				if (fv.length() > 0 && (ud.equals("A") || ud.equals("D") || ud.equals("V"))) {
-					selected += "setDropV('" + fld.name + "', '" + StringEscapeUtils.escapeJavaScript(fv) + "');";
-					selected2 += "setDropV('" + fld.name + "', '" + StringEscapeUtils.escapeJavaScript(fv) + formParm;
+					String fvJs = StringEscapeUtils.escapeJavaScript(fv);
+					selected += "setDropV('" + fld.name + "', '" + fvJs + "');";
+					selected2 += "setDropV('" + fld.name + "', '" + fvJs + formParm;
 				}
 			}
 		}

@@ -601,11 +601,11 @@ public class MRCWRKF2 {
 		finally {
 			try {
 				if (mssqlConn != null) mssqlConn.close();
-				if (conn != null) conn.close();
 			}
 			catch (SQLException exc) {
 				log.error(exc.getMessage(),exc);
 			}
+			ss.releaseConn(ds, conn);
 		}
 		return list;
 	}

@@ -30,7 +30,6 @@ public class ConditionEvaluator {
         log.debug("Evaluating " + conditions.size() + " conditions");
 
         boolean overallResult = true;
-        boolean isFirst = true;
         int position = 0;
         
         for (Condition condition : conditions) {
@@ -39,9 +38,8 @@ public class ConditionEvaluator {
             
             // The first condition's andOr value is never used to combine results. Its own result
             // becomes the starting value.
-            if (isFirst) {
+            if (position == 1) {
                 overallResult = conditionResult;
-                isFirst = false;
             } else {
                 // Use andor field to determine how to combine with previous result
                 String operator = condition.getAndOr();

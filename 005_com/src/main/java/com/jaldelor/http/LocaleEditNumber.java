@@ -37,6 +37,7 @@ public class LocaleEditNumber {
 		for (int i = 0; i < vals.length; i++) {
 			String val = vals[i];
 			val = Util.fixNegNumber(val, pattern);
+			vals[i] = val;
 			msg = editNumber(val, pattern, len, dc, rls, localeCode, cause);
 			if (msg != null)
 				return msg;
@@ -91,13 +92,13 @@ public class LocaleEditNumber {
 			return msg;
 		}
 		
-		// Example with len 6, dc 2 and value 239.232: the unscaled value is 2392320000. Dropping
-		// the 3 integer characters leaves 2320000, which trims to 232. That is three decimals, so
+		// Example with len 6, dc 2 and value 239.232: the unscaled value is 2392320000. Keeping
+		// the last 7 (dc+5) digits leaves 2320000, which trims to 232. That is three decimals, so
 		// the value fails.
-		String decpart = ""+bd0.unscaledValue();
+		String decpart = StringUtils.leftPad(""+bd0.unscaledValue().abs(), dc+5, '0');
 		String dec = decpart;
-		if (dec.length() > theDigits) {
-			dec = dec.substring(theDigits);
+		if (dec.length() > dc+5) {
+			dec = dec.substring(dec.length() - (dc+5));
 		}
 		String decNo0 = dec.replaceFirst("0+$", "");
 

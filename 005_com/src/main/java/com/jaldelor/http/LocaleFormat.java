@@ -179,12 +179,12 @@ public class LocaleFormat {
 		Pattern.compile("\\d{2}.\\d{2}.\\d{2}")
 	};
 	String[] timeFmts = new String[] {
-			"hh:mm:ss",
-			"hh.mm.ss"
+			"HH:mm:ss",
+			"HH.mm.ss"
 	};
 	
 	public String formatTime(String timestr) {
-		String timeFmt = "hh:mm:ss";
+		String timeFmt = "HH:mm:ss";
 		for (int i = 0; i < timePts.length; i++) {
 			Matcher mc = timePts[i].matcher(timestr);
 			if (mc.find()) {
@@ -212,8 +212,8 @@ public class LocaleFormat {
 		Pattern.compile("\\d{4}-\\d{2}-\\d{2}-\\d{2}\\.\\d{2}\\.\\d{2}\\.\\d+")
 	};
 	String[] stampFmts = new String[] {
-			"yyyy-MM-dd hh:mm:ss.SSS",
-			"yyyy-MM-dd-hh.mm.ss.SSS"
+			"yyyy-MM-dd HH:mm:ss.SSS",
+			"yyyy-MM-dd-HH.mm.ss.SSS"
 	};
 	
 	/**

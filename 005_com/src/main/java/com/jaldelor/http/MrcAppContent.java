@@ -81,7 +81,8 @@ public class MrcAppContent
 		   String reqtype[] = { Integer.toString(25) };
 		   paramMap.put("reqtype", reqtype);
 		   
-		   Map<String, Object> dataMap = (Map<String, Object>)get(request , response, appName, paramMap);
+		   Object result = get(request , response, appName, paramMap);
+		   Map<String, Object> dataMap = (result instanceof Map) ? (Map<String, Object>)result : null;
 		return dataMap;
 	}
     

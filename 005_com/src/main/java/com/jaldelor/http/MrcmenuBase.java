@@ -254,12 +254,11 @@ public class MrcmenuBase extends ReportServlet {
 		return records;
 	}
 	
-	// true if a record has a different major group or matches the menu's minor group, URL and id
+	// true if a record has the menu's major group and matches its minor group, URL and id
 	boolean inList(List<Field> records,MrcMenuObj ob) {
-		// Returns true at the first record whose trimmed, upper-cased major group differs from the
-		// menu's. A menu is therefore added only when every record checked so far shares its major
-		// group and none matches its key. With no records it returns false, so every menu is
-		// added.
+		// Skips records whose trimmed, upper-cased major group differs from the menu's. A menu is
+		// therefore added only when no record of its major group matches its key. With no records
+		// it returns false, so every menu is added.
 		boolean isIn=false;
 		String mjob = ob.OPTMAJGR.trim().toUpperCase();
 		String cmp=ob.OPTMINGR +"-"+ ob.OPTURL +"-"+ ob.OPTID;
@@ -270,7 +269,7 @@ public class MrcmenuBase extends ReportServlet {
 			Field row = (Field)iter.next();
 			String mjrow = row.OPTMAJGR_o.trim().toUpperCase();
 			if(!mjob.equals(mjrow)) {
-				return true;
+				continue;
 			}
 			String cmp0=row.OPTMINGR_o +"-"+ row.OPTURL_o +"-"+ row.OPTID_o;
 			cmp0 = StringUtils.deleteWhitespace(cmp0).toLowerCase();

@@ -497,6 +497,7 @@ public class NumberFormat extends FormatNumber {
                break;
            }
        }
+       if (result.length()==1 && (result.charAt(0) == '-' || result.charAt(0) == '.')) return defStr;
        int pointPos = result.indexOf(".");
        if(pointPos>=0) {
 	   	   if(decpos == 0 && pattern.indexOf(".") >= 0 ) {

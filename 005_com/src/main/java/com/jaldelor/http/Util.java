@@ -603,7 +603,7 @@ public class Util {
 		String newPattern = "";
 		while (m.find()) {
 			name = m.group(1);
-			if (name.equals("timestamp")) {
+			if (name.equals("timestamp") || name.equals("datestamp")) {
 				continue; //will process timestamp later
 			}
 			String value = Util.getRequestParam(request, name, "");
@@ -659,7 +659,7 @@ public class Util {
 		String newPattern = "";
 		while (m.find()) {
 			name = m.group(1);
-			if (name.equals("timestamp")) {
+			if (name.equals("timestamp") || name.equals("datestamp")) {
 				continue; //will process timestamp later
 			}
 			value = Util.getRequestParam(request, name, "");

@@ -111,8 +111,8 @@ public class Visitor implements Serializable {
 		// Captured once, so loginDate and loginTime come from the same instant.
 		loginTime0 = new Date(); // put current time
 		loginDate = formatDate("", loginTime0); // now
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 is shown as 02:05:09.
-		loginTime = formatDate("[hh:mm:ss]", loginTime0);
+		// "HH" is the 24-hour clock, the same as the current time, so 14:05:09 is shown as 14:05:09.
+		loginTime = formatDate("[HH:mm:ss]", loginTime0);
 		// These placeholders remain when req is null.
 		sessionID = "run on local disk. no session";
 		remoteIp  = "run on local disk. no ip";

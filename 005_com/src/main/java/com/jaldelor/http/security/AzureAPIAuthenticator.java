@@ -78,7 +78,7 @@ public class AzureAPIAuthenticator implements IWebServiceAuth {
 
 		try {
 			String jsonBody = OAuthUtil.post(accessTokenUrl, formParameters);
-			log.debug(jsonBody);
+			log.debug("MS API token response received.");
 			
 		     jsonObject = (JSONObject) new JSONParser().parse(jsonBody);
 		     accessToken = (String) jsonObject.get("access_token");

@@ -276,11 +276,13 @@ public class FieldSecurity {
     if (input == null) return input;
     String[] badWords = { "../", "./", "<script", "</script", "alert(" };
     List<String> badWordList = Arrays.asList(badWords);
-    for (String search : badWordList) {
-      if (input.contains(search)) {
-        input = StringUtils.replace(input, search, "");
+    String previous;
+    do {
+      previous = input;
+      for (String search : badWordList) {
+        input = input.replaceAll("(?i)" + Pattern.quote(search), "");
       }
-    }
+    } while (!input.equals(previous));
 
     return input;
   }

@@ -50,7 +50,7 @@ public class MRCUserRoles {
             return roles;
         }
 
-        roles.add(ALL_USERS);
+        roles.add(ALL_USERS.toUpperCase());
 
         Connection conn = null;
         try {
@@ -61,12 +61,16 @@ public class MRCUserRoles {
 
             conn = MrcConnection.getConnection(datasource);
             //Check MRCSEC5
-            roles = getUserRolesFromTable(conn, user, mrcsec5);
-            if (roles == null)
+            List<String> found = getUserRolesFromTable(conn, user, mrcsec5);
+            if (found == null)
             {
                 //else check MRCSEC1
                 String mrcsec1 = RuntimeMenuUtil.getQualifiedTable("MRCSEC1", lib, dbType);
-                roles = getUserRolesFromTable(conn, user, mrcsec1);
+                found = getUserRolesFromTable(conn, user, mrcsec1);
+            }
+            if (found != null)
+            {
+                roles.addAll(found);
             }
 
         } catch (SQLException ex) {

@@ -31,7 +31,7 @@ public class MrcMenuObj {
 		List<MrcMenuObj> list = new ArrayList<MrcMenuObj>();
 		String qli = lib + ".";
 		if(dbtype == 3) {
-			lib = lib + ".dbo.";
+			qli = lib + ".dbo.";
 		}
 		Connection conn = null;
 		try {

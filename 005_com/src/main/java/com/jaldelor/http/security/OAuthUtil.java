@@ -15,6 +15,7 @@ import com.jaldelor.util.AppRuntimeProperties;
 
 import jakarta.servlet.ServletContext;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -22,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.security.KeyFactory;
+import java.security.cert.CertificateFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
@@ -216,6 +218,11 @@ public class OAuthUtil {
 				.replace("-----END CERTIFICATE-----", "").replace("-----END PUBLIC KEY-----", "");
 
 		byte[] decoded = Base64.getDecoder().decode(publicKeyPEM.getBytes());
+
+		if (key.contains("-----BEGIN CERTIFICATE-----")) {
+			return (RSAPublicKey) CertificateFactory.getInstance("X.509")
+					.generateCertificate(new ByteArrayInputStream(decoded)).getPublicKey();
+		}
 
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);

@@ -70,6 +70,9 @@ public class ValidationLDAP implements IValidation {
         environment.put(Context.SECURITY_AUTHENTICATION, "simple");
         // The bind as user@domain is the password check; a failed bind throws before any search.
         environment.put(Context.SECURITY_PRINCIPAL, user + "@" + _domain);
+        if (pswd == null || pswd.isEmpty()) {
+        	return "Invalid Username or Password";
+        }
         environment.put(Context.SECURITY_CREDENTIALS, pswd);
         LdapContext ctxGC = null;
 		try {
@@ -102,6 +105,14 @@ public class ValidationLDAP implements IValidation {
 			log.info(e.getExplanation());
 			e.printStackTrace();
 			_errors = e.getExplanation();
+		} finally {
+			if (ctxGC != null) {
+				try {
+					ctxGC.close();
+				} catch (NamingException e) {
+					log.info(e.getMessage());
+				}
+			}
 		}
         
 		if (_errors != null) {

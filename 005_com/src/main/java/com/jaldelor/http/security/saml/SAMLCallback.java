@@ -134,6 +134,8 @@ public class SAMLCallback extends HttpServlet {
 				if(lib == null) {
 					int pos = redirectUrl.lastIndexOf(".");
 					int pos2 = redirectUrl.lastIndexOf("/");
+					if (pos <= pos2)
+						pos = redirectUrl.length();
 					lib = redirectUrl.substring(pos2+1, pos);
 				}
 			}

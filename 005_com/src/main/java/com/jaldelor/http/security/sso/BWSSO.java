@@ -54,11 +54,11 @@ private static final Logger log = LogManager.getLogger(MpowerSSO.class);
 			
 			if(cookieName.equals(ssoCookieName)) {
 				String  cookieValue = cookies[i].getValue();
-				foundCookie = true;
 				
 				MpowerUser user = UserSessionStore.lookupSessionId(cookieValue);
-				profile = verifyResponse(user, profile);
-				if(profile != null) {
+				if(user != null) {
+					foundCookie = true;
+					profile = verifyResponse(user, profile);
 					break;
 				}
 			}

@@ -104,6 +104,7 @@ public class MpowerSSO extends MrcSSO {
 			return profile;		
 		}
 		boolean foundCookie = false;
+		SSOProfile inputProfile = profile;
 		for(int i =0; i < cookies.length; i++ ) {
 			String cookieName = cookies[i].getName();
 			if(cookieName.equals(ssoCookieName)) {
@@ -112,7 +113,7 @@ public class MpowerSSO extends MrcSSO {
 				String checkUrl = urlString + URLEncoder.encode(cookieValue, StandardCharsets.UTF_8);
 				securityCheckResponse = URLContent.httpContent(checkUrl);
 				
-				profile = verifyResponse(securityCheckResponse, profile);
+				profile = verifyResponse(securityCheckResponse, inputProfile);
 								
 				if(profile != null) {
 					break;

@@ -59,7 +59,7 @@ public class AppByJson extends RetrievalServlet {
 	private static final Logger log = LogManager.getLogger(AppByJson.class);
 
 	@Override
-	public void doGet(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		log.debug("=====> AppByJson starts...");
 		Page attr = new Page();

@@ -169,13 +169,16 @@ public class AppJsonUtil {
 
 		// hard code list
 		List<KeyValue> hardCodeList = data.getKeyValues();
-		if (hardCodeList.size() > 0) {
+		if (hardCodeList != null && hardCodeList.size() > 0) {
 			sb.append("<option value=\"key\">key</option>\n");
 			sb.append("<option value=\"value\">value</option>\n");
 			return sb.toString();
 		}
 
 		List<AppDataField> fields = data.getFields();
+		if (fields == null) {
+			return sb.toString();
+		}
 
 		for (AppDataField fld : fields) {
 			sb.append("<option value=\"" + StringEscapeUtils.escapeHtml(fld.getName()) + "\">"
@@ -229,6 +232,9 @@ public class AppJsonUtil {
 		// getting the list
 		Map<String, AppData> datas = quicklist(mpowerRoot, lib);
 		if (datas == null) {
+			if (new File(quicklistFile(mpowerRoot, lib)).length() > 0) {
+				return;
+			}
 			datas = new HashMap<String, AppData>();
 		}
 
@@ -431,10 +437,10 @@ public class AppJsonUtil {
 				fmtStr = fmt.format("" + obj, name, appfields);
 			} else if (obj instanceof Timestamp) {
 				fmtStr = fmt.format((Timestamp) obj, name, appfields);
-			} else if (obj instanceof Date) {
-				fmtStr = fmt.format((Date) obj, name, appfields);
 			} else if (obj instanceof Time) {
 				fmtStr = fmt.format((Time) obj, name, appfields);
+			} else if (obj instanceof Date) {
+				fmtStr = fmt.format((Date) obj, name, appfields);
 			}
 		}
 		return fmtStr;
@@ -541,7 +547,7 @@ public class AppJsonUtil {
 
 				Object obj = row.get(name);
 				fmtStr = fmt(appfields, name, obj);
-				fmtStr = StringEscapeUtils.escapeJavaScript(fmtStr);
+				fmtStr = StringEscapeUtils.escapeJava(fmtStr);
 
 				if (cn == 1) {
 					fmtStr = StringUtils.replace(fmtStr, ",", "");

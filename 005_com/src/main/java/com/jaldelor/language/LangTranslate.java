@@ -47,7 +47,7 @@ public class LangTranslate
 		this.constTransTable = constTable;
 		this.constLibTransTable = libOverrides;
 		
-		this.labelKeys = new ArrayList<String>();
+		this.labelKeys = labelTransTable != null ? new ArrayList<String>(labelTransTable.keySet()) : new ArrayList<String>();
 		//Sort keys by Length
 		Collections.sort(labelKeys, new StringLengthSorter());
 
@@ -172,7 +172,7 @@ public class LangTranslate
 
 			//Skip if the key is only part of a longer word
 			if (partialWord(text, keyo))
-				return text;
+				continue;
 
 			searchList0.add(keyo); 
 			transText = LocaleMsg.removeStatus(transText);
@@ -242,7 +242,7 @@ public class LangTranslate
 
 			//Skip if the key is only part of a longer word
 			if (partialWord(text, keyo))
-				return text;
+				continue;
 
 			searchList0.add(keyo); 
 			transText = LocaleMsg.removeStatus(transText);

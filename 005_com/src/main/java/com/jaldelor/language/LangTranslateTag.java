@@ -26,7 +26,7 @@ public class LangTranslateTag
 	{
 
 		this.constTransTable = constTable;
-		this.constKeys = new ArrayList<String>();
+		this.constKeys = constTable != null ? new ArrayList<String>(constTable.keySet()) : new ArrayList<String>();
 		//Sort keys by Length
 		Collections.sort(constKeys, new StringLengthSorter());
 			

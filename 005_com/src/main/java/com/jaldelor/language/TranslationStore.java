@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.RegExUtils;
@@ -236,10 +237,10 @@ public class TranslationStore {
 
             String val = getString(key, constBundle, constLibBundle, constLibKeys);
 
-            // The value is used as a regex replacement string, so "$" and "\" in a translation are
-            // interpreted, not copied.
+            // The value is quoted before use as a regex replacement string, so "$" and "\" in a
+            // translation are copied literally.
             if (val != null && !val.isEmpty())
-                text = RegExUtils.replacePattern(text, find, val);
+                text = RegExUtils.replacePattern(text, find, Matcher.quoteReplacement(val));
         }
         return text;
     }

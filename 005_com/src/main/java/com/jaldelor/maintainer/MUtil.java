@@ -461,7 +461,7 @@ public class MUtil {
 		if (dateStr == null || dateStr.equalsIgnoreCase("null")) {
 			return timeStampDate;
 		}
-		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = formatter.parse(dateStr);
 			timeStampDate = new Timestamp(date.getTime());
@@ -471,7 +471,7 @@ public class MUtil {
 	}
 
 	public static Time stringToTime(String dateStr) {
-		return stringToTimeWithFormat(dateStr, "hh:mm:ss");
+		return stringToTimeWithFormat(dateStr, "HH:mm:ss");
 	}
 
 	public static Time stringToTimeWithFormat(String timeStr, String pattern) {
@@ -866,19 +866,20 @@ public class MUtil {
 			}
 			map.put("mrc_ssid", request.getSession().getId());
 
+			String rcdMessageId = messageId;
 			for (AppFieldMnt fld : appfieldsMnt) {
 				String name = fld.name();
 				String value = rcdbean.fldValue(name);
 				String replace = "${" + name + "}";
-				if (messageId != null) {
-					if (messageId.indexOf(replace) >= 0) {
-						messageId = StringUtils.replace(messageId, replace, value);
+				if (rcdMessageId != null) {
+					if (rcdMessageId.indexOf(replace) >= 0) {
+						rcdMessageId = StringUtils.replace(rcdMessageId, replace, value);
 					}
 				}
 			}
 
-			if (messageId != null && messageId.trim().length() > 0) {
-				sendMsg.send(messageId, map, visitor);
+			if (rcdMessageId != null && rcdMessageId.trim().length() > 0) {
+				sendMsg.send(rcdMessageId, map, visitor);
 			}
 		}
 
@@ -1305,7 +1306,12 @@ public class MUtil {
 					String name = fld.nameAlias();
 					if (name.equals(keyValue[1])) {
 						String value = record.fldValue(name);
-						String urlPart = "&" + keyValue[0] + "=" + value;
+						String urlPart = "";
+						try {
+							urlPart = "&" + URLEncoder.encode(keyValue[0], "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 						copyUrl += urlPart;
 					}
 				}

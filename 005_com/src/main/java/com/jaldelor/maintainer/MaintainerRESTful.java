@@ -54,12 +54,10 @@ public abstract class MaintainerRESTful extends MaintainerServlet
   private MntFormEditor formEdit = new MntFormEditor(FormEditor.instance());
   
   /**
-   * These statics belong to MaintainerRESTful itself, so every instance of every subclass shares
-   * the one saved configuration, data source and grid config.
+   * This static belongs to MaintainerRESTful itself. It holds the saved configuration, grid config
+   * and data source of each application, keyed by library and application name.
    */
-  private static AppConfigRet _appConfigSave;
-  private static AppConfigGrid _appConfigGridSave;
-  private static MrcDataSource _mrcDatasourceSave;
+  private static Hashtable<String, Object[]> _appSave = new Hashtable<String, Object[]>();
   
   @Override
   protected abstract void initApplicationAttributes() ;
@@ -435,18 +433,18 @@ public abstract class MaintainerRESTful extends MaintainerServlet
     _sessionKeyForStmt = _library + _appName;
     _sessionKeyForMntPage = _library + _appName + "attrmnt";
 
-    // Only the first instance loads the configuration from the classes folder. Later instances
-    // reuse the saved objects.
-    if(_appConfigSave == null){
+    // An instance loads the configuration from the classes folder unless objects were saved for
+    // the same library and application, in which case it reuses them.
+    String appKey = _library + "." + _appName;
+    Object[] saved = _appSave.get(appKey);
+    if(saved == null){
       String path = CheckEmbedded.appWebinfClassesFolder ;
       loadAppConfig(path,null);
-      _appConfigSave = _appConfig;
-      _appConfigGridSave = this._appConfigGrid;
-      _mrcDatasourceSave = this._mrcDatasource;
+      _appSave.put(appKey, new Object[] {_appConfig, this._appConfigGrid, this._mrcDatasource});
     }else{
-      _appConfig = _appConfigSave;
-      _appConfigGrid = _appConfigGridSave;
-      _mrcDatasource = _mrcDatasourceSave;
+      _appConfig = (AppConfigRet) saved[0];
+      _appConfigGrid = (AppConfigGrid) saved[1];
+      _mrcDatasource = (MrcDataSource) saved[2];
     }
     _formEditor.setMessage_mnt(_appConfig.messages_mnt);
     

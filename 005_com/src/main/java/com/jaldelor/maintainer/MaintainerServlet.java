@@ -496,7 +496,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		}
 		/* first page on mobile devices when pagination is off */
 	    if (client != null && client.getDeviceType()!=0 && paging==0){
-	      attrmnt.getAttr().setPageNum(1);
+	      pagenum = 1;
 	    }
 		attrmnt.getAttr().setPageNum(pagenum);
 		attrmnt.getAttr().setMessage("");
@@ -1002,7 +1002,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 			List<FieldMnt> dbRecords = queryobj.getListResult();
 			formatResult(dbRecords, attrmnt.getAppfields());
 			String sesDbRecordSave = this.sessionKey4DbRecord(attrmnt);
-			request.getSession().setAttribute(sesDbRecordSave, dbRecords);
+			request.getSession().setAttribute(sesDbRecordSave, MUtil.recordImage(attrmnt, dbRecords));
 		}
 		List<AppFieldMnt> newRecord = attrmnt.getAppfieldsMnt();
 

@@ -69,7 +69,7 @@ public class RuntimeMenu extends RetrievalServlet {
 	 * @param response servlet response
 	 */
 	@Override
-	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	public synchronized void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		ServletContext context = getServletContext();
 		Page attr = new Page();
 		List<AppField> appfields = attr.appFields();

@@ -598,9 +598,9 @@ public class RuntimeMenuUtil {
 
 		boolean isMrcPrivilegeDefault = false;
 		mrcpriv = checkQualifiedTable(mrcpriv, lib, PROFILE_TABLE_DEFAULT, dbtype);
-		// Decided after checkQualifiedTable has run, so the test is made on the rewritten name.
+		// The test is made on the configured name, before checkQualifiedTable inserted any schema.
 		// Only a name containing LIB.MRCSEC8 reads the fixed USERATTR/USERVALUE columns.
-		if (mrcpriv.toUpperCase().contains(lib.toUpperCase() + "." + PROFILE_TABLE_DEFAULT.toUpperCase())) {
+		if (profileConfig.getTable().toUpperCase().contains(lib.toUpperCase() + "." + PROFILE_TABLE_DEFAULT.toUpperCase())) {
 			isMrcPrivilegeDefault = true;
 		}
 

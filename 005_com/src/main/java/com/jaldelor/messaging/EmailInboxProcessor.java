@@ -57,18 +57,22 @@ public class EmailInboxProcessor {
 		props.setProperty("mail.store.protocol", "imaps");
 
 		List<EmailObj> mailList = new ArrayList<EmailObj>();
+		Store myStore = null;
 
 		try {
 			// getDefaultInstance returns a shared session; the properties passed in take effect
 			// only when it is first created.
 			Session mySession = Session.getDefaultInstance(props, null);
-			Store myStore = mySession.getStore("imaps");
+			myStore = mySession.getStore("imaps");
 			myStore.connect(host, username, password);
 			IMAPFolder inbox = (IMAPFolder) myStore.getFolder("Inbox");
 			// The folder is opened read-write, so fetching a body marks the message seen on the
 			// server, and retrieve method 1 will not return it again.
 			inbox.open(Folder.READ_WRITE);
 			Message[] messages = getMessages(config, inbox, maxEmailID);
+			if (messages == null) {
+				messages = new Message[0];
+			}
 
 			for (Message mess : messages) {
 
@@ -125,6 +129,14 @@ public class EmailInboxProcessor {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (myStore != null) {
+				try {
+					myStore.close();
+				} catch (MessagingException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mailList;
 	}
@@ -151,6 +163,9 @@ public class EmailInboxProcessor {
 			}else if(config.retrieve_method.equals("2")){ //select from last processed uid
 				//Look up the last processed message by uid, get the sentdate, then search the inbox based on the date
 				Message mess = inbox.getMessageByUID(maxEmailID);
+				if (mess == null) {
+					return null;
+				}
 
 				Date d = mess.getSentDate();
 				// IMAP date searches compare whole days, so this returns every message received on

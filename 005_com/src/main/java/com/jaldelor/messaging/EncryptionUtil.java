@@ -103,10 +103,8 @@ public final class EncryptionUtil {
 	 */
 	public static boolean validateTokenAndDelete(String token) {
 		// A valid token is single use and is removed on its first successful check.
-		boolean tokenValid	= tokenMap.containsKey(token);
-		if(tokenValid){
-			tokenMap.remove(token);
-		}else{
+		boolean tokenValid	= tokenMap.remove(token) != null;
+		if(!tokenValid){
 			log.debug("Security token is not valid: " + token);
 		}
 		return tokenValid;
@@ -118,10 +116,8 @@ public final class EncryptionUtil {
 	 * @return - true if token is valid
 	 */
 	public static boolean validateSQLTokenAndDelete(String token) {
-		boolean tokenValid	= sqlTokenMap.containsKey(token);
-		if(tokenValid){
-			sqlTokenMap.remove(token);
-		}else{
+		boolean tokenValid	= sqlTokenMap.remove(token) != null;
+		if(!tokenValid){
 			log.debug("SQL token is not valid: " + token);
 		}
 		return tokenValid;

@@ -760,7 +760,7 @@ public class EventProcessor {
 		for (int i = 0; i < pairs.length; i++) {
 			
 			String[] mapping = pairs[i].split("=");
-			String value = (String) obj.get(mapping[1]);
+			String value = checkNull((String) obj.get(mapping[1]));
 			String urlParm = "";
 			
 			try {

@@ -114,8 +114,12 @@ public class MessageUtil {
 			queuePath = queueFilePath;
 		}
 		// Request parameters are substituted into both the directory and the name before the
-		// containment check, so the check sees the final path.
+		// containment check, so the check sees the final path. A lib directory is checked again
+		// against the classes directory after substitution.
 		queuePath = Util.addRequestParametersToFilename(request, queuePath);
+		if(!lib.equals("") && !isWithin(context.getRealPath("/WEB-INF"+sep+"classes"), queuePath)){
+			throw new IOException("Invalid library for output file");
+		}
 		filename = Util.addRequestParametersToFilename(request, filename);
 		filename = queuePath + sep+ filename;
 		if(!isWithin(queuePath, filename)){

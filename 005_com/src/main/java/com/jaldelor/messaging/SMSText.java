@@ -60,7 +60,16 @@ public class SMSText {
 			try {
 				results = client.submitMessage(tmessage);
 				Thread.sleep(1000);
-				log.info("SMS Message sent to "+toList[i]);
+				boolean sent = true;
+				for (SmsSubmissionResult result : results) {
+					if (result.getStatus() != SmsSubmissionResult.STATUS_OK) {
+						sent = false;
+						log.error("SMS Message to "+toList[i]+" rejected: "+result.getErrorText());
+					}
+				}
+				if (sent) {
+					log.info("SMS Message sent to "+toList[i]);
+				}
 			} catch (Exception e) {
 				System.err.println("Failed to communicate with the Nexmo Client");
 				e.printStackTrace();

@@ -66,6 +66,7 @@ public class SQLHelper implements TemplateMethodModel {
 		try {
 			results = SpringStore.getJdbcTpl(datasourceType).queryForList(sql, parms);
 		} catch (Exception e) {
+			log.error("SQLHelper query failed: " + sql, e);
 			results = new ArrayList<Map<String, Object>>();
 		}
 		log.info("SQL Helper returned: " +results.size() + " rows");

@@ -285,7 +285,10 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		setSystemValues(request, attrmnt.getAppfields(), sqlstmt);
 
 		QueryObj queryobj = new QueryObj();
-		runQuery2(queryobj, sqlstmt, attrmnt.getAttr(), mntAction);
+		PageAttr attr = attrmnt.getAttr();
+		attr.setFirstResult(1);
+		queryDB(queryobj, sqlstmt, attr, null);
+		attr.setFirstResult((attr.getPageNum() - 1) * attr.getMax_rows() + 1);
 		
 		// Only the first matching row is formatted and returned. An empty result gives null.
 		List<FieldMnt> dbRecords = queryobj.getListResult();

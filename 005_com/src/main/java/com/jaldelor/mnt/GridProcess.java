@@ -454,6 +454,11 @@ public class GridProcess {
 			if (attrmnt.hasFormError) break;
 		}
 		
+		// for upload file writing
+		if (attrmnt.fileUploader != null) {
+			attrmnt.fileUploader.writeUploadFile2(renamed, fileLoc);
+		}
+		
 	}
 	
 	public DbUpdate getDbUpdate() {

@@ -363,6 +363,9 @@ public class MntUtil implements Serializable{
 		}else if(dir_mode.equals("all_redir")){
 			url=attrmnt.getAll_redir();
 		}
+		if(url!=null && !isLocalUrl(url)){
+			url=null;
+		}
 		if(url!=null && url.trim().length()>0){
 			try{
 				res.sendRedirect(url);
@@ -372,6 +375,19 @@ public class MntUtil implements Serializable{
 			}			
 		}
 		return url;
+	}
+	
+	/**
+	 * check that the url stays on this site (no scheme and no host part)
+	 */
+	private static boolean isLocalUrl(String url){
+		String u=url.replaceAll("[\\x00-\\x20]","").replace('\\','/');
+		if(u.startsWith("//")){
+			return false;
+		}
+		int colon=u.indexOf(':');
+		int stop=StringUtils.indexOfAny(u,"/?#");
+		return colon<0 || (stop>=0 && stop<colon);
 	}
 	
 	/**

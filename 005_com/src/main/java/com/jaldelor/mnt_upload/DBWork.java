@@ -169,7 +169,8 @@ public class DBWork {
 	                    	ps.setDate(cnt, (java.sql.Date)val[i]);
 	                       	
 	                    } else if (type == Types.TIMESTAMP) {
-	                    	ps.setDate(cnt, (java.sql.Date)val[i]);
+	                    	java.util.Date dd = (java.util.Date)val[i];
+	                    	ps.setTimestamp(cnt, dd == null ? null : new Timestamp(dd.getTime()));
 	                       	
 	                       	
 	                    } else {
@@ -192,6 +193,9 @@ public class DBWork {
 	                       
 	                    	ps.setDate(cnt, (java.sql.Date)val[i]);
 	                       	
+	                    } else if (type == Types.TIMESTAMP) {
+	                    	java.util.Date dd = (java.util.Date)val[i];
+	                    	ps.setTimestamp(cnt, dd == null ? null : new Timestamp(dd.getTime()));
 	                    } else {
 	                    	ps.setString(cnt, (String)val[i]);
 	                    } 
@@ -235,14 +239,14 @@ public class DBWork {
 			int n = keyFields.size();
         	
            
-           	// Binds positions 0..n-1 of both values and appfields, where n is the number of key
-           	// fields.
-           	for (int i=0; i<n; i++) {
+           	// Binds the key fields in appfields order, taking each value at the key field's
+           	// position in appfields.
+           	for (int i=0, k=0; i<appfields.size() && k<n; i++) {
            		AppField fld = (AppField)appfields.get(i);
-           		
-                args[i] = values[i];
-                types[i] = fld.sqlTYpe();
-
+           		if (fld.key == null) continue;
+                args[k] = values[i];
+                types[k] = fld.sqlTYpe();
+                k++;
            	}
            	
 			rowsByKeys = (Integer)jdbctpl.queryForObject(sql, 

@@ -197,6 +197,7 @@ public class ExcelLoader {
 				UploadUtil.updStatus(attr, inserted, updated, skipped, lastRow, rowsWithError, false);
 			}
 		}
+		closeWorkbook(workBook);
 		// A sheet holding only a header row still counts as having rows.
 		if (!hasRow) {
 			attr.setMessage("There is no row in the file.");
@@ -215,6 +216,13 @@ public class ExcelLoader {
 		
 		if (rowsWithError.size() > 0) UploadUtil.logBadData(rowsWithError, " data checking ", null, null);
 	
+	}
+	private void closeWorkbook(Workbook wb) {
+		try {
+			wb.close();
+		} catch (IOException e) {
+			log.error("Error closing workbook", e);
+		}
 	}
 	private final void setAudit(List<AppField> appfields, Object[] values, PageAttrRpt attr) {
 		AppField fld;

@@ -70,8 +70,8 @@ public class ExcelParser {
 				BigDecimal bd0 = new BigDecimal(0);
 				if (cell.getCellType() == CellType.STRING) {
 					String str = cell.getStringCellValue();
-					if (str == null || str.trim().length() > 0) {
-						bd0 = new BigDecimal(cell.getNumericCellValue());
+					if (str != null && str.trim().length() > 0) {
+						bd0 = new BigDecimal(str.trim());
 					}
 				} else {
 					bd0 = new BigDecimal(cell.getNumericCellValue());
@@ -86,7 +86,7 @@ public class ExcelParser {
 				java.sql.Date sqlDate = new java.sql.Date(udate.getTime());
 				values[valIdx] = sqlDate;
 			} 
-		} catch (java.lang.IllegalStateException e) {
+		} catch (java.lang.IllegalStateException | NumberFormatException e) {
 			// On a type mismatch the raw text is kept and a message is returned, so the caller
 			// puts the row in the error list.
 			cell.setCellType(CellType.STRING);

@@ -60,7 +60,7 @@ public class ExcelSerialDate {
 		String timStr = timeStr(Double.parseDouble(dec));
 		String dates = dateStr + " " + timStr;
 		try {
-			date = formatter2.parse(dates);
+			date = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(dates);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ public class ExcelSerialDate {
 		String striso = stringDateIso(nSerialDate);
 		Date date = null;
 		try {
-			date = formatter.parse(striso);
+			date = (new SimpleDateFormat("yyyy-MM-dd")).parse(striso);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

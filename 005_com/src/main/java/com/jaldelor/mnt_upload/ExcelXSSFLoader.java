@@ -52,6 +52,7 @@ public class ExcelXSSFLoader {
 			sst.close();
 		} catch (Exception e) {
 			log.error("error", e);
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -220,8 +220,9 @@ public abstract class UploadServlet extends HttpServlet {
 	 * Set query request. Mostly for security purposes.
 	 */
 	protected void setQueryObj(QueryObj queryobj, SqlStatement sql, PageAttrRpt attr) {
+		int dbtype = attr.appConfig != null ? ((AppConfigRpt)attr.appConfig).dbtype : ((AppConfigSum)_appConfig).dbtype;
 		if (_appConfig.tableNameFmt != 0) {
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigSum)_appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			ChangeForLIBL sfl = new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql);
 			sqlbuilder.clientSql(sfl);
 		}
@@ -236,7 +237,7 @@ public abstract class UploadServlet extends HttpServlet {
 			sessionDatasource = attr.sessionDataSource;
 		}
 		queryobj.setDatasourceType(sessionDatasource);
-		queryobj.setDbtype(((AppConfigSum)_appConfig).dbtype);
+		queryobj.setDbtype(dbtype);
 		queryobj.setSql(sql);
 		queryobj.commConfig = _appConfig.commConfig;
 		
@@ -249,7 +250,8 @@ public abstract class UploadServlet extends HttpServlet {
 	protected SqlStatement getInitSql2(AbsPageAttr attr) {
 		boolean primaryFileOnly = false; 
 
-		SqlStatement sqlstmt = new SqlStatement(((AppConfigSum)_appConfig).dbtype);
+		SqlStatement sqlstmt = new SqlStatement(attr instanceof PageAttrRpt && ((PageAttrRpt)attr).appConfig != null
+				? ((PageAttrRpt)attr).appConfig.dbtype : ((AppConfigSum)_appConfig).dbtype);
 
 		return sqlstmt;
 	}		
@@ -311,11 +313,12 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.setWorkLib(attr.sessionLib, _library);
 
 		String vsesDs = visitor.getSessionDs();
-		// A datasource on the visitor wins over the request's. It also sets dbtype on the shared
-		// _appConfig, so later requests on this servlet see it.
+		int dbtype = ((AppConfigSum)_appConfig).dbtype;
+		// A datasource on the visitor wins over the request's. Its dbtype applies to this
+		// request only.
 		if( vsesDs != null && vsesDs.trim().length() > 0) {
 			attr.sessionDataSource = vsesDs;
-			((AppConfigSum)_appConfig).dbtype = visitor.getDbtype();	
+			dbtype = visitor.getDbtype();	
 		}
 		
 		String custMsg = ExternalCheck.check(visitor, req, res);
@@ -398,7 +401,7 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.dftSkeletonp = this._skeletonp;
 		AppConfigRpt appconf = new AppConfigRpt();
 		attr.appConfig= appconf;
-		appconf.dbtype = ((AppConfigSum)_appConfig).dbtype;
+		appconf.dbtype = dbtype;
 		attr.appConfig.tableNameFmt = _appConfig.tableNameFmt;
 		setUploadTable(attr);
 		
@@ -531,7 +534,9 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.runFromCommand = this.runFromCommand;
 		setUploadTable(attr);
 		attr.lib = _library;
-		attr.appConfig = new AppConfigRpt();
+		AppConfigRpt appconf = new AppConfigRpt();
+		appconf.dbtype = ((AppConfigSum)_appConfig).dbtype;
+		attr.appConfig = appconf;
 		attr.appConfig.tableNameFmt = _appConfig.tableNameFmt;
 		// parm 1: file name; parm 2: load rule; parm 3: comma/tab; parm 4: first line is header
 		if(args.length > 0) {
@@ -589,7 +594,7 @@ public abstract class UploadServlet extends HttpServlet {
 			attr.setSumflib(insertLib);				
 		}
 		// For dbtype 13 the whole name, without " T01", is the table and the library is empty.
-		if(((AppConfigSum)_appConfig).dbtype == 13
+		if((attr.appConfig != null ? ((AppConfigRpt)attr.appConfig).dbtype : ((AppConfigSum)_appConfig).dbtype) == 13
 				&& sqlFile.endsWith("T01")) {
 			sqlFile = sqlFile.replaceFirst(" T01", "");
 			attr.setSumfile(sqlFile);

@@ -255,7 +255,7 @@ public class SqlBuilderAdd extends SqlBuilderMnt implements IClientSqlBuilder {
 				String name = nameValue[0];
 				// there is primary file field in value part, use this value , field name is not
 				// in file part
-				if (!insertNames.contains("\"" + name + "\"")) {
+				if (!("," + insertNames).contains("," + leftChar + name + rightChar + ",")) {
 					insertNames += leftChar + name + rightChar + ",";
 					insertValues += nameValue[1] + ",";
 

@@ -97,7 +97,7 @@ public class SqlBuilderUpdate extends SqlBuilderMnt implements IClientSqlBuilder
                           appfld.datatype() == 50 ) ? "" : "'";
           String fvalue = fixValue0( appfld, appfld.value1, dbtype, useBind);
           if( appfld.getAppField().useLocale() && ! appfld.getAppField().useCustPattern() )
-              fvalue = (appfld.value1 == null) ? null : fixValue( 1, appfld.value1, dbtype, useBind);
+              fvalue = (appfld.value1 == null) ? fvalue : fixValue( 1, appfld.value1, dbtype, useBind);
           if( appfld.upperCase )
               fvalue = fvalue.toUpperCase();
           fvalue = rightJust (appfld.datatype(), fvalue, desc, appfld.length());

@@ -236,10 +236,10 @@ public abstract class AppConfigBase implements Serializable
 			String tagkey= "Others."+name+"[@pdesc]";
 			String tagval = "Others."+name+"[@value]";
 			String key = stringValue(tagkey, null, cc);
-			String val = stringValue(tagval, null, cc);
+			String val = stringValue(tagval, "", cc);
 			if (key != null && key.trim().length()!=0) {
-				// Hashtable rejects null values, so a message with a pdesc but no value throws
-				// NullPointerException here.
+				// Hashtable rejects null values, so a message with a pdesc but no value is
+				// stored with an empty value.
 				messages.put(key, val);
 			}
 		}

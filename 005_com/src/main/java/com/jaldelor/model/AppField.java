@@ -468,9 +468,9 @@ public class AppField  extends AppFieldAbs implements Serializable {
 			}
 			ILogicalExpression logicalBuilder = new LogicalExpression();
 			String logicalExpr = logicalBuilder.logicalExpr(field.fileNumber, field.logicalString, builder.dbtype);
-			// replaceAll treats fldName as a regular expression and replaces every occurrence,
-			// including inside longer names.
-			String newExpr = this.calcCaseExpr.replaceAll(fldName, logicalExpr);
+			// Only whole-word occurrences of fldName are replaced, taken literally.
+			String newExpr = this.calcCaseExpr.replaceAll("(?<!\\w)" + Pattern.quote(fldName) + "(?!\\w)",
+					Matcher.quoteReplacement(logicalExpr));
 			this.calcCaseExpr = newExpr;
 		}
 		// Parentheses keep operator precedence when this expression is later substituted into

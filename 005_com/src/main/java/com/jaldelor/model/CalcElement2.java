@@ -32,7 +32,7 @@ public class CalcElement2 {
 		// Layout: expression, date field, back count, optional fourth value. Double commas are
 		// tried first; fewer than three parts after the fallback throws at parts[2].
 		String[] parts = calcExpr.split(",,");
-		if (parts.length < 4) {
+		if (parts.length < 3) {
 			// fall back to single comma separators
 			parts = calcExpr.split(",");
 		}

@@ -200,11 +200,11 @@ public class PageAttrCal extends PageAttr  {
     if (StringUtils.isNotBlank(startDate)) {
       AppField fld = AppField.appFieldFromList2(startDate, this.appfields);
       if (fld.isTrueDate()) return javaDateToMomentJS(fld.datefmt);
-      return javaDateToMomentJS(this.getStartDateFmt());
+      return startDateFmt == null ? null : javaDateToMomentJS(startDateFmt);
     } else if (StringUtils.isNotBlank(startTimestamp)) {
       AppField fld = AppField.appFieldFromList2(startTimestamp, this.appfields);
       if (fld.isTrueDate()) return javaDateToMomentJS(fld.datefmt());
-      return javaDateToMomentJS(this.getStartTimestampFmt());
+      return startTimestampFmt == null ? null : javaDateToMomentJS(startTimestampFmt);
     }
     return null;
   }
@@ -220,11 +220,11 @@ public class PageAttrCal extends PageAttr  {
     if (StringUtils.isNotBlank(endDate)) {
       AppField fld = AppField.appFieldFromList2(endDate, this.appfields);
       if (fld.isTrueDate()) return javaDateToMomentJS(fld.datefmt);
-      return javaDateToMomentJS(this.getEndDateFmt());
+      return endDateFmt == null ? null : javaDateToMomentJS(endDateFmt);
     } else if (StringUtils.isNotBlank(endTimestamp)) {
       AppField fld = AppField.appFieldFromList2(endTimestamp, this.appfields);
       if (fld.isTrueDate()) return javaDateToMomentJS(fld.datefmt);
-      return javaDateToMomentJS(this.getEndTimestampFmt());
+      return endTimestampFmt == null ? null : javaDateToMomentJS(endTimestampFmt);
     }
     return null;
   }
@@ -298,10 +298,9 @@ public class PageAttrCal extends PageAttr  {
   public String seqKeysString(List<AppField> appfields) {
     // Return the key field names as a javascript array.
     List<AppField> keys = AppField.keyFields(appfields);
-    StringBuilder jsKeys = new StringBuilder();
+    StringBuilder jsKeys = new StringBuilder("[");
     for (AppField key : keys) {
-      if (jsKeys.length()==0) jsKeys.append('[');
-      else jsKeys.append(',');
+      if (jsKeys.length()>1) jsKeys.append(',');
       jsKeys.append("'"+key.realName()+"'");
     }
     jsKeys.append(']');

@@ -292,7 +292,7 @@ public abstract class PageAttrRpt extends AbsPageAttr implements IPageAttr {
 			if(sqlWhere[i].length >= 8)
 				rseq.defaultValue = sqlWhere[i][7];
 			if(sqlWhere[i].length >= 9)
-				rseq.isHaving = sqlWhere[i][8].isEmpty() ? false : true;
+				rseq.isHaving = sqlWhere[i][8].equals("Y");
 
 			runtimeSequences.add(rseq);
 		}

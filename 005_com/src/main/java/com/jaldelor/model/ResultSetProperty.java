@@ -51,7 +51,7 @@ public class ResultSetProperty {
     if (attr.sessionDataSource != null)
       sessionDatasource = attr.sessionDataSource;
 
-    String sql = "SELECT COUNT(*) " + sqlstmt.from + " " + sqlstmt.groupby + "  " + sqlstmt.orderby;
+    String sql = "SELECT 1 " + sqlstmt.from + " " + sqlstmt.groupby + "  " + sqlstmt.orderby;
     int numFields = appfields.size();
     int rows = rowsInRs(sql, sessionDatasource);
     long cells =  numFields * rows;

@@ -614,6 +614,7 @@ public class DataImport {
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
+			throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e.getMessage(), e);
 		}
 	}
 

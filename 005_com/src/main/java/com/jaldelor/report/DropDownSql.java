@@ -245,13 +245,13 @@ public class DropDownSql implements TemplateMethodModel {
 							 oval = v.trim();
 		                	 desc = TranslationStore.translateText(oval, attr.getLocale(), attr.getOrigLibrary());
 		                	 desc = StringEscapeUtils.escapeHtml(v.trim());
-		                	 oval =  oval.replaceAll(" ", "_%_"); 
+		                	 oval =  StringEscapeUtils.escapeHtml(oval.replaceAll(" ", "_%_")); 
 		                	 sb.append("<input id=\""+labelCount+name+"\" type=\"radio\" name=\"RXXX\" value=\""+oval+"\" /><label for=\""+labelCount+name+"\">"+desc+"</label> \n"+br);
 						}else{
 		                	 oval = v.trim();
 		                	 desc = TranslationStore.translateText(oval, attr.getLocale(), attr.getOrigLibrary());
 		                	 desc = StringEscapeUtils.escapeHtml(v.trim());
-		                	 oval =  oval.replaceAll(" ", "_%_"); 
+		                	 oval =  StringEscapeUtils.escapeHtml(oval.replaceAll(" ", "_%_")); 
 		                	 sb.append("<option value=\""+oval+"\">"+desc+"</option>\n");
 	                   } 
 				 }					
@@ -338,7 +338,7 @@ public class DropDownSql implements TemplateMethodModel {
 		
 		if(type.equalsIgnoreCase("radio")){
 			val = val.replaceAll(" ", "_%_");
-			search = "value=\""+val+"\"";
+			search = "value=\""+StringEscapeUtils.escapeHtml(val)+"\"";
 			pos = drop.indexOf(search);
 			if(pos > 0 && type.equalsIgnoreCase("radio")){
 				drop = drop.substring(0,pos)+" checked "+drop.substring(pos);;
@@ -359,7 +359,7 @@ public class DropDownSql implements TemplateMethodModel {
 				rls = rseq.rel_;
 			}
 		}
-		String val0 = StringUtils.replace(val, " ", "_%_");
+		String val0 = StringUtils.replace(StringEscapeUtils.escapeHtml(val), " ", "_%_");
 		rep = "\""+val0+"\"";									 
 		if(drop.indexOf(rep) > 0){
 			drop = Util.replace(drop, rep, rep+" selected ");							
@@ -376,7 +376,7 @@ public class DropDownSql implements TemplateMethodModel {
 		vals = val.split(delimiter);
 
 		for(int i=0; i<vals.length; i++){
-			String str = "\""+vals[i].trim()+"\"";
+			String str = "\""+StringEscapeUtils.escapeHtml(vals[i].trim())+"\"";
 			drop = Util.replace(drop, str, str + " selected ") ;
 		}
 		

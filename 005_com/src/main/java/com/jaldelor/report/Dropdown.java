@@ -67,7 +67,7 @@ public class Dropdown implements TemplateMethodModel {
 				if(rseq.getSeq() == seqNo){
 					val = rseq.val_;
 					rls = rseq.rel_;
-					if(rseq.rel_.equals("LS")|| rseq.rel_.equals("NS")){
+					if("LS".equals(rseq.rel_)|| "NS".equals(rseq.rel_)){
 						msg = "";
 					}
 				}

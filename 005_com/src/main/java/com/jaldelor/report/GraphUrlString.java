@@ -86,19 +86,27 @@ public class GraphUrlString
 		boolean findDataset=false;
 		int start=tplStr.indexOf("<@mrc_img_dataset>");
 		int end=tplStr.indexOf("</@mrc_img_dataset>")+19; 
-		String currentDataset=tplStr.substring(start, end);
-		if(currentDataset.indexOf(imgName)>=0){ 
+		String currentDataset="";
+		if(start>=0&&end>=19){
+			currentDataset=tplStr.substring(start, end);
+		}
+		if(currentDataset.length()>0&&currentDataset.indexOf(imgName)>=0){ 
 			findDataset=true;
 		}			
 		for(int i=0;!findDataset&&i<50;i++){
 			start=tplStr.indexOf("<@mrc_img_dataset>",end);
 			end=tplStr.indexOf("</@mrc_img_dataset>",end)+19; 
+			if(start<0||end<19||end<start){
+				break;
+			}
 			currentDataset=tplStr.substring(start, end);
 			if(currentDataset.indexOf(imgName)>=0){ 
 				findDataset=true;
 			}			
 		}
-		tplStr=Util.replace(tplStr, currentDataset, "");
+		if(findDataset){
+			tplStr=Util.replace(tplStr, currentDataset, "");
+		}
 			
 		if(graphLevel.indexOf("subTotal")>=0){
 			graphLevel=graphLevel.substring(8);

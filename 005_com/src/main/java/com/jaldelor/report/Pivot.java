@@ -662,8 +662,8 @@ public class Pivot {
 
             String cDim1 = this.columnDimension1.get(i).toString();
             if (this.dimensionArray[6] != null && !this.dimensionArray[6].equals("")) {
-                collapse = "<img keyval=\"" + cDim1 + "\" status=\"" + status + "\" onclick=\"collapseColumns1(this,'"
-                        + cDim1 + "')\" src=\"/mrcjava/image/" + status + ".gif\"/> ";
+                collapse = "<img keyval=\"" + StringEscapeUtils.escapeHtml(cDim1) + "\" status=\"" + status + "\" onclick=\"collapseColumns1(this,'"
+                        + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(cDim1)) + "')\" src=\"/mrcjava/image/" + status + ".gif\"/> ";
                 thClass = "class=\"corner\"";
             }
 

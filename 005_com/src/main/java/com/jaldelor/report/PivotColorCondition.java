@@ -139,9 +139,11 @@ public class PivotColorCondition {
 		jsString = "function xxx() {" + jsString + "}";
 
 		try {
-			engine.eval(jsString);
-			Invocable inv = (Invocable) engine;
-			result = (String) inv.invokeFunction("xxx");
+			synchronized (engine) {
+				engine.eval(jsString);
+				Invocable inv = (Invocable) engine;
+				result = (String) inv.invokeFunction("xxx");
+			}
 
 		} catch (ScriptException e) {
 			e.printStackTrace();

@@ -21,6 +21,11 @@ public class PivotColorPaint {
 	private Hashtable<String, Set<String>> svnames = new Hashtable<>();
 	private Hashtable<String, String> exprs = new Hashtable<>();
 
+	private static final String IDENT_PATTERN = "\\s*[\\p{L}_$][\\p{L}\\p{N}_$]*\\s*";
+	private static final String VALUE_PATTERN = "\\s*([\\p{L}_$][\\p{L}\\p{N}_$]*|-?(\\d+\\.?\\d*|\\.\\d+)|'[^'\\\\\\r\\n]*'|\"[^\"\\\\\\r\\n]*\")\\s*";
+	private static final String ANDOR_PATTERN = "\\s*(\\|\\||&&)?\\s*";
+	private static final String LITERAL_PATTERN = "[^'\\\\\\r\\n]*";
+
 	public JSONArray getConditions(String applyField) {
 		JSONArray conditions = null;
 
@@ -72,7 +77,15 @@ public class PivotColorPaint {
 		if (saveExpr != null) {
 			return saveExpr;
 		}
+		try {
+			return buildJsExpr(applyField, conditions);
+		} catch (IllegalArgumentException e) {
+			log.warn(e.getMessage());
+			return null;
+		}
+	}
 
+	private String buildJsExpr(String applyField, JSONArray conditions) {
 		String jsExpr = "";
 		String elseStr = "";
 		for (Object obj: conditions) {
@@ -91,15 +104,17 @@ public class PivotColorPaint {
 				String opr = (String)objCond.get("operator");
 				String andOr = (String)objCond.get("andOr");
 				andOr = (andOr == null) ? "" : andOr;
-				String str = name + checkOpr(opr) + value + andOr;
+				String str = safe(name, IDENT_PATTERN) + checkOpr(opr) + safe(value, VALUE_PATTERN) + safe(andOr, ANDOR_PATTERN);
 				cond +=  " " + str;
 			}
 			cond += ") { ";
 			String expr = (String)condition.get("expression");
 			String[] eq = expr.split("=");
 			if (eq.length == 2) { 
-				String val = "'" + eq[1].trim() + "'";
-				expr = eq[0] + "=" + val;
+				String val = "'" + safe(eq[1].trim(), LITERAL_PATTERN) + "'";
+				expr = safe(eq[0], IDENT_PATTERN) + "=" + val;
+			} else {
+				throw new IllegalArgumentException("Invalid condition expression: " + expr);
 			}
 			cond += expr + "; }\n";
 			elseStr = "else ";
@@ -113,6 +128,13 @@ public class PivotColorPaint {
 		exprs.put(applyField, jsExpr);
 		log.debug(jsExpr);
 		return jsExpr;
+	}
+
+	private static String safe(String s, String pattern) {
+		if (s != null && !s.matches(pattern)) {
+			throw new IllegalArgumentException("Invalid condition text: " + s);
+		}
+		return s;
 	}
 
 	public String checkOpr(String opr) {

@@ -299,6 +299,7 @@ public class PivotJSON {
 		for (int i = 0; i < valueArray.length; ++i) {
 			if (valueArray[i].startsWith("DX_CALC")) {
 				this.valueFieldMap.put(Integer.valueOf(idx), valueArray[i]);
+				idx++;
 			} else {
 				this.valueFieldMap.put(Integer.valueOf(idx), valueArray[i] + "_C");
 				idx++;
@@ -456,6 +457,8 @@ public class PivotJSON {
 			while (iter.hasNext()) {
 				FieldRowAbs row = (FieldRowAbs) iter.next();
 				String value = row.getFieldValue(level);
+				if (value == null)
+					value = "";
 				// flag marks a value already collected, and it is reset after every record.
 				if (set.contains(value))
 					flag = 1;
@@ -560,6 +563,7 @@ public class PivotJSON {
 	public HashMap<Integer, String> sortMap(HashMap<Integer, String> ht, int sortTyp) {
 		List mapValues = new ArrayList(ht.values());
 		List sortedValues = new ArrayList();
+		HashMap<Double, String> blankValues = new HashMap();
 		// No grouping separator and no trailing ".0", so a parsed "42" formats back to "42".
 		DecimalFormat formatter = new DecimalFormat("#.#####");
 		Iterator iter = mapValues.iterator();
@@ -570,6 +574,11 @@ public class PivotJSON {
 				s = "-99999";
 			if (s.equals(" "))
 				s = "-99998";
+			if (s.trim().equals("")) {
+				Double blankKey = Double.valueOf(-100000 - blankValues.size());
+				blankValues.put(blankKey, s);
+				s = blankKey.toString();
+			}
 			double val = Double.parseDouble(s);
 			sortedValues.add(Double.valueOf(val));
 		}
@@ -583,11 +592,14 @@ public class PivotJSON {
 		int i = 0;
 		iter = sortedValues.iterator();
 		while (iter.hasNext()) {
-			String formatted = formatter.format(Double.valueOf(((Double) iter.next()).doubleValue()));
+			Double sorted = (Double) iter.next();
+			String formatted = formatter.format(Double.valueOf(sorted.doubleValue()));
 			if (formatted.equals("-99999"))
 				formatted = "";
 			if (formatted.equals("-99998"))
 				formatted = " ";
+			if (blankValues.containsKey(sorted))
+				formatted = blankValues.get(sorted);
 			ht.put(Integer.valueOf(i), formatted);
 			++i;
 		}
@@ -1637,8 +1649,12 @@ public class PivotJSON {
 	 * Deepest row level, so there is no drill toggle.
 	 */
 	public PivotHtml doRowHeader5(String s1, PivotHtml pivotTr) {
-		String cellClass = "class=\"s5 rowHead\"";
+		String cellClass = "s5 rowHead";
 		PivotHtml pivotTd = new PivotHtml("td");
+		pivotTd.setAttribute("className", cellClass);
+		pivotTd.setContent("");
+		pivotTr.addChild(pivotTd);
+		pivotTd = new PivotHtml("td");
 		pivotTd.setAttribute("className", cellClass);
 		pivotTd.setContent("");
 		pivotTr.addChild(pivotTd);
@@ -2091,17 +2107,17 @@ public class PivotJSON {
 					ht = addTotal(ht, lookupString, d);
 				}
 				if ((!(s5v.equals("nodimension"))) && (!(t2v.equals("nodimension")))
-						&& (!(t2v.equals("nodimension"))) && (this.drillLevel == 5)) {
+						&& (!(t3v.equals("nodimension"))) && (this.drillLevel == 5)) {
 					lookupString = d0s1d1s2d2s3
-							+ d3s4 + this.dimensionArray[5]
-							+ this.dimensionArray[4] + s5v + t1v + this.dimensionArray[6]
+							+ d3s4 + this.dimensionArray[4] + s5v
+							+ d5t1 + this.dimensionArray[6]
 							+ t2v + this.dimensionArray[7] + t3v + name_i;
 					ht = addTotal(ht, lookupString, d);
 				}
 				if ((!(s5v.equals("nodimension"))) && (!(t2v.equals("nodimension"))) && (this.drillLevel == 5)) {
 					lookupString = d0s1d1s2d2s3
-							+ d3s4 + this.dimensionArray[5]
-							+ this.dimensionArray[4] + s5v + t1v + this.dimensionArray[6] + t2v
+							+ d3s4 + this.dimensionArray[4] + s5v
+							+ d5t1 + this.dimensionArray[6] + t2v
 							+ name_i;
 					ht = addTotal(ht, lookupString, d);
 				}
@@ -2249,17 +2265,17 @@ public class PivotJSON {
 					ht = addTotal(ht, lookupString, d);
 				}
 				if ((!(s5v.equals("nodimension"))) && (!(t2v.equals("nodimension")))
-						&& (!(t2v.equals("nodimension")))) {
+						&& (!(t3v.equals("nodimension")))) {
 					lookupString = d0s1d1s2d2s3
-							+ d3s4 + this.dimensionArray[5]
-							+ this.dimensionArray[4] + s5v + t1v + this.dimensionArray[6]
+							+ d3s4 + this.dimensionArray[4] + s5v
+							+ d5t1 + this.dimensionArray[6]
 							+ t2v + this.dimensionArray[7] + t3v + name_i;
 					ht = addTotal(ht, lookupString, d);
 				}
 				if ((!(s5v.equals("nodimension"))) && (!(t2v.equals("nodimension")))) {
 					lookupString = d0s1d1s2d2s3
-							+ d3s4 + this.dimensionArray[5]
-							+ this.dimensionArray[4] + s5v + t1v + this.dimensionArray[6] + t2v
+							+ d3s4 + this.dimensionArray[4] + s5v
+							+ d5t1 + this.dimensionArray[6] + t2v
 							+ name_i;
 					ht = addTotal(ht, lookupString, d);
 				}

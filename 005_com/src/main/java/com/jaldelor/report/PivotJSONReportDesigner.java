@@ -521,8 +521,7 @@ public class PivotJSONReportDesigner {
         Iterator<String> iter = mapValues.iterator();
         while (iter.hasNext()) {
             String s = iter.next().toString();
-            if (s.equals("")) s = "-99999";
-            if (s.equals(" ")) s = "-99998";
+            if (s.trim().equals("")) s = Integer.toString(s.length() - 99999);
             double val = Double.parseDouble( s );
             sortedValues.add(val);
         }
@@ -537,8 +536,7 @@ public class PivotJSONReportDesigner {
         Iterator<Double> iter1 = sortedValues.iterator(); 
         while (iter1.hasNext()) {
             String s = formatter.format(iter1.next());          
-            if (s.equals("-99999")) s = "";
-            if (s.equals("-99998")) s = " ";
+            if (s.startsWith("-")) s = StringUtils.repeat(" ", Integer.parseInt(s) + 99999);
             ht.put(i,s);
             i++;
         }
@@ -1042,7 +1040,7 @@ public class PivotJSONReportDesigner {
     public String getDecimal2(BigDecimal d, String valueField, List<AppField> appfields,PageAttrRpt attr) {
         NumberFormat fmt = new NumberFormat(attr.outfmt);
         if (valueField.startsWith("DX_CALC"))
-            return fmt.format(d.toString(), "#,###."+"99", 2);
+            return d == null ? "" : fmt.format(d.toString(), "#,###."+"99", 2);
         String val = fmt.format(d, valueField, appfields);
         return val;
     }
@@ -1549,8 +1547,13 @@ public class PivotJSONReportDesigner {
         pivotTr.addChild(pivotTd);
         pivotTd = new PivotHtml("td");
         pivotTd.setAttribute("className", cellClass);
-        pivotTd.setContent(s1);
+        pivotTd.setContent("");
         pivotTd.setField(dimensionArray[3]);
+        pivotTr.addChild(pivotTd);
+        pivotTd = new PivotHtml("td");
+        pivotTd.setAttribute("className", cellClass);
+        pivotTd.setContent(s1);
+        pivotTd.setField(dimensionArray[4]);
         pivotTr.addChild(pivotTd);
         return pivotTr;
     }
@@ -1588,7 +1591,7 @@ public class PivotJSONReportDesigner {
                 String style = colorCondition.getStyleString();
                 PivotHtml pivotTd = new PivotHtml("td");
                 pivotTd.setField(valueField);
-                pivotTd.setAttribute("className",cclass + "tableData");
+                pivotTd.setAttribute("className",cclass + " tableData");
                 pivotTd.setContent(valstr);
                 pivotTr.addChild(pivotTd);
             }
@@ -1967,13 +1970,13 @@ public class PivotJSONReportDesigner {
                    lookupString = d0s1d1s2d2s3 + d3s4 + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
-                if (!s5v.equals("nodimension") && !t2v.equals("nodimension") && !t2v.equals("nodimension")
+                if (!s5v.equals("nodimension") && !t2v.equals("nodimension") && !t3v.equals("nodimension")
                         && drillLevel == 5 ) {
-                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[5] + dimensionArray[4] + s5v + t1v + dimensionArray[6] + t2v + dimensionArray[7] + t3v + name_i;
+                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[4] + s5v + d5t1 + dimensionArray[6] + t2v + dimensionArray[7] + t3v + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
                 if (!s5v.equals("nodimension") && !t2v.equals("nodimension") && drillLevel == 5 ) {
-                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[5] + dimensionArray[4] + s5v + t1v + dimensionArray[6] + t2v + name_i;
+                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[4] + s5v + d5t1 + dimensionArray[6] + t2v + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
                 if (!s5v.equals("nodimension") && drillLevel == 5 ) {
@@ -2100,12 +2103,12 @@ public class PivotJSONReportDesigner {
                    lookupString = d0s1d1s2d2s3 + d3s4 + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
-                if (!s5v.equals("nodimension") && !t2v.equals("nodimension") && !t2v.equals("nodimension")) {
-                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[5] + dimensionArray[4] + s5v + t1v + dimensionArray[6] + t2v + dimensionArray[7] + t3v + name_i;
+                if (!s5v.equals("nodimension") && !t2v.equals("nodimension") && !t3v.equals("nodimension")) {
+                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[4] + s5v + d5t1 + dimensionArray[6] + t2v + dimensionArray[7] + t3v + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
                 if (!s5v.equals("nodimension") && !t2v.equals("nodimension")) {
-                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[5] + dimensionArray[4] + s5v + t1v + dimensionArray[6] + t2v + name_i;
+                    lookupString = d0s1d1s2d2s3 + d3s4 + dimensionArray[4] + s5v + d5t1 + dimensionArray[6] + t2v + name_i;
                     ht = addTotal(ht, lookupString, d);
                 }
                 if (!s5v.equals("nodimension")) {

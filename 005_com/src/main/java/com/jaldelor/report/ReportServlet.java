@@ -305,8 +305,7 @@ public abstract class ReportServlet extends HttpServlet {
         attr.setFirstResult(1);
         int maxRecords = 100;
         if (_isInterpretivePreview || _isPaintedPreview) {
-            _appConfig.max_web_records = _max_preview_rows;
-            maxRecords = _appConfig.max_web_records;
+            maxRecords = Math.min(_max_preview_rows, _appConfig.max_web_records);
         } else {
             maxRecords = _appConfig.max_web_records + 1;
         }
@@ -704,6 +703,7 @@ public abstract class ReportServlet extends HttpServlet {
 
         log.info("URL=" + Util.scrubForLogging(url) + ",  qs=" + Util.scrubForLogging(qs));
 
+        _isPaintedPreview = false;
         if (Util.getRequestParamBool(req, "is_painted_preview", "y")) {
             _isPaintedPreview = true;
         }

@@ -145,7 +145,7 @@ public class ReportSqlBulder  {
 
 				}
 
-				String rval0 = rseq.val_.trim();
+				String rval0 = (rseq.val_ == null) ? "" : rseq.val_.trim();
 				if (fld.datatype == 0  && fld.convertClass == null && !fld.useLocale()) {
 					rval0 = Utils.cleanInput(rval0, fld.datatype, rseq.rel_);
 				}

@@ -612,8 +612,9 @@ public String processDefaultRls()
          String tst = defaultValue.toLowerCase();
          if (tst.equals("*blank")) {
             defaultAry[0] = "";
+         } else {
+            defaultAry[0] = defaultValue;
          }
-         defaultAry[0] = defaultValue;
       }
       return defaultAry;
    }

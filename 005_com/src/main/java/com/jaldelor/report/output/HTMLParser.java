@@ -170,6 +170,7 @@ class HTMLParser extends HTMLEditorKit.ParserCallback {
 			if (tds != null && tds.size() > 0)
 				toExcel.setAutoSize(tds.size());
 			cellTypes = null; // reset cellTypes when the table is finished
+			cellTypesTH = null; // header types belong to the finished table only
 		}
 		if (tag == HTML.Tag.TR) {
 			boolean isThRow = isTh;

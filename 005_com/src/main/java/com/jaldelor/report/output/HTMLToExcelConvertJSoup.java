@@ -402,12 +402,18 @@ public class HTMLToExcelConvertJSoup {
 
         // Background color
         if (styles.containsKey("background-color")) {
-            style.setFillForegroundColor(convertHexToExcelColor(styles.get("background-color")));
-            style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+            XSSFColor bgColor = convertHexToExcelColor(styles.get("background-color"));
+            if (bgColor != null) {
+                style.setFillForegroundColor(bgColor);
+                style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+            }
         }
         if (styles.containsKey("background")) {
-            style.setFillForegroundColor(convertHexToExcelColor(styles.get("background")));
-            style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+            XSSFColor bgColor = convertHexToExcelColor(styles.get("background"));
+            if (bgColor != null) {
+                style.setFillForegroundColor(bgColor);
+                style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+            }
         }
 
         // Font color
@@ -540,7 +546,10 @@ public class HTMLToExcelConvertJSoup {
             String borderStyle = borderParts[1];  // "solid"
             String color = borderParts[2];    // "#000000"
             BorderStyle excelBorderStyle = convertToExcelBorderStyle(width, borderStyle);
-            XSSFColor excelBorderColor = new XSSFColor(Color.decode(color), new DefaultIndexedColorMap());
+            XSSFColor excelBorderColor = convertHexToExcelColor(color);
+            if (excelBorderColor == null) {
+                excelBorderColor = new XSSFColor(Color.BLACK, new DefaultIndexedColorMap());
+            }
 
             switch (side) {
                 case LEFT:

@@ -132,7 +132,7 @@ public class HtmlOnePageFormat extends AbstractHtmlFormat{
 			int n = attr.getRuntimeSequences().size();
 			for(int i=1; i<n; i++) {
 				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
-				String errmsg = comma + " '"+rseq.getError()+"'";
+				String errmsg = comma + " '"+escapeJs(rseq.getError())+"'";
 				comma = ",";
 				msg += errmsg;
 			}
@@ -142,5 +142,11 @@ public class HtmlOnePageFormat extends AbstractHtmlFormat{
 			msg += "Application has edit error.";
 		}
 		return msg;
+	}
+
+	// escapes a value for use inside a single-quoted script string literal
+	private static String escapeJs(String s) {
+		String str = String.valueOf(s);
+		return str.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }

@@ -91,10 +91,10 @@ public class HtmlToExcel {
 		int rowCt, datatype;
 		String datastr;
 		for(List tds: rows) {
-			Row row = sheet.createRow(rowCount);
+			Row row = sheet.createRow(rowCount++);
 			int n = tds.size();
 			for(int i = 0; i < n; i++) {
-				rowCt = rowCount + i;
+				rowCt = i;
 				datatype = celltypes.get(i);
 				datastr = (String) tds.get(i);
 				createCell2(workbook, row, rowCt, datatype, 0, datastr);
@@ -186,8 +186,8 @@ public class HtmlToExcel {
 	}
 
 	/**
-	 * Number styles cached by format pattern, so cells with the same pattern share one workbook
-	 * style.
+	 * Number styles cached by format pattern and td style attribute, so cells with the same
+	 * pattern and the same style share one workbook style.
 	 */
 	Hashtable<String,CellStyle> styles = new Hashtable<String, CellStyle>();
 	// datatype: 1 = string, 2 = date, otherwise number
@@ -201,8 +201,8 @@ public class HtmlToExcel {
 		} else if(datatype == 2) {
 			XSSFCellStyle cellStyleX = setStyleAttributes(null, col);
 			cell.setCellStyle(cellStyleX);
-			// Trimmed values shorter than 9 characters are written as blank.
-			if(datastr.trim().length()<9) {
+			// Trimmed values shorter than 8 characters are written as blank.
+			if(datastr.trim().length()<8) {
 				cell.setCellValue("");
 				return;
 			}
@@ -296,17 +296,18 @@ public class HtmlToExcel {
 						pattern+="0";
 				}
 
-				XSSFCellStyle style1 = (XSSFCellStyle) styles.get(pattern);
+				String styleKey = pattern + "@" + (tdStyleAttrs != null && tdStyleAttrs.size() > col ? tdStyleAttrs.get(col) : "");
+				XSSFCellStyle style1 = (XSSFCellStyle) styles.get(styleKey);
 				if(style1==null) {
 					style1 = (XSSFCellStyle) workbook.createCellStyle();
 					short fmt = dataFormat.getFormat(pattern);
 					style1.setDataFormat(fmt);
-					styles.put(pattern, style1);
+					styles.put(styleKey, style1);
 					log.info("created new style. fmt="+fmt+", val="+val+", dec="+dec+", pattern="+pattern);
 				}
 
-				// The cached style is shared, so its fill is cleared before column attributes are
-				// applied; otherwise an earlier column's background would carry over.
+				// The cached style is reused for cells with the same style, so its fill is cleared
+				// before the style attributes are applied.
 				style1.setFillForegroundColor((XSSFColor) null);
 				style1.setFillPattern(FillPatternType.NO_FILL);
 				// A per-column style from cellStyles replaces the pattern style when one is set.
@@ -401,8 +402,13 @@ public class HtmlToExcel {
 				if(datastr.charAt(datastr.length()-3)=='.')
 					format = 7; // currency format with two decimals
 			}
-			style1.setDataFormat(format);
-			cell.setCellStyle(style1);
+			CellStyle currencyStyle = styles.get("$" + format);
+			if(currencyStyle==null) {
+				currencyStyle = workbook.createCellStyle();
+				currencyStyle.setDataFormat(format);
+				styles.put("$" + format, currencyStyle);
+			}
+			cell.setCellStyle(currencyStyle);
 		}
 		return datastr;
 	}

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Writes the report as one JSON array with one object per detail row and per displayed subtotal
@@ -103,7 +104,7 @@ public class JsonArrayFormat extends AbstractHtmlFormat {
 			String val = values.get(k);
 			// Escaping keeps quotes and backslashes inside a value from ending the JSON string
 			// early.
-			val = StringEscapeUtils.escapeJavaScript(val);
+			val = StringUtils.replace(StringEscapeUtils.escapeJavaScript(val), "\\'", "'");
 			sb2.append(comma + String.format(json0, name, val));
 		}
 		sb2.append( "}\n");

@@ -50,8 +50,10 @@ public class MrcEvaluate {
 			return 0;
 
 		exprText = exprText.trim();
+		boolean absDivideByZero = false;
 		if (exprText.indexOf("abs(") >=0) {
 			this.exprText = evalAbs(exprText);
+			absDivideByZero = divideByZero;
 		}else{
 			this.exprText = exprText;
 		}
@@ -60,6 +62,7 @@ public class MrcEvaluate {
 
 		divideByZero = false;
 		double result = eval(parseTree);
+		divideByZero = divideByZero || absDivideByZero;
 		if (divideByZero) {
 			// If any division or modulo hit zero, the whole result becomes defaultExprVal. For
 			// example, with ("10", "0.0") as in main, 5/0+1 gives 0+1 and then 10.
@@ -80,6 +83,7 @@ public class MrcEvaluate {
 		
 		String subExpr = oexprText.substring(pos0+4, pos1);
 		double val = eval(subExpr);
+		boolean subDivideByZero = divideByZero;
 		double val2 = Math.abs(val);
 		// BigDecimal prints the exact binary value without exponent notation, so the spliced text
 		// parses back to the same double.
@@ -88,7 +92,9 @@ public class MrcEvaluate {
 		oexprText = oexprText.substring(0, pos0) + result + oexprText.substring(pos1+1);
 
 		if (oexprText.indexOf("abs(") >=0) {
-			return evalAbs(oexprText);
+			String rest = evalAbs(oexprText);
+			divideByZero = divideByZero || subDivideByZero;
+			return rest;
 		}
 
 		return oexprText;
@@ -120,14 +126,20 @@ public class MrcEvaluate {
 	 * Skips over parenthesis pairs opened after parenstart to reach the closing one.
 	 */
 	int getABS_endPos(String str, int parenstart) {
-		int pos1 = str.indexOf(")", parenstart+1);
-		int pos2 = str.indexOf("(", parenstart+1);
-
-		if(pos2>=0 && pos2<=pos1) {		
-			return getABS_endPos(str, pos1);
+		int depth = 0;
+		for (int i = parenstart+1; i < str.length(); i++) {
+			char c = str.charAt(i);
+			if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				if (depth == 0) {
+					return i;
+				}
+				depth--;
+			}
 		}
 
-		return pos1;
+		return -1;
 	}
 	/**
 	 * An empty or null value keeps the computed number. The term value replaces one zero-divisor

@@ -89,6 +89,9 @@ public class OptHtmlFormat extends AbstractHtmlFormat {
 				newSection.setPreviousRow(section.getPreviousRow());
 				report2.add(newSection);
 				if (attr.newPageAt(section.getLevel())) {
+					if (i == report.size() - 1) {
+						isLastScreen = true;
+					}
 					sb.append(addBody(report2, fmtBody, isLastScreen));
 					fmtBody = 60;
 					report2 = new ArrayList<>();

@@ -83,6 +83,9 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				report2.add(newSection);
 				if (attr.newPageAt(section.getLevel())) {
+					if (i == report.size() - 1) {
+						isLastScreen = true;
+					}
 					sb.append(addBody(report2, fmtBody, isLastScreen)); // break
 																			// by
 																			// level
@@ -102,6 +105,9 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				report2.add(newSection);
 
+				if (i == report.size() - 1) {
+					isLastScreen = true;
+				}
 				sb.append(addBody(report2, fmtBody, isLastScreen));
 
 				fmtBody = 51;
@@ -195,7 +201,7 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 		str = str.replaceAll(pat1, "");
 		
 		// position the graph only when an offset is configured
-		if((attr.graphTop != null || attr.graphLeft != null)&& (!attr.graphTop.equals("0") || !attr.graphLeft.equals("0"))) {
+		if((attr.graphTop != null && !attr.graphTop.equals("0")) || (attr.graphLeft != null && !attr.graphLeft.equals("0"))) {
 			// Only the first exact id="report-graph" gets the style. graphLeft and graphTop are
 			// inserted verbatim, so nonzero offsets need their own CSS units.
 			String graphId = "id=\"report-graph\"";

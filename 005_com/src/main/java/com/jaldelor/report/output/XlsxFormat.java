@@ -290,6 +290,8 @@ public class XlsxFormat {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            workBook.dispose();
         }
         return null;
     }
@@ -312,6 +314,8 @@ public class XlsxFormat {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            workBook.dispose();
         }
         return null;
     }
@@ -344,6 +348,9 @@ public class XlsxFormat {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return e.toString();
+        } finally {
+            workBook.dispose();
         }
         return null;
     }

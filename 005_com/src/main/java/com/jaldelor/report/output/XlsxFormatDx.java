@@ -29,6 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DataFormat;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
@@ -97,7 +98,7 @@ public class XlsxFormatDx {
 				continue;
 			}
 			AppField afld =  AppField.appFieldFromList(fname, appFields);
-				if (afld.isAlpha()){				 
+				if (afld == null || afld.isAlpha()){				 
 					 
 					String val = fldr.getFieldValue(fname);
 					val = StringUtils.replace(val, "\r\n", " ");
@@ -206,7 +207,7 @@ public class XlsxFormatDx {
 			return;
 		
 		long mi = val.getTime();
-		if (mi > 0 )
+		if (DateUtil.isValidExcelDate(DateUtil.getExcelDate(val)) || mi > 0 )
 			cell.setCellStyle(dateCellStyle );
 	 
 			cell.setCellValue(val);

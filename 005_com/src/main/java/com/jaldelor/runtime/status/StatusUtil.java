@@ -10,7 +10,9 @@ public class StatusUtil {
 		MrcMsg msg = new MrcMsg();
 		DatasourceStatus dsStatus = new DatasourceStatus();
 		try (Connection conn = MrcConnection.getMyConnection(datasource,msg)) {
-			if ( conn == null ) {
+			if ( conn != null ) {
+				dsStatus.setConnected( true );
+			} else {
 				dsStatus.setConnected( false );
 				dsStatus.setMessage(msg.getRuntimemsg());				
 			}

@@ -103,13 +103,9 @@ public class GlobalVariables
 		if (Util.getRequestParam(request, "init", 0) == 0)
 		{
 		
-			if (filesStatuses.get(FILE_NAME_GLOBAL) != null)
+			if (filesStatuses.get(FILE_NAME_GLOBAL) != null && filesStatuses.get(lib+FILE_NAME_GLOBAL) != null)
 			{
-				return filesStatuses.get(FILE_NAME_GLOBAL);
-			}
-			else if (filesStatuses.get(lib+FILE_NAME_GLOBAL) != null)
-			{
-				return filesStatuses.get(lib+FILE_NAME_GLOBAL);
+				return filesStatuses.get(FILE_NAME_GLOBAL) || filesStatuses.get(lib+FILE_NAME_GLOBAL);
 			}
 			
 		}

@@ -213,7 +213,7 @@ public class CalcSystemValue
 					{
 						val = "0";
 					} 
-					else 
+					else if (!val.startsWith("-")) 
 					{
 						val = val.replaceAll("-","");
 					}
@@ -225,6 +225,7 @@ public class CalcSystemValue
 					continue;
 				}
                   
+				val = Matcher.quoteReplacement(val);
 				if (field.calcType.equals("sys") && sql0.indexOf("'" + name + "'")>= 0)
 				{
 					sql0 = sql0.replaceAll("'" + name + "'", val);  

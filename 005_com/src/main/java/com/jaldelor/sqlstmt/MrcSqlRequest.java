@@ -12,6 +12,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,8 +200,13 @@ public class MrcSqlRequest {
 					Time val = rs.getTime(fld.getName());
 					row.add(val);
 				} else { // Date or TIMESTAMP
-					Date val = rs.getDate(fld.getName());
-					row.add(val);
+					if (rs.getMetaData().getColumnType(rs.findColumn(fld.getName())) == Types.TIMESTAMP) {
+						Timestamp val = rs.getTimestamp(fld.getName());
+						row.add(val);
+					} else {
+						Date val = rs.getDate(fld.getName());
+						row.add(val);
+					}
 				}
 			}
 			

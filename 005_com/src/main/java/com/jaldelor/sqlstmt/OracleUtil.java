@@ -16,9 +16,9 @@ public class OracleUtil{
 		return val;
 	}
 	public static String curTime() {
-		Format formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = formatter.format(new Date());
-		String val = "TO_DATE('" + time + "','YYYY-MM-DD HH:MI:SS')";		
+		String val = "TO_DATE('" + time + "','YYYY-MM-DD HH24:MI:SS')";		
 		return val;
 	}
 	public static String wrapTO_DATE2(String value, int datatype, String rls) {

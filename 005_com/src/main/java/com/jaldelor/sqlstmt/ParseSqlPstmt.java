@@ -230,7 +230,7 @@ public class ParseSqlPstmt implements Serializable {
 			for(String st:vallist){
 				String stq="'"+st+"'";				
 				val0=StringUtils.replace(val0, stq, "?");
-				values.add(st);
+				values.add(StringUtils.replace(st, "''", "'"));
 			}
 		}else if(rls.equals("CT")) {
 			String stq=   "'%"+fvq+"%'";
@@ -247,8 +247,8 @@ public class ParseSqlPstmt implements Serializable {
 			for (String str:vals) {vallist.add(str);}
 			Collections.sort(vallist,new LengthComparator());
 			for(String st:vallist){
-				String stq=   "'%"+st+"%'";
-				String stqup= "'%"+fvqup+"%'";			
+				String stq=   "'%"+StringUtils.replace(st, "'", "''")+"%'";
+				String stqup= "'%"+StringUtils.replace(nam.indexOf("UPPER(")>=0?st.toUpperCase():st, "'", "''")+"%'";			
 				val0=StringUtils.replace(val0,stq, "?");
 				val0=StringUtils.replace(val0,stqup, "?");
 				if(nam.indexOf("UPPER(")>=0) {

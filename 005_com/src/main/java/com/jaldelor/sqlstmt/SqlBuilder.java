@@ -394,7 +394,7 @@ public String orderField(List<AppField> appfields, String curSortname){
       
 	AppField fld=AppField.appFieldFromList(curSortname, appfields);
 	if (fld==null) {
-		return "[Error: Column " + curSortname + " Not in This App]";	
+		return "[Error: Column Not in This App]";	
 	}
 	
 	if (fld.getAlias()!=null) {
@@ -500,7 +500,7 @@ public void changeForAjax(List<AppField> appfields, SqlStatement sql,
 	   ajaxVal1= " "+ajaxVal;
 	   forCT="%";
 
-	   where1=" OR "+where+ajaxVal+"%'"+up[1];
+	   where1=" OR "+where+StringUtils.replace(ajaxVal,"\'","\'\'")+"%'"+up[1];
 	}
 	
   	ajaxVal1=StringUtils.replace(ajaxVal1,"\'","\'\'");
@@ -752,9 +752,9 @@ String fldVal_(AppField fld){
 					replace1="T"+dd+"."+afld.name;
 					replace2="T"+dd+"."+quoteFld(afld.name);
 					if (fld.indexOf(replace1) >= 0) {
-						fld= fld.replaceAll(replace1, udf);
+						fld= StringUtils.replace(fld, replace1, udf);
 					} else {
-						fld= fld.replaceAll(replace2, udf);
+						fld= StringUtils.replace(fld, replace2, udf);
 					}
 				}
 		   }//end if
@@ -982,7 +982,7 @@ String fldVal_(AppField fld){
 		
 		String fldname=formatFld(appfield,caseSensitive);
 		String cond=fldname+"='"+id+"'"; 
-		if (caseSensitive) {
+		if (!caseSensitive && appfield.isAlpha()) {
 			cond="UPPER("+fldname+")=UPPER('"+id+"')";
 		}
 		String andwhere= (sql.where.trim().length() > 0 ) ? " AND " : " WHERE " ;
@@ -1372,7 +1372,7 @@ String fldVal_(AppField fld){
 			
 			int dbtype=dbType();
 			boolean isFun=isFunction(dbtype,val);
-			if (!isFun)
+			if (!isFun || quote.length() > 0)
 				val= mrcReplace(val,"\'","\'\'");
 			
 			value=quote+val+quote;
@@ -1831,7 +1831,7 @@ String fldVal_(AppField fld){
 				if (type==1 && !caseSensitive && dbType()!=2) {
 					result += "UPPER("+field+") "+prepareMaskString(fValue1,false,true,caseSensitive,criteriaByField);
 				} else if (type==0 && (dbType() < 2 || dbType()==5) ){
-					result += "CHAR("+field+") LIKE '"+prepareMaskString(fValue1,true,false,caseSensitive,criteriaByField)+"'";
+					result += "CHAR("+field+") LIKE '"+prepareMaskString(mrcReplace(fValue1,"\'","\'\'"),true,false,caseSensitive,criteriaByField)+"'";
 				} else {
 					result += field+" LIKE "+prepareMaskString(fValue1,false,false,caseSensitive,criteriaByField);
 				}
@@ -1872,7 +1872,7 @@ String fldVal_(AppField fld){
 
 		}
 		
-		fValue= mrcReplace(fValue,"\'",escapeChar+"\'");
+		fValue= mrcReplace(fValue,"\'","\'\'");
 
 		if (fc == '*' || lc == '*'   || fValue.indexOf('?') >= 0 ){
 			fValueLen = fValue.length();
@@ -2105,6 +2105,8 @@ String fldVal_(AppField fld){
                 		    	
                 		    	if (appField.datatype == 0 && val instanceof BigDecimal) {
                 		    		value=((BigDecimal) val).toPlainString();
+                		    	} else if (appField.datatype == 0) {
+                		    		value="'"+StringUtils.replace(value, "'", "''")+"'";
                 		    	} else {
                 		    		value=FormatDate.dbPattern(appField.datatype,value, appField.datefmt,appField.dBDatePattern,appField.dBTimestampPattern,"EQ",":",appField.dBTimePattern);
                 		    		value=StringUtils.replace(value, "'", "''");
@@ -2165,13 +2167,18 @@ String fldVal_(AppField fld){
 		return appField;
 	}
 	public String checkRangePromptValue(String previousName, String currentName, AppField appField,HttpServletRequest req,String value ){
-		if (previousName.equals(currentName)) { //second runtime value for range
-			int seq=Integer.parseInt(currentName.substring(1));
+		if (previousName.equals(currentName) && runtimeSequences != null) { //second runtime value for range
+			int seq;
+			try {
+				seq=Integer.parseInt(currentName.substring(1));
+			} catch (NumberFormatException e) {
+				return value;
+			}
 			for(RuntimeSequence rs :runtimeSequences) {
 		    	 if (rs == null ) continue;
 		    	 if (rs.getSeq() == seq) {
 		    		 String rls=rs.rel_ ;
-		    		 if ( rls.equals("RG") || rls.equals("NG") ) {
+		    		 if ( rls.equals("RG") || rls.equals("NR") ) {
 		    			 String[] values=Util.getRequestParams(req, currentName , new String[0]);
 		    			 if ( values.length > 1 ) {
 		    				 value=values[1];

@@ -75,7 +75,7 @@ public class SqlMSSqlServer extends SqlBuilder {
 	  // Names without a dot or without a T0/T1/T2 alias are returned unchanged.
 	  if (pos > 0 && pos1 > 0) {
 		  if (name.split("\\.").length > 3) {
-			  // 未加方括号的部分包上方括号,已加方括号的部分被丢弃
+			  // 未加方括号的部分包上方括号,已加方括号的部分保持不变
 			  String p = name.split(" ")[0];
 			  String p1 = name.split(" ").length > 1 ? name.split(" ")[1] : "";
 			  String[] parts = p.split("\\.");
@@ -83,6 +83,8 @@ public class SqlMSSqlServer extends SqlBuilder {
 		        for (String part : parts) {
 		            if (!part.contains("[")) {
 		                transformed.append("[").append(part).append("].");
+		            } else {
+		                transformed.append(part).append(".");
 		            }
 		        }
 		        // 去除最后一个多余的点

@@ -34,8 +34,8 @@ public class SqlOracle extends SqlBuilder {
 	}
 	
     public String dateToString(String datefld) {
-		// 'iyyy' is the ISO week-numbering year, so days near 1 January can carry the adjacent
+		// 'yyyy' is the calendar year, so days near 1 January keep their own
 		// year.
-		return "TO_CHAR(" + datefld + ", 'iyyy-mm-dd')";	
+		return "TO_CHAR(" + datefld + ", 'yyyy-mm-dd')";	
     }
 }

@@ -101,9 +101,9 @@ public  class SqlPeriod {
 			if ( (SqlUtil.rlsList.contains(rls)  ||  rls.equals("EQ")  ||  rls.equals("RG")) &&
 					rseq.val_ != null) {              //allow no dates like LY
 				AppField appfield = AppField.appFieldFromList(rseq.getFldname(), appfields);  //user fld name
-				periodFld = appfield.getName();		//periodFld = calcField name 
+				String calcFld = (appfield == null) ? null : appfield.getName();		//calcField name 
 				//is it a :: runtime date field
-				if (periodFld.equals(rseq.getFldname()) == true) {
+				if (periodFld.equals(calcFld) == true) {
 					rseq.isPeriodField = true;
 					String dateRange = null;
 					String vali2 = rseq.val_.trim();
@@ -285,7 +285,7 @@ public  class SqlPeriod {
 				con.fieldName = fldName;
 				continue;
 			} 
-			int filen = dateFld.fileNumber;
+			int filen = (dateFld != null) ? dateFld.fileNumber : 1;
 			if (filen != 1) {
 				String Txx = (filen > 9) ? ("T"+filen) : ("T0"+filen);
 				dtFld = StringUtils.replace(dtFld, "T01.", Txx+".");

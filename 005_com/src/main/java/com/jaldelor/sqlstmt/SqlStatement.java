@@ -421,32 +421,34 @@ public class SqlStatement implements Cloneable, Serializable {
 			break;
 		case 3: // Microsoft sql server
 			// Example: "SELECT DISTINCT a FROM t" with size 10 becomes "SELECT DISTINCT TOP 10 a
-			// FROM t". TOP has to follow DISTINCT, so that form is checked before plain SELECT.
+			// FROM t". TOP has to follow DISTINCT, so the first SELECT is checked for that form.
 			pos2 = sql.toUpperCase().indexOf("SELECT DISTINCT");
-			if (pos2 >= 0)
+			pos = sql.toUpperCase().indexOf("SELECT");
+			if (pos2 >= 0 && pos2 == pos)
 				sql = sql.substring(0, pos2 + 15) + " TOP " + size
-						+ sql.substring(15);
+						+ sql.substring(pos2 + 15);
 			else {
-				pos = sql.toUpperCase().indexOf("SELECT");
 				sql = sql.substring(0, pos + 6) + " TOP " + size
-						+ sql.substring(6);
+						+ sql.substring(pos + 6);
 			}
 			break;
 		case 9: // Azure Synapse
 			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(6);
+			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
 		case 13: // Microsoft sql server
 			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(6);
+			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
 		// Oracle gets a rownum filter. With an ORDER BY present the query is wrapped, e.g. "SELECT
 		// * FROM (... ORDER BY a) WHERE rownum <= 10", so the limit applies after sorting.
-		// Otherwise the condition joins an existing where with "and" or starts one.
+		// GROUP BY or HAVING is wrapped the same way. Otherwise the condition joins an existing
+		// where with "and" or starts one.
 		case 4: // oracle
 			pos = sql.toUpperCase().indexOf("WHERE");
 			int order = sql.toUpperCase().indexOf("ORDER BY");
-			if (order < 0) {
+			if (order < 0 && sql.toUpperCase().indexOf("GROUP BY") < 0
+					&& sql.toUpperCase().indexOf("HAVING") < 0) {
 				if (pos < 0) {
 					sql += " where rownum <= " + size;
 				} else {
@@ -484,27 +486,28 @@ public class SqlStatement implements Cloneable, Serializable {
 			break;
 		case 3: // Microsoft sql server
 			pos2 = sql.toUpperCase().indexOf("SELECT DISTINCT");
-			if (pos2 >= 0)
+			pos = sql.toUpperCase().indexOf("SELECT");
+			if (pos2 >= 0 && pos2 == pos)
 				sql = sql.substring(0, pos2 + 15) + " TOP " + size
-						+ sql.substring(15);
+						+ sql.substring(pos2 + 15);
 			else {
-				pos = sql.toUpperCase().indexOf("SELECT");
 				sql = sql.substring(0, pos + 6) + " TOP " + size
-						+ sql.substring(6);
+						+ sql.substring(pos + 6);
 			}
 			break;
 		case 9: // Azure Synapse
 			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(6);
+			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
 		case 13: // Microsoft sql server
 			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(6);
+			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
 		case 4: // oracle
 			pos = sql.toUpperCase().indexOf("WHERE");
 			int order = sql.toUpperCase().indexOf("ORDER BY");
-			if (order < 0) {
+			if (order < 0 && sql.toUpperCase().indexOf("GROUP BY") < 0
+					&& sql.toUpperCase().indexOf("HAVING") < 0) {
 				if (pos < 0) {
 					sql += " where rownum <= " + size;
 				} else {

@@ -172,10 +172,9 @@ public class SqlUtil {
 			d1 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W1")) {
-			// Calendar resolves DAY_OF_WEEK inside its own week, and that week follows the default
-			// locale's first day. When week_start differs from that day, the start can fall after
-			// today.
-			today.set(Calendar.DAY_OF_WEEK, weekStart());
+			// The start is the most recent week_start day on or before today, whatever the
+			// default locale's first day is.
+			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6);
 			d2 = dateFormat.format(today.getTime());
@@ -285,8 +284,8 @@ public class SqlUtil {
 			setFiscalQuarter(today);
 
 			d1 = dateFormat.format(today.getTime());
-			// Putting today's month and day back gives the quarter to date. The year kept is the
-			// one from the quarter start.
+			// Putting today's year, month and day back gives the quarter to date.
+			today.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 			today.set(Calendar.MONTH, Month);
 			today.set(Calendar.DAY_OF_MONTH, Day);
 			d2 = dateFormat.format(today.getTime());
@@ -318,7 +317,7 @@ public class SqlUtil {
 			d1 = dateFormat.format(today.getTime());
 
 			today.add(Calendar.MONTH, diffMonth);
-            today.set(Calendar.DAY_OF_MONTH, Day);
+            today.set(Calendar.DAY_OF_MONTH, Math.min(Day, today.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("Q5")) {
@@ -464,6 +463,7 @@ public class SqlUtil {
 			setFiscalStart(today);
 			d1 = dateFormat.format(today.getTime());
 			
+			today.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 			today.set(Calendar.MONTH, Month);
 			today.add(Calendar.MONTH,-1);
 			int lastDay = today.getActualMaximum(Calendar.DAY_OF_MONTH);

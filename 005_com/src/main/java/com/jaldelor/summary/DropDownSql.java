@@ -119,9 +119,9 @@ public class DropDownSql implements TemplateMethodModel
 				
 				for (; i < n; i++) // check the sequences with the same number for a list relation
 				{
-					rseq = (RuntimeSequence) runtimeSequences.get(i);
-					if (rseq.getSeq() == seqNo && 
-							rseq.rel_ != null && (rseq.rel_.equals("LS") || rseq.rel_.equals("NS")))
+					RuntimeSequence rs = (RuntimeSequence) runtimeSequences.get(i);
+					if (rs.getSeq() == seqNo && 
+							rs.rel_ != null && (rs.rel_.equals("LS") || rs.rel_.equals("NS")))
 					{
 						dd = setMultiple(dd);
 					}
@@ -233,14 +233,14 @@ public class DropDownSql implements TemplateMethodModel
 						br = "<br>";
 						count = 0;
 					}
-					String oval = v.trim();
+					String oval = StringEscapeUtils.escapeHtml(v.trim());
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<input id=\"" + labelCount + name + "\" type=\"radio\" name=\"RXXX\" value=\""+oval+"\" />" +
 							"<label for=\"" + labelCount + name + "\">" + desc + "</label> \n" + br);
 				}
 				else
 				{
-					String oval = v.trim();
+					String oval = StringEscapeUtils.escapeHtml(v.trim());
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<option value=\""+oval+"\">" + desc + "</option>\n");
 				}
@@ -314,7 +314,7 @@ public class DropDownSql implements TemplateMethodModel
 	private String insertChecked(String drop, String val, String type)
 	{
 		if (val == null || val.trim().length() == 0) return drop; 
-		val = val.trim();
+		val = StringEscapeUtils.escapeHtml(val.trim());
 		
 		if (type.equalsIgnoreCase("radio"))
 		{

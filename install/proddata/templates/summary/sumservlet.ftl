@@ -101,7 +101,7 @@ public class ${app}s extends SummaryServlet {
 
     /** Reads the rows in key order, sums each key's rows and inserts one row per key into the summary file. */
     void queryInsert(List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
-        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(requestDbtype(attr));
         new SummarySqlBulder(sqlbuilder).changeForPrompt(appfields, sqlstmt, attr);
         sqlbuilder.clientSql(new SummaryInsertSql(attr, sqlstmt));
         QueryObj queryobj = new QueryObj();

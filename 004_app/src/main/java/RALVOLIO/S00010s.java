@@ -128,7 +128,7 @@ public class S00010s extends SummaryServlet {
     */
    void queryInsert(List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
       //////////////////////// Prepare SQL objects //////////////////////
-      SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+      SqlBuilder sqlbuilder = SqlBuilderFactory.instance(requestDbtype(attr));
       SummarySqlBulder sumSqlbuilder = new SummarySqlBulder(sqlbuilder); // create sql statement
       sumSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
       sqlbuilder.clientSql(new SummaryInsertSql(attr, sqlstmt)); // create sql to insert aggregated rows for SF00010

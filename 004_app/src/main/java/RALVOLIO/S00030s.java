@@ -126,7 +126,7 @@ public class S00030s extends SummaryServlet
 	 */
 	void queryInsert (List appfields, PageAttrRpt attr, SqlStatement sqlstmt)
 	{
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(requestDbtype(attr));
 		SummarySqlBulder sumSqlbuilder = new SummarySqlBulder(sqlbuilder);
 		sumSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
 		sqlbuilder.clientSql(new SummaryInsertSql(attr, sqlstmt));

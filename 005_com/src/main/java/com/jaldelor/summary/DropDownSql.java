@@ -154,7 +154,7 @@ public class DropDownSql implements TemplateMethodModel
 		int maxrowSave = attr.getMax_rows();
 		attr.setMax_rows(_appConfig.max_records);
 		
-		SqlBuilder sqlbuilder  		= SqlBuilderFactory.instance(_appConfig.dbtype);
+		SqlBuilder sqlbuilder  		= SqlBuilderFactory.instance(dbtype());
 		SqlStatement sql0 		= getInitSql2(attr);
 		
 		sql0.where = sqlstmt.where;
@@ -265,7 +265,7 @@ public class DropDownSql implements TemplateMethodModel
 	{
 		
 		boolean primaryFileOnly = false;
-		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder( SqlBuilderFactory.instance(_appConfig.dbtype));
+		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder( SqlBuilderFactory.instance(dbtype()));
 		SqlStatement sqlstmt = rptSqlbuilder.querySql( attr, primaryFileOnly);
 
 		sqlstmt.whereOrig = sqlstmt.where;
@@ -281,12 +281,12 @@ public class DropDownSql implements TemplateMethodModel
 		CalcSystemValue.setCalcInSqlObj(appfields, sql);
 		if (_appConfig.tableNameFmt != 0)
 		{
-			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(dbtype());
 			sqlbuilder.clientSql( new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql));
 		}
 		if (_appConfig.procNameFmt != 0)
 		{
-			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(dbtype());
 			ChangeForLIBL cl = new ChangeForLIBL(attr, _appConfig.procNameFmt, sql);
 			cl.setDoProcnameFmt(true);
 			sqlbuilder.clientSql( cl);
@@ -302,13 +302,18 @@ public class DropDownSql implements TemplateMethodModel
 			sessionDatasource = attr.sessionDataSource;
 		}
 		queryobj.setDatasourceType(sessionDatasource);
-		queryobj.setDbtype(_appConfig.dbtype);
+		queryobj.setDbtype(dbtype());
 		queryobj.setSql(sql);
 		queryobj.commConfig = _appConfig.commConfig;
 		
 		long t0 = System.currentTimeMillis();
 		this._query.doListResult(queryobj, columnMapper);
 		attr.timeQuery = System.currentTimeMillis() - t0;
+	}
+
+	private int dbtype()
+	{
+		return (attr.appConfig != null) ? attr.appConfig.dbtype : _appConfig.dbtype;
 	}
 
 	private String insertChecked(String drop, String val, String type)

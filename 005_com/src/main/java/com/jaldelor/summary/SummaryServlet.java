@@ -183,14 +183,20 @@ public abstract class SummaryServlet  extends HttpServlet
 			_appConfig = appconf;
 	}
 
+	protected int requestDbtype(AbsPageAttr attr) {
+		if (attr instanceof PageAttrRpt && ((PageAttrRpt) attr).appConfig instanceof AppConfigRpt)
+			return ((AppConfigRpt) ((PageAttrRpt) attr).appConfig).dbtype;
+		return _appConfig.dbtype;
+	}
+
 	protected void setQueryObj(QueryObj queryobj, SqlStatement sql, PageAttrRpt attr)
 	{
 		if (_appConfig.tableNameFmt != 0) {
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(requestDbtype(attr));
 			sqlbuilder.clientSql(new ChangeForLIBLSummary(attr, _appConfig.tableNameFmt, sql));
 		}
 		if (_appConfig.procNameFmt != 0) {
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(requestDbtype(attr));
 			ChangeForLIBL cl = new ChangeForLIBL(attr, _appConfig.procNameFmt, sql);
 			cl.setDoProcnameFmt(true);
 			sqlbuilder.clientSql(cl);
@@ -206,7 +212,7 @@ public abstract class SummaryServlet  extends HttpServlet
 			sessionDatasource = attr.sessionDataSource;
 
 		queryobj.setDatasourceType(sessionDatasource);
-		queryobj.setDbtype(_appConfig.dbtype);
+		queryobj.setDbtype(requestDbtype(attr));
 		queryobj.setSql(sql);
 		queryobj.commConfig = _appConfig.commConfig;
 		
@@ -215,7 +221,7 @@ public abstract class SummaryServlet  extends HttpServlet
 	protected SqlStatement getInitSql2(AbsPageAttr attr)
 	{		
 		boolean primaryFileOnly = false;
-		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder(SqlBuilderFactory.instance(_appConfig.dbtype));
+		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder(SqlBuilderFactory.instance(requestDbtype(attr)));
 		SqlStatement sqlstmt = rptSqlbuilder.querySql(attr, primaryFileOnly);
 		sqlstmt.workLibrary = _library;
 
@@ -285,10 +291,11 @@ public abstract class SummaryServlet  extends HttpServlet
 		attr.sessionLib = visitor.getSessionLib();
 		attr.setWorkLib(attr.sessionLib,_library);    
 
+		int dbtype = _appConfig.dbtype;
 		String vsesDs = visitor.getSessionDs();
 		if (vsesDs != null && vsesDs.trim().length() > 0) {
 			attr.sessionDataSource = vsesDs;      
-			_appConfig.dbtype = visitor.getDbtype();
+			dbtype = visitor.getDbtype();
 		}
 		attr.setRequestUrl(req.getRequestURL().toString());
 		attr.setRemoveQuotesSql(_appConfig.removeQuotesSql);
@@ -324,7 +331,7 @@ public abstract class SummaryServlet  extends HttpServlet
 		vsesDs = visitor.getSessionDs();
 		if (vsesDs != null && vsesDs.trim().length() > 0) {
 			attr.sessionDataSource = vsesDs;      
-			_appConfig.dbtype = visitor.getDbtype();
+			dbtype = visitor.getDbtype();
 		}
 		
 		// if datasource is not specified, redirect
@@ -425,7 +432,7 @@ public abstract class SummaryServlet  extends HttpServlet
 		attr.dftSkeleton = _skeleton;
 		attr.dftSkeletonp = _skeletonp;
 		attr.appConfig = new AppConfigRpt();
-		((AppConfigRpt) attr.appConfig).dbtype = _appConfig.dbtype;
+		((AppConfigRpt) attr.appConfig).dbtype = dbtype;
 
 		UserSessionPrivileges privileges = Utils.getUserSessionPrivileges(req);
 		privileges.setPrivilegeMap(_appName);

@@ -72,7 +72,7 @@ public class SummarySqlBulder {
 					// A blank prompt still records its SqlGroup at the original row index i. Group
 					// data therefore stays aligned with the original rows, while the copy uses the
 					// separate whereSize index.
-					if (numCells >= 6) {
+					if (numCells >= 7) {
 						sqlGroups[i] = new SqlGroup(" " + sqlwhere[i][3], sqlwhere[i][5], sqlwhere[i][6]);
 					}
 					continue;
@@ -157,7 +157,9 @@ public class SummarySqlBulder {
 		// Both replacements run only after the whole clause has been built.
 		result1= result1.replaceAll(space, " ");          // Remove temporary spaces
 		result1= result1.replaceAll("_%_", " ");          // Change back filler spaces
-		sqlstmt.where = " WHERE  " + result1;
+		if (result1.trim().length() > 0) {
+			sqlstmt.where = " WHERE  " + result1;
+		}
 
 		builder.setWhereForExtSql(sqlstmt, result1);					// Extra SQL
 	}
@@ -300,7 +302,9 @@ public class SummarySqlBulder {
 			orderby=orderby.substring(0,orderby.length()-1);
 		}
 
-		sqlstmt.orderby= orderby;
+		if (!keys.isEmpty()) {
+			sqlstmt.orderby= orderby;
+		}
 
 		return sqlstmt;
 	}

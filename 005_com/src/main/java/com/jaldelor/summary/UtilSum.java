@@ -118,7 +118,7 @@ public class UtilSum {
 		// Replace ${field} with the field description
 		// and remove a leading ':'
 		if (FieldDesc != null) {
-			msg =  msg.replaceAll("\\$\\{field}", FieldDesc);
+			msg =  msg.replaceAll("\\$\\{field}", Matcher.quoteReplacement(FieldDesc));
 			msg= msg.trim();
 			msg= (msg.startsWith(":")) ?  msg.substring(1): msg;
 		}

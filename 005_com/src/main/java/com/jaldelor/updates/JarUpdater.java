@@ -79,6 +79,8 @@ public class JarUpdater {
 			manifest = gson.fromJson(contents, JarManifest.class);
 			
 			int jdkVersion = this.getJDKVersionFromFile();
+			if(this.getVersionDefinition(manifest, jdkVersion)==null)
+				return;
 			
 			// Removal runs before copying, so jars not listed for this JDK version do not remain
 			// in WEB-INF/lib.
@@ -105,6 +107,8 @@ public class JarUpdater {
 	public void copyJarsToLib(JarManifest manifest, int jdkVersion){
 		
 		Version versionDef = getVersionDefinition(manifest,jdkVersion);
+		if(versionDef==null)
+			return;
 		
 		// Each add entry names a jar group. Names with no matching group are skipped.
 		for(String jarGroupName : versionDef.getAdd()){

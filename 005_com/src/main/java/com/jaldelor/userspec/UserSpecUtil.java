@@ -19,6 +19,8 @@ import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -152,7 +154,7 @@ public class UserSpecUtil {
         String server = getServer(context,request);
     	     
       
-        String url = server + lib + ".MRCViews?rls_VIEWID=EQ&val_VIEWID="+ specName +
+        String url = server + lib + ".MRCViews?rls_VIEWID=EQ&val_VIEWID="+ URLEncoder.encode(specName, StandardCharsets.UTF_8) +
         		"&rls_APPID=EQ&val_APPID="+app +"s" +
 				"&pageName=MRCViews_json.html";
         
@@ -255,7 +257,7 @@ public class UserSpecUtil {
         String server = getServer(context,request);
     	     
       
-        String url = server + lib + ".MRCViews?rls_VIEWID=EQ&val_VIEWID="+ specName +
+        String url = server + lib + ".MRCViews?rls_VIEWID=EQ&val_VIEWID="+ URLEncoder.encode(specName, StandardCharsets.UTF_8) +
         		"&rls_APPID=EQ&val_APPID="+app +"s" +
 				"&pageName=MRCViews_json.html";
         
@@ -496,11 +498,14 @@ public class UserSpecUtil {
 	   public static List<UserSpecField> orderFields(List<UserSpecField> fields) {
 		   List<UserSpecField> newList = new ArrayList<UserSpecField>();
 		   int currentIdx = 0;
-		   while (newList.size() < fields.size()) {
+		   long maxSeq = -1;
+		   for (UserSpecField field : fields) {
+			   maxSeq = Math.max(maxSeq, field.getSeq());
+		   }
+		   while (newList.size() < fields.size() && currentIdx <= maxSeq) {
 			   for (UserSpecField field : fields) {
 				   if (field.getSeq() == currentIdx) {
 					   newList.add(field);
-					   break;
 				   }
 			   }
 			   currentIdx++;

@@ -54,7 +54,9 @@ public class ClientLogger implements Runnable {
       /*
        * check if visitor already exist in the table based on username
        */
-      list = SpringStore.getJdbcTpl( info.datasourceType).queryForList( sqlQuery, info.user);
+      if ( !info.user.equals( "")) {
+        list = SpringStore.getJdbcTpl( info.datasourceType).queryForList( sqlQuery, info.user);
+      }
       if ( list.size() == 0) {
         /*
          * check if visitor already exist in the table based on IP
@@ -91,6 +93,8 @@ public class ClientLogger implements Runnable {
               + visid + ",?,?,'Visitor " + visid + "',?,?,"
               + "''," + "'www.google.com'," + "'2011-01-01')";
           SpringStore.getJdbcTpl( info.datasourceType).update( sqlQuery, info.host, info.user, city, country);
+        } else {
+          info.visid = ((ListOrderedMap)list2.get( 0)).get( "VISID").toString();
         }
       }
 

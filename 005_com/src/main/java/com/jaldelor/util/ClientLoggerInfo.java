@@ -62,7 +62,7 @@ public class ClientLoggerInfo {
 		// keep only the two-letter language code
 		if (lang != null && lang.length() >= 2) lang = lang.substring(0,2);
 		agent = request.getHeader("User-Agent");
-		browser = getBrowser(agent);
+		browser = getBrowser(agent == null ? "" : agent);
 		query = request.getQueryString();
 		// URLEncoder.encode does not accept null, so an absent query string becomes "" first;
 		// "a=1&b=2" is stored as "a%3D1%26b%3D2".

@@ -90,7 +90,7 @@ public class FormatCodeUtil {
                 if (!negpos.equals("N")) {
                     pattern += (";" + pattern);
                     if ( negpos.equals("B") ) {
-                        pattern = "-" + pattern;
+                        pattern = pattern.replace(";", ";-");
                     }
                     if ( negpos.equals("A")) {
                         pattern += "-";

@@ -2,6 +2,9 @@ package com.jaldelor.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -97,8 +100,15 @@ public class NestedFileCopy {
      * @throws IOException If an I/O error occurs during file processing.
      */
     private static void processFile(File srcFile, File destFile, String from, String to) throws IOException {
-	// Every file is decoded and re-encoded as UTF-8, so non-UTF-8 bytes are not kept unchanged.
-	String frStr = FileUtils.readFileToString(srcFile, "UTF-8");
+	// Files that are not valid UTF-8 are copied byte for byte; others are re-encoded as UTF-8.
+	String frStr;
+	try {
+	    frStr = StandardCharsets.UTF_8.newDecoder()
+		    .decode(ByteBuffer.wrap(FileUtils.readFileToByteArray(srcFile))).toString();
+	} catch (CharacterCodingException e) {
+	    FileUtils.copyFile(srcFile, destFile);
+	    return;
+	}
 	String toStr = frStr;
 	if (!to.equals(from)) {
 	    toStr = StringUtils.replace(frStr, from, to);

@@ -222,7 +222,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(fld.realName());
 
 			// escape special json characters in the value string.
-			val = StringEscapeUtils.escapeJavaScript(val);
+			val = StringEscapeUtils.escapeJava(val);
 			sb2.append(comma + String.format(json0, name, trim(val), desc));
 
 			// if numeric, add unformatted value as additional value with
@@ -231,6 +231,7 @@ public class OutputJsonReport {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
 
+				val = "null";
 				if (rowabs.getNumFieldValue(fld.realName()) != null)
 					val = rowabs.getNumFieldValue(fld.realName()).toString();
 				name = name + "_o";
@@ -272,7 +273,7 @@ public class OutputJsonReport {
 			String name = fld.realName();
 			String val = rowabs.getFieldValue(name);
 
-			keyVal = keyVal + deli + trim(val);
+			keyVal = keyVal + deli + StringEscapeUtils.escapeJava(trim(val));
 			deli = "_";
 		}
 		keyVal = keyVal + "\":";
@@ -425,7 +426,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(name);
 
 			// escape special json characters in the value string.
-			val = StringEscapeUtils.escapeJavaScript(val);
+			val = StringEscapeUtils.escapeJava(val);
 
 			sb2.append(comma + String.format(json0, name, trim(val)));
 			// if numeric, add unformatted value as additional value with
@@ -433,7 +434,9 @@ public class OutputJsonReport {
 			if (!fld.decimal.trim().isEmpty()) {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
-				val = rowabs.getNumFieldValue(name).toString();
+				val = "null";
+				if (rowabs.getNumFieldValue(name) != null)
+					val = rowabs.getNumFieldValue(name).toString();
 				name = name + "_o";
 
 				// escape special json characters in the value string.

@@ -147,11 +147,15 @@ public class PDFUtil  {
 	 */
 	public static String pdfFields(String filein) throws IOException	{
 		
-		 PDDocument doc = new PDDocument();
+		 PDDocument doc;
 		 doc = PDDocument.load(new File(filein));
 		 
          PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
          PDAcroForm acroForm = docCatalog.getAcroForm();
+         if (acroForm == null) {
+             doc.close();
+             return "";
+         }
 
          List fields = acroForm.getFields();
          String result = "";
@@ -184,6 +188,7 @@ public class PDFUtil  {
              
          }
          
+         doc.close();
          return result;
     }
 	

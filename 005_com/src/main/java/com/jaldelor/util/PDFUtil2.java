@@ -141,9 +141,14 @@ public class PDFUtil2  {
 	public static String pdfFields(String filein) throws IOException	{
 		
 		 PDDocument doc = new PDDocument();
+		 doc.close();
 		 doc = PDDocument.load(new File(filein));
+         try {
          PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
          PDAcroForm acroForm = docCatalog.getAcroForm();
+         if (acroForm == null) {
+             return "";
+         }
 
          List fields = acroForm.getFields();
          String result = "";
@@ -177,6 +182,9 @@ public class PDFUtil2  {
          }
          
          return result;
+         } finally {
+             doc.close();
+         }
     }
 	
 

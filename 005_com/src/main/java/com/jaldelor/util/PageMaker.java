@@ -16,6 +16,7 @@ import com.jaldelor.userspec.UserSpecField;
 import com.jaldelor.userspec.UserSpecUtil;
 
 import freemarker.cache.StringTemplateLoader;
+import freemarker.cache.TemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.ObjectWrapper;
 import freemarker.template.Template;
@@ -28,6 +29,7 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -555,9 +557,9 @@ public class PageMaker
 
 	/**
 	 * In production the compiled template is cached under lib + skeleton with no separator, so lib
-	 * "APP" and skeleton "list.html30" give the key "APPlist.html30". Once a key is cached, later
-	 * calls with that key do not compile the template string loaded into cfg. Only reset() makes
-	 * the next call compile it again.
+	 * "APP" and skeleton "list.html30" give the key "APPlist.html30". A cached template is reused
+	 * only while the template text loaded into cfg is the same; other text is compiled and
+	 * replaces it, so each key holds one template. reset() clears the cache.
 	 */
 	private synchronized String appPage0(Map<String, Object> pageData,
 			String lib, String skeleton, Configuration cfg, StringWriter writer)
@@ -572,10 +574,12 @@ public class PageMaker
 			Template template = null;
 			if (AppRuntimeProperties.isProduction())
 			{
+				String text = templateText(cfg, skeleton);
 				template = appTemplates.get(key);
-				if (template == null)
+				if (template == null || !text.equals(template.getCustomAttribute("mrcTemplateText")))
 				{
 					template = cfg.getTemplate(skeleton);
+					template.setCustomAttribute("mrcTemplateText", text);
 					appTemplates.put(key, template);
 				}
 			}
@@ -602,6 +606,36 @@ public class PageMaker
 			error = e.getMessage();
 		}
 		return error;
+	}
+
+
+	/**
+	 * Returns the template text that the loader of cfg holds for the name, or "" when none.
+	 */
+	private String templateText(Configuration cfg, String name) throws IOException
+	{
+		TemplateLoader loader = cfg.getTemplateLoader();
+		Object source = (loader == null) ? null : loader.findTemplateSource(name);
+		if (source == null)
+		{
+			return "";
+		}
+		StringWriter sw = new StringWriter();
+		Reader reader = loader.getReader(source, cfg.getDefaultEncoding());
+		try
+		{
+			char[] buf = new char[4096];
+			for (int n = reader.read(buf); n >= 0; n = reader.read(buf))
+			{
+				sw.write(buf, 0, n);
+			}
+		}
+		finally
+		{
+			reader.close();
+			loader.closeTemplateSource(source);
+		}
+		return sw.toString();
 	}
 
 

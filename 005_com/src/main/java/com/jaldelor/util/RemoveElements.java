@@ -67,8 +67,8 @@ public class RemoveElements {
 				// find the real num of close tags to open.
 				do {
 					// initialize start search point so that search will find next tag which is after this
-					nextCloseTag = contents.indexOf(searchClose, startTagSearch + 1);
-					nextOpenTag = contents.indexOf(searchOpen, startTagSearch + 1);
+					nextCloseTag = indexOfTag(contents, searchClose, startTagSearch + 1);
+					nextOpenTag = indexOfTag(contents, searchOpen, startTagSearch + 1);
 
 					// Check if it's a close tag and if so, keep going until we find matching close tag
 
@@ -99,7 +99,7 @@ public class RemoveElements {
 				} while ((closeTags != openTags) && (maxSearches<(10000)));
 
 				// store start tag to end tag (removing tags)
-				int endPos = contents.indexOf(">",nextCloseTag);
+				int endPos = (nextCloseTag == -1) ? closePos : contents.indexOf(">",nextCloseTag);
 				sb.append(contents.substring(startPos,tagStartIndex));
 				startPos = endPos+1;
 				idx = contents.indexOf(search,endPos);		// search again for next bit
@@ -115,6 +115,15 @@ public class RemoveElements {
 		} else {
 			return false;
 		}
+	}
+
+	private static int indexOfTag(String s, String prefix, int from) {
+		int i = s.indexOf(prefix, from);
+		while (i >= 0 && i + prefix.length() < s.length()
+				&& (Character.isLetterOrDigit(s.charAt(i + prefix.length())) || s.charAt(i + prefix.length()) == '-')) {
+			i = s.indexOf(prefix, i + 1);
+		}
+		return i;
 	}
 
 	/**
@@ -138,7 +147,7 @@ public class RemoveElements {
 	/**
 	 * The block runs from the opening tag to its first close tag. With no inner tag of the same
 	 * name it is replaced at once. Otherwise it grows one close tag at a time until closes reach
-	 * the opens counted in that first block.
+	 * the opens counted in the grown block.
 	 */
 	static String removeLoop2(String str, String tags, String tage, int p2) {
 		String sec;

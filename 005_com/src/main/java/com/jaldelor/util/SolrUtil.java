@@ -129,7 +129,7 @@ public class SolrUtil {
 					sv = ClientUtils.escapeQueryChars(sv.trim());
 					qtext += queryCol(name, sv, "_s", false);
 				}
-				qtext = "(" + StringUtils.stripEnd(qtext, " OR") + ")";
+				qtext = "(" + StringUtils.removeEnd(qtext, " OR ") + ")";
 				filterQr += and + qtext;
 				and = " AND ";
 				log.debug(":::"+filterQr);
@@ -284,9 +284,9 @@ public class SolrUtil {
 			for (int i = 0; i < names.length; i++) {
 				nm = names[i];
 				// typeL is read one position ahead of names because position 0 is the id column,
-				// as in addToSolr. Type 1 maps to "_t" and every other type to "_d".
+				// as in addToSolr. The suffix comes from solrType, matching how the field was indexed.
 				int typel = typeL.get(i+1);
-				sux = typel==1? "_t ": "_d ";	
+				sux = solrType(typel) + " ";	
 				SearchFld += nm+sux;
 			}
 			query.set("qf", SearchFld);
@@ -334,7 +334,7 @@ public class SolrUtil {
             Map<String, Object> pageDataMap, 
             Supplier <String[]> fieldNames, List <Integer>typeL) {
 
-		String google = Util.getRequestParam(req, "wordsearch", "y").trim();
+		String google = Util.getRequestParam(req, "wordSearch", "y").trim();
 		pageDataMap.put("wordSearch", google);
 		
 		// With no where-clause rows there are no facets, and only wordSearch is put on the page.
@@ -474,7 +474,7 @@ public class SolrUtil {
 					sv = ClientUtils.escapeQueryChars(sv.trim());
 					filterQr += queryCol(ClientUtils.escapeQueryChars(actionField), sv, "_s", false);
 				}
-				filterQr = "(" + StringUtils.stripEnd(filterQr, " OR") + ")";
+				filterQr = "(" + StringUtils.removeEnd(filterQr, " OR ") + ")";
 				query.set("fq", new String[] {filterQr});
 			}
 		}

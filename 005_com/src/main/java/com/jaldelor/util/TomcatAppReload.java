@@ -88,7 +88,7 @@ public class TomcatAppReload {
 			log.error("Failed to load properties from " + mrctool, ex);
 		}
 		
-		reloadContext("mrcjava", "mrcuser","mrcuser", port, mserver);
+		reloadContext("mrcjava", properties.getProperty("tomcat_user", "mrcuser"), properties.getProperty("tomcat_password", "mrcuser"), port, mserver);
 		
 	}
 	

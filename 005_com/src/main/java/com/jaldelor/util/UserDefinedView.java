@@ -319,7 +319,7 @@ public class UserDefinedView
 				savedQuery += queryArray[j] + "&";
 		}
 		// AJAX and import posts leave the session untouched.
-		if(paramString.indexOf("AJAXFIELD=") >= 0 || paramString.indexOf("isimport=y") >= 0 || paramString.indexOf("is_import=y") >= 0)
+		if(paramString.indexOf("AJAXFIELD=") >= 0 || !getRequestParam(request, "AJAXFIELD", "").equals("") || paramString.indexOf("isimport=y") >= 0 || paramString.indexOf("is_import=y") >= 0)
 			return 0;
 		// Strips the trailing '&' left by the joining loops.
 		if(paramString.length() > 1)

@@ -342,8 +342,8 @@ public class WebServiceProcessor {
 	
 	public List<HttpHeader> mergeHeadersAndParms (ServiceEndpoint endpoint, AuthenticationMethod auth, AuthenticationData authData,List<BasicNameValuePair> queryParms) {
 		List<HttpHeader> allHeaders = new ArrayList<HttpHeader>();
-		List<BasicNameValuePair> urlParms = authData.getUrlParms();
-	    List<HttpHeader> securityHeaders = authData.getHeaders();
+		List<BasicNameValuePair> urlParms = authData != null ? authData.getUrlParms() : null;
+	    List<HttpHeader> securityHeaders = authData != null ? authData.getHeaders() : null;
 		List<HttpHeader> endpointHeaders = endpoint.getHeaders();
 		String contentTypeFromWorkflow = (String) this.parms.get("contentType");
 		

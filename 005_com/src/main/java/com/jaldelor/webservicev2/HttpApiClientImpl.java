@@ -488,7 +488,7 @@ public class HttpApiClientImpl implements HttpApiClient {
         URI uri = new URI(url);
         // Keeps any existing query and appends to it. Null values become empty, so "a=1" plus
         // {b=null} gives "a=1&b=".
-        StringBuilder query = new StringBuilder(uri.getQuery() != null ? uri.getQuery() : "");
+        StringBuilder query = new StringBuilder(uri.getRawQuery() != null ? uri.getRawQuery() : "");
 
         for (Map.Entry<String, Object> param : params.entrySet()) {
             if (query.length() > 0) {
@@ -499,7 +499,15 @@ public class HttpApiClientImpl implements HttpApiClient {
                     .append(urlEncode(param.getValue() != null ? param.getValue().toString() : ""));
         }
 
-        return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), query.toString(), uri.getFragment()).toString();
+        String fragment = uri.getRawFragment();
+        String base = url;
+        if (fragment != null) {
+            base = base.substring(0, base.indexOf('#'));
+        }
+        if (uri.getRawQuery() != null) {
+            base = base.substring(0, base.indexOf('?'));
+        }
+        return base + "?" + query + (fragment != null ? "#" + fragment : "");
     }
 
     /**

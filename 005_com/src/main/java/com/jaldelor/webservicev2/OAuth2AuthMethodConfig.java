@@ -397,12 +397,15 @@ public class OAuth2AuthMethodConfig extends AuthConfig {
         
         if (isEncrypted != null && isEncrypted.booleanValue()) {
             try {
-                // The property is read on each call. When it is unset, the given fixed default is
-                // used as the key.
+                // The property is read on each call. When it is unset, no decryption is attempted.
                 String encryptionKey = AppRuntimeProperties.getProperty(
                     "password.encryption.key", 
-                    "YOUR_ENCRYPTION_KEY"
+                    null
                 );
+                if (encryptionKey == null || encryptionKey.isEmpty()) {
+                    log.error("password.encryption.key is not configured; cannot decrypt client secret");
+                    return clientSecret;
+                }
                 
                 TripleDES encryptor = new TripleDES(encryptionKey);
                 return encryptor.decrypt(clientSecret);

@@ -82,7 +82,7 @@ public class FileUploadServletExample extends HttpServlet {
         
         try {
             // Parse multipart request
-            JakartaServletFileUpload<DiskFileItem, DiskFileItemFactory> upload = new JakartaServletFileUpload<>();
+            JakartaServletFileUpload<DiskFileItem, DiskFileItemFactory> upload = new JakartaServletFileUpload<>(DiskFileItemFactory.builder().get());
             // 10 * 1024 * 1024 = 10,485,760 bytes per file. A larger item makes parseRequest throw
             // a FileUploadException, answered below with 400.
             upload.setFileSizeMax(10 * 1024 * 1024); // 10MB max per file

@@ -1868,7 +1868,7 @@ public class RuleAction {
 
         // Process queue attachments
         // Example: queue_name/file.pdf
-        if (hasQueue > -1 && !sep.isEmpty() ) {
+        if (hasQueue > -1 && !sep.isEmpty() && hasQueue < fileName.indexOf(sep)) {
             firstSepPos = fileName.indexOf(sep);
             lastSepPos = fileName.lastIndexOf(sep);
 

@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Objects;
 
@@ -51,7 +52,7 @@ public class RuleActionApi implements Serializable {
 				for (FieldMnt fldm: records) {
 					String value = fldm.fldValue(name);
 					if (value != null) {
-						String ce = comma+String.format(cell, name, value);
+						String ce = comma+String.format(cell, name, jsonEscape(value));
 						comma = ",";
 						body+= ce;
 					}
@@ -112,6 +113,10 @@ public class RuleActionApi implements Serializable {
 
 	}
 	
+	private static String jsonEscape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+	}
+
 	String sendData(String key, String apiUrl,  String value,List<String> headers) {
 		String encodedKey = key, encodedStoreName = apiUrl, jsonStr = value;
 		try {
@@ -137,6 +142,15 @@ public class RuleActionApi implements Serializable {
 
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
+			for (String head:headers) {
+				String ss[] = head.split(":");
+				if (ss.length != 2)
+					continue;
+				String headkey = ss[0].trim();
+				String headtxt = ss[1].trim();
+				log.debug("SEtting API Header: " + headkey);
+				httpConn.setRequestProperty(headkey, headtxt);
+			}
 			httpConn.setRequestMethod("GET");
 			httpConn.setRequestProperty("Accept", "application/json");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
@@ -189,7 +203,7 @@ public class RuleActionApi implements Serializable {
 			}	
 			
 			httpConn.setRequestMethod("POST");
-			httpConn.setRequestProperty("Content-Length", "" + parms.getBytes().length);
+			httpConn.setRequestProperty("Content-Length", "" + parms.getBytes(StandardCharsets.UTF_8).length);
 			httpConn.setRequestProperty("Content-Language", "en-US");
 			httpConn.setUseCaches(false);
 			httpConn.setDoInput(true);
@@ -197,7 +211,7 @@ public class RuleActionApi implements Serializable {
 			// Send request
 			DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
 			log.debug("Setting API data: " + parms);
-			dos.writeBytes(parms);
+			dos.write(parms.getBytes(StandardCharsets.UTF_8));
 			dos.flush();
 			dos.close();
 			

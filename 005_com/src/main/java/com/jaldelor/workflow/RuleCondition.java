@@ -102,7 +102,7 @@ public class RuleCondition implements Serializable {
 			}
 		}
 		log.info(attrmnt.getAttr().getApp() + " action conditions evaluated to: " + trueFalse);
-		return trueFalse;
+		return trueFalse == null || trueFalse;
 	}
 	
 	/*

@@ -134,7 +134,7 @@ public class StatusButtons implements TemplateMethodModelEx {
             // This template has $trans-sel and no $trans-btn, so replacing $trans-btn has no
             // effect here; the same holds the other way for the button template.
             btnMod = "\n<a class=\"dropdown-item $trans-sel $NOTESCLS\" data-chgtext=\"$CHGSTS\" $NOTESFLD data-libApp=\"$LIBAPP\" data-key_val=\"%s\" href=\"%s\">%s</a>";
-            btnMod = StringUtils.replace(btnMod,"$CHGSTS",chgText);
+            btnMod = StringUtils.replace(btnMod,"$CHGSTS",StringUtils.replace(chgText,"%","%%"));
         }
         List<StatusTransition> trans = statusOption.getStatusTransitions();
         for (StatusTransition tran : trans) {

@@ -281,7 +281,7 @@ public abstract class AppConfigBase {
 			key  = stringValue(tagkey, null, cc); 
 			val  = stringValue(tagval, null, cc);
 			if (key != null && key.trim().length() != 0)
-				messages.put(key, val);
+				messages.put(key, val != null ? val : "");
 		}
 		
 		return messages;

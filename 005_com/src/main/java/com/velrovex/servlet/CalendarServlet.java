@@ -500,8 +500,8 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 				ajaxResult = ajaxResult.substring(0, ajaxResult.length() - 1);
 			}
 		}
-		f1 = "var jaxfield='" + attr.ajaxField + "';";
-		f2 = "var jaxvalue='" + ajaxObj[1] + "';";
+		f1 = "var jaxfield='" + jsEscape(attr.ajaxField) + "';";
+		f2 = "var jaxvalue='" + jsEscape(ajaxObj[1]) + "';";
 		result = f1 + f2 + f3 + "arrOptions=new Array(" + ajaxResult + ")";
 		log.info("ajax result=" + result);
 		sendStringToHttpRequester(res, result);
@@ -968,7 +968,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 	protected void setDebugData(String sqlstmt, CalendarPageAttr attr, HttpServletRequest req) {
 		if (attr.getDebug() == 0)
 			return;
-		String debugInfo = sqlstmt + "</br>";
+		String debugInfo = htmlEscape(sqlstmt) + "</br>";
 
 		if (sessionDataSourceName != null)
 			debugInfo += "datasource=" + sessionDataSourceName + "</br>";
@@ -980,7 +980,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 		while (names.hasMoreElements()) {
 			String name = (String) names.nextElement();
 			String value = req.getParameter(name);
-			debugInfo += name + "=" + value + ",</br>";
+			debugInfo += htmlEscape(name) + "=" + htmlEscape(value) + ",</br>";
 		}
 
 		long t0 = System.currentTimeMillis();
@@ -1909,5 +1909,19 @@ abstract public class CalendarServlet extends MrcSuperServlet {
     
     protected String dbip2() {
         return "";
+    }
+
+    private static String jsEscape(String s) {
+        if (s == null)
+            return "";
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("<", "\\u003c").replace(">", "\\u003e").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    private static String htmlEscape(String s) {
+        if (s == null)
+            return "";
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

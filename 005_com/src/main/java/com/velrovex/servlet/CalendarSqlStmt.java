@@ -69,7 +69,7 @@ public class CalendarSqlStmt {
 		}
 		
 		
-    	if(appfield.isCalc){
+    	if(appfield.isCalc && calcSql!=null){
     		
     		SqlBuilder sqlBuilder = SqlBuilderFactory.instance(driverType);
     		String calcExpression = sqlBuilder.calcExpr(appfield , true);

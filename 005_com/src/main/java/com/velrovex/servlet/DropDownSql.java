@@ -218,6 +218,10 @@ public class DropDownSql implements TemplateMethodModel{
 	private String insertChecked(String drop, String val) {
 		if (val == null || val.trim().length() == 0) return drop;
 		String rep= "\"" + StringUtil.XHTMLEnc(val) + "\"";
+		if (drop.indexOf("type=\"radio\"") >= 0 && drop.indexOf("value=" + rep) >= 0) {
+			drop= Util.replace(drop, "value=\"\" checked/>", "value=\"\" />");
+			return Util.replace(drop, "value=" + rep, "value=" + rep + " checked ");
+		}
 		drop= Util.replace(drop, rep, rep + " selected ");
 		return drop;
 	}

@@ -121,8 +121,10 @@ public class PageMaker {
 		if( preview==0 ) {
 		    msg= appPage( pageData, lib, skeleton, cls, writer, path);
 		}else {
+			int mark= writer.getBuffer().length();
 			msg= previewPage( pageData, lib, skeleton, path, writer, cls );
 			if( msg!=null ) {
+				writer.getBuffer().setLength(mark);
 				msg= appPage( pageData, lib, skeleton , cls, writer,path);
 			}
 		}

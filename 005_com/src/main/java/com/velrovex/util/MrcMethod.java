@@ -235,6 +235,9 @@ public class MrcMethod {
 				  name = nlist.item(i).getNodeName();
 				  if(name.equalsIgnoreCase(nodeName)){
 					  Node attr = nlist.item(i).getLastChild();
+					  if(attr == null || attr.getNodeValue() == null){
+						  return defVal;
+					  }
 					  return  attr.getNodeValue().trim();
 				  }
 			  }

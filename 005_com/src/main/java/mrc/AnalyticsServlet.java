@@ -397,6 +397,7 @@ public class AnalyticsServlet extends RetrievalServlet
     
     public void setHeaderMenu(XMLConfiguration config, String lib, HttpServletRequest request, Map<String, Object> dataMap)
     {
+    	if (config == null) config = new XMLConfiguration();
     	int showHeader = config.getInt("Program_Options.show_header_menu[@value]",0);
     	String headerMenuPage = config.getString("Program_Options.header_menu_page[@value]","");
     	String leftNavMenuPage = config.getString("Program_Options.left_navigation_menu[@value]","");

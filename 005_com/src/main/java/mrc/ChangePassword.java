@@ -220,6 +220,8 @@ public class ChangePassword extends HttpServlet {
             changeAPI = new ChangePasswordAS400(ip);
         } else if (Objects.equals("5", vltypep)) {
             changeAPI = new ChangePasswordTable(visitor.getLoginConfig(), dataSource);
+        } else {
+            return "Change password failed";
         }
 
         String idcase = visitor.getLoginConfig().input_idcase;

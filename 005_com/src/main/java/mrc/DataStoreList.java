@@ -325,9 +325,9 @@ public class DataStoreList extends RetrievalServlet {
 		
 		List<Saved> listFiltered = new ArrayList<Saved>();
 		for (Saved sv : list) {
-			String usv = sv.getAppUser().toUpperCase();
-			String nsv = sv.getName().toUpperCase();
-			String dsv = sv.getDescription().toUpperCase();
+			String usv = StringUtils.defaultString(sv.getAppUser()).toUpperCase();
+			String nsv = StringUtils.defaultString(sv.getName()).toUpperCase();
+			String dsv = StringUtils.defaultString(sv.getDescription()).toUpperCase();
 			
 			// Criteria are OR'ed, case-insensitive substring matches. The else chain adds each
 			// item at most once.

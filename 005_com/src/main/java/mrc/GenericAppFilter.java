@@ -41,7 +41,7 @@ public class GenericAppFilter implements Filter  {
 		boolean hasQuery = (queryStr != null && !queryStr.isEmpty()) ? true : false;
 		
 		// a ".../<lib>.<page>" URI is forwarded to the generic servlet with lib and model parameters
-		if (pos > 0 && pos2 > 0 && !isLogin) {
+		if (pos > 0 && pos2 > 0 && pos > pos2 && !isLogin) {
 			// For example, "/ctx/ABC.Report" gives lib "ABC" and model "Report".
 			String dd = uri.substring(pos2 + 1, pos);
 			String page = uri.substring(pos+1);

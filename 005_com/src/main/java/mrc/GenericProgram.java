@@ -583,6 +583,9 @@ public class GenericProgram extends JMaintainer{
 						field.getDateformat().isEmpty()?"yyyy-MM-dd":field.getDateformat(),"");
 				fieldValues_o.put(name, d);
 				
+			}else if(type == 4){
+				fieldValues_o.put(name, MUtil.stringToTimeWithFormat(value,
+						field.getDateformat().isEmpty()?"HH:mm:ss":field.getDateformat()));
 			}else if(type == 2){
 				BigDecimal d = MUtil.stringToNumber(value);
 				fieldValues_o.put(name, d);

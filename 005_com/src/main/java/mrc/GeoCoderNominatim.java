@@ -53,6 +53,7 @@ public class GeoCoderNominatim extends HttpServlet {
                 URL url;
       
                 String page = "";
+                boolean fetched = false;
                 try {
                         url = new URL(urlstr);
 
@@ -67,6 +68,7 @@ public class GeoCoderNominatim extends HttpServlet {
                         }
                         in.close();
                         dis.close();
+                        fetched = true;
 
                 } catch (Exception e) {
                   	// A failed fetch leaves page empty, which parses to no values and is answered
@@ -78,7 +80,9 @@ public class GeoCoderNominatim extends HttpServlet {
                 String[] lngs = jsonToStringArr(page, "lon");
                 if(lats.length == 0){
                 	sendText(res, "no-results");
-                	 savedPonits.put(address, "no-results");
+                	if(fetched){
+                		savedPonits.put(address, "no-results");
+                	}
                 }else{
                 	// Only the first match is used, sent as "lat,lon".
                 	String latLng = lats[0] + "," + lngs[0];

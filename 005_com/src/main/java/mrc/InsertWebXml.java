@@ -129,7 +129,7 @@ public class InsertWebXml {
     String eleName = tags.get(0).trim();
     // Whitespace around the name is allowed, so "<servlet-name> Foo </servlet-name>" in the target
     // counts as present for "Foo".
-    String pat = "(?s)"+tag1+"\\s*?"+eleName+"\\s*?"+tag2;
+    String pat = "(?s)"+tag1+"\\s*?"+Pattern.quote(eleName)+"\\s*?"+tag2;
     Pattern pat1 = Pattern.compile(pat);
     Matcher matcher = pat1.matcher(strTgt);
     if ( matcher.find() ) return "";

@@ -236,6 +236,8 @@ public class Login extends HttpServlet {
 					return;
 				}
 				
+				req.changeSessionId();
+				ses.removeAttribute(lib + "login-tries");
 				visitor.setLoginUser(page.getMrcuser());
 				
 				String ds = visitor.getDatasourceType();
@@ -307,12 +309,13 @@ public class Login extends HttpServlet {
 				return;
 			}
 		
-			int tries = 3;
-			String triesp = Util.getRequestParam(req, "tries", null);
-			if(triesp!=null){
-				tries = Integer.parseInt(triesp);
+			int tries = 0;
+			Object triesObj = ses.getAttribute(lib + "login-tries");
+			if(triesObj instanceof Integer){
+				tries = (Integer) triesObj;
 			}
 			tries++;
+			ses.setAttribute(lib + "login-tries", tries);
 			
 			page.setTries(tries);
 			page.setMessage(msg);

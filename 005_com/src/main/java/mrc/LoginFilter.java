@@ -317,7 +317,7 @@ public class LoginFilter implements Filter{
 		if( pos > 0 && pos2 > 0 ){
 			String dd 	= uri.substring(pos2 + 1, pos);
 			int pos3 = uri.indexOf("/servlet");
-			String convertedUri = ("mrc".equals(dd) && pos3 > 0)? uri.substring(pos3) : uri.substring(pos3, pos2) + "/mrc" + uri.substring(pos);
+			String convertedUri = ("mrc".equals(dd) && pos3 > 0)? uri.substring(pos3) : (pos3 < 0 ? "" : uri.substring(pos3, pos2)) + "/mrc" + uri.substring(pos);
 			HttpServletRequest req = (HttpServletRequest) request;
 			if( req.getMethod().equalsIgnoreCase("GET") && uri.lastIndexOf(".PasswordResetRequest") > 0 ) {
 				int qsPos = convertedUri.lastIndexOf("?");

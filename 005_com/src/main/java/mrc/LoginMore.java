@@ -28,7 +28,7 @@ class LoginMore {
 			return "USE_REGULAR_SIGNON";
 		}
 		
-		String msg = null;
+		String msg = "The Username or password you entered is incorrect.";
 		IValidation validator = null;
 		String[] vltypes = vltype2.split(";");
 		for( String str : vltypes ){

@@ -36,10 +36,10 @@ class LoginMore2 {
 		
 		String vltype2 = app[1];
 		if( vltype2 == null || vltype2.trim().length() == 0 ){
-			return null;
+			return "The Username or password you entered is incorrect.";
 		}
 		
-		String msg = null;
+		String msg = "The Username or password you entered is incorrect.";
 		IValidation validator = null;
 		String[] vltypes = vltype2.split(";");
 		for( String str : vltypes ){

@@ -26,7 +26,7 @@ class LoginMore3 {
 		List<ValidationSource> 
 		validationSources = loginConf.validationSources;
 		
-		String msg = null;
+		String msg = "The username or password you entered is incorrect.";
 		IValidation validator = null;
 		
 		for( ValidationSource vs : validationSources ){

@@ -49,7 +49,7 @@ public class LoginRESTful {
 						msg = cl.doRESTfulLogin(request, response, lib, context);
 					} catch (Exception e) {
 						log.error(e);
-						return e.getMessage();
+						return e.getMessage() != null ? e.getMessage() : e.toString();
 					}
 					log.debug(msg);
 					return msg;

@@ -61,7 +61,7 @@ public class ModelServlet extends JSuperServlet {
 		
 		if(appModel == null) {
 			PrintWriter writer = response.getWriter();
-			writer.print("The requested model  " + modelName + " could not be found");
+			writer.print("The requested model  " + escapeHtml(modelName) + " could not be found");
             return;
 		}
 		
@@ -159,11 +159,18 @@ public class ModelServlet extends JSuperServlet {
 		AppModel model = null;
 		String sep = File.separator;
 		String file = CheckEmbedded.appWebinfClassesFolder + sep + lib + sep +app+".json" ;
+		if(!new File(file).toPath().toAbsolutePath().normalize().startsWith(new File(CheckEmbedded.appWebinfClassesFolder).toPath().toAbsolutePath().normalize())) {
+			return null;
+		}
 		ApplicationMetadata meta = WorkflowUtil.appMeta(file);
 		model = meta != null? meta.getAppModel() : null;
 		
 		return model;
 	}	
+	
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
 	
 	public ComponentModel componentConfig(String lib, String component) {
 		ComponentModel model = null;

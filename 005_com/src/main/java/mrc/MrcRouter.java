@@ -152,7 +152,7 @@ public class MrcRouter implements Filter {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                throw new ServletException(e.getCause());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -373,7 +373,7 @@ public class PasswordReset extends HttpServlet {
 	
 	private boolean updatePassword(String username, String password, Config config) {
 		String sql = "UPDATE "+ config.userTable +
-				" SET "+ config.passwordColumn +"=? " +
+				" SET "+ config.passwordColumn +"=?, RESETTOKEN=NULL, RESETEXPIRY=NULL " +
 				"WHERE UPPER(" + config.userColumn + ")=";
 		// bound as a statement parameter, so no quote escaping is needed
 		String user = username;

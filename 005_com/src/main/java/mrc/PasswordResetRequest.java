@@ -267,7 +267,7 @@ public class PasswordResetRequest extends HttpServlet {
 	private CheckUserResult checkUserExistsAndValid(String username, Config config) {
 		CheckUserResult result = new CheckUserResult();
 		String sql = "SELECT " + config.emailColumn + " FROM " + config.userTable + " WHERE UPPER(" + config.userColumn + ") =";
-		String user = username.replaceAll("'", "''");
+		String user = username;
 		String usesCharUserField = AppRuntimeProperties.getProperty("oracle_char");
 		if (config.dataSource.toLowerCase().contains("oracle") && !usesCharUserField.equals("false")) {
 			sql += "RPAD(?, 50, ' ')";
@@ -301,7 +301,7 @@ public class PasswordResetRequest extends HttpServlet {
 		long time = System.currentTimeMillis() + expiryDurationInMillis;
 		// Update
 		String sql = "UPDATE " + config.userTable + " SET RESETTOKEN=?, RESETEXPIRY=? WHERE UPPER(" + config.userColumn + ")=";
-		String user = username.replaceAll("'", "''");
+		String user = username;
 		String usesCharUserField = AppRuntimeProperties.getProperty("oracle_char");
 		if (config.dataSource.toLowerCase().contains("oracle") && !usesCharUserField.equals("false")) {
 			sql += "RPAD(?, 50, ' ')";

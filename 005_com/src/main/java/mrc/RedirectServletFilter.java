@@ -37,7 +37,7 @@ public class RedirectServletFilter implements Filter {
 				String[] contexts = oldContext.split(",");
 				for (String cont: contexts) {
 					if (!cont.trim().isEmpty() && requestUri.contains(cont)) {
-						uri = StringUtils.replace(requestUri, cont, newContext);
+						uri = StringUtils.replace(uri, cont, newContext);
 					}
 				}
 			}

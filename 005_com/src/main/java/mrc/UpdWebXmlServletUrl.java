@@ -53,6 +53,9 @@ public class UpdWebXmlServletUrl {
 					+ "</filter-mapping>\n"
 					;
 			pos1 = web_xml_string.indexOf("<filter>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("<listener>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("<servlet>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("</web-app>");
 			String xml = web_xml_string.substring(0,pos1)+filter +web_xml_string.substring(pos1);
 
 			FileUtils.write(new File(webxml), xml);

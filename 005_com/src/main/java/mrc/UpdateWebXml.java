@@ -75,8 +75,10 @@ public class UpdateWebXml {
         mpowerRoot = new File("").getAbsolutePath();
         con.doAllServlets(args);
 
-        // args[0] is read here unconditionally, so main needs at least one argument.
-        mpowerRoot = args[0];
+        // args[0], when given, replaces mpowerRoot; otherwise the working directory is kept.
+        if (args.length > 0) {
+            mpowerRoot = args[0];
+        }
         String xmlfile = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "web.xml";
         // Each step below re-parses web.xml from disk and saves it, so later steps see earlier
         // insertions. createProperty already calls createFilters2, so the next call finds both

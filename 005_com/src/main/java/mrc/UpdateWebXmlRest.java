@@ -30,6 +30,7 @@ public class UpdateWebXmlRest {
 			xmlString = FileUtils.readFileToString(new File(file));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		String endTag = "</web-app>";

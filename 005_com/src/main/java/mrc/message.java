@@ -17,6 +17,8 @@ import jakarta.servlet.http.HttpSession;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -122,10 +124,40 @@ public class message extends HttpServlet {
 		proc.setPrintWriter(pr);		
 		proc.processEvent(event);
 
-		pr.write("Task Group " + event + " has been processed.");
+		pr.write("Task Group " + escapeHtml(event) + " has been processed.");
 		
-		if (!redirect.equals("")){
+		if (!redirect.equals("") && isLocalRedirect(redirect, request)){
 			response.sendRedirect(redirect);
+		}
+	}
+
+	private static String escapeHtml(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static boolean isLocalRedirect(String target, HttpServletRequest request) {
+		try {
+			URI uri = new URI(target);
+			if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+				return true;
+			}
+			String host = uri.getHost();
+			String scheme = uri.getScheme();
+			return host != null && host.equalsIgnoreCase(request.getServerName())
+					&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+		} catch (URISyntaxException e) {
+			return false;
 		}
 	}
 

@@ -731,6 +731,12 @@ public class MrcDateTime implements Serializable{
 		m =m.substring(m.length()-2);
 		if(type!=31){
 			s="0"+s; s =s.substring(s.length()-2);
+		}else{
+			int ih=Integer.parseInt(h,10)%12;
+			if(s.trim().equalsIgnoreCase("PM")){ ih+=12; }
+			h ="0"+ih;
+			h =h.substring(h.length()-2);
+			s="00";
 		}
 		// For 12-hour output, hours 0–11 keep their value with AM, 12 stays 12 with PM, and 13–23
 		// lose 12 with PM; for example, 15 becomes "03 PM".

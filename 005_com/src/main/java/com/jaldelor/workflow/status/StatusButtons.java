@@ -190,7 +190,7 @@ public class StatusButtons implements TemplateMethodModelEx {
     public static StatusOption statusOptionByValue(Status aStatus,String value){
         List<StatusOption> statusOptions =  aStatus.getStatusOptions();
         StatusOption opt = null;
-        if(value==null) return opt;
+        if(value==null || statusOptions==null) return opt;
         for (StatusOption op: statusOptions) {
             String ival = op.getValue();
             if (java.util.Objects.equals(ival,value)) {

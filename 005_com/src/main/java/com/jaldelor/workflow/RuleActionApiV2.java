@@ -353,8 +353,12 @@ public class RuleActionApiV2 implements Serializable {
         try {
             String encryptionKey = AppRuntimeProperties.getProperty(
                 "password.encryption.key",
-                "CHANGE_ME_ENCRYPTION_KEY"
+                null
             );
+            if (encryptionKey == null || encryptionKey.isEmpty()) {
+                log.error("password.encryption.key is not configured; cannot decrypt password");
+                return encryptedPassword;
+            }
             TripleDES encryptor = new TripleDES(encryptionKey);
             return encryptor.decrypt(encryptedPassword);
         } catch (Exception e) {

@@ -978,9 +978,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		String f1 = "var jaxfield='"+ attr.ajaxField + "';";
 		String jaxval = ajaxObj[1];
-		if (jaxval.indexOf('\'')>=0){
-			jaxval = StringEscapeUtils.escapeJavaScript(jaxval); /* for security safety */
-		}
+		jaxval = StringEscapeUtils.escapeJavaScript(jaxval).replace("<", "\\u003C").replace(">", "\\u003E"); /* for security safety */
 
 		String f2 = "var jaxvalue='" + jaxval + "';";
 
@@ -1144,7 +1142,6 @@ public abstract class RetrievalServlet extends HttpServlet
 		} else{
 			list = secRows;
 		}
-		_appConfig.caseSensitiveI = 0;
 		customFormatResult(list,attr.getAppfields());
 		int isWS = Util.getRequestParam(req,"ws", 0);
 		int dbType = _appConfig.dbtype;
@@ -1448,7 +1445,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		int mapId = Util.getRequestParam(req,"map", 0);
 		if (mapId != 0) {
-			String mapContents = Utils.getGeoMapTemplate(context, mapId, attr.getAppModel(), _appConfig.googleMapKey);
+			String mapContents = Utils.getGeoMapTemplate(getServletContext(), mapId, attr.getAppModel(), _appConfig.googleMapKey);
 			Util.sendStringToHttpRequester(res, mapContents, true);
 			return "";
 		}
@@ -2117,7 +2114,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		dataMap.put("SQLHelper", new SQLHelper(_appConfig.datasourceType));
 		dataMap.put("condition", new Condition(request, attr.getAppModel(), _library, ""));
 		dataMap.put("norepeat", new NoRepeat("I"));
-		dataMap.put("DataImport", new DataImport(request,response, this.context, _library));
+		dataMap.put("DataImport", new DataImport(request,response, getServletContext(), _library));
 		dataMap.put("Collector", new Collector());
 		dataMap.put("runningTotal", new Collector(true, appfields, "I"));
 
@@ -2684,7 +2681,7 @@ public abstract class RetrievalServlet extends HttpServlet
 			if (fileName==null) return false;
 			File f = new File(path + File.separator + fileName);
 
-			InputStream in = new FileInputStream(f);
+			try (InputStream in = new FileInputStream(f)) {
 
 			OutputStream out = response.getOutputStream(); // output to client
 
@@ -2694,6 +2691,7 @@ public abstract class RetrievalServlet extends HttpServlet
 			response.setContentType(contentType); // File type (e.g. PDF, JPG, etc.)
 			response.setHeader("Content-disposition", "attachment; filename=" + fileName);
 			IOUtils.copy(in, out);
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -329,6 +329,8 @@ public class CalcValidator {
 			if (type == 3) {
 				Date d = MUtil.stringToDate(value, field.getDateformat().isEmpty() ? "yyyy-MM-dd" : field.getDateformat(), "");
 				fieldValues_o.put(name, d);
+			} else if (type == 4) {
+				fieldValues_o.put(name, MUtil.stringToTimeWithFormat(value, field.getDateformat().isEmpty() ? "HH:mm:ss" : field.getDateformat()));
 			} else if (type == 2) {
 				BigDecimal d = MUtil.stringToNumber(value);
 				fieldValues_o.put(name, d);

@@ -393,6 +393,8 @@ public class GenericProgram extends JMaintainer {
 			if ( type == 3 ) { // date
 				Date d = MUtil.stringToDate( value, !field.getDateformat().isEmpty() ? field.getDateformat() : "yyyy-MM-dd", "");
 				fieldValues_o.put(name, d);
+			} else if ( type == 4 ) { // time
+				fieldValues_o.put(name, MUtil.stringToTimeWithFormat( value, !field.getDateformat().isEmpty() ? field.getDateformat() : "HH:mm:ss"));
 			} else if ( type == 2 ) { // numeric
 
 				BigDecimal d = MUtil.stringToNumber( value);

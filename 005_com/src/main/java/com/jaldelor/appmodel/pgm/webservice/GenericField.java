@@ -192,6 +192,9 @@ public class GenericField extends FieldMnt implements Cloneable {
                   Date d = MUtil.stringToDate(value, (!field.getDateformat().isEmpty() ? field.getDateformat() : "yyyy-MM-dd"), "");
                   this.fieldValues_o.put(name, d);
                   return;
+           } else if (type == 4) {
+                  this.fieldValues_o.put(name, MUtil.stringToTimeWithFormat(value, (!field.getDateformat().isEmpty() ? field.getDateformat() : "HH:mm:ss")));
+                  return;
            } else if (type == 2 ) {
                   BigDecimal d = MUtil.stringToNumber(value);
                   this.fieldValues_o.put(name, d);

@@ -20,7 +20,7 @@ public class UpdWebXmlServletUrl {
 
 		UpdWebXmlServletUrl con = new UpdWebXmlServletUrl();
 		mpowerRoot = new File("").getAbsolutePath();
-		mpowerRoot = args[0];
+		if (args.length > 0) mpowerRoot = args[0];
 
         String xmlfile = mpowerRoot+sep+"mrcjava"+sep+"WEB-INF"+sep+"web.xml" ;
 		con.convert(xmlfile);

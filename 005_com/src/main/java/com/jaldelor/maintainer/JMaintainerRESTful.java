@@ -42,12 +42,10 @@ public abstract class JMaintainerRESTful extends JMaintainer {
 			.getLogger(JMaintainerRESTful.class);
 
 	/**
-	 * Shared by every subclass. The first instance to run initialization loads these, and all
-	 * later instances of any subclass reuse the same objects.
+	 * Shared by every subclass. The first instance of each library and application to run
+	 * initialization loads its objects, and later instances of that application reuse them.
 	 */
-	private static AppConfigRet _appConfigSave = null;
-	private static AppConfigGrid _appConfigGridSave = null;
-	private static MrcDataSource _mrcDatasourceSave = null;
+	private static Hashtable<String, Object[]> _appSave = new Hashtable<String, Object[]>();
 
 	CustomFormatRet custCode = new CustomFormatRet();
 
@@ -427,19 +425,18 @@ public abstract class JMaintainerRESTful extends JMaintainer {
 		_sessionKeyForStmt = _library + _appName;
 		_sessionKeyForMntPage = _library + _appName + "attrmnt";
 
-		// Only the first initialization reads config from the classes folder. Later ones copy the
-		// saved static objects instead of loading again.
-		if (_appConfigSave == null) {
+		// Only the first initialization of an application reads config from the classes folder.
+		// Later ones copy its saved static objects instead of loading again.
+		Object[] saved = _appSave.get(_library + "." + _appName);
+		if (saved == null) {
 			String path = CheckEmbedded.appWebinfClassesFolder;
 			this.loadAppConfig(path, null);
 
-			_appConfigSave = this._appConfig;
-			_appConfigGridSave = this._appConfigGrid;
-			_mrcDatasourceSave = this._mrcDatasource;
+			_appSave.put(_library + "." + _appName, new Object[] {this._appConfig, this._appConfigGrid, this._mrcDatasource});
 		} else {
-			_appConfig = _appConfigSave;
-			_appConfigGrid = _appConfigGridSave;
-			_mrcDatasource = _mrcDatasourceSave;
+			_appConfig = (AppConfigRet) saved[0];
+			_appConfigGrid = (AppConfigGrid) saved[1];
+			_mrcDatasource = (MrcDataSource) saved[2];
 		}
 
 		_formEditor.setMessage_mnt(_appConfig.messages_mnt);

@@ -490,7 +490,7 @@ public class PageMaker {
       log.debug("Insert user file: " + fileName);
       // Escapes $ and \ so the file content is inserted literally.
       userFile = Matcher.quoteReplacement(userFile);
-      tplsrc = tplsrc.replaceAll(commentStr, userFile);
+      tplsrc = tplsrc.replaceAll(Pattern.quote(commentStr), userFile);
     }
 
     return tplsrc;

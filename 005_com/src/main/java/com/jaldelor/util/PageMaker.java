@@ -788,7 +788,7 @@ public class PageMaker
 			int start = matcher.start();
 			int end = matcher.end();
 			// The comment text is taken from tplstr, the string the matcher scans, while the
-			// replacements build up in tplsrc. replaceAll treats the comment as a regex and swaps
+			// replacements build up in tplsrc. replaceAll takes the comment literally and swaps
 			// every occurrence of it at once.
 			String commentStr = tplstr.substring(start, end);
 
@@ -890,7 +890,7 @@ public class PageMaker
 			log.debug("Insert user file: " + fileName);
 			// quoteReplacement keeps any $ and \ in the file content literal.
 			userFile = Matcher.quoteReplacement(userFile);
-			tplsrc = tplsrc.replaceAll(commentStr, userFile);
+			tplsrc = tplsrc.replaceAll(Pattern.quote(commentStr), userFile);
 		}
 		return tplsrc;
 	}

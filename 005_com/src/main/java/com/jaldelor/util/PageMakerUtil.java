@@ -120,7 +120,7 @@ public class PageMakerUtil
 			userFile = Matcher.quoteReplacement(userFile);
 
 			// Replace
-			tplsrc = tplsrc.replaceAll(commentStr, userFile);
+			tplsrc = tplsrc.replaceAll(Pattern.quote(commentStr), userFile);
 		}
 		return tplsrc;
 	}

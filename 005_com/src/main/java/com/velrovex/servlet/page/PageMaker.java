@@ -373,7 +373,7 @@ public class PageMaker {
 			
 			// Quoting keeps any "$" and "\" in the file content literal in replaceAll.
 			userFile = Matcher.quoteReplacement(userFile);
-			tplsrc = tplsrc.replaceAll(commentStr, userFile);
+			tplsrc = tplsrc.replaceAll(Pattern.quote(commentStr), userFile);
 		}
 		return tplsrc;
 

@@ -293,7 +293,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(name);
 
 			// escape special json characters in the value string.
-			String nval = StringEscapeUtils.escapeJavaScript(val);
+			String nval = StringEscapeUtils.escapeJava(val);
 
 			sb2.append(comma + String.format(json0, name, nval));
 			// if numeric, add unformatted value as additional value with
@@ -301,9 +301,10 @@ public class OutputJsonReport {
 			if (!fld.decimal.trim().isEmpty()) {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
-				// getNumFieldValue must not return null for a numeric field here, because toString
-				// is called directly.
-				val = rowabs.getNumFieldValue(name).toString();
+				// A numeric field with no numeric value writes name_o as null.
+				val = "null";
+				if (rowabs.getNumFieldValue(name) != null)
+					val = rowabs.getNumFieldValue(name).toString();
 				name = name + "_o";
 				// escape special json characters in the value string.
 				val = StringEscapeUtils.escapeJavaScript(val);

@@ -37,7 +37,6 @@ public class PDFUtil  {
 	public PDFUtil(String fileInput, String fileOutput, AppConfigRet _appConfig) throws IOException
 	{
 		this.fileOutput = fileOutput;
-        new PDDocument();
         doc = PDDocument.load(new File(fileInput));
 
         // Patch the standard fonts of the form before it is filled

@@ -37,7 +37,6 @@ public class PDFUtil2  {
 	public PDFUtil2(String fileInput, String fileOutput, AppConfigRet _appConfig) throws IOException
 	{
 		this.fileOutput = fileOutput;
-        new PDDocument();
         doc = PDDocument.load(new File(fileInput));
         PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
         acroForm = docCatalog.getAcroForm();

@@ -2,6 +2,9 @@ package com.jaldelor.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -60,8 +63,8 @@ public class NestedCopyFiles {
 				} else {
 					// Process files
 					log.info("Copy file: " + currentDestinationDir + " | " + file.getName());
-					// Every file is treated as UTF-8 text, and any existing destination file is
-					// overwritten.
+					// A UTF-8 text file is read as text, any other file is copied byte for byte, and any
+					// existing destination file is overwritten.
 					processFile(file, new File(currentDestinationDir, file.getName()), fromFolder, toFolder);
 				}
 			}
@@ -71,8 +74,15 @@ public class NestedCopyFiles {
 	// Method to process files: read, modify, and write
 	private static void processFile(File srcFile, File destFile, String fromFolder, String toFolder)
 			throws IOException {
-		// Read file contents
-		String fromContent = FileUtils.readFileToString(srcFile, "UTF-8");
+		// Read file contents; files that are not valid UTF-8 are copied byte for byte
+		String fromContent;
+		try {
+			fromContent = StandardCharsets.UTF_8.newDecoder()
+					.decode(ByteBuffer.wrap(FileUtils.readFileToByteArray(srcFile))).toString();
+		} catch (CharacterCodingException e) {
+			FileUtils.copyFile(srcFile, destFile);
+			return;
+		}
 		String toContent = fromContent;
 
 		if (!toFolder.equals(fromFolder)) {

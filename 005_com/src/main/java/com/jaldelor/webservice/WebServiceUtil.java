@@ -579,10 +579,10 @@ public class WebServiceUtil {
 	    return result.toString();
 	}
 	/**
-	 * authData must be non-null. The first pair with a matching name wins, and null means absent.
+	 * A null authData has no values. The first pair with a matching name wins, and null means absent.
 	 */
 	public static String getOtherDataValue(String key, AuthenticationData authData) {
-		List<BasicNameValuePair> otherData = authData.getOtherData();
+		List<BasicNameValuePair> otherData = authData == null ? null : authData.getOtherData();
 		if(otherData == null) return null;
 		for(BasicNameValuePair pair : otherData) {
 			if(pair.getName().equals(key)) return pair.getValue();

@@ -774,10 +774,9 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 					field.checkCalcUsed(builder);
 					calcExpr = field.calcCaseExpr;
 				}
-				// calcCaseExpr must already be non-null. The field name is a regular expression
-				// here and the built expression a replacement string, so any '$' or '\' in either
-				// is read as regex syntax.
-				String newExpr = this.calcCaseExpr.replaceAll(calcName,calcExpr);
+				// calcCaseExpr must already be non-null. Only whole-word occurrences of the field
+				// name are replaced, taken literally.
+				String newExpr = this.calcCaseExpr.replaceAll("(?<!\\w)" + java.util.regex.Pattern.quote(calcName) + "(?!\\w)",java.util.regex.Matcher.quoteReplacement(calcExpr));
 				this.calcCaseExpr = newExpr;
 				// The whole expression is wrapped each time a substitution is made. For example,
 				// "A + B" with B built as "X*2" becomes " (A + X*2) ".
@@ -793,7 +792,7 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 			String logical = field.logicalString;
 			if (logical != null && logical.trim().length() != 0 && calcCaseExpr.indexOf(fldName) >= 0) {
 				String logicalExpr = field.logicalExpr;
-				String newExpr = calcCaseExpr.replaceAll(fldName,logicalExpr);
+				String newExpr = calcCaseExpr.replaceAll("(?<!\\w)" + java.util.regex.Pattern.quote(fldName) + "(?!\\w)",java.util.regex.Matcher.quoteReplacement(logicalExpr));
 				calcCaseExpr = newExpr;
 			}
 		}

@@ -877,7 +877,7 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 				}
 				jsKeys += "'" + key.name + "'";
 			}
-			jsKeys += "]";
+			jsKeys = (jsKeys.equals("") ? "[" : jsKeys) + "]";
 
 			return jsKeys;
 		}

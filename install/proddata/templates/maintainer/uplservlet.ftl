@@ -99,7 +99,7 @@ public class ${app}s extends UploadServlet {
     /** Loads the file attr.excelFile into the app's file by the load rule of attr; answers the rows in error. */
     List<Object[]> load(Page attr) {
         SqlStatement sqlstmt = getInitSql2(attr);
-        SqlBuilderFactory.instance(_appConfig.dbtype).clientSql(new ExcelInsertSql(attr, sqlstmt));
+        SqlBuilderFactory.instance(attr.appConfig.dbtype).clientSql(new ExcelInsertSql(attr, sqlstmt));
         QueryObj queryobj = new QueryObj();
         setQueryObj(queryobj, sqlstmt, attr);
         List<Object[]> rowsWithError = new ArrayList<Object[]>();

@@ -17,6 +17,7 @@ import javax.swing.text.html.parser.ParserDelegator;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 /**
  * Turns an HTML page string into an Excel workbook and sends it to a response or a file. Each
@@ -65,6 +66,8 @@ public class XlsFormat {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (workBook instanceof SXSSFWorkbook) ((SXSSFWorkbook) workBook).dispose();
         }
 
         return null;
@@ -116,6 +119,8 @@ public class XlsFormat {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (workBook instanceof SXSSFWorkbook) ((SXSSFWorkbook) workBook).dispose();
         }
 
         return null;

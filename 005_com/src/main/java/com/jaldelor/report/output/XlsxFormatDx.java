@@ -230,6 +230,8 @@ public class XlsxFormatDx {
 		os.close();
 		} catch ( IOException e) {
 			e.printStackTrace();
+		} finally {
+			workBook.dispose();
 		}
 		return null;
 	}
@@ -258,6 +260,8 @@ public class XlsxFormatDx {
 		}
 		catch ( IOException e) {
 			e.printStackTrace();
+		} finally {
+			workBook.dispose();
 		}
 		return null;
 	}

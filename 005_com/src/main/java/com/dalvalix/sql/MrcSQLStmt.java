@@ -682,7 +682,7 @@ static String dateToString(String datefld, int driverIndex) {
             		field = "CONVERT(varchar, " + datefld + ", 112)";
 	    		break;
             	case 4:
-            	field = "TO_CHAR("+datefld+", 'iyyy-mm-dd')";
+            	field = "TO_CHAR("+datefld+", 'yyyy-mm-dd')";
             		break;
             	case 7:
             		field = "CAST("+datefld+" AS CHAR(10))";

@@ -180,29 +180,29 @@ public class SqlUtil {
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W2")) {
-			int dNow = today.get(Calendar.DAY_OF_WEEK);
-			today.set(Calendar.DAY_OF_WEEK, weekStart()); 
+			int dNow = (today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7;
+			today.add(Calendar.DATE, -dNow); 
 			d1 = dateFormat.format(today.getTime()); 
-			today.set(Calendar.DAY_OF_WEEK,dNow); 
+			today.add(Calendar.DATE, dNow); 
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W3")) {
-			today.set(Calendar.DAY_OF_WEEK, weekStart());
+			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
 			today.add(Calendar.DATE, -7);
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6);
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W4")) {
-			int dNow = today.get(Calendar.DAY_OF_WEEK);
-			today.set(Calendar.DAY_OF_WEEK, weekStart());
+			int dNow = (today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7;
+			today.add(Calendar.DATE, -dNow);
 			today.add(Calendar.DATE, -7); 
 			d1 = dateFormat.format(today.getTime());
-			today.set(Calendar.DAY_OF_WEEK, dNow); 
+			today.add(Calendar.DATE, dNow); 
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W5")) {
-			today.set(Calendar.DAY_OF_WEEK, weekStart());
+			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
 			today.add(Calendar.DATE, 7);
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6); 

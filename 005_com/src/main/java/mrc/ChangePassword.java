@@ -98,14 +98,14 @@ public class ChangePassword extends HttpServlet {
                 return;
             }
 
-            // Defaults to 3 when the form sends no "tries", then adds one, so a posted tries=1
-            // becomes 2. A non-numeric value makes parseInt throw NumberFormatException.
-            int tries = 3;
-            String triesp = Util.getRequestParam(req, "tries", null);
-            if (triesp != null) {
-                tries = Integer.parseInt(triesp);
+            // The failed changes are counted in the session, not taken from the form.
+            int tries = 0;
+            Object triesObj = ses.getAttribute(lib + "chgpswd-tries");
+            if (triesObj instanceof Integer) {
+                tries = (Integer) triesObj;
             }
             tries++;
+            ses.setAttribute(lib + "chgpswd-tries", tries);
 
             page.setTries(tries);
             page.setMessage(msg);

@@ -614,7 +614,7 @@ public class MUtil {
 			url = allRedir;
 		}
 
-		if (url == null) {
+		if (url == null || !MntUtil.isLocalUrl(url)) {
 			return null;
 		}
 		if (url.trim().length() > 0) {

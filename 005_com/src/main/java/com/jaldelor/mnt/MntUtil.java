@@ -380,7 +380,7 @@ public class MntUtil implements Serializable{
 	/**
 	 * check that the url stays on this site (no scheme and no host part)
 	 */
-	private static boolean isLocalUrl(String url){
+	public static boolean isLocalUrl(String url){
 		String u=url.replaceAll("[\\x00-\\x20]","").replace('\\','/');
 		if(u.startsWith("//")){
 			return false;

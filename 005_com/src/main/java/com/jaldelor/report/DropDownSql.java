@@ -113,7 +113,7 @@ public class DropDownSql implements TemplateMethodModel {
              	 fname = fld.name;		   	 
       	    	 fld.getAlias();
                if(rname.equals(fname)){
-               		if(rseq.rel_.equals("LS")|| rseq.rel_.equals("NS")||rseq.rel_.equals("CA")||rseq.rel_.equals("CO")){
+               		if("LS".equals(rseq.rel_)|| "NS".equals(rseq.rel_)||"CA".equals(rseq.rel_)||"CO".equals(rseq.rel_)){
              		  msg = "";
                		}
              	 String dd = this.setDropdown(fname,filen,appfields,attr, sqlstmt,dropdownType,type, buttons,msg);

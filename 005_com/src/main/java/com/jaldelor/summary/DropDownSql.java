@@ -105,7 +105,7 @@ public class DropDownSql implements TemplateMethodModel
 			{
 				RuntimeSequence rseq = (RuntimeSequence) runtimeSequences.get(j);
 				if (rseq.getSeq() != seqNo || !rseq.getFldname().equals(fld.name)) continue;
-				if (rseq.rel_.equals("LS") || rseq.rel_.equals("NS"))
+				if ("LS".equals(rseq.rel_) || "NS".equals(rseq.rel_))
 				{
 					msg = "";
 				}

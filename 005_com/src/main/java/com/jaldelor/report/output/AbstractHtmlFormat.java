@@ -306,7 +306,7 @@ public abstract class AbstractHtmlFormat implements IFormat {
 			// List relations are reformatted only when no selection has an error and this sequence
 			// has run.
 			if (!RuntimeSequence.hasError(selections) && 
-					(seq.rel_.equals("LS") || seq.rel_.equals("NS")) && seq.run!=0) {
+					("LS".equals(seq.rel_) || "NS".equals(seq.rel_)) && seq.run!=0) {
 				String[] arr = Utils.getDelimiter(firstVal);
 				if (arr[0]!=null) {
 					String deli = arr[0];

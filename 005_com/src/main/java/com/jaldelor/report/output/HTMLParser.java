@@ -171,6 +171,8 @@ class HTMLParser extends HTMLEditorKit.ParserCallback {
 				toExcel.setAutoSize(tds.size());
 			cellTypes = null; // reset cellTypes when the table is finished
 			cellTypesTH = null; // header types belong to the finished table only
+			cellFormatsTH = null; // and so do header formats
+			toExcel.cellStyles = null;
 		}
 		if (tag == HTML.Tag.TR) {
 			boolean isThRow = isTh;

@@ -1168,7 +1168,7 @@ public class PivotJSON {
 		if (!(valueField.startsWith("DX_CALC"))) {
 			val = fmt.format(d, valueField, appfields);
 		} else {
-			val = fmt.format(d.toString(), "#,###.99", 2);
+			val = d == null ? "" : fmt.format(d.toString(), "#,###.99", 2);
 		}
 		return val;
 	}

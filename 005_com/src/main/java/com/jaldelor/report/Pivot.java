@@ -722,9 +722,9 @@ public class Pivot {
                     subTotalKey = this.dimensionArray[5] + cDim1 + this.dimensionArray[6] + cDim2;
                     if (this.comboMap.get(subTotalKey + valField) != null) {
                         if (this.dimensionArray[7] != null && !this.dimensionArray[7].equals("")) {
-                            collapse = "<img keyval=\"" + cDim1 + "\" keyval2=\"" + cDim2 + "\" status=\"" + status
-                                    + "\" onclick=\"collapseColumns2(this,'" + convertCharacters(cDim1) + "','"
-                                    + convertCharacters(cDim2) + "')\" src=\"/mrcjava/image/" + status
+                            collapse = "<img keyval=\"" + StringEscapeUtils.escapeHtml(cDim1) + "\" keyval2=\"" + StringEscapeUtils.escapeHtml(cDim2) + "\" status=\"" + status
+                                    + "\" onclick=\"collapseColumns2(this,'" + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(convertCharacters(cDim1))) + "','"
+                                    + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(convertCharacters(cDim2))) + "')\" src=\"/mrcjava/image/" + status
                                     + ".gif\"/> ";
                         }
 

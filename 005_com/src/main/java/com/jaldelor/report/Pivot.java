@@ -529,11 +529,8 @@ public class Pivot {
         Iterator<String> iter = mapValues.iterator();
         while (iter.hasNext()) {
             String s = (String) iter.next().toString();
-            if (s.equals("")) {
-                s = "-99999";
-            }
-            if (s.equals(" ")) {
-                s = "-99998";
+            if (s.trim().equals("")) {
+                s = Integer.toString(s.length() - 99999);
             }
             double val = Double.parseDouble(s);
             sortedValues.add(val);
@@ -550,11 +547,8 @@ public class Pivot {
         Iterator<Double> iter1 = sortedValues.iterator();
         while (iter1.hasNext()) {
             String formatted = formatter.format(iter1.next());
-            if (formatted.equals("-99999")) {
-                formatted = "";
-            }
-            if (formatted.equals("-99998")) {
-                formatted = " ";
+            if (formatted.startsWith("-")) {
+                formatted = StringUtils.repeat(" ", Integer.parseInt(formatted) + 99999);
             }
             ht.put(i, formatted);
             i++;

@@ -398,6 +398,8 @@ public class Pivot {
             while (iter.hasNext()) {
                 FieldRowAbs row = iter.next();
                 String value = row.getFieldValue(level);
+                if (value == null)
+                    value = "";
                 if (set.contains(value)) {
                     flag = 1;
                 }

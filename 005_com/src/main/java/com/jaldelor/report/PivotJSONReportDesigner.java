@@ -409,6 +409,7 @@ public class PivotJSONReportDesigner {
             while (iter.hasNext()) {
                 FieldRowAbs row = iter.next();
                 String value = row.getFieldValue(level);        
+                if (value == null) value = "";
                 if (set.contains(value)) flag = 1;      
                 if (flag == 0){
                     if (value == null) value = "";

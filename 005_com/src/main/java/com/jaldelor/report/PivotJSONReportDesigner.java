@@ -1530,7 +1530,7 @@ public class PivotJSONReportDesigner {
      * Level-5 row; s1 is its value.
      */
     public PivotHtml doRowHeader5(String s1, PivotHtml pivotTr) {
-        String cellClass = "class=\"s5 rowHead\"";
+        String cellClass = "s5 rowHead";
         PivotHtml pivotTd = new PivotHtml("td");
         pivotTd.setAttribute("className", cellClass);
         pivotTd.setContent("");

@@ -2948,6 +2948,12 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
     if (type != 31) {
       s = "0" + s;
       s = s.substring(s.length() - 2);
+    } else {
+      int ih = Integer.parseInt(h, 10) % 12;
+      if (s.trim().equalsIgnoreCase("PM")) ih += 12;
+      h = "0" + ih;
+      h = h.substring(h.length() - 2);
+      s = "00";
     }
 
     // 3. another type

@@ -967,6 +967,13 @@ public class MrcDateTime{
 			s = "0" + s;
 			s = s.substring(s.length() - 2);
 		}
+		else {
+			int ih = Integer.parseInt(h, 10) % 12;
+			if (s.trim().equalsIgnoreCase("PM")) {ih += 12;}
+			h = "0" + ih;
+			h = h.substring(h.length() - 2);
+			s = "00";
+		}
 
 		// 12 stays "12" PM, 15 becomes "03" PM and 0 stays "00" AM; the seconds field is replaced
 		// by the marker.

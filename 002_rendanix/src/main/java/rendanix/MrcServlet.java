@@ -5699,6 +5699,8 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 				{
 				//item0: <item></item> item1: <item><#text:value></#text></item>
 					Node attr = nlist.item(i).getLastChild();
+					if (attr == null || attr.getNodeValue() == null)
+						return defVal;
 					return attr.getNodeValue().trim();
 				}
 			}

@@ -284,6 +284,8 @@ public class MrcMethod {
 			String name = nlist.item(i).getNodeName();
 			if (name.equalsIgnoreCase(nodeName)) {
 				Node attr = nlist.item(i).getLastChild();
+				if (attr == null || attr.getNodeValue() == null)
+					return defVal;
 				return attr.getNodeValue().trim();
 			}
 		}

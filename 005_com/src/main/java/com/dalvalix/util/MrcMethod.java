@@ -398,6 +398,8 @@ public class MrcMethod {
 					break;
 			}
 		}
+		if (result.length() == 1 && (result.charAt(0) == '-' || result.charAt(0) == '.'))
+			return defStr;
 
 		int pointPos = result.indexOf(".");
 		if (pointPos >= 0) {

@@ -1005,7 +1005,7 @@ public abstract class JMaintainer extends JRetrieval {
 			
 			// save values in session.
 			String sesDbRecordSave = sessionKey4DbRecord(attrmnt);
-			request.getSession().setAttribute(sesDbRecordSave, dbRecords);
+			request.getSession().setAttribute(sesDbRecordSave, MUtil.recordImage(attrmnt, dbRecords));
 		}
 			
 		List<AppFieldMnt> newRecord = attrmnt.getAppfieldsMnt();;

@@ -357,10 +357,7 @@ public abstract class JReport {
 		// max_web_records = 500 the query asks for 501 rows.
 		int maxRecords = 100;
 		if (_isInterpretivePreview || _isPaintedPreview ) {
-			maxRecords = _max_preview_rows;
-			// In preview this overwrites max_web_records on the shared config object, so the
-			// preview row limit stays in _appConfig after this call.
-			_appConfig.max_web_records = maxRecords;
+			maxRecords = Math.min(_max_preview_rows, _appConfig.max_web_records);
 		} else {
 			maxRecords = _appConfig.max_web_records + 1;
 		}
@@ -719,8 +716,8 @@ public abstract class JReport {
    String qs = "" + req.getQueryString();
   log.info("URL=" + url + ",  qs=" + qs);
 
-		// This is an instance field and nothing here sets it back to false, so once a painted
-		// preview is requested it stays on for this instance.
+		// This is an instance field, so it is reset on every request.
+		_isPaintedPreview = false;
 		if (Util.getRequestParamBool(req, "is_painted_preview", "y")) {
 			_isPaintedPreview = true;
 		}

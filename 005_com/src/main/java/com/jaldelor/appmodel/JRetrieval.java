@@ -1076,9 +1076,7 @@ public abstract class JRetrieval extends HttpServlet {
 		}
 		String jaxFieldLine = "var jaxfield='" + attr.ajaxField + "';";
 		String jaxval = ajaxObj[1];
-		if (jaxval.indexOf('\'') >= 0) {
-			jaxval = StringEscapeUtils.escapeJavaScript(jaxval);
-		}
+		jaxval = StringEscapeUtils.escapeJavaScript(jaxval).replace("<", "\\u003C").replace(">", "\\u003E");
 		String jaxValueLine = "var jaxvalue='" + jaxval + "';";
 		String result = jaxFieldLine + jaxValueLine + errCodeLine + "arrOptions=new Array(" + ajaxResult + ");";
 		log.info("ajax result=" + result);
@@ -1266,7 +1264,6 @@ public abstract class JRetrieval extends HttpServlet {
 			}
 			secRows = list0;
 		}
-		_appConfig.caseSensitiveI = 0;
 		customFormatResult(secRows, attr.getAppfields() );
 
 		AdvSecCondition cond = new AdvSecCondition(_appConfig.dbtype, _appConfig.caseSensitive);

@@ -2046,7 +2046,7 @@ public abstract class JMaintainer extends JRetrieval {
 		while(names.hasMoreElements()){
 			String name = names.nextElement();
 			String value = MUtil.getRequestParam(req, name, null);
-			debugInfo += name + "=" + Util.encodeForHtml(value) + ",</br>";
+			debugInfo += Util.encodeForHtml(name) + "=" + Util.encodeForHtml(value) + ",</br>";
 		}
 
 		long t0 = System.currentTimeMillis();

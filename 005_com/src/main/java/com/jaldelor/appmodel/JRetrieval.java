@@ -2104,7 +2104,7 @@ public abstract class JRetrieval extends HttpServlet {
 				continue;
 			}
 			String value = Util.getRequestParam(req, name, null);
-			parms.add(SPAN1 + name + "=" + Util.encodeForHtml(value) + SPAN2 + BR);
+			parms.add(SPAN1 + Util.encodeForHtml(name) + "=" + Util.encodeForHtml(value) + SPAN2 + BR);
 		}
 		Collections.sort(parms, String.CASE_INSENSITIVE_ORDER);
 		Iterator<String> iterator = parms.iterator();

@@ -301,7 +301,7 @@ public class LocaleMsg implements Serializable {
 			String val = constBundle.getString(key);
 			// Keys with empty values are skipped, which leaves the source phrase untranslated.
 			if (val != null && !val.isEmpty())
-				text = RegExUtils.replacePattern(text, find, val);
+				text = RegExUtils.replacePattern(text, find, Matcher.quoteReplacement(val));
 		}
 		return text;
 	}

@@ -86,9 +86,8 @@ public class MrcMsg implements Serializable {
     		msg = (defaultmsg == null ? "" : defaultmsg);
     	}
     	if (sub != null && msg != null && msg.indexOf("") >= 0) {
-    		// sub is a regex replacement string, so "$" or "\" in it are read as group references
-    		// or escapes.
-    		msg = msg.replaceAll("\\$\\{field}", sub);
+    		// sub is quoted, so "$" or "\" in it are inserted as they are.
+    		msg = msg.replaceAll("\\$\\{field}", java.util.regex.Matcher.quoteReplacement(sub));
     	}
     	// Without a substitution the "${field}:" placeholder is dropped; for example, "${field}:
     	// required" becomes " required".

@@ -208,11 +208,10 @@ public class LocaleMsg implements Serializable {
 				return msg;
 			}
 
-			// The replacement runs through replaceAll, so "$" or "\" inside substitute are treated
-			// as replacement syntax, not plain text.
+			// substitute is quoted, so "$" or "\" inside it are inserted as plain text.
 			int pos = msg.indexOf("${field}");
 			if (pos >= 0)
-				msg = msg.replaceAll("\\$\\{field}", substitute);
+				msg = msg.replaceAll("\\$\\{field}", Matcher.quoteReplacement(substitute));
 			return msg;
 		}else{
 			String msg = MsgKey.message(msgkey, substitute, messages);

@@ -82,7 +82,7 @@ public class ImportUtilities {
 		// If the 10000-pass cap is hit, the whole input is returned unchanged.
 		if(maxSearches>=10000) { return contents; }
 		
-		int endPos = contents.indexOf(">", nextCloseTag);
+		int endPos = (nextCloseTag == -1) ? closePos : contents.indexOf(">", nextCloseTag);
 		sb.append(contents.substring(tagStartIndex, endPos+1));
 			
 		return sb.toString();
@@ -170,7 +170,7 @@ public class ImportUtilities {
 			
 			// Unlike parseElement, hitting the pass cap here still cuts at the last close tag
 			// found.
-			int endPos = contents.indexOf(">", nextCloseTag);
+			int endPos = (nextCloseTag == -1) ? closePos : contents.indexOf(">", nextCloseTag);
 			sb.append(contents.substring(closePos+1, endPos+1));
 			sb.append(END_FM_LIST);
 			startPos = endPos+1;

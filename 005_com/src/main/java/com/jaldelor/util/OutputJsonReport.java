@@ -248,7 +248,7 @@ public class OutputJsonReport {
 		val = StringEscapeUtils.escapeJavaScript(val);
 		sb2.append(comma + String.format(jsonOrig, "level", val, "level"));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(jsonOrig, "levelName", val,
 				"levelName"));
 		comma = ",\n";
@@ -319,7 +319,7 @@ public class OutputJsonReport {
 		// Level is written as a quoted string, e.g. "level":"2".
 		sb2.append(comma + String.format(jsonOrig, "level", val));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(jsonOrig, "levelName", val));
 
 		sb2.append("\n}");
@@ -453,7 +453,7 @@ public class OutputJsonReport {
 		val = Integer.toString(rfld.getLevel());
 		sb2.append(comma + String.format(json0, "level", val));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(json0, "levelName", val));
 
 		sb2.append("\n}");
@@ -535,7 +535,7 @@ public class OutputJsonReport {
 		String val = Integer.toString(rfld.getLevel());
 		sb2.append(comma + String.format(json0, "level", val));
 		val = rfld.getLevelName();
-		String nval = StringEscapeUtils.escapeJavaScript(val);
+		String nval = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(json0, "levelName", nval));
 
 		sb2.append("\n}");

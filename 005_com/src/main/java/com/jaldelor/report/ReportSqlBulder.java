@@ -117,7 +117,7 @@ public class ReportSqlBulder  {
 						!rseq.rel_.equals("IB") && 
 						!rseq.rel_.equals("NB"))
 				{					
-					if (numCells < 6) {
+					if (numCells < 7) {
 						continue;
 					}
 					sqlGroup_o[i] = new SqlGroup(" " + sqlwhere[i][3], sqlwhere[i][5],

@@ -183,7 +183,7 @@ public SqlStatement querySql(IPageAttr attr,boolean primaryFileOnly) {
 	}
 	
 	if (orderby.endsWith(",")) orderby=orderby.substring(0,orderby.length()-1);
-	sqlstmt.orderby = orderby;
+	if (!keys.isEmpty()) sqlstmt.orderby = orderby;
 
 	CommonConfig config=attr.getConfig();//default sort fields override the key order
 	if (config != null){

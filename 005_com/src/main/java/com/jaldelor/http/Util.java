@@ -604,7 +604,7 @@ public class Util {
 		while (m.find()) {
 			name = m.group(1);
 			if (name.equals("timestamp") || name.equals("datestamp")) {
-				continue; //will process timestamp later
+				continue; //will process timestamp and datestamp later
 			}
 			String value = Util.getRequestParam(request, name, "");
 			oldPattern = "${" +String.valueOf(name) +"}";
@@ -660,7 +660,7 @@ public class Util {
 		while (m.find()) {
 			name = m.group(1);
 			if (name.equals("timestamp") || name.equals("datestamp")) {
-				continue; //will process timestamp later
+				continue; //will process timestamp and datestamp later
 			}
 			value = Util.getRequestParam(request, name, "");
 			newPattern = value;

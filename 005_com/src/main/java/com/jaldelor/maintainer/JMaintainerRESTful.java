@@ -427,12 +427,13 @@ public abstract class JMaintainerRESTful extends JMaintainer {
 
 		// Only the first initialization of an application reads config from the classes folder.
 		// Later ones copy its saved static objects instead of loading again.
-		Object[] saved = _appSave.get(_library + "." + _appName);
+		String appKey = _library + "." + _appName;
+		Object[] saved = _appSave.get(appKey);
 		if (saved == null) {
 			String path = CheckEmbedded.appWebinfClassesFolder;
 			this.loadAppConfig(path, null);
 
-			_appSave.put(_library + "." + _appName, new Object[] {this._appConfig, this._appConfigGrid, this._mrcDatasource});
+			_appSave.put(appKey, new Object[] {this._appConfig, this._appConfigGrid, this._mrcDatasource});
 		} else {
 			_appConfig = (AppConfigRet) saved[0];
 			_appConfigGrid = (AppConfigGrid) saved[1];

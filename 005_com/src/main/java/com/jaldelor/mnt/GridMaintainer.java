@@ -277,7 +277,6 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 	public FieldMnt getOriginalRecordOnDB(PageAttrGrid attrmnt, HttpServletRequest request) {
 		
 		List<FieldMnt> records = attrmnt.getRecords();
-		String mntAction = Util.getRequestParam(request, "btn_mnt", null);
 		FieldMnt row = records.get(0);
 		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
 		SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());

@@ -2,7 +2,6 @@ package com.jaldelor.mnt_upload;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,8 +13,6 @@ import org.springframework.util.StringUtils;
  * serial 1 is 1900-01-01 and 60 is the nonexistent 29 Feb 1900.
  */
 public class ExcelSerialDate {
-	static DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-	static DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * Exactly two dashes means yyyy-MM-dd, exactly two slashes means MM/dd/yyyy, and anything else
 	 * must be numeric. Text that parses as none of these gives null.

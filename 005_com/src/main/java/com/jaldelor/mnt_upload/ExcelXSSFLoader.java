@@ -21,8 +21,8 @@ public class ExcelXSSFLoader {
 	private static final Logger log = LogManager.getLogger(ExcelXSSFLoader.class);
 	
 	/**
-	 * Streams one sheet of an .xlsx through ExcelXSSFHandlerDB. Results reach the caller only
-	 * through attr and rowsWithError.
+	 * Streams one sheet of an .xlsx through ExcelXSSFHandlerDB. Results reach the caller through
+	 * attr and rowsWithError, and a failure is logged and rethrown as a RuntimeException.
 	 */
 	public void excelLoadViaPOI(List appfields, PageAttrRpt attr, SqlStatement sqlstmt, 
 	String dsname, List<Object []> rowsWithError) {

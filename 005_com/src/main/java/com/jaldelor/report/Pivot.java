@@ -404,8 +404,6 @@ public class Pivot {
                     flag = 1;
                 }
                 if (flag == 0) {
-                    if (value == null)
-                        value = "";
                     ht.put(index, (String) value);
                     if (isDate) {
                         Date dateValue = row.getDateFieldValue(level);

@@ -463,8 +463,6 @@ public class PivotJSON {
 				if (set.contains(value))
 					flag = 1;
 				if (flag == 0) {
-					if (value == null)
-						value = "";
 					ht.put(Integer.valueOf(index), value);
 					set.add(value);
 					++index;

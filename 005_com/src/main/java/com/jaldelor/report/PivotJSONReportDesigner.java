@@ -412,7 +412,6 @@ public class PivotJSONReportDesigner {
                 if (value == null) value = "";
                 if (set.contains(value)) flag = 1;      
                 if (flag == 0){
-                    if (value == null) value = "";
                     ht.put(index, value);        
                     set.add(value);
                     index++; 

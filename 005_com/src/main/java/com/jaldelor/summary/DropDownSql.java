@@ -233,14 +233,14 @@ public class DropDownSql implements TemplateMethodModel
 						br = "<br>";
 						count = 0;
 					}
-					String oval = StringEscapeUtils.escapeHtml(v.trim());
+					String oval = desc;
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<input id=\"" + labelCount + name + "\" type=\"radio\" name=\"RXXX\" value=\""+oval+"\" />" +
 							"<label for=\"" + labelCount + name + "\">" + desc + "</label> \n" + br);
 				}
 				else
 				{
-					String oval = StringEscapeUtils.escapeHtml(v.trim());
+					String oval = desc;
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<option value=\""+oval+"\">" + desc + "</option>\n");
 				}

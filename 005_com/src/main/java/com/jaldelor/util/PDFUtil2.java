@@ -139,8 +139,7 @@ public class PDFUtil2  {
 	 */
 	public static String pdfFields(String filein) throws IOException	{
 		
-		 PDDocument doc = new PDDocument();
-		 doc.close();
+		 PDDocument doc;
 		 doc = PDDocument.load(new File(filein));
          try {
          PDDocumentCatalog docCatalog = doc.getDocumentCatalog();

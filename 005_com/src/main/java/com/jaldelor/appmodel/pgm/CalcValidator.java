@@ -322,8 +322,8 @@ public class CalcValidator {
 		@Override
 		public void setValue_o(String name, String value) {
 			// Type 3 is parsed with the field's date format, or yyyy-MM-dd when that is empty;
-			// type 2 goes through stringToNumber. Every other type, time included, is stored as
-			// the given string.
+			// type 4 (time) is parsed the same way, or with HH:mm:ss; type 2 goes through
+			// stringToNumber. Every other type is stored as the given string.
 			int type = FieldModelUtil.getFieldType(name, model);
 			JField field = FieldModelUtil.getField(name, model);
 			if (type == 3) {

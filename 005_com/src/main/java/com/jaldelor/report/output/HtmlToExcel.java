@@ -48,7 +48,6 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
 public class HtmlToExcel {
 	private Workbook workbook;
 	private String realPath;
-	private CellStyle style1;
 	private CellStyle cellStyleISO;
 	private CellStyle cellStyleUSA;
 	private CellStyle cellStyleUSA2;
@@ -71,7 +70,6 @@ public class HtmlToExcel {
 		// longer be accessed.
 		workbook = new SXSSFWorkbook(1000);
 		workbook.createSheet("Sheet1");
-		style1 = workbook.createCellStyle();
 
 		CreationHelper createHelper = workbook.getCreationHelper();
 		// Date styles are created once and shared by every date cell.

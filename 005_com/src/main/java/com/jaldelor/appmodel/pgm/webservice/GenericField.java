@@ -183,8 +183,9 @@ public class GenericField extends FieldMnt implements Cloneable {
     @Override
 	public void setValue_o(String name, String value) {
        // The field type decides how the raw value is stored. Type 3 is parsed to a Date using the
-       // field's date format, or "yyyy-MM-dd" when that is empty. Type 2 is parsed to BigDecimal.
-       // Anything else is stored as the given string.
+       // field's date format, or "yyyy-MM-dd" when that is empty. Type 4 is parsed to a Time the
+       // same way, or with "HH:mm:ss". Type 2 is parsed to BigDecimal. Anything else is stored as
+       // the given string.
        int type = FieldModelUtil.getFieldType(name, model);
 		JField	field = FieldModelUtil.getField(name, model);
 

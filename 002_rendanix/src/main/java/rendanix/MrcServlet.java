@@ -2948,6 +2948,12 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
     if (type != 31) {
       s = "0" + s;
       s = s.substring(s.length() - 2);
+    } else {
+      int ih = Integer.parseInt(h, 10) % 12;
+      if (s.trim().equalsIgnoreCase("PM")) ih += 12;
+      h = "0" + ih;
+      h = h.substring(h.length() - 2);
+      s = "00";
     }
 
     // 3. another type
@@ -5693,6 +5699,8 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 				{
 				//item0: <item></item> item1: <item><#text:value></#text></item>
 					Node attr = nlist.item(i).getLastChild();
+					if (attr == null || attr.getNodeValue() == null)
+						return defVal;
 					return attr.getNodeValue().trim();
 				}
 			}

@@ -20,7 +20,7 @@ public class UpdWebXmlServletUrl {
 
 		UpdWebXmlServletUrl con = new UpdWebXmlServletUrl();
 		mpowerRoot = new File("").getAbsolutePath();
-		mpowerRoot = args[0];
+		if (args.length > 0) mpowerRoot = args[0];
 
         String xmlfile = mpowerRoot+sep+"mrcjava"+sep+"WEB-INF"+sep+"web.xml" ;
 		con.convert(xmlfile);
@@ -53,6 +53,9 @@ public class UpdWebXmlServletUrl {
 					+ "</filter-mapping>\n"
 					;
 			pos1 = web_xml_string.indexOf("<filter>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("<listener>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("<servlet>");
+			if(pos1 < 0) pos1 = web_xml_string.indexOf("</web-app>");
 			String xml = web_xml_string.substring(0,pos1)+filter +web_xml_string.substring(pos1);
 
 			FileUtils.write(new File(webxml), xml);

@@ -284,6 +284,8 @@ public class MrcMethod {
 			String name = nlist.item(i).getNodeName();
 			if (name.equalsIgnoreCase(nodeName)) {
 				Node attr = nlist.item(i).getLastChild();
+				if (attr == null || attr.getNodeValue() == null)
+					return defVal;
 				return attr.getNodeValue().trim();
 			}
 		}
@@ -396,6 +398,8 @@ public class MrcMethod {
 					break;
 			}
 		}
+		if (result.length() == 1 && (result.charAt(0) == '-' || result.charAt(0) == '.'))
+			return defStr;
 
 		int pointPos = result.indexOf(".");
 		if (pointPos >= 0) {

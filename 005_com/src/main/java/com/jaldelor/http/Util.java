@@ -603,8 +603,8 @@ public class Util {
 		String newPattern = "";
 		while (m.find()) {
 			name = m.group(1);
-			if (name.equals("timestamp")) {
-				continue; //will process timestamp later
+			if (name.equals("timestamp") || name.equals("datestamp")) {
+				continue; //will process timestamp and datestamp later
 			}
 			String value = Util.getRequestParam(request, name, "");
 			oldPattern = "${" +String.valueOf(name) +"}";
@@ -659,8 +659,8 @@ public class Util {
 		String newPattern = "";
 		while (m.find()) {
 			name = m.group(1);
-			if (name.equals("timestamp")) {
-				continue; //will process timestamp later
+			if (name.equals("timestamp") || name.equals("datestamp")) {
+				continue; //will process timestamp and datestamp later
 			}
 			value = Util.getRequestParam(request, name, "");
 			newPattern = value;

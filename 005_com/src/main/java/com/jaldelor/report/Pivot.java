@@ -398,12 +398,12 @@ public class Pivot {
             while (iter.hasNext()) {
                 FieldRowAbs row = iter.next();
                 String value = row.getFieldValue(level);
+                if (value == null)
+                    value = "";
                 if (set.contains(value)) {
                     flag = 1;
                 }
                 if (flag == 0) {
-                    if (value == null)
-                        value = "";
                     ht.put(index, (String) value);
                     if (isDate) {
                         Date dateValue = row.getDateFieldValue(level);
@@ -529,11 +529,8 @@ public class Pivot {
         Iterator<String> iter = mapValues.iterator();
         while (iter.hasNext()) {
             String s = (String) iter.next().toString();
-            if (s.equals("")) {
-                s = "-99999";
-            }
-            if (s.equals(" ")) {
-                s = "-99998";
+            if (s.trim().equals("")) {
+                s = Integer.toString(s.length() - 99999);
             }
             double val = Double.parseDouble(s);
             sortedValues.add(val);
@@ -550,11 +547,8 @@ public class Pivot {
         Iterator<Double> iter1 = sortedValues.iterator();
         while (iter1.hasNext()) {
             String formatted = formatter.format(iter1.next());
-            if (formatted.equals("-99999")) {
-                formatted = "";
-            }
-            if (formatted.equals("-99998")) {
-                formatted = " ";
+            if (formatted.startsWith("-")) {
+                formatted = StringUtils.repeat(" ", Integer.parseInt(formatted) + 99999);
             }
             ht.put(i, formatted);
             i++;
@@ -662,8 +656,8 @@ public class Pivot {
 
             String cDim1 = this.columnDimension1.get(i).toString();
             if (this.dimensionArray[6] != null && !this.dimensionArray[6].equals("")) {
-                collapse = "<img keyval=\"" + cDim1 + "\" status=\"" + status + "\" onclick=\"collapseColumns1(this,'"
-                        + cDim1 + "')\" src=\"/mrcjava/image/" + status + ".gif\"/> ";
+                collapse = "<img keyval=\"" + StringEscapeUtils.escapeHtml(cDim1) + "\" status=\"" + status + "\" onclick=\"collapseColumns1(this,'"
+                        + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(cDim1)) + "')\" src=\"/mrcjava/image/" + status + ".gif\"/> ";
                 thClass = "class=\"corner\"";
             }
 
@@ -722,9 +716,9 @@ public class Pivot {
                     subTotalKey = this.dimensionArray[5] + cDim1 + this.dimensionArray[6] + cDim2;
                     if (this.comboMap.get(subTotalKey + valField) != null) {
                         if (this.dimensionArray[7] != null && !this.dimensionArray[7].equals("")) {
-                            collapse = "<img keyval=\"" + cDim1 + "\" keyval2=\"" + cDim2 + "\" status=\"" + status
-                                    + "\" onclick=\"collapseColumns2(this,'" + convertCharacters(cDim1) + "','"
-                                    + convertCharacters(cDim2) + "')\" src=\"/mrcjava/image/" + status
+                            collapse = "<img keyval=\"" + StringEscapeUtils.escapeHtml(cDim1) + "\" keyval2=\"" + StringEscapeUtils.escapeHtml(cDim2) + "\" status=\"" + status
+                                    + "\" onclick=\"collapseColumns2(this,'" + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(convertCharacters(cDim1))) + "','"
+                                    + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(convertCharacters(cDim2))) + "')\" src=\"/mrcjava/image/" + status
                                     + ".gif\"/> ";
                         }
 

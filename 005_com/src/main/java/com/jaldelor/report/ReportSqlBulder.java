@@ -117,7 +117,7 @@ public class ReportSqlBulder  {
 						!rseq.rel_.equals("IB") && 
 						!rseq.rel_.equals("NB"))
 				{					
-					if (numCells < 6) {
+					if (numCells < 7) {
 						continue;
 					}
 					sqlGroup_o[i] = new SqlGroup(" " + sqlwhere[i][3], sqlwhere[i][5],
@@ -145,7 +145,7 @@ public class ReportSqlBulder  {
 
 				}
 
-				String rval0 = rseq.val_.trim();
+				String rval0 = (rseq.val_ == null) ? "" : rseq.val_.trim();
 				if (fld.datatype == 0  && fld.convertClass == null && !fld.useLocale()) {
 					rval0 = Utils.cleanInput(rval0, fld.datatype, rseq.rel_);
 				}

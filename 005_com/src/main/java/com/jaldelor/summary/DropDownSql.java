@@ -105,7 +105,7 @@ public class DropDownSql implements TemplateMethodModel
 			{
 				RuntimeSequence rseq = (RuntimeSequence) runtimeSequences.get(j);
 				if (rseq.getSeq() != seqNo || !rseq.getFldname().equals(fld.name)) continue;
-				if (rseq.rel_.equals("LS") || rseq.rel_.equals("NS"))
+				if ("LS".equals(rseq.rel_) || "NS".equals(rseq.rel_))
 				{
 					msg = "";
 				}
@@ -119,9 +119,9 @@ public class DropDownSql implements TemplateMethodModel
 				
 				for (; i < n; i++) // check the sequences with the same number for a list relation
 				{
-					rseq = (RuntimeSequence) runtimeSequences.get(i);
-					if (rseq.getSeq() == seqNo && 
-							rseq.rel_ != null && (rseq.rel_.equals("LS") || rseq.rel_.equals("NS")))
+					RuntimeSequence rs = (RuntimeSequence) runtimeSequences.get(i);
+					if (rs.getSeq() == seqNo && 
+							rs.rel_ != null && (rs.rel_.equals("LS") || rs.rel_.equals("NS")))
 					{
 						dd = setMultiple(dd);
 					}
@@ -154,7 +154,7 @@ public class DropDownSql implements TemplateMethodModel
 		int maxrowSave = attr.getMax_rows();
 		attr.setMax_rows(_appConfig.max_records);
 		
-		SqlBuilder sqlbuilder  		= SqlBuilderFactory.instance(_appConfig.dbtype);
+		SqlBuilder sqlbuilder  		= SqlBuilderFactory.instance(dbtype());
 		SqlStatement sql0 		= getInitSql2(attr);
 		
 		sql0.where = sqlstmt.where;
@@ -233,14 +233,14 @@ public class DropDownSql implements TemplateMethodModel
 						br = "<br>";
 						count = 0;
 					}
-					String oval = v.trim();
+					String oval = desc;
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<input id=\"" + labelCount + name + "\" type=\"radio\" name=\"RXXX\" value=\""+oval+"\" />" +
 							"<label for=\"" + labelCount + name + "\">" + desc + "</label> \n" + br);
 				}
 				else
 				{
-					String oval = v.trim();
+					String oval = desc;
 					oval = oval.replaceAll(" ","_%_");
 					sb.append("<option value=\""+oval+"\">" + desc + "</option>\n");
 				}
@@ -265,7 +265,7 @@ public class DropDownSql implements TemplateMethodModel
 	{
 		
 		boolean primaryFileOnly = false;
-		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder( SqlBuilderFactory.instance(_appConfig.dbtype));
+		SummarySqlBulder rptSqlbuilder = new SummarySqlBulder( SqlBuilderFactory.instance(dbtype()));
 		SqlStatement sqlstmt = rptSqlbuilder.querySql( attr, primaryFileOnly);
 
 		sqlstmt.whereOrig = sqlstmt.where;
@@ -281,12 +281,12 @@ public class DropDownSql implements TemplateMethodModel
 		CalcSystemValue.setCalcInSqlObj(appfields, sql);
 		if (_appConfig.tableNameFmt != 0)
 		{
-			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(dbtype());
 			sqlbuilder.clientSql( new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql));
 		}
 		if (_appConfig.procNameFmt != 0)
 		{
-			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(_appConfig.dbtype);
+			SqlBuilder sqlbuilder  = SqlBuilderFactory.instance(dbtype());
 			ChangeForLIBL cl = new ChangeForLIBL(attr, _appConfig.procNameFmt, sql);
 			cl.setDoProcnameFmt(true);
 			sqlbuilder.clientSql( cl);
@@ -302,7 +302,7 @@ public class DropDownSql implements TemplateMethodModel
 			sessionDatasource = attr.sessionDataSource;
 		}
 		queryobj.setDatasourceType(sessionDatasource);
-		queryobj.setDbtype(_appConfig.dbtype);
+		queryobj.setDbtype(dbtype());
 		queryobj.setSql(sql);
 		queryobj.commConfig = _appConfig.commConfig;
 		
@@ -311,10 +311,15 @@ public class DropDownSql implements TemplateMethodModel
 		attr.timeQuery = System.currentTimeMillis() - t0;
 	}
 
+	private int dbtype()
+	{
+		return (attr.appConfig != null) ? attr.appConfig.dbtype : _appConfig.dbtype;
+	}
+
 	private String insertChecked(String drop, String val, String type)
 	{
 		if (val == null || val.trim().length() == 0) return drop; 
-		val = val.trim();
+		val = StringEscapeUtils.escapeHtml(val.trim());
 		
 		if (type.equalsIgnoreCase("radio"))
 		{

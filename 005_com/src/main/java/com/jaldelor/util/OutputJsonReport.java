@@ -222,7 +222,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(fld.realName());
 
 			// escape special json characters in the value string.
-			val = StringEscapeUtils.escapeJavaScript(val);
+			val = StringEscapeUtils.escapeJava(val);
 			sb2.append(comma + String.format(json0, name, trim(val), desc));
 
 			// if numeric, add unformatted value as additional value with
@@ -231,6 +231,7 @@ public class OutputJsonReport {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
 
+				val = "null";
 				if (rowabs.getNumFieldValue(fld.realName()) != null)
 					val = rowabs.getNumFieldValue(fld.realName()).toString();
 				name = name + "_o";
@@ -247,7 +248,7 @@ public class OutputJsonReport {
 		val = StringEscapeUtils.escapeJavaScript(val);
 		sb2.append(comma + String.format(jsonOrig, "level", val, "level"));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(jsonOrig, "levelName", val,
 				"levelName"));
 		comma = ",\n";
@@ -272,7 +273,7 @@ public class OutputJsonReport {
 			String name = fld.realName();
 			String val = rowabs.getFieldValue(name);
 
-			keyVal = keyVal + deli + trim(val);
+			keyVal = keyVal + deli + StringEscapeUtils.escapeJava(trim(val));
 			deli = "_";
 		}
 		keyVal = keyVal + "\":";
@@ -292,7 +293,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(name);
 
 			// escape special json characters in the value string.
-			String nval = StringEscapeUtils.escapeJavaScript(val);
+			String nval = StringEscapeUtils.escapeJava(val);
 
 			sb2.append(comma + String.format(json0, name, nval));
 			// if numeric, add unformatted value as additional value with
@@ -300,9 +301,10 @@ public class OutputJsonReport {
 			if (!fld.decimal.trim().isEmpty()) {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
-				// getNumFieldValue must not return null for a numeric field here, because toString
-				// is called directly.
-				val = rowabs.getNumFieldValue(name).toString();
+				// A numeric field with no numeric value writes name_o as null.
+				val = "null";
+				if (rowabs.getNumFieldValue(name) != null)
+					val = rowabs.getNumFieldValue(name).toString();
 				name = name + "_o";
 				// escape special json characters in the value string.
 				val = StringEscapeUtils.escapeJavaScript(val);
@@ -317,7 +319,7 @@ public class OutputJsonReport {
 		// Level is written as a quoted string, e.g. "level":"2".
 		sb2.append(comma + String.format(jsonOrig, "level", val));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(jsonOrig, "levelName", val));
 
 		sb2.append("\n}");
@@ -425,7 +427,7 @@ public class OutputJsonReport {
 			val = rowabs.getFieldValue(name);
 
 			// escape special json characters in the value string.
-			val = StringEscapeUtils.escapeJavaScript(val);
+			val = StringEscapeUtils.escapeJava(val);
 
 			sb2.append(comma + String.format(json0, name, trim(val)));
 			// if numeric, add unformatted value as additional value with
@@ -433,7 +435,9 @@ public class OutputJsonReport {
 			if (!fld.decimal.trim().isEmpty()) {
 				comma = ",\n";
 				json0 = "\"%s\": %s";
-				val = rowabs.getNumFieldValue(name).toString();
+				val = "null";
+				if (rowabs.getNumFieldValue(name) != null)
+					val = rowabs.getNumFieldValue(name).toString();
 				name = name + "_o";
 
 				// escape special json characters in the value string.
@@ -449,7 +453,7 @@ public class OutputJsonReport {
 		val = Integer.toString(rfld.getLevel());
 		sb2.append(comma + String.format(json0, "level", val));
 		val = rfld.getLevelName();
-		val = StringEscapeUtils.escapeJavaScript(val);
+		val = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(json0, "levelName", val));
 
 		sb2.append("\n}");
@@ -531,7 +535,7 @@ public class OutputJsonReport {
 		String val = Integer.toString(rfld.getLevel());
 		sb2.append(comma + String.format(json0, "level", val));
 		val = rfld.getLevelName();
-		String nval = StringEscapeUtils.escapeJavaScript(val);
+		String nval = StringEscapeUtils.escapeJava(val);
 		sb2.append(comma + String.format(json0, "levelName", nval));
 
 		sb2.append("\n}");

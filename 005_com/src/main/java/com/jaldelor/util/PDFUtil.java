@@ -37,7 +37,6 @@ public class PDFUtil  {
 	public PDFUtil(String fileInput, String fileOutput, AppConfigRet _appConfig) throws IOException
 	{
 		this.fileOutput = fileOutput;
-        new PDDocument();
         doc = PDDocument.load(new File(fileInput));
 
         // Patch the standard fonts of the form before it is filled
@@ -147,11 +146,15 @@ public class PDFUtil  {
 	 */
 	public static String pdfFields(String filein) throws IOException	{
 		
-		 PDDocument doc = new PDDocument();
+		 PDDocument doc;
 		 doc = PDDocument.load(new File(filein));
 		 
          PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
          PDAcroForm acroForm = docCatalog.getAcroForm();
+         if (acroForm == null) {
+             doc.close();
+             return "";
+         }
 
          List fields = acroForm.getFields();
          String result = "";
@@ -184,6 +187,7 @@ public class PDFUtil  {
              
          }
          
+         doc.close();
          return result;
     }
 	

@@ -37,7 +37,6 @@ public class PDFUtil2  {
 	public PDFUtil2(String fileInput, String fileOutput, AppConfigRet _appConfig) throws IOException
 	{
 		this.fileOutput = fileOutput;
-        new PDDocument();
         doc = PDDocument.load(new File(fileInput));
         PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
         acroForm = docCatalog.getAcroForm();
@@ -140,10 +139,14 @@ public class PDFUtil2  {
 	 */
 	public static String pdfFields(String filein) throws IOException	{
 		
-		 PDDocument doc = new PDDocument();
+		 PDDocument doc;
 		 doc = PDDocument.load(new File(filein));
+         try {
          PDDocumentCatalog docCatalog = doc.getDocumentCatalog();
          PDAcroForm acroForm = docCatalog.getAcroForm();
+         if (acroForm == null) {
+             return "";
+         }
 
          List fields = acroForm.getFields();
          String result = "";
@@ -177,6 +180,9 @@ public class PDFUtil2  {
          }
          
          return result;
+         } finally {
+             doc.close();
+         }
     }
 	
 

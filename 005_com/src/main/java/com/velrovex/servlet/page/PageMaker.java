@@ -121,8 +121,10 @@ public class PageMaker {
 		if( preview==0 ) {
 		    msg= appPage( pageData, lib, skeleton, cls, writer, path);
 		}else {
+			int mark= writer.getBuffer().length();
 			msg= previewPage( pageData, lib, skeleton, path, writer, cls );
 			if( msg!=null ) {
+				writer.getBuffer().setLength(mark);
 				msg= appPage( pageData, lib, skeleton , cls, writer,path);
 			}
 		}
@@ -371,7 +373,7 @@ public class PageMaker {
 			
 			// Quoting keeps any "$" and "\" in the file content literal in replaceAll.
 			userFile = Matcher.quoteReplacement(userFile);
-			tplsrc = tplsrc.replaceAll(commentStr, userFile);
+			tplsrc = tplsrc.replaceAll(Pattern.quote(commentStr), userFile);
 		}
 		return tplsrc;
 

@@ -401,7 +401,7 @@ public class SQLParts
       // For example, "0, [FLDX]1,3,5,0" means substring of alpha field FLDX from 3 for 5, result
       // numeric.
       String expr="0, ["+sstfld+"]"+fldType(sstfld, dct02s)+","+sststr+","+sstlen+","+logicalType(dct02.FLDDC);
-      logicals.add((filen < 10 ? "T0":"T")+filen+"."+fldname);
+      logicals.add(getLogicalExpression(null, filen, fldname));
       logicalExpr.add(expr);
     }
       else if (fldc1 != null && fldc1.trim().length() > 0)
@@ -428,7 +428,7 @@ public class SQLParts
           if (i != list.size()-1) expr+=" + ";
         }
         expr+=", "+logicalType(dct02.FLDDC);
-        logicals.add((filen < 10 ? "T0":"T")+filen+"."+fldname);
+        logicals.add(getLogicalExpression(null, filen, fldname));
         logicalExpr.add(expr);
       }
     return;

@@ -576,7 +576,7 @@ public class SQLParts2 {
       int sstlen = dct02.SSTLEN;
       expr = "0, [" + sstfld + "]" + fldType(sstfld, dct02s) + "," +
           sststr + "," + sstlen + "," + logicalType(dct02.FLDDC);
-      logicals.add(((filen < 10) ? "T0" : "T") + filen + "." + fldname);
+      logicals.add(getLogicalExpression(null, filen, fldname));
       logicalExpr.add(expr);
 
     } else if (fldc1 != null && fldc1.trim().length() > 0) {
@@ -607,7 +607,7 @@ public class SQLParts2 {
       }
 
       expr += ", " + logicalType(dct02.FLDDC);
-      logicals.add(((filen < 10) ? "T0" : "T") + filen + "." + fldname);
+      logicals.add(getLogicalExpression(null, filen, fldname));
       logicalExpr.add(expr);
     }
   }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -12,6 +11,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+
+import com.jaldelor.util.StringLengthSorter;
 
 /**
  * Swaps protected words for placeholders before translation and back again afterwards.
@@ -86,11 +87,7 @@ public class ProtectWords {
 			return sentence;
 		}
 		// Longer placeholders first, so "XYZ1" is never restored inside "XYZ10".
-		Collections.sort(keys, new Comparator<String>() {
-			public int compare(String a, String b) {
-				return b.length() - a.length();
-			}
-		});
+		Collections.sort(keys, new StringLengthSorter());
 		String oldSentence = sentence;
 		for (int i = 0; i < keys.size(); i++ ) {
 			String myWord = keys.get(i);

@@ -220,7 +220,7 @@ public abstract class UploadServlet extends HttpServlet {
 	 * Set query request. Mostly for security purposes.
 	 */
 	protected void setQueryObj(QueryObj queryobj, SqlStatement sql, PageAttrRpt attr) {
-		int dbtype = attr.appConfig != null ? ((AppConfigRpt)attr.appConfig).dbtype : ((AppConfigSum)_appConfig).dbtype;
+		int dbtype = requestDbtype(attr);
 		if (_appConfig.tableNameFmt != 0) {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			ChangeForLIBL sfl = new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql);
@@ -250,11 +250,20 @@ public abstract class UploadServlet extends HttpServlet {
 	protected SqlStatement getInitSql2(AbsPageAttr attr) {
 		boolean primaryFileOnly = false; 
 
-		SqlStatement sqlstmt = new SqlStatement(attr instanceof PageAttrRpt && ((PageAttrRpt)attr).appConfig != null
-				? ((PageAttrRpt)attr).appConfig.dbtype : ((AppConfigSum)_appConfig).dbtype);
+		SqlStatement sqlstmt = new SqlStatement(requestDbtype(attr));
 
 		return sqlstmt;
 	}		
+
+	/**
+	 * The db type of this request: the one on attr's report config when it has one, else the
+	 * servlet's.
+	 */
+	private int requestDbtype(AbsPageAttr attr) {
+		if (attr instanceof PageAttrRpt && ((PageAttrRpt)attr).appConfig != null)
+			return ((PageAttrRpt)attr).appConfig.dbtype;
+		return ((AppConfigSum)_appConfig).dbtype;
+	}
 
 	protected String getRequestParmes(HttpServletRequest req,
 			HttpServletResponse res, PageAttrRpt attr) {
@@ -594,7 +603,7 @@ public abstract class UploadServlet extends HttpServlet {
 			attr.setSumflib(insertLib);				
 		}
 		// For dbtype 13 the whole name, without " T01", is the table and the library is empty.
-		if((attr.appConfig != null ? ((AppConfigRpt)attr.appConfig).dbtype : ((AppConfigSum)_appConfig).dbtype) == 13
+		if(requestDbtype(attr) == 13
 				&& sqlFile.endsWith("T01")) {
 			sqlFile = sqlFile.replaceFirst(" T01", "");
 			attr.setSumfile(sqlFile);

@@ -268,13 +268,11 @@ public class Parameters {
 		row = wrapHTML("tr", row);
 
 		setGroup(parm);
-		String templateExample = parm.getExample();
-		parm.setExample(example);
 		// The populate methods reuse one template Parameter and overwrite its name, description
 		// and group on each pass, so a copy is stored here. allParms grows with every row rendered
 		// and is never cleared in this class.
 		Template.Parameter newParm = getNewParm(parm);
-		parm.setExample(templateExample);
+		newParm.setExample(example);
 		newParm.setOption(options);
 		allParms.add(newParm);
 

@@ -174,27 +174,27 @@ public class SqlUtil {
 		else if (rls.equals("W1")) {
 			// The start is the most recent week_start day on or before today, whatever the
 			// default locale's first day is.
-			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
+			today.add(Calendar.DATE, -daysSinceWeekStart(today));
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6);
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W2")) {
-			int dNow = (today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7;
+			int dNow = daysSinceWeekStart(today);
 			today.add(Calendar.DATE, -dNow); 
 			d1 = dateFormat.format(today.getTime()); 
 			today.add(Calendar.DATE, dNow); 
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W3")) {
-			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
+			today.add(Calendar.DATE, -daysSinceWeekStart(today));
 			today.add(Calendar.DATE, -7);
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6);
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W4")) {
-			int dNow = (today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7;
+			int dNow = daysSinceWeekStart(today);
 			today.add(Calendar.DATE, -dNow);
 			today.add(Calendar.DATE, -7); 
 			d1 = dateFormat.format(today.getTime());
@@ -202,7 +202,7 @@ public class SqlUtil {
 			d2 = dateFormat.format(today.getTime());
 		}
 		else if (rls.equals("W5")) {
-			today.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7));
+			today.add(Calendar.DATE, -daysSinceWeekStart(today));
 			today.add(Calendar.DATE, 7);
 			d1 = dateFormat.format(today.getTime());
 			today.add(Calendar.DATE, 6); 
@@ -631,6 +631,11 @@ public class SqlUtil {
 	    default: day = 1;
 		}
 		return day;
+	}
+	// Days from the most recent week_start day on or before day, 0 through 6, whatever the
+	// default locale's first day is.
+	static int daysSinceWeekStart(Calendar day) {
+		return (day.get(Calendar.DAY_OF_WEEK) - weekStart() + 7) % 7;
 	}
 	static String defaultSort(String dftFields,List<AppField> appfields, SqlBuilder builder, boolean caseSensitive) {
 

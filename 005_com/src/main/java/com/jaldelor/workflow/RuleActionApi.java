@@ -117,6 +117,20 @@ public class RuleActionApi implements Serializable {
 		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 	}
 
+	// Sets each "name:value" entry as a request header. An entry that does not split on ':' into
+	// exactly two parts is skipped.
+	private static void setHeaders(HttpURLConnection httpConn, List<String> headers) {
+		for (String head:headers) {
+			String ss[] = head.split(":");
+			if (ss.length != 2)
+				continue;
+			String headkey = ss[0].trim();
+			String headtxt = ss[1].trim();
+			log.debug("SEtting API Header: " + headkey);
+			httpConn.setRequestProperty(headkey, headtxt);
+		}
+	}
+
 	String sendData(String key, String apiUrl,  String value,List<String> headers) {
 		String encodedKey = key, encodedStoreName = apiUrl, jsonStr = value;
 		try {
@@ -142,15 +156,7 @@ public class RuleActionApi implements Serializable {
 
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
-			for (String head:headers) {
-				String ss[] = head.split(":");
-				if (ss.length != 2)
-					continue;
-				String headkey = ss[0].trim();
-				String headtxt = ss[1].trim();
-				log.debug("SEtting API Header: " + headkey);
-				httpConn.setRequestProperty(headkey, headtxt);
-			}
+			setHeaders(httpConn, headers);
 			httpConn.setRequestMethod("GET");
 			httpConn.setRequestProperty("Accept", "application/json");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
@@ -192,15 +198,7 @@ public class RuleActionApi implements Serializable {
 				httpConn = (HttpURLConnection) connection;
 			}
 			
-			for (String head:headers) {
-				String ss[] = head.split(":");
-				if (ss.length != 2)
-					continue;
-				String headkey = ss[0].trim();
-				String headtxt = ss[1].trim();
-				log.debug("SEtting API Header: " + headkey);
-				httpConn.setRequestProperty(headkey, headtxt);
-			}	
+			setHeaders(httpConn, headers);
 			
 			httpConn.setRequestMethod("POST");
 			httpConn.setRequestProperty("Content-Length", "" + parms.getBytes(StandardCharsets.UTF_8).length);

@@ -346,6 +346,7 @@ abstract public class MrcApplet extends Applet {
 							reader.close();
 						} catch (Exception ex) {
 							System.out.println(sent + " connection try:" + (3 - retry) + "time Error:" + ex);
+							msg = null;
 							continue;
 						}
 						// A non-final chunk counts as delivered only if the reply echoes "MULTI"

@@ -1951,7 +1951,7 @@ public class MrcChart extends Canvas implements MouseListener {
         // correct rounding so that the angles add up to 360
         int[] sortedIndex = setDESCIndex( (int[]) chartValues.clone());
         int check = checkSum - 360;
-        if (check != 0) {
+        if (check != 0 && sum > 0) {
             if (check > 0) {
                 for (int i = 0; i < check; i++) {
                     chartValues[sortedIndex[i]]--;

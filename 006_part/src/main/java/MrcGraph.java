@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.ScrollPane;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -127,6 +128,8 @@ public class MrcGraph extends MrcApplet {
 		descString = getValueString(getCustomerSet("legends", ""), 1);
 		if (values == null)
 			return;
+		if (descString == null)
+			descString = new String[0];
 		int length = values.length;
 		if (values.length != descString.length) {
 			int index = 0;
@@ -141,7 +144,7 @@ public class MrcGraph extends MrcApplet {
 				}
 				descString = temps;
 			} else if (values.length < descString.length) {
-				String temps[] = new String[length];
+				String temps[] = new String[descString.length];
 				for (index = 0; index < values.length; index++) {
 					temps[index] = values[index];
 				}
@@ -149,14 +152,15 @@ public class MrcGraph extends MrcApplet {
 					temps[index] = "0";
 				}
 				values = temps;
+				length = values.length;
 			}
 		}
 
-		// Parsing uses the default locale. A value that cannot be parsed, such as an empty string,
+		// Parsing uses dot-decimal notation. A value that cannot be parsed, such as an empty string,
 		// becomes 0.
 		realValues = new double[length];
 		for (int i = 0; i < length; i++) {
-			NumberFormat nf = NumberFormat.getInstance();
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			Number number = null;
 
 			try {
@@ -251,6 +255,8 @@ public class MrcGraph extends MrcApplet {
 
 	public void start() {
 		// Values and descriptions are pushed to the chart on every start.
+		if (chart == null)
+			return;
 		chart.setValues(realValues);
 		String valueGT = getCustomerSet("valueGT", "null");
 		chart.setDescriptions(descString, valueGT);

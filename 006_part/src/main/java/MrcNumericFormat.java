@@ -86,13 +86,14 @@ public class MrcNumericFormat
 			if (pattern == null)
 				pattern = "";
 			// When decimals are asked for but the pattern has no '.', the value is first rounded
-			// to a whole number, e.g. "12.6" becomes "13". Double.valueOf throws
-			// NumberFormatException for a string it cannot parse, such as one with grouping
-			// commas.
+			// to a whole number, e.g. "12.6" becomes "13". Only its digits and '.' are parsed,
+			// and a '-' at either end keeps the sign.
 			if (digitsAfterDec > 0 && (pattern.indexOf(".") < 0))
 			{
 				digitsAfterDec = 0;
-				numericString = getBigDecimal(Double.valueOf(numericString).doubleValue(), digitsAfterDec);
+				boolean roundNegative = isNegative(numericString);
+				double roundValue = Double.valueOf(numericString.replaceAll("[^0-9.]", "")).doubleValue();
+				numericString = getBigDecimal(roundNegative ? -roundValue : roundValue, digitsAfterDec);
 			}
 
             if (numericString.length() == 0)

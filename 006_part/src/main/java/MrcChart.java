@@ -289,7 +289,7 @@ public class MrcChart extends Canvas implements MouseListener {
         }
 
         else if (withPopupMenu && applet != null) {
-            _popupmenu = new MrcPopMenu(scrollpane, this, applet.legend, style,
+            _popupmenu = new MrcPopMenu(scrollpane, this, applet.legend, chartHeight,
                                         new String[]{"Show 3D", "Show 2D",
                                         "View Bar", "View Line"
                                         , "View Pie",

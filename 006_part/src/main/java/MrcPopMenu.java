@@ -17,6 +17,7 @@ public class MrcPopMenu extends PopupMenu implements ActionListener
 		this.item = item;
 		this.chart = chart;
 		this.legend = legend;
+		this.chartHeight = chartHeight;
 		this.scrollpane = scrollpane;
 		menuItem = new MenuItem[item.length];
 		for (int i=0; i<menuItem.length; i++)

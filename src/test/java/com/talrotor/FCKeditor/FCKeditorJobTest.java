@@ -31,4 +31,23 @@ class FCKeditorJobTest {
         assertTrue(html.contains("src=\"/mrcjava/editor/images/save.gif\""), html);
         assertTrue(html.contains("&lt;#list majorGroups as major&gt;"), html);
     }
+
+    @Test
+    void aFirefoxRequestGetsThePageEditorWhenTheFolderOfItsLayoutsIsMissing() {
+        MockHttpServletRequest request = new MockHttpServletRequest(Program.context("mrcjava"), "GET", "/editor.jsp");
+        request.setContextPath("/mrcjava");
+        request.addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64; rv:120.0) Gecko/20100101 Firefox/120.0");
+        request.addParameter("lib", "MRCWORKLIB");
+        request.addParameter("file", "mrcmenu.html");
+        request.addParameter("pgm", "mrcMenus");
+        request.addParameter("edit_type", "1");
+
+        FCKeditor editor = new FCKeditor(request, "source");
+        editor.setFileRealPath1(Program.ROOT.resolve("mrcjava/WEB-INF/classes") + "/", "");
+        editor.setFileName(request.getParameter("file"));
+        editor.loadFile(request.getParameter("lib"), request.getParameter("file"), request.getParameter("pgm"), null);
+
+        String html = editor.create();
+        assertTrue(html.contains("&amp;editType=1\""), html);
+    }
 }

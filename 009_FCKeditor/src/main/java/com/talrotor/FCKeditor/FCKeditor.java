@@ -729,7 +729,7 @@ public class FCKeditor
 			System.err.println("filename= " + dir + " program name=" + prefix);
 			File f = new File(dir);
 			File[] files = f.listFiles(new PreffixFilter(prefix));
-			for (int i=0; i<files.length; i++) {
+			for (int i=0; files != null && i<files.length; i++) {
 				if ( !(files[i].isDirectory()) ) {
 				fileList = fileList + files[i].getName() + ";";
 			   }
@@ -1118,7 +1118,7 @@ public class FCKeditor
       if (!configStr.equals("")) {
     	configStr = configStr.substring(1);
      	configStr += "&appType="+this.appType;
-   	configStr += "&editType="+this.editType;
+   	configStr += "&editType="+mrcEncode1(this.editType);
     	
       if (basePath1 != null) {
   	     configStr += "&basePath1=" + mrcEncode1(basePath1);

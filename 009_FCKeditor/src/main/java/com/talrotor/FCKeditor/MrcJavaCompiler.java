@@ -70,8 +70,8 @@ public class MrcJavaCompiler implements Serializable {
             BufferedReader bufferedReader = new BufferedReader(isReader);
 
             String currentLine;
-            // Stays null if javac wrote nothing to its error stream. If exec throws, the earlier
-            // value is returned instead.
+            // Stays null if javac wrote nothing to its error stream. If exec or reading throws,
+            // the exception text is returned instead.
             errorMessage = null;
             if ((currentLine = bufferedReader.readLine()) != null) {
                 errorMessage = currentLine + CR;

@@ -289,7 +289,7 @@ public class MrcChart extends Canvas implements MouseListener {
         }
 
         else if (withPopupMenu && applet != null) {
-            _popupmenu = new MrcPopMenu(scrollpane, this, applet.legend, style,
+            _popupmenu = new MrcPopMenu(scrollpane, this, applet.legend, chartHeight,
                                         new String[]{"Show 3D", "Show 2D",
                                         "View Bar", "View Line"
                                         , "View Pie",
@@ -1951,7 +1951,7 @@ public class MrcChart extends Canvas implements MouseListener {
         // correct rounding so that the angles add up to 360
         int[] sortedIndex = setDESCIndex( (int[]) chartValues.clone());
         int check = checkSum - 360;
-        if (check != 0) {
+        if (check != 0 && sum > 0) {
             if (check > 0) {
                 for (int i = 0; i < check; i++) {
                     chartValues[sortedIndex[i]]--;

@@ -95,8 +95,6 @@ public class MrcJobRunner {
 				if(pos1 > 0) {
 					int pos2 = str.indexOf("\"", pos1+2);
 					expr = str.substring(pos1+1, pos2);
-				} else {
-					expr = null;
 				}
 				
 				break;

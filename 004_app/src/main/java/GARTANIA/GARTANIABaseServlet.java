@@ -10,6 +10,7 @@ import com.jaldelor.dbo.MrcConnection;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.upddct.SchemaList;
 import com.jaldelor.util.Embedded;
+import com.jaldelor.util.Utils;
 
 import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.ServletContext;
@@ -588,36 +589,7 @@ public class GARTANIABaseServlet extends HttpServlet {
   }
 
   public String varReplace(String output, String find, String replace) {
-    if ((find == null) || (find == "")) {
-      return output;
-    } else {
-      // A null replace does not throw: the marker text "replace is null!" is appended to output
-      // and returned.
-      if (replace == null) {
-        System.err.println("   find=" + find + "   replace" + replace);
-        return output + "replace is null!";
-      } else {
-        // Empty or null output yields "" whatever find and replace are.
-        if ((output == null) || (output == "")) {
-          return "";
-        } else {
-          StringBuffer outputBuffer = new StringBuffer(output);
-          int start = output.indexOf(find, 0);
-
-          int findLength = find.length();
-
-          // Each search resumes after the text just inserted, so the replacement is not scanned
-          // for find. For example, "a#b#" with "#" to "%23" gives "a%23b%23".
-          while (start >= 0) {
-            int starte = start + findLength;
-            outputBuffer.replace(start, starte, replace);
-            int endpos = start + replace.length();
-            start = outputBuffer.toString().indexOf(find, endpos);
-          }
-          return outputBuffer.toString();
-        }
-      }
-    }
+    return Utils.varReplace(output, find, replace);
   }
 
   public String getClassName(int i) {

@@ -79,7 +79,7 @@ extends MrcWebApp
     if (!firstimeload && MrcMethod.getParamValue(request,"init",0)==0)
     {
       if (MrcMethod.getParamValue(request,"preview",0)!=0) forPreview=true;
-      else if (!reloaded && !wasPreview) return;
+      else if (!wasPreview) return;
     }
     reloaded = true;
     log.info("initialize... ");

@@ -147,9 +147,9 @@ abstract class M02008sa extends M02008sb
 		if (action < 3)
 		{
 			beforeFirst(sqlStatement[1]);
-			if (rs != null && absolute(recpos));
 			if (rs != null)
 			{
+				absolute(recpos);
 				for (int i = 0; i < rows; i++) row_Vector[i] = new Vector<Integer>(numOfTable);
 				dataTable = getSingleTable(1, rows, getColumns(fieldNames[1]), rs);
 				if (dataTable.length <= 0) 

@@ -193,9 +193,6 @@ abstract class M04008sa extends M04008sb
       if (action < 3)
       {
          beforeFirst(sqlStatement[1]);
-         if (rs != null && absolute(recpos))
-         {
-         }
          if (rs == null)
          {
             recpos = 0;
@@ -205,6 +202,7 @@ abstract class M04008sa extends M04008sb
             noNext = true;
             return;
          }
+         absolute(recpos);
 
          for (int i = 0; i < rows; i++)
             row_Vector[i] = new Vector(numOfTable);

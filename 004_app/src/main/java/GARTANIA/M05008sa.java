@@ -214,9 +214,9 @@ abstract class M05008sa extends M05008sb
     if(action < 3)
     {
       beforeFirst(sqlStatement[1]);
-      if(rs != null) absolute(recpos);
       if(rs != null)
       {
+        absolute(recpos);
         for(int i = 0; i < rows; i++) {
           row_Vector[i] = new Vector(numOfTable);
         }

@@ -190,7 +190,8 @@ public class M06005s extends MrcWebApp {
 					}
 				} else {
 					// A char plus a String concatenates, so mode 'U' gives "UVK" here and "UUR"
-					// below. The update pass runs only when the key pass left records non-null.
+					// below. The update pass runs only when the key pass left records non-null
+					// and not the input record (records1).
 					myPage.action_mode = mode + "VK";
 					myPage.action = 0;  // verify keys
 					hasErrMsg = resetNew(myPage);

@@ -80,7 +80,7 @@ public class M09228s extends MrcWebApp {
 				// A request after the first load that carries neither a nonzero init nor a nonzero
 				// preview parameter returns here and keeps the existing configuration, unless that
 				// came from design.
-				if(!reloaded && !wasPreview) return;
+				if(!wasPreview) return;
 			}
 		}
 		reloaded = true;

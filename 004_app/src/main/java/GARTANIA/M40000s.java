@@ -371,8 +371,9 @@ public class M40000s extends MrcWebApp {
               if (!hasErrMsg) init_Query_Update(myPage);
             } else {
               // One-step for other modes takes two passes. First the record is read with mode+"VK"
-              // and action 0. Only if that leaves records non-null is it run again as mode+"UR"
-              // with action 55. For example, mode 'D' reads as "DVK", then runs as "DUR".
+              // and action 0. Only if that leaves records non-null and not records1 is it run
+              // again as mode+"UR" with action 55. For example, mode 'D' reads as "DVK", then runs
+              // as "DUR".
               myPage.action_mode =  mode +"VK";
               myPage.action = 0;
               hasErrMsg = resetNew(myPage);

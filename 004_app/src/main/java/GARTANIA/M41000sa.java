@@ -149,9 +149,8 @@ abstract class M41000sa extends M41000sb
 
 		if (action < 3) {	// read a page of records
 			beforeFirst(sqlStatement[1]);
-			if (rs != null && absolute(recpos)) {
-			}
 			if (rs != null) {
+				absolute(recpos);
 				for(int i = 0; i < rows; i++)	{
 					row_Vector[i] = new Vector(numOfTable);
 				}

@@ -442,8 +442,8 @@ public class M70022s extends MrcWebApp {
                             init_Query_Update(myPage);  
                     } else {
                         // Non-add one-step runs two passes: mode letter X first reads with "XVK"
-                        // and action 0, then, only if that read left records non-null, applies the
-                        // change with "XUR" and action 55.
+                        // and action 0, then, only if that read left records non-null and not
+                        // records1, applies the change with "XUR" and action 55.
                         myPage.action_mode = mode + "VK";
                         myPage.action = 0;                    
                         hasErrMsg = resetNew(myPage);

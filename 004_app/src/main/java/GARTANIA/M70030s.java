@@ -53,7 +53,7 @@ public class M70030s extends MrcWebApp
 		if(!firstimeload && MrcMethod.getParamValue(request,"init", 0) == 0)
 		{
 			if(MrcMethod.getParamValue(request, "preview", 0) != 0) forPreview = true;
-			else if(!reloaded && !wasPreview) return;
+			else if(!wasPreview) return;
 		}
 		reloaded = true;
 		log.info("initialize... ");

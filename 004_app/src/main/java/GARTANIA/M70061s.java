@@ -409,8 +409,8 @@ public class M70061s extends MrcWebApp {
             hasErrMsg = resetNew(myPage);
             if(!hasErrMsg){
               init_Query_Update(myPage);
-              // When the read finds nothing, records stays null and the update pass is skipped.
-              // doHTML then shows the input record.
+              // When the read finds nothing, records is set to the input record (records1) and the
+              // update pass is skipped. doHTML then shows the input record.
               if(myPage.records != null && myPage.records != myPage.records1) { // Record found, then update it.
                 myPage.action_mode = mode + "UR";
                 myPage.action = 55;

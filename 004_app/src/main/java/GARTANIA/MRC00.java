@@ -91,7 +91,8 @@ public class MRC00 extends GARTANIABaseServlet {
         HttpSession ses = req.getSession();
         String error;
         
-        if (req.getParameter("btn_accept") != null) { runmsg = ""; }
+        String btn = req.getParameter("btn_accept");
+        if (btn != null) { runmsg = ""; }
         
         error = MRC001.checkLicense();
         if (error != null) {
@@ -100,7 +101,6 @@ public class MRC00 extends GARTANIABaseServlet {
             return;
         }
         Field fld = null;
-        String btn = req.getParameter("btn_accept");
         String func = req.getParameter("FUNC");
         
         if (func != null && func.equals("runmsg")) {

@@ -866,18 +866,16 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 		 * Builds a script array literal of key names. Keys A and B give ['A','B'].
 		 */
 		public String getSeqKeys() {
-			String jsKeys = "";
+			String jsKeys = "[";
 			List<AppField> keys = (List<AppField>) AppField
 					.keyFields(appfields);
 			for (AppField key : keys) {
-				if (!jsKeys.equals("")) {
+				if (!jsKeys.equals("[")) {
 					jsKeys += ",";
-				} else {
-					jsKeys = "[";
 				}
 				jsKeys += "'" + key.name + "'";
 			}
-			jsKeys = (jsKeys.equals("") ? "[" : jsKeys) + "]";
+			jsKeys += "]";
 
 			return jsKeys;
 		}

@@ -564,9 +564,9 @@ public class AIApplicationSpec {
                     filtersBeingRemoved.add(filterField);
                 } else if (filterNode.has("id") && appModel != null && appModel.getFilters() != null) {
                     String filterId = filterNode.get("id").asText();
-                    for (Object filterObj : appModel.getFilters()) {
-                        if (filterObj instanceof JFilter && filterId.equals(((JFilter) filterObj).getId())) {
-                            filtersBeingRemoved.add(((JFilter) filterObj).getField());
+                    for (JFilter filter : appModel.getFilters()) {
+                        if (filter != null && filterId.equals(filter.getId())) {
+                            filtersBeingRemoved.add(filter.getField());
                         }
                     }
                 }

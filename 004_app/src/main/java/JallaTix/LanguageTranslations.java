@@ -185,7 +185,7 @@ public class LanguageTranslations extends MaintainerRESTful {
     private void writeLanguagePropertyFiles() {
         Hashtable<String, String> parms = new Hashtable();
         String lib = "";
-        List<Field> rows = getDataForExcel(parms, lib);
+        List<Field> rows = readDataForExcel(parms, lib);
         // Build language property files
         buildLanguagePropertyFiles(rows);
     }
@@ -585,13 +585,14 @@ public class LanguageTranslations extends MaintainerRESTful {
     }
 
     private List<Field> getDataForExcel(Hashtable<String, String> parms, String mrclib) {
-        List<Field> objects = new ArrayList<>();
-        List<Object> data = new ArrayList<>();
-        ResponseJson resp = new ResponseJson("success", "", data);
         super.setServletContext(context);
         super.init();
-        resp = checkLogin(request, response, getVisitor(request));
-        if(resp != null) return objects;        
+        if(checkLogin(request, response, getVisitor(request)) != null) return new ArrayList<>();
+        return readDataForExcel(parms, mrclib);
+    }
+
+    private List<Field> readDataForExcel(Hashtable<String, String> parms, String mrclib) {
+        List<Field> objects = new ArrayList<>();
         Field field0 = new Field();
         Page attr = new Page();
         attr.sqlFiles = RestfulUtil.setLibrary(attr.sqlFiles, mrclib);

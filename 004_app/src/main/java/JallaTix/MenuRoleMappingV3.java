@@ -265,7 +265,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
             attrmnt.getUserAction().setUserAction(action);
             Field field0 = new Field();
             RESTfulResponse resp = null;
-            // Exceptions are printed and leave resp null.
+            // Exceptions are printed and their message is returned as the error.
             try {
                 resp = this.doMaintainerREST(request, response, attrmnt, appfields, field0);
             }

@@ -952,8 +952,6 @@ public class PromoteOperations extends MaintainerRESTful {
     public void processDashboard(String filename, String filepath, String mpowerRootDev, String mpowerRootProd, String lib) {
         CopyApp copy = new CopyApp();
         String file = mpowerRootDev + sep + filepath + sep + filename;
-        String dest = mpowerRootProd + sep + "WEB-INF" + sep + "classes" + sep + lib;
-        File destDir = new File(dest);
         Type token = new TypeToken<JsonKeyString>(){}.getType();
         try {
             String contents = FileUtils.readFileToString(new File(file), "UTF-8");
@@ -970,7 +968,7 @@ public class PromoteOperations extends MaintainerRESTful {
                     if (chart != null) {
                         String url = chart.getString("url");
                         String template = chart.getString("template");
-                        copy.copyChartDependencies(url, template, mpowerRootDev, mpowerRootProd, destDir);
+                        copy.copyChartDependencies(url, template, mpowerRootDev, mpowerRootProd);
                     }
                 }
 

@@ -89,7 +89,7 @@ public class Synonyms extends MaintainerRESTful {
 
 		ResponseJson resp = updateState(action, parms, mrclib);
 		
-		boolean errorFound = !resp.getMessage().endsWith(" completed");
+		boolean errorFound = resp.getStatus().equals("error");
 		if (!errorFound) {
 
 			// second pass with FIELD and FIELD1 swapped

@@ -240,8 +240,8 @@ private Hashtable<String, String> storeParms(String[] values, boolean deleteMode
 	    attrmnt.getUserAction().setUserAction(action);
 	    Field field0 = new Field();
 	    RESTfulResponse resp = null;
-	    // A ServletException or IOException is printed and not rethrown, so resp keeps whatever
-	    // value it had.
+	    // A ServletException or IOException is printed and not rethrown; its message is returned
+	    // as the error.
 	    try {
 			resp= doMaintainerREST(request, response, attrmnt, appfields, field0);
 		} catch (ServletException e) {

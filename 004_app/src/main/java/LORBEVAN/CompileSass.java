@@ -79,8 +79,7 @@ public class CompileSass
 	  		"}\n\n" + 
 	  		"// When compiled, our paragraph selector's color is #eeccff";
     	System.out.println(sass);
-        // parms[0] starts as null, so an attempt that leaves it null counts as success. The
-        // compiled css stays in parms[3] and is not printed.
+        // The compiled css stays in parms[3] and is not printed.
         String[] parms = {null, "Test", sass, null};
         CompileSass cs = new CompileSass();
         cs.compile(null, parms);

@@ -285,30 +285,30 @@ public class M00010s extends MaintainerServlet {
 		HttpServletRequest request, HttpServletResponse response) {
 		
 		boolean result = true;
-		if (records==null) return result;
+		if (records==null || records.isEmpty()) return result;
 		
 		String[] pName1 = new String[1];
 		String[] pName = new String[1];
 		String[] pValue = new String[1];
+		pName1[0] = "DICTIONARY";
+		pName[0] = "WRKLIB";
+		String user = getVisitor(request).getLoginUser();
+		// A missing login user, or one containing "NOT ", is sent as the literal text null.
+		user = (user!=null && user.indexOf("NOT ")<0) ? user : "null";
+		String urlStr = "VELNEVIK.I01030s";
+		// The base URL has no '?', so this always picks "?", giving e.g.
+		// VELNEVIK.I01030s?reqtype=9&mrcuser=<user>&datatype=<field datatype>.
+		String urlparm = urlStr.indexOf("?")>0 ? "&" : "?";
+		urlStr = urlStr + urlparm + "reqtype=9";
+		AppField fld = AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
+		urlStr = urlStr + "&mrcuser=" + user + "&datatype=" + fld.datatype;
+		String condStr = Utils.importForUrl(request, response, urlStr);
 		// Every record is checked; a null or empty list passes with no error.
 		int i = 0; int n = records.size (); 
 		for (; i<n; i++) {
 			Field field = (Field) (records.get(i));
-			pName1[0] = "DICTIONARY";
-			pName[0] = "WRKLIB";
 			// String concatenation turns a null field value into the text null.
 			pValue[0] = "" + field.fldValue("DICTIONARY");
-			String user = getVisitor(request).getLoginUser();
-			// A missing login user, or one containing "NOT ", is sent as the literal text null.
-			user = (user!=null && user.indexOf("NOT ")<0) ? user : "null";
-			String urlStr = "VELNEVIK.I01030s";
-			// The base URL has no '?', so this always picks "?", giving e.g.
-			// VELNEVIK.I01030s?reqtype=9&mrcuser=<user>&datatype=<field datatype>.
-			String urlparm = urlStr.indexOf("?")>0 ? "&" : "?";
-			urlStr = urlStr + urlparm + "reqtype=9";
-			AppField fld = AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
-			urlStr = urlStr + "&mrcuser=" + user + "&datatype=" + fld.datatype;
-			String condStr = Utils.importForUrl(request, response, urlStr);
 			boolean ok = CheckRecLvlSec.check(condStr, pValue[0], fld.datatype);
 			if (!ok) {
 				attrmnt.hasFormError = true;

@@ -51,7 +51,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 		for (int i=0; i<tempkeyFieldName.length; i++)
 			tempkeyFieldName[i] = keyFieldName[i];
 
-		return getNewSqlStatement(DBType, needWhere, result, keyConditions, size==0 ? null : tempkeyFieldName, sortType);
+		return getNewSqlStatement(DBType, needWhere, result, keyConditions, tempkeyFieldName, sortType);
 	}
 
 	public String getAddSqlStatement(int driverType, String lName, String tName, String[] fName, String[] fValue, int[] dType) {
@@ -248,7 +248,7 @@ public class SQLMSAccess extends AbstractSQL0 {
 
 		newsqlStatement = newsqlStatement + wherePhase;
 
-		if (keyFieldName!=null){
+		if (keyFieldName!=null && keyFieldName.length>0){
 			newsqlStatement = newsqlStatement + " "+orderby;
 			String[] orderbyPhase1 = new String[keyFieldName.length];
 			String[] orderbyPhase2 = new String[keyFieldName.length];

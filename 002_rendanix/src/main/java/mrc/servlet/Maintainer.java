@@ -308,16 +308,9 @@ public class Maintainer extends Maintainera {
 			default_mode = action_mode.charAt(0)+"";
 			action_mode = null;
 			mode1 = default_mode+"VK";
-		} else if (action_mode == null || action == 3) {
-			char initMode = 'A';
-			if (action_mode == null) {
-				setDefaultAction_Modes(default_mode);
-				initMode = default_mode.charAt(0);
-			} else { 
-				setAction_Modes(getUpdateAction(action_mode), "VK");
-				initMode = action_mode.charAt(0);
-			}
-			mode1 = initMode+"VK";
+		} else if (action_mode == null) {
+			setDefaultAction_Modes(default_mode);
+			mode1 = default_mode.charAt(0)+"VK";
 		}
 		if ((action == 55 || action_mode != null) && action > 3)
 			action  = getUpdateAction(action_mode);

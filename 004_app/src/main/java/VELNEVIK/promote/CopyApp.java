@@ -173,7 +173,7 @@ public class CopyApp extends CopyAppBase {
 	        	try {
 		        	String url = chart.getUrl();
 		        	String template = chart.getTemplate();
-		        	copyChartDependencies(url, template, mpowerRootDev, mpowerRootProd, destDir);
+		        	copyChartDependencies(url, template, mpowerRootDev, mpowerRootProd);
 	        	} catch (Exception e) {}
 	        }
         }
@@ -287,7 +287,7 @@ public class CopyApp extends CopyAppBase {
      * Only apps starting with "D" are copied, with their own chart dependencies. A template is
      * taken from mrcclasses/mrc-graph-templates/v2/custom.
      */
-    public void copyChartDependencies(String url, String template, String mpowerRootDev, String mpowerRootProd, File destDir) {
+    public void copyChartDependencies(String url, String template, String mpowerRootDev, String mpowerRootProd) {
     	if (url!=null && !url.trim().isEmpty()) {
         	url = url.contains("?")?url.substring(0, url.indexOf("?")):url;
         	String[] parts = url.split("\\.");

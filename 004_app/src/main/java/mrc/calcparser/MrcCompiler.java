@@ -116,7 +116,6 @@ public class MrcCompiler implements Serializable{
 				System.setErr(new PrintStream(pos));//use this to capture error
 				int compileReturnCode=Main.compile(new String[]{fileName});
 				System.err.flush();
-				pos.close();
 				ByteArrayInputStream pis= new ByteArrayInputStream(pos.toByteArray());
 				BufferedReader in =  new BufferedReader(new InputStreamReader(pis));
 				// Messages are kept only on a non-zero return code, so warnings from a successful
@@ -136,7 +135,7 @@ public class MrcCompiler implements Serializable{
 				System.out.println("catched err:"+e);
 			}finally{
 				// Restores the original stream even after an IOException. System.err is
-				// process-wide, so other threads' error output also goes into the pipe while
+				// process-wide, so other threads' error output also goes into the buffer while
 				// compiling.
 				System.setErr(ps);
 			}

@@ -6,7 +6,6 @@ import com.jaldelor.generator2.model.TemplateFile;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.springframework.util.StringUtils;
@@ -58,8 +57,6 @@ public class ApplicationJson {
 		// Zero-pads to five digits: 42 becomes "00042"; numbers above 99999 keep all their digits.
 		app.ANum = String.format("%05d", appNumber);
 
-		Statement stmt = app.conn.createStatement();
-
 		if (app.isRetrieval) {
 		}
 		if (app.isReport) {
@@ -83,8 +80,6 @@ public class ApplicationJson {
 		sb.append(" AND CSMODL=?");
 		PreparedStatement pstmt = app.conn.prepareStatement(sb.toString());
 		pstmt.setString(1, csModel);
-		stmt.close();
-		stmt = pstmt;
 		rs = pstmt.executeQuery();
 		// Only the first matching row is read; with no match the tpl fields keep their previous
 		// values.
@@ -106,7 +101,6 @@ public class ApplicationJson {
 		sb.append(" AND CSMODL=?");
 		pstmt = app.conn.prepareStatement(sb.toString());
 		pstmt.setString(1, csModel);
-		stmt = pstmt;
 		rs = pstmt.executeQuery();
 		app.templateFiles = new ArrayList<TemplateFile>();
 		while (rs.next()) {
@@ -133,7 +127,7 @@ public class ApplicationJson {
 			app.tplCSVBF1 = primary;
 		}
 		rs.close();
-		stmt.close();
+		pstmt.close();
 
 	}
 

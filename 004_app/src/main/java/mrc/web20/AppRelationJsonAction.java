@@ -101,14 +101,13 @@ public class AppRelationJsonAction{
 	 */
 	public static AppUsed app(String libapp, String type, ApplicationMetadata meta) {
 		String lib = "";
-		String app = libapp;
 		// pos > 0 means a leading '?' or '.' is not treated as a separator. Example:
 		// "LIB.APP?id=3" gives lib "LIB" and app "APP".
 		int pos = libapp.indexOf("?");
 		if(pos > 0) {	// exclude ?id=
 			libapp = libapp.substring(0, pos);
-			app = libapp;
 		}
+		String app = libapp;
 		pos = libapp.indexOf(".");
 		if(pos > 0 ) {
 			lib = libapp.substring(0, pos);

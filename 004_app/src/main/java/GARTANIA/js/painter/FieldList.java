@@ -153,12 +153,19 @@ public class FieldList extends GARTANIABaseServlet {
 		curFieldTbl = curFieldTbl.replace(userLib, libName); //replacing the lib
 		List<SelData> curFields = runSelectionQuery(req, curFieldTbl, curApp); //gets all the current app records selections in order (seqno)
 		int count = 0;
+
+		String seqTable = Application.getQualifiedTable("FENNELIN98", req);
+		seqTable = seqTable.replace(userLib, libName); //replacing the lib
+
+		String synTable = Application.getQualifiedTable("FENNELIN11", req);
+		synTable = synTable.replace(userLib, libName); //replacing the lib
+
 		if (impAppTyp.equals("R")) {
 			String impFieldTbl = Application.getQualifiedTable(dct, req);
 			impFieldTbl = impFieldTbl.replace(userLib, libName); //replacing the lib
 			List<SelData> allImpSelections = runSelectionQuery(req, impFieldTbl, retApp); //gets all the import apps records selections in order (seqno)
-			List<SynData> synFields = runSynQuery(req, Application.getQualifiedTable("FENNELIN11", req).replace(userLib, libName)); //gets all of the synonyms
-			List<FldData> allImpKeys = runSequenceQuery(req, Application.getQualifiedTable("FENNELIN98", req).replace(userLib, libName), retApp, impAppTyp); //get all of the import apps unique key fields 
+			List<SynData> synFields = runSynQuery(req, synTable); //gets all of the synonyms
+			List<FldData> allImpKeys = runSequenceQuery(req, seqTable, retApp, impAppTyp); //get all of the import apps unique key fields 
 
 			for (SelData curFld : curFields) {
 
@@ -226,12 +233,6 @@ public class FieldList extends GARTANIABaseServlet {
 
 			String impFieldTbl = Application.getQualifiedTable(impDct, req);
 			impFieldTbl = impFieldTbl.replace(userLib, libName); //replacing the lib
-
-			String seqTable = Application.getQualifiedTable("FENNELIN98", req);
-			seqTable = seqTable.replace(userLib, libName); //replacing the lib
-
-			String synTable = Application.getQualifiedTable("FENNELIN11", req);
-			synTable = synTable.replace(userLib, libName); //replacing the lib
 
 			List<FldData> allImpFields = runQuery(req, impFieldTbl, retApp); //gets all the import app fields
 			List<FldData> allImpKeys = runSequenceQuery(req, seqTable, retApp, impAppTyp); //gets all the import app unique key fields

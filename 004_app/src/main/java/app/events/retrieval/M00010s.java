@@ -755,35 +755,35 @@ every record; sets a form error if denied.
 -------------------------------------------------*/
 private boolean userMethod2(PageAttrGrid attrmnt, List<FieldMnt> records, HttpServletRequest request, HttpServletResponse response) {
 	boolean result = true;
-	if (records==null)  return result;
+	if (records==null || records.isEmpty())  return result;
 	
 	
 	String[] pName1= new String[1];
 	String[] pName= new String[1];
 	String[] pValue= new String[1];
 	
+	pName1[0] = "DBDLIB";
+	pName[0] = "WRKLIB";
+	String user = getVisitor(request).getLoginUser();
+	// A null user, or one containing "NOT ", is sent as the literal text "null".
+	user = (user!=null && user.indexOf("NOT ")<0) ? user : "null";
+	String urlStr = "RALVOLIO.I00160s";
+	// The base URL has no "?", so "?" is always chosen here. The test keeps it correct if a
+	// query string is added to the base.
+	String urlparm = (urlStr.indexOf("?") > 0) ? "&" : "?";
+	urlStr+= urlparm+"reqtype=9";
+	AppField fld = (AppField)AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
+	// datatype comes from the DBDLIB app field, so the condition string and the check both use
+	// that field's type.
+	urlStr += "&mrcuser=" + user + "&datatype=" + fld.datatype;
+	String condStr= Utils.importForUrl(request, response, urlStr);
 	int i = 0;
 	int n = records.size();
 	// Every record in the grid is checked.
 	for( ; i <  n; i++) {
 		Field field= (Field)records.get(i);
 		
-		pName1[0] = "DBDLIB";
-		pName[0] = "WRKLIB";
 		pValue[0] = ""+field.fldValue("DBDLIB");
-		String user = getVisitor(request).getLoginUser();
-		// A null user, or one containing "NOT ", is sent as the literal text "null".
-		user = (user!=null && user.indexOf("NOT ")<0) ? user : "null";
-		String urlStr = "RALVOLIO.I00160s";
-		// The base URL has no "?", so "?" is always chosen here. The test keeps it correct if a
-		// query string is added to the base.
-		String urlparm = (urlStr.indexOf("?") > 0) ? "&" : "?";
-		urlStr+= urlparm+"reqtype=9";
-		AppField fld = (AppField)AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
-		// datatype comes from the DBDLIB app field, so the condition string and the check both use
-		// that field's type.
-		urlStr += "&mrcuser=" + user + "&datatype=" + fld.datatype;
-		String condStr= Utils.importForUrl(request, response, urlStr);
 		boolean ok = com.jaldelor.mnt.CheckRecLvlSec.check(condStr, pValue[0], fld.datatype);
 
 		if (ok == false){

@@ -444,11 +444,30 @@ public class M00020s extends MaintainerServlet {
                                 HttpServletRequest request, HttpServletResponse response) {
         boolean result = true;
         //
-        if (records == null) return result;
+        if (records == null || records.isEmpty()) return result;
         //
         String[] pName1 = new String[1];
         String[] pName = new String[1];
         String[] pValue = new String[1];
+        //
+        pName1[0] = "DBDLIB";
+        pName[0] = "WRKLIB";
+        // ===============================================
+        // get security check condition string.
+        // ===============================================
+        String user = getVisitor(request).getLoginUser();
+        // A null login user, or one containing "NOT ", is sent as the literal text "null".
+        user = (user != null && user.indexOf("NOT ") < 0) ? user : "null";
+        String urlStr = "RALVOLIO.I00160s";
+        // urlStr holds no "?" at this point, so the query always starts with "?", giving for
+        // example "RALVOLIO.I00160s?reqtype=9&mrcuser=<user>&datatype=<DBDLIB datatype>".
+        String urlparm = (urlStr.indexOf("?") > 0) ? "&" : "?";
+        urlStr = urlStr + urlparm + "reqtype=9";
+        AppField fld = AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
+        //
+        urlStr = urlStr + "&mrcuser=" + user;
+        urlStr = urlStr + "&datatype=" + fld.datatype;
+        String condStr = Utils.importForUrl(request, response, urlStr);
         //
         Field field;
         // ===============================================
@@ -462,25 +481,7 @@ public class M00020s extends MaintainerServlet {
             // ===============================================
             // Rec.DBDLIB security checking
             // ===============================================
-            pName1[0] = "DBDLIB";
-            pName[0] = "WRKLIB";
             pValue[0] = "" + field.fldValue("DBDLIB");
-            // ===============================================
-            // get security check condition string.
-            // ===============================================
-            String user = getVisitor(request).getLoginUser();
-            // A null login user, or one containing "NOT ", is sent as the literal text "null".
-            user = (user != null && user.indexOf("NOT ") < 0) ? user : "null";
-            String urlStr = "RALVOLIO.I00160s";
-            // urlStr holds no "?" at this point, so the query always starts with "?", giving for
-            // example "RALVOLIO.I00160s?reqtype=9&mrcuser=<user>&datatype=<DBDLIB datatype>".
-            String urlparm = (urlStr.indexOf("?") > 0) ? "&" : "?";
-            urlStr = urlStr + urlparm + "reqtype=9";
-            AppField fld = AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
-            //
-            urlStr = urlStr + "&mrcuser=" + user;
-            urlStr = urlStr + "&datatype=" + fld.datatype;
-            String condStr = Utils.importForUrl(request, response, urlStr);
             //
             boolean ok = CheckRecLvlSec.check(condStr, pValue[0], fld.datatype); // check is ok.
             // A failed check sets hasFormError, and that flag is what makes beforeAction return

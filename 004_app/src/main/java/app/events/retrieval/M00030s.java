@@ -350,31 +350,32 @@ public class M00030s extends MaintainerServlet {
 	private boolean userMethod2( PageAttrGrid attrmnt, List<FieldMnt> records, HttpServletRequest request, HttpServletResponse response )
 	{
 		boolean result = true;
-		if(records == null)
+		if(records == null || records.isEmpty())
 		{
 			return result;
 		}
 		String[] pKey = new String[1];
         String[] pName = new String[1];
         String[] pValue = new String[1];
+        pKey[0] = "DBDLIB";
+        pName[0] = "WRKLIB";
+
+        String user = getVisitor( request ).getLoginUser();
+        user =  user != null && user.indexOf( "NOT " ) < 0? user : "null";
+
+        //DBDLIB user record level security.
+        String urlStr = "RALVOLIO.I00160s";
+        String urlparm = urlStr.indexOf("?") > 0 ? "&" : "?";
+        urlStr += urlparm + "reqtype=9";
+        AppField fld =  AppField.appFieldFromList( pKey[0], attrmnt.getAppfields());
+        urlStr += "&mrcuser="+user+"&datatype=" + fld.datatype;
+        String condStr = Utils.importForUrl( request, response, urlStr );
+
         int i = 0;
         int n = records.size();
         for (; i < n; i++) {
         	Field field = (Field) records.get(i);
-        	pKey[0] = "DBDLIB";
-        	pName[0] = "WRKLIB";
         	pValue[0] = "" + field.fldValue("DBDLIB");
-
-			String user = getVisitor( request ).getLoginUser();
-			user =  user != null && user.indexOf( "NOT " ) < 0? user : "null";
-
-			//DBDLIB user record level security.
-	        String urlStr = "RALVOLIO.I00160s";
-	        String urlparm = urlStr.indexOf("?") > 0 ? "&" : "?";
-		   	urlStr += urlparm + "reqtype=9";
-		   	AppField fld =  AppField.appFieldFromList( pKey[0], attrmnt.getAppfields());
-		   	urlStr += "&mrcuser="+user+"&datatype=" + fld.datatype;
-		   	String condStr = Utils.importForUrl( request, response, urlStr );
 
 			boolean ok = CheckRecLvlSec.check( condStr, pValue[0], fld.datatype );
 			if( !ok )

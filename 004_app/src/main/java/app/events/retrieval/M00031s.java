@@ -317,33 +317,33 @@ public class M00031s extends MaintainerServlet {
 		boolean result = true;
 
 		// A null or empty record list passes without any authorization check.
-		if (records == null) {
+		if (records == null || records.isEmpty()) {
 			return result;
 		}
 		String[] pName1 = new String[1];
 		String[] pName = new String[1];
 		String[] pValue = new String[1];
+		pName1[0] = "DBDLIB";
+		pName[0] = "WRKLIB";
+		String user = getVisitor (request).getLoginUser();
+		// A missing login user, or one containing "NOT ", is sent as the literal text "null".
+		user = user != null  &&  user.indexOf ("NOT ") < 0 ? user : "null";
+		String urlStr = "RALVOLIO.I00160s";
+		// The URL has no "?", so the result is
+		// "RALVOLIO.I00160s?reqtype=9&mrcuser=<user>&datatype=<DBDLIB datatype>".
+		String urlparm = urlStr.indexOf ("?") > 0 ? "&" : "?";
+		urlStr +=  urlparm + "reqtype=9";
+		AppField fld = AppField.appFieldFromList (pName1[0], attrmnt.getAppfields());
+		urlStr += "&mrcuser=" + user + "&datatype=" + fld.datatype;
+		String condStr = Utils.importForUrl (request, response, urlStr);
 		int i = 0;
 		int n=records.size();
 		for (; i < n; i++) {
 			Field field = (Field) records.get (i);
-			pName1[0] = "DBDLIB";
-			pName[0] = "WRKLIB";
 			// The "" + prefix turns a null DBDLIB into the text "null" rather than passing null to
 			// the check.
 			pValue[0] = "" + field.fldValue ("DBDLIB");
 
-			String user = getVisitor (request).getLoginUser();
-			// A missing login user, or one containing "NOT ", is sent as the literal text "null".
-			user = user != null  &&  user.indexOf ("NOT ") < 0 ? user : "null";
-			String urlStr = "RALVOLIO.I00160s";
-			// The URL has no "?", so the result is
-			// "RALVOLIO.I00160s?reqtype=9&mrcuser=<user>&datatype=<DBDLIB datatype>".
-			String urlparm = urlStr.indexOf ("?") > 0 ? "&" : "?";
-			urlStr +=  urlparm + "reqtype=9";
-			AppField fld = AppField.appFieldFromList (pName1[0], attrmnt.getAppfields());
-			urlStr += "&mrcuser=" + user + "&datatype=" + fld.datatype;
-			String condStr = Utils.importForUrl (request, response, urlStr);
 			// The condition text fetched for the user is tested against the DBDLIB value with that
 			// field's datatype.
 			boolean ok = CheckRecLvlSec.check (condStr, pValue[0], fld.datatype);

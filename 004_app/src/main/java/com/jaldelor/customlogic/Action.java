@@ -276,11 +276,8 @@ public class Action {
 		for (FieldRet row: dct02Records){
 			if (row.getFieldValue("FIELD").equals(fieldName)){
 				String decimals=row.getFieldValue("FLDDC");
-				if (decimals!=null&&!decimals.trim().equals("")&&!"L".equals(row.getFieldValue("FLDTP"))){
-					modifier="Num";
-				}
-				else if (decimals!=null&&!decimals.trim().equals("")&&row.getFieldValue("FLDTP").equals("L")){
-					modifier="Date";
+				if (decimals!=null&&!decimals.trim().equals("")){
+					modifier="L".equals(row.getFieldValue("FLDTP")) ? "Date" : "Num";
 				}
 				break;	
 			}
@@ -297,11 +294,8 @@ public class Action {
 		for (FieldRet row: calcRecords){
 			if ( row.getFieldValue("RETRN").equals(retrn)  && row.getFieldValue("QTYPE").equals(qtype) &&row.getFieldValue("CALC").trim().equalsIgnoreCase(fieldName)){				
 				String decimals=row.getFieldValue("FLDDC");
-				if (decimals!=null&&!decimals.trim().equals("")&&!"L".equals(row.getFieldValue("FLDTP"))){
-					modifier="Num";
-				}
-				else if (decimals!=null&&!decimals.trim().equals("")&&row.getFieldValue("FLDTP").equals("L")){
-					modifier="Date";
+				if (decimals!=null&&!decimals.trim().equals("")){
+					modifier="L".equals(row.getFieldValue("FLDTP")) ? "Date" : "Num";
 				}
 				break;
 			}

@@ -26,15 +26,8 @@ public class FENNELIN99 {
     String OCOLH2;
     String OCOLH3;
 
-    /**
-     * This cache is static, so it is shared by every caller whatever the Application, and each
-     * load replaces it.
-     */
-    private static FENNELIN99[] dct99Data;
-
     public static FENNELIN99 getDCT99DataByName(Application app, String fieldName) {
-        // Every lookup reloads the table for this app's QTYPE and RETRN, overwriting the shared
-        // array.
+        // Every lookup reloads the table for this app's QTYPE and RETRN.
         FENNELIN99[] dct99Data = getFENNELIN99(app);
         for (int i = 0; i < dct99Data.length; i++) {
             if (dct99Data[i].FIELD.equals(fieldName))
@@ -45,8 +38,6 @@ public class FENNELIN99 {
     }
 
     public static FENNELIN99[] getFENNELIN99(Application app ) {
-        if (dct99Data != null) { }
-
         Vector vector = new Vector();
         StringBuffer sb = new StringBuffer();
         try {
@@ -81,9 +72,7 @@ public class FENNELIN99 {
 
         log.info("Loaded " + vector.size() + " DCT99 records.");
         // The result is never null. After a failure, rows read before it are kept.
-        FENNELIN99[] result = (FENNELIN99[]) vector.toArray(new FENNELIN99[0]);
-        FENNELIN99.dct99Data = result;
-        return result;
+        return (FENNELIN99[]) vector.toArray(new FENNELIN99[0]);
 
     }
 

@@ -295,33 +295,23 @@ public class MermaidSchemaParser {
                     MermaidField toPrimaryKey = toTable.getPrimaryKey();
                     if (toPrimaryKey != null) {
                         // Look for matching FK field in from table
-                        for (MermaidField field : fromTable.getFields()) {
-                            // The FK is first looked for in the from table. It must be named like the
-                            // target's PK or "<totable>_id", ignoring case. For USER ||--o{ ORDER
-                            // that name is order_id, searched in USER.
-                            if (field.isForeignKey() && 
-                                (field.getFieldName().equalsIgnoreCase(toPrimaryKey.getFieldName()) ||
-                                 field.getFieldName().equalsIgnoreCase(origRel.getToTable().toLowerCase() + "_id"))) {
-                                
-                                origRel.addFromField(field.getFieldName());
-                                origRel.addToField(toPrimaryKey.getFieldName());
-                                break; // Use first match
-                            }
+                        // The FK is first looked for in the from table. It must be named like the
+                        // target's PK or "<totable>_id", ignoring case. For USER ||--o{ ORDER
+                        // that name is order_id, searched in USER.
+                        MermaidField fk = findForeignKey(fromTable, toPrimaryKey, origRel.getToTable());
+                        if (fk != null) {
+                            origRel.addFromField(fk.getFieldName());
+                            origRel.addToField(toPrimaryKey.getFieldName());
                         }
                     }
                     
                     // Otherwise look for the FK in the to table, referencing the from table's PK
                     MermaidField fromPrimaryKey = fromTable.getPrimaryKey();
                     if (origRel.getFromFields().isEmpty() && fromPrimaryKey != null) {
-                        for (MermaidField field : toTable.getFields()) {
-                            if (field.isForeignKey() &&
-                                (field.getFieldName().equalsIgnoreCase(fromPrimaryKey.getFieldName()) ||
-                                 field.getFieldName().equalsIgnoreCase(origRel.getFromTable().toLowerCase() + "_id"))) {
-                                
-                                origRel.addFromField(fromPrimaryKey.getFieldName());
-                                origRel.addToField(field.getFieldName());
-                                break; // Use first match
-                            }
+                        MermaidField fk = findForeignKey(toTable, fromPrimaryKey, origRel.getFromTable());
+                        if (fk != null) {
+                            origRel.addFromField(fromPrimaryKey.getFieldName());
+                            origRel.addToField(fk.getFieldName());
                         }
                     }
                     
@@ -335,6 +325,20 @@ public class MermaidSchemaParser {
                 }
             }
         }
+    }
+    
+    /**
+     * First FK field of table named like pk or "<refTable>_id", ignoring case, or null.
+     */
+    private static MermaidField findForeignKey(MermaidTable table, MermaidField pk, String refTable) {
+        for (MermaidField field : table.getFields()) {
+            if (field.isForeignKey() &&
+                (field.getFieldName().equalsIgnoreCase(pk.getFieldName()) ||
+                 field.getFieldName().equalsIgnoreCase(refTable.toLowerCase() + "_id"))) {
+                return field;
+            }
+        }
+        return null;
     }
     
     /**

@@ -123,11 +123,8 @@ public class POIExcel {
 					k++;
 				}
 				colname = colname + "_" + k;
-				names.add(colname);
-
-			} else {
-				names.add(colname);
 			}
+			names.add(colname);
 			mrow.name = colname;
 			mrow.len = 10;
 			attrs.add(mrow);

@@ -39,10 +39,10 @@ public class XmlUtil {
 	public static List<GroupTag> tagsClosed(String section){
 		List<GroupTag> tags =  new ArrayList<GroupTag>();
 		
-		// A space must follow the tag name, so "<br/>" is not matched. DOTALL lets one tag span
+		// A space must follow the tag name, so "<br/>" is not matched. [^>] lets one tag span
 		// several lines.
 		String patternStr = "<([\\w_]*?) [^>]*?/>";
-		Pattern pattern = Pattern.compile(patternStr,Pattern.DOTALL);
+		Pattern pattern = Pattern.compile(patternStr);
 		Matcher matcher = pattern.matcher(section);
 		
 		while(matcher.find()){

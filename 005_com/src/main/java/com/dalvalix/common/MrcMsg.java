@@ -86,8 +86,8 @@ public class MrcMsg implements Serializable {
     		msg = (defaultmsg == null ? "" : defaultmsg);
     	}
     	if (sub != null && msg != null && msg.indexOf("") >= 0) {
-    		// sub is quoted, so "$" or "\" in it are inserted as they are.
-    		msg = msg.replaceAll("\\$\\{field}", java.util.regex.Matcher.quoteReplacement(sub));
+    		// sub is inserted literally, so "$" or "\" in it are kept as they are.
+    		msg = msg.replace("${field}", sub);
     	}
     	// Without a substitution the "${field}:" placeholder is dropped; for example, "${field}:
     	// required" becomes " required".

@@ -776,7 +776,7 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 				}
 				// calcCaseExpr must already be non-null. Only whole-word occurrences of the field
 				// name are replaced, taken literally.
-				String newExpr = this.calcCaseExpr.replaceAll("(?<!\\w)" + java.util.regex.Pattern.quote(calcName) + "(?!\\w)",java.util.regex.Matcher.quoteReplacement(calcExpr));
+				String newExpr = replaceWord(this.calcCaseExpr, calcName, calcExpr);
 				this.calcCaseExpr = newExpr;
 				// The whole expression is wrapped each time a substitution is made. For example,
 				// "A + B" with B built as "X*2" becomes " (A + X*2) ".
@@ -792,12 +792,17 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 			String logical = field.logicalString;
 			if (logical != null && logical.trim().length() != 0 && calcCaseExpr.indexOf(fldName) >= 0) {
 				String logicalExpr = field.logicalExpr;
-				String newExpr = calcCaseExpr.replaceAll("(?<!\\w)" + java.util.regex.Pattern.quote(fldName) + "(?!\\w)",java.util.regex.Matcher.quoteReplacement(logicalExpr));
+				String newExpr = replaceWord(calcCaseExpr, fldName, logicalExpr);
 				calcCaseExpr = newExpr;
 			}
 		}
 
 	}  //- checkCalcUsed
+
+	private static String replaceWord(String text, String word, String replacement) {
+		return text.replaceAll("(?<!\\w)" + java.util.regex.Pattern.quote(word) + "(?!\\w)",
+				java.util.regex.Matcher.quoteReplacement(replacement));
+	}
 
 	/********************************************************
 	* =============================== compare two fields for equality

@@ -836,7 +836,7 @@ if(extsql == null || extsql.trim().length() == 0) return sql;
 if(extsql.indexOf("_where_") > 0) extsql = MrcMethod.mrcReplace(extsql,"_where_", where);
 if(extsql.indexOf("_andwhere_") > 0) {
     where = where == null ? "" : where.replaceAll("WHERE", "");
-    if(where != null && where.trim().length() > 0) where = " AND (" + where + ")";
+    if(where.trim().length() > 0) where = " AND (" + where + ")";
     extsql = MrcMethod.mrcReplace(extsql,"_andwhere_", where);
 }
 if(extsql.indexOf("_orderby_") > 0)  extsql = MrcMethod.mrcReplace(extsql,"_orderby_", orderby);

@@ -430,10 +430,7 @@ public class MrcMethod {
 			}
 			result = getBigDecimal(Double.parseDouble(result), decpos);
 		}
-		int len = result.length();
-		if (len == 1 && (result.charAt(0) == '-' || result.charAt(0) == '.'))
-			result = defStr;
-		else if (len == 0)
+		if (result.length() == 0)
 			result = defStr;
 		return result;
 	}

@@ -377,9 +377,6 @@ public static String appClass(JsonRequest req) {
             }
             String val = "";
             List<String> vals = fl.getValue();
-            if (vals == null || vals.size() == 0)
-                continue;
-
             val = fldValueRet(rls, vals);
             String valType = fl.getValueType();
             if (valType == null)

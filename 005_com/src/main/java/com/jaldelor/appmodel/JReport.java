@@ -716,11 +716,8 @@ public abstract class JReport {
    String qs = "" + req.getQueryString();
   log.info("URL=" + url + ",  qs=" + qs);
 
-		// This is an instance field, so it is reset on every request.
-		_isPaintedPreview = false;
-		if (Util.getRequestParamBool(req, "is_painted_preview", "y")) {
-			_isPaintedPreview = true;
-		}
+		// This is an instance field, so it is set on every request.
+		_isPaintedPreview = Util.getRequestParamBool(req, "is_painted_preview", "y");
 		
 		// The preview row limit is reread on every request and defaults to 100 when the parameter
 		// is absent.

@@ -78,10 +78,7 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
         String mmddyyyy = "";
         // The two leading century digits are kept, so 20091228 stays 20091228.
         if (yyyymmdd.length() == 8) {
-            year = yyyymmdd.substring(2, 4);
-            mon = yyyymmdd.substring(4, 6);
-            day = yyyymmdd.substring(6);
-            mmddyyyy = yyyymmdd.substring(0, 2) + year + mon + day;
+            mmddyyyy = yyyymmdd;
         } else if (yyyymmdd.length() == 6) {
             year = yyyymmdd.substring(0, 2);
             mon = yyyymmdd.substring(2, 4);

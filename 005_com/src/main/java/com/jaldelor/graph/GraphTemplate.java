@@ -19,29 +19,11 @@ public class GraphTemplate {
 	private Properties lookupFileFusion;
 
 	public GraphTemplate(String tplLookupFileLocation) {
-		// The location must end with a separator, since it is joined directly.
-		String pfile = tplLookupFileLocation+"mrc-graph-templates"+File.separator+lookupFileName;
-		String pfileFusion = tplLookupFileLocation+"mrc-graph-templates"+File.separator+lookupFileNameFusion;
-
-		lookupFile = new Properties();
-		lookupFileFusion = new Properties();
-
-		// Load errors are ignored and leave the lookups empty, so every name gets a default
-		// template. If the first file fails, the fusion file is not read.
-		try {
-			try (InputStream in = new FileInputStream(new File(pfile))) {
-				lookupFile.load(in);
-			}
-
-			try (InputStream in = new FileInputStream(new File(pfileFusion))) {
-				lookupFileFusion.load(in);
-			}
-        } catch (FileNotFoundException fnfe) {
-        } catch (IOException ioe) {
-        }
+		this(tplLookupFileLocation, false);
 	}
 
 	public GraphTemplate(String tplLookupFileLocation, boolean isV2) {
+		// The location must end with a separator, since it is joined directly.
 		// With isV2 the files are read from the "v2" subfolder.
 		String pfile = tplLookupFileLocation+MRC_GRAPH_TPL+ (isV2 ? SEP+"v2" : "")+SEP+lookupFileName;
 		String pfileFusion = tplLookupFileLocation+MRC_GRAPH_TPL+ (isV2 ? SEP+"v2" : "")+SEP+lookupFileNameFusion;
@@ -49,6 +31,8 @@ public class GraphTemplate {
 		lookupFile = new Properties();
 		lookupFileFusion = new Properties();
 
+		// Load errors are ignored and leave the lookups empty, so every name gets a default
+		// template. If the first file fails, the fusion file is not read.
 		try {
 			try (InputStream in = new FileInputStream(new File(pfile))) {
 				lookupFile.load(in);

@@ -49,17 +49,12 @@ public class FormEditorMnt implements IFormEditor
 	@Override
 	public boolean check(List appfields) {
 		
-		boolean hasError = false;
 		Iterator iter = appfields.iterator();
 		while(iter.hasNext()) {
 			AppField fld = (AppField)iter.next();
             fld.editError = "";   // set it to blank first
-
-            if (fld.val_ != null && fld.val_.trim().length() != 0) {
-                if (fld.editError != null && fld.editError.length() != 0) hasError = true;
-            }
 		}
-		return hasError;
+		return false;
 	}
 	    
     @Override

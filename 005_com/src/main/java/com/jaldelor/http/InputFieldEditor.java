@@ -225,10 +225,9 @@ public class InputFieldEditor implements IInputFieldEditor, Serializable {
 			char c=valueStr.charAt(i);
 			if(c=='.') 	
 				dotCount++;
-			// Commas and any character in the pattern are also accepted, and a second dot is
-			// allowed only if the pattern contains '.'.
+			// Commas and any character in the pattern are also accepted; a second dot is not.
 			if ( ((c<'0' || c>'9') && c!='.' && c!='-' && patten.indexOf(""+c)<0 && c!=',') 
-					|| (dotCount>1 && patten.indexOf(".")<0) || ( signCount>1 ) ) {
+					|| (dotCount>1) || ( signCount>1 ) ) {
 				cause[0]="number-invalid-char";
 				return false;
 			}
@@ -243,11 +242,6 @@ public class InputFieldEditor implements IInputFieldEditor, Serializable {
 			return false;
 		}
 
-		// More than one dot cannot be parsed as a number and is rejected like an invalid character.
-		if(dotCount>1) {
-			cause[0]="number-invalid-char";
-			return false;
-		}
 		// An empty or dot-only remainder is accepted here, before BigDecimal would have to parse
 		// it.
 		if(val.length()==0 || (val.length()==1 && dotCount==1) ) return result;

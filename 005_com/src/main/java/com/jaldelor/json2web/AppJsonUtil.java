@@ -231,17 +231,16 @@ public class AppJsonUtil {
 
 		// getting the list
 		Map<String, AppData> datas = quicklist(mpowerRoot, lib);
+		String file = quicklistFile(mpowerRoot, lib);
+		File f = new File(file);
 		if (datas == null) {
-			if (new File(quicklistFile(mpowerRoot, lib)).length() > 0) {
+			if (f.length() > 0) {
 				return;
 			}
 			datas = new HashMap<String, AppData>();
 		}
 
 		datas.put(data.getAppName(), data);
-
-		String file = quicklistFile(mpowerRoot, lib);
-		File f = new File(file);
 
 		try {
 			String json = gson.toJson(datas);

@@ -591,7 +591,7 @@ public class PivotJSON {
 		iter = sortedValues.iterator();
 		while (iter.hasNext()) {
 			Double sorted = (Double) iter.next();
-			String formatted = formatter.format(Double.valueOf(sorted.doubleValue()));
+			String formatted = formatter.format(sorted);
 			if (formatted.equals("-99999"))
 				formatted = "";
 			if (formatted.equals("-99998"))

@@ -84,7 +84,7 @@ public class UtilRpt {
       
       
     if(FieldDesc != null){
-      msg = msg.replaceAll("\\$\\{field}", Matcher.quoteReplacement(FieldDesc));
+      msg = msg.replace("${field}", FieldDesc);
       // After ${field} is filled in, a leading colon, as left by "${field}: required" with an
       // empty FieldDesc, is dropped after trimming.
       msg = msg.trim();

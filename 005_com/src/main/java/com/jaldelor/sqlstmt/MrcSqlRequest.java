@@ -200,7 +200,7 @@ public class MrcSqlRequest {
 					Time val = rs.getTime(fld.getName());
 					row.add(val);
 				} else { // Date or TIMESTAMP
-					if (rs.getMetaData().getColumnType(rs.findColumn(fld.getName())) == Types.TIMESTAMP) {
+					if (fld.isTimestamp()) {
 						Timestamp val = rs.getTimestamp(fld.getName());
 						row.add(val);
 					} else {

@@ -248,12 +248,12 @@ public class ParseSqlPstmt implements Serializable {
 			Collections.sort(vallist,new LengthComparator());
 			for(String st:vallist){
 				String stq=   "'%"+StringUtils.replace(st, "'", "''")+"%'";
-				String stqup= "'%"+StringUtils.replace(nam.indexOf("UPPER(")>=0?st.toUpperCase():st, "'", "''")+"%'";			
-				val0=StringUtils.replace(val0,stq, "?");
-				val0=StringUtils.replace(val0,stqup, "?");
 				if(nam.indexOf("UPPER(")>=0) {
 					st=st.toUpperCase();
 				}
+				String stqup= "'%"+StringUtils.replace(st, "'", "''")+"%'";			
+				val0=StringUtils.replace(val0,stq, "?");
+				val0=StringUtils.replace(val0,stqup, "?");
 				values.add("%"+st+"%");
 			}
 		}else {			

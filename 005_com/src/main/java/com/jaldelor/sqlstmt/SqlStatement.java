@@ -465,61 +465,7 @@ public class SqlStatement implements Cloneable, Serializable {
 
 	
 	public String addFetchSizeWithOffset(int size, int offset, String sql) {
-
-		if (size == 0)
-			return sql;
-
-		int pos;
-		int pos2; // for DISTINCT
-
-		switch (dbtype) {
-		case 0: // DB2
-		case 1: // Derby
-		case 14: // DB2FordZ
-			sql += " fetch first " + size + " rows only";
-			break;
-		case 7: // mysql
-			sql += " limit " + size;
-			break;
-		case 8: // mariadb
-			sql += " LIMIT " + size;
-			break;
-		case 3: // Microsoft sql server
-			pos2 = sql.toUpperCase().indexOf("SELECT DISTINCT");
-			pos = sql.toUpperCase().indexOf("SELECT");
-			if (pos2 >= 0 && pos2 == pos)
-				sql = sql.substring(0, pos2 + 15) + " TOP " + size
-						+ sql.substring(pos2 + 15);
-			else {
-				sql = sql.substring(0, pos + 6) + " TOP " + size
-						+ sql.substring(pos + 6);
-			}
-			break;
-		case 9: // Azure Synapse
-			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
-			break;
-		case 13: // Microsoft sql server
-			pos = sql.toUpperCase().indexOf("SELECT");
-			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
-			break;
-		case 4: // oracle
-			pos = sql.toUpperCase().indexOf("WHERE");
-			int order = sql.toUpperCase().indexOf("ORDER BY");
-			if (order < 0 && sql.toUpperCase().indexOf("GROUP BY") < 0
-					&& sql.toUpperCase().indexOf("HAVING") < 0) {
-				if (pos < 0) {
-					sql += " where rownum <= " + size;
-				} else {
-					sql += " and rownum <= " + size;
-				}
-			} else {
-				sql = "SELECT * FROM (" + sql + ") WHERE rownum <= " + size;
-			}
-			break;
-		}
-		sqlstmt = sql;
-		return sql;
+		return addFetchSizeAll(size, sql);
 	}
 	@Override
 	public Object clone() {

@@ -184,8 +184,8 @@ public abstract class SummaryServlet  extends HttpServlet
 	}
 
 	protected int requestDbtype(AbsPageAttr attr) {
-		if (attr instanceof PageAttrRpt && ((PageAttrRpt) attr).appConfig instanceof AppConfigRpt)
-			return ((AppConfigRpt) ((PageAttrRpt) attr).appConfig).dbtype;
+		if (attr instanceof PageAttrRpt && ((PageAttrRpt) attr).appConfig != null)
+			return ((PageAttrRpt) attr).appConfig.dbtype;
 		return _appConfig.dbtype;
 	}
 

@@ -107,8 +107,6 @@ public class JarUpdater {
 	public void copyJarsToLib(JarManifest manifest, int jdkVersion){
 		
 		Version versionDef = getVersionDefinition(manifest,jdkVersion);
-		if(versionDef==null)
-			return;
 		
 		// Each add entry names a jar group. Names with no matching group are skipped.
 		for(String jarGroupName : versionDef.getAdd()){

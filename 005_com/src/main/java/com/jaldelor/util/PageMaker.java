@@ -16,7 +16,6 @@ import com.jaldelor.userspec.UserSpecField;
 import com.jaldelor.userspec.UserSpecUtil;
 
 import freemarker.cache.StringTemplateLoader;
-import freemarker.cache.TemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.ObjectWrapper;
 import freemarker.template.Template;
@@ -29,7 +28,6 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -406,7 +404,7 @@ public class PageMaker
 		if(Objects.equals(disableDebug, 1))
 			cfg.setTemplateExceptionHandler(TemplateExceptionHandler.IGNORE_HANDLER);
 
-		return appPage0(pageData, lib, skeleton, cfg, writer);
+		return appPage0(pageData, lib, skeleton, tplStr, cfg, writer);
 	}
 
 
@@ -481,6 +479,7 @@ public class PageMaker
 		{
 			appTemplates = new Hashtable<String, Template>();
 		}
+		String tplStr = "";
 		try
 		{
 			// The template path is realpath/lib/skeleton, without the WEB-INF/classes prefix used
@@ -488,7 +487,7 @@ public class PageMaker
 			String basedir = realpath + File.separator + lib;
 			String file = basedir + File.separator + skeleton;
 
-			String tplStr = Utils.resourceFile("dummy", file);
+			tplStr = Utils.resourceFile("dummy", file);
 			StringTemplateLoader sl = new StringTemplateLoader();
 			sl.putTemplate(skeleton, tplStr);
 
@@ -503,7 +502,7 @@ public class PageMaker
 			msg = e.getMessage();
 		}
 
-		msg = appPage0(pageData, lib, skeleton, cfg, writer);
+		msg = appPage0(pageData, lib, skeleton, tplStr, cfg, writer);
 		return msg;
 	}
 
@@ -562,7 +561,7 @@ public class PageMaker
 	 * replaces it, so each key holds one template. reset() clears the cache.
 	 */
 	private synchronized String appPage0(Map<String, Object> pageData,
-			String lib, String skeleton, Configuration cfg, StringWriter writer)
+			String lib, String skeleton, String text, Configuration cfg, StringWriter writer)
 	{
 		String error = null;
 		try
@@ -574,7 +573,6 @@ public class PageMaker
 			Template template = null;
 			if (AppRuntimeProperties.isProduction())
 			{
-				String text = templateText(cfg, skeleton);
 				template = appTemplates.get(key);
 				if (template == null || !text.equals(template.getCustomAttribute("mrcTemplateText")))
 				{
@@ -606,36 +604,6 @@ public class PageMaker
 			error = e.getMessage();
 		}
 		return error;
-	}
-
-
-	/**
-	 * Returns the template text that the loader of cfg holds for the name, or "" when none.
-	 */
-	private String templateText(Configuration cfg, String name) throws IOException
-	{
-		TemplateLoader loader = cfg.getTemplateLoader();
-		Object source = (loader == null) ? null : loader.findTemplateSource(name);
-		if (source == null)
-		{
-			return "";
-		}
-		StringWriter sw = new StringWriter();
-		Reader reader = loader.getReader(source, cfg.getDefaultEncoding());
-		try
-		{
-			char[] buf = new char[4096];
-			for (int n = reader.read(buf); n >= 0; n = reader.read(buf))
-			{
-				sw.write(buf, 0, n);
-			}
-		}
-		finally
-		{
-			reader.close();
-			loader.closeTemplateSource(source);
-		}
-		return sw.toString();
 	}
 
 

@@ -49,10 +49,7 @@ public class JavaPropertiesUtil {
 	public static ResponseJson writePropertiesFile(Properties properties, String filePath) {
 		 try {
            properties.store(new FileOutputStream(filePath), null);
-		 } catch (FileNotFoundException e) {
-	            e.printStackTrace();
-	            return new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
-	     } catch (IOException e) {
+		 } catch (IOException e) {
 	            e.printStackTrace();
 	            return new ResponseJson("error", e.getMessage(), new ArrayList<Object>());
 	     } 

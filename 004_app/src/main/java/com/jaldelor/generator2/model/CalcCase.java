@@ -600,12 +600,12 @@ public class CalcCase {
 	void setFldFileMap(Calc calc, Connection conn) {
 
 		String jnname = MRCJNGTBLS.prejoinTable(qualifier, calc.RETRN, calc.QTYPE, dbtype, conn);
+		fldFilesGlobalCalc = new HashMap<String, String>();
 
 		if (jnname != null) {
 			// Use prejoin table.
-			fldFilesGlobalCalc = new HashMap<String, String>();
 			try {
-				// Only fldFiles is set on this path. On an SQL error it keeps its previous value.
+				// Only fldFiles is filled on this path; fldFilesGlobalCalc stays empty. On an SQL error fldFiles keeps its previous value.
 				this.fldFiles = MRCJNGFLDS.fieldNameFilen2(qualifier, jnname, conn);
 			} catch (SQLException sqle) {
 				log.error("SQL error in MRCJNGTBLS: ", sqle);
@@ -614,7 +614,6 @@ public class CalcCase {
 		} else {
 			// Use fields dictionary of the application.
 			fldFiles = new HashMap<String, String>();
-			fldFilesGlobalCalc = new HashMap<String, String>();
 
 			String fldsDct = qualifier + GARTANIABase.getFieldsDCT(calc.QTYPE);
 

@@ -401,18 +401,13 @@ public class HTMLToExcelConvertJSoup {
         Map<String, String> styles = parseStyles(rowStyle + ";" + rowStylesFromClass + ";" + cellStylesFromClass + ";" + cellStyle);
 
         // Background color
-        if (styles.containsKey("background-color")) {
-            XSSFColor bgColor = convertHexToExcelColor(styles.get("background-color"));
-            if (bgColor != null) {
-                style.setFillForegroundColor(bgColor);
-                style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-            }
-        }
-        if (styles.containsKey("background")) {
-            XSSFColor bgColor = convertHexToExcelColor(styles.get("background"));
-            if (bgColor != null) {
-                style.setFillForegroundColor(bgColor);
-                style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        for (String key : new String[] {"background-color", "background"}) {
+            if (styles.containsKey(key)) {
+                XSSFColor bgColor = convertHexToExcelColor(styles.get(key));
+                if (bgColor != null) {
+                    style.setFillForegroundColor(bgColor);
+                    style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                }
             }
         }
 

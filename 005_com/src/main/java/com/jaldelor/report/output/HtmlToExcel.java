@@ -86,16 +86,15 @@ public class HtmlToExcel {
 
 	public void addRows(List<List> rows, int rowCount, List<Integer> celltypes) {
 		Sheet sheet = workbook.getSheetAt(0);
-		int rowCt, datatype;
+		int datatype;
 		String datastr;
 		for(List tds: rows) {
 			Row row = sheet.createRow(rowCount++);
 			int n = tds.size();
 			for(int i = 0; i < n; i++) {
-				rowCt = i;
 				datatype = celltypes.get(i);
 				datastr = (String) tds.get(i);
-				createCell2(workbook, row, rowCt, datatype, 0, datastr);
+				createCell2(workbook, row, i, datatype, 0, datastr);
 			}
 		}
 	}

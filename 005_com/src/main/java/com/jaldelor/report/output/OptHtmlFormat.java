@@ -73,6 +73,9 @@ public class OptHtmlFormat extends AbstractHtmlFormat {
 					counter = 0;
 				}
 			}
+			if (i == report.size() - 1) {
+				isLastScreen = true;
+			}
 			if (newDetails.size() > 0) {
 				newSection.setLastDetail(newDetails);
 			} else {
@@ -89,9 +92,6 @@ public class OptHtmlFormat extends AbstractHtmlFormat {
 				newSection.setPreviousRow(section.getPreviousRow());
 				report2.add(newSection);
 				if (attr.newPageAt(section.getLevel())) {
-					if (i == report.size() - 1) {
-						isLastScreen = true;
-					}
 					sb.append(addBody(report2, fmtBody, isLastScreen));
 					fmtBody = 60;
 					report2 = new ArrayList<>();
@@ -110,9 +110,6 @@ public class OptHtmlFormat extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				newSection.setPreviousRow(section.getPreviousRow());
 				report2.add(newSection);
-				if (i == report.size() - 1) {
-					isLastScreen = true;
-				}
 				sb.append(addBody(report2, fmtBody, isLastScreen));
 
 				fmtBody = 60;
@@ -128,9 +125,6 @@ public class OptHtmlFormat extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				newSection.setPreviousRow(section.getPreviousRow());
 				report2.add(newSection);
-				if (i == report.size() - 1) {
-					isLastScreen = true;
-				}
 				sb.append(addBody(report2, fmtBody, isLastScreen));
 				fmtBody = 60;
 

@@ -72,6 +72,9 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 					counter = 0;
 				}
 			}
+			if (i == report.size() - 1) {
+				isLastScreen = true;
+			}
 			if (newDetails.size() > 0) {
 				newSection.setLastDetail(newDetails);
 			} else {
@@ -83,9 +86,6 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				report2.add(newSection);
 				if (attr.newPageAt(section.getLevel())) {
-					if (i == report.size() - 1) {
-						isLastScreen = true;
-					}
 					sb.append(addBody(report2, fmtBody, isLastScreen)); // break
 																			// by
 																			// level
@@ -105,9 +105,6 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				report2.add(newSection);
 
-				if (i == report.size() - 1) {
-					isLastScreen = true;
-				}
 				sb.append(addBody(report2, fmtBody, isLastScreen));
 
 				fmtBody = 51;
@@ -122,9 +119,6 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 				newSection.setSubtotals(section.getSubtotals());
 				newSection.setSubtotalsc(section.getSubtotalsc());
 				report2.add(newSection);
-				if (i == report.size() - 1) {
-					isLastScreen = true;
-				}
 				sb.append(addBody(report2, fmtBody, isLastScreen));
 				fmtBody = 51;
 

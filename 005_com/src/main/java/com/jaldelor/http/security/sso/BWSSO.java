@@ -48,7 +48,6 @@ private static final Logger log = LogManager.getLogger(MpowerSSO.class);
 			profile = null;
 			return profile;		
 		}
-		boolean foundCookie = false;
 		for(int i =0; i < cookies.length; i++ ) {
 			String cookieName = cookies[i].getName();
 			
@@ -57,17 +56,12 @@ private static final Logger log = LogManager.getLogger(MpowerSSO.class);
 				
 				MpowerUser user = UserSessionStore.lookupSessionId(cookieValue);
 				if(user != null) {
-					foundCookie = true;
-					profile = verifyResponse(user, profile);
-					break;
+					return verifyResponse(user, profile);
 				}
 			}
 		}
 		
-		if(! foundCookie) {
-			profile = null;		
-		} 
-		return profile;
+		return null;
 	}
 	
 	@Override

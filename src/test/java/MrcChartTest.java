@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * The chart of the applet MrcGraph (006_part), painted off screen.
+ * The chart of the applet MrcGraph, painted off screen.
  */
 class MrcChartTest {
 

@@ -44,13 +44,13 @@ class BuilderPageNamesTest {
         Set<String> missing = new TreeSet<>();
         int checked = 0;
         for (String dir : List.of("GARTANIA", "com/jaldelor/globalcalc", "com/jaldelor/globaljoin")) {
-            try (Stream<Path> files = Files.walk(Paths.get("004_app/src/main/java", dir))) {
+            try (Stream<Path> files = Files.walk(Paths.get("src/main/java", dir))) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     String name = file.getFileName().toString();
                     if (!name.endsWith(".java") || name.matches("(R\\d|MRC901|AppAudit|MRCXmlConfigs|PREVIEW).*")) {
                         continue;
                     }
-                    String pkg = Paths.get("004_app/src/main/java").relativize(file.getParent()).toString();
+                    String pkg = Paths.get("src/main/java").relativize(file.getParent()).toString();
                     String src = COMMENT.matcher(Files.readString(file)).replaceAll("");
                     Matcher app = APP.matcher(src);
                     if (SCREEN.matcher(src).find() && app.find() && !src.contains("SKELETON =")) {

@@ -36,7 +36,7 @@ class ScreenPageNamesTest {
         int checked = 0;
         for (String pkg : new String[] {"GARTANIA", "WELTEVAN", "VELNEVIK", "LORBEVAN", "DORRELIO", "RALVOLIO",
                 "app/events/retrieval"}) {
-            try (Stream<Path> files = Files.list(Paths.get("004_app/src/main/java", pkg))) {
+            try (Stream<Path> files = Files.list(Paths.get("src/main/java", pkg))) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     String name = file.getFileName().toString();
                     if (!name.endsWith(".java") || pkg.equals("GARTANIA") && !name.matches("R\\d.*")) {

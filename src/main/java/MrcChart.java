@@ -961,10 +961,10 @@ public class MrcChart extends Canvas implements MouseListener {
         // descriptions2 the version init uses for pie charts. descriptions must be non-null and at
         // least as long as values.
         if (values != null) {
-            values1 = (double[]) values.clone();
-            values2 = (double[]) values.clone();
-            descriptions1 = (String[]) descriptions.clone();
-            descriptions2 = (String[]) descriptions.clone();
+            values1 = values.clone();
+            values2 = values.clone();
+            descriptions1 = descriptions.clone();
+            descriptions2 = descriptions.clone();
 
             columns2 = columns1 = columns = values.length;
 
@@ -1949,7 +1949,7 @@ public class MrcChart extends Canvas implements MouseListener {
         }
 
         // correct rounding so that the angles add up to 360
-        int[] sortedIndex = setDESCIndex( (int[]) chartValues.clone());
+        int[] sortedIndex = setDESCIndex( chartValues.clone());
         int check = checkSum - 360;
         if (check != 0 && sum > 0) {
             if (check > 0) {

@@ -25,9 +25,9 @@ public class MrcGetImage extends HttpServlet
 	  public void service(HttpServletRequest request, HttpServletResponse response)throws ServletException, IOException{
 
 	    //example: MrcGetImage?filename=		
-	    String filename  = (String)request.getParameter("filename");  
-	    String dltimg    = (String)request.getParameter("dlt");
-	    String tempDir   = (String)request.getParameter("tempdir");
+	    String filename  = request.getParameter("filename");  
+	    String dltimg    = request.getParameter("dlt");
+	    String tempDir   = request.getParameter("tempdir");
 	    
 	    if(filename==null || filename.trim().length() == 0){
 	    	PrintWriter pw = response.getWriter();

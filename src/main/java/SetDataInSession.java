@@ -15,8 +15,8 @@ public class SetDataInSession extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse res) throws ServletException, IOException{
 		
 		HttpSession ses = request.getSession();
-		String datasrc  = (String)request.getParameter("data_src");
-		String url      = (String)request.getParameter("redirect_url");
+		String datasrc  = request.getParameter("data_src");
+		String url      = request.getParameter("redirect_url");
 		
 		
         if(datasrc==null || url==null || !isLocalUrl(url, request.getServerName())){

@@ -55,7 +55,7 @@ public class hello extends HttpServlet {
         
         
         //test driver
-        String driver = (String)request.getParameter("driver");
+        String driver = request.getParameter("driver");
         String msg = "";
         if(driver != null){
             try {
@@ -71,12 +71,12 @@ public class hello extends HttpServlet {
         
         
         //test driver and db connection
-        String ip   = (String)request.getParameter("ip");
+        String ip   = request.getParameter("ip");
         boolean b  = (driver != null & ip != null);
         if( b ){
-            String db   = (String)request.getParameter("db");
-            String user = (String)request.getParameter("user");
-            String pswd = (String)request.getParameter("pswd");
+            String db   = request.getParameter("db");
+            String user = request.getParameter("user");
+            String pswd = request.getParameter("pswd");
            
             msg = connectTest(driver,ip,db,user,pswd);
              out.println( escapeHtml(msg) + "<br><br>");             

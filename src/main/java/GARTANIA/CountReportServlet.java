@@ -160,7 +160,7 @@ public class CountReportServlet extends ReportServlet {
 			// Entry 0 is skipped; only later sequences get their error codes turned into message
 			// text.
 			for (int i = 1; i < n; i++) { // skip first
-				RuntimeSequence rseq = (RuntimeSequence) attr
+				RuntimeSequence rseq = attr
 						.getRuntimeSequences().get(i);
 
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));

@@ -122,7 +122,7 @@ public class EditCodeFieldReport extends ReportServlet{
       int n = attr.getRuntimeSequences().size();
       // Starts at 1, so the runtime sequence at index 0 keeps its error text unchanged.
       for(int i=1;i<n;i++){
-        RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
       }
       checkAdvSec(request,response,attr,appfields,sqlstmt);

@@ -90,7 +90,7 @@ public class I00001s extends RetrievalServlet {
 			for (Object obj : appfields) {			
 				AppField appField = (AppField)obj;
 				if (!appField.name.equals("CALCULA002"))	continue;
-				CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+				CalcElement calcEl = appField.calcElements.get(0);
 				calcEl.setCalcExpr("trim(" + calcEl.getCalcExpr() + ")");
 				break;
 			}	

@@ -191,8 +191,8 @@ public class I00005s extends RetrievalServlet {
     // and get empty strings.
     Field firstRow = rows > 0 ? (Field)records.get(0) : new Field();
     Field lastRow  = rows > 0 ? (Field)records.get(rows-1) : new Field();
-    pageDataMap.put("row0", (Field)firstRow);
-    pageDataMap.put("row",  (Field)lastRow);
+    pageDataMap.put("row0", firstRow);
+    pageDataMap.put("row",  lastRow);
     pageDataMap.put("page", attr);
     pageDataMap.put("view_select_list", myView.viewSelectList);
     setVariables(request, response, pageDataMap, appfields, attr, sqlstmtCopy);

@@ -367,7 +367,7 @@ public class I00020s extends RetrievalServlet {
 
 		Iterator<AppField> iter = appfields.iterator();
 		while (iter.hasNext()) {
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			fld.value = getRequestParam(req, fld.name, null);
 		}
 		return appfields;
@@ -386,7 +386,7 @@ public class I00020s extends RetrievalServlet {
 		IFormatNumber fmt = new NumberFormat();
 		Iterator<Field> iter = rows.iterator();
 		while (iter.hasNext()) {
-			Field row = (Field) iter.next();
+			Field row = iter.next();
 			// Display values are always rebuilt from the _o originals, which keep the raw column
 			// data.
 			row.setUSRPRF(fmt.format(row.getUSRPRF_o(), "USRPRF", appfields));
@@ -403,11 +403,11 @@ public class I00020s extends RetrievalServlet {
 		List<ReturnDataField> returnFlds = attr.returnData.getReturnData();
 		Iterator<Field> iter = rows.iterator();
 		while (iter.hasNext()) {
-			Field row = (Field) iter.next();
+			Field row = iter.next();
 			// The return fields are shared across rows, so arrayData() has to be read for each row
 			// before the next row overwrites the values.
 			for (int i = 0, n = returnFlds.size(); i < n; i += 1) {
-				ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				rdf.setValue(fieldValue(rdf.getSafieldName(), row));
 			}
 			row.setRtndata(attr.returnData.arrayData());
@@ -440,7 +440,7 @@ public class I00020s extends RetrievalServlet {
 		Iterator<Field> iter = rows.iterator();
 		while (iter.hasNext()) {
 			String[] arr = new String[2];
-			Field row = (Field) iter.next();
+			Field row = iter.next();
 
 			if (arr[0] != null && arr[1] != null) {
 				cols.add(arr);

@@ -243,7 +243,7 @@ public class I00034s extends RetrievalServlet {
 			// remain 5 and pageTotal 2, so page 3 starts at row 41.
 			if (attr.getTotal_rows() > attr.getMax_rows()) {
 				int remain = attr.getTotal_rows() % attr.getMax_rows();
-				int pageTotal = (int) (attr.getTotal_rows() / attr.getMax_rows());
+				int pageTotal = attr.getTotal_rows() / attr.getMax_rows();
 				attr.setPageNum(remain == 0 ? pageTotal : pageTotal + 1);
 				firstResult = (attr.getPageNum() - 1) * attr.getMax_rows() + 1;
 			}
@@ -292,7 +292,7 @@ public class I00034s extends RetrievalServlet {
 		// max_rows must not be zero, or the integer modulo throws. For example, 45 rows at 20 per
 		// page gives 3 total pages.
 		int remain = attr.getTotal_rows() % attr.getMax_rows();
-		int pageTotal = (int) (attr.getTotal_rows() / attr.getMax_rows());
+		int pageTotal = attr.getTotal_rows() / attr.getMax_rows();
 		attr.setTotal_pages(remain == 0 ? pageTotal : pageTotal + 1);
 		if (((queryobj.getError() == null) || (queryobj.getError().length() == 0))
 				&& (queryobj.getListResult().size() == 0)) {

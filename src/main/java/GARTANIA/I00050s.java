@@ -421,7 +421,7 @@ public class I00050s extends RetrievalServlet {
 	}
 
 	List<AppField> applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, Page attr) {
-		List<AppField> appfields = (List<AppField>)attr.appFields();
+		List<AppField> appfields = attr.appFields();
 		setFieldsAttr(req, attr, appfields);
 		// rls_/val_ parameters default to "", and must be set before setAdvSearchValues, which
 		// reads them.

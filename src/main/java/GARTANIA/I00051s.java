@@ -80,7 +80,7 @@ public class I00051s extends RetrievalServlet {
 			{
 				 AppField appField0 = (AppField) obj0;
 				 if(!appField0.name.equals("CALCULA001")) continue;
-				 CalcElement calcEl0 = (CalcElement) appField0.calcElements.get(0);
+				 CalcElement calcEl0 = appField0.calcElements.get(0);
 				 // For database types 7 and 3, the search field uses concat(...) instead of the ||
 				 // expression set in appFields. Only the first calc element of CALCULA001 is
 				 // replaced.
@@ -264,7 +264,7 @@ public class I00051s extends RetrievalServlet {
                         {
                               AppField appField0 = (AppField) obj0;
                               if(!appField0.name.equals("CALCULA003")) continue;
-                              CalcElement calcEl0 = (CalcElement) appField0.calcElements.get(0);
+                              CalcElement calcEl0 = appField0.calcElements.get(0);
                               // Replaces the first calc element of CALCULA003 with the quoted
                               // login user, so the security column compares against this user's
                               // name as an SQL literal.

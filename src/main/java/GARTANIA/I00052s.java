@@ -80,7 +80,7 @@ public class I00052s extends RetrievalServlet {
 				AppField appField = ((AppField) obj);
 				if (!appField.name.equals("CALCULA001")) continue;
 				// app field calculation
-				CalcElement calcEl = (CalcElement)appField.calcElements.get(0);
+				CalcElement calcEl = appField.calcElements.get(0);
 				calcEl.setCalcExpr("concat(T01.[RETDS], ' ', T01.[PRCRT], ' ', T02.[CSAPPD])");
 				break;
 			}
@@ -230,7 +230,7 @@ public class I00052s extends RetrievalServlet {
 			for (Object obj : appfields) {
 				AppField appField = ((AppField) obj);
 				if (appField.name.equals("CALCULA003")) {						
-					CalcElement calcEl = (CalcElement)appField.calcElements.get(0);		
+					CalcElement calcEl = appField.calcElements.get(0);		
 					calcEl.setCalcExpr(currentUser);
 					break;
 				}
@@ -606,7 +606,7 @@ public class I00052s extends RetrievalServlet {
 			Field row = (Field)iter.next();
 			int n = returnFlds.size();
 			for (int i = 0; i < n;i++) {
-				ReturnDataField rdf = (ReturnDataField)returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				rdf.setValue(fieldValue2(rdf.getSafieldName(),row));
 
 			}

@@ -76,7 +76,7 @@ public class I00054s extends RetrievalServlet {
 	for (Object obj : appfields) {
 		AppField appField = (AppField) obj;
 		if (! appField.name.equals("CALCULA001")) continue; 
-		CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+		CalcElement calcEl = appField.calcElements.get(0);
 		// For these dbtype values the concatenation from line 1049 is rewritten with concat()
 		// instead of ||, keeping the same operands in the same order. Only the first calc element
 		// is changed.
@@ -255,7 +255,7 @@ public class I00054s extends RetrievalServlet {
 		for (Object obj : appfields) {
 			AppField appField = (AppField) obj;
 			if (! appField.name.equals("CALCULA003")) continue; 
-			CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+			CalcElement calcEl = appField.calcElements.get(0);
 	   		// CALCULA003's expression becomes this request's quoted user. This must happen before
 	   		// the level-security condition below is applied with CALCULA003 as the security
 	   		// column.
@@ -614,7 +614,7 @@ void doCalculation(HttpServletRequest req, List rows,
 	// taken right after its values are set, before the next row overwrites them.
 	int n = returnFlds.size();
 	for (int i=0; i<n; i++){
-	ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+	ReturnDataField rdf = returnFlds.get(i);
 	rdf.setValue(fieldValue2(rdf.getSafieldName(), row));
 	}
 	row.setRtndata(attr.returnData.arrayData());

@@ -88,7 +88,7 @@ public class I00055s extends RetrievalServlet {
 				}
 				// The search field's expression is defined in appFields with ||. The two
 				// expressions must be kept in step.
-				CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+				CalcElement calcEl = appField.calcElements.get(0);
 				calcEl.setCalcExpr("concat(T01.[RETDS], ' ', T01.[PRCRT], ' ', T02.[CSAPPD])");
 				break;
 			}
@@ -309,7 +309,7 @@ public class I00055s extends RetrievalServlet {
 			for (Object obj : appfields) {
 				AppField appField = (AppField) obj;
 				if (appField.name.equals("CALCULA003")) {
-					CalcElement calcEl = (CalcElement) appField.calcElements.get(0);	// assuming one element only?
+					CalcElement calcEl = appField.calcElements.get(0);	// assuming one element only?
 					calcEl.setCalcExpr(currentUser);
 					break;
 				}
@@ -725,7 +725,7 @@ public class I00055s extends RetrievalServlet {
 	      	
 	      	int n = returnFlds.size();
 	      	for(int i = 0; i<n; i++) {
-				ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				rdf.setValue(fieldValue2(rdf.getSafieldName(), row));
 	      	}
 	 		row.setRtndata(attr.returnData.arrayData());
@@ -1248,7 +1248,7 @@ public class I00055s extends RetrievalServlet {
 			sqlFiles.add(0, sqlFile);
 			if (sqlJoinFile != null) {
 				for (int i = 0; i < sqlJoinFile.length; i++) {
-					sqlFiles.add(i + 1, (String) sqlJoinFile[i]);
+					sqlFiles.add(i + 1, sqlJoinFile[i]);
 				}
 			}
 			this.sqlJoinType = sqlJoinType;

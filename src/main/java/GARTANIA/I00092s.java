@@ -488,7 +488,7 @@ public class I00092s extends RetrievalServlet
 		Iterator<AppField> iter = appfields.iterator();
 		while( iter.hasNext() )
 		{
-			AppField fld = (AppField)iter.next();
+			AppField fld = iter.next();
 			// Every field's value is replaced on each request, and becomes null when its parameter
 			// is absent.
 			fld.value = getRequestParam(req,fld.name,null);
@@ -511,7 +511,7 @@ public class I00092s extends RetrievalServlet
 		Iterator<Field> iter = rows.iterator();
 		while( iter.hasNext() )
 		{
-			Field row = (Field)iter.next();
+			Field row = iter.next();
 
 			// These writes use the values from the previous iteration: blank and zero on the first
 			// row. They are overwritten a few lines below.
@@ -563,7 +563,7 @@ public class I00092s extends RetrievalServlet
 		Iterator<Field> iter = rows.iterator();
 		while( iter.hasNext() )
 		{
-			Field row = (Field)iter.next();
+			Field row = iter.next();
 
 			//from database, then calculation
 			row.setRECRD( fmt.format(row.getRECRD_o(),"RECRD",appfields) );
@@ -596,11 +596,11 @@ public class I00092s extends RetrievalServlet
 		Iterator<Field> iter = rows.iterator();
 		while( iter.hasNext() )
 		{
-			Field row = (Field)iter.next();
+			Field row = iter.next();
 			int n=returnFlds.size();
 			for( int i=0; i<n; i++ )
 			{
-				ReturnDataField rdf = (ReturnDataField)returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				// Field names must match those known to fieldValue; any other name yields "".
 				rdf.setValue( fieldValue(rdf.getSafieldName(),row) );
 			}
@@ -645,7 +645,7 @@ public class I00092s extends RetrievalServlet
 		{
 			String arr[]=new String[2];//Columns to display in dropdown
 
-			Field row = (Field)iter.next();
+			Field row = iter.next();
 
 			if( _appConfig.listValue!=null ) arr[0]=Utils.fldValue(fieldValue(_appConfig.listValue,row));
 			if( _appConfig.listDesc!=null ) arr[1]=Utils.fldValue(fieldValue(_appConfig.listDesc,row));
@@ -684,7 +684,7 @@ public class I00092s extends RetrievalServlet
 		Iterator<Field> iter = rows.iterator();
 		while( iter.hasNext() )
 		{
-			Field row = (Field)iter.next();
+			Field row = iter.next();
 			userMethod1C( row, req, appfields );
 		}
 	}

@@ -657,7 +657,7 @@ public class I00411s extends RetrievalServlet {
       int n= returnFlds.size();
       
       for (int i=0; i<n; i++) {
-        ReturnDataField rdf = (ReturnDataField)returnFlds.get(i);
+        ReturnDataField rdf = returnFlds.get(i);
         rdf.setValue(fieldValue2(rdf.getSafieldName(), row) );
       }
 
@@ -912,7 +912,7 @@ public class I00411s extends RetrievalServlet {
         
         Iterator<AppField> iter = userFields.iterator();
         while (iter.hasNext()) {
-          AppField uf = (AppField)iter.next();
+          AppField uf = iter.next();
           if (uf.isCalc && !uf.isSimpleCalc) {
             continue;// calc field is not from db2
           } 

@@ -320,8 +320,8 @@ MRC920bz business = new MRC920bz();
 
 		Map<String, Object> pageDataMap = setDataForPage(records, request, response);
 		int rows = records.size();
-		Field firstRecord = rows > 0 ? (Field) records.get(0) : new Field();
-		Field lastRecord = rows > 0 ? (Field) records.get(rows-1) : new Field();
+		Field firstRecord = rows > 0 ? records.get(0) : new Field();
+		Field lastRecord = rows > 0 ? records.get(rows-1) : new Field();
 		pageDataMap.put("row0", firstRecord);
 		pageDataMap.put("row", lastRecord);
 		pageDataMap.put("desc", desc1);

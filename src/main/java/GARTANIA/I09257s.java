@@ -630,7 +630,7 @@ public class I09257s extends RetrievalServlet {
             sqlFiles.add(0, sqlFile);
             if (sqlJoinFile != null) {
                 for (int i=0; i<sqlJoinFile.length ; i++)
-                {sqlFiles.add(i+1, (String) sqlJoinFile[i]);}
+                {sqlFiles.add(i+1, sqlJoinFile[i]);}
             }
             this.sqlJoinType = sqlJoinType;
             this.sqlJoins = sqlJoins;

@@ -193,7 +193,7 @@ public class I70020s extends RetrievalServlet {
 			// The ext object receives the CALCULA001 request value, "" when absent, as a
 			// one-element array.
 			String[] pValue = new String[1];
-			pValue[0] = (String) getRequestParam(request, "CALCULA001", "");
+			pValue[0] = getRequestParam(request, "CALCULA001", "");
 			records = extobj1.records(request, pValue, new Mapper());
 			schemas = extobj1.schemas(request, pValue);
 			attr.setTotal_rows(records.size());

@@ -113,8 +113,8 @@ public class I70022s extends RetrievalServlet {
 		
 		// Nav pointers
 		int rows = records.size();
-		Field f0 = (rows > 0 ? (Field) records.get(0) : new Field());
-		Field fl = (rows > 0 ? (Field) records.get(rows-1) : new Field());
+		Field f0 = (rows > 0 ? records.get(0) : new Field());
+		Field fl = (rows > 0 ? records.get(rows-1) : new Field());
 		ConditionalNav navObj = new ConditionalNav();
 		navObj.setNavobj( pageDataMap, request, 2, null );
 		pageDataMap.put("row0", f0);  // list data for nav row0
@@ -133,7 +133,7 @@ public class I70022s extends RetrievalServlet {
 
 		PageMaker pageMaker = new PageMaker();
 
-		String userSkeleton = (String) ( (attr.getPageName() != null && attr.getPageName().trim().length()>0) ? 
+		String userSkeleton = ( (attr.getPageName() != null && attr.getPageName().trim().length()>0) ? 
 				attr.getPageName() : this._skeleton);
 
 		StringWriter writer = new StringWriter();
@@ -229,7 +229,7 @@ public class I70022s extends RetrievalServlet {
 		Iterator<AppField> iter = appfields.iterator();
 		while (iter.hasNext() )
 		{
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			fld.value = getRequestParam(req, fld.name, null );
 		}
 		return appfields;
@@ -243,7 +243,7 @@ public class I70022s extends RetrievalServlet {
 		Iterator<Field> iter = rows.iterator();
 		while ( iter.hasNext() )
 		{
-			Field row = (Field) iter.next();
+			Field row = iter.next();
 			row.setCALCULA001_o(  util.htmlChar(CALCULA001) );
 
 			CALCULA001 = getRequestParam(req, "CALCULA001", "");
@@ -275,7 +275,7 @@ public class I70022s extends RetrievalServlet {
 		Iterator<Field> iter = rows.iterator();
 		while ( iter.hasNext() )
 		{
-			Field row = (Field) iter.next();
+			Field row = iter.next();
 			row.setRECRD( fmt.format( row.getRECRD_o(), "RECRD", appfields) );
 			row.setFILDS( fmt.format( row.getFILDS_o(), "FILDS", appfields) );
 			row.setCALCULA001( fmt.format( row.getCALCULA001_o(), "CALCULA001", appfields) );

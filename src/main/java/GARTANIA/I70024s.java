@@ -108,7 +108,7 @@ public class I70024s extends RetrievalServlet {
 
 		PageMaker pageMaker = new PageMaker();
 
-		String userSkeleton = (String) ( (attr.getPageName() != null && attr.getPageName().trim().length()>0) ? 
+		String userSkeleton = ( (attr.getPageName() != null && attr.getPageName().trim().length()>0) ? 
 				attr.getPageName() : this._skeleton);
 
 		StringWriter writer = new StringWriter();

@@ -523,7 +523,7 @@ public class JsonLookupServlet extends RetrievalServlet {
 			// arrayData() has to be taken before the next iteration.
 			int n = returnFlds.size();
 			for (int i=0; i<n; i++) {
-				ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				rdf.setValue(fieldValue2(rdf.getSafieldName(), row));
 			}
 			row.setRtndata(attr.returnData.arrayData());

@@ -141,7 +141,7 @@ public class ListReportMailSender extends ReportServlet {
       int n = attr.getRuntimeSequences().size();
       // Starts at 1, so the sequence at index 0 never has its error text translated.
       for (int i=1; i<n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
       checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -291,7 +291,7 @@ void  output(HttpServletRequest request,
 	pageDataMap.put("row0",f0);
 	pageDataMap.put("row",fl);
 	pageDataMap.put("page",attr);
-	attrmnt = attrmnt == null ? new PageAttrGrid(attr) : (PageAttrGrid)attrmnt;
+	attrmnt = attrmnt == null ? new PageAttrGrid(attr) : attrmnt;
 	pageDataMap.put("pagemnt",attrmnt);
 	pageDataMap.put("checked",new Checked(true));
 	pageDataMap.put("checkeddft",new Checked(true));

@@ -604,7 +604,7 @@ extends MrcWebApp
               String[][] dataTable = null;
               int result = mt.process();
               // The statements are copied before the finally destroys the maintainer.
-              myPage.sqlStatement = (String[])mt.stmtStr.clone();
+              myPage.sqlStatement = mt.stmtStr.clone();
               // Records are rebuilt after process() so they reflect the field values the
               // maintainer left behind.
               myPage.records = myPage.setFieldToRecord(myPage.myAppFields,2); //records prepare for error msg follow up

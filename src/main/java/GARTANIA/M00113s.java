@@ -481,25 +481,25 @@ public class M00113s extends SortableMaintainer {
             pName[0] = "QTYPE";
             // Reads display members, which formatResult has already set by the time output calls
             // this.
-            pValue[0] = "" + ((Field) rcdbean).fldValue("QTYPE");
+            pValue[0] = "" + rcdbean.fldValue("QTYPE");
             pName1[1] = "RETRN";
             pName[1] = "RETRN";
-            pValue[1] = "" + ((Field) rcdbean).fldValue("RETRN");
+            pValue[1] = "" + rcdbean.fldValue("RETRN");
             pName1[2] = "CALCULA003";
             pName[2] = "APPDESC";
-            pValue[2] = "" + ((Field) rcdbean).fldValue("CALCULA003");
+            pValue[2] = "" + rcdbean.fldValue("CALCULA003");
             pName1[3] = "CALCULA004";
             pName[3] = "";
-            pValue[3] = "" + ((Field) rcdbean).fldValue("CALCULA004");
+            pValue[3] = "" + rcdbean.fldValue("CALCULA004");
             // pValue is read back after the call, so whatever description leaves in the array
             // replaces the first record's display values. The index order 0 to 3 must match the
             // four setValue calls below.
             extobj1.description(_appConfig.dbtype, _appConfig.workLib, _appConfig.sessionDataSource, pValue);
 
-            ((Field) rcdbean).setValue("QTYPE", pValue[0]);
-            ((Field) rcdbean).setValue("RETRN", pValue[1]);
-            ((Field) rcdbean).setValue("CALCULA003", pValue[2]);
-            ((Field) rcdbean).setValue("CALCULA004", pValue[3]);
+            (rcdbean).setValue("QTYPE", pValue[0]);
+            (rcdbean).setValue("RETRN", pValue[1]);
+            (rcdbean).setValue("CALCULA003", pValue[2]);
+            (rcdbean).setValue("CALCULA004", pValue[3]);
         }
 
         return result;

@@ -129,7 +129,7 @@ public class M00115s extends SortableMaintainer {
 			// This is the same object, not a copy. The URL changes applied next therefore also
 			// land in the statement stored in the session as the default, which later requests
 			// clone.
-			sqlstmtCopy = (SqlStatement)sqlstmt; //pass by reference
+			sqlstmtCopy = sqlstmt; //pass by reference
 			sqlbuilder.changeForUrl(appfields,sqlstmtCopy,_appConfig.caseSensitive,((Page)attr).getSlnk());
 			session.setAttribute(_sessionKeyForStmt,sqlstmt); //sqlstmt is default sql
 		}else{
@@ -165,7 +165,7 @@ public class M00115s extends SortableMaintainer {
 			runQuery2(queryobj,sqlstmtCopy,attr,mntAction);
 			//set in session again
 			session.setAttribute(sessionKeyForGridStmt,sqlstmtCopy);
-			records = (List)queryobj.getListResult();
+			records = queryobj.getListResult();
 			String runError=queryobj.getError();
 			// A query error takes priority over the empty-result message.
 			if(runError != null && runError.trim().length()>0)

@@ -150,7 +150,7 @@ public class M00124s extends GridMaintainer {
         if (attr.isFirstTime) {
             //no data from user input. Use Sqlstmt from saved in initialization
             sqlstmt = getInitSql(attr);
-            sqlstmtCopy = (SqlStatement)sqlstmt; //make sqlstmtCopy == sqlstmt
+            sqlstmtCopy = sqlstmt; //make sqlstmtCopy == sqlstmt
             // sqlstmtCopy is the same object as sqlstmt here, so the URL changes also reach the
             // statement that the next line stores in the session.
             sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
@@ -300,7 +300,7 @@ public class M00124s extends GridMaintainer {
             List records,
             String dspsql)
     throws IOException {
-        PageAttr attr = ((PageAttr)attrmnt.getAttr());
+        PageAttr attr = attrmnt.getAttr();
         // output is also called from mntAction with the form records, so it builds its page map
         // from the records it is given.
         Map pageDataMap = setDataForPage(records, request, response);

@@ -1305,7 +1305,7 @@ public class M00300s extends MrcWebApp {
 							String[][] dataTable = null;
 
 							int result = mt.process();
-							myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+							myPage.sqlStatement = mt.stmtStr.clone();
 
 							switch (result) {
 							case 0:

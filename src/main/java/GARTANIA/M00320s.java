@@ -620,7 +620,7 @@ public class M00320s extends MrcWebApp {
 							String dataTable[][] = null;
 							int result = mt.process();						
 							// Statements are copied so the page keeps them after destroy below.
-							myPage.sqlStatement = (String[])mt.stmtStr.clone();
+							myPage.sqlStatement = mt.stmtStr.clone();
 
 							switch (result) { 
 								case 0:

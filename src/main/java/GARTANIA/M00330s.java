@@ -513,7 +513,7 @@ throws ServletException, IOException {
 							int result = mt.process();
 							// The statements are cloned right after process, so they are kept
 							// whatever the result.
-							myPage.sqlStatement = (String[])mt.stmtStr.clone();
+							myPage.sqlStatement = mt.stmtStr.clone();
 							switch (result) {
 							case 0:
 								// A successful change can redirect. In work_with 2, unless debug
@@ -1102,7 +1102,7 @@ throws ServletException, IOException {
 		void setRecordsToDisplay(List<RecordBean> records) {
 			if (records == null) return;
 			for (Iterator<RecordBean> iter = records.iterator();iter.hasNext();) {
-				RecordBean rcdbean = (RecordBean)iter.next();
+				RecordBean rcdbean = iter.next();
 				// Display values are reset from the _o values, so a blank SECAPPNUM shows as "0".
 				rcdbean.setUSERROLE(rcdbean.getUSERROLE_o());
 				rcdbean.setSECAPPTYP(rcdbean.getSECAPPTYP_o());

@@ -246,7 +246,7 @@ public class M00411s extends MaintainerServlet {
 		AppField fld;
 	    Iterator<AppField> iter = appfields.iterator();
 		while (iter.hasNext()) {
-			fld = (AppField)iter.next();
+			fld = iter.next();
 			// The default is null, so a field absent from the request gets null rather than an
 			// empty string.
 			fld.value = getRequestParam(req, fld.realName(), (String)null);
@@ -549,7 +549,7 @@ public class M00411s extends MaintainerServlet {
 			sqlFiles.add(0, sqlFile);
 			if (sqlJoinFile != null) {
 				for ( int i = 0; i < sqlJoinFile.length; i++) {
-					sqlFiles.add(i+1, (String)sqlJoinFile[i]);			
+					sqlFiles.add(i+1, sqlJoinFile[i]);			
 				}
 			}
 			

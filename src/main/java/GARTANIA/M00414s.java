@@ -311,7 +311,7 @@ public class M00414s extends MaintainerServlet {
 		page.setVal_USERVALUE(getRequestParam(req, "val_USERVALUE", ""));
 		page.setAdvSearchValues(appfields);
 		for (Iterator<AppField> iter = appfields.iterator(); iter.hasNext();) {
-			AppField fld = (AppField)iter.next();
+			AppField fld = iter.next();
 			// A field gets null when the request has no parameter named by its realName.
 			fld.value = getRequestParam(req, fld.realName(), null);
 		}

@@ -365,7 +365,7 @@ public class M00415s extends MaintainerServlet {
 		attr.setAdvSearchValues(appfields);
 
 		for (Iterator<AppField> iter = appfields.iterator(); iter.hasNext();) {
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			// A field whose parameter is absent gets null here, not an empty string.
 			fld.value = getRequestParam(req, fld.realName(), null);
 		}

@@ -359,7 +359,7 @@ public class M01000s extends MaintainerServlet {
       // at that match.
       if (appField.name.equals("CALCULA001")) {
         // replace the calculation expression with the current user
-        CalcElement calcEl = (CalcElement)appField.calcElements.get(0);
+        CalcElement calcEl = appField.calcElements.get(0);
         calcEl.setCalcExpr(currentUser);
         break;
       }//if
@@ -511,7 +511,7 @@ public class M01000s extends MaintainerServlet {
     // that parameter is absent.
     Iterator<AppField> iter = appfields.iterator();
     while (iter.hasNext()) {
-      AppField fld = (AppField)iter.next();
+      AppField fld = iter.next();
       fld.value =  getRequestParam( req, fld.name, null );
     }
     return appfields;

@@ -261,7 +261,7 @@ public class M02000s extends MaintainerServlet {
 			AppField appField = (AppField) obj;
 			
 			if(appField.name.equals("CALCULA001")) {
-				CalcElement calcEl = (CalcElement) appField.calcElements.get( 0 );
+				CalcElement calcEl = appField.calcElements.get( 0 );
 				calcEl.setCalcExpr( currentUser );
 				break ;
 			}
@@ -438,7 +438,7 @@ public class M02000s extends MaintainerServlet {
 		// Unlike the rls_ and val_ pairs, an absent field parameter leaves value null.
 		Iterator <AppField> iter = appfields.iterator();
 		while(iter.hasNext()) {
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			fld.value = getRequestParam (req, fld.name, null);
 		}
 		return appfields;

@@ -392,7 +392,7 @@ void resetNew()
 		{
 			String name = (String) params.nextElement();
 			String [] values = req.getParameterValues(name);
-			if (values != null) pw.println(ind++ + "--" + name + "=" + (String) values[0] + ", ");
+			if (values != null) pw.println(ind++ + "--" + name + "=" + values[0] + ", ");
 		}
 	}
 }
@@ -504,7 +504,7 @@ boolean validityCheck1(boolean keyOnly)
 	if (!hasErrMsg)
 	{
 		String[][] data1 = new String[rows][columns];
-		data1[0] = (String[]) userInputValues.clone();
+		data1[0] = userInputValues.clone();
 		if (action_mode != null && action_mode.startsWith("A"))
 		{
 			for(i=0; i<rows; i++) row_Vector[i]=new Vector(numOfTable);
@@ -562,7 +562,7 @@ boolean validityCheck1(boolean keyOnly)
 			}
 		}
 
-		userInputValues = (String[]) data1[0].clone();
+		userInputValues = data1[0].clone();
 	}
 
 	return (!hasErrMsg);
@@ -664,7 +664,7 @@ void init_Query_Update()
 		if (isSLink != 0 && action_mode.startsWith("A") && one_step == false)
 		{
 			setAction_Modes(getUpdateAction(action_mode), "VK");
-			dataTable[0] = (String[]) userInputValues.clone();
+			dataTable[0] = userInputValues.clone();
 			resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 			getFinal_dataTable(dataTable, 1, columns);
 		}
@@ -674,7 +674,7 @@ void init_Query_Update()
 		}
 		else
 		{
-			dataTable[0] = (String[]) userInputValues.clone();
+			dataTable[0] = userInputValues.clone();
 			setAction_Modes(action, "UR");
 		}
 	}

@@ -121,7 +121,7 @@ abstract class M02008sa extends M02008sb
 		if (action > 3) 
 		{
 			successful = true;
-			dataTable[0] = (String[]) userInputValues.clone();
+			dataTable[0] = userInputValues.clone();
 			resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 			getFinal_dataTable(dataTable, 1, columns);
 			resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);

@@ -353,7 +353,7 @@ abstract class M02008sb extends GARTANIAServlet {
 		joinedTable_fieldNames[1]=fieldNames[1];
 		for(int i=2;i<=numOfTable;i++){
 			// Clone so that appending for table i leaves level i-1 unchanged.
-			joinedTable_fieldNames[i]=(String[])joinedTable_fieldNames[i-1].clone();
+			joinedTable_fieldNames[i]=joinedTable_fieldNames[i-1].clone();
 			int iCols=getColumns(fieldNames[i]);
 			int column=getColumns(joinedTable_fieldNames[i]);
 			for(int j=getColumns(keyFieldNames[i]);j<iCols;j++){

@@ -306,7 +306,7 @@ public class M04000s extends MaintainerServlet
                // The first calc element of CALCULA001 is changed in place. Every later use of this
                // appfields list in the same request therefore sees the user literal instead of the
                // placeholder.
-               CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+               CalcElement calcEl = appField.calcElements.get(0);
                calcEl.setCalcExpr (currentUser);
                break;
             }
@@ -590,7 +590,7 @@ public class M04000s extends MaintainerServlet
             // Call SQL or API ...
             Connection aConnection = null;
             GARTANIABaseServlet serv=new GARTANIABaseServlet();
-         	Visitor visitor = (Visitor)getVisitor(request);
+         	Visitor visitor = getVisitor(request);
             try{
             	// Embedded mode takes its connection from GARTANIABaseServlet, and otherwise it comes
             	// from the visitor's session data source. The finally block must release it

@@ -408,7 +408,7 @@ public class M04008s extends M04008sa {
 		if (!hasErrMsg) {
 			String result = "";
 			String[][] data1 = new String[rows][columns];
-			data1[0] = (String[]) userInputValues.clone();
+			data1[0] = userInputValues.clone();
 			int cols;
 			if (action_mode != null && action_mode.startsWith("A")) {
 				for (int i = 0; i < rows; i++)
@@ -445,7 +445,7 @@ public class M04008s extends M04008sa {
 					result = "";
 				}
 			}
-			userInputValues = (String[]) data1[0].clone();
+			userInputValues = data1[0].clone();
 		} // end if
 		return !hasErrMsg;
 	} // end validityCheck1()
@@ -533,7 +533,7 @@ public class M04008s extends M04008sa {
 				editErr = null;
 			} else if (isSLink != 0 && action_mode.startsWith("A") && !one_step) {
 				setAction_Modes(getUpdateAction(action_mode), "VK");
-				dataTable[0] = (String[]) userInputValues.clone();
+				dataTable[0] = userInputValues.clone();
 				resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 				getFinal_dataTable(dataTable, 1, columns);
 
@@ -541,7 +541,7 @@ public class M04008s extends M04008sa {
 				if (editErr == null)
 					setDataTable();
 				else {
-					dataTable[0] = (String[]) userInputValues.clone();
+					dataTable[0] = userInputValues.clone();
 					setAction_Modes(action, "UR");
 				}
 			}

@@ -155,7 +155,7 @@ abstract class M04008sa extends M04008sb
       if (action > 3)
       {
          successful = true;
-         dataTable[0] = (String[]) userInputValues.clone();
+         dataTable[0] = userInputValues.clone();
          resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 
          //prepare final table to update database

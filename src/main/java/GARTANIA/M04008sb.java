@@ -434,7 +434,7 @@ abstract class M04008sb extends GARTANIAServlet {
     joinedTable_fieldNames[0] = fieldNames[0];
     joinedTable_fieldNames[1] = fieldNames[1];
     for (int i = 2; i <= numOfTable; i++) {
-      joinedTable_fieldNames[i] = (String[]) joinedTable_fieldNames[i - 1].clone();
+      joinedTable_fieldNames[i] = joinedTable_fieldNames[i - 1].clone();
       int iCols = getColumns(fieldNames[i]);
       int column = getColumns(joinedTable_fieldNames[i]);
       for (int j = getColumns(keyFieldNames[i]); j < iCols; j++) {

@@ -282,7 +282,7 @@ public class M05000s extends MaintainerServlet {
                 // The rewrite changes the AppField object inside attrmnt's own list, so
                 // ChangeForAdvLvlSec below sees the user literal instead of the configured
                 // expression. CALCULA001 needs at least one calc element, or get(0) throws.
-                CalcElement calcEl = (CalcElement) appField.calcElements.get(0);
+                CalcElement calcEl = appField.calcElements.get(0);
                 //only the first calc-expr is replaced
                 calcEl.setCalcExpr(currentUser);
                 break;

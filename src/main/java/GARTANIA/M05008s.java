@@ -603,7 +603,7 @@ public class M05008s extends M05008sa
 		if (!hasErrMsg)
 		{
             String [][] data1 = new String[rows][columns];
-            data1[0] = (String[])userInputValues.clone();
+            data1[0] = userInputValues.clone();
             
             if (action_mode != null && action_mode.startsWith("A"))
             {
@@ -711,7 +711,7 @@ public class M05008s extends M05008sa
 	             	result = "";
                 }
             }
-            userInputValues = (String[])data1[0].clone();
+            userInputValues = data1[0].clone();
         }
 
 		return !hasErrMsg;
@@ -828,7 +828,7 @@ public class M05008s extends M05008sa
 				if(isSLink != 0	&& 	action_mode.startsWith("A") && !one_step)
 				{
 					setAction_Modes(getUpdateAction(action_mode), "VK");
-					dataTable[0] = (String [])userInputValues.clone();
+					dataTable[0] = userInputValues.clone();
 			    resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 				  getFinal_dataTable(dataTable, 1, columns);
 				}
@@ -840,7 +840,7 @@ public class M05008s extends M05008sa
 					}
 					else
 					{
-						dataTable[0] = (String [])userInputValues.clone();
+						dataTable[0] = userInputValues.clone();
 						setAction_Modes(action, "UR");
 					}
 				}

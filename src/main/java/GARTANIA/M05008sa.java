@@ -174,7 +174,7 @@ abstract class M05008sa extends M05008sb
     if(action > 3)
     {
       successful = true;
-      dataTable[0] = (String[]) userInputValues.clone();
+      dataTable[0] = userInputValues.clone();
       // reset the Numeric Field Value
       resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
       getFinal_dataTable(dataTable, 1, columns);

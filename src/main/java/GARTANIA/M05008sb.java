@@ -358,7 +358,7 @@ abstract class M05008sb extends GARTANIAServlet{
       // Each entry holds the previous table's fields plus this table's non-key fields. Cloning
       // keeps the earlier entries unchanged.
       for(int i=2;i<=numOfTable;i++) {
-        joinedTable_fieldNames[i]=(String[])joinedTable_fieldNames[i-1].clone();
+        joinedTable_fieldNames[i]=joinedTable_fieldNames[i-1].clone();
         int iCols=getColumns(fieldNames[i]);
         int column=getColumns(joinedTable_fieldNames[i]);
         for(int j=getColumns(keyFieldNames[i]);j<iCols;j++)

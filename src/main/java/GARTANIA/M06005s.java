@@ -310,7 +310,7 @@ public class M06005s extends MrcWebApp {
 			    			int result = mt.process();
                             // A copy of the statement array is kept so the page still holds the
                             // statements after mt is destroyed in the finally block.
-                            myPage.sqlStatement = (String[])mt.stmtStr.clone();           // save sql statements
+                            myPage.sqlStatement = mt.stmtStr.clone();           // save sql statements
 							// The record is rebuilt after process so key values it changed are
 							// shown.
 							myPage.records = myPage.setFieldToRecord(myPage.myAppFields,2);   //update key values             

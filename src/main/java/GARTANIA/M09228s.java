@@ -366,8 +366,8 @@ public class M09228s extends MrcWebApp {
 				String qli = GARTANIABaseServlet.getUserLibFileQualifier(myPage.request);
 				List<FENNELIN02> dct02s = FENNELIN02.allRecords(qli, conn);
 				
-				SelectionCriteria s0 = (SelectionCriteria) globalSelections.get(0);
-				SelectionCriteria s1 = (SelectionCriteria) globalSelections.get(globalSelections.size() - 1);
+				SelectionCriteria s0 = globalSelections.get(0);
+				SelectionCriteria s1 = globalSelections.get(globalSelections.size() - 1);
 				// One opening parenthesis is removed from the first criterion and one closing
 				// parenthesis from the last, so the outermost level is not displayed. For example,
 				// bleft "((" becomes "(" and "(" becomes "". Likewise bright "))" becomes ")" and
@@ -435,8 +435,8 @@ public class M09228s extends MrcWebApp {
 
 			List RecordBeanList = new ArrayList();
 			for (int i = 0; i < rows; i++) {
-				RecordBean tableBean = (RecordBean) ((RecordBean) myPage.records
-						.get(i));
+				RecordBean tableBean = (RecordBean) myPage.records
+						.get(i);
 				tableBean.setOption(myPage, true);
 				RecordBeanList.add(tableBean);
 				if (i == 0)
@@ -681,7 +681,7 @@ public class M09228s extends MrcWebApp {
 						
 						// The statements are copied out because mt is destroyed in the finally
 						// block below.
-						myPage.sqlStatement = (String[])mt.stmtStr.clone();
+						myPage.sqlStatement = mt.stmtStr.clone();
 						myPage.records = (List) myPage.setFieldToRecord(
 								myPage.myAppFields,
 								2);
@@ -716,7 +716,7 @@ public class M09228s extends MrcWebApp {
 							
 							dataTable = mt.getRecords();
 							
-							myPage.records = (List) myPage.getInitializedRecords(
+							myPage.records = myPage.getInitializedRecords(
 									mt, null, false);
 							break;
 
@@ -1334,7 +1334,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_QTYPE(String str) {
-		val_QTYPE = (String) beanGet(str);
+		val_QTYPE = beanGet(str);
 	}
 
 	public String getQTYPE() {
@@ -1342,23 +1342,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setQTYPE(String str) {
-		QTYPE = (String) beanGet(str);
+		QTYPE = beanGet(str);
 	}
 
 	public String getMsgQTYPE() {
-		return (String) beanGet(msgQTYPE);
+		return beanGet(msgQTYPE);
 	}
 
 	public void setMsgQTYPE(String str) {
-		msgQTYPE = (String) beanGet(str);
+		msgQTYPE = beanGet(str);
 	}
 
 	public String getQTYPE_o() {
-		return (String) beanGet(QTYPE_o);
+		return beanGet(QTYPE_o);
 	}
 
 	public void setQTYPE_o(String str) {
-		QTYPE_o = (String) beanGet(str);
+		QTYPE_o = beanGet(str);
 	}
 
 	public String getRls_RETRN() {
@@ -1374,7 +1374,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_RETRN(String str) {
-		val_RETRN = (String) beanGet(str);
+		val_RETRN = beanGet(str);
 	}
 
 	public String getRETRN() {
@@ -1382,15 +1382,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setRETRN(String str) {
-		RETRN = (String) beanGet(str);
+		RETRN = beanGet(str);
 	}
 
 	public String getMsgRETRN() {
-		return (String) beanGet(msgRETRN);
+		return beanGet(msgRETRN);
 	}
 
 	public void setMsgRETRN(String str) {
-		msgRETRN = (String) beanGet(str);
+		msgRETRN = beanGet(str);
 	}
 
 	public String getRETRN_o() {
@@ -1407,7 +1407,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setRETRN_o(String str) {
-		RETRN_o = (String) beanGet(str);
+		RETRN_o = beanGet(str);
 	}
 
 	public String getRls_SEQNO() {
@@ -1423,7 +1423,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_SEQNO(String str) {
-		val_SEQNO = (String) beanGet(str);
+		val_SEQNO = beanGet(str);
 	}
 
 	public String getSEQNO() {
@@ -1431,15 +1431,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setSEQNO(String str) {
-		SEQNO = (String) beanGet(str);
+		SEQNO = beanGet(str);
 	}
 
 	public String getMsgSEQNO() {
-		return (String) beanGet(msgSEQNO);
+		return beanGet(msgSEQNO);
 	}
 
 	public void setMsgSEQNO(String str) {
-		msgSEQNO = (String) beanGet(str);
+		msgSEQNO = beanGet(str);
 	}
 
 	public String getSEQNO_o() {
@@ -1451,7 +1451,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setSEQNO_o(String str) {
-		SEQNO_o = (String) beanGet(str);
+		SEQNO_o = beanGet(str);
 	}
 
 	public String getRls_PROFL() {
@@ -1467,7 +1467,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_PROFL(String str) {
-		val_PROFL = (String) beanGet(str);
+		val_PROFL = beanGet(str);
 	}
 
 	public String getPROFL() {
@@ -1475,23 +1475,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setPROFL(String str) {
-		PROFL = (String) beanGet(str);
+		PROFL = beanGet(str);
 	}
 
 	public String getMsgPROFL() {
-		return (String) beanGet(msgPROFL);
+		return beanGet(msgPROFL);
 	}
 
 	public void setMsgPROFL(String str) {
-		msgPROFL = (String) beanGet(str);
+		msgPROFL = beanGet(str);
 	}
 
 	public String getPROFL_o() {
-		return (String) beanGet(PROFL_o);
+		return beanGet(PROFL_o);
 	}
 
 	public void setPROFL_o(String str) {
-		PROFL_o = (String) beanGet(str);
+		PROFL_o = beanGet(str);
 	}
 
 	public String getRls_FIELD() {
@@ -1507,7 +1507,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_FIELD(String str) {
-		val_FIELD = (String) beanGet(str);
+		val_FIELD = beanGet(str);
 	}
 
 	public String getFIELD() {
@@ -1515,23 +1515,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setFIELD(String str) {
-		FIELD = (String) beanGet(str);
+		FIELD = beanGet(str);
 	}
 
 	public String getMsgFIELD() {
-		return (String) beanGet(msgFIELD);
+		return beanGet(msgFIELD);
 	}
 
 	public void setMsgFIELD(String str) {
-		msgFIELD = (String) beanGet(str);
+		msgFIELD = beanGet(str);
 	}
 
 	public String getFIELD_o() {
-		return (String) beanGet(FIELD_o);
+		return beanGet(FIELD_o);
 	}
 
 	public void setFIELD_o(String str) {
-		FIELD_o = (String) beanGet(str);
+		FIELD_o = beanGet(str);
 	}
 	
 	public String getRls_RELTN() {
@@ -1547,7 +1547,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_RELTN(String str) {
-		val_RELTN = (String) beanGet(str);
+		val_RELTN = beanGet(str);
 	}
 
 	public String getRELTN() {
@@ -1555,23 +1555,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setRELTN(String str) {
-		RELTN = (String) beanGet(str);
+		RELTN = beanGet(str);
 	}
 
 	public String getMsgRELTN() {
-		return (String) beanGet(msgRELTN);
+		return beanGet(msgRELTN);
 	}
 
 	public void setMsgRELTN(String str) {
-		msgRELTN = (String) beanGet(str);
+		msgRELTN = beanGet(str);
 	}
 
 	public String getRELTN_o() {
-		return (String) beanGet(RELTN_o);
+		return beanGet(RELTN_o);
 	}
 
 	public void setRELTN_o(String str) {
-		RELTN_o = (String) beanGet(str);
+		RELTN_o = beanGet(str);
 	}
 	
 	public String getRls_VALUE3() {
@@ -1587,7 +1587,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_VALUE3(String str) {
-		val_VALUE3 = (String) beanGet(str);
+		val_VALUE3 = beanGet(str);
 	}
 
 	public String getVALUE3() {
@@ -1595,23 +1595,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVALUE3(String str) {
-		VALUE3 = (String) beanGet(str);
+		VALUE3 = beanGet(str);
 	}
 
 	public String getMsgVALUE3() {
-		return (String) beanGet(msgVALUE3);
+		return beanGet(msgVALUE3);
 	}
 
 	public void setMsgVALUE3(String str) {
-		msgVALUE3 = (String) beanGet(str);
+		msgVALUE3 = beanGet(str);
 	}
 
 	public String getVALUE3_o() {
-		return (String) beanGet(VALUE3_o);
+		return beanGet(VALUE3_o);
 	}
 
 	public void setVALUE3_o(String str) {
-		VALUE3_o = (String) beanGet(str);
+		VALUE3_o = beanGet(str);
 	}
 	
 	public String getRls_ANDOR() {
@@ -1627,7 +1627,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_ANDOR(String str) {
-		val_ANDOR = (String) beanGet(str);
+		val_ANDOR = beanGet(str);
 	}
 
 	public String getANDOR() {
@@ -1635,23 +1635,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setANDOR(String str) {
-		ANDOR = (String) beanGet(str);
+		ANDOR = beanGet(str);
 	}
 
 	public String getMsgANDOR() {
-		return (String) beanGet(msgANDOR);
+		return beanGet(msgANDOR);
 	}
 
 	public void setMsgANDOR(String str) {
-		msgANDOR = (String) beanGet(str);
+		msgANDOR = beanGet(str);
 	}
 
 	public String getANDOR_o() {
-		return (String) beanGet(ANDOR_o);
+		return beanGet(ANDOR_o);
 	}
 
 	public void setANDOR_o(String str) {
-		ANDOR_o = (String) beanGet(str);
+		ANDOR_o = beanGet(str);
 	}
 
 	public String getRls_DELIMIT() {
@@ -1667,7 +1667,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_DELIMIT(String str) {
-		val_DELIMIT = (String) beanGet(str);
+		val_DELIMIT = beanGet(str);
 	}
 
 	public String getDELIMIT() {
@@ -1675,23 +1675,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setDELIMIT(String str) {
-		DELIMIT = (String) beanGet(str);
+		DELIMIT = beanGet(str);
 	}
 
 	public String getMsgDELIMIT() {
-		return (String) beanGet(msgDELIMIT);
+		return beanGet(msgDELIMIT);
 	}
 
 	public void setMsgDELIMIT(String str) {
-		msgDELIMIT = (String) beanGet(str);
+		msgDELIMIT = beanGet(str);
 	}
 
 	public String getDELIMIT_o() {
-		return (String) beanGet(DELIMIT_o);
+		return beanGet(DELIMIT_o);
 	}
 
 	public void setDELIMIT_o(String str) {
-		DELIMIT_o = (String) beanGet(str);
+		DELIMIT_o = beanGet(str);
 	}
 	
 	public String getRls_CALCULA001() {
@@ -1707,7 +1707,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_CALCULA001(String str) {
-		val_CALCULA001 = (String) beanGet(str);
+		val_CALCULA001 = beanGet(str);
 	}
 
 	public String getCALCULA001() {
@@ -1715,23 +1715,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setCALCULA001(String str) {
-		CALCULA001 = (String) beanGet(str);
+		CALCULA001 = beanGet(str);
 	}
 	
 	public String getMsgCALCULA001() {
-		return (String) beanGet(msgCALCULA001);
+		return beanGet(msgCALCULA001);
 	}
 
 	public void setMsgCALCULA001(String str) {
-		msgCALCULA001 = (String) beanGet(str);
+		msgCALCULA001 = beanGet(str);
 	}
 	
 	public String getCALCULA001_o() {
-		return (String) beanGet(CALCULA001_o);
+		return beanGet(CALCULA001_o);
 	}
 
 	public void setCALCULA001_o(String str) {
-		CALCULA001_o = (String) beanGet(str);
+		CALCULA001_o = beanGet(str);
 	}
 	
 	public String getRls_CALCULA002() {
@@ -1747,7 +1747,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_CALCULA002(String str) {
-		val_CALCULA002 = (String) beanGet(str);
+		val_CALCULA002 = beanGet(str);
 	}
 
 	public String getCALCULA002() {
@@ -1755,23 +1755,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setCALCULA002(String str) {
-		CALCULA002 = (String) beanGet(str);
+		CALCULA002 = beanGet(str);
 	}
 	
 	public String getMsgCALCULA002() {
-		return (String) beanGet(msgCALCULA002);
+		return beanGet(msgCALCULA002);
 	}
 
 	public void setMsgCALCULA002(String str) {
-		msgCALCULA002 = (String) beanGet(str);
+		msgCALCULA002 = beanGet(str);
 	}
 	
 	public String getCALCULA002_o() {
-		return (String) beanGet(CALCULA002_o);
+		return beanGet(CALCULA002_o);
 	}
 
 	public void setCALCULA002_o(String str) {
-		CALCULA002_o = (String) beanGet(str);
+		CALCULA002_o = beanGet(str);
 	}
 	
 	public String getRls_CALCULA003() {
@@ -1787,30 +1787,30 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_CALCULA003(String str) {
-		val_CALCULA003 = (String) beanGet(str);
+		val_CALCULA003 = beanGet(str);
 	}
 
 	public String getCALCULA003() {
 		return getFormatedValue("CALCULA003", CALCULA003, false);
 	}
 	public void setCALCULA003(String str) {
-		CALCULA003 = (String) beanGet(str);
+		CALCULA003 = beanGet(str);
 	}
 	
 	public String getMsgCALCULA003() {
-		return (String) beanGet(msgCALCULA003);
+		return beanGet(msgCALCULA003);
 	}
 
 	public void setMsgCALCULA003(String str) {
-		msgCALCULA003 = (String) beanGet(str);
+		msgCALCULA003 = beanGet(str);
 	}
 	
 	public String getCALCULA003_o() {
-		return (String) beanGet(CALCULA003_o);
+		return beanGet(CALCULA003_o);
 	}
 
 	public void setCALCULA003_o(String str) {
-		CALCULA003_o = (String) beanGet(str);
+		CALCULA003_o = beanGet(str);
 	}
 	
 	
@@ -1827,7 +1827,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_CALCULA004(String str) {
-		val_CALCULA004 = (String) beanGet(str);
+		val_CALCULA004 = beanGet(str);
 	}
 
 	public String getCALCULA004() { 
@@ -1835,23 +1835,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setCALCULA004(String str) { 
-		CALCULA004 = (String) beanGet(str);
+		CALCULA004 = beanGet(str);
 	}
 
 	public String getMsgCALCULA004() {
-		return (String) beanGet(msgCALCULA004);
+		return beanGet(msgCALCULA004);
 	}
 
 	public void setMsgCALCULA004(String str) {
-		msgCALCULA004 = (String) beanGet(str);
+		msgCALCULA004 = beanGet(str);
 	}
 	
 	public String getCALCULA004_o() {
-		return (String) beanGet(CALCULA004_o);
+		return beanGet(CALCULA004_o);
 	}
 
 	public void setCALCULA004_o(String str) {
-		CALCULA004_o = (String) beanGet(str);
+		CALCULA004_o = beanGet(str);
 	}
 	
 	public String getRls_CALCULA005() {
@@ -1867,7 +1867,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setVal_CALCULA005(String str) {
-		val_CALCULA005 = (String) beanGet(str);
+		val_CALCULA005 = beanGet(str);
 	}
 
 	public String getCALCULA005() { 
@@ -1875,23 +1875,23 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setCALCULA005(String str) { 
-		CALCULA005 = (String) beanGet(str);
+		CALCULA005 = beanGet(str);
 	}
 
 	public String getMsgCALCULA005() {
-		return (String) beanGet(msgCALCULA005);
+		return beanGet(msgCALCULA005);
 	}
 
 	public void setMsgCALCULA005(String str) {
-		msgCALCULA005 = (String) beanGet(str);
+		msgCALCULA005 = beanGet(str);
 	}
 	
 	public String getCALCULA005_o() {
-		return (String) beanGet(CALCULA005_o);
+		return beanGet(CALCULA005_o);
 	}
 
 	public void setCALCULA005_o(String str) {
-		CALCULA005_o = (String) beanGet(str);
+		CALCULA005_o = beanGet(str);
 	}
 	
 	public String getBLEFT() {
@@ -1902,15 +1902,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setBLEFT(String str) { 
-		BLEFT = (String) beanGet(str);
+		BLEFT = beanGet(str);
 	}
 	
 	public String getBLEFT_o() {
-		return (String) beanGet(BLEFT_o);
+		return beanGet(BLEFT_o);
 	}
 
 	public void setBLEFT_o(String str) {
-		BLEFT_o = (String) beanGet(str);
+		BLEFT_o = beanGet(str);
 	}
 
 	public String getBRIGHT() {
@@ -1921,15 +1921,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setBRIGHT(String str) { 
-		BRIGHT = (String) beanGet(str);
+		BRIGHT = beanGet(str);
 	}
 	
 	public String getBRIGHT_o() {
-		return (String) beanGet(BRIGHT_o);
+		return beanGet(BRIGHT_o);
 	}
 
 	public void setBRIGHT_o(String str) {
-		BRIGHT_o = (String) beanGet(str);
+		BRIGHT_o = beanGet(str);
 	}
 
 	public String getSELECTTYPE() {
@@ -1938,15 +1938,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setSELECTTYPE(String str) { 
-		SELECTTYPE = (String) beanGet(str);
+		SELECTTYPE = beanGet(str);
 	}
 	
 	public String getSELECTTYPE_o() {
-		return (String) beanGet(SELECTTYPE_o);
+		return beanGet(SELECTTYPE_o);
 	}
 
 	public void setSELECTTYPE_o(String str) {
-		SELECTTYPE_o = (String) beanGet(str);
+		SELECTTYPE_o = beanGet(str);
 	}
 
 	public String getDEFAULTVAL() {
@@ -1955,15 +1955,15 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public void setDEFAULTVAL(String str) { 
-		DEFAULTVAL = (String) beanGet(str);
+		DEFAULTVAL = beanGet(str);
 	}
 	
 	public String getDEFAULTVAL_o() {
-		return (String) beanGet(DEFAULTVAL_o);
+		return beanGet(DEFAULTVAL_o);
 	}
 
 	public void setDEFAULTVAL_o(String str) {
-		DEFAULTVAL_o = (String) beanGet(str);
+		DEFAULTVAL_o = beanGet(str);
 	}
 
 	/**

@@ -289,7 +289,7 @@ public class M40000s extends MrcWebApp {
       }
       myPage.pageDataTree.put("search", searchBean);
       myPage.pageDataTree.put("link", slinkBean);
-      if (rows==0) myPage.pageDataTree.put("row", (RecordBean) slinkBean);
+      if (rows==0) myPage.pageDataTree.put("row", slinkBean);
       myPage.pageDataTree.put("table_rows", RecordBeanList);
       myPage.pageDataTree.put("page", myPage);
       // The maintainer's debug and caught messages are merged into the list's message object. The
@@ -495,7 +495,7 @@ public class M40000s extends MrcWebApp {
           String [][] dataTable = null;
           int result = mt.process();
           // The statement array is copied because mt is destroyed in the finally block below.
-          myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+          myPage.sqlStatement = mt.stmtStr.clone();
           // The record list is rebuilt from the fields after process, so it reflects any values
           // the Maintainer wrote back.
           myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);

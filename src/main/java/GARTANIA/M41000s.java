@@ -374,12 +374,12 @@ public class M41000s extends M41000sa{
             if(gotoQuery){
                 if(isSLink!=0&&action_mode.startsWith("A")&&!one_step){
                     setAction_Modes(getUpdateAction(action_mode), "VK");
-                    dataTable[0]=(String[])userInputValues.clone();
+                    dataTable[0]=userInputValues.clone();
                     resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
                     getFinal_dataTable(dataTable, 1, columns);
                 }else if(editErr==null) setDataTable();
                 else{
-                    dataTable[0]=(String[])userInputValues.clone();
+                    dataTable[0]=userInputValues.clone();
                     setAction_Modes(action, "UR");
                 }
             }else{

@@ -123,7 +123,7 @@ abstract class M41000sa extends M41000sb
 			sqlStatement[0] = sqlStatement[1] = createQueryStatement(1, condition);
 		if (action > 3) {   // add, update, delete
 			successful = true;
-			dataTable[0] = (String[])userInputValues.clone();
+			dataTable[0] = userInputValues.clone();
 			resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 			getFinal_dataTable(dataTable, 1, columns);
 			resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
@@ -744,7 +744,7 @@ abstract class M41000sa extends M41000sb
 
 
    	public String[] getEditWord(String[] val, boolean toupd) {
-   		String[] result = (String[])val.clone();
+   		String[] result = val.clone();
    		if (result[1] != null && result[1].length() > 0)
    			result[1] = getEditPattern(result[1], toupd);
    		return result;

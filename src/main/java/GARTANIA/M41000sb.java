@@ -311,7 +311,7 @@ abstract class M41000sb extends GARTANIAServlet {
         // Each joined table's list is a copy of the previous list plus this table's own fields.
         // The copy leaves earlier rows unchanged.
         for (int i = 2; i <= numOfTable; i++) {
-            joinedTable_fieldNames[i] = (String[]) joinedTable_fieldNames[i - 1]
+            joinedTable_fieldNames[i] = joinedTable_fieldNames[i - 1]
                     .clone();
             int iCols = getColumns(fieldNames[i]);
             int column = getColumns(joinedTable_fieldNames[i]);

@@ -584,7 +584,7 @@ public class M43004s      extends MrcWebApp  {
                             result = mt.process();
                             // clone gives the page its own array, separate from mt's, which is
                             // destroyed below.
-                            myPage.sqlStatement = (String[])mt.stmtStr.clone();
+                            myPage.sqlStatement = mt.stmtStr.clone();
 
                             switch ( result ) {
                                 case 0 :
@@ -609,7 +609,7 @@ public class M43004s      extends MrcWebApp  {
                                         dataTable = mt.getRecords();
                                         // After success the form is reset to a blank record whose
                                         // empty values are also pushed into the fields.
-                                        myPage.records = (List)myPage.getInitializedRecords(mt, null, false);
+                                        myPage.records = myPage.getInitializedRecords(mt, null, false);
                                     }
                                     break;
                                 case 1 :
@@ -1287,15 +1287,15 @@ public class M43004s      extends MrcWebApp  {
 	        for (i = 0; i < dataTable.length; i++) {
                 RecordBean rcdbean = new RecordBean(i, action_mode);
 
-                rcdbean.setCSMODL_o((String)dataTable[i][0]);
-                rcdbean.setCSAPPP__o((String)dataTable[i][1]);
-                rcdbean.setCSAPPD_o((String)dataTable[i][2]);
-                rcdbean.setCSRPGT_o((String)dataTable[i][3]);
-                rcdbean.setCSICFT_o((String)dataTable[i][4]);
-                rcdbean.setCSVBMT_o((String)dataTable[i][5]);
-                rcdbean.setCSVBF1_o((String)dataTable[i][6]);
-                rcdbean.setCSVBF2_o((String)dataTable[i][7]);
-                rcdbean.setCSVBBT_o((String)dataTable[i][8]);
+                rcdbean.setCSMODL_o(dataTable[i][0]);
+                rcdbean.setCSAPPP__o(dataTable[i][1]);
+                rcdbean.setCSAPPD_o(dataTable[i][2]);
+                rcdbean.setCSRPGT_o(dataTable[i][3]);
+                rcdbean.setCSICFT_o(dataTable[i][4]);
+                rcdbean.setCSVBMT_o(dataTable[i][5]);
+                rcdbean.setCSVBF1_o(dataTable[i][6]);
+                rcdbean.setCSVBF2_o(dataTable[i][7]);
+                rcdbean.setCSVBBT_o(dataTable[i][8]);
                 rcd.add(rcdbean);
 	    	}
 

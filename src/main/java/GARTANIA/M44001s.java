@@ -573,7 +573,7 @@ public class M44001s extends MrcWebApp {
 						int result = mt.process();
 						// The statements are cloned because mt is destroyed in the finally block
 						// below.
-						myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+						myPage.sqlStatement = mt.stmtStr.clone();
 						switch (result) {
 						case 0:
 							// Action 6 passes the processed records through userMethod1 before any

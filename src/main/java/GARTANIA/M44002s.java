@@ -465,7 +465,7 @@ public class M44002s extends MrcWebApp {
       } 
       int result = mt.process() ;
       // A copy of the executed statements is kept on the page.
-      myPage.sqlStatement = (String[])mt.stmtStr.clone();
+      myPage.sqlStatement = mt.stmtStr.clone();
       String url ;
       switch (result) {
         // Result 0 means the write succeeded. The form returns to read mode, unless the framework

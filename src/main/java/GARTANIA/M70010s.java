@@ -566,7 +566,7 @@ public class M70010s extends MrcWebApp {
 
 							// The statements are cloned from mt so they stay readable after
 							// mt.destroy() runs in finally.
-							myPage.sqlStatement = (String [])mt.stmtStr.clone();
+							myPage.sqlStatement = mt.stmtStr.clone();
 							myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);
 							switch (result) {
 								case 0:

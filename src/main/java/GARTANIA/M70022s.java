@@ -582,7 +582,7 @@ public class M70022s extends MrcWebApp {
                             int result = mt.process();
                             // The statements are cloned so the page keeps its own copy after the
                             // Maintainer is destroyed in finally.
-                            myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+                            myPage.sqlStatement = mt.stmtStr.clone();
                             // Records are rebuilt from the fields before the switch, so any result
                             // code not handled below still displays the current field values.
                             myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);

@@ -532,7 +532,7 @@ public class M70024s extends MrcWebApp {
             int result = mt.process();
             // The page keeps its own copy of the statement array after the maintainer is
             // destroyed.
-            myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+            myPage.sqlStatement = mt.stmtStr.clone();
             // Rebuilt after process so the records reflect the values it left in the fields.
             myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);
             switch (result) {

@@ -564,7 +564,7 @@ class MyMaintainer
 
 					String dataTable[][] = null;
 					int result = mt.process();
-					myPage.sqlStatement = (String[])mt.stmtStr.clone();
+					myPage.sqlStatement = mt.stmtStr.clone();
 					// Records are rebuilt after process, so they carry the AppField values as they
 					// stand after the update.
 					myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);

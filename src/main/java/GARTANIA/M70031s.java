@@ -566,7 +566,7 @@ public class M70031s extends MrcWebApp
 		                  }
 		                   String[][] dataTable = null; 
 		                   int result = mt.process();
-		                   myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+		                   myPage.sqlStatement = mt.stmtStr.clone();
 
 		                   // Rebuilt after process so that the records hold the work values the
 		                   // maintainer left in the fields; this replaces the list built before

@@ -145,7 +145,7 @@ public class M70035s extends RetrievalServlet
       for (XmlElement ele: enabled){
         langus.add(ele.getValue());
       }
-      String[] langs = (String[]) langus.toArray(new String[0]);
+      String[] langs = langus.toArray(new String[0]);
       List<String> labels = new ArrayList<String>();
       // The only label added is the country value, for every enabled language.
       labels.add(country);

@@ -501,7 +501,7 @@ public class M70040s extends MrcWebApp {
                             int result = mt.process();
                             // The statement strings are copied before mt is destroyed in the
                             // finally block.
-                            myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+                            myPage.sqlStatement = mt.stmtStr.clone();
                             // Rebuilt after process so the record holds the field values as
                             // process left them.
                             myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);

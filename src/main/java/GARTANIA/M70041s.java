@@ -546,7 +546,7 @@ public class M70041s extends MrcWebApp {
 		                // from the fields, because the Maintainer is destroyed in the finally
 		                // block.
 		                result = mt.process();
-		                myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+		                myPage.sqlStatement = mt.stmtStr.clone();
 		                myPage.records = myPage.setFieldToRecord(myPage.myAppFields,2);
 		                
 	                	// Results 1, 2 and 5 show the user's own input again, and result 1 also
@@ -909,7 +909,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJNAM (String str) {
-    	val_OBJNAM = (String) beanGet(str);
+    	val_OBJNAM = beanGet(str);
     }
 
     public String getOBJNAM ()  {
@@ -917,23 +917,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJNAM (String str) {
-    	OBJNAM = (String) beanGet(str);
+    	OBJNAM = beanGet(str);
     }
     
     public String getMsgOBJNAM() {
-    	return (String) beanGet(msgOBJNAM);
+    	return beanGet(msgOBJNAM);
 	}
 
 	public void setMsgOBJNAM(String str) {
-		msgOBJNAM = (String) beanGet(str);
+		msgOBJNAM = beanGet(str);
 	}
 	
 	public String getOBJNAM_o () {
-    	return (String) beanGet(OBJNAM_o);
+    	return beanGet(OBJNAM_o);
     }
     
     public void setOBJNAM_o(String str) {
-    	OBJNAM_o = (String) beanGet(str);
+    	OBJNAM_o = beanGet(str);
     }
 
     
@@ -950,7 +950,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJRSQ (String str) {
-    	val_OBJRSQ = (String) beanGet(str);
+    	val_OBJRSQ = beanGet(str);
     }
 
     public String getOBJRSQ ()  {
@@ -958,15 +958,15 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJRSQ (String str) {
-    	OBJRSQ = (String) beanGet(str);
+    	OBJRSQ = beanGet(str);
     }
     
     public String getMsgOBJRSQ() {
-    	return (String) beanGet(msgOBJRSQ);
+    	return beanGet(msgOBJRSQ);
 	}
 
 	public void setMsgOBJRSQ(String str) {
-		msgOBJRSQ = (String) beanGet(str);
+		msgOBJRSQ = beanGet(str);
 	}
 	
 	public String getOBJRSQ_o () {
@@ -980,7 +980,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJRSQ_o(String str) {
-    	OBJRSQ_o = (String) beanGet(str);
+    	OBJRSQ_o = beanGet(str);
     }
 
     
@@ -997,7 +997,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJDSC (String str) {
-    	val_OBJDSC = (String) beanGet(str);
+    	val_OBJDSC = beanGet(str);
     }
 
     public String getOBJDSC ()  {
@@ -1005,23 +1005,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJDSC (String str) {
-    	OBJDSC = (String) beanGet(str);
+    	OBJDSC = beanGet(str);
     }
     
     public String getMsgOBJDSC() {
-    	return (String) beanGet(msgOBJDSC);
+    	return beanGet(msgOBJDSC);
 	}
 
 	public void setMsgOBJDSC(String str) {
-		msgOBJDSC = (String) beanGet(str);
+		msgOBJDSC = beanGet(str);
 	}
 	
 	public String getOBJDSC_o () {
-    	return (String) beanGet(OBJDSC_o);
+    	return beanGet(OBJDSC_o);
     }
     
     public void setOBJDSC_o(String str) {
-    	OBJDSC_o = (String) beanGet(str);
+    	OBJDSC_o = beanGet(str);
     }
 
     
@@ -1038,7 +1038,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJPGM (String str) {
-    	val_OBJPGM = (String) beanGet(str);
+    	val_OBJPGM = beanGet(str);
     }
 
     public String getOBJPGM ()  {
@@ -1046,23 +1046,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJPGM (String str) {
-    	OBJPGM = (String) beanGet(str);
+    	OBJPGM = beanGet(str);
     }
     
     public String getMsgOBJPGM() {
-    	return (String) beanGet(msgOBJPGM);
+    	return beanGet(msgOBJPGM);
 	}
 
 	public void setMsgOBJPGM(String str) {
-		msgOBJPGM = (String) beanGet(str);
+		msgOBJPGM = beanGet(str);
 	}
 	
 	public String getOBJPGM_o () {
-    	return (String) beanGet(OBJPGM_o);
+    	return beanGet(OBJPGM_o);
     }
     
     public void setOBJPGM_o(String str) {
-    	OBJPGM_o = (String) beanGet(str);
+    	OBJPGM_o = beanGet(str);
     }
 
     
@@ -1079,7 +1079,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJLIB (String str) {
-    	val_OBJLIB = (String) beanGet(str);
+    	val_OBJLIB = beanGet(str);
     }
 
     public String getOBJLIB ()  {
@@ -1087,23 +1087,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJLIB (String str) {
-    	OBJLIB = (String) beanGet(str);
+    	OBJLIB = beanGet(str);
     }
     
     public String getMsgOBJLIB() {
-    	return (String) beanGet(msgOBJLIB);
+    	return beanGet(msgOBJLIB);
 	}
 
 	public void setMsgOBJLIB(String str) {
-		msgOBJLIB = (String) beanGet(str);
+		msgOBJLIB = beanGet(str);
 	}
 	
 	public String getOBJLIB_o () {
-    	return (String) beanGet(OBJLIB_o);
+    	return beanGet(OBJLIB_o);
     }
     
     public void setOBJLIB_o(String str) {
-    	OBJLIB_o = (String) beanGet(str);
+    	OBJLIB_o = beanGet(str);
     }
 
     
@@ -1120,7 +1120,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJPRM (String str) {
-    	val_OBJPRM = (String) beanGet(str);
+    	val_OBJPRM = beanGet(str);
     }
 
     public String getOBJPRM ()  {
@@ -1128,15 +1128,15 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJPRM (String str) {
-    	OBJPRM = (String) beanGet(str);
+    	OBJPRM = beanGet(str);
     }
     
     public String getMsgOBJPRM() {
-    	return (String) beanGet(msgOBJPRM);
+    	return beanGet(msgOBJPRM);
 	}
 
 	public void setMsgOBJPRM(String str) {
-		msgOBJPRM = (String) beanGet(str);
+		msgOBJPRM = beanGet(str);
 	}
 	
 	/**
@@ -1151,7 +1151,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJPRM_o(String str) {
-    	OBJPRM_o = (String) beanGet(str);
+    	OBJPRM_o = beanGet(str);
     }
 
     
@@ -1168,7 +1168,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJWAV (String str) {
-    	val_OBJWAV = (String) beanGet(str);
+    	val_OBJWAV = beanGet(str);
     }
 
     public String getOBJWAV ()  {
@@ -1176,23 +1176,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJWAV (String str) {
-    	OBJWAV = (String) beanGet(str);
+    	OBJWAV = beanGet(str);
     }
     
     public String getMsgOBJWAV() {
-    	return (String) beanGet(msgOBJWAV);
+    	return beanGet(msgOBJWAV);
 	}
 
 	public void setMsgOBJWAV(String str) {
-		msgOBJWAV = (String) beanGet(str);
+		msgOBJWAV = beanGet(str);
 	}
 	
 	public String getOBJWAV_o () {
-    	return (String) beanGet(OBJWAV_o);
+    	return beanGet(OBJWAV_o);
     }
     
     public void setOBJWAV_o(String str) {
-    	OBJWAV_o = (String) beanGet(str);
+    	OBJWAV_o = beanGet(str);
     }
 
     
@@ -1209,7 +1209,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJMOD (String str) {
-    	val_OBJMOD = (String) beanGet(str);
+    	val_OBJMOD = beanGet(str);
     }
 
     public String getOBJMOD ()  {
@@ -1217,23 +1217,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJMOD (String str) {
-    	OBJMOD = (String) beanGet(str);
+    	OBJMOD = beanGet(str);
     }
     
     public String getMsgOBJMOD() {
-    	return (String) beanGet(msgOBJMOD);
+    	return beanGet(msgOBJMOD);
 	}
 
 	public void setMsgOBJMOD(String str) {
-		msgOBJMOD = (String) beanGet(str);
+		msgOBJMOD = beanGet(str);
 	}
 	
 	public String getOBJMOD_o () {
-    	return (String) beanGet(OBJMOD_o);
+    	return beanGet(OBJMOD_o);
     }
     
     public void setOBJMOD_o(String str) {
-    	OBJMOD_o = (String) beanGet(str);
+    	OBJMOD_o = beanGet(str);
     }
 
     
@@ -1250,7 +1250,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJSRV (String str) {
-    	val_OBJSRV = (String) beanGet(str);
+    	val_OBJSRV = beanGet(str);
     }
 
     public String getOBJSRV ()  {
@@ -1258,23 +1258,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJSRV (String str) {
-    	OBJSRV = (String) beanGet(str);
+    	OBJSRV = beanGet(str);
     }
     
     public String getMsgOBJSRV() {
-    	return (String) beanGet(msgOBJSRV);
+    	return beanGet(msgOBJSRV);
 	}
 
 	public void setMsgOBJSRV(String str) {
-		msgOBJSRV = (String) beanGet(str);
+		msgOBJSRV = beanGet(str);
 	}
 	
 	public String getOBJSRV_o () {
-    	return (String) beanGet(OBJSRV_o);
+    	return beanGet(OBJSRV_o);
     }
     
     public void setOBJSRV_o(String str) {
-    	OBJSRV_o = (String) beanGet(str);
+    	OBJSRV_o = beanGet(str);
     }
 
     
@@ -1291,7 +1291,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJTYP (String str) {
-    	val_OBJTYP = (String) beanGet(str);
+    	val_OBJTYP = beanGet(str);
     }
 
     public String getOBJTYP ()  {
@@ -1299,23 +1299,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJTYP (String str) {
-    	OBJTYP = (String) beanGet(str);
+    	OBJTYP = beanGet(str);
     }
     
     public String getMsgOBJTYP() {
-    	return (String) beanGet(msgOBJTYP);
+    	return beanGet(msgOBJTYP);
 	}
 
 	public void setMsgOBJTYP(String str) {
-		msgOBJTYP = (String) beanGet(str);
+		msgOBJTYP = beanGet(str);
 	}
 	
 	public String getOBJTYP_o () {
-    	return (String) beanGet(OBJTYP_o);
+    	return beanGet(OBJTYP_o);
     }
     
     public void setOBJTYP_o(String str) {
-    	OBJTYP_o = (String) beanGet(str);
+    	OBJTYP_o = beanGet(str);
     }
 
     
@@ -1332,7 +1332,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJCLS (String str) {
-    	val_OBJCLS = (String) beanGet(str);
+    	val_OBJCLS = beanGet(str);
     }
 
     public String getOBJCLS ()  {
@@ -1340,23 +1340,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJCLS (String str) {
-    	OBJCLS = (String) beanGet(str);
+    	OBJCLS = beanGet(str);
     }
     
     public String getMsgOBJCLS() {
-    	return (String) beanGet(msgOBJCLS);
+    	return beanGet(msgOBJCLS);
 	}
 
 	public void setMsgOBJCLS(String str) {
-		msgOBJCLS = (String) beanGet(str);
+		msgOBJCLS = beanGet(str);
 	}
 	
 	public String getOBJCLS_o () {
-    	return (String) beanGet(OBJCLS_o);
+    	return beanGet(OBJCLS_o);
     }
     
     public void setOBJCLS_o(String str) {
-    	OBJCLS_o = (String) beanGet(str);
+    	OBJCLS_o = beanGet(str);
     }
 
     
@@ -1373,7 +1373,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJMTD (String str) {
-    	val_OBJMTD = (String) beanGet(str);
+    	val_OBJMTD = beanGet(str);
     }
 
     public String getOBJMTD ()  {
@@ -1381,23 +1381,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJMTD (String str) {
-    	OBJMTD = (String) beanGet(str);
+    	OBJMTD = beanGet(str);
     }
     
     public String getMsgOBJMTD() {
-    	return (String) beanGet(msgOBJMTD);
+    	return beanGet(msgOBJMTD);
 	}
 
 	public void setMsgOBJMTD(String str) {
-		msgOBJMTD = (String) beanGet(str);
+		msgOBJMTD = beanGet(str);
 	}
 	
 	public String getOBJMTD_o () {
-    	return (String) beanGet(OBJMTD_o);
+    	return beanGet(OBJMTD_o);
     }
     
     public void setOBJMTD_o(String str) {
-    	OBJMTD_o = (String) beanGet(str);
+    	OBJMTD_o = beanGet(str);
     }
 
     
@@ -1414,7 +1414,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_OBJCLP (String str) {
-    	val_OBJCLP = (String) beanGet(str);
+    	val_OBJCLP = beanGet(str);
     }
 
     public String getOBJCLP ()  {
@@ -1422,23 +1422,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setOBJCLP (String str) {
-    	OBJCLP = (String) beanGet(str);
+    	OBJCLP = beanGet(str);
     }
     
     public String getMsgOBJCLP() {
-    	return (String) beanGet(msgOBJCLP);
+    	return beanGet(msgOBJCLP);
 	}
 
 	public void setMsgOBJCLP(String str) {
-		msgOBJCLP = (String) beanGet(str);
+		msgOBJCLP = beanGet(str);
 	}
 	
 	public String getOBJCLP_o () {
-    	return (String) beanGet(OBJCLP_o);
+    	return beanGet(OBJCLP_o);
     }
     
     public void setOBJCLP_o(String str) {
-    	OBJCLP_o = (String) beanGet(str);
+    	OBJCLP_o = beanGet(str);
     }
 
     
@@ -1455,7 +1455,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_CALCULA001 (String str) {
-    	val_CALCULA001 = (String) beanGet(str);
+    	val_CALCULA001 = beanGet(str);
     }
 
     public String getCALCULA001 ()  {
@@ -1463,23 +1463,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setCALCULA001 (String str) {
-    	CALCULA001 = (String) beanGet(str);
+    	CALCULA001 = beanGet(str);
     }
     
     public String getMsgCALCULA001() {
-    	return (String) beanGet(msgCALCULA001);
+    	return beanGet(msgCALCULA001);
 	}
 
 	public void setMsgCALCULA001(String str) {
-		msgCALCULA001 = (String) beanGet(str);
+		msgCALCULA001 = beanGet(str);
 	}
 	
 	public String getCALCULA001_o () {
-    	return (String) beanGet(CALCULA001_o);
+    	return beanGet(CALCULA001_o);
     }
     
     public void setCALCULA001_o(String str) {
-    	CALCULA001_o = (String) beanGet(str);
+    	CALCULA001_o = beanGet(str);
     }
 
     
@@ -1496,7 +1496,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_CALCULA002 (String str) {
-    	val_CALCULA002 = (String) beanGet(str);
+    	val_CALCULA002 = beanGet(str);
     }
 
     public String getCALCULA002 ()  {
@@ -1504,23 +1504,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setCALCULA002 (String str) {
-    	CALCULA002 = (String) beanGet(str);
+    	CALCULA002 = beanGet(str);
     }
     
     public String getMsgCALCULA002() {
-    	return (String) beanGet(msgCALCULA002);
+    	return beanGet(msgCALCULA002);
 	}
 
 	public void setMsgCALCULA002(String str) {
-		msgCALCULA002 = (String) beanGet(str);
+		msgCALCULA002 = beanGet(str);
 	}
 	
 	public String getCALCULA002_o () {
-    	return (String) beanGet(CALCULA002_o);
+    	return beanGet(CALCULA002_o);
     }
     
     public void setCALCULA002_o(String str) {
-    	CALCULA002_o = (String) beanGet(str);
+    	CALCULA002_o = beanGet(str);
     }
 
     
@@ -1537,7 +1537,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_CALCULA003 (String str) {
-    	val_CALCULA003 = (String) beanGet(str);
+    	val_CALCULA003 = beanGet(str);
     }
 
     public String getCALCULA003 ()  {
@@ -1545,23 +1545,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setCALCULA003 (String str) {
-    	CALCULA003 = (String) beanGet(str);
+    	CALCULA003 = beanGet(str);
     }
     
     public String getMsgCALCULA003() {
-    	return (String) beanGet(msgCALCULA003);
+    	return beanGet(msgCALCULA003);
 	}
 
 	public void setMsgCALCULA003(String str) {
-		msgCALCULA003 = (String) beanGet(str);
+		msgCALCULA003 = beanGet(str);
 	}
 	
 	public String getCALCULA003_o () {
-    	return (String) beanGet(CALCULA003_o);
+    	return beanGet(CALCULA003_o);
     }
     
     public void setCALCULA003_o(String str) {
-    	CALCULA003_o = (String) beanGet(str);
+    	CALCULA003_o = beanGet(str);
     }
 
     
@@ -1578,7 +1578,7 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setVal_CALCULA004 (String str) {
-    	val_CALCULA004 = (String) beanGet(str);
+    	val_CALCULA004 = beanGet(str);
     }
 
     public String getCALCULA004 ()  {
@@ -1586,23 +1586,23 @@ public class M70041s extends MrcWebApp {
     }
     
     public void setCALCULA004 (String str) {
-    	CALCULA004 = (String) beanGet(str);
+    	CALCULA004 = beanGet(str);
     }
     
     public String getMsgCALCULA004() {
-    	return (String) beanGet(msgCALCULA004);
+    	return beanGet(msgCALCULA004);
 	}
 
 	public void setMsgCALCULA004(String str) {
-		msgCALCULA004 = (String) beanGet(str);
+		msgCALCULA004 = beanGet(str);
 	}
 	
 	public String getCALCULA004_o () {
-    	return (String) beanGet(CALCULA004_o);
+    	return beanGet(CALCULA004_o);
     }
     
     public void setCALCULA004_o(String str) {
-    	CALCULA004_o = (String) beanGet(str);
+    	CALCULA004_o = beanGet(str);
     }
 
 	

@@ -554,7 +554,7 @@ public class M70060s extends MrcWebApp {
   										int result = mt.process();
   										// The array is cloned so the page keeps the statement text
   										// after mt.destroy runs in the finally block.
-  										myPage.sqlStatement = (String []) mt.stmtStr.clone();
+  										myPage.sqlStatement = mt.stmtStr.clone();
   										myPage.records = myPage.setFieldToRecord(myPage.myAppFields,2);
   										switch (result) {
   												case 0 :

@@ -61,7 +61,7 @@ public class M70140s extends MaintainerServlet {
 		// A refresh that yields a stored grid goes straight to retrieval with that grid's saved
 		// field data. It returns before cleanup and the end log.
 		if (refresh == 1) { // button clicked. check if we need to go to maintain or retrieval
-			PageAttrGrid refreshAttr = (PageAttrGrid)checkRefreshList(request, response);
+			PageAttrGrid refreshAttr = checkRefreshList(request, response);
 			if (refreshAttr!=null) {
 				doRetrieval(request, response, refreshAttr, refreshAttr.getAppfieldsData(), blankRow);
 				return;
@@ -109,7 +109,7 @@ public class M70140s extends MaintainerServlet {
 		} else if (action!=null && workWith==1) {
 			// If no stored grid is found, nothing is written for this branch, but cleanup still
 			// runs.
-			PageAttrGrid refreshedAttr = (PageAttrGrid)checkRefreshList(request, response);
+			PageAttrGrid refreshedAttr = checkRefreshList(request, response);
 			if (refreshedAttr!=null) {
 				// The stored grid must get its maintenance setup and this request's values again
 				// before the action is applied.

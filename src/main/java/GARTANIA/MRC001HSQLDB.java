@@ -30,14 +30,14 @@ public class MRC001HSQLDB extends MRC001Base {
 
 	public void doGet(HttpServletRequest request,
 	                  HttpServletResponse response) throws ServletException, IOException {
-		String program = (String) request.getParameter("program");
+		String program = request.getParameter("program");
 		String errors = null;
 
 		log.info(" Login to HSQLDB.");
 
 		// Set library
 		if ( program != null && program.equals("MRC007_jsp") ) {
-			String userLib = (String) request.getParameter("MRC007_lib");
+			String userLib = request.getParameter("MRC007_lib");
 			String user = getUserFromSession(request);
 			updateLib(user, userLib, request);
 			gotoPage("/screens/mrcMainmenu.jsp", request, response);
@@ -53,8 +53,8 @@ public class MRC001HSQLDB extends MRC001Base {
 			}
 
 		if ( program != null && program.equals("login") ) {
-			String user = (String)request.getParameter("MRCUSER");
-			String pswd = (String)request.getParameter("MRCPSWD");
+			String user = request.getParameter("MRCUSER");
+			String pswd = request.getParameter("MRCPSWD");
 			DBConnProperties dbprop = (DBConnProperties) ses.getAttribute("ses_key_mrc001_dbprop");
 			AbstractDriver driver = new HSQLDBDriver2(dbprop);
 			String[] lib = {""};

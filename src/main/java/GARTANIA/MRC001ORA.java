@@ -20,14 +20,14 @@ public class MRC001ORA extends MRC001Base {
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		String program = (String) request.getParameter("program");
+		String program = request.getParameter("program");
 		String errors = null;
 
 		GARTANIAUtil.logFine(getClass().getName(), " This is Oracle !!!");
 
 		// Set library
 		if (program != null && program.equals("MRC007_jsp")) {
-			String userLib = (String) request.getParameter("MRC007_lib");
+			String userLib = request.getParameter("MRC007_lib");
 			String user = getUserFromSession(request);
 			updateLib(user, userLib, request);
 			gotoPage("/screens/mrcMainmenu.jsp", request, response);
@@ -44,9 +44,9 @@ public class MRC001ORA extends MRC001Base {
 		}
 
 		if (program != null && program.equals("login")) {
-			String user = ((String) request.getParameter("MRCUSER"))
+			String user = (request.getParameter("MRCUSER"))
 					.toUpperCase();
-			String pswd = ((String) request.getParameter("MRCPSWD"))
+			String pswd = (request.getParameter("MRCPSWD"))
 					.toUpperCase();
 			DBConnProperties dbprop = (DBConnProperties) ses
 					.getAttribute("ses_key_mrc001_dbprop");

@@ -101,9 +101,9 @@ public class MRC001v3 extends GARTANIABaseServlet {
 
 	private void checkFormInput(HttpServletRequest req, MRC001.Field fld) {
 		int key = -1;
-		fld.key = (String) this.getRequestParam(req, "DATABASE", null);
-		fld.user = (String) this.getRequestParam(req, "MRCUSER", "");
-		fld.pswd = (String) this.getRequestParam(req, "MRCPSWD", "");
+		fld.key = this.getRequestParam(req, "DATABASE", null);
+		fld.user = this.getRequestParam(req, "MRCUSER", "");
+		fld.pswd = this.getRequestParam(req, "MRCPSWD", "");
 
 		if (fld.key == null) {
 			fld.dbs = this.getSelectOption(99);

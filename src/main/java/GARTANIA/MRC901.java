@@ -966,7 +966,7 @@ public class MRC901 extends GARTANIABaseServlet {
             // XML specs check
             boolean foundSpecs = true;
             try {
-                String status = ((SpecStatus) appspcObj.getSpecStatus().get(0)).getDescription();
+                String status = appspcObj.getSpecStatus().get(0).getDescription();
                 if (status.indexOf("HTML not found") != -1) {
                     foundSpecs = false;
                 }
@@ -1263,7 +1263,7 @@ public class MRC901 extends GARTANIABaseServlet {
             // XML specs check
             boolean foundSpecs = true;
             try {
-                String status = ((SpecStatus) appspcObj.getSpecStatus().get(0)).getDescription();
+                String status = appspcObj.getSpecStatus().get(0).getDescription();
                 if (status.indexOf("HTML not found") != -1) {
                     foundSpecs = false;
                 }

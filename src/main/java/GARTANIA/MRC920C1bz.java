@@ -136,12 +136,12 @@ final class MRC920C1bz extends GARTANIABase {
 				continue;
 			}
 			//get field by using field1
-			AvField field = (AvField) avFields.get(field1);
+			AvField field = avFields.get(field1);
 			if (field == null && synonyms.size() > 0) {
 				// avFields is a HashMap. When several synonyms are present, which one is chosen
 				// depends on map iteration order.
-				String fieldOfSynonym = (String)fieldMatch(avFields,synonyms);
-				field = (AvField)avFields.get(fieldOfSynonym);
+				String fieldOfSynonym = fieldMatch(avFields,synonyms);
+				field = avFields.get(fieldOfSynonym);
 				if (field == null) {
 					continue;
 				}

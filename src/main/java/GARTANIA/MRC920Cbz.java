@@ -185,7 +185,7 @@ public final class MRC920Cbz extends GARTANIABase
 			List<String> syns = FENNELIN11.synonyms(newFileField.trim(), syms);
 			Iterator<String> iter = syns.iterator();
 			while (iter.hasNext()) {
-				String syn = (String) iter.next();
+				String syn = iter.next();
 				if (avFields.containsKey(syn)) {
 					fx[0] = syn;
 					isSynonym = true;

@@ -385,7 +385,7 @@ String addSummaryFields(HttpServletRequest request)
     int dbtype = getDbtype(request);
     for(Iterator<SummaryFields> iter = list.iterator(); iter.hasNext();)
     {
-      sf = (SummaryFields) iter.next();
+      sf = iter.next();
       
       // Sequence numbers start after the SEQNO of the lowest-ordered field. SEQNO 7 gives 8, 9,
       // 10.
@@ -747,7 +747,7 @@ List<SummaryFields> sortFields(Iterator<SummaryFields> sfarr)
   List<SummaryFields> list = new ArrayList<SummaryFields>();
   while(sfarr.hasNext())
   {
-    list.add((SummaryFields)sfarr.next());
+    list.add(sfarr.next());
   }
   Collections.sort(list, new Comparator() {
          @Override

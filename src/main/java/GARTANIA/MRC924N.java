@@ -61,8 +61,8 @@ public class MRC924N extends GARTANIABaseServlet {
 
         // Find out if any parameters were passed
         while (names.hasMoreElements()) {
-            String name = (String) names.nextElement();
-            String value = (String) request.getParameter(name);
+            String name = names.nextElement();
+            String value = request.getParameter(name);
             hasparm = true;
         }
 

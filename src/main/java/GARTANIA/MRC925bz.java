@@ -426,7 +426,7 @@ final class MRC925bz extends GARTANIABase {
             selStmt.setString(1, tatype);
             rs = selStmt.executeQuery();
             while (rs.next()) {
-                vec.add((String)rs.getString(1));
+                vec.add(rs.getString(1));
             }
 
             final StringBuffer sb = new StringBuffer();
@@ -447,7 +447,7 @@ final class MRC925bz extends GARTANIABase {
             // target fields; source and target field names are identical in every row inserted
             // here.
             while (rs.next()) {
-                final String sfield = (String)rs.getString(1);
+                final String sfield = rs.getString(1);
                 String tfield = "";
                 for (int i = 0; i < vec.size(); i++) {
                     tfield = (String)vec.elementAt(i);

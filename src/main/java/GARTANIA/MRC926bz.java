@@ -777,8 +777,8 @@ public class MRC926bz extends GARTANIABase {
                 dfts.put(name, dft);
             }
         }
-        String[] parmValues = (String[]) map.values().toArray(new String[0]);
-        String[] parmDfts = (String[]) dfts.values().toArray(new String[0]);
+        String[] parmValues = map.values().toArray(new String[0]);
+        String[] parmDfts = dfts.values().toArray(new String[0]);
 
         String dct03 = getQualifiedTable("MRCOBJ03", request);
         String sql = "SELECT * FROM " + dct03

@@ -636,7 +636,7 @@ public class MRC999 extends RetrievalServlet {
 		String myClass="";
 		String[] align=new String[fieldAry.length]; 
 		for(int i=0;i<fieldAry.length;i++){
-			AppField fld=(AppField)AppField.appFieldFromList(fieldAry[i],appfields);
+			AppField fld=AppField.appFieldFromList(fieldAry[i],appfields);
 			if (fld.decimal.trim().equals(""))
 				align[i]="left";
 			else
@@ -652,7 +652,7 @@ public class MRC999 extends RetrievalServlet {
 				myClass="two";
 			
 			sb.append("<tr class=\""+myClass+"\">");
-			Field row=(Field)iter.next(); 		
+			Field row=iter.next(); 		
 
 
 			for(int i=0;i<fieldAry.length;i++){
@@ -719,7 +719,7 @@ public class MRC999 extends RetrievalServlet {
 		for (Iterator iter = rows.iterator(); iter.hasNext();) {
 			Field row = (Field) iter.next();
 			for (int i = 0; i < fieldAry.length; i++) {
-				AppField fld = (AppField) 
+				AppField fld = 
 				AppField.appFieldFromList(fieldAry[i],appfields);
 				String type=fld.datefmt;
 				if (type.trim().equals(""))
@@ -815,7 +815,7 @@ public class MRC999 extends RetrievalServlet {
 			Field row = new Field();
 			for (int i = 0; i < fieldAry.length; i++) {
 
-				AppField fld = (AppField) AppField.appFieldFromList(fieldAry[i],appfields);
+				AppField fld = AppField.appFieldFromList(fieldAry[i],appfields);
 				String type=fld.datefmt;
 				if (type.trim().equals(""))
 					row.setFIELD_o(fieldAry[i], rs.getString(i + 1));

@@ -182,7 +182,7 @@ static MessageInfo[] getMSG0(HttpServletRequest request,Connection conn,PageInfo
 		    return msgs;
 		}
         msgs = (MessageInfo[]) vec.elementAt(pagen);
-		MessageInfo lastMsg = (MessageInfo)msgs[msgs.length -1];
+		MessageInfo lastMsg = msgs[msgs.length -1];
 		String msgId = lastMsg.getMsgId();
 
         msgs = getMSG(request, conn, msgId);

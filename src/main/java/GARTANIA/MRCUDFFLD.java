@@ -281,12 +281,12 @@ public class MRCUDFFLD extends GARTANIABaseServlet {
      */
     public void getFormInput(HttpServletRequest req, Field fld) { 
 
-    	fld.RECRD = (String) req.getParameter("RECRD");
+    	fld.RECRD = req.getParameter("RECRD");
     	// RECRD_o keeps the raw record name for database lookups; RECRD becomes the URL-encoded
     	// form used in links.
     	fld.RECRD_o = fld.RECRD;
-		fld.RECRD = (String) GARTANIAUtil.encodeForUrl(fld.RECRD);
-		fld.FIELD = (String) req.getParameter("FIELD");
+		fld.RECRD = GARTANIAUtil.encodeForUrl(fld.RECRD);
+		fld.FIELD = req.getParameter("FIELD");
 		
 		fld.udfType = getRequestParam(req,"FLDTYPE",""); 
 		fld.udfField = getRequestParam(req,"UDFFLD",""); 
@@ -629,7 +629,7 @@ public class MRCUDFFLD extends GARTANIABaseServlet {
 		HttpSession ses = req.getSession();
 		ses.setAttribute(SES_KEY_FLD, fld);
 
-    	fld.RECRD = (String) GARTANIAUtil.encodeForUrl(fld.RECRD);
+    	fld.RECRD = GARTANIAUtil.encodeForUrl(fld.RECRD);
 		//
 		// Edit code display
 		//

@@ -867,7 +867,7 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 		 */
 		public String getSeqKeys() {
 			String jsKeys = "[";
-			List<AppField> keys = (List<AppField>) AppField
+			List<AppField> keys = AppField
 					.keyFields(appfields);
 			for (AppField key : keys) {
 				if (!jsKeys.equals("[")) {
@@ -885,7 +885,7 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 		
 		public List<String>getSeqs() {
 			List<String> keyNames = new ArrayList<String>();
-			List<AppField> keys = (List<AppField>) AppField
+			List<AppField> keys = AppField
 					.keyFields(appfields);
 			for (AppField key : keys) {
 				keyNames.add(key.name);

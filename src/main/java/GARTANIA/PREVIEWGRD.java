@@ -488,7 +488,7 @@ public class PREVIEWGRD extends GridMaintainer {
 		// Relies on the PageAttrGrid that saveRecords stored in the session on an earlier request.
 		// Its records are the rows that page showed.
 		PageAttrGrid attrmnt = (PageAttrGrid)session.getAttribute ( seskeyAttr );
-        List dbRecords= (List)attrmnt.getRecords ();
+        List dbRecords= attrmnt.getRecords ();
 
 		// The form edits go onto cloned rows, so the stored database rows stay as they were read.
 		List formRecords = copyRecords ( dbRecords );
@@ -558,7 +558,7 @@ public class PREVIEWGRD extends GridMaintainer {
 		// The keys include library and application name so different applications in one session
 		// do not share entries.
 		seskeyAttr = ConstMnt.SES_RECORDS_PRX + "attr" + _library + _appName;
-        sessionKeyForGridStmt = (String)"grid_sqlstmt" + _library + _appName;
+        sessionKeyForGridStmt = "grid_sqlstmt" + _library + _appName;
 
 
 	}

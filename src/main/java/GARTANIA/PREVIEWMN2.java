@@ -275,7 +275,7 @@ public class PREVIEWMN2 extends RetrievalServlet {
 			// need sqlstmtCopy for linking
 			QueryObj queryobj = new QueryObj();
 			this.runQuery(queryobj, sqlstmtCopy, attr);
-			records = (List) queryobj.getListResult();
+			records = queryobj.getListResult();
 			String runError = queryobj.getError();
 			if (runError != null && runError.trim().length() > 0) {
 				sendPreviewErrorPage(response, iUtil, deleteFilePath, app

@@ -624,7 +624,7 @@ log.info("initialization of " + _appName + " completed.");
                        int result = mt.process();
                        // The statements of the first run are kept for the page, before a possible
                        // retry in case 3.
-                       myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+                       myPage.sqlStatement = mt.stmtStr.clone();
                        myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);
                      switch(result) {
                      case 5:

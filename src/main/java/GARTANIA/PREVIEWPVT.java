@@ -345,7 +345,7 @@ public class PREVIEWPVT extends ReportServlet  {
 			// into message text.
 			for (int i = 1; i < n; i++) 
 			{
-				RuntimeSequence rseq  = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq  = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -804,7 +804,7 @@ public class PREVIEWPVT extends ReportServlet  {
 					
 					if(key.getType().equals("L"))
 					{
-						if(dateMap.get(key.getName_fi()).compareTo((Date)row.getFIELD_o(key.getName_fi(), true)) != 0 
+						if(dateMap.get(key.getName_fi()).compareTo(row.getFIELD_o(key.getName_fi(), true)) != 0 
 								&& attr.includeKey(keyNum))
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
@@ -814,7 +814,7 @@ public class PREVIEWPVT extends ReportServlet  {
 					}
 					else if(key.getType().equals("Z"))
 					{
-						if(timestampMap.get(key.getName_fi()).compareTo((java.sql.Timestamp)row.getFIELD_o(key.getName_fi(), false, false,true)) != 0 && attr.includeKey(keyNum))
+						if(timestampMap.get(key.getName_fi()).compareTo(row.getFIELD_o(key.getName_fi(), false, false,true)) != 0 && attr.includeKey(keyNum))
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
 							details = new ArrayList();
@@ -834,7 +834,7 @@ public class PREVIEWPVT extends ReportServlet  {
 					}
 					else
 					{
-						if(decimalMap.get(keyName).compareTo((BigDecimal)row.getFIELD_o(keyName, false, true)) != 0
+						if(decimalMap.get(keyName).compareTo(row.getFIELD_o(keyName, false, true)) != 0
 								&& attr.includeKey(keyNum))
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
@@ -856,20 +856,20 @@ public class PREVIEWPVT extends ReportServlet  {
 				if(key.getType().equals("L"))
 				{
 					Date d = new Date();
-					dateMap.put(key.getName_fi(), (Date)row.getFIELD_o(key.getName_fi(), true));
+					dateMap.put(key.getName_fi(), row.getFIELD_o(key.getName_fi(), true));
 				}
 				else if(key.getType().equals("Z"))
 				{
 					java.sql.Timestamp d = new java.sql.Timestamp(0);
-					timestampMap.put(key.getName_fi(), (java.sql.Timestamp)row.getFIELD_o(key.getName_fi(), false, false,true));
+					timestampMap.put(key.getName_fi(), row.getFIELD_o(key.getName_fi(), false, false,true));
 				}
 				else if(key.getdecimal().equals("  "))
 				{
-					strMap.put(key.getName_fi(), (String)row.getFIELD_o(key.getName_fi()));
+					strMap.put(key.getName_fi(), row.getFIELD_o(key.getName_fi()));
 				}
 				else
 				{
-					decimalMap.put(key.getName_fi(), (BigDecimal)row.getFIELD_o(key.getName_fi(), false, true));
+					decimalMap.put(key.getName_fi(), row.getFIELD_o(key.getName_fi(), false, true));
 				}
 			}
 			

@@ -304,7 +304,7 @@ public class PREVIEWRPT extends ReportServlet
 		void setFiles(AppData app) 
 		{
 		
-			Application application = (Application)app.getApplication();
+			Application application = app.getApplication();
 			Join[] joins = application.getJoins();
 
 			// comes from the mpower app attributes
@@ -652,7 +652,7 @@ public class PREVIEWRPT extends ReportServlet
 			int n = attr.getRuntimeSequences().size();
 			for (i = 1; i < n; i++) 
 			{
-				rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			
@@ -1225,7 +1225,7 @@ public class PREVIEWRPT extends ReportServlet
 							else if (type  == 1) 
 							{
 								String saveValue = (String)saveValues.get(sequenceArray[i]);
-								String rowKeyValue = (String)row.getFieldKeyStringValue(sequenceArray[i]);
+								String rowKeyValue = row.getFieldKeyStringValue(sequenceArray[i]);
 								if (saveValue.compareTo(rowKeyValue) != 0 &&
 									attr.includeKey(level2)) 
 								{
@@ -1237,7 +1237,7 @@ public class PREVIEWRPT extends ReportServlet
 							else if (type == 2)
 							{
 								Date saveValue = (Date)saveValues.get(sequenceArray[i]);
-								Date rowKeyValue = (Date)row.getFieldKeyDateValue(sequenceArray[i]);
+								Date rowKeyValue = row.getFieldKeyDateValue(sequenceArray[i]);
 								if (saveValue.compareTo(rowKeyValue) != 0 &&
 									attr.includeKey(level2)) 
 								{
@@ -1537,7 +1537,7 @@ public class PREVIEWRPT extends ReportServlet
 						{
 							saveDate = nullDate;
 						}
-						Date rowDate = (Date)row.getFIELD_o(keyName, true);
+						Date rowDate = row.getFIELD_o(keyName, true);
 						if (rowDate == null) 
 						{
 							rowDate = nullDate;
@@ -1554,7 +1554,7 @@ public class PREVIEWRPT extends ReportServlet
 					}
 					else if(key.getType().equals("Z"))
 					{
-						if(((Timestamp)timestamp_map.get(keyName)).compareTo((Timestamp)row.getFIELD_o(keyName, false, false, true)) != 0 && attr.includeKey(keyNum))
+						if(((Timestamp)timestamp_map.get(keyName)).compareTo(row.getFIELD_o(keyName, false, false, true)) != 0 && attr.includeKey(keyNum))
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
 							details = new ArrayList();
@@ -1564,7 +1564,7 @@ public class PREVIEWRPT extends ReportServlet
 					}
 					else if (key.getdecimal().equals("  ")) 
 					{
-						if (!UtilRpt.compString((String)strMap.get(keyName), (String)row.getFIELD_o(keyName)) &&
+						if (!UtilRpt.compString((String)strMap.get(keyName), row.getFIELD_o(keyName)) &&
 							attr.includeKey(keyNum)) 
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
@@ -1575,7 +1575,7 @@ public class PREVIEWRPT extends ReportServlet
 					}
 					else 
 					{		
-						if ( ((BigDecimal)decimalMap.get(keyName)).compareTo((BigDecimal)row.getFIELD_o(keyName, false, true)) != 0 &&
+						if ( ((BigDecimal)decimalMap.get(keyName)).compareTo(row.getFIELD_o(keyName, false, true)) != 0 &&
 							attr.includeKey(keyNum))
 						{
 							addSection(details, totals, keyNum, appfields, report, attr, app);
@@ -1648,7 +1648,7 @@ public class PREVIEWRPT extends ReportServlet
 					BigDecimal d = total.getFIELD_o(fld.getName_fi(), false, true);
 					if(d == null)
 						d = new BigDecimal(0);
-					BigDecimal d1 = (BigDecimal)row.getFIELD_o(fld.getName_fi(), false, true);
+					BigDecimal d1 = row.getFIELD_o(fld.getName_fi(), false, true);
 					total.setFIELD_o(fld.getName_fi(), d.add(d1));
 				}
 			}

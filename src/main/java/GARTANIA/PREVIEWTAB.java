@@ -302,7 +302,7 @@ public class PREVIEWTAB extends ReportServlet {
 			 // Sequence 0 is skipped. Only entries from index 1 get their error codes translated
 			 // to message text.
 			 for(int i=1;i<n;i ++) {
-				 RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				 RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			 }
 			 checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -753,7 +753,7 @@ public class PREVIEWTAB extends ReportServlet {
 				 			// A null saved date and a null row date both become the same nullDate
 				 			// instance, so two null dates compare equal and cause no break.
 				 			if(saveDate == null) saveDate = nullDate;
-				 			Date rowDate = (Date)row.getFIELD_o(keyName, true);
+				 			Date rowDate = row.getFIELD_o(keyName, true);
 				 			if(rowDate == null) rowDate = nullDate;
 					 			if(saveDate.compareTo(rowDate) == 0 || !attr.includeKey(keyNum) || attr.pivotColAry[0] == keyName) {
 				 				continue; // continue 
@@ -763,7 +763,7 @@ public class PREVIEWTAB extends ReportServlet {
 				 		} else if (key.getType().equals("Z")) {
 				 			Timestamp saveDate = (Timestamp)timestampMap.get(keyName);
 				 			// for date time
-				 			if(saveDate.compareTo((Timestamp)row.getFIELD_o(keyName, false, false, true)) == 0 
+				 			if(saveDate.compareTo(row.getFIELD_o(keyName, false, false, true)) == 0 
 				 					||!attr.includeKey(keyNum)|| attr.pivotColAry[0] == keyName) {
 				 				continue; // continue 
 				 			}
@@ -784,7 +784,7 @@ public class PREVIEWTAB extends ReportServlet {
 				 		} else { // decimal
 				 			BigDecimal dec = (BigDecimal)decimalMap.get(keyName);
 				 			// no change in value
-				 			if(dec.compareTo((BigDecimal)row.getFIELD_o(keyName, false, true)) == 0 
+				 			if(dec.compareTo(row.getFIELD_o(keyName, false, true)) == 0 
 				 					|| !attr.includeKey(keyNum)|| attr.pivotColAry[0] == keyName) {
 				 				continue; // continue 
 				 			}
@@ -841,9 +841,9 @@ public class PREVIEWTAB extends ReportServlet {
 				} else if(fld.getDecimal().equals("  ")) {
 					total.setFIELD_o(fld.getName_fi(), row.getFIELD_o(fld.getName_fi()));
 				} else {
-					BigDecimal d = (BigDecimal)total.getFIELD_o(fld.getName_fi(), false,  true);
+					BigDecimal d = total.getFIELD_o(fld.getName_fi(), false,  true);
 					if(d == null) d = new BigDecimal(0);
-					BigDecimal d1 = (BigDecimal)row.getFIELD_o(fld.getName_fi(),false,  true);
+					BigDecimal d1 = row.getFIELD_o(fld.getName_fi(),false,  true);
 					total.setFIELD_o(fld.getName_fi(),d.add(d1));					
 				}
 			}
@@ -880,7 +880,7 @@ public class PREVIEWTAB extends ReportServlet {
         		
         		formatRow(totals[i], appfields, fmt, app);
         		
-        		Field row = (Field)totals[i];
+        		Field row = totals[i];
         		
         		
         		// special subtotals

@@ -302,7 +302,7 @@ public void init(ServletConfig config) throws ServletException
   }  //end of first()////////////////////////////////
 public String[] getEditWord(String[] val,boolean toupd)
 	{
-	String[] result = (String[]) val.clone();
+	String[] result = val.clone();
 	if(result[1]!=null && result[1].length()>0)
 		result[1] = getEditPattern(result[1],toupd);
 	return result;

@@ -111,7 +111,7 @@ public class ProfileCreatorReportServlet extends
 		if (attr.hasError) {
 		   // Starts at index 1, so the first runtime sequence keeps its error text as it is.
 		   for (int i=1; i < attr.getRuntimeSequences().size(); ++i) {
-			   com.jaldelor.report.RuntimeSequence rseq = (com.jaldelor.report.RuntimeSequence)attr.getRuntimeSequences().get(i);
+			   com.jaldelor.report.RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			   rseq.setError(com.jaldelor.report.UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 		   checkAdvSec(request, response, attr, appfields, sqlstmt); // have to be security on before prompt page called

@@ -162,7 +162,7 @@ extends ReportServlet
 			// Runtime sequence 0 is skipped; only entries from 1 get their error code replaced by
 			// message text.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", this._appConfig));
 			}
 
@@ -571,7 +571,7 @@ extends ReportServlet
 			// A hidden total still takes its slot as Field(0) to keep positions; getSubtotalsc
 			// always receives the real total.
 			if (attr.showTotal[i] == 1) {
-				formatRow((ProfileReportServlet2.Field)totals[i], appfields, fmt);
+				formatRow(totals[i], appfields, fmt);
 				section.getSubtotals().add(totals[i]);
 			}
 			else {

@@ -186,7 +186,7 @@ public class R00010s extends ReportServlet
             // message text.
             for(int i = 1; i < n; i++)
             { 
-                RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

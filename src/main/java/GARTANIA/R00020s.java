@@ -146,7 +146,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)throws Servlet
 		// Index 0 of the runtime sequences is skipped; only entries from 1 onward get their error
 		// text replaced.
 		for(int i=1;i<n;i++) {
-			RuntimeSequence rseq = (RuntimeSequence)(attr.getRuntimeSequences().get(i));
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 		}
 

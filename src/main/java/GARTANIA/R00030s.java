@@ -142,7 +142,7 @@ public class R00030s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Starts at 1, so the runtime sequence at index 0 keeps its error code unchanged.
 			for (int i = 1; i < n; i++) { 
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError( UtilRpt.msgDesc(rseq.getError(),"",_appConfig) );
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -160,7 +160,7 @@ public class R00040s extends ReportServlet {
 			RuntimeSequence rseq;
 			// skip the first one
 			for (int i = 1; i < n; i++) {
-				rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

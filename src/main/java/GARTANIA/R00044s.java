@@ -155,7 +155,7 @@ public class R00044s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Starting at 1 leaves runtime sequence 0 untranslated.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -931,7 +931,7 @@ public class R00044s extends ReportServlet {
 
 			sqlFiles = new ArrayList();
 			// The base file sits at index 0, and each joined file follows in sqlJoinFile order.
-			sqlFiles.add((int) 0, sqlFile);
+			sqlFiles.add(0, sqlFile);
 
 			if (sqlJoinFile != null) {
 				for (int i = 0; i < sqlJoinFile.length; i++) {

@@ -145,7 +145,7 @@ public class R00046s extends ReportServlet {
       int n = attr.getRuntimeSequences().size();
       // Starts at 1, so the sequence at index 0 keeps its raw error text.
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
       checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -234,9 +234,9 @@ public class R00046s extends ReportServlet {
       QueryObj queryobj = new QueryObj();    
       if (! suppressData) {
         runQuery(queryobj, sqlstmt, attr);
-      	records = (List) queryobj.getListResult();
+      	records = queryobj.getListResult();
       	saveRecordsInSession(request, records, attr);
-        dspsql = (String) queryobj.getSql().sqlstmt;
+        dspsql = queryobj.getSql().sqlstmt;
       }
 
       String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -602,9 +602,9 @@ public class R00046s extends ReportServlet {
       }
       details.add(row);
       addSubtotal1(totals, row);  
-      saveFIELD = (String) row.getFIELD_o();
-      saveFILEP_ = (BigDecimal) row.getFILEP__o();
-      saveRETRN = (BigDecimal) row.getRETRN_o();
+      saveFIELD = row.getFIELD_o();
+      saveFILEP_ = row.getFILEP__o();
+      saveRETRN = row.getRETRN_o();
       firstTime = false;
     }
 
@@ -765,12 +765,12 @@ public class R00046s extends ReportServlet {
   				BigDecimal bg2 = checkNull(rs.getBigDecimal(2));
   				bg2 = CalcUtil.checkRound(bg2, appConfig.roundDetail, "SEQNO", appFields);
   				row.setSEQNO_o(bg2);
-  				row.setRECRD_o((String) rs.getString(3));
-  				row.setFIELD_o((String) rs.getString(4));
+  				row.setRECRD_o(rs.getString(3));
+  				row.setFIELD_o(rs.getString(4));
   				BigDecimal bg5 = checkNull(rs.getBigDecimal(5));
   				bg5 = CalcUtil.checkRound(bg5, appConfig.roundDetail, "FILEP_", appFields);
   				row.setFILEP__o(bg5);
-  				row.setFIELD1_o((String) rs.getString(6));
+  				row.setFIELD1_o(rs.getString(6));
    
       return row;
     }

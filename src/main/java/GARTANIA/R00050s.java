@@ -138,7 +138,7 @@ public class R00050s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// set error messages to RuntimeSequence
 			for (int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", this._appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -234,7 +234,7 @@ public class R00050s extends ReportServlet {
 			// query if not suppressed 
 			if (!suppressData) {
 				runQuery(queryobj, sqlstmt, attr);
-				records = (List) queryobj.getListResult();
+				records = queryobj.getListResult();
 				saveRecordsInSession(request, records, attr);
 				dspsql = queryobj.getSql().sqlstmt;	
 			} 

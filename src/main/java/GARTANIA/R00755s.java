@@ -136,7 +136,7 @@ public class R00755s extends ReportServlet {
       // Starts at 1, so runtime sequence 0 keeps its error value unchanged.
       for (int i = 1; i < n; i++) {
         RuntimeSequence rseq =
-          (RuntimeSequence) attr.getRuntimeSequences().get(i);
+          attr.getRuntimeSequences().get(i);
         rseq.setError(
           UtilRpt.msgDesc(
             rseq.getError(),

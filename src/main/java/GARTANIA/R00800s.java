@@ -141,7 +141,7 @@ public class R00800s extends ReportServlet {
             int n = attr.getRuntimeSequences().size();
             // Only entries from index 1 on have their error codes swapped for descriptions.
             for(int i=1; i<n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -166,7 +166,7 @@ public class R00801s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Starts at 1, so the first runtime sequence keeps its error unchanged.
 			for ( int i = 1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError( UtilRpt.msgDesc(rseq.getError(), "", _appConfig) );
 			}
 
@@ -564,7 +564,7 @@ public class R00801s extends ReportServlet {
 		// RETRN subtotal. RETRN, DATLST and TIMESR are summed; the string fields keep the last
 		// row's value. Example: rows with TIMESR 2, 3 and 4 give a TIMESR total of 9.
 		for(int i=0; i<totals.length; i++) {
-            Field total = (Field)totals[i];
+            Field total = totals[i];
             total.setRETRN_o(total.getRETRN_o().add(row.getRETRN_o()));
             total.setRETDS_o(row.getRETDS_o());
             total.setDATLST_o(total.getDATLST_o().add(row.getDATLST_o()));

@@ -151,7 +151,7 @@ public class R00804s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Index 0 is skipped, so its error is not translated through msgDesc.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -158,7 +158,7 @@ public class R00810s extends ReportServlet
 			// Entry 0 of the runtime sequences is left as is; only the later prompt entries get
 			// their error text resolved.
 			for(int i=1; i<n;i++){
-				RuntimeSequence rseq=(RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq=attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 		    this.checkAdvSec(request,response,attr,appfields,sqlstmt);

@@ -140,7 +140,7 @@ public void doGet(HttpServletRequest request,HttpServletResponse response)throws
 		int n = attr.getRuntimeSequences().size();
 		// Starting at 1 leaves the sequence at index 0 untouched.
 		for ( int i=1; i<n; i++ ) {
-			RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			
 		}
@@ -236,7 +236,7 @@ List queryList(	HttpServletRequest request, HttpServletResponse response,Map dat
 	if (!attr.hasError) {
 		QueryObj queryobj =new QueryObj();
 		runQuery(queryobj,sqlstmt,attr);
-		records=(List) queryobj.getListResult();
+		records=queryobj.getListResult();
 		// The size cap below clears this same list object after it has been passed to
 		// saveRecordsInSession.
 		saveRecordsInSession(request, records,attr);

@@ -178,7 +178,7 @@ public class R00821s extends ReportServlet {
 			// The loop starts at index 1, so the first runtime sequence keeps its error text
 			// unchanged.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -714,7 +714,7 @@ public class R00821s extends ReportServlet {
 			if (name.equals("OOPLOC"))
 				comp = CompareValue.compare(f1.getOOPLOC_o(), f2.getOOPLOC_o(), " ", " ", "");
 
-			return (int) (comp * aord);
+			return comp * aord;
 		}
 
 	}

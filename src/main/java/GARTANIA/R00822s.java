@@ -126,7 +126,7 @@ public class R00822s extends ReportServlet {
 			// Entry 0 is skipped; only the later runtime sequences get their error text
 			// translated.
 			for(int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt); // advanced security
@@ -459,7 +459,7 @@ public class R00822s extends ReportServlet {
 			// With two total levels this is true only for level 0, so setCalcTotal runs only when
 			// the grand-total section is built.
 			if (level < totals.length-1) {
-				setCalcTotal(report, i, (Field)totals[i]);	// set calc total, for example %
+				setCalcTotal(report, i, totals[i]);	// set calc total, for example %
 			}
 			// The section keeps the old object, and the next group starts from a fresh zeroed
 			// Field.

@@ -165,7 +165,7 @@ public class R00823s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Starts at 1, so entry 0 of the runtime sequences keeps its error text unchanged.
 			for(int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -310,7 +310,7 @@ public class R00823s extends ReportServlet {
 			QueryObj queryobj = new QueryObj();			
 			runQuery(queryobj, sqlstmt, attr);
 			
-			records = (List) queryobj.getListResult(); 
+			records = queryobj.getListResult(); 
 			
 			// Records are stored in the session before the max_web_records check, so the session
 			// copy keeps every row even when the returned list is cleared.

@@ -125,7 +125,7 @@ public class R00913s extends ReportServlet
 			// text.
 			for(int i = 1; i < n; i++)
 			{
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			displayPrompt(request,response,dataMap,appfields,attr);

@@ -115,7 +115,7 @@ public class R00914s extends ReportServlet {
 			// Index 0 of the runtime sequences keeps its error text; only entries from 1 on are
 			// turned into message descriptions.
 			for ( int i = 1; i < n; i++ ) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			displayPrompt( request, response, dataMap, appfields, attr );

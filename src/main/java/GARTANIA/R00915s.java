@@ -136,7 +136,7 @@ public class R00915s extends ReportServlet {
 				//... This addresses display of source field in error message (i.e. Advanced Search from)
 		 		int n = attr.getRuntimeSequences().size();
 		 		for(int i=1;i<n;i++){
-		 			RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+		 			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 		 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 		 		}
 				checkAdvSec(request, response, attr, appfields, sqlstmt);

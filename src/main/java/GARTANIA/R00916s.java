@@ -164,7 +164,7 @@ public class R00916s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// The loop starts at 1, so the runtime sequence at index 0 keeps its error text as is.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr
+				RuntimeSequence rseq = attr
 						.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}

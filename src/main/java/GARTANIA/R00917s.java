@@ -133,7 +133,7 @@ public class R00917s extends ReportServlet {
 			// Index 0 of the runtime sequences is skipped; only entries from index 1 have their
 			// error keys turned into message text.
 			for (int i = 1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

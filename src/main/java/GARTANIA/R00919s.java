@@ -82,7 +82,7 @@ public class R00919s extends ReportServlet {
 
       if( report != null ) {
         report = sortReport(report, attr);
-        report = (List)TableSection.checkTop10( report, _appConfig.top_records);
+        report = TableSection.checkTop10( report, _appConfig.top_records);
         setGreyNames(appfields, attr);
 
         String dspsql = (String)session.getAttribute(_sessionKeyForDspSQL) ;
@@ -106,7 +106,7 @@ public class R00919s extends ReportServlet {
         int n = attr.getRuntimeSequences().size();
         // Index 0 is skipped; only sequences 1 and above get their error text looked up.
         for(int i = 1; i < n;  i++){
-         RuntimeSequence  rseq =  (RuntimeSequence)attr.getRuntimeSequences().get(i);
+         RuntimeSequence  rseq =  attr.getRuntimeSequences().get(i);
          rseq.setError( UtilRpt.msgDesc(rseq.getError(), "", _appConfig) ) ;
         }
         displayPrompt( request, response, dataMap, appfields, attr  ) ;
@@ -159,7 +159,7 @@ public class R00919s extends ReportServlet {
      if ( attr.getCur_sort_col() != null && attr.getCur_sort_col().length() > 0)
        report = sortReport(report, attr);
 
-     report = (List)TableSection.checkTop10( report, _appConfig.top_records);
+     report = TableSection.checkTop10( report, _appConfig.top_records);
      setDebugData( dspsqlar[0], attr, request);
 
      attr.isReportPage =  true;

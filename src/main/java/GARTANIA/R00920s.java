@@ -90,7 +90,7 @@ public class R00920s extends ReportServlet {
         // Index 0 of the runtime sequences is skipped. Only entries from 1 up get their error text
         // translated.
         for( int i=1; i<n; i++) {
-          RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+          RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
           rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
         }
           displayPrompt(request,response,dataMap,appfields,attr);

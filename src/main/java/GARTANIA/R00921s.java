@@ -156,7 +156,7 @@ public class R00921s extends ReportServlet {
 			// turned into message text.
 			for (int i=1; i<n; i++) // start with 1
 			{
-				RuntimeSequence rseq = (RuntimeSequence)
+				RuntimeSequence rseq = 
 					attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "",
 				_appConfig));

@@ -155,7 +155,7 @@ public class R00924s extends ReportServlet {
 			// Index 0 of the runtime sequences is skipped; only entries from 1 on have their error
 			// text translated through msgDesc.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -143,7 +143,7 @@ public class R00927s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// Runtime sequence 0 is not given an error description.
 			for (int i = 1; i < n; i++) {// starts from 1
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError( UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -190,7 +190,7 @@ public class R00927s extends ReportServlet {
 	void queryAndSend(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, 
 			PageAttrRpt attr0, Visitor visitor, SqlStatement sqlstmt) throws ServletException, IOException {
 		
-		PageAttrRpt attr = (PageAttrRpt)attr0;
+		PageAttrRpt attr = attr0;
 		_query = new DbQuery(new Mapper(appfields, _appConfig));
 		
 		UtilRpt.writeHeadSplash(attr, this.getClass(), response);	// no prompt to display, just splash
@@ -233,7 +233,7 @@ public class R00927s extends ReportServlet {
 	List queryList(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, 
 			PageAttrRpt attr0, Visitor visitor,  String[] dspsqlar, SqlStatement sqlstmt) throws ServletException, IOException {
 
-		PageAttrRpt attr = (PageAttrRpt)attr0;
+		PageAttrRpt attr = attr0;
 		
 		// Initialize attr
 		AppField firstKey = AppField.firstKey(appfields);
@@ -252,7 +252,7 @@ public class R00927s extends ReportServlet {
 		if (!attr.hasError) {
 			QueryObj queryobj = new QueryObj();
 			runQuery(queryobj, sqlstmt, attr);
-			records = (List)queryobj.getListResult();
+			records = queryobj.getListResult();
 			
 			saveRecordsInSession(request, records, attr);
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -372,7 +372,7 @@ public class R00927s extends ReportServlet {
 	void displayPrompt(HttpServletRequest request,
 			HttpServletResponse response, Map dataMap, List appfields, 
 			PageAttrRpt attr0, SqlStatement sqlstmt) throws ServletException, IOException {
-		PageAttrRpt attr = (PageAttrRpt)attr0;
+		PageAttrRpt attr = attr0;
 
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 		if (attr.requestType == 21) {

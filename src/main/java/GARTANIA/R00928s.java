@@ -150,7 +150,7 @@ public class R00928s extends ReportServlet {
 			// Runtime sequence 0 is skipped; only the error texts from index 1 onward are
 			// translated.
 			for (int i = 1, n = attr.getRuntimeSequences().size(); i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError (UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 

@@ -121,7 +121,7 @@ public class R00930s extends ReportServlet {
 			// The loop starts at 1, so the runtime sequence at index 0 never gets its error text
 			// translated.
 			for (int i=1;i<n;i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			checkAdvSec(request,response,attr,appfields,sqlstmt);

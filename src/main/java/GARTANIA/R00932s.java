@@ -136,7 +136,7 @@ public class R00932s extends ReportServlet {
 			// Index 0 of the runtime sequences is skipped. Only entries from 1 onward get their
 			// error text resolved.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

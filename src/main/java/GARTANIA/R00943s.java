@@ -144,7 +144,7 @@ public class R00943s extends ReportServlet {
 			// check errors and retrieve keys if there are errors
 			int n = attr.getRuntimeSequences().size();
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 
@@ -308,7 +308,7 @@ public class R00943s extends ReportServlet {
 		}
 
 		dataMap.put("row0", fl);
-		dataMap.put("row", (Field) f0);
+		dataMap.put("row", f0);
 		dataMap.put("grandTotal", fg);
 		dataMap.put("grandTotal0", fg);
 		dataMap.put("calc", new Calc(attr));

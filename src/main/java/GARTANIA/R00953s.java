@@ -120,7 +120,7 @@ public class R00953s extends ReportServlet {
 	 	int n=attr.getRuntimeSequences().size();
 	 	// Starts at index 1, so the entry at index 0 keeps its error unchanged.
 	 	for (int i=1;i<n;i++){
-	 		RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+	 		RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 	 		rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 		}
      	displayPrompt(request, response, dataMap, appfields, attr);

@@ -122,7 +122,7 @@ public class R00954s extends ReportServlet
 			if( attr.hasError ) {
 				int n = attr.getRuntimeSequences().size();
 				for( int i = 1; i < n; i++ ) {//i start from 1, do not valid rtn# sequences;
-					RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+					RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 					rseq.setError( UtilRpt.msgDesc( rseq.getError(), "", _appConfig ));
 				}
 				checkAdvSec( request, response, attr, appfields, sqlstmt );
@@ -635,16 +635,16 @@ public class R00954s extends ReportServlet
 			int col = 1; 
 			// A null numeric column becomes 0 before rounding, so the totals can add it. String
 			// columns are stored as returned.
-			BigDecimal bg1 = (BigDecimal)rs.getBigDecimal(col++); bg1 = checkNull(bg1);
+			BigDecimal bg1 = rs.getBigDecimal(col++); bg1 = checkNull(bg1);
 			bg1 = CalcUtil.checkRound( bg1 , appConfig.roundDetail, "RETRN", appFields );
 		    row.setRETRN_o( bg1 );
-			BigDecimal bg2 = (BigDecimal)rs.getBigDecimal(col++); bg2 = checkNull(bg2);
+			BigDecimal bg2 = rs.getBigDecimal(col++); bg2 = checkNull(bg2);
 			bg2 = CalcUtil.checkRound( bg2 , appConfig.roundDetail, "SEQNO", appFields );
 		    row.setSEQNO_o( bg2 );
 		    row.setPROFL_o(rs.getString(col++));
 		    row.setFIELD_o(rs.getString(col++));
 		    row.setFLDDS_o(rs.getString(col++));
-			BigDecimal bg6 = (BigDecimal)rs.getBigDecimal(col++); bg6 = checkNull(bg6);
+			BigDecimal bg6 = rs.getBigDecimal(col++); bg6 = checkNull(bg6);
 			bg6 = CalcUtil.checkRound( bg6 , appConfig.roundDetail, "FLDLN", appFields );
 		    row.setFLDLN_o( bg6 );
 		    row.setFLDDC_o(rs.getString(col++));
@@ -664,7 +664,7 @@ public class R00954s extends ReportServlet
 		    row.setEDTCD_o(rs.getString(col++));
 		    row.setFLDUDFNAM_o(rs.getString(col++));
 		    row.setOPN01_o(rs.getString(col++));
-			BigDecimal bg24 = (BigDecimal)rs.getBigDecimal(col++); bg24 = checkNull(bg24);
+			BigDecimal bg24 = rs.getBigDecimal(col++); bg24 = checkNull(bg24);
 			bg24 = CalcUtil.checkRound( bg24 , appConfig.roundDetail, "SSTLEN", appFields );
 		    row.setSSTLEN_o( bg24 );
 		    row.setFLDC1_o(rs.getString(col++));

@@ -149,7 +149,7 @@ public class R30000s extends ReportServlet
 			int n = attr.getRuntimeSequences().size();
 			for (int i=1; i<n; i++)
 			{
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -340,7 +340,7 @@ public class R30000s extends ReportServlet
 		dataMap.put("grandTotal0",fg);
 		dataMap.put("calc",new Calc(attr));
 		dataMap.put("grpval", new FixGroupValue());
-		dataMap.put("detailsCounter",(int)rows);
+		dataMap.put("detailsCounter",rows);
   }
     
 	List applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, Page attr ) 

@@ -123,7 +123,7 @@ if(!appSec.equals("OK")) {
         if(attr.hasError) {
             int n=attr.getRuntimeSequences().size();
             for(int i=1;i<n;i++) {
-                RuntimeSequence rseq = (RuntimeSequence)
+                RuntimeSequence rseq = 
                     attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
             }

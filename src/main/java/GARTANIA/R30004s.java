@@ -142,7 +142,7 @@ public class R30004s extends ReportServlet {
 				// Starts at 1, so the error on runtime sequence 0 is not converted to message
 				// text.
 				for (int i=1; i<n; i++) {
-					RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+					RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 					rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 				}
 				displayPrompt(request, response, dataMap, appfields, attr);

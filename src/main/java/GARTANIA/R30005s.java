@@ -129,7 +129,7 @@ public class R30005s  extends ReportServlet {
 	    	// Index 0 is skipped; only the later runtime sequences get their error text
 	    	// translated.
 	    	for ( int i=1; i<n; i++ ) {
-	    		RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+	    		RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 	    		rseq.setError( UtilRpt.msgDesc(rseq.getError(), "", _appConfig) );
 	    	}
 			checkAdvSec(req,resp, attr, appfields, sqlstmt);

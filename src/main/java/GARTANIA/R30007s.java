@@ -151,7 +151,7 @@ public class R30007s extends ReportServlet {
             // Entry 0 is skipped; only entries from index 1 have their error codes turned into
             // message text.
             for (int i=1; i<n; i++){
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

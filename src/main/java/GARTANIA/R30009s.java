@@ -155,7 +155,7 @@ public class R30009s extends ReportServlet
 			// Index 0 is skipped; only entries from 1 on get their error codes mapped to messages.
 			for (int i=1; i<n; i++)
 			{
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
             checkAdvSec(req, res, attr, appfields, sqlstmt);

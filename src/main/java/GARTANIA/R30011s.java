@@ -149,7 +149,7 @@ public class R30011s extends ReportServlet {
             // Index 0 of the runtime sequences is skipped. Error codes in the rest are replaced by
             // their message text.
             for (int i = 1; i < n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", this._appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

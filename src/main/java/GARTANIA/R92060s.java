@@ -146,7 +146,7 @@ public class R92060s extends ReportServlet {
 		// Error texts are turned into message descriptions from index 1 on; index 0 is left as it
 		// is.
 		for (int i = 1; i < n; i++) {
-           RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+           RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
            rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 		}
         checkAdvSec(request,response,attr,appfields,sqlstmt);  

@@ -175,7 +175,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 
 		//  translate the error messages:
 		for(int i = 1;  i < n; i++){
-			RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig)); 
 		}
 

@@ -169,7 +169,7 @@ if (attr.hasError)
    // Entry 0 is left as it is. From index 1 on, each error code is replaced by its message text.
    for (int i = 1; i < n; i++)
       {
-      RuntimeSequence rseq = (RuntimeSequence)
+      RuntimeSequence rseq = 
          attr.getRuntimeSequences().get(i);
       rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
       }

@@ -156,7 +156,7 @@ public class R92090s extends ReportServlet {
       // Index 0 of the runtime sequences is skipped; only entries from 1 on get their error text
       // translated.
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(
             i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 

@@ -130,7 +130,7 @@ public class R92100s extends ReportServlet{
             // their error text mapped to a message.
             int n = attr.getRuntimeSequences().size();
             for(int i=1; i<n; i++){
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -128,7 +128,7 @@ public class R92110s extends ReportServlet {
 			// rewritten.
 			int n = attr.getRuntimeSequences().size();
 			for(int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -322,7 +322,7 @@ public class R92110s extends ReportServlet {
 			Field row = (Field) iter.next();			
 			// The cast relies on CALCULA001_o never being null. The Mapper turns a null column
 			// into 0, and Field starts it at 0.
-			CALCULA001 = ((BigDecimal) row.getCALCULA001_o()).doubleValue();
+			CALCULA001 = row.getCALCULA001_o().doubleValue();
 			
 		}
 	}

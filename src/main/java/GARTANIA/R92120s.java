@@ -162,7 +162,7 @@ public class R92120s extends ReportServlet
 			// Starts at index 1, so runtime sequence 0 keeps its error text untranslated.
 			for (int i = 1; i < n; i++) {
 				
-				RuntimeSequence rseq = (RuntimeSequence) (attr.getRuntimeSequences().get(i));	
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);	
 				
 
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));

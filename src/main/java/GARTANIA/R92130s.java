@@ -162,7 +162,7 @@ public class R92130s extends ReportServlet
       // description.
       for (int i = 1; i < n; i++)
       {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
       }
 

@@ -151,7 +151,7 @@ public class R92140s extends ReportServlet {
         int n = attr.getRuntimeSequences().size(); // turn error codes into message text
         // Starts at 1, so the entry at index 0 keeps its raw error value.
         for (int i = 1; i < n; i++) {
-          RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+          RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
           rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
         }
 

@@ -137,7 +137,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 		int n = attr.getRuntimeSequences().size();
 		// Starts at 1, so the sequence at index 0 keeps its message unconverted.
 		for(int i = 1; i < n; i++) {
-			RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 		} 
 		checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -159,7 +159,7 @@ public class R92160s extends ReportServlet {
           int n = attr.getRuntimeSequences().size();
           // Starts at 1, so the sequence at index 0 keeps its error text untranslated.
           for (int i = 1; i < n; i++) {
-            RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+            RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
             rseq.setError(UtilRpt.msgDesc(rseq.getError(),"", _appConfig));
           }
 

@@ -143,7 +143,7 @@ public class R92161s extends ReportServlet {
 				// Index 0 is skipped; only the later runtime sequences get their error codes
 				// turned into messages.
 				for (int i = 1; i < n; i++) {
-					RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+					RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 					rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 				}
 				checkAdvSec(request, response, attr, appfields, sqlstmt);

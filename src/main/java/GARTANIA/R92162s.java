@@ -147,7 +147,7 @@ public class R92162s extends ReportServlet {
 			// dsp error message.
 			int n = attr.getRuntimeSequences().size();
 			for(int i = 1; i<n; i++){
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			checkAdvSec(request,response, attr, appfields, sqlstmt);
@@ -417,7 +417,7 @@ public class R92162s extends ReportServlet {
 		Iterator iter = rows.iterator();
 		while(iter.hasNext()){
 			Field row = (Field) iter.next();
-			CALCULA001 = ((BigDecimal)row.getCALCULA001_o()).doubleValue();
+			CALCULA001 = row.getCALCULA001_o().doubleValue();
 		}
 	}
 	
@@ -493,8 +493,8 @@ public class R92162s extends ReportServlet {
 			}
 			details.add(row);
 			addSubtotal1(totals,row);
-			saveSECAPPNUM = (BigDecimal)row.getSECAPPNUM_o();
-			saveSECAPPTYP = (String)row.getSECAPPTYP_o();
+			saveSECAPPNUM = row.getSECAPPNUM_o();
+			saveSECAPPTYP = row.getSECAPPTYP_o();
 			
 			firstTime = false;
 		}
@@ -510,15 +510,15 @@ public class R92162s extends ReportServlet {
 		// Every row is added to all three levels (0 grand, 1 type, 2 number). Rows with counts 3
 		// and 4 leave 7 in each level until a break resets it.
 		for(int i = 0; i < totals.length; i++){
-			Field total = (Field)totals[i];
+			Field total = totals[i];
 			
-				total.setSECAPPTYP_o((String)row.getSECAPPTYP_o());
+				total.setSECAPPTYP_o(row.getSECAPPTYP_o());
 				// SECAPPNUM is summed like the count, so a total row carries the sum of the
 				// application numbers in its group.
-				total.setSECAPPNUM_o((BigDecimal)total.getSECAPPNUM_o()
-					  .add((BigDecimal)row.getSECAPPNUM_o()));
-				total.setCALCULA001_o((BigDecimal)total.getCALCULA001_o()
-					  .add((BigDecimal)row.getCALCULA001_o()));
+				total.setSECAPPNUM_o(total.getSECAPPNUM_o()
+					  .add(row.getSECAPPNUM_o()));
+				total.setCALCULA001_o(total.getCALCULA001_o()
+					  .add(row.getCALCULA001_o()));
 		}
 	}
 	
@@ -662,11 +662,11 @@ public class R92162s extends ReportServlet {
 		BigDecimal bg2 = rs.getBigDecimal(2);
 		// A null number becomes 0 before rounding, so totals never meet a null.
 		bg2 = checkNull(bg2);
-		bg2 = (BigDecimal)CalcUtil.checkRound(bg2,appConfig.roundDetail,"SECAPPNUM",appFields);
+		bg2 = CalcUtil.checkRound(bg2,appConfig.roundDetail,"SECAPPNUM",appFields);
 		row.setSECAPPNUM_o(bg2);    	
 		BigDecimal bg3 = rs.getBigDecimal(3);
 		bg3 = checkNull(bg3);
-		bg3 = (BigDecimal)CalcUtil.checkRound(bg3,appConfig.roundDetail,"CALCULA001",appFields);
+		bg3 = CalcUtil.checkRound(bg3,appConfig.roundDetail,"CALCULA001",appFields);
 		row.setCALCULA001_o(bg3);    	
       	return row;
       }

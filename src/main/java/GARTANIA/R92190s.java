@@ -131,7 +131,7 @@ public class R92190s extends ReportServlet {
 			// Index 0 is skipped. Only later runtime sequences get their error code turned into
 			// message text.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -531,7 +531,7 @@ public class R92190s extends ReportServlet {
 			// A null amount becomes zero before rounding, so totals never add a null.
 			BigDecimal bg2 = checkNull(rs.getBigDecimal(2));
 			bg2 = CalcUtil.checkRound(bg2, appConfig.roundDetail , "CALCULA001", appFields);
-			row.setCALCULA001_o((BigDecimal)bg2);
+			row.setCALCULA001_o(bg2);
 			return row;
 		}
 		BigDecimal checkNull(BigDecimal bd) {

@@ -168,7 +168,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response )
      // Entry 0 is left as is. Only entries from index 1 have their error codes turned into message
      // text.
      for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
      }
      checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -133,7 +133,7 @@ public class R92220s  extends ReportServlet {
 		    // Starts at index 1, so the first runtime sequence's error is left as it is.
 		    int n = attr.getRuntimeSequences().size();
 			for(int i = 1; i <n ;i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 		    checkAdvSec(request, response, attr, appfields, sqlstmt); 
@@ -437,7 +437,7 @@ public class R92220s  extends ReportServlet {
 		// Every level gets every row. Numeric columns, CSAPP# included, accumulate. The text
 		// columns keep the most recent row's value.
 		for(int i = 0; i< totals.length; i++) {
-			Field total = (Field)totals[i];
+			Field total = totals[i];
 	        total.setCSAPPP__o(total.getCSAPPP__o().add(row.getCSAPPP__o()));
 	          total.setCSAPPD_o(row.getCSAPPD_o());
 	        total.setCALCULA001_o(total.getCALCULA001_o().add(row.getCALCULA001_o()));

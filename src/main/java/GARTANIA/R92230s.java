@@ -75,7 +75,7 @@ public class R92230s extends ReportServlet {
 		ServletContext context = getServletContext();
 		UserDefinedView myView = new UserDefinedView(request, response, context,
 					_library + "." + _appName + "s",
-					((Visitor)getVisitor(request)).getLoginUser());
+					getVisitor(request).getLoginUser());
 		int redirected = myView.runUserDefinedView(session);
 		if (redirected != 0) return;
 
@@ -152,7 +152,7 @@ public class R92230s extends ReportServlet {
 			// add system generated messages for any runtime sequences
 			int n = attr.getRuntimeSequences().size();
 			for (int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -198,7 +198,7 @@ public class R92230s extends ReportServlet {
 		}
 
 		// normal screen which may be a report or a group print
-		queryAndSend(request, response, dataMap, appfields, attr, (Visitor)getVisitor(request), sqlstmt);
+		queryAndSend(request, response, dataMap, appfields, attr, getVisitor(request), sqlstmt);
 
 		// Report creation ends here
 		log.info("  -----> " + _library + "/" + _appName + " ends.");
@@ -415,7 +415,7 @@ public class R92230s extends ReportServlet {
 
 			setSystemValues(request, appfields, sqlstmt_d);
 
-			queryList(request, response, dataMap, appfields, attr, (Visitor)getVisitor(request), dspsqlar, sqlstmt_d);
+			queryList(request, response, dataMap, appfields, attr, getVisitor(request), dspsqlar, sqlstmt_d);
 		}
 
 		// The report is null here; the prompt page renders without sections.

@@ -147,7 +147,7 @@ public class R92240s extends ReportServlet {
             // The loop starts at index 1, so the first runtime sequence's error text is left
             // untranslated.
             for (int i=1; i<n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -155,7 +155,7 @@ public class R92250s extends ReportServlet {
             int n = attr.getRuntimeSequences().size();
             // Starts at 1, so the first runtime sequence keeps its error text untranslated.
             for (int i=1; i < n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig ));
             }
             checkAdvSec( request, response, attr, appfields, sqlstmt );

@@ -152,7 +152,7 @@ public class R92270s extends ReportServlet {
             // Starts at index 1, so the runtime sequence at index 0 never gets its error
             // translated.
             for (int i = 1; i < n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
 

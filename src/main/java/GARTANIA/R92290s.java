@@ -153,7 +153,7 @@ public class R92290s extends ReportServlet{
 				// The loop starts at 1, so the runtime sequence at index 0 never gets its error
 				// text converted.
 				for (int i=1; i<n; i++) {
-					RuntimeSequence rseq=(RuntimeSequence)attr.getRuntimeSequences().get(i);
+					RuntimeSequence rseq=attr.getRuntimeSequences().get(i);
 					rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig)); 
 				}
 			    checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -234,13 +234,13 @@ public class R92290s extends ReportServlet{
 		  report = sortReport(report,attr);
 		}			 
 		// 	LIMIT NUMBER OF RECORDS
-		List report2 = TableSection.checkTop10((List)report,_appConfig.top_records);
+		List report2 = TableSection.checkTop10(report,_appConfig.top_records);
 		setDebugData(dspsqlar[0],attr,request);
 		// 	ATTR VARIABLES FOR THE PAGE
 		attr.isReportPage = true;
 		attr.emptyRow = new Field();
 		// 	WRITE REPORT
-		sendPage(request, response, (List)report2,attr,dataMap);
+		sendPage(request, response, report2,attr,dataMap);
 	}
 
     List queryList(HttpServletRequest req,HttpServletResponse res,Map dataMap,List appfields,PageAttrRpt attr,Visitor visitor,
@@ -609,7 +609,7 @@ public class R92290s extends ReportServlet{
              BigDecimal bg2 = rs.getBigDecimal(2);
              // A null count becomes 0 before rounding.
              bg2= checkNull(bg2);
-             bg2= (BigDecimal)CalcUtil.checkRound(bg2, appConfig.roundDetail,"CALCULA001", appFields); 
+             bg2= CalcUtil.checkRound(bg2, appConfig.roundDetail,"CALCULA001", appFields); 
                  row.setCALCULA001_o(bg2);  
              return row;
 	    }

@@ -153,7 +153,7 @@ public class R92300s extends ReportServlet
 			int n = attr.getRuntimeSequences().size();
 			for (int i = 1; i< n; i++)
 			{
-				RuntimeSequence rseq  = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq  = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			

@@ -177,7 +177,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 		// Index 0 is skipped, so only runtime sequences from 1 on get their error text expanded.
 		for (int i = 1; i < n; i++) {
 			RuntimeSequence rseq = 
-				(RuntimeSequence) attr.getRuntimeSequences()
+				attr.getRuntimeSequences()
 				.get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 		}
@@ -736,15 +736,15 @@ static class Mapper extends ResultMapper {
 	public Object mapRow(ResultSet rs, int index) throws SQLException {
 		Field row = new Field();
 		//  1 CALCULA001 
-		BigDecimal bg1 = (BigDecimal) rs.getBigDecimal(1); 
+		BigDecimal bg1 = rs.getBigDecimal(1); 
 		// A null SQL count becomes 0 before rounding, so totals never add a null.
 		bg1 = checkNull(bg1);
 		bg1 = CalcUtil.checkRound(bg1, appConfig.roundDetail, "CALCULA001", appFields);			 
-		row.setCALCULA001_o((BigDecimal) bg1);
+		row.setCALCULA001_o(bg1);
 		//  2 FIELD 
-		row.setFIELD_o((String) rs.getString(2)); 
+		row.setFIELD_o(rs.getString(2)); 
 		//  3 FLDUDFNAM 
-		row.setFLDUDFNAM_o((String) rs.getString(3)); 
+		row.setFLDUDFNAM_o(rs.getString(3)); 
 		return row;
 	}
 

@@ -153,7 +153,7 @@ extends ReportServlet
        // Starts at index 1, so sequence 0 keeps its error text untranslated.
        for (int i=1; i<n; i++)
        {
-          RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i); 
+          RuntimeSequence rseq = attr.getRuntimeSequences().get(i); 
           rseq.setError(UtilRpt.msgDesc(rseq.getError(),"", _appConfig));
        }
        checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -420,7 +420,7 @@ extends ReportServlet
  {
   Field row = (Field) iter.next();
   
-  CALCULA001 = ((BigDecimal) row.getCALCULA001_o()).doubleValue();
+  CALCULA001 = row.getCALCULA001_o().doubleValue();
   }
 
  }
@@ -448,7 +448,7 @@ void setSystemValues(HttpServletRequest req, List appfields, SqlStatement sqlstm
 }
   void formatRow(Field row, List appfields, FormatNumber fmt) {
 
- row.setCALCULA001 ((String) fmt.format (row.getCALCULA001_o(), "CALCULA001", appfields));
+ row.setCALCULA001 (fmt.format (row.getCALCULA001_o(), "CALCULA001", appfields));
  row.setFIELD (fmt.format (row.getFIELD_o(), "FIELD", appfields));
  row.setFLDUDFNAM (fmt.format (row.getFLDUDFNAM_o(), "FLDUDFNAM", appfields));
 
@@ -506,7 +506,7 @@ void setSystemValues(HttpServletRequest req, List appfields, SqlStatement sqlstm
 for  (int i=0; i< totals.length; i++)
    {
     Field total = totals[i];
-    total.setCALCULA001_o((BigDecimal) total.getCALCULA001_o().add(row.getCALCULA001_o()));
+    total.setCALCULA001_o(total.getCALCULA001_o().add(row.getCALCULA001_o()));
     total.setFIELD_o(row.getFIELD_o());
     total.setFLDUDFNAM_o(row.getFLDUDFNAM_o());
    }  
@@ -675,7 +675,7 @@ void addSection(List details, Field[] totals, int level, List appfields, List re
       // Detail values are rounded here, before totalling, so the totals are sums of the rounded
       // values.
       bg1 =  CalcUtil.checkRound(bg1, appConfig.roundDetail,"CALCULA001", appFields);
-      row.setCALCULA001_o((BigDecimal ) bg1);                    
+      row.setCALCULA001_o(bg1);                    
 
       row.setFIELD_o(rs.getString(2));              
 

@@ -143,7 +143,7 @@ public class R92351s extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 			// The loop starts at 1, so runtime sequence 0 never has its error text converted.
 			for (int i=1;i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)
+				RuntimeSequence rseq = 
 				attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc
 				   (rseq.getError(),"",_appConfig));

@@ -150,7 +150,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
       // translated.
       int n = attr.getRuntimeSequences().size();
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError() , "", _appConfig));
       }
       checkAdvSec(request, response, attr, appfields, sqlstmt);

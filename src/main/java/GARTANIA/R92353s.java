@@ -130,7 +130,7 @@ private Logger log = LogManager.getLogger(R92353s.class);
 			int n = attr.getRuntimeSequences().size();
 			// Starts at 1, so the runtime sequence at index 0 gets no message lookup.
 			for (int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -146,7 +146,7 @@ public class R92360Ms extends ReportServlet {
           // Index 0 is skipped; only sequences from 1 on have their error codes turned into
           // messages.
           for (int i=1;i<n; ++i) {
-             RuntimeSequence rseq=(RuntimeSequence) attr.getRuntimeSequences().get(i); 
+             RuntimeSequence rseq=attr.getRuntimeSequences().get(i); 
              rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
           }  
           checkAdvSec(request, response,  attr, appfields, sqlstmt);

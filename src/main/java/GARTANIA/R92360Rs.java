@@ -134,7 +134,7 @@ public class R92360Rs extends ReportServlet {
 				int n = attr.getRuntimeSequences().size();
 				// The loop starts at 1, so the error at index 0 is not translated.
 				for (int i = 1; i < n; i++) {
-					RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+					RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 					rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 				}
 				// set variables for selection fields if there is

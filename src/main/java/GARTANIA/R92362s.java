@@ -137,7 +137,7 @@ public class R92362s extends ReportServlet  {
 			// Index 0 is skipped, so only entries from 1 upward have their error keys turned into
 			// message text.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response,  attr, appfields, sqlstmt);

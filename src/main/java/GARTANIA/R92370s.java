@@ -170,7 +170,7 @@ public class R92370s extends ReportServlet {
       // Index 0 of the runtime sequences is skipped. Only entries from 1 on get their error codes
       // turned into messages.
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
       /*

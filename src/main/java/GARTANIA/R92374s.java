@@ -135,7 +135,7 @@ public class R92374s extends ReportServlet {
       // Index 0 of the runtime sequences is left unchanged. Only entries 1 and up have their error
       // translated.
       for (int i = 1; i < n; i++){
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
       checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -441,16 +441,16 @@ public class R92374s extends ReportServlet {
   void addSubtotal1(Field[] totals, Field row) {
     for (int i=0; i < totals.length; i++) {
       Field total = totals[i];
-      total.setQTYPE_o((String) row.getQTYPE_o());
+      total.setQTYPE_o(row.getQTYPE_o());
       // Only RETRN and OFLDLN are summed. The text fields take the last row's value. The sums rely
       // on the Mapper and the Field defaults never leaving these BigDecimals null.
-      total.setRETRN_o(total.getRETRN_o().add((BigDecimal) row.getRETRN_o()));
-      total.setFIELD_o((String) row.getFIELD_o());
-      total.setOEDTCD_o((String) row.getOEDTCD_o());
-      total.setOUSRDF_o((String) row.getOUSRDF_o());
-      total.setOFLDDS_o((String) row.getOFLDDS_o());
-      total.setOFLDLN_o(total.getOFLDLN_o().add((BigDecimal) row.getOFLDLN_o()));
-      total.setOFLDDC_o((String) row.getOFLDDC_o());
+      total.setRETRN_o(total.getRETRN_o().add(row.getRETRN_o()));
+      total.setFIELD_o(row.getFIELD_o());
+      total.setOEDTCD_o(row.getOEDTCD_o());
+      total.setOUSRDF_o(row.getOUSRDF_o());
+      total.setOFLDDS_o(row.getOFLDDS_o());
+      total.setOFLDLN_o(total.getOFLDLN_o().add(row.getOFLDLN_o()));
+      total.setOFLDDC_o(row.getOFLDDC_o());
     }
   }
 

@@ -133,7 +133,7 @@ public  class R92384s extends  ReportServlet {
             // The loop starts at index 1, so the sequence at index 0 never has its error text
             // translated.
             for (int i=1; i< n;i++) {
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError( UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr,appfields,sqlstmt);
@@ -225,7 +225,7 @@ public  class R92384s extends  ReportServlet {
                 // With suppressData set, no query runs and records stays empty. The
                 // "please-make-selection" message below depends on that.
                 runQuery(queryobj, sqlstmt, attr);
-                records = (List) queryobj.getListResult();
+                records = queryobj.getListResult();
                 saveRecordsInSession(request, records, attr);
                 dspsql = queryobj.getSql().sqlstmt;
             }

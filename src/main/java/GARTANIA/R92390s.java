@@ -149,7 +149,7 @@ public class R92390s extends ReportServlet
       // through msgDesc.
       for (int i = 1; i < n; i++)
       {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
       checkAdvSec(request, response, attr, appfields, sqlstmt);

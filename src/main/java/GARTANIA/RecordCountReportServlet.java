@@ -156,7 +156,7 @@ public class RecordCountReportServlet extends ReportServlet {
 			// Starts at index 1, so the first runtime sequence never gets its error text
 			// translated.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr,appfields,sqlstmt);
@@ -420,8 +420,8 @@ public class RecordCountReportServlet extends ReportServlet {
 
 	void formatRow(Field row, List appfields, FormatNumber fmt) {
 		
-		row.setRECRD(fmt.format(((Field) row).getRECRD_o(), "RECRD", appfields));
-		row.setCALCULA001(fmt.format(((Field) row).getCALCULA001_o(), "CALCULA001", appfields));
+		row.setRECRD(fmt.format(row.getRECRD_o(), "RECRD", appfields));
+		row.setCALCULA001(fmt.format(row.getCALCULA001_o(), "CALCULA001", appfields));
 	}
 
 	void doTotals(List rows, List appfields, List report, PageAttrRpt attr) {
@@ -446,7 +446,7 @@ public class RecordCountReportServlet extends ReportServlet {
 			// A section closes when RECRD changes from the previous row, so grouping assumes equal
 			// RECRD values are adjacent. firstTime keeps an empty section from being added before
 			// the first row.
-			if (!firstTime && !UtilRpt.compString(saveRECRD, ((Field) row).getRECRD_o()) && attr.includeKey(1)) {
+			if (!firstTime && !UtilRpt.compString(saveRECRD, row.getRECRD_o()) && attr.includeKey(1)) {
 					addSection(details, totals, 1, appfields, report, attr);
 					details = new ArrayList();
 			}
@@ -468,7 +468,7 @@ public class RecordCountReportServlet extends ReportServlet {
 		for (int i = 0; i < totals.length; i++) {
 			Field total = totals[i];
 
-		total.setRECRD_o(((Field)row).getRECRD_o());
+		total.setRECRD_o(row.getRECRD_o());
 
 			total.setCALCULA001_o(total.getCALCULA001_o().add(row.getCALCULA001_o()));
 		}

@@ -238,7 +238,7 @@ public class WorkflowDesigner extends RetrievalServlet {
 		HttpSession ses = request.getSession();
 
 		Integer dbTypeValue = (Integer) ses.getAttribute("db-type-of-session");
-		int dbtype = (Integer) dbTypeValue;
+		int dbtype = dbTypeValue;
 		return dbtype;
 	}
 

@@ -448,7 +448,7 @@ public class AllAppHeaders extends MaintainerRESTful
         for (Object obj: records)
         {
         	Field row = (Field) obj;
-        	recordf.add((Field) row);
+        	recordf.add(row);
         }
         
         return recordf;

@@ -74,7 +74,7 @@ public class App extends MaintainerRESTful {
          String status          = "success";
          String message         = "";
 		 // Get App Model
-		 mrclib = (String) ((libOverride    !=null ? libOverride : mrclib));
+		 mrclib = libOverride    !=null ? libOverride : mrclib;
 		 
      	DataModelUtil modelUtil = new DataModelUtil(mpowerRoot);
      	ApplicationMetadata appMeta = modelUtil.getModel(app, mrclib, qtype);

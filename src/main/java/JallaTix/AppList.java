@@ -933,7 +933,7 @@ public class AppList extends MaintainerRESTful
 		var iter = appfields.iterator();
 		while (iter.hasNext())
 		{
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			fld.value = getRequestParam(req, fld.realName(), null);
 		}
 

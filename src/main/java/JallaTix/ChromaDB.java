@@ -567,7 +567,7 @@ public class ChromaDB {
                 // A failure to close is only logged, so it never replaces the response or the
                 // exception from execute.
                 try {
-                    ((HttpApiClientImpl) impl).close();
+                    (impl).close();
                 } catch (IOException e) {
                     log.error("Error closing API client", e);
                 }

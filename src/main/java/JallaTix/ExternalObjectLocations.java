@@ -234,7 +234,7 @@ public class ExternalObjectLocations extends MaintainerRESTful {
 				CheckSecureBy(request, sqlstmtCopy, attr);
 				QueryObj queryobj = new QueryObj();
 				runQuery(queryobj, sqlstmtCopy, attr);
-				records = (List) queryobj.getListResult();
+				records = queryobj.getListResult();
 				attrmnt.setRecords(records);
 				dspsql = queryobj.getSql().sqlstmt;
 				String runError = queryobj.getError();

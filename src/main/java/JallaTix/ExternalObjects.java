@@ -82,7 +82,7 @@ public class ExternalObjects extends MaintainerRESTful {
     @Consumes({"application/json"})
     public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 	    System.out.println("mrclib=" + mrclib);
-    	String action = (String) parms.get("action_mode");
+    	String action = parms.get("action_mode");
     	if (action != null && action.toLowerCase().startsWith("a")) {
     		int resequence = getNextResequenceNumber();
     		parms.put("OBJRSQ", Integer.toString(resequence));
@@ -457,7 +457,7 @@ public class ExternalObjects extends MaintainerRESTful {
 			PageAttrGrid attrmnt,
 			List<AppField> appfields, 
 			FieldMnt field0) throws ServletException, IOException {
-	    PageAttr attr = (PageAttr) attrmnt.getAttr();
+	    PageAttr attr = attrmnt.getAttr();
 	    HttpSession session = request.getSession();  
         boolean hasError = false;
         SqlStatement sqlstmt = null;

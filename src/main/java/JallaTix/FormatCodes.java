@@ -70,7 +70,7 @@ import org.apache.logging.log4j.Logger;
 */
 public class FormatCodes extends MaintainerRESTful {
 	private static final long serialVersionUID = 1L; 
-	private Logger log = (Logger )LogManager.getLogger(this.getClass());
+	private Logger log = LogManager.getLogger(this.getClass());
     @Context  HttpServletRequest request;
     @Context  HttpServletResponse response;
     @Context  ServletContext context;

@@ -271,7 +271,7 @@ public class LanguageTranslations extends MaintainerRESTful {
                 // Get the field value by the column's field name
                 String value = obj.fldValue(fieldArrayList.get(colIdx));
                 if (value instanceof String) {
-                    cell.setCellValue((String) value);
+                    cell.setCellValue(value);
                 }
             }
         }

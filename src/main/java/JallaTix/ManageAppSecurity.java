@@ -378,7 +378,7 @@ public class ManageAppSecurity extends MaintainerRESTful {
 	    // Every record has to be a Field; Mapper produces only Field rows, and any other type
 	    // throws ClassCastException here.
 	    for (Iterator iter = records.iterator(); iter.hasNext();) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			Field row = (Field)obj;
 			recordf.add(row);
 		}

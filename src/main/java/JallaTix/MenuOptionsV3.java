@@ -568,7 +568,7 @@ public class MenuOptionsV3 extends MaintainerRESTful {
       mymap.put("mobile_menuurl", "GARTANIA.mrcMenu"); //mobile menu link url
       mymap.put("model", mm);
       if (rows.size() > 0) {
-        mymap.put("row", ((List<FieldMnt>) rows).get(0)); //first row
+        mymap.put("row", rows.get(0)); //first row
       } else {
         mymap.put("row", "");
       }

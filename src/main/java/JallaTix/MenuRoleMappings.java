@@ -432,7 +432,7 @@ public class MenuRoleMappings extends MaintainerRESTful
 	@Override
 	protected void doMaintainer(HttpServletRequest request, HttpServletResponse response, PageAttrGrid attrmnt, List<AppField> appfields, FieldMnt field0) throws ServletException, IOException
 	{
-		super.doMaintainer(request, response, attrmnt, appfields, (FieldMnt) field0);
+		super.doMaintainer(request, response, attrmnt, appfields, field0);
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {

@@ -573,7 +573,7 @@ String fieldValue(String name, Field row) {
 		
 		int n = records.size();
 		for (int i = 0; i < n; i++) {
-			FieldMnt rf = (FieldMnt) records.get(i);
+			FieldMnt rf = records.get(i);
 			Field field = (Field) rf;
 
 			pName1[0] = "CALCULA001";

@@ -88,7 +88,7 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
     	//initialize library and file(s)
     	System.out.println("mrclib="+mrclib);
  
-        String action = (String)parms.get("action_mode");
+        String action = parms.get("action_mode");
       
         ResponseJson resp = updateState(action,parms, mrclib);
 

@@ -84,7 +84,7 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 		
 		System.out.println("mrclib=" + mrclib);		
 		
-		String action = (String)parms.get( "action_mode" );
+		String action = parms.get( "action_mode" );
 		
 		/**
 		 * Invoke the process to perform CRUDRD

@@ -360,8 +360,8 @@ public class ModelList extends MaintainerRESTful {
 		try {
 			resp = doMaintainerREST(request, response, attrmnt, appfields, blankField);
 			if (resp != null) return new ResponseJson("error", resp.getMessage(), new ArrayList());
-			List<Field> records = (List) attrmnt.getRecords();
-			Field row = (Field) records.get(0);
+			List<Field> records = attrmnt.getRecords();
+			Field row = records.get(0);
 			MetaModel model = new MetaModel();
 			model.setModelNumber(row.getMODELNUMBER_o().intValue());
 			model.setModelName(row.getMODELNAME());

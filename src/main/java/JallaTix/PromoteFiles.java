@@ -270,7 +270,7 @@ public class PromoteFiles extends MaintainerRESTful {
 		
 		getRequestsREST(attrmnt,	parms);
 		try {
-				objects = (List<Field>) getData( request, response,
+				objects = getData( request, response,
 					attrmnt, appfields,	field0, selectedDD
 				);
 				List<Field> reorderedList = new ArrayList<Field>();

@@ -99,7 +99,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
         ResponseJson resp = updateState(action, parms, mrclib);
         
         if(action.equals("delete") && !resp.getStatus().equals("error")) {
-            String appid = (String) parms.get("APPID");
+            String appid = parms.get("APPID");
             String ds = MetaUtil.dsFromAppContext(this.request);
             cleanupAppReferences(appid, ds);
         }
@@ -168,32 +168,32 @@ public class PromoteProjectApps extends MaintainerRESTful {
         Hashtable<String, String> parms = new Hashtable();
         
         if(values[0] != null) {
-            parms.put("PROJID", (String) values[0]);
+            parms.put("PROJID", values[0]);
         }
         if(values[1] != null) {
-            parms.put("APPID", (String) values[1]);
+            parms.put("APPID", values[1]);
         }
         if(!deleteMode) {
             if(values[2] != null) {
-                parms.put("DICTIONARY", (String) values[2]);
+                parms.put("DICTIONARY", values[2]);
             }
             if(values[3] != null) {
-                parms.put("APPTYPE", (String) values[3]);
+                parms.put("APPTYPE", values[3]);
             }
             if(values[4] != null) {
-                parms.put("APPNUM", (String) values[4]);
+                parms.put("APPNUM", values[4]);
             }
             if(values[5] != null) {
-                parms.put("APPDESC", (String) values[5]);
+                parms.put("APPDESC", values[5]);
             }
             if(values[6] != null) {
-                parms.put("PROMREQUS", (String) values[6]);
+                parms.put("PROMREQUS", values[6]);
             }
             if(values[7] != null) {
-                parms.put("PROMREQDT", (String) values[7]);
+                parms.put("PROMREQDT", values[7]);
             }
             if(values[8] != null) {
-                parms.put("PROMREQTM", (String) values[8]);
+                parms.put("PROMREQTM", values[8]);
             }
         }
         
@@ -276,7 +276,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
             
             parms.clear();
             for (AppFieldMnt fld: attrmnt.getAppfieldsMnt()) {
-                String val = (String) fld.value1;
+                String val = fld.value1;
                 
                 if (val != null) {
                     parms.put(fld.nameAlias(), val);

@@ -320,7 +320,7 @@ public class PromoteProjects extends MaintainerRESTful {
 	}
 	
 	protected List<Field> getData(HttpServletRequest request, HttpServletResponse response, PageAttrGrid attrmnt, List<AppField> appfields, FieldMnt blankField) throws ServletException, IOException {
-		PageAttr attr = (PageAttr)attrmnt.getAttr();
+		PageAttr attr = attrmnt.getAttr();
 
 		HttpSession session = request.getSession();
 		boolean hasError = false;

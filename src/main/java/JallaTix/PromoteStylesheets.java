@@ -113,7 +113,7 @@ public class PromoteStylesheets extends MaintainerRESTful {
         ResponseJson resp = null;
 
         final List<Object> data = new ArrayList<Object>();
-        final List<Field> records = (List<Field>) getDataList(parms, lib);
+        final List<Field> records = getDataList(parms, lib);
         data.addAll(records);
         resp = new ResponseJson("success", "", data);
         return resp;

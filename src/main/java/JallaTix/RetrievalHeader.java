@@ -772,7 +772,7 @@ private void storeParmsSearch(String key, String value, Hashtable<String, String
     
       FieldMnt row = null;
       if (table_rows.size()>0) {
-        row = (FieldMnt) table_rows.get(0);
+        row = table_rows.get(0);
         mymap.put("row", row);
       }
       else {

@@ -463,12 +463,12 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		}
 		postQueryProcess(records, appfields);
 		doREADRECRD(request, attrmnt, appfields);
-		doCalculation(request, (List)records, appfields);
+		doCalculation(request, records, appfields);
 		doCALCOBJ(request, attrmnt, appfields);
-		formatResult((List)records, appfields);
+		formatResult(records, appfields);
 
 		List<Field> recordf = new ArrayList<Field>();
-		for(Object obj :  (List) records) {
+		for(Object obj :  records) {
 			
 			Field row = (Field) obj;
 			recordf.add(row);

@@ -82,8 +82,8 @@ public class Tables extends MaintainerRESTful {
     @Produces({"application/json;charset=UTF-8"})
     @Consumes({"application/json"})
     public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
-        String action = (String)parms.get("action_mode");
-        String tableName = (String)parms.get("RECRD");
+        String action = parms.get("action_mode");
+        String tableName = parms.get("RECRD");
         
         String mpowerRoot = MetaUtil.mpowerRoot(context);
         String datasource = MetaUtil.dsFromAppContext(request);
@@ -108,7 +108,7 @@ public class Tables extends MaintainerRESTful {
     @Consumes({"application/json"})
     public ResponseJson update(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
     	System.out.println("mrclib="+mrclib);
-        String action = (String)parms.get("action_mode");
+        String action = parms.get("action_mode");
         ResponseJson resp = updateState(action, parms, mrclib);
         return resp;
     }
@@ -353,7 +353,7 @@ public class Tables extends MaintainerRESTful {
             }
 
             session.setAttribute(this._sessionKeyForStmt, sqlstmt);
-            AppField firstKey = (AppField)AppField.firstKey(appfields);
+            AppField firstKey = AppField.firstKey(appfields);
             attr.setSort_column(firstKey.name);
             attr.setSort_type(firstKey.key.getAscDesc());
         } else {

@@ -443,7 +443,7 @@ public class TemplateFiles extends MaintainerRESTful {
 						_appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
-			AppField firstKey = (AppField) AppField.firstKey(appfields);
+			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
 			attr.setSort_type(firstKey.key.getAscDesc());
 		} else {
@@ -481,7 +481,7 @@ public class TemplateFiles extends MaintainerRESTful {
 			QueryObj queryobj = new QueryObj();
 			runQuery(queryobj, sqlstmtCopy, attr);
 
-			records = (List) queryobj.getListResult();
+			records = queryobj.getListResult();
 			attrmnt.setRecords(records);
 			dspsql = queryobj.getSql().sqlstmt;
 
@@ -789,7 +789,7 @@ public class TemplateFiles extends MaintainerRESTful {
 
 		// take each field's value from the request parameter of its real name
 		for (Iterator<AppField> iter = appfields.iterator(); iter.hasNext(); ) {
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			fld.value = getRequestParam(req, fld.realName(), null);
 		}
 		return appfields;

@@ -347,7 +347,7 @@ public class Templates extends MaintainerRESTful {
  
         // get data
         List records = new ArrayList();
-        ((PageAttrGrid) attrmnt).setRecords(records);
+        (attrmnt).setRecords(records);
         String dspsql = sqlstmt.sqlstmt;
         if (!hasError && attr.requestType != 1) {
             doADVRECSEC (request, response, sqlstmtCopy, attrmnt);
@@ -356,7 +356,7 @@ public class Templates extends MaintainerRESTful {
             this.runQuery(queryobj, sqlstmtCopy, attr);
             records = queryobj.getListResult();
 
-            ((PageAttrGrid) attrmnt).setRecords(records);
+            (attrmnt).setRecords(records);
             dspsql = queryobj.getSql().sqlstmt;
 
             String runError = queryobj.getError();

@@ -909,7 +909,7 @@ public class I00007s extends RetrievalServlet {
 			row = (Field) iter.next();
 			int n = returnFlds.size();
 			for (int i = 0; i < n; i++) {
-				ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				rdf.setValue(fieldValue2(rdf.getSafieldName(), row));
 			}
 			row.setRtndata(attr.returnData.arrayData());

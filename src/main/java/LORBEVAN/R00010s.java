@@ -615,7 +615,7 @@ attr.showTotal[1] = Util.getRequestParam(req,"S_YEAR",0);
 	  if (attr.hasError) {
 		int n = attr.getRuntimeSequences().size();
 		for(int i=1;i<n;i++){		  
-              RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+              RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			  rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 		}
 			// If Error then continue to plot page but with no data

@@ -290,7 +290,7 @@ public class M00011s extends MrcWebApp
 						// Record conversion is taken before process() so the statements it runs
 						// can be read from stmtStr afterwards.
 						int			rn					= mt.process();						// rn -> Return Number of Process
-						myPage.sqlStatement	= (String[])mt.stmtStr.clone();
+						myPage.sqlStatement	= mt.stmtStr.clone();
 
 						myPage.records= myPage.setFieldToRecord(myPage.myAppFields, 2);
 						switch(rn)
@@ -535,7 +535,7 @@ public class M00011s extends MrcWebApp
 		 */
 		String getFormatedValue(String fldname, String valstr)
 		{
-			AppField fld		= (AppField)MrcMethod.getFieldByName(myPage.myAppFields, fldname);
+			AppField fld		= MrcMethod.getFieldByName(myPage.myAppFields, fldname);
 			valstr					= doformat ? MrcDataFormator.format(valstr, fld) : valstr;
 
 			return valstr;

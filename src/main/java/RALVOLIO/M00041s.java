@@ -235,7 +235,7 @@ public class M00041s extends MrcWebApp {
 							// blank records, 1, 2 and 5 keep the user input, 3 reruns with action
 							// 0, and 4 shows fetched rows.
 							int result = mt.process();
-							myPage.sqlStatement = (String[])mt.stmtStr.clone();
+							myPage.sqlStatement = mt.stmtStr.clone();
 							// Rebuilt from the work values after process(), which may have changed
 							// them.
 							myPage.records=myPage.setFieldToRecord(myPage.myAppFields,2);

@@ -532,7 +532,7 @@ public class M00061s extends MrcWebApp {
 							   if (myPage.action > 3){
 							   }
 							   result = mt.process();// doing update, insert, delete...
-							   myPage.sqlStatement = (String[]) mt.stmtStr.clone();
+							   myPage.sqlStatement = mt.stmtStr.clone();
 							   myPage.records = myPage.setFieldToRecord(myPage.myAppFields,2); // for error message use
 							   // 0 means done, which may redirect. 1, 2 and 5 show records1 with
 							   // the user's input. 3 re-reads as action 0. 4 shows the returned

@@ -134,7 +134,7 @@ public class R00010s extends ReportServlet {
             int n = attr.getRuntimeSequences().size();
             // Starting at 1 leaves the first runtime sequence's error text untranslated.
             for (int i = 1; i < n; i++) {
-                RuntimeSequence rseq = (RuntimeSequence)
+                RuntimeSequence rseq = 
                     attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",
                     _appConfig));
@@ -245,7 +245,7 @@ public class R00010s extends ReportServlet {
             QueryObj queryobj = new QueryObj();
             if (!suppressData) {                
                 runQuery(queryobj, sqlstmt, attr);
-                records = (List) queryobj.getListResult();
+                records = queryobj.getListResult();
                 saveRecordsInSession(request, records, attr);
                 dspsql = queryobj.getSql().sqlstmt;
             }
@@ -481,7 +481,7 @@ public class R00010s extends ReportServlet {
            } else {
               section.getSubtotals().add(new Field(0));
            }
-           section.getSubtotalsc().add((Field) (totals[i]));
+           section.getSubtotalsc().add(totals[i]);
            //
            // application summary - add to calc var
            //

@@ -145,7 +145,7 @@ public class R00020s extends ReportServlet {
 		if (attr.hasError) {
 			int n=attr.getRuntimeSequences().size();
 			for(int i = 1 ; i < n; i++){
-				RuntimeSequence rseq =  (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq =  attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			checkAdvSec(request,response,attr,appfields,sqlstmt);

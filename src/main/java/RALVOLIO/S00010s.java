@@ -96,7 +96,7 @@ public class S00010s extends SummaryServlet {
          // Starts at 1, so the sequence at index 0 is left as it is; the rest have their error
          // rewritten through UtilSum.msgDesc.
          for (int i = 1; i < n; i++) {
-            RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+            RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
             rseq.setError(UtilSum.msgDesc(rseq.getError(), "", _appConfig));
          }
          displayPrompt(request, response, dataMap, appfields, attr);

@@ -119,7 +119,7 @@ public class S00020s  extends com.jaldelor.summary.SummaryServlet {
     if (attr.hasError ) {
       int n = attr.getRuntimeSequences().size();
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilSum.msgDesc(rseq.getError(), "", _appConfig));
       }
       displayPrompt(request, response,  dataMap, appfields, attr);

@@ -102,7 +102,7 @@ public class S00030s extends SummaryServlet
 			// 1.
 			for (int i = 1; i < n; i++) 
 			{
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilSum.msgDesc(rseq.getError(),"", _appConfig));
 			}
 			displayPrompt(request, response, dataMap, appfields, attr);

@@ -119,7 +119,7 @@ public class mrcMenu extends ReportServlet {
     		// Error codes from index 1 on are replaced by their message text; entry 0 is left as
     		// it is.
     		for (int i=1; i<n; i++) {
-    			RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+    			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
     			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
     		}
 	    	displayPrompt(request, response, dataMap, appfields, attr);

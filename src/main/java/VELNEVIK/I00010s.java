@@ -61,10 +61,10 @@ public class I00010s extends RetrievalServlet {
     Page attr = new Page();
 
     // apply request parameters to "appfields"
-    List appfields = (List)applyRequestsToAppfields(request,response,attr);
+    List appfields = applyRequestsToAppfields(request,response,attr);
 
     // check request and take appropriate action
-    String msg0 = (String)getRequests(request,response,attr);
+    String msg0 = getRequests(request,response,attr);
     // A non-null result means getRequests already handled this request.
     if (msg0 != null) {
       return;
@@ -270,7 +270,7 @@ public class I00010s extends RetrievalServlet {
       boolean suppressData = Utils.suppressData(request,_appConfig.suppressDataOnStartup);
       if (!suppressData) {
         runQuery(queryobj,sqlstmtCopy,attr);
-        records = (List)queryobj.getListResult();
+        records = queryobj.getListResult();
         dspsql = queryobj.getSql().sqlstmt;
       } else {
         // With data suppressed no query runs, and the empty result shows "please-make-selection"

@@ -246,7 +246,7 @@ _objectLocations.add("*AFTERDLT");}
              if (records == null) {
 			return result;
 		}
-		int dbtype = ((PageAttrGrid)attrmnt).appConfigMnt.appConfigRet.dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
               
         // Slot 0 holds PROJID and slot 1 holds APPID; the arrays are reused for every row.
         String[] pName1  = new String[2];
@@ -261,16 +261,16 @@ _objectLocations.add("*AFTERDLT");}
             pName1[0] = "PROJID";
             pName[0] = "PROJID";
             // String concatenation turns a null display value into the text "null".
-            pValue[0] =  (String) ("" + field.fldValue("PROJID"));
+            pValue[0] =  "" + field.fldValue("PROJID");
             pName1[1] = "APPID";
             pName[1] = "APPID";
-            pValue[1] =  (String) ("" + field.fldValue("APPID"));
+            pValue[1] =  "" + field.fldValue("APPID");
 
 							   Connection aConnection = null;
-							   String sessionDatasource = ((PageAttrGrid)attrmnt).appConfigMnt.appConfigRet.datasourceType;
+							   String sessionDatasource = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 							   // A data source set on the session overrides the configured one.
-							   if (((PageAttrGrid) attrmnt).getAttr().sessionDataSource !=null) {
-									sessionDatasource = ((PageAttrGrid)attrmnt ).getAttr().sessionDataSource;
+							   if (attrmnt.getAttr().sessionDataSource !=null) {
+									sessionDatasource = attrmnt .getAttr().sessionDataSource;
 								}
 									// Each row gets its own connection, closed in finally; a
 									// failure is only logged, so the loop goes on with the next
@@ -330,10 +330,10 @@ _objectLocations.add("*AFTERDLT");}
     		Field field = (Field) records.get(i); 
             pName1[0] = "PROJID";
             pName[0] = "PROJID";
-            pValue[0] =  (String) ("" + field.fldValue("PROJID"));
+            pValue[0] =  "" + field.fldValue("PROJID");
             pName1[1] = "APPID";
             pName[1] = "APPID";
-            pValue[1] =  (String) ("" + field.fldValue("APPID"));
+            pValue[1] =  "" + field.fldValue("APPID");
 
 	          // pValue is copied back into the row afterwards, so any change the call makes to it
 	          // lands in the record.
@@ -356,12 +356,12 @@ _objectLocations.add("*AFTERDLT");}
 				 */
 				public Object mapRow (ResultSet rs, int index) throws SQLException {
 					Field row = new Field ();
-					row.setPROJID_o( (BigDecimal) mntutil.checkNull(rs.getBigDecimal(1)));
-					row.setAPPID_o( (BigDecimal) mntutil.checkNull(rs.getBigDecimal(2)));
-					row.setDICTIONARY_o( (String) mntutil.checkNull(rs.getString(3)));
-					row.setAPPTYPE_o( (String) mntutil.checkNull(rs.getString(4)));
-					row.setAPPNUM_o( (BigDecimal) mntutil.checkNull(rs.getBigDecimal(5)));
-					row.setAPPDESC_o( (String) mntutil.checkNull(rs.getString(6)));
+					row.setPROJID_o( mntutil.checkNull(rs.getBigDecimal(1)));
+					row.setAPPID_o( mntutil.checkNull(rs.getBigDecimal(2)));
+					row.setDICTIONARY_o( mntutil.checkNull(rs.getString(3)));
+					row.setAPPTYPE_o( mntutil.checkNull(rs.getString(4)));
+					row.setAPPNUM_o( mntutil.checkNull(rs.getBigDecimal(5)));
+					row.setAPPDESC_o( mntutil.checkNull(rs.getString(6)));
 					return row;
 				}
 			} //end of Mapper class

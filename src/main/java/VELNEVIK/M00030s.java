@@ -527,7 +527,7 @@ public class M00030s extends MrcWebApp {
             String[][] dataTable = null;
             int result = mt.process();
             // The statements are copied so the page keeps them after mt.destroy.
-            myPage.sqlStatement = (String[])mt.stmtStr.clone();
+            myPage.sqlStatement = mt.stmtStr.clone();
             myPage.records = myPage.setFieldToRecord(myPage.myAppFields, 2);
 
             switch (result) {

@@ -121,7 +121,7 @@ public class mrcMenu extends ReportServlet {
       int n = attr.getRuntimeSequences().size(); // check for errors and add error msg
       // Starts at 1, so the sequence at index 0 never has its error text translated.
       for(int i=1;i<n;i++) {
-        RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError( UtilRpt.msgDesc( rseq.getError(), "", _appConfig) );
       }
       

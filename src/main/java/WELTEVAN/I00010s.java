@@ -69,7 +69,7 @@ public class I00010s extends RetrievalServlet {
 		// ------------------------------------------------------------------------------
 		
 		HttpSession session = request.getSession();
-		ServletContext context  = (ServletContext)this.getServletContext();
+		ServletContext context  = this.getServletContext();
 		
 		// user-defined-view must be done beforehand --------------------------------------------------------
 		UserDefinedView myView   = new UserDefinedView(

@@ -382,7 +382,7 @@ public class I00030s extends RetrievalServlet {
 			Field row = (Field) iter.next();
 			int n = returnFlds.size();
 			for (int i = 0; i < n; i++) {
-				ReturnDataField rdf = (ReturnDataField) returnFlds.get(i);
+				ReturnDataField rdf = returnFlds.get(i);
 				// Each row overwrites the shared return fields, so arrayData must be taken for
 				// this row before the loop moves on.
 				rdf.setValue( fieldValue(rdf.getSafieldName(), row) );

@@ -221,7 +221,7 @@ public class M00010s extends MaintainerServlet{
 
 		Iterator<AppField> iter = appfields.iterator();
 		while( iter.hasNext() ){
-			AppField fld = (AppField)iter.next();
+			AppField fld = iter.next();
 			// A field whose name is not a request parameter gets null, not "".
 			fld.value = getRequestParam( req, fld.name, null );
 		}

@@ -133,7 +133,7 @@ public class R00010s extends ReportServlet {
 			// Index 0 is skipped; only sequences from 1 onward get their error text translated.
 			int n = attr.getRuntimeSequences().size();
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);

@@ -171,7 +171,7 @@ public class R00020s extends ReportServlet {
               // change error msg to user msg
               int n = attr.getRuntimeSequences ().size ();
               for (int i=1; i<n; i++) {
-                 RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences ().get (i);
+                 RuntimeSequence rseq = attr.getRuntimeSequences ().get (i);
                  rseq.setError  (UtilRpt.msgDesc (rseq.getError (),"",_appConfig));
               }
               // display promption screen with error message
@@ -314,7 +314,7 @@ public class R00020s extends ReportServlet {
            }
            else {
               runQuery (queryobj, sqlstmt, attr);
-              records = (List) queryobj.getListResult ();
+              records = queryobj.getListResult ();
               saveRecordsInSession (request, records, attr);
               dspsql = queryobj.getSql ().sqlstmt;
            }

@@ -173,7 +173,7 @@ public class R00025s extends  ReportServlet {
             // Index 0 is skipped; only runtime sequences from index 1 onward get their error text
             // turned into a message description.
             for (int i = 1; i < n; ++i) {
-                RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+                RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
             }
             checkAdvSec(request, response, attr, appfields, sqlstmt);

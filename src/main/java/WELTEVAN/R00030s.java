@@ -183,9 +183,9 @@ public class R00030s extends ReportServlet
         n = attr.getRuntimeSequences().size(); i < n; i++)
       {
         RuntimeSequence rseq =
-          ((RuntimeSequence) (attr
-            .getRuntimeSequences())
-            .get(i));
+          attr
+            .getRuntimeSequences()
+            .get(i);
         rseq.setError(
           UtilRpt.msgDesc(
             rseq.getError(),

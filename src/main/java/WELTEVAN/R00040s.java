@@ -154,7 +154,7 @@ public class R00040s extends ReportServlet {
 		int n = attr.getRuntimeSequences().size();
 		// The loop starts at index 1, so the first runtime sequence is never translated.
 		for(int i=1; i<n; i++) {
-			RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 		}
 		 checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -597,7 +597,7 @@ class Sorter implements Comparator {
 			if (name.equals("TAGDESC")) {
 				comp = CompareValue.compare(f1.getTAGDESC_o(), f2.getTAGDESC_o(), " ", " ", "");
 			}
-		return (int)comp * aord;
+		return comp * aord;
 	}
 }
 

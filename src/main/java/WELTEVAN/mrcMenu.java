@@ -114,7 +114,7 @@ public class mrcMenu extends ReportServlet {
          // descriptions.
          int n = attr.getRuntimeSequences().size();
          for (int i=1; i<n; i++) {
-            RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+            RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
             rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
          }
          displayPrompt(request, response, dataMap, appfields, attr);

@@ -274,12 +274,12 @@ public class AnalyticsServlet extends RetrievalServlet
         	if (CheckEmbedded.licenseDB(lib, _appName))
         	{
         		attr.sessionDataSource = visitor.getSessionDsLicensed();
-        		((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+        		(_appConfig).dbtype = visitor.getDbtypeLicensed();
         	}
         	else
         	{
         		attr.sessionDataSource = vsesDs;
-        		((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+        		(_appConfig).dbtype = visitor.getDbtype();
         	}
         }
 		  
@@ -317,12 +317,12 @@ public class AnalyticsServlet extends RetrievalServlet
         	if (CheckEmbedded.licenseDB(_library, _appName))
         	{
         		attr.sessionDataSource = visitor.getSessionDsLicensed();
-        		((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+        		(_appConfig).dbtype = visitor.getDbtypeLicensed();
         	}
         	else
         	{
         		attr.sessionDataSource = vsesDs;
-        		((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+        		(_appConfig).dbtype = visitor.getDbtype();
         	}
         }
         _appConfig.sessionDataSource = attr.sessionDataSource;
@@ -351,7 +351,7 @@ public class AnalyticsServlet extends RetrievalServlet
  	    int count = 0;
  	    while ( i.hasNext() ) 
  	    {  
- 	    		String key = (String) i.next(); 
+ 	    		String key = i.next(); 
  		        if (key.equals("lib")) continue;
  		        String value = params.get(key)[0];  
  		        

@@ -267,12 +267,12 @@ public class Dashboard extends RetrievalServlet
          if( CheckEmbedded.licenseDB( lib, _appName ) == true )
          {
             attr.sessionDataSource  = visitor.getSessionDsLicensed();
-            ( (AppConfigRet)_appConfig ).dbtype = visitor.getDbtypeLicensed();
+            ( _appConfig ).dbtype = visitor.getDbtypeLicensed();
          }
          else
          {
             attr.sessionDataSource = vsesDs;
-            ( (AppConfigRet)_appConfig ).dbtype = visitor.getDbtype();
+            ( _appConfig ).dbtype = visitor.getDbtype();
          }
       }
       _appConfig.sessionDataSource = attr.sessionDataSource;
@@ -313,12 +313,12 @@ public class Dashboard extends RetrievalServlet
           if( CheckEmbedded.licenseDB( this._library, this._appName ) == true )
           {
             attr.sessionDataSource = visitor.getSessionDsLicensed();
-            ( (AppConfigRet)_appConfig ).dbtype = visitor.getDbtypeLicensed();
+            ( _appConfig ).dbtype = visitor.getDbtypeLicensed();
           }
           else
           {
             attr.sessionDataSource = vsesDs;
-            ( (AppConfigRet)_appConfig ).dbtype = visitor.getDbtype();
+            ( _appConfig ).dbtype = visitor.getDbtype();
           }
         }
       _appConfig.sessionDataSource = attr.sessionDataSource;

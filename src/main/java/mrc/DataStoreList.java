@@ -484,10 +484,10 @@ public class DataStoreList extends RetrievalServlet {
 		if (vsesDs != null && vsesDs.trim().length() > 0) {
 			if (CheckEmbedded.licenseDB(lib, _appName)) {
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
-				((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+				(_appConfig).dbtype = visitor.getDbtypeLicensed();
 			} else {
 				attr.sessionDataSource = vsesDs;
-				((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+				(_appConfig).dbtype = visitor.getDbtype();
 			}
 		}
 		_appConfig.sessionDataSource = attr.sessionDataSource;
@@ -520,10 +520,10 @@ public class DataStoreList extends RetrievalServlet {
 			// _library is the built-in mrc here (see initApplicationAttributes), not the requested lib.
 			if (CheckEmbedded.licenseDB(_library, _appName)) {
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
-				((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+				(_appConfig).dbtype = visitor.getDbtypeLicensed();
 			} else {
 				attr.sessionDataSource = vsesDs;
-				((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+				(_appConfig).dbtype = visitor.getDbtype();
 			}
 		}
 		_appConfig.sessionDataSource = attr.sessionDataSource;
@@ -552,10 +552,10 @@ public class DataStoreList extends RetrievalServlet {
 		String queryString = "?";
 		int count = 0;
 		while (i.hasNext()) {
-			String key = (String) i.next();
+			String key = i.next();
 			if (key.equals("lib"))
 				continue;
-			String value = (String) ((String[]) params.get(key))[0];
+			String value = params.get(key)[0];
 			value = FieldSecurity.clean(key, value);
 			queryString = queryString + (count > 0 ? "&" : "") + key + "=" + value;
 			count++;

@@ -233,7 +233,7 @@ public class UpdateWebXml {
         String appconfig = appLoc;
         Document doc = appConfigDoc(appconfig);
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node opt = (Node) progOpt.item(0);
+        Node opt = progOpt.item(0);
         boolean changedFile = false;
         // The duplicate check searches the text read before the loop, so a class listed twice in
         // servlets is inserted twice.
@@ -315,7 +315,7 @@ public class UpdateWebXml {
         String appconfig = appLoc;
         Document doc = appConfigDoc(appconfig);
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node opt = (Node) progOpt.item(0);
+        Node opt = progOpt.item(0);
         boolean changedFile = false;
         int counter = 0;
         for (String servlets0[] : servlets) {
@@ -385,7 +385,7 @@ public class UpdateWebXml {
         String appconfig = appLoc;
         Document doc = appConfigDoc(appconfig);
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node opt = (Node) progOpt.item(0);
+        Node opt = progOpt.item(0);
         boolean changedFile = false;
         int counter = 0;
         for (String servlets0[] : servlets) {
@@ -433,7 +433,7 @@ public class UpdateWebXml {
     public void createFilters(String appLoc, List<String> filters) {
         Document doc = appConfigDoc(appLoc);
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node opt = (Node) progOpt.item(0);
+        Node opt = progOpt.item(0);
 
         boolean changedFile = false;
         int counter = 0;
@@ -493,7 +493,7 @@ public class UpdateWebXml {
     public void createFilters2(String appLoc) {
         Document doc = appConfigDoc(appLoc);
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node opt = (Node) progOpt.item(0);
+        Node opt = progOpt.item(0);
 
         boolean changedFile = false;
         int counter = 0;
@@ -552,7 +552,7 @@ public class UpdateWebXml {
     public void securityConstraint(String appLoc) {
         Document doc = appConfigDoc(appLoc);
         NodeList nodes = doc.getElementsByTagName("web-app");
-        Node opt = (Node) nodes.item(0);
+        Node opt = nodes.item(0);
 
         String rootEl = "security-constraint";
         NodeList rootElNode = doc.getElementsByTagName(rootEl);
@@ -642,7 +642,7 @@ public class UpdateWebXml {
      */
     public void add30attr(Document doc) {
         NodeList progOpt = doc.getElementsByTagName("web-app");
-        Node app = (Node) progOpt.item(0);
+        Node app = progOpt.item(0);
         Element appe = (Element) app;
         boolean hasattr = appe.hasAttribute("version");
         if (hasattr) {

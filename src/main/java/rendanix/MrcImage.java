@@ -219,7 +219,7 @@ public class MrcImage {
 					if (title != null){
 						chart.setTitle(getTextTitle(title, title_font));		
 					}
-					CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+					CategoryPlot plot = chart.getCategoryPlot();
 					CategoryItemRenderer renderer = plot.getRenderer();										
 					if (oneGroup && onegroup_show_x_itemlabel && imgType != 4){
 						renderer = getCustomRenderer(imgType, plot, series_color);
@@ -326,7 +326,7 @@ public class MrcImage {
 					chart.setBackgroundImage(backgroundimage);
 				}														
 
-				Plot plot = (Plot) chart.getPlot();
+				Plot plot = chart.getPlot();
 				plot.setInsets(getNewInsets(plot_insets));
 				plot.setBackgroundPaint(plotbackground);
 
@@ -510,7 +510,7 @@ public class MrcImage {
 	void setValueLabel(int imgType, JFreeChart chart, int x_showitemvalue,  
 	int x_showitemvalue_function, int x_showitemvalue_rotation,	String graph_value_font,
 	String graph_value_pattern, String graph_percent_pattern, boolean byrow) {
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();	
+		CategoryPlot plot = chart.getCategoryPlot();	
 		CategoryItemRenderer renderer = plot.getRenderer();		
 		if ( x_showitemvalue > 0){			
 			NumberFormat formatter = new DecimalFormat(graph_value_pattern);
@@ -541,7 +541,7 @@ public class MrcImage {
 	void setTooltipLabel(int imgType, JFreeChart chart, String tooltip_fmt,
 	int x_showitemvalue_function, int x_showitemvalue_rotation,String graph_value_pattern,
 	String graph_percent_pattern) {
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();	
+		CategoryPlot plot = chart.getCategoryPlot();	
 		CategoryItemRenderer renderer = plot.getRenderer();		
 		NumberFormat formatter = new DecimalFormat(graph_value_pattern);
 		NumberFormat formatter1 = new DecimalFormat(graph_percent_pattern);			
@@ -628,7 +628,7 @@ public class MrcImage {
 
 		if (!byrow){
 			int columns = dataset.getColumnCount();
-			CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+			CategoryPlot plot = chart.getCategoryPlot();
 			Paint [] paintList = getPaint(series_color);
 			paintList = (paintList==null ?MrcChartColor.createDefaultPaintArray():paintList);
 			LegendItemCollection items = new LegendItemCollection();

@@ -557,7 +557,7 @@ public class MrcPaint
         if (criteriaValue != null) {
             // The copy lets formatCriteriaValues rewrite entries without changing the caller's
             // array.
-            this.criteriaValue = (String[]) criteriaValue.clone();
+            this.criteriaValue = criteriaValue.clone();
         }
         this.criteriaField = criteriaField;
         this.sortedCriteriaField = sortedCriteriaField;
@@ -611,7 +611,7 @@ public class MrcPaint
             try {
                 // criteriaValue2 is copied before any formatting, so entries that are not ranges
                 // keep their unformatted text there.
-                criteriaValue2 = (String[]) criteriaValue.clone();
+                criteriaValue2 = criteriaValue.clone();
                 for (int i = 0; i < len; i++) {
                     // Null or empty criteria are left untouched.
                     if ((criteriaValue[i] != null) && (criteriaValue[i].length() > 0)) {
@@ -835,7 +835,7 @@ public class MrcPaint
 		                    tk_index=getExtra_Url_Index(mapeditems, tk2, perc, 1, groups, k, inaGroupItems, firstGroupIndex);
 		                    // The first group's index array is kept for reordering later groups.
 		                    // In the single-group path it stays null and is never read.
-		                    if(k==0) firstGroupIndex=(int[])tk_index.clone();
+		                    if(k==0) firstGroupIndex=tk_index.clone();
 		                    int j=0;
 		                    for(int i=start+1; i<end+1; i++){
 		                    	int pos=tk0[i].indexOf("href=");
@@ -2551,7 +2551,7 @@ public class MrcPaint
 		  	}
 		  String[][] temp = new String[totalR][totalC];
 		  for (i=0;i<totalR;i++)				
-		     temp[i] = (String[])subTotalTable[i].clone();
+		     temp[i] = subTotalTable[i].clone();
 
 		  subTotalTable = temp;
 	  }
@@ -2627,11 +2627,11 @@ public class MrcPaint
 			   	temptbl = new String[endrow][level_index+1];
 			   	sr = startrow;
 			   	for(k=0; k < endrow; k++)
-			   		temptbl[k] = (String[])subTotalTable[sr++].clone();
+			   		temptbl[k] = subTotalTable[sr++].clone();
 			   temptbl = mrcMethods.sortingTable(temptbl, sort_col, sort_typ, data_type, decpos);
 			   sr = startrow;
                for(k=0; k < endrow; k++)
-			   	    subTotalTable[sr++] = (String[])temptbl[k].clone();                                    
+			   	    subTotalTable[sr++] = temptbl[k].clone();                                    
             }
 		    startrow = i+1;
             endrow   = 0;
@@ -2645,11 +2645,11 @@ public class MrcPaint
 			{			   temptbl = new String[endrow][level_index+1];
 			   	sr = startrow;
 			   	for(k=0; k < endrow; k++)
-			   		temptbl[k] = (String[])subTotalTable[sr++].clone();
+			   		temptbl[k] = subTotalTable[sr++].clone();
 			   temptbl = mrcMethods.sortingTable(temptbl, sort_col, sort_typ, data_type, decpos);
 			   sr = startrow;
                for(k=0; k < endrow; k++)
-			   	    subTotalTable[sr++] = (String[])temptbl[k].clone();                                    
+			   	    subTotalTable[sr++] = temptbl[k].clone();                                    
 			}
 		}
 		

@@ -148,7 +148,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
   }
 
   public String getQuotedName(String name, boolean with_T01) {
-    return app.getQuotedName(name, ((MrcServlet) app).driverIndex, with_T01);
+    return app.getQuotedName(name, app.driverIndex, with_T01);
   }
 
   public String getAddSqlStatement(int driverIndex,
@@ -382,7 +382,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
           String sortType[],
           String table_names) {
 
-    String joinedTables[] = isJoined ? (String[]) jtables.clone() : null;
+    String joinedTables[] = isJoined ? jtables.clone() : null;
 
     String lName = getQuotedName(getSubstring(primaryTable, ".", null));
     String tName = getQuotedName(getSubstring(primaryTable, null, "."));
@@ -754,7 +754,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
   }
 
   public String[] getReportSequenceKeys(String keyFieldName2[], boolean doTotalLevel[]) {
-    String sequenceKeys[] = (String[]) keyFieldName2.clone();
+    String sequenceKeys[] = keyFieldName2.clone();
     int count = 0;
     int len = sequenceKeys.length;
     for (int i = 0; i < len; i++) {
@@ -1019,7 +1019,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
             toWrite,
             primaryKey,
             setPrimaryKey);
-    if (((MrcServlet) app).debug == 1) {
+    if (app.debug == 1) {
       System.err.println("Create Table sql=" + crtTableStmt);
     }
 
@@ -1106,7 +1106,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     }
     insertStatement = insertStatement.substring(0, insertStatement.length() - 2);
     insertStatement += ")";
-    if (((MrcServlet) app).debug == 1) {
+    if (app.debug == 1) {
       System.err.println("Insert Record sql=" + insertStatement);
     }
     return insertStatement;
@@ -1120,7 +1120,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       if (ostmt.execute(stmt)) {
         ostmt.close();
       }
-      if (((MrcServlet) app).debug == 1) {
+      if (app.debug == 1) {
         System.err.println("New table has been created(" + stmt + ")");
       }
     } catch (SQLException e) {
@@ -1139,7 +1139,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       Statement ostmt = conn.createStatement();
       String sql = "DROP TABLE " + tableName;
       ostmt.execute(sql);
-      if ((debug == 1 || ((MrcServlet) app).debug == 1)) {
+      if ((debug == 1 || app.debug == 1)) {
         if (pw != null) {
           pw.println("doDropTable(" + tableName + ")-OK");
         }
@@ -1171,7 +1171,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       Statement ostmt = conn.createStatement();
       String sql = "DELETE FROM " + tableName;
       ostmt.execute(sql);
-      if ((debug == 1 || ((MrcServlet) app).debug == 1) && pw != null) {
+      if ((debug == 1 || app.debug == 1) && pw != null) {
         pw.println("deleteRecords(" + tableName + ")-OK");
       }
       ostmt.close();
@@ -1249,7 +1249,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
       if (pw != null) {
         pw.println("insertRecords int table--" + e);
       } else {
-        System.err.println("insertOneRecord into DB(" + ((MrcServlet) app).driverIndex + ")-" + e);
+        System.err.println("insertOneRecord into DB(" + app.driverIndex + ")-" + e);
       }
       return false;
     }

@@ -133,7 +133,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 
     @Override
     public String getQuotedName(String name, boolean with_T01) {
-        return app.getQuotedName(name, ((MrcServlet) app).driverIndex,
+        return app.getQuotedName(name, app.driverIndex,
                     with_T01);
     }
     
@@ -330,7 +330,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                            String keyFieldName[], String keyConditions[], 
                            String sortType[], String table_names)
     {
-        String[] jtables0 = isJoined ? (String[]) jtables.clone() : null;   
+        String[] jtables0 = isJoined ? jtables.clone() : null;   
         String lName = getQuotedName(getSubstring(primaryTable, ".", null));
         String tName = getQuotedName(getSubstring(primaryTable, null, "."));
         if (table_names!=null && table_names.trim().length()!=0) {
@@ -820,7 +820,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             getCreateTableStatemet(tableName, fileDesc, fName, fieldLength,
                              decimalLength, dataType, fieldDescription, toWrite,
                              primaryKey, setPrimaryKey);
-        if ((((MrcServlet)app).debug==1)) System.err.println("Create Table sql="+crtTableStmt);
+        if (app.debug==1) System.err.println("Create Table sql="+crtTableStmt);
         if (dltTable>1) {
             doDropTable(connection, tableName, 0);
             if (dltTable==2) return;
@@ -882,7 +882,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 	      }
 	      insertStatement = insertStatement.substring(0,insertStatement.length()-2);
 	      insertStatement +=")";
-	      if ((((MrcServlet)app).debug==1)) System.err.println("Insert Record sql="+insertStatement);
+	      if (app.debug==1) System.err.println("Insert Record sql="+insertStatement);
 	      return insertStatement;
 	  }
 
@@ -894,7 +894,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
 	          Statement ostmt=conn.createStatement();
 	          ostmt.execute(stmt);
 	          ostmt.close();
-	          if ((((MrcServlet)app).debug==1)) System.err.println("New table has been created("+stmt+")");
+	          if (app.debug==1) System.err.println("New table has been created("+stmt+")");
 	      } catch(SQLException e) {
 	          if (pw == null)
 	              System.err.println("create table failed-"+e);
@@ -1007,7 +1007,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
             if (pw != null)
                 pw.println("insertRecords int table--"+e);
             else System.err.println("insertOneRecord into DB("+
-                                        ((MrcServlet)app).driverIndex+")-"+e);
+                                        app.driverIndex+")-"+e);
         }
         return false;
     }

@@ -108,7 +108,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
 
     @Override
     public String getQuotedName(String name, boolean with_T01) {
-        return app.getQuotedName(name, ((MrcServlet) app).driverIndex, with_T01);
+        return app.getQuotedName(name, app.driverIndex, with_T01);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
 
         String tableName = tName;
         String crtTableStmt = getCreateTableStatemet(tableName, tableDesc, fName1, fLength, dLength, dType, fTitle1, fGroup, keyName, pk);
-        if (((MrcServlet) app).debug == 1) {
+        if (app.debug == 1) {
             System.err.println("Create Table sql=" + crtTableStmt);
         }
         if (j > 1) {
@@ -911,7 +911,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         }
         insertStatement = insertStatement.substring(0, insertStatement.length() - 2);
         insertStatement += ")";
-        if (((MrcServlet) app).debug == 1) {
+        if (app.debug == 1) {
             System.err.println("Insert Record sql=" + insertStatement);
         }
                 
@@ -927,7 +927,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
             if (retcd) {
                 ostmt.close();
             }
-            if (((MrcServlet) app).debug == 1) {
+            if (app.debug == 1) {
                 System.err.println("New table has been created(" + stmt + ")");
             }
         } catch (SQLException sqlexe) {
@@ -947,7 +947,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         try {
             Statement ostmt = conn.createStatement();
             ostmt.execute("DROP TABLE " + tableName);
-            if ((debug == 1 || ((MrcServlet) app).debug == 1) && pw != null) {
+            if ((debug == 1 || app.debug == 1) && pw != null) {
                 pw.println("doDropTable(" + tableName + ")-OK");
             }
             ostmt.close();
@@ -977,7 +977,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
         try {
             Statement ostmt = conn.createStatement();
             ostmt.execute("DELETE FROM " + tableName);
-            if ((debug == 1 || ((MrcServlet) app).debug == 1) && pw != null) {
+            if ((debug == 1 || app.debug == 1) && pw != null) {
                 pw.println("deleteRecords(" + tableName + ")-OK");
 
             }
@@ -1054,7 +1054,7 @@ public class MrcSQLMSAccess extends MrcSQLStmt {
             if (pw != null) {
                 pw.println("insertRecords int table--" + e);
             } else
-                System.err.println("insertOneRecord into DB(" + ((MrcServlet) app).driverIndex + ")-" + e);
+                System.err.println("insertOneRecord into DB(" + app.driverIndex + ")-" + e);
 
             return false;
         }

@@ -130,7 +130,7 @@ public String getQuotedName(String name) {
 
 @Override
 public String getQuotedName(String name,boolean with_T01) {
-        return app.getQuotedName(name,((MrcServlet)app).driverIndex,with_T01);
+        return app.getQuotedName(name,app.driverIndex,with_T01);
 }
 
 @Override
@@ -851,7 +851,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
     String tableName = schema + ".[dbo]."+fileName;
 
     String crtTableStmt = getCreateTableStatemet(tableName, fileDesc, fieldName, fieldLength, decimalLength, dataType, fieldDescription, toWrite, primaryKey, setPrimaryKey);
-    if(((MrcServlet)app).debug==1)System.err.println("Create Table sql="+crtTableStmt);
+    if(app.debug==1)System.err.println("Create Table sql="+crtTableStmt);
     if(dltTable>1)
     {
         doDropTable(connection,tableName, 0);
@@ -916,7 +916,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
         }
         insertStatement = insertStatement.substring(0, insertStatement.length()-2);
         insertStatement += ")";
-        if(((MrcServlet)app).debug==1)System.err.println("Insert Record sql="+insertStatement);
+        if(app.debug==1)System.err.println("Insert Record sql="+insertStatement);
         return insertStatement;
     }
     
@@ -929,7 +929,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
                     if(ostmt.execute(stmt)) {
                         ostmt.close();
                     }
-                    if(((MrcServlet)app).debug==1)System.err.println("New table has been created("+stmt+")");
+                    if(app.debug==1)System.err.println("New table has been created("+stmt+")");
                  }
                  catch(SQLException e){
                      if(pw==null)System.err.println("create table failed-"+e);
@@ -945,7 +945,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
          try{
                     Statement ostmt = conn.createStatement();
                     ostmt.execute("DROP TABLE "+tableName);
-                    if((debug==1||((MrcServlet)app).debug==1)&&pw!=null)pw.println("doDropTable("+tableName+")-OK");
+                    if((debug==1||app.debug==1)&&pw!=null)pw.println("doDropTable("+tableName+")-OK");
                     ostmt.close();
          }catch(SQLException e){
              if(pw!=null)pw.println("doDropTable("+tableName+")-"+e);
@@ -970,7 +970,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
             try{
                     Statement ostmt = conn.createStatement();
                     ostmt.execute("DELETE FROM "+tableName);
-                    if((debug==1||((MrcServlet)app).debug==1)&&pw!=null)pw.println("deleteRecords("+tableName+")-OK");
+                    if((debug==1||app.debug==1)&&pw!=null)pw.println("deleteRecords("+tableName+")-OK");
                     ostmt.close();
             }catch(SQLException e){
                 if(pw!=null)pw.println("deleteRecords("+tableName+")-"+e);
@@ -1024,7 +1024,7 @@ public void createDBFile(Connection connection,String schema,String fileName,Str
                 if(pw!=null) {
                         pw.println("insertRecords int table--"+e);
 
-                } else System.err.println("insertOneRecord into DB("+((MrcServlet)app).driverIndex+")-"+e);
+                } else System.err.println("insertOneRecord into DB("+app.driverIndex+")-"+e);
             }
         return false;
     }

@@ -199,7 +199,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 	 */
 	@Override
 	public String getQuotedName(String name, boolean with_T01) {
-		return app.getQuotedName(name, ((MrcServlet) app).driverIndex, with_T01);
+		return app.getQuotedName(name, app.driverIndex, with_T01);
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			String primaryTable, boolean isJoined, String[] jtables, String joinType, String[] joinConditions,
 			String[] fieldConditions, String[] keyFieldName, String[] keyConditions, String[] sortType,
 			String table_names) {
-		String[] joinedTables = isJoined ? (String[]) jtables.clone() : null;
+		String[] joinedTables = isJoined ? jtables.clone() : null;
 		String lName = getQuotedName(getSubstring(primaryTable, ".", null));
 		String tName = getQuotedName(getSubstring(primaryTable, null, "."));
 		String[] tables = null;
@@ -993,7 +993,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 	 */
 	@Override
 	public String[] getReportSequenceKeys(String[] keyFieldName2, boolean[] doTotalLevel) {
-		String[] sequenceKeys = (String[]) keyFieldName2.clone();
+		String[] sequenceKeys = keyFieldName2.clone();
 		int count = 0;
 		int len = sequenceKeys.length;
 
@@ -1284,7 +1284,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 		String crtTableStmt = getCreateTableStatemet(tableName, fileDesc, fName, fieldLength, decimalLength, dataType,
 				fieldDescription, toWrite, primaryKey, setPrimaryKey);
 
-		if (((MrcServlet) app).debug == 1)
+		if (app.debug == 1)
 			System.err.println("Create Table sql=" + crtTableStmt);
 
 		if (dltTable > 1) { //2-drop only, 3-drop then create
@@ -1381,7 +1381,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 		insertStatement = insertStatement.substring(0, insertStatement.length() - 2);
 		insertStatement = insertStatement + ")";
 
-		if (((MrcServlet) app).debug == 1)
+		if (app.debug == 1)
 			System.err.println("Insert Record sql=" + insertStatement);
 
 		return insertStatement;
@@ -1403,7 +1403,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 				ostmt.close();
 			}
 
-			if (((MrcServlet) app).debug == 1)
+			if (app.debug == 1)
 				System.err.println("New table has been created(" + stmt + ")");
 		} catch (SQLException e) {
 			if (pw == null)
@@ -1428,7 +1428,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			Statement ostmt = conn.createStatement();
 			ostmt.execute("DROP TABLE " + tableName);
 
-			if (debug == 1 || ((MrcServlet) app).debug == 1) {
+			if (debug == 1 || app.debug == 1) {
 				if (pw != null)
 					pw.println("doDropTable(" + tableName + ")-OK");
 			}
@@ -1466,7 +1466,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			Statement ostmt = conn.createStatement();
 			ostmt.execute("DELETE FROM " + tableName);
 
-			if (debug == 1 || ((MrcServlet) app).debug == 1) {
+			if (debug == 1 || app.debug == 1) {
 				if (pw != null)
 					pw.println("deleteRecords(" + tableName + ")-OK");
 			}
@@ -1550,7 +1550,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 			if (pw != null)
 				pw.println("insertRecords int table--" + e);
 			else
-				System.err.println("insertOneRecord into DB(" + ((MrcServlet) app).driverIndex + ")-" + e);
+				System.err.println("insertOneRecord into DB(" + app.driverIndex + ")-" + e);
 
 			return false;
 		}

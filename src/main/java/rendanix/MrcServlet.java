@@ -5346,7 +5346,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 	{
 		// Key i belongs to total level i+1, so doTotalLevel needs at least one entry more than the
 		// keys.
-		String sequenceKeys[] = (String[]) keyFieldName2.clone();
+		String sequenceKeys[] = keyFieldName2.clone();
 		if (sequenceby == 0)
 		{
 			return sequenceKeys;

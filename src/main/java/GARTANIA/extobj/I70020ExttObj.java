@@ -87,7 +87,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 			} else {
 				while(rs.next()) {
 					
-					Object row= (Object) mapper.mapRow(rs,dct01s,dbtype,tableType);
+					Object row= mapper.mapRow(rs,dct01s,dbtype,tableType);
 					if (row== null) {
 						continue;
 					}	
@@ -105,7 +105,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 			} else {
 				while(rs.next()) {
 					
-					Object row= (Object) mapper.mapRow(rs,dct01s,dbtype,tableTypeView);
+					Object row= mapper.mapRow(rs,dct01s,dbtype,tableTypeView);
 					if (row== null) {
 						continue;
 					}	
@@ -123,7 +123,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 			} else {
 				while(rs.next()) {
 					
-					Object row= (Object) mapper.mapRow(rs,dct01s,dbtype,tableTypeAlias);
+					Object row= mapper.mapRow(rs,dct01s,dbtype,tableTypeAlias);
 					if (row== null) {
 						continue;
 					}	
@@ -189,7 +189,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 		types[0]=tableType;
 		
 		try {
-			DatabaseMetaData dbMeta = (DatabaseMetaData) conn.getMetaData();
+			DatabaseMetaData dbMeta = conn.getMetaData();
 			HttpSession ses = req.getSession();
 			int dbtype = (Integer) ses.getAttribute( "db-type-of-session" );
 			if (Embedded.isEmbedded()){

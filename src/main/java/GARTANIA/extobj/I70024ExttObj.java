@@ -69,7 +69,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 			if (rs== null) {
 			} else {
 				while(rs.next()) {
-					Object row= (Object) mapper.mapRow(rs,dct01s,dbtype,tableType);
+					Object row= mapper.mapRow(rs,dct01s,dbtype,tableType);
 					if (row== null) {
 						continue;
 					}	
@@ -88,7 +88,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 				} else {
 					while(rs.next()) {
 						
-						Object row= (Object) mapper.mapRow(rs,dct01s,dbtype,tableTypeView);
+						Object row= mapper.mapRow(rs,dct01s,dbtype,tableTypeView);
 						if (row== null) {
 							continue;
 						}	
@@ -143,7 +143,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 		String[] types  = {"TABLE","VIEW"};
 		
 		try {
-			DatabaseMetaData dbMeta = (DatabaseMetaData) conn.getMetaData();
+			DatabaseMetaData dbMeta = conn.getMetaData();
 			
 			log.info("dbtype="+dbtype+",lib="+lib+",table="+table);
 			// For dbtype 3 and 7 the library is the catalog, and an empty library gives a null

@@ -45,12 +45,12 @@ public class XmlGlobelMsg extends XmlDOMDoc {
         String propStr  = "";
         Document doc  = xmlDoc(filename);
         NodeList nodes = doc.getElementsByTagName(tab);
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         NodeList children = node.getChildNodes();
         
         for (int i=0; i < children.getLength(); i++) {
             
-            Node childNode = (Node) children.item(i);
+            Node childNode = children.item(i);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 String name = childNode.getNodeName();
                 String val  = ((Element) childNode).getAttribute("value");   
@@ -156,10 +156,10 @@ public class XmlGlobelMsg extends XmlDOMDoc {
     void messagesMNT(Document doc, List<String[]> messages) {
         
         NodeList nodes = doc.getElementsByTagName("Message");
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         NodeList children = node.getChildNodes();
         for (int i=0; i < children.getLength(); i++) {
-            Node childNode = (Node) children.item(i);
+            Node childNode = children.item(i);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 String[] key_desc = new String[3];
                 key_desc[0] = childNode.getNodeName();
@@ -181,7 +181,7 @@ public class XmlGlobelMsg extends XmlDOMDoc {
         for (int i=0; i < 22; i++) {
             String tagname = "msg" + i;
             NodeList nodes = doc.getElementsByTagName(tagname);
-            Node node = (Node) nodes.item(0);
+            Node node = nodes.item(0);
             if (node != null) {
                 Element element = (Element) node;
                 String key  = element.getAttribute("pdesc");

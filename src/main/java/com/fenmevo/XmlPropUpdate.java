@@ -59,7 +59,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
     void updateElement(Document doc, String tagName, String newValue, String qtype) {
     
         NodeList nodes = doc.getElementsByTagName(tagName);
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         Element element = null;
         Attr attrNode = null;
         String attrVal = null;
@@ -81,7 +81,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
                     try {
                         intValue = Integer.parseInt(newValue, 10);
                         if (nodes.getLength() > 1) { 
-                            node = (Node) nodes.item(1);
+                            node = nodes.item(1);
                         }
                     } catch (NumberFormatException nfe) {
                     }
@@ -136,28 +136,28 @@ public class XmlPropUpdate extends XmlDOMDoc {
      */
     void msgMnt(Document doc, String tagName, String newValue, String seqmsg) {
          
-        Element aNode = (Element) doc.createElement(tagName); 
+        Element aNode = doc.createElement(tagName); 
         aNode.setAttribute("pdesc", seqmsg);
         aNode.setAttribute("value", newValue);
-        Element comment = (Element) doc.createElement("comment"); 
+        Element comment = doc.createElement("comment"); 
         comment.appendChild(doc.createTextNode("User defined message"));
         aNode.appendChild(comment);
         NodeList nodes = doc.getElementsByTagName("Others");
-        Node others    = (Node) nodes.item(0);
+        Node others    = nodes.item(0);
         others.appendChild(aNode);
     }
     
     void msgRet(Document doc, String eleName, String tagName, String newValue,
                 String qtype) {
     
-        Element aNode = (Element) doc.createElement(eleName); 
+        Element aNode = doc.createElement(eleName); 
         aNode.setAttribute("pdesc", tagName);
         aNode.setAttribute("value", newValue);
-        Element comment = (Element) doc.createElement("comment"); 
+        Element comment = doc.createElement("comment"); 
         comment.appendChild(doc.createTextNode("User defined message"));
         aNode.appendChild(comment);
         NodeList nodes = doc.getElementsByTagName("Others");
-        Node others    = (Node) nodes.item(0);
+        Node others    = nodes.item(0);
         others.appendChild(aNode);
     }
     
@@ -165,7 +165,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
                 String qtype) {
         NodeList nodes = null;
         Node others    = null;
-        Element aNode  = (Element) doc.createElement(tagName);
+        Element aNode  = doc.createElement(tagName);
 
         // pdesc is copied from the application property template with exactly this name, or is
         // the name itself when no template has it.
@@ -176,7 +176,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
         if (nodes.getLength() == 0)  { // fall back to the default properties tab
             nodes = doc.getElementsByTagName("Default_Properties");
         }
-        others = (Node) nodes.item(0);
+        others = nodes.item(0);
         // Without an Others or Default_Properties tab, the new element stays detached, yet the
         // caller still marks the document updated.
         if (others != null) { 
@@ -210,7 +210,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
     void addPropFmt(Document doc, String tagName, String newValue,
                 String qtype) {
         
-        Element aNode = (Element) doc.createElement(tagName);
+        Element aNode = doc.createElement(tagName);
         String pdesc = tagName;
         if (tagName.startsWith("proc")) {
             pdesc = "procedurename_fmt";
@@ -222,11 +222,11 @@ public class XmlPropUpdate extends XmlDOMDoc {
         aNode.appendChild(option1);
         Element option2 = createElement(doc, "option", "1", "leave out library/schema name");
         aNode.appendChild(option2);
-        Element comment = (Element) doc.createElement("comment"); 
+        Element comment = doc.createElement("comment"); 
         comment.appendChild(doc.createTextNode("User defined " + tagName));
         aNode.appendChild(comment);
         NodeList nodes  = doc.getElementsByTagName("Others");
-        Node others     = (Node) nodes.item(0);
+        Node others     = nodes.item(0);
         others.appendChild(aNode);
     }
 
@@ -235,7 +235,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
      */
     Element createElement(Document doc, String elementName, String value, String text) {
 
-        Element ele = (Element) doc.createElement(elementName);
+        Element ele = doc.createElement(elementName);
         if (value != null) {
             ele.setAttribute("value", value);
         }
@@ -256,12 +256,12 @@ public class XmlPropUpdate extends XmlDOMDoc {
 	int iLen = othersTabNodes.getLength();
      for (int i = 0; i < iLen; i++) {
      	
-     	Node othersTabNode = (Node) othersTabNodes.item(i);
+     	Node othersTabNode = othersTabNodes.item(i);
        	if (othersTabNode.getNodeType() == Node.ELEMENT_NODE) {
 
 		   Element othersTab = (Element) othersTabNode;
 		   NodeList propNodes  = othersTab.getElementsByTagName(tagName);
-		   Node propNode = (Node) propNodes.item(0);
+		   Node propNode = propNodes.item(0);
 		   if (propNode == null) {
 		       return;
 		   } else { 
@@ -318,7 +318,7 @@ public class XmlPropUpdate extends XmlDOMDoc {
         
         Document doc    = xmlDoc(filename); 
         NodeList nodes  = doc.getElementsByTagName(tagName);
-        Node node       = (Node) nodes.item(0);
+        Node node       = nodes.item(0);
         Element element = null;
         String attrVal = null;
          

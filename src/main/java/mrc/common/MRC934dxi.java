@@ -35,7 +35,7 @@ public class MRC934dxi {
             filecusno = new String(Base64.decodeBase64(cusnocode));
             
             Vector<DBConnProperties> dbs = (Vector<DBConnProperties>) key.get(9);
-            DBConnProperties[] dbc = (DBConnProperties[]) dbs.toArray(new DBConnProperties[0]);
+            DBConnProperties[] dbc = dbs.toArray(new DBConnProperties[0]);
             if (dbc.length > 0) {
             	// The mismatch message is cleared at the first decoded host equal to mPowerHost.
             	// The comparison is exact and case-sensitive, and Objects.equals handles a null

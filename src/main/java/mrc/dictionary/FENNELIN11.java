@@ -174,7 +174,7 @@ public class FENNELIN11 extends FENNELINBase
 		Iterator<FENNELIN11> iter = records.iterator();
 		while (iter.hasNext())
 		{
-			dct = (FENNELIN11)iter.next();
+			dct = iter.next();
 			if (FIELD.equals(dct.FIELD))
 			{
 				sym = dct.FIELD1;

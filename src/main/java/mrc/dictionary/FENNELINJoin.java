@@ -155,7 +155,7 @@ public static boolean isJoinField(String fld, List joins, List dct11s) {
   List<String> synonyms = FENNELIN11.synonyms(fld.trim(), dct11s);
   int n = synonyms.size();
   for (int i=0;i<n;i++) {
-    String sym = (String) synonyms.get(i);
+    String sym = synonyms.get(i);
     if (joins.contains(sym)) {
       isJoin = true;
       break;

@@ -577,11 +577,11 @@ public class Maintainer extends Maintainera {
 		} else if (gotoQuery) {
 			if (action_mode.startsWith("AVK") && !one_step) {
 				setAction_Modes(getUpdateAction(action_mode), "VK");
-				dataTable[0] = (String[])userInputValues.clone();
+				dataTable[0] = userInputValues.clone();
 				resetNumericFieldValue(dataTable, dataType, decimalLength, pattern);
 				getFinal_dataTable(dataTable, 1, columns);
 			} else if (editErr != null) {
-				dataTable[0] = (String[])userInputValues.clone();
+				dataTable[0] = userInputValues.clone();
 				for (int i=0; i<columns; i++)
 					if (orignalVarValue[i] != null)
 						dataTable[0][i] = orignalVarValue[i];

@@ -472,7 +472,7 @@ String[] constantVal;
   String[] getKeyConditions(String[][] table1,int table_index,int[] rec_index,boolean isInputTable)
   {
     String[] keyConditions=new String[getColumns(keyFieldNames[table_index])];
-    String[][] table=(String[][])table1.clone();
+    String[][] table=table1.clone();
     if (rec_index!=null) resetNumericFieldValue(table,dataType,decimalLength,pattern,"");
 	
     if (rec_index!=null && action==4 && act_rule!=1)
@@ -654,7 +654,7 @@ String[] constantVal;
     if (rows>0)
     {
     	lastRecord=new String[1][columns];
-    	lastRecord[0]=(String[])(data[rows-1].clone());
+    	lastRecord[0]=data[rows-1].clone();
     }
     for (int i=0;i<rows;i++) for (int j=0;j<columns;j++) {
 		if (dataType[j]==0) data[i][j]=mnf.format(data[i][j],pattern[j],decimalLength[j]);
@@ -706,7 +706,7 @@ String[] constantVal;
 								}
 								if (toAdd[i]){
 									String[][] rowRecord=new String[1][columns];
-									rowRecord[0]=(String[])userInputValues.clone();
+									rowRecord[0]=userInputValues.clone();
 									sql=createQueryStatement(table_index,getKeyConditions(rowRecord,table_index,null,true));
 									beforeFirst(sql,false,table_index);
 									if (rs[table_index].next() && allow_add!=1){

@@ -677,7 +677,7 @@ public abstract class Maintainerb extends MrcServlet {
     joinedTable_fieldNames[0] = fieldNames[0];
     joinedTable_fieldNames[1] = fieldNames[1];
     for (int i=2; i<=numOfTable; i++) {
-      joinedTable_fieldNames[i] = (String[])joinedTable_fieldNames[i-1].clone();
+      joinedTable_fieldNames[i] = joinedTable_fieldNames[i-1].clone();
       int iCols = getColumns(fieldNames[i]);
       int column = getColumns(joinedTable_fieldNames[i]);
       for (int j= getColumns(keyFieldNames[i]); j < iCols; j++) {

@@ -833,7 +833,7 @@ public class Retrieval extends Retrievala
 	
 	void setCondition1()
 	{	
-		String fieldValue2[] = (String[])fieldValue1.clone();
+		String fieldValue2[] = fieldValue1.clone();
 		callObjects3(fieldValue2);		
 
 		int j = 0;
@@ -1352,7 +1352,7 @@ public class Retrieval extends Retrievala
 
 			if(todownload == 1 && tableRows > 0)
 			{
-				String fName[] = (String[])fieldName1.clone();
+				String fName[] = fieldName1.clone();
 				if(field_renamed > 0)
 				{
 					int len = fName.length;

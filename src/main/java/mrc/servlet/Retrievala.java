@@ -178,8 +178,8 @@ public abstract class Retrievala extends Retrievalb {
         String qstmt1 = qstmt.substring(0,pos+9);
         String qstmt2 = qstmt.substring(pos+9);
         String [] tk = getTokens(qstmt2,",");
-        String []  sfd  = (String[])sqlFields.clone();
-        String []  sfd1 = (String[])sqlFields1.clone();
+        String []  sfd  = sqlFields.clone();
+        String []  sfd1 = sqlFields1.clone();
         int len = sfd.length;
         for (int i=0; i<len; i++) {
             sfd[i]  = stmtObject.getQuotedName(sfd[i]);
@@ -405,7 +405,7 @@ public String [][] setTable (int rows, int columns, ResultSet rs) {
 
      void formatDataTable(String [][] data, int rows, int columns) {
                  //   Format  Item's value among minus and plus sign.
-          if (rows>0) { lastRecord= new String[1][columns]; lastRecord[0] = (String[])(data[rows-1]).clone(); }
+          if (rows>0) { lastRecord= new String[1][columns]; lastRecord[0] = (data[rows-1]).clone(); }
           for (int i=0; i<rows; i++ )  {
               for (int j=0; j<columns; j++ ) {
                    if ( dataType[j]==0 ) {

@@ -79,7 +79,7 @@ public class DBDSELECT {
 			if (rs.next()) {
 				String fcjson = rs.getString("FILTER");
 				if (fcjson != null && fcjson.trim().length() > 0) {
-					fc = (FilterCriteria) ReqUtil.gsonobj().fromJson(fcjson, FilterCriteria.class);
+					fc = ReqUtil.gsonobj().fromJson(fcjson, FilterCriteria.class);
 				}
 			}
 			rs.close();
@@ -116,7 +116,7 @@ public class DBDSELECT {
 				DBDSELECT sel = new DBDSELECT();
 				String fcjson = rs.getString("FILTER");
 				if (fcjson != null && fcjson.trim().length() > 0) {
-					fc = (FilterCriteria) ReqUtil.gsonobj().fromJson(fcjson, FilterCriteria.class);
+					fc = ReqUtil.gsonobj().fromJson(fcjson, FilterCriteria.class);
 				}
 				list.add(sel);
 			}

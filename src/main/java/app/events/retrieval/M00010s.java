@@ -132,7 +132,7 @@ protected void doRetrieval(HttpServletRequest request, HttpServletResponse respo
 @Override
 protected void setVariables(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields,
                                 PageAttr attr, SqlStatement sqlstmt) {                                   
-   HttpSession ses= (HttpSession)request.getSession();
+   HttpSession ses= request.getSession();
    // There is no fallback when the session has no keymrcdct, so wrklib is put as null. The user
    // methods instead fall back to MRCWORKLIB.
    String lib= (String)ses.getAttribute("keymrcdct");
@@ -671,7 +671,7 @@ private boolean userMethod4(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 	ServletContext context= this.getServletContext();
 	String contextName = context.getContextPath();
 	String server = Utils.getLocalServerString(request, context);
-    HttpSession ses= (HttpSession)request.getSession();
+    HttpSession ses= request.getSession();
 	String lib= (String)ses.getAttribute("keymrcdct");
 	if (lib==null) lib = "MRCWORKLIB";
 	server = server+contextName+"/servlet/";
@@ -723,7 +723,7 @@ Outputs the dashboard html for each added record.
 private boolean userMethod3(PageAttrGrid attrmnt, List<FieldMnt> records, HttpServletRequest request, HttpServletResponse response) {
 	boolean result = true;
 	ServletContext context= this.getServletContext();
-    HttpSession ses= (HttpSession)request.getSession();
+    HttpSession ses= request.getSession();
 	String lib= (String)ses.getAttribute("keymrcdct");
 	if (lib==null) lib = "MRCWORKLIB";
 	
@@ -772,7 +772,7 @@ private boolean userMethod2(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 	// query string is added to the base.
 	String urlparm = (urlStr.indexOf("?") > 0) ? "&" : "?";
 	urlStr+= urlparm+"reqtype=9";
-	AppField fld = (AppField)AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
+	AppField fld = AppField.appFieldFromList(pName1[0], attrmnt.getAppfields());
 	// datatype comes from the DBDLIB app field, so the condition string and the check both use
 	// that field's type.
 	urlStr += "&mrcuser=" + user + "&datatype=" + fld.datatype;
@@ -815,7 +815,7 @@ private boolean userMethod1(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 	ServletContext context= this.getServletContext();
 	String contextName = context.getContextPath();
 	String server = Utils.getLocalServerString(request, context);
-    HttpSession ses= (HttpSession)request.getSession();
+    HttpSession ses= request.getSession();
 	String lib= (String)ses.getAttribute("keymrcdct");
 	if (lib==null) lib = "MRCWORKLIB";
 	server = server+contextName+"/servlet/";
@@ -853,7 +853,7 @@ private boolean userMethod5(PageAttrGrid attrmnt, List<FieldMnt> records, HttpSe
 		ServletContext context= this.getServletContext();
 		String contextName = context.getContextPath();
 		String server = Utils.getLocalServerString(request, context);
-		HttpSession ses= (HttpSession)request.getSession();
+		HttpSession ses= request.getSession();
 		String lib= (String)ses.getAttribute("keymrcdct");
 		if (lib==null) lib = "MRCWORKLIB";
 		String path = context.getRealPath("/WEB-INF"+sep+"classes"+sep+lib);

@@ -341,7 +341,7 @@ public class MrcImageUtil {
 					// Items per group is how often the first group name occurs. Example: 6 values
 					// named A,B,A,B,A,B give 3 per group and 2 groups.
 					int inaGroupItems = getInGroupItemsCount(tk4, tk4[0]);
-					int groups = (int) tk2.length / inaGroupItems;
+					int groups = tk2.length / inaGroupItems;
 					// Different first two names mean the values alternate between groups, so all
 					// four lists are regrouped into consecutive blocks.
 					if (!tk4[0].equals(tk4[1])) {

@@ -134,7 +134,7 @@ public abstract class AnalyticIRT extends ReportServlet {
                         
       List<Sort> sorts = jreq.getSort();
       if(sorts!=null && sorts.size()>0){
-        Sort sort0 = (Sort)sorts.get(0);
+        Sort sort0 = sorts.get(0);
         String fld = sort0.getField();
         String ord = sort0.getOrder();
         // Any order other than exactly "ASC", including null or lowercase, is treated as
@@ -243,7 +243,7 @@ public abstract class AnalyticIRT extends ReportServlet {
                 setVariables(request, response, dataMap, appfields, attr, sqlstmt0);
 		// With run 0 the variables are set but no query is run and no report is sent from here.
 		if (attr.getRun() == 0) {
-                  SqlStatement sqlstmt = (SqlStatement)sqlstmt0;
+                  SqlStatement sqlstmt = sqlstmt0;
                   setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 			return;
 		}
@@ -253,14 +253,14 @@ public abstract class AnalyticIRT extends ReportServlet {
 			// The loop starts at index 1, so the first runtime sequence's error text is never
 			// translated.
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
-                    sqlstmt = (SqlStatement)sqlstmt0;
+                    sqlstmt = sqlstmt0;
                     setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 			// On error, a page is sent only in one-page mode. Otherwise nothing is written here.
 			if (attr.appConfig.onePage == 1) {
-                              sqlstmt = (SqlStatement)sqlstmt0;
+                              sqlstmt = sqlstmt0;
                               setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 				try {
 					sendPage(request, response, null, attr, dataMap);
@@ -270,14 +270,14 @@ public abstract class AnalyticIRT extends ReportServlet {
 			}
 			return;
 		}
-                    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+                    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
                     ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
                     // The steps run in a fixed order. Prompt changes are applied to sqlstmt0
                     // first, then the statement is stored in the session, then the security checks
                     // and system values modify it, and only then is the query run.
                     rptSqlbuilder.changeForPrompt(appfields, sqlstmt0, attr);
                     HttpSession session = request.getSession();
-                    sqlstmt = (SqlStatement)sqlstmt0;
+                    sqlstmt = sqlstmt0;
                     session.setAttribute(_sessionKeyForStmt, sqlstmt);
                     checkAdvSec(request, response, attr, appfields, sqlstmt);
                     CheckSecureBy(request, sqlstmt, attr);
@@ -332,9 +332,9 @@ public abstract class AnalyticIRT extends ReportServlet {
                       // stays empty and no empty-result message is set.
                       if(selectedFields.size() > 0){
           runQuery(queryobj, sqlstmt, attr);
-                        records = (List) queryobj.getListResult();
+                        records = queryobj.getListResult();
                         
-                            saveRecordsInSession(request, (List<FieldRow>)records, attr);
+                            saveRecordsInSession(request, records, attr);
                             dspsql = queryobj.getSql().sqlstmt;
                         }
                     }
@@ -380,7 +380,7 @@ public abstract class AnalyticIRT extends ReportServlet {
         // statement text.
         dspsqlar[0] = dspsql;
         attr.setDebugInfo(dspsql);
-        return (List<FieldRow>)records;
+        return records;
     }                
 
     protected void addSection(String[] sequenceArray, List details, FieldRow[] totals, int level, List appfields, List report, 
@@ -644,7 +644,7 @@ public abstract class AnalyticIRT extends ReportServlet {
         Dimensions dim = jreq.getDimensions();
         List<Available> avs = dim.getAvailable();
         if(avs.size()>0){
-          Available av = (Available)avs.get(0);
+          Available av = avs.get(0);
           Sort st = new Sort();
           st.setField(av.getField());
           st.setOrder("ASC");

@@ -209,7 +209,7 @@ public abstract class AnalyticPivot extends ReportServlet {
 			return;
 		}
 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance( ((AppConfigRpt)_appConfig).dbtype );
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance( _appConfig.dbtype );
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
 		
@@ -356,7 +356,7 @@ protected List queryList(HttpServletRequest request, HttpServletResponse respons
 			TableSection gsec = (TableSection) report.get(report.size() - 1);
 			// The grand total is the first subtotal of the last report section; both keys point to
 			// the same row.
-			fg = (FieldRow) gsec.getSubtotals().get(0);
+			fg = gsec.getSubtotals().get(0);
 		}
 
 		dataMap.put("row0", fl);

@@ -205,7 +205,7 @@ public abstract class AnalyticReport extends ReportServlet {
 			int n = attr.getRuntimeSequences().size();
 
 			for (int i = 1; i < n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 			}
 			checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -222,7 +222,7 @@ public abstract class AnalyticReport extends ReportServlet {
 			return;
 		}
 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) this._appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(this._appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
 
@@ -379,7 +379,7 @@ public abstract class AnalyticReport extends ReportServlet {
 
 		if (report.size() > 0) {
 			TableSection gsec = report.get(report.size() - 1);
-			fg = (FieldRow) gsec.getSubtotals().get(0);
+			fg = gsec.getSubtotals().get(0);
 		}
 
 		dataMap.put("row0", fl);
@@ -410,7 +410,7 @@ public abstract class AnalyticReport extends ReportServlet {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) this._appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(this._appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
 
@@ -477,7 +477,7 @@ public abstract class AnalyticReport extends ReportServlet {
 
 	void checkAdvSec(HttpServletRequest request, HttpServletResponse response, PageAttrRpt attr,
 			List<AppField> appfields, SqlStatement sqlstmt) {
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) this._appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(this._appConfig.dbtype);
 	}
 
 	protected abstract void doCalculation(HttpServletRequest request, List<FieldRow> records,

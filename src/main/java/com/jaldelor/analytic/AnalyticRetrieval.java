@@ -185,7 +185,7 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
 		boolean hasError = false;
 		SqlStatement sqlstmt = null;
 		SqlStatement sqlstmtCopy =  null;
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			
 		ReqUtil.resequenceRetrieval(jreq, appfields);
 		attr.setMax_rows(ReqUtil.maxRows(jreq));

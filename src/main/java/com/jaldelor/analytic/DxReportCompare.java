@@ -152,7 +152,7 @@ public class DxReportCompare extends ResUtil {
 	    				val = StringUtils.replace(val, "\"", "\\\"");
 	    				
 	    				if (dimNames.contains(fd)) {
-	    					FieldRowAbs rowabsl = (FieldRowAbs) lastDetail;
+	    					FieldRowAbs rowabsl = lastDetail;
 		    				String vall = rowabsl.getFieldValue(fd);
 		    				vall = StringUtils.replace(vall, "\"", "\\\"");
 		    				val = vall;

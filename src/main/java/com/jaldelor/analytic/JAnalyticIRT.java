@@ -82,7 +82,7 @@ public abstract class JAnalyticIRT extends JReport {
 		String modelName = model.getName();
 		// Only the first model is renamed. A missing model is ignored.
 		try {
-			((Model) jreq.getModels().get(0)).setName(modelName);
+			(jreq.getModels().get(0)).setName(modelName);
 		} catch (Exception e) {}
 
 		// Field orders must be read before removeCompares strips the compare entries from jreq.
@@ -99,7 +99,7 @@ public abstract class JAnalyticIRT extends JReport {
 		if (secAction.equals(ReqUtil.SELECT_MODEL)) {
 			int excel = _appConfig.commConfig.getEnableExcel();
 			jreq.getProperties().setEnableExcel(excel);
-			((Model) jreq.getModels().get(0)).setRoles(model.getRoles());
+			(jreq.getModels().get(0)).setRoles(model.getRoles());
 			String jres = ResUtil.selectModel(appfields, jreq, _appConfig.filterOpts);
 			ResUtil.sendJson(response, jres);
 			return;
@@ -257,7 +257,7 @@ public abstract class JAnalyticIRT extends JReport {
 		// ----------------------------
 		// Make required changes set sql for dashboard
 		// ----------------------------
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);  // user can specify own select criteria
 		HttpSession session = request.getSession();

@@ -78,7 +78,7 @@ public abstract class JAnalyticPivot extends JReport {
     // If the request carries no models, or the first is not a Model, the name is left unset and
     // the request goes on.
     try {
-      ((Model) jreq.getModels().get(0)).setName(modelName);
+      (jreq.getModels().get(0)).setName(modelName);
     } catch (Exception e) {
     }
 
@@ -87,7 +87,7 @@ public abstract class JAnalyticPivot extends JReport {
     if (secAction.equals(ReqUtil.SELECT_MODEL)) { // select model
       int enableExcel = _appConfig.commConfig.getEnableExcel();
       jreq.getProperties().setEnableExcel(enableExcel);
-      ((Model) jreq.getModels().get(0)).setRoles(model.getRoles());
+      (jreq.getModels().get(0)).setRoles(model.getRoles());
       String jres = ResUtil.selectModel(appfields, jreq, _appConfig.filterOpts);
       log.info(jres);
       ResUtil.sendJson(response, jres);
@@ -99,7 +99,7 @@ public abstract class JAnalyticPivot extends JReport {
     if (msg0 != null)
       return;
 
-    String[][] sqlWhere = ReqUtil.addFilterSelection(jreq, appfields, (String[][]) attr.getSqlWhere());
+    String[][] sqlWhere = ReqUtil.addFilterSelection(jreq, appfields, attr.getSqlWhere());
     attr.setSqlWhere(sqlWhere);
 
     List<RuntimeSequence> runtimeSeqquences = ReqUtil.runtimeSeqs(jreq, appfields);
@@ -185,7 +185,7 @@ public abstract class JAnalyticPivot extends JReport {
       int n = attr.getRuntimeSequences().size();
       // Entry 0 keeps its raw error; only later sequences get message text.
       for (int i = 1; i < n; i++) {
-        RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+        RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
         rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
       }
 
@@ -199,7 +199,7 @@ public abstract class JAnalyticPivot extends JReport {
       return;
     }
 
-    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+    SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
     ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
     // Prompt changes are applied before the statement is stored in the session and before the
     // security checks.
@@ -331,7 +331,7 @@ public abstract class JAnalyticPivot extends JReport {
       TableSection gsec = (TableSection) report.get(report.size() - 1);
       // The grand total is the first subtotal of the last section; both grand total keys get the
       // same object.
-      fg = (FieldRow) gsec.getSubtotals().get(0);
+      fg = gsec.getSubtotals().get(0);
     }
 
     dataMap.put("row0", fl);

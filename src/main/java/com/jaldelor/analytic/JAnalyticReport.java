@@ -67,7 +67,7 @@ public abstract class JAnalyticReport extends JReport {
 		// or sequences touch attr. The roles are copied onto the first requested model, so the
 		// list must not be empty.
 		if (secAction.equals(ReqUtil.SELECT_MODEL)) {
-			((Model) jreq.getModels().get(0)).setRoles(model.getRoles());
+			(jreq.getModels().get(0)).setRoles(model.getRoles());
 			String jres = ResUtil.selectModel(appfields, jreq, _appConfig.filterOpts);
 			log.info(jres);
 			ResUtil.sendJson(response, jres);
@@ -195,7 +195,7 @@ public abstract class JAnalyticReport extends JReport {
 			return;
 		}
 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
 
@@ -314,8 +314,8 @@ public abstract class JAnalyticReport extends JReport {
 		if (report.size() > 0) {
 			// The grand total is the first subtotal of the last section, so that section must have
 			// at least one subtotal.
-			TableSection gsec = (TableSection) report.get(report.size() - 1);
-			fg = (FieldRow) gsec.getSubtotals().get(0);
+			TableSection gsec = report.get(report.size() - 1);
+			fg = gsec.getSubtotals().get(0);
 		}
 		dataMap.put("row0", fl);
 		dataMap.put("row", f0);
@@ -342,7 +342,7 @@ public abstract class JAnalyticReport extends JReport {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
 			String[] dspsqlar = new String[1];
@@ -398,7 +398,7 @@ public abstract class JAnalyticReport extends JReport {
 
 	void checkAdvSec(HttpServletRequest request, HttpServletResponse response, PageAttrRpt attr,
 			List<AppField> appfields, SqlStatement sqlstmt) {
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	}
 
 	protected abstract ResultMapper getMapper(List<AppField> appfields, AppConfigRpt _appConfig,

@@ -136,7 +136,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
         String modelName = model.getName();
 
         try {
-            ((Model) jreq.getModels().get(0)).setName(modelName);// Use selected model name
+            (jreq.getModels().get(0)).setName(modelName);// Use selected model name
         } catch (Exception ex) {
         }
 
@@ -195,7 +195,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
 
             int enableExcel = _appConfig.commConfig.getEnableExcel(); // this for selectModel formatting
             jreq.getProperties().setEnableExcel(enableExcel);
-            ((Model) jreq.getModels().get(0)).setRoles(model.getRoles());
+            (jreq.getModels().get(0)).setRoles(model.getRoles());
             String jres = ResUtil.selectModel(appfields, jreq, _appConfig.filterOpts);
             this.sendStringToHttpRequester(response, jres);
 
@@ -288,7 +288,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
         SqlStatement sqlstmt = null;
         SqlStatement sqlstmtCopy = null;
 
-        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 
         // Retrieval ***********
         ReqUtil.resequenceRetrieval(jreq, appfields);
@@ -326,7 +326,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
 
             // "1" replaces the session statement with fresh initial SQL for the user-defined view.
             if (attr.getUse_udview().equals("1")) {
-                sqlstmt = (SqlStatement) getInitSql(attr);
+                sqlstmt = getInitSql(attr);
             }
             // Work on a clone, so per-request changes reach the session only where they are stored
             // back explicitly (315, 360).
@@ -340,7 +340,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
             if (!sqlstmtCopy.hasInput && attr.getSlnk() == 0 && sqlstmtCopy.extSql == null) {
 
                 if (!sqlstmtCopy.storedForOrderby || getAction(request, 99) == 0) { // For retrieval
-                    sqlstmtCopy = (SqlStatement) getInitSql(attr);
+                    sqlstmtCopy = getInitSql(attr);
 
                     if (getAction(request, 99) == 0) {
                     }

@@ -124,7 +124,7 @@ public class ModelUtil {
         SavedDataModel sm;
         List<SavedDataModel> savedModels = savedModels(lib);
         for (SavedDataModel m : savedModels) {
-            sm = (SavedDataModel)m;
+            sm = m;
             if (sm.getId() == modelId) {
                 return sm;
             }
@@ -136,7 +136,7 @@ public class ModelUtil {
         SavedDataModel sm;
         List<SavedDataModel> savedModels = savedModelsVue(lib);
         for (SavedDataModel m : savedModels) {
-            sm = (SavedDataModel)m;
+            sm = m;
             if (sm.getId() == modelId) {
                 return sm;
             }

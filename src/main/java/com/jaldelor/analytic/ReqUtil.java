@@ -1020,7 +1020,7 @@ catch (UnsupportedEncodingException e) {
                result = StringUtils.stripEnd(result, "]");
                try {
                     JsonRequest jReq = gsonobj().fromJson(result, JsonRequest.class);
-                    Saved saved = (Saved)jReq.getSaved().get(0);
+                    Saved saved = jReq.getSaved().get(0);
                     saved.setDescription(saveDescription);
                     saved.setName(saveName);
                     saved.setIsMine(pub.equals("y"));

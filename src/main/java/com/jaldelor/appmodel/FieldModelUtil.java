@@ -17,7 +17,7 @@ public class FieldModelUtil {
 		List<JField> fields = model.getAllFields();
 		for (JField aField : fields) {
 			if (name.equals(aField.getName())) {
-				return (JField) aField;
+				return aField;
 			}
 		}
 
@@ -34,7 +34,7 @@ public class FieldModelUtil {
 		List<JField> fields = model.getAllFields();
 		for (JField aField : fields) {
 			if (name.equals(aField.getName())) {
-				return (int) aField.getFileNumber();
+				return aField.getFileNumber();
 			}
 		}
 

@@ -185,7 +185,7 @@ public abstract class JMaintainer extends JRetrieval {
 		boolean hasError = false;
 		SqlStatement sqlstmt = null;
 		SqlStatement sqlstmtCopy = null;
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		// On the first request the copy is the same object as the statement, not a clone.
 		// Conditions added by changeForUrl therefore also end up in the statement saved in the
 		// session.
@@ -482,7 +482,7 @@ public abstract class JMaintainer extends JRetrieval {
 		
 		// Go back to next page if action is add record.
 		int pagenum = attrmnt.getAttr().getPageNum();
-		int userAct = ((PageAttr)attrmnt.getAttr()).userAction;
+		int userAct = attrmnt.getAttr().userAction;
 		if (pagenum == 1 && userAct == 2) {
 			pagenum++;
 		} else if (pagenum > 1) {
@@ -988,7 +988,7 @@ public abstract class JMaintainer extends JRetrieval {
 		String actionMode = actionObj.getUserAction();
 		if (! actionMode.equals(UserAction.ADD_RECORD)) {
 			// extract values from database
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());
 			sqlbuilder.clientSql(new SqlBuilderMntQuery(attrmnt, sqlstmt));
 			
@@ -1035,7 +1035,7 @@ public abstract class JMaintainer extends JRetrieval {
 		}
 		// end of edit -----------------
 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());
 		sqlbuilder.clientSql(new SqlBuilderMntQuery(attrmnt, sqlstmt));
 		
@@ -1448,20 +1448,20 @@ public abstract class JMaintainer extends JRetrieval {
 		// and picks up the overridden type.
 		attrmnt.appConfigMnt = _appConfigGrid;
 		
-		attrmnt.setAjaxForm(((PageAttr)attrmnt.getAttr()).ajaxForm);
+		attrmnt.setAjaxForm(attrmnt.getAttr().ajaxForm);
 		
 		// override dbtype session dbtype is different than application dbtype
 		String vsesDs = attrmnt.visitor.getSessionDs();
 		if (vsesDs != null && vsesDs.trim().length() > 0){
 			
 			if (CheckEmbedded.licenseDB(_library,  _appName))
-				((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtypeLicensed(); 
+				(attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtypeLicensed(); 
 			else
-				((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtype();
+				(attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtype();
 		}
 		
 		Hashtable messages = _appConfigGrid.mntMessages;
-		int dbtype = ((AppConfigRet) _appConfigGrid.appConfigRet).dbtype;
+		int dbtype = _appConfigGrid.appConfigRet.dbtype;
 		attrmnt.mrcMsg = new MrcMsg(_library, _appName, messages, dbtype);
 
 		// setUserAction sets userAction and action_mode depending on button action (inputs, advanced items)
@@ -1915,7 +1915,7 @@ public abstract class JMaintainer extends JRetrieval {
 			return msg;
 		}
 		
-		int dbtype = ((AppConfigRet) _appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		String ds = _appConfig.datasourceType;
 		int appSecType = _appConfig.commConfig.getApplication_security();
 		
@@ -2318,7 +2318,7 @@ public abstract class JMaintainer extends JRetrieval {
 		String script = "var matchRow={";
 		Iterator<FieldMnt> iter = rows.iterator();
 		if (iter.hasNext()) {
-			FieldMnt fldr = (FieldMnt) iter.next();
+			FieldMnt fldr = iter.next();
 			for (AppField fld: appfields){
 				String name = fld.realName();
 				String val0 = fldr.fldValue(name);

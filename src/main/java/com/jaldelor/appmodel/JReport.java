@@ -602,7 +602,7 @@ public abstract class JReport {
 		if (_appConfig.secureby ==2) {
 			id = getVisitor(req).getLoginUser();
 		}
-		AppField  appfld = (AppField) attr.appFields().get(0);
+		AppField  appfld = attr.appFields().get(0);
 		sql.setQtype("R");
 		SqlBuilderFactory.instance(_appConfig.dbtype).changeForSecureBy(appfld, sql, id, _appConfig.caseSensitive);		
 
@@ -941,7 +941,7 @@ public abstract class JReport {
 		int n = attr.getRuntimeSequences().size();
 		for (int i = 1; i < n; i++) {
 			// smaller than 10, pad "0"
-			RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			// Runtime parameter names are zero-padded to three digits: i = 3 gives "R003" and i =
 			// 12 gives "R012". Entry 0 of the runtime sequence list is never read here; numbering
 			// starts at 1.
@@ -1793,7 +1793,7 @@ public abstract class JReport {
 					for (int k = 0; k < lastLvl; k++) {
 						tempTot.add(UtilRpt.emptyField());
 					}
-					tempTot.add((FieldRow) section.getSubtotals().get(lastLvl));
+					tempTot.add(section.getSubtotals().get(lastLvl));
 					for (int k = lastLvl + 1; k < section.totalSize(); k++) {
 						tempTot.add(UtilRpt.emptyField());
 					}
@@ -1808,7 +1808,7 @@ public abstract class JReport {
 					// get total fields from assigned loop number
 					tempTot = new ArrayList<FieldRow>();
 					for (int k = 0; k < lastLvl; k++) {
-						tempTot.add(((FieldRow) section.getSubtotals().get(k)));
+						tempTot.add(section.getSubtotals().get(k));
 					}
 					for (int k = lastLvl; k < section.totalSize(); k++) {
 						tempTot.add(UtilRpt.emptyField());
@@ -2220,7 +2220,7 @@ public abstract class JReport {
 		setSystemValues2(request, appfields, sqlstmt);
 		dataMap.put("DropDownSql", new DropDownSql(appfields, attr, sqlstmt,  _appConfig, _query, _library));
 
-		if (((AppConfigRpt)_appConfig).skeleton_location == 1) {
+		if (_appConfig.skeleton_location == 1) {
 			ServletContext context = getServletContext();
 			String path = context.getRealPath("");
 			String loc = path + sep + _library + sep;

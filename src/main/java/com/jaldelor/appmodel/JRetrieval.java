@@ -360,7 +360,7 @@ public abstract class JRetrieval extends HttpServlet {
 		ServletContext context = this.getServletContext();
 		String path = context.getRealPath("/WEB-INF" + sep + "classes");
 
-		AppConfigRet _appConfigSave = (AppConfigRet) ConfigCache.getCacheConfigRet(_sessionKeyForMntPage);
+		AppConfigRet _appConfigSave = ConfigCache.getCacheConfigRet(_sessionKeyForMntPage);
 		if (_appConfigSave != null && init != 1) {
 			_appConfig = _appConfigSave;
 			_mrcDatasource = cacheDatasc.get(_sessionKeyForMntPage);
@@ -449,7 +449,7 @@ public abstract class JRetrieval extends HttpServlet {
 			if (!isDesign) {
 				if (appconf == null)
 					appconf = new AppConfigRet();
-				((AppConfigRet) appconf).errorMsg = ex.getMessage();
+				(appconf).errorMsg = ex.getMessage();
 				log.error("Failed to load app config", ex);
 			}
 		}
@@ -529,7 +529,7 @@ public abstract class JRetrieval extends HttpServlet {
 		if ((doCount && _appConfig.remove_counter == 1) || attr.requestType == 30) {
 			long t0 = System.currentTimeMillis();
 			String countSql = SqlBuilderFactory.instance(_appConfig.dbtype).counterSql(queryobj.getSql());
-			int count = ((DbQuery) _query).recordCount(queryobj, countSql);
+			int count = _query.recordCount(queryobj, countSql);
 			attr.timeCounter = System.currentTimeMillis() - t0;
 			attr.setTotal_rows(count);
 			log.info("runquery() - total records: " + count);
@@ -705,7 +705,7 @@ public abstract class JRetrieval extends HttpServlet {
 			return;
 		}
 		long t0 = System.currentTimeMillis();
-		((DbQuery) _query).doListResult(queryobj, columnMapper);
+		(_query).doListResult(queryobj, columnMapper);
 		attr.finalSQL = queryobj.getSql().finalSQL;
 		attr.timeQuery = System.currentTimeMillis() - t0;
 	}
@@ -870,7 +870,7 @@ public abstract class JRetrieval extends HttpServlet {
 		String selected2 = "";
 		String formParm = "','FORM_" + _appName + "');";
 		for (int i = 0; i < appfields.size(); i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			if (fld.val_ != null) {
 				String fv = fld.val_.trim();
 				if (fv.length() > 0 || fld.rls_.equals("IN") || fld.rls_.equals("NN")) {
@@ -924,7 +924,7 @@ public abstract class JRetrieval extends HttpServlet {
 			}
 		} else {
 			String comma = "";
-			String dftFields = ((CommonConfig) attr.commConfig).getDefault_sort_fields();
+			String dftFields = attr.commConfig.getDefault_sort_fields();
 			if (dftFields != null && dftFields.trim().length() != 0) {
 				String[] strs = dftFields.split(";");
 				for (String sortSpec : strs) {
@@ -1137,7 +1137,7 @@ public abstract class JRetrieval extends HttpServlet {
 		ApplicationMetadata appMeta = WorkflowUtil.appMeta(appJsonFile);
 		if (appMeta != null)
 			sql.setAppMetaInJson(appMeta);
-		List<AppField> appfields = (List<AppField>) attr.getAppfields();
+		List<AppField> appfields = attr.getAppfields();
 		for (AppField fld : appfields) {
 			if (fld.desc.toLowerCase().contains("*sec")) {
 				int nameIdx = fld.desc.toLowerCase().indexOf("*sec") + 4;
@@ -1152,7 +1152,7 @@ public abstract class JRetrieval extends HttpServlet {
 		if (_appConfig.secureby == 2)
 			id = this.getVisitor(req).getLoginUser();
 
-		AppField appfld = (AppField) attr.appFields().get(0);
+		AppField appfld = attr.appFields().get(0);
 		SqlBuilderFactory.instance(_appConfig.dbtype).changeForSecureBy(appfld, sql, id, _appConfig.caseSensitive);
 	}
 
@@ -1196,7 +1196,7 @@ public abstract class JRetrieval extends HttpServlet {
 		attr.setFirstResult(1);
 		attr.setMax_rows(9999);
 		SqlStatement sql = this.getInitSql(attr);
-		String firstCol = ((AppField) attr.appFields().get(0)).name;
+		String firstCol = attr.appFields().get(0).name;
 		// the user field of the app model replaces the first column
 		firstCol = checkAppModelFirstCol(firstCol);
 		
@@ -1216,7 +1216,7 @@ public abstract class JRetrieval extends HttpServlet {
 				memoryMode = CommonConfig.MEMORY_MODE_YES;
 
 
-		AppField aField = (AppField) attr.appFields().get(0);
+		AppField aField = attr.appFields().get(0);
 		String userString = getUserString(user, req, aField);
 		String cond2 = "UPPER(T01." + fldWrapL + firstCol + fldWrapR + ")=UPPER(" + userString + ")";
 		if (sql.where.contains("WHERE")) {
@@ -1236,7 +1236,7 @@ public abstract class JRetrieval extends HttpServlet {
 		sqlw[0] = cond2;
 		ParseSqlPstmt psql = new ParseSqlPstmt();
 		List<AppField> values = new ArrayList<AppField>();
-		values.add((AppField) attr.appFields().get(0));
+		values.add(attr.appFields().get(0));
 		psql.setData(values, sqlw, sqlGroup);
 		psql.setRcdLvlSec(true);
 		
@@ -1389,7 +1389,7 @@ public abstract class JRetrieval extends HttpServlet {
 		attr.setFirstResult(1);
 		attr.setMax_rows(5);
 		SqlStatement sql = this.getInitSql(attr);
-		String firstCol = ((AppField) attr.appFields().get(0)).name;
+		String firstCol = attr.appFields().get(0).name;
 		sql.where = "WHERE UPPER(T01." + firstCol + ")=UPPER('" + user.trim().replace("'", "''") + "')";
 		this.queryDB(queryobj, sql, attr, new StringTwoColMapper());
 		String secColValue = "";
@@ -1640,7 +1640,7 @@ public abstract class JRetrieval extends HttpServlet {
 		int excel = Util.getRequestParam(req, "excel", 0);
 		attr.setRequestExcel(excel);
 		
-		String sessionDatasource = (String) Utils.getSessionString(req, "sessionDatasource", null);
+		String sessionDatasource = Utils.getSessionString(req, "sessionDatasource", null);
 		visitor.setDatasourceType(_appConfig.datasourceType);
 		// Set user connection
 		if (_mrcDatasource.isDynamicDatasource() && !Util.isInterface(_library, _appName)) {
@@ -1657,7 +1657,7 @@ public abstract class JRetrieval extends HttpServlet {
 			}
 		}
 
-		attr.sessionLib = (String) visitor.getSessionLib();
+		attr.sessionLib = visitor.getSessionLib();
 		attr.setWorkLib(attr.sessionLib, _library);
 		_appConfig.workLib = attr.getWorkLib();
 		attr.commConfig = _appConfig.commConfig;
@@ -1781,7 +1781,7 @@ public abstract class JRetrieval extends HttpServlet {
 			debug = _appConfig.debug;
 		int help = this.getRequestParam(req, "help", 0);
 		if (help == 1 && (attr.commConfig == null
-				|| ((CommonConfig) attr.commConfig).getDisableDebug() == CommonConfig.DISABLE_DEBUG_NO)) {
+				|| attr.commConfig.getDisableDebug() == CommonConfig.DISABLE_DEBUG_NO)) {
 			Map<String, Object> dMap = new HashMap<String, Object>();
 			dMap.put("page", attr);
 			dMap.put("visitor", visitor);
@@ -2089,7 +2089,7 @@ public abstract class JRetrieval extends HttpServlet {
 		}
 		// Do not give debug info if debug is disabled in the common config.
 		if (attr.commConfig != null
-				&& ((CommonConfig) attr.commConfig).getDisableDebug() == CommonConfig.DISABLE_DEBUG_YES) {
+				&& attr.commConfig.getDisableDebug() == CommonConfig.DISABLE_DEBUG_YES) {
 			req.setAttribute("common-config-disable=1", "Y");
 			return;
 		}
@@ -2099,7 +2099,7 @@ public abstract class JRetrieval extends HttpServlet {
 		debugInfo += EM1 + "Request parameters:" + EM2 + BR;
 		String name;
 		while (names.hasMoreElements()) {
-			name = (String) names.nextElement();
+			name = names.nextElement();
 			if (name.equals("debug")) {
 				continue;
 			}
@@ -2110,7 +2110,7 @@ public abstract class JRetrieval extends HttpServlet {
 		Iterator<String> iterator = parms.iterator();
 		String parm;
 		while (iterator.hasNext()) {
-			parm = (String) iterator.next();
+			parm = iterator.next();
 			debugInfo += parm;
 		}
 		long t0 = System.currentTimeMillis();
@@ -2235,7 +2235,7 @@ public abstract class JRetrieval extends HttpServlet {
 		if (refresh.equals("1")) {
 			runtimeParameters = (RuntimeParameters) session.getAttribute(_appName + "custom");
 			if (runtimeParameters == null) {
-				runtimeParameters = (RuntimeParameters) Utils.getRuntimeParameterMap(request);
+				runtimeParameters = Utils.getRuntimeParameterMap(request);
 			}
 		}
 
@@ -2456,7 +2456,7 @@ public abstract class JRetrieval extends HttpServlet {
 		this.setAppModel(attr);
 		int n = appfields.size();
 		for (int i = 0; i < n; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			fld.dBDatePattern = _appConfig.dBDatePattern;
 			fld.dBTimestampPattern = _appConfig.dBTimestampPattern;
 			String name = fld.name;
@@ -2475,14 +2475,14 @@ public abstract class JRetrieval extends HttpServlet {
 		}
 		int n1 = appfields.size();
 		for (int i = 0; i < n1; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			fld.localeStr = localeStr;
 			fld.setOrigLibrary(Util.getRequestedLibrary(request));
 		}
 		String apploc = Utils.langRoot(this.getServletContext());
 		int n2 = appfields.size();
 		for (int i = 0; i < n2; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			if (fld.localeMsg == null)
 				fld.localeMsg = new LocaleMsg(apploc);
 		}
@@ -2548,7 +2548,7 @@ public abstract class JRetrieval extends HttpServlet {
 		List<String> fieldsInSelect = AppField.fieldsInSelect(where);
 		int n = appfields.size();
 		for (int i = 0; i < n; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			fld.dBDatePattern = _appConfig.dBDatePattern;
 			fld.dBTimestampPattern = _appConfig.dBTimestampPattern;
 			String name = fld.name;
@@ -2566,14 +2566,14 @@ public abstract class JRetrieval extends HttpServlet {
 		}
 		int n1 = appfields.size();
 		for (int i = 0; i < n1; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			fld.localeStr = localeStr;
 			fld.setOrigLibrary(Util.getRequestedLibrary(request));
 		}
 		String apploc = Utils.langRoot(this.getServletContext());
 		int n2 = appfields.size();
 		for (int i = 0; i < n2; i++) {
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			if (fld.localeMsg == null)
 				fld.localeMsg = new LocaleMsg(apploc);
 		}

@@ -32,7 +32,7 @@ public class CloudUtil {
 			accounts = new Hashtable<String, String>();
 		}
 
-		String account = (String) accounts.get(userid);
+		String account = accounts.get(userid);
 
 		if (account != null) { // cache
 			return account;

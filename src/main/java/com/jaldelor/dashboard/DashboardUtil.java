@@ -315,7 +315,7 @@ public class DashboardUtil {
 		String id =Util.getRequestParam(request, "saveid", null);
 		pageDataMap.put("listoptions", optionStr);
 		
-		int delete = (int)	Util.getRequestParam(request, "delete", 0);
+		int delete = Util.getRequestParam(request, "delete", 0);
 		
 		if(saveJson != null) {
 			if(!defaultName.equals("")) {
@@ -330,7 +330,7 @@ public class DashboardUtil {
 			}
 
 		} else {
-			int retrieve = (int) Util.getRequestParam(request, "retrieve", 0);
+			int retrieve = Util.getRequestParam(request, "retrieve", 0);
 			if(retrieve == 1) {
 				Gson gson = new Gson();
 				String json = DashboardUtil.getDashboard(library, dboardName, id);

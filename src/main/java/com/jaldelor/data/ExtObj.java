@@ -247,7 +247,7 @@ public class ExtObj {
 					parm.OBJPDS = rs2. getString(3); //OBJPDS
 					parm.OBJLEN = rs2.getInt(4);//OBJLEN
 					parm.OBJDEC = rs2. getString(5); //OBJDEC
-					ExternalObjectParameter parameter = (ExternalObjectParameter) appObj.getParameters().get(count);
+					ExternalObjectParameter parameter = appObj.getParameters().get(count);
 
 					// "*const" means no field is mapped, so the constant becomes the default.
 					parm.OOPMAP = parameter.getField().equals("*const")?"":parameter.getField();

@@ -377,7 +377,7 @@ public class Field
             concatVec.add(conField);
             flds.add(fldc);
           }
-          field.logicalField.concats = (ConcatField[]) concatVec.toArray(new ConcatField[0]);
+          field.logicalField.concats = concatVec.toArray(new ConcatField[0]);
 
           app.getDbtype();
           ISQLExpr sqlExpr = SQLExprRegular.instance();
@@ -403,7 +403,7 @@ public class Field
         sfld.FDNAME = "";
         sfld.FTEXT = "";
         sfld.FLDSUM = "";
-        FENNELIN96 dct96g = (FENNELIN96) FENNELIN96G.recordByCALC(qli, sfld.FIELD, app.conn);
+        FENNELIN96 dct96g = FENNELIN96G.recordByCALC(qli, sfld.FIELD, app.conn);
         if (dct96g != null)
           continue;
 
@@ -535,7 +535,7 @@ public class Field
           {
             for (int i = 0, n = sumcalcs.size(); i < n; i++)
             {
-              if (calcstring.indexOf((String) sumcalcs.get(i)) >= 0)
+              if (calcstring.indexOf(sumcalcs.get(i)) >= 0)
               {
                 field.isSimpleCalc = false;
                 break;
@@ -605,7 +605,7 @@ public class Field
       rs.close();
       stmt.close();
 
-      fieldso = (Field[]) vec.toArray(new Field[0]);
+      fieldso = vec.toArray(new Field[0]);
 
       // Collections.sort is stable, so fields with equal SCRSQ keep their load order. fieldso was
       // copied before the sort and keeps the unsorted order.
@@ -613,7 +613,7 @@ public class Field
 
       log.info(": Loaded " + vec.size() + " fields.");
 
-      fields = (Field[]) vec.toArray(new Field[0]);
+      fields = vec.toArray(new Field[0]);
 
       String[] deli = delimitor(app.getDbtype());
       // A field named BASE__Xsuffix takes FLDDT and convertClass from BASE. This must run after
@@ -1002,7 +1002,7 @@ public class Field
           {
             for (int i = 0, n = sumcalcs.size(); i < n; i++)
             {
-              if (calcstring.indexOf((String) sumcalcs.get(i)) >= 0)
+              if (calcstring.indexOf(sumcalcs.get(i)) >= 0)
               {
                 field.isSimpleCalc = false;
                 break;
@@ -1069,11 +1069,11 @@ public class Field
 
       rs.close();
       stmt.close();
-      fieldso = (Field[]) vec.toArray(new Field[0]);
+      fieldso = vec.toArray(new Field[0]);
       Collections.sort(vec, new SeqComparator());
       log.info(": Loaded " + vec.size() + " fields.");
 
-      fields = (Field[]) vec.toArray(new Field[0]);
+      fields = vec.toArray(new Field[0]);
 
       delimitor(app.getDbtype());
       // Only FLDDT is inherited here. Web service fields have no logical fields, no DCT97G select

@@ -181,7 +181,7 @@ public class MrcDataJson extends MrcData implements IMrcData {
 				if(FieldModelUtil.isCalc(fldj)) {
 					field.isCalc = true;
 					// Only the first calculation's type is checked; "cst" is copied to PFX.
-					String type = ((CalculationField)(fldj.getCalculations().get(0))).getType();
+					String type = fldj.getCalculations().get(0).getType();
 					if(type.equals("cst")) {
 						field.PFX = type;
 					}

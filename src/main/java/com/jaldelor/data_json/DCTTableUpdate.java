@@ -72,7 +72,7 @@ public class DCTTableUpdate {
 		log.debug ("Delete from " + qualfiedTable + " for retrn: " + retrn);
 		log.debug ("Delete SQL is " + deleteSQL);
 
-		DataModelUtil.getJdbcTpl(datasource).update(deleteSQL,(Object[]) parmValues);
+		DataModelUtil.getJdbcTpl(datasource).update(deleteSQL,parmValues);
 		
 		String insertSQL = "INSERT INTO " + qualfiedTable + " (";
 		
@@ -121,7 +121,7 @@ public class DCTTableUpdate {
 		log.debug ("Delete from " + qualfiedTable + " for retrn: " + retrn + " and qtype: " + qtype);
 		log.debug ("Delete SQL is " + deleteSQL);
 
-		DataModelUtil.getJdbcTpl(datasource).update(deleteSQL,(Object[]) parmValues);
+		DataModelUtil.getJdbcTpl(datasource).update(deleteSQL,parmValues);
 		
 		String insertSQL = "INSERT INTO " + qualfiedTable + " (";
 		
@@ -140,7 +140,7 @@ public class DCTTableUpdate {
 			Object[] insertValues = getInsertValues(row, fields, types);
 			log.info(insertSQL);
 
-			DataModelUtil.getJdbcTpl(datasource).update(insertSQL,(Object[]) insertValues);
+			DataModelUtil.getJdbcTpl(datasource).update(insertSQL,insertValues);
 		}
 	}
 	/**

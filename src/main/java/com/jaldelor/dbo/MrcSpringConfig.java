@@ -13,7 +13,7 @@ public class MrcSpringConfig
      */
     public static BasicDataSource getBasicDatasource(String datasourceType) {
     	String dsName = datasourceType;
-    	DataSource datasource = (DataSource) SpringStore.getDataSource(dsName);
+    	DataSource datasource = SpringStore.getDataSource(dsName);
     	return (BasicDataSource) datasource;
     }
     

@@ -52,7 +52,7 @@ public class SpringStore
     	// getBean throws when no bean has this name; it never returns null.
     	DataSource ds = (DataSource) instance().getBean(dsName);
     
-		return (DataSource) ds;
+		return ds;
 	}
 	
 	public static JdbcTemplate getJdbcTpl(String datasourceType) throws Exception {

@@ -125,7 +125,7 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
             try {
             if (i < 2) {
                 String date = addSlash(val);
-                date2[i] = (Date) formatter.parse(date);
+                date2[i] = formatter.parse(date);
             }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
         // them into March.
         formatter.setLenient(false);
         try {
-            Date date = (Date) formatter.parse(val);
+            Date date = formatter.parse(val);
         } catch (ParseException e) {
             msg = "Invalid input: " + val;
         }

@@ -18,7 +18,7 @@ public class CustomCode {
         if (cvtClasses == null) {
             cvtClasses = new Hashtable<String, FieldConvertAbstract>();
         }
-        FieldConvertAbstract cvtClass = (FieldConvertAbstract) cvtClasses.get(className);
+        FieldConvertAbstract cvtClass = cvtClasses.get(className);
         if (cvtClass == null) {
             try {
                 // Reflection needs a public no-argument constructor on the named class.

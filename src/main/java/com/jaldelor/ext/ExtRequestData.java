@@ -24,8 +24,8 @@ public class ExtRequestData {
         data.put("request", request);
         data.put("response", response);
         data.put("context", context);
-        data.put("lib", (String)lib);
-        data.put("datasourceID", (String)datasourceID);
+        data.put("lib", lib);
+        data.put("datasourceID", datasourceID);
     }
     
     /**

@@ -307,10 +307,10 @@ class TplSubstitution extends TplBase {
 					// Two zeros are prefixed whatever the width, e.g. 5 gives 005.
 					s = "00" + extObjs[outerIndex - 1].OOPSEQ;
 				} else if (variable.value.equals("OF")) {
-					 this.parm=(ExtObjParm)extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
+					 this.parm=extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
 					s=this.parm.OOPMAP;
 				} else if (variable.value.equals("OG")) {
-					this.parm=(ExtObjParm)extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
+					this.parm=extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
 					// A blank OBJDEC yields 1 (string return); anything else yields 0.
 					if(this.parm.OBJDEC.trim().length()==0)
 						s="1"; //its a string type variable (return)
@@ -321,7 +321,7 @@ class TplSubstitution extends TplBase {
 					s = "\"" +extObjs[outerIndex - 1].OBJLIB + "." +extObjs[outerIndex - 1].OOPNAM.trim() + "()\" ";
 				} else if (variable.value.equals("ON")) {
 							// get parameter name
-					this.parm=(ExtObjParm)extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
+					this.parm=extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
 					s=this.parm.OBJPNM;
 				} else if (variable.value.equals("OC")) {
 							// get Object Class
@@ -341,7 +341,7 @@ class TplSubstitution extends TplBase {
 					s =extObjs[outerIndex - 1].OBJCLP.trim();
 				} else if (variable.value.equals("PD")) {
 							// get Object Parm default value
-					 this.parm=(ExtObjParm)extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
+					 this.parm=extObjs[outerIndex - 1].getParms().elementAt(AA - 1);
 					s= "\"" + this.parm.OOPDFT.trim()+"\"";
 				} else if (variable.value.equals("LO")) {
 					// files for a join:

@@ -287,7 +287,7 @@ public class FENNELIN95G extends FENNELIN95 {
 		String dct95 = Application.getQualifiedTable("FENNELIN95", request);
 		try {
 			for(int i=0; i<dct95s.size(); i++) {
-				d95 = (FENNELIN95)dct95s.get(i);
+				d95 = dct95s.get(i);
 				sb.setLength(0);
 				sb.append("INSERT INTO " + dct95 + " VALUES(");
 				sb.append("?,"); // PROFL
@@ -339,7 +339,7 @@ public class FENNELIN95G extends FENNELIN95 {
 		}
 		HttpSession ses = req.getSession();
 		String lib = (String)ses.getAttribute("keymrcdct");
-		Boolean fileExist = (Boolean)FENNELIN95GExists.get(lib);
+		Boolean fileExist = FENNELIN95GExists.get(lib);
 		if(fileExist != null && fileExist.booleanValue()) {
 			return null;
 		}

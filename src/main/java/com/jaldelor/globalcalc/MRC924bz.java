@@ -71,7 +71,7 @@ public class MRC924bz extends GARTANIABase {
 		// Convert Vector to Array
 		calcs = new Calc[vec.size()];
 		for (int i = 0; i < calcs.length; i++) {
-			calcs[i] = (Calc) vec.elementAt(i);
+			calcs[i] = vec.elementAt(i);
 		}
 		return calcs;
 	}
@@ -202,7 +202,7 @@ public class MRC924bz extends GARTANIABase {
 		// Convert Vector to Array
 		conditions = new CalcCon[vec.size()];
 		for (int i = 0; i < conditions.length; i++) {
-			conditions[i] = (CalcCon) vec.elementAt(i);
+			conditions[i] = vec.elementAt(i);
 		}
 		return conditions;
 	}

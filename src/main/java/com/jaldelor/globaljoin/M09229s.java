@@ -428,7 +428,7 @@ public class M09229s extends MaintainerServlet {
         // Radio buttons are supplied unless radio_hide is set to a non-zero value.
         if (attrmnt.appConfigMnt.radio_hide == 0) attrmnt.setRadios(ConstMnt.radios);
         setVariables(request, response, pageDataMap);
-        FieldMnt row = (FieldMnt) records.get(0);
+        FieldMnt row = records.get(0);
         MUtil.setSecuredBy(row, attrmnt, getVisitor(request));
         pageDataMap.put("row", row);
         pageDataMap.put("page", attrmnt);

@@ -528,7 +528,7 @@ public class M70010s extends MrcWebApp {
 						}
 						String dataTable[][] = null;
 						int result = mt.process();
-						myPage.sqlStatement = (String[])mt.stmtStr.clone();
+						myPage.sqlStatement = mt.stmtStr.clone();
 
 						// Records are rebuilt from the app fields after process(), so they reflect
 						// the values as they stand after processing.

@@ -420,7 +420,7 @@ String getSourceDataInfo(Properties p,String imgStr)
 
 						tk_index=getExtra_Url_Index(mapeditems,tk2,perc,1,groups,k,inaGroupItems,firstGroupIndex);
 						if(k==0)
-							firstGroupIndex=(int[])tk_index.clone();
+							firstGroupIndex=tk_index.clone();
 
 						// i starts at start+1 because tk0[0] is the reversed original last line,
 						// not a mapped item.

@@ -154,7 +154,7 @@ public abstract class FormatNumber implements IFormatNumber {
     	// Only a datefmt longer than one character is applied, as a pattern. A one-character code
     	// or blank gives stamp.toString().
     	if (fmt != null && fmt.trim().length() > 1) {
-    	    dateStr = FormatDate.formatTimestamp((Timestamp) date, fmt);
+    	    dateStr = FormatDate.formatTimestamp(date, fmt);
         } else {
 			dateStr = "" + date;
 	    }

@@ -107,7 +107,7 @@ public class MrcmenuBase extends ReportServlet {
 			// descriptions.
 			int n = attr.getRuntimeSequences().size();
 			for (int i=1; i<n; i++) {
-				RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(),"",_appConfig));
 			}
 			displayPrompt(request, response,dataMap,appfields,attr);
@@ -119,7 +119,7 @@ public class MrcmenuBase extends ReportServlet {
 		SqlStatement sqlstmt = null;		
 		// The SQL dialect follows the configured database type, so the same prompt yields the
 		// statement syntax for that database.
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		
 		sqlstmt = getInitSql2(attr);
@@ -203,7 +203,7 @@ public class MrcmenuBase extends ReportServlet {
 		if (!attr.hasError) {
 			QueryObj queryobj = new QueryObj();
 			runQuery(queryobj,sqlstmt,attr);
-			records = (List) queryobj.getListResult();
+			records = queryobj.getListResult();
 			String runError = queryobj.getError();
 			if (runError!=null && runError.trim().length()>0) {
 				attr.setMessage(UtilRpt.msgDesc(queryobj.getError(),null,_appConfig));
@@ -213,7 +213,7 @@ public class MrcmenuBase extends ReportServlet {
 			// add the menus of the visitor's datasource type that are not in the records yet
 			String ds = visitor.getDatasourceType(); 
 			MrcMenuObj obj= new MrcMenuObj();
-			List<MrcMenuObj> list=obj.mrcAllMenus(ds,((AppConfigRpt)_appConfig).dbtype,_library);
+			List<MrcMenuObj> list=obj.mrcAllMenus(ds,_appConfig.dbtype,_library);
 			// Clears the "record-does-not-exist" message when the menu list will fill the page
 			// anyway.
 			if(records.size()==0 && list.size()>0) {

@@ -757,7 +757,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		for(int i=0; i<appfields.size(); i++)
 		{
-			AppField fld = (AppField) appfields.get(i);
+			AppField fld = appfields.get(i);
 			if (fld.val_==null) continue;
 
 			String fv = fld.val_.trim();
@@ -814,7 +814,7 @@ public abstract class RetrievalServlet extends HttpServlet
 			{	
 				for(int i=0; i<appfields.size(); i++)
 				{
-					AppField fld = (AppField) appfields.get(i);
+					AppField fld = appfields.get(i);
 					if(fld.key!=null)
 					{
 						int sortTyp = fld.key.getAscDesc().equals("DESC")?0:1;
@@ -959,7 +959,7 @@ public abstract class RetrievalServlet extends HttpServlet
 				Iterator<String> iter = list.iterator();
 				while(iter.hasNext())
 				{
-					String v = (String)iter.next();
+					String v = iter.next();
 					v = Util.formatNumber(v, ajaxFld, appfields, appfield.datatype);
 					v = Util.encodeForAjaxSuggest(v);
 					v = Util.replace(v, "\"", "\\\"");
@@ -1004,7 +1004,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
 		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 
-		String addRemove = (String) map.get("mode");
+		String addRemove = map.get("mode");
 
 		if (addRemove.equals("add"))
 			pp.writeMonitorLog(_library, _appName, id,_tplDescr, map);
@@ -1039,7 +1039,7 @@ public abstract class RetrievalServlet extends HttpServlet
 			id = getVisitor(req).getLoginUser(); //user
 		}
 
-		AppField appfld = (AppField)attr.appFields().get(0);
+		AppField appfld = attr.appFields().get(0);
 		SqlBuilderFactory.instance(_appConfig.dbtype).changeForSecureBy(appfld, sql, id, _appConfig.caseSensitive);
 	}
 
@@ -1071,7 +1071,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		SqlStatement sql = getInitSql(attr);
 
-		String firstCol = ((AppField)attr.appFields().get(0)).name;
+		String firstCol = attr.appFields().get(0).name;
 		String[] deli = Delimiter.delimiters(_appConfig.dbtype);
 		String fldWrapL = deli[0];
 		String fldWrapR = deli[1];
@@ -1085,7 +1085,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		if (attr.commConfig!=null && attr.commConfig.getMemoryMode()==CommonConfig.MEMORY_MODE_YES){
 			memoryMode = CommonConfig.MEMORY_MODE_YES;
 		}
-		AppField f = (AppField)attr.appFields().get(0);
+		AppField f = attr.appFields().get(0);
 		String userString = getUserString(user, req, f);
 
 		/* case Sentitive is always true in this regard */
@@ -1110,7 +1110,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		ParseSqlPstmt psql = new ParseSqlPstmt();
 		List<AppField> values = new ArrayList<AppField> ();
 		// pass the first (key) column
-		values.add( (AppField)attr.appFields().get(0));
+		values.add( attr.appFields().get(0));
 		psql.setData(values, sqlw, sqlGroup);
 		psql.setRcdLvlSec(true);
 		sql.addParseSql(psql);
@@ -1222,7 +1222,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		SqlStatement sql = getInitSql(attr);
 
-		String firstCol = ((AppField)attr.appFields().get(0)).name;
+		String firstCol = attr.appFields().get(0).name;
 		sql.where = "WHERE" + " UPPER(T01." + firstCol + ")=UPPER('"+user.trim().replace("'", "''")+"')";
 
 		queryDB(queryobj, sql, attr, new StringTwoColMapper());
@@ -1231,7 +1231,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		List<String[]> list = queryobj.getListResult();
 		if (list!=null && !list.isEmpty())
 		{
-			String[] obj = (String[])list.get(0);
+			String[] obj = list.get(0);
 			secColValue = quote + obj[1].trim() + quote;
 		}
 		log.debug("Sec col value="+secColValue);
@@ -1280,8 +1280,8 @@ public abstract class RetrievalServlet extends HttpServlet
 			for(int i=0; i<n; i++)
 			{
 				String[] ar = new String[2];
-				ar[0] = (String) list.get(i);
-				ar[1] = (String) list.get(i);
+				ar[0] = list.get(i);
+				ar[1] = list.get(i);
 				values.add(ar);
 			}
 		}
@@ -1484,7 +1484,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		attr.setLibrary(_library);
 		attr.setApp(_appName);
 
-		((HttpServletRequest)req).setAttribute("req-key-appname", _appName);
+		(req).setAttribute("req-key-appname", _appName);
 
 		attr.setDoDistinctRecords(Util.getRequestParamBool(req, "distinct", "1"));
 		attr.setFilename(Util.getRequestParam(req,"filename", ""));
@@ -1977,7 +1977,7 @@ public abstract class RetrievalServlet extends HttpServlet
 
 		while(names.hasMoreElements())
 		{
-			name = (String) names.nextElement();
+			name = names.nextElement();
 			if(name.equals("debug")) continue;
 			value = Util.getRequestParam(req,name,null);
 
@@ -1990,7 +1990,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		Iterator<String> iterator = parms.iterator();
 		while(iterator.hasNext())
 		{
-			parm = (String) iterator.next();
+			parm = iterator.next();
 			debugInfo += parm;
 		}
 

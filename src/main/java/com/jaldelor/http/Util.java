@@ -470,7 +470,7 @@ public class Util {
 	public static String checkDirSpace(String str) {
 		char[] data = str.toCharArray();
 		for (int i = 0; i < data.length; i++) {
-			if (Character.getType((char) data[i]) == Character.SPACE_SEPARATOR) {
+			if (Character.getType(data[i]) == Character.SPACE_SEPARATOR) {
 				data[i] = ' ';
 			}
 		}

@@ -128,7 +128,7 @@ public class AppByJson extends RetrievalServlet {
 		SqlStatement sqlstmt = null;
 		SqlStatement sqlstmtCopy = null;
 		SqlBuilder sqlbuilder = SqlBuilderFactory
-				.instance(((AppConfigRet) _appConfig).dbtype);
+				.instance(_appConfig.dbtype);
 
 		if (attr.isFirstTime) {
 			sqlstmt = getInitSql(attr);

@@ -193,8 +193,8 @@ public class LangTranslateTag extends TextTranslate
 			return text;
 		}
 	
-		searchArray = (String[])searchItems.toArray(new String[0]);
-		replaceArray = (String[])replaceItems.toArray(new String[0]);
+		searchArray = searchItems.toArray(new String[0]);
+		replaceArray = replaceItems.toArray(new String[0]);
 		// replaceEach makes a single pass, so a translated value is never searched again by a
 		// later pattern.
 		String translated = StringUtils.replaceEach(text, searchArray, replaceArray);

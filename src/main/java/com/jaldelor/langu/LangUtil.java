@@ -110,7 +110,7 @@ public class LangUtil
 			Enumeration<String> usKeys = usLocales.getKeys();
 			while(usKeys.hasMoreElements())
 			{
-				String uskey = (String)usKeys.nextElement();
+				String uskey = usKeys.nextElement();
 				
 				// A key counts as translated only when it is present with a non-blank value.
 				// Missing and whitespace-only entries are queued.

@@ -76,7 +76,7 @@ public class MicrosoftTranslate extends TranslateService
 			usWords = protectWords.protectList(usWords);
 		}
 		
-		String[] usWordsArray = (String[])usWords.toArray(new String[0]);
+		String[] usWordsArray = usWords.toArray(new String[0]);
 		
 		if(useNewBingApi()) {
 			Translate2.setClientId(clientId);

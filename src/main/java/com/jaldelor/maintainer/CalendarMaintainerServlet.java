@@ -140,7 +140,7 @@ public class CalendarMaintainerServlet extends MaintainerServlet
         SqlStatement sqlstmt = null;
         SqlStatement sqlstmtCopy = null;
         
-        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+        SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
         
         // A. INITIAL REQUEST
         
@@ -397,10 +397,10 @@ public class CalendarMaintainerServlet extends MaintainerServlet
         if (sessionDs != null && sessionDs.trim().length() > 0) {
 			if(CheckEmbedded.licenseDB(this._library, this._appName)){
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
-				((AppConfigRet) this._appConfig).dbtype = visitor.getDbtypeLicensed();
+				(this._appConfig).dbtype = visitor.getDbtypeLicensed();
 			}else {
 				attr.sessionDataSource = sessionDs;
-				((AppConfigRet) this._appConfig).dbtype = visitor.getDbtype();
+				(this._appConfig).dbtype = visitor.getDbtype();
 			}
         }
         _appConfig.sessionDataSource = attr.sessionDataSource;   
@@ -431,10 +431,10 @@ public class CalendarMaintainerServlet extends MaintainerServlet
 		if (sessionDs != null && sessionDs.trim().length() > 0) {
 			if(CheckEmbedded.licenseDB(this._library, this._appName)){
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
-				((AppConfigRet) this._appConfig).dbtype = visitor.getDbtypeLicensed();
+				(this._appConfig).dbtype = visitor.getDbtypeLicensed();
 			}else {
 				attr.sessionDataSource = sessionDs;
-				((AppConfigRet) this._appConfig).dbtype = visitor.getDbtype();
+				(this._appConfig).dbtype = visitor.getDbtype();
 			}
 		}
 		_appConfig.sessionDataSource = attr.sessionDataSource;
@@ -687,13 +687,13 @@ public class CalendarMaintainerServlet extends MaintainerServlet
 		String startDate = attr.getStartDateField();
 		String endDate = attr.getEndDateField();
 		AppField af = AppField.appFieldFromList2(startDate, fdef);
-		int dbtype = ((AppConfigRet) this._appConfig).dbtype;
+		int dbtype = this._appConfig.dbtype;
 
 		int fldtype = af.datatype;
 		int from = attr.getFrom();
 		int upto = attr.getUpto();
 		String mrcDTfmt = attr.getStartDateFmt().toLowerCase();
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) this._appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(this._appConfig.dbtype);
 		// 1 builds the select column, 0 builds the where condition
 		String addFld = getCalendarSqlStr_byField(dbtype, fldtype, af, from, upto, 1, mrcDTfmt);
 

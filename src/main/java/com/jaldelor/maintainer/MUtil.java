@@ -1047,7 +1047,7 @@ public class MUtil {
 	public static void setAutoseq(PageAttrGrid attrmnt, List records) {
 
 		String datasourceType = attrmnt.appConfigMnt.appConfigRet.datasourceType;
-		int dbtype = ((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			datasourceType = attrmnt.getAttr().sessionDataSource;
 			dbtype = DbTypes.dbType(datasourceType);

@@ -488,7 +488,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		}
 		attrmnt.setGetparent(0);
 		int pagenum = attrmnt.getAttr().getPageNum();
-		int userAct = ((PageAttr) attrmnt.getAttr()).userAction;
+		int userAct = attrmnt.getAttr().userAction;
 		if (pagenum == 1 && userAct == 2) {
 			pagenum++;
 		} else if (pagenum > 1) {
@@ -990,7 +990,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		/* Retrieve record from database for current keys*/
 		/* if this is not an add request */
 		if (!actionMode.equals(UserAction.ADD_RECORD)){
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet)_appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());
 			sqlbuilder.clientSql(new SqlBuilderMntQuery(attrmnt, sqlstmt));
 			this.setSystemValues(request, attrmnt.getAppfields(), sqlstmt);
@@ -1050,7 +1050,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		if (attrmnt.getAttr().getWebserviceEndpointKey() != null) {
 			sqlbuilder = SqlBuilderFactory.instance(7);
 		} else {
-			sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+			sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		}
 		SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());
 		sqlstmt.setJsonSQL(attrmnt.getAttr());
@@ -1521,20 +1521,20 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		attrmnt.visitor = getVisitor(request);
 		attrmnt.appConfigMnt = _appConfigGrid;
 
-		attrmnt.setAjaxForm(((PageAttr)attrmnt.getAttr()).ajaxForm);
+		attrmnt.setAjaxForm(attrmnt.getAttr().ajaxForm);
 
 		// use the visitor's database type when a session data source is set
 		String vsesDs = attrmnt.visitor.getSessionDs();
 		if(vsesDs != null && vsesDs.trim().length() > 0){
 			if(CheckEmbedded.licenseDB(this._library, this._appName) == true){
-				((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtypeLicensed();
+				(attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtypeLicensed();
 			}
 			else{
-				((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtype();
+				(attrmnt.appConfigMnt.appConfigRet).dbtype = attrmnt.visitor.getDbtype();
 			}
 		}
 		Hashtable messages = _appConfigGrid.mntMessages;
-		int dbtype = ((AppConfigRet) _appConfigGrid.appConfigRet).dbtype;
+		int dbtype = _appConfigGrid.appConfigRet.dbtype;
 		attrmnt.mrcMsg = new MrcMsg(_library, _appName, messages, dbtype);
 
 		/* set user action based on button pushed */
@@ -2027,7 +2027,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		if (user == null || user.trim().length() == 0) {
 		    return TranslationStore.translateTextSearch("User must be logged in to utilize application security.", localeStr, Util.getRequestedLibrary(req));
 		}
-		int dbtype = ((AppConfigRet) _appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		String ds = _appConfig.datasourceType;
 		int appSecType = _appConfig.commConfig.getApplication_security();
 		secpgm.setTable_format(_appConfig.tableNameFmt);

@@ -85,7 +85,7 @@ public class MntFormEditor extends GridFormEditor{
 
     // appConfigRet must be an AppConfigRet, or the cast fails. A null sqlstmt.error means no
     // duplicate was found.
-    int dbtype = ((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+    int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
     SqlStatement sqlstmt = new SqlStatement(dbtype);
     
     DbUpdate dbUpdate = new DbUpdate();

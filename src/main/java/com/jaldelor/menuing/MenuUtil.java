@@ -695,7 +695,7 @@ public class MenuUtil
             unsortedGroupNames.put(Integer.toString(groupID, 10), groupNamesStr.toString());
         }
         List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(unsortedGroupNames.entrySet());
-        Collections.sort(entries, (a, b) -> ((String)a.getValue()).compareTo((String)b.getValue()));
+        Collections.sort(entries, (a, b) -> (a.getValue()).compareTo(b.getValue()));
         for (Map.Entry<String, String> entry : entries)
         {
             sortedGroupNames.put(entry.getKey(), entry.getValue());

@@ -129,14 +129,14 @@ public class RuntimeMenu extends RetrievalServlet {
 		log.info("=====> " + _library + "/Menu starts...");
 		try {
 			// Load and create menu structure
-			Map<Integer, MenuGroup> allGroups = RuntimeMenuUtil.getAllGroups(library, ((AppConfigRet) _appConfig).dbtype, _appConfig.datasourceType);
+			Map<Integer, MenuGroup> allGroups = RuntimeMenuUtil.getAllGroups(library, _appConfig.dbtype, _appConfig.datasourceType);
 			// Each helper gets its own copy of the group list, so changes one makes to its list do
 			// not reach the others.
 			allMajorGroups = RuntimeMenuUtil.getAllMajorGroups(new ArrayList<>(allGroups.values()));
 			allMinorGroups = RuntimeMenuUtil.getAllMinorGroups(new ArrayList<>(allGroups.values()));
 			allSubminorGroups = RuntimeMenuUtil.getAllSubminorGroups(new ArrayList<>(allGroups.values()));
-			Map<String, MenuOption> allMenuOptions = RuntimeMenuUtil.getAllMenuOptions(library, allGroups, ((AppConfigRet) _appConfig).dbtype, _appConfig.datasourceType);
-			List<UserRole> roles = RuntimeMenuUtil.getCurrentUserRoles(library, userID, _appConfig.datasourceType, ((AppConfigRet) _appConfig).dbtype);
+			Map<String, MenuOption> allMenuOptions = RuntimeMenuUtil.getAllMenuOptions(library, allGroups, _appConfig.dbtype, _appConfig.datasourceType);
+			List<UserRole> roles = RuntimeMenuUtil.getCurrentUserRoles(library, userID, _appConfig.datasourceType, _appConfig.dbtype);
 			menuOptions = RuntimeMenuUtil.getCurrentMenuOptions(roles, allMenuOptions);
 
 			// majorGroups, minorGroups and subminorGroups start empty and are passed here as
@@ -241,11 +241,11 @@ public class RuntimeMenu extends RetrievalServlet {
         if (vsesDs != null && vsesDs.trim().length() > 0) {
             if (CheckEmbedded.licenseDB(lib, _appName)) {
                 attr.sessionDataSource = visitor.getSessionDsLicensed();
-                ((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+                (_appConfig).dbtype = visitor.getDbtypeLicensed();
             }
             else {
                 attr.sessionDataSource = vsesDs;
-                ((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+                (_appConfig).dbtype = visitor.getDbtype();
             }
         }
 
@@ -275,11 +275,11 @@ public class RuntimeMenu extends RetrievalServlet {
         if (vsesDs != null && vsesDs.trim().length() > 0) {
             if (CheckEmbedded.licenseDB(_library, _appName)) {
                 attr.sessionDataSource = visitor.getSessionDsLicensed();
-                ((AppConfigRet) _appConfig).dbtype = visitor.getDbtypeLicensed();
+                (_appConfig).dbtype = visitor.getDbtypeLicensed();
             }
             else {
                 attr.sessionDataSource = vsesDs; 
-                ((AppConfigRet) _appConfig).dbtype = visitor.getDbtype();
+                (_appConfig).dbtype = visitor.getDbtype();
             }
         }
 

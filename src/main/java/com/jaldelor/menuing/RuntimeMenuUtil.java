@@ -556,7 +556,7 @@ public class RuntimeMenuUtil {
         try {
             BufferedReader jsonFile = new BufferedReader(new FileReader(path));
             Gson gson = new Gson();
-            config = (UserConfig) gson.fromJson(jsonFile, UserConfig.class);
+            config = gson.fromJson(jsonFile, UserConfig.class);
         }catch (FileNotFoundException e){
             // A missing file returns null and caches nothing, so each later call tries the file
             // again.

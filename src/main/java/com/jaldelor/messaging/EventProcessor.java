@@ -930,7 +930,7 @@ public class EventProcessor {
 			BufferedReader in = new BufferedReader(is);
 			String line = ""; 
 
-			while ((line = (String) in.readLine()) != null) {
+			while ((line = in.readLine()) != null) {
 					sb.append(line);
 					sb.append("\r\n");
 			}

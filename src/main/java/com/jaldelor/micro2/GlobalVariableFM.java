@@ -46,12 +46,12 @@ public class GlobalVariableFM implements TemplateMethodModelEx {
 		
 		TemplateModel valObj = (TemplateModel) args.get(1);
 		
-		String variableName = (String) ((SimpleScalar) args.get(0)).getAsString();
+		String variableName = ((SimpleScalar) args.get(0)).getAsString();
 		
 		// Only string and number values are read. Any other type stores the variable with a null
 		// value.
 		if (valObj instanceof SimpleScalar) {
-			value = (String) ((SimpleScalar) args.get(1)).getAsString();	
+			value = ((SimpleScalar) args.get(1)).getAsString();	
 		} else if (valObj instanceof SimpleNumber) {
 			value = ((SimpleNumber) args.get(1)).toString();	
 		}

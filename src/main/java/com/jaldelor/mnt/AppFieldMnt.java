@@ -193,7 +193,7 @@ public class AppFieldMnt implements Serializable {
 		int n=appfieldsMnt.size();
 
 		for(int i=0;i<n;i++){
-			AppFieldMnt appfldmnt=(AppFieldMnt)appfieldsMnt.get(i);
+			AppFieldMnt appfldmnt=appfieldsMnt.get(i);
 			if(appfldmnt.isAuditField()){
 				auditFields.add(appfldmnt);
 			}
@@ -211,9 +211,9 @@ public class AppFieldMnt implements Serializable {
 
 		int n=appfieldsMnt.size();
 		for(int i=0;i<n;i++){
-			AppFieldMnt appfldmnt=(AppFieldMnt)appfieldsMnt.get(i);
+			AppFieldMnt appfldmnt=appfieldsMnt.get(i);
 			if(appfldmnt.nameAlias().equals(fldName)){
-				fldmnt=(AppFieldMnt)appfldmnt;
+				fldmnt=appfldmnt;
 			}
 		}
 		return fldmnt;
@@ -224,7 +224,7 @@ public class AppFieldMnt implements Serializable {
 
 		int n=appfieldsMnt.size();
 		for(int i=0;i<n;i++){
-			AppFieldMnt appfldmnt=(AppFieldMnt)appfieldsMnt.get(i);
+			AppFieldMnt appfldmnt=appfieldsMnt.get(i);
 			// isKey is tested first so key is non-null before getSeqno.
 			if(appfldmnt.isKey()&& appfldmnt.appField.key.getSeqno()==1){
 				fldmn=appfldmnt.nameAlias();;

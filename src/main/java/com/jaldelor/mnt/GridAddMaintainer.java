@@ -96,12 +96,12 @@ public abstract class GridAddMaintainer extends GridMaintainer
 			if ( CheckEmbedded.licenseDB(_library, _appName) )
 			{
 				attr.sessionDataSource = visitor.getSessionDsLicensed();
-				( ( AppConfigRet ) _appConfig).dbtype = visitor.getDbtypeLicensed();
+				( _appConfig).dbtype = visitor.getDbtypeLicensed();
 			}
 			else
 			{
 				attr.sessionDataSource = vsesDs;
-				( ( AppConfigRet ) _appConfig).dbtype = visitor.getDbtype();
+				( _appConfig).dbtype = visitor.getDbtype();
 			}
 		}
 		_appConfig.sessionDataSource = attr.sessionDataSource;

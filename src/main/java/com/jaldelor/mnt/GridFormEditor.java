@@ -152,7 +152,7 @@ public class GridFormEditor implements Serializable
 
 	protected void checkDupRow(FieldMnt fldm, PageAttrGrid attrmnt, List<AppFieldMnt> appfields)
 	{
-		int dbtype = ( ( AppConfigRet ) attrmnt.appConfigMnt.appConfigRet ).dbtype;
+		int dbtype = ( attrmnt.appConfigMnt.appConfigRet ).dbtype;
 		SqlStatement sqlstmt = new SqlStatement(dbtype);
 				
 		dbUpdate.checkDupKey(attrmnt, sqlstmt);

@@ -92,7 +92,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		attrmnt.setScreenId(screenId);
 
 		Hashtable messages = _appConfigGrid.mntMessages;
-		int dbtype = ((AppConfigRet) _appConfigGrid.appConfigRet).dbtype;
+		int dbtype = _appConfigGrid.appConfigRet.dbtype;
 		attrmnt.mrcMsg = new MrcMsg(_library, _appName, messages, dbtype);
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
 		attrmnt.setMpowerRoot(mpowerRoot);
@@ -250,7 +250,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 			
 			int m1 = appfldsmnt.size();
 			for (int j = 0; j < m1; j++) {
-				AppFieldMnt appfldmnt = (AppFieldMnt) appfldsmnt.get(j);
+				AppFieldMnt appfldmnt = appfldsmnt.get(j);
 				if (appfldmnt.isEditable() && !appfldmnt.isAuditField()) { 
 					
 					String fldOrigVal = fldNow.fldValue0(appfldmnt.name());
@@ -278,7 +278,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		
 		List<FieldMnt> records = attrmnt.getRecords();
 		FieldMnt row = records.get(0);
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		SqlStatement sqlstmt = getInitSql(attrmnt.getAttr());
 		sqlbuilder.clientSql(new SqlBuilderMntQuery(attrmnt, sqlstmt));
 		setSystemValues(request, attrmnt.getAppfields(), sqlstmt);
@@ -313,7 +313,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		// For dbtype 9, GARTANIA apps whose name starts with M0010 have any ORDER BY clause cut from
 		// both SQL strings. extSqlChg is only trimmed when extSql is set, and a clause at position
 		// 0 is kept.
-		if (((AppConfigRet) _appConfig).dbtype == 9
+		if (_appConfig.dbtype == 9
 				&& _library.equals("GARTANIA") && _appName.startsWith("M0010")) {
 			if (sql.extSql != null) {
 
@@ -388,7 +388,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		if (doCount && _appConfig.remove_counter == 1) { // get total records if remove_counter is set
 
 			long t0 = System.currentTimeMillis();
-			String countSql = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype).counterSql(queryobj.getSql());
+			String countSql = SqlBuilderFactory.instance(_appConfig.dbtype).counterSql(queryobj.getSql());
 
 			int count = _query.recordCount(queryobj, countSql);
 			attr.timeCounter = System.currentTimeMillis() - t0;
@@ -479,7 +479,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 					);
 		}		
 		
-		int dbtype = ((AppConfigRet) _appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		String ds = _appConfig.datasourceType;
 		int appSecType = _appConfig.commConfig.getApplication_security();
 		secpgm.setTable_format(_appConfig.tableNameFmt);

@@ -53,7 +53,7 @@ public class GridProcess {
 		// The autoseq builder runs once before any row is processed, not once per row.
 		boolean hasAutoseq = AppFieldMnt.keyHasAutoseq(attrmnt.getAppfieldsMnt());
 		if (hasAutoseq) {
-			int dbtype = ((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+			int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 			// A session datasource overrides the configured database type.
 			if (attrmnt.getAttr().sessionDataSource != null) {
 				String sessionDatasource = attrmnt.getAttr().sessionDataSource;
@@ -292,7 +292,7 @@ public class GridProcess {
 	}
 
 	protected void updateRow(FieldMnt fldm,PageAttrGrid attrmnt) {
-		int dbtype = ((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		String datasourceType = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			datasourceType = attrmnt.getAttr().sessionDataSource;
@@ -360,7 +360,7 @@ public class GridProcess {
 
 	protected void deleteRow(FieldMnt fldm,PageAttrGrid attrmnt) {
 		
-		int dbtype = ((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		String datasourceType = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			datasourceType = attrmnt.getAttr().sessionDataSource;

@@ -492,7 +492,7 @@ public class MntUtil implements Serializable{
 	 * @param records
 	 */
 	public static void setAutoseq(PageAttrGrid attrmnt, List records){
-		int dbtype=((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype=attrmnt.appConfigMnt.appConfigRet.dbtype;
 		SqlStatement sqlstmt=  new SqlStatement(dbtype);
 		SqlBuilder sqlbuilder=SqlBuilderFactory.instance(dbtype);
 		IClientSqlBuilder sqlBuilder=new SqlBuilderAutoseq(attrmnt,sqlstmt);
@@ -555,7 +555,7 @@ public class MntUtil implements Serializable{
 		if(sql==null){
 			return value;
 		}			
-		int dbtype=((AppConfigRet)attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype=attrmnt.appConfigMnt.appConfigRet.dbtype;
 		SqlStatement sqlstmt=  new SqlStatement(dbtype);
 		SqlBuilder sqlbuilder=SqlBuilderFactory.instance(dbtype);
 		IClientSqlBuilder checkBuilder=new SqlBuilderCheckAutoseq(attrmnt,sqlstmt,appfld);

@@ -334,7 +334,7 @@ public class PageAttrGrid extends PageAttr {
 		  if (formValues.length != records.size()) { return; }
 		  int n=formValues.length;
 		  for (int i=0;i<n;i++) {
-			  FieldMnt fldm = (FieldMnt) recordsForm.get(i);
+			  FieldMnt fldm = recordsForm.get(i);
 			  String value = formValues[i];
 			  fldm.setValue(appfldmnt.nameAlias(), value);
 			  fldm.setValue_o(appfldmnt.nameAlias(), value);
@@ -348,7 +348,7 @@ public class PageAttrGrid extends PageAttr {
 		  if (formValuesAdd == null){ return;}
 		  int n=formValuesAdd.length;
 		  for (int i=0;i<n;i++) {
-			  FieldMnt fldm = (FieldMnt) recordsAdd.get(i);
+			  FieldMnt fldm = recordsAdd.get(i);
 			  String value=formValuesAdd[i];
 			  fldm.setValue(appfldmnt.name(), value);
 		  }
@@ -420,7 +420,7 @@ public class PageAttrGrid extends PageAttr {
 		
 		
 		for (int i=0;i< appfieldsMnt.size(); i++) {
-			AppFieldMnt fldm =(AppFieldMnt)appfieldsMnt.get(i);
+			AppFieldMnt fldm =appfieldsMnt.get(i);
 			AppField appField = fldm.getAppField();
 			appField.dBDatePattern = appConfigMnt.dBDatePattern;			
 			appField.dBTimestampPattern = appConfigMnt.dBTimestampPattern;

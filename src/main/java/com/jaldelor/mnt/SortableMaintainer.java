@@ -62,7 +62,7 @@ public abstract class SortableMaintainer extends RetrievalServlet {
 
 		attrmnt.appConfigMnt = _appConfigGrid;
 		Hashtable messages = _appConfigGrid.mntMessages;
-		int dbtype = ((AppConfigRet) _appConfigGrid.appConfigRet).dbtype;
+		int dbtype = _appConfigGrid.appConfigRet.dbtype;
 		attrmnt.mrcMsg = new MrcMsg(_library, _appName, messages, dbtype);
 	}
 
@@ -177,7 +177,7 @@ public abstract class SortableMaintainer extends RetrievalServlet {
 			return TranslationStore.translateTextSearch("User must be logged in to utilize application security.",
 					localeStr, Util.getRequestedLibrary(req));
 		}
-		int dbtype = ((AppConfigRet) _appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		String ds = _appConfig.datasourceType;
 		int appSecType = _appConfig.commConfig.getApplication_security();
 

@@ -156,7 +156,7 @@ public class SortableProcess {
 	}
 
 	protected void updateRow(FieldMnt fldm, PageAttrGrid attrmnt) {
-		int dbtype = ((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		SqlStatement sqlstmt = new SqlStatement(dbtype);
 
 		sqlstmt.datasource = attrmnt.appConfigMnt.appConfigRet.sessionDataSource;

@@ -249,7 +249,7 @@ public class DBWork {
                 k++;
            	}
            	
-			rowsByKeys = (Integer)jdbctpl.queryForObject(sql, 
+			rowsByKeys = jdbctpl.queryForObject(sql, 
 					args, types, Integer.class);
 			
 		}  catch (Exception e) {
@@ -292,7 +292,7 @@ public class DBWork {
 		try {
 			jdbctpl = SpringStore.getJdbcTpl(dsname);
 			// A null query result throws on unboxing; the exception is caught and 0 is returned.
-			maxnum = 1 + (Integer)jdbctpl.queryForObject(sql, Integer.class);
+			maxnum = 1 + jdbctpl.queryForObject(sql, Integer.class);
 			
 		}  catch (Exception e) {
 			log.error("sql=" + sql, e);

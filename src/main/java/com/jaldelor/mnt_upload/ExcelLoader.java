@@ -230,7 +230,7 @@ public class ExcelLoader {
 		String desc;
 		for (i=0; i<appfields.size(); i++) {
 			
-			fld = (AppField)appfields.get(i);
+			fld = appfields.get(i);
 			desc = fld.desc;
 			if (desc.indexOf("*ADDUSER") >= 0) {
 				values[i] = attr.getLoginUser();

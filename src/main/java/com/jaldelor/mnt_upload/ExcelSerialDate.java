@@ -97,13 +97,13 @@ public class ExcelSerialDate {
       // Serial + 2415019 is the Julian Day Number, which is turned into a Gregorian date with
       // integer division only. Worked for 61: n=68, l=0, i=0, j=1, which gives day 1, month 3,
       // year 1900.
-      n = (int)((4 * l) / 146097);
-      l = l - (int)((146097 * n + 3) / 4);
-      i = (int)((4000 * (l + 1)) / 1461001);
-      l = l - (int)((1461 * i) / 4) + 31;
-      j = (int)((80 * l) / 2447);
-      day = l - (int)((2447 * j) / 80);
-      l = (int)(j / 11);
+      n = (4 * l) / 146097;
+      l = l - (146097 * n + 3) / 4;
+      i = (4000 * (l + 1)) / 1461001;
+      l = l - (1461 * i) / 4 + 31;
+      j = (80 * l) / 2447;
+      day = l - (2447 * j) / 80;
+      l = j / 11;
       month = j + 2 - (12 * l);
       year = 100 * (n - 49) + i + l;
    

@@ -262,7 +262,7 @@ public abstract class UploadServlet extends HttpServlet {
 	private int requestDbtype(AbsPageAttr attr) {
 		if (attr instanceof PageAttrRpt && ((PageAttrRpt)attr).appConfig != null)
 			return ((PageAttrRpt)attr).appConfig.dbtype;
-		return ((AppConfigSum)_appConfig).dbtype;
+		return _appConfig.dbtype;
 	}
 
 	protected String getRequestParmes(HttpServletRequest req,
@@ -286,7 +286,7 @@ public abstract class UploadServlet extends HttpServlet {
 	 */
 	protected String getRequests(HttpServletRequest req, HttpServletResponse res, PageAttrRpt attr) {
 		attr.init = Util.getRequestParam(req, "init", 0); 
-	    Util.setRequestedLibrary(req, (PageAttrRpt)attr, _library);
+	    Util.setRequestedLibrary(req, attr, _library);
 
 		attr.statusKey = _library + _appName  ;
 			
@@ -322,7 +322,7 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.setWorkLib(attr.sessionLib, _library);
 
 		String vsesDs = visitor.getSessionDs();
-		int dbtype = ((AppConfigSum)_appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		// A datasource on the visitor wins over the request's. Its dbtype applies to this
 		// request only.
 		if( vsesDs != null && vsesDs.trim().length() > 0) {
@@ -504,7 +504,7 @@ public abstract class UploadServlet extends HttpServlet {
 		attr.runCLass = this.getClass();
 
 		// Skeleton location 1 makes pages read their HTML from <webroot>/<library>/.
-		if (((AppConfigSum)_appConfig).skeleton_location == 1 ) {
+		if (_appConfig.skeleton_location == 1 ) {
 			String path = this.getServletContext().getRealPath("");
 			String loc = path + sep + _library + sep;
 			pgmap.put("htmlloc", loc);
@@ -544,7 +544,7 @@ public abstract class UploadServlet extends HttpServlet {
 		setUploadTable(attr);
 		attr.lib = _library;
 		AppConfigRpt appconf = new AppConfigRpt();
-		appconf.dbtype = ((AppConfigSum)_appConfig).dbtype;
+		appconf.dbtype = _appConfig.dbtype;
 		attr.appConfig = appconf;
 		attr.appConfig.tableNameFmt = _appConfig.tableNameFmt;
 		// parm 1: file name; parm 2: load rule; parm 3: comma/tab; parm 4: first line is header
@@ -589,7 +589,7 @@ public abstract class UploadServlet extends HttpServlet {
 	protected void setUploadTable(PageAttrRpt attr) {
 		// Only the first SQL file is used. For example "LIB.TABLE T01" gives sumfile "TABLE" and
 		// sumflib "LIB". A dot at position 0 is ignored.
-		String sqlFile = (String)((PageAttrRpt) attr).sqlFiles().get(0);
+		String sqlFile = (String)(attr).sqlFiles().get(0);
 		int pos = sqlFile.indexOf(".");
 		if(pos > 0) {
 			String insertTable = sqlFile.substring(pos+1);
@@ -678,7 +678,7 @@ public abstract class UploadServlet extends HttpServlet {
 			return TranslationStore.translateTextSearch("User must be logged in to utilize application security.", localeStr, Util.getRequestedLibrary(req)); 
 		}
 		
-		int dbtype = ((AppConfigSum)_appConfig).dbtype;
+		int dbtype = _appConfig.dbtype;
 		String ds = _appConfig.datasourceType; 
 		int appSecType = _appConfig.commConfig.getApplication_security();
 		secpgm.setTable_format(this._appConfig.tableNameFmt);
@@ -704,8 +704,8 @@ public abstract class UploadServlet extends HttpServlet {
 	 */
 	protected String checkFileSize(long fileSize, String fileName) {
 		String msg = null;
-		int 	xlsxSize0= (((AppConfigSum)_appConfig)).upload_max_size_xlsx;
-		int 	xlsSize0	= (((AppConfigSum)_appConfig)).upload_max_size_other;
+		int 	xlsxSize0= _appConfig.upload_max_size_xlsx;
+		int 	xlsSize0	= _appConfig.upload_max_size_other;
 		long maxXlsx = xlsxSize0 * 1024 * 1024;
 		long maxXls = xlsSize0 * 1024 * 1024;
 		long diff = fileSize - maxXls;
@@ -747,7 +747,7 @@ public abstract class UploadServlet extends HttpServlet {
         if(logapp == null || !logapp.toLowerCase().equals("true")) {
         	return;
         }
-    	AppLogger pp = new AppLogger(mpowerRoot, this._appConfig.datasourceType, ((AppConfigSum)_appConfig).dbtype);
+    	AppLogger pp = new AppLogger(mpowerRoot, this._appConfig.datasourceType, _appConfig.dbtype);
     	String lib = "";
     	String app = "";
         // clsname must contain a dot ("lib.app"). Without one the substring call throws.

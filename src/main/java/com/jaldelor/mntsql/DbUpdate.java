@@ -53,7 +53,7 @@ public class DbUpdate implements Serializable {
 	 * @param sqlstmt an instance of SqlStatement
 	 */
 	public void insert(PageAttrGrid attrmnt, SqlStatement sqlstmt) {
-		int dbtype = ((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		String sessionDatasource = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			sessionDatasource = attrmnt.getAttr().sessionDataSource;
@@ -230,7 +230,7 @@ public class DbUpdate implements Serializable {
 	 * @param sqlstmt an instance of SqlStatement
 	 */
 	public void checkDupKey(PageAttrGrid attrmnt, SqlStatement sqlstmt) {
-		int dbtype = ((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		String sessionDatasource = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			sessionDatasource = attrmnt.getAttr().sessionDataSource;

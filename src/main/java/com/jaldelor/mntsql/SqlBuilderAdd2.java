@@ -45,7 +45,7 @@ public class SqlBuilderAdd2 extends SqlBuilderAdd implements IClientSqlBuilder {
 		appfld.getAutoSeqSQL();
 		String newSeq = fvalue;
 		// build the check SQL with SqlBuilderCheckAutoseq2
-		int dbtype = ((AppConfigRet) attrmnt.appConfigMnt.appConfigRet).dbtype;
+		int dbtype = attrmnt.appConfigMnt.appConfigRet.dbtype;
 		String sessionDatasource = attrmnt.appConfigMnt.appConfigRet.datasourceType;
 		if (attrmnt.getAttr().sessionDataSource != null) {
 			sessionDatasource = attrmnt.getAttr().sessionDataSource;

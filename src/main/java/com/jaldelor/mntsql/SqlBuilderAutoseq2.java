@@ -62,7 +62,7 @@ public class SqlBuilderAutoseq2 extends SqlBuilderMnt implements IClientSqlBuild
 				String and = "";
 				int keyseq = fld.key.getSeqno();
 				for (int ki = 0; ki < keyseq - 1; ki++) { // all except last
-					AppField key = (AppField) keys.get(ki);
+					AppField key = keys.get(ki);
 					AppFieldMnt key1m = AppFieldMnt.fieldFromList(key.realName(), appfieldsmnt);
 					String col1 = leftChar + key.name + rightChar;
 					String val1 = key1m.value1;

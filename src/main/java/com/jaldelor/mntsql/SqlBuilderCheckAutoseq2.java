@@ -64,7 +64,7 @@ public class SqlBuilderCheckAutoseq2 extends SqlBuilderMnt implements IClientSql
 			List<AppField> keys = AppField.keyFields(attrmnt.getAppfields());
 			String and="";
 			for( int ki=0; ki<keyseq-1; ki++ ) { // all except last
-				AppField key = (AppField)keys.get(ki);
+				AppField key = keys.get(ki);
 				AppFieldMnt key1m = AppFieldMnt.fieldFromList(key.realName(), appfieldsmnt);
 				String col1 = leftChar + key.name + rightChar;
 				String val1 = key1m.value1;

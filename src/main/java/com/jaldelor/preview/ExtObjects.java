@@ -109,7 +109,7 @@ public class ExtObjects {
                                         if (bd.doubleValue() >= Math.pow(10, oparm.getLength())) {
                                                 bd = new BigDecimal(0);
                                         }
-                                        pr.setSqlParm(inParams, i, ptype, (BigDecimal) bd);
+                                        pr.setSqlParm(inParams, i, ptype, bd);
 
                                 } else if (ptype == 1) {
                                         pr.setSqlParm(inParams, i, ptype, row.getFIELD_o(fieldName));
@@ -274,7 +274,7 @@ public class ExtObjects {
                                 // A true-date parameter is written as a Date. If its type is also
                                 // 0 or 1, the branch below then overwrites it.
                                 if (oparm.getIsTrueDate().equals("Y")) {
-                                        row.setFIELD_o(fieldName, (java.util.Date) Utils.parseToDate(pValue[i], oparm.getMap(), appfields));
+                                        row.setFIELD_o(fieldName, Utils.parseToDate(pValue[i], oparm.getMap(), appfields));
                                 }
 
                                 // Types 20–29 are written back only through the true-date branch

@@ -200,7 +200,7 @@ public class ExtObjectsGrid extends ExtObjects {
 				// For a true-date field the text is parsed to a Date. A type 0 or 1 parameter is
 				// then written again below, replacing it.
 				if(oparm.getIsTrueDate().equals("Y")){
-					row.setFIELD_o(fieldName, (Date)Utils.parseToDate(pValue[i], oparm.getMap(), appfields));
+					row.setFIELD_o(fieldName, Utils.parseToDate(pValue[i], oparm.getMap(), appfields));
 				}
 				if(oparm.getType() == 0) {
 					row.setFIELD_o(fieldName, Utils.getBigDecimal(pValue[i]));

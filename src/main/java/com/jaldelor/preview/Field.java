@@ -223,7 +223,7 @@ public class Field extends FieldRowAbs implements FieldRow {
 
 			if( !fld.getDecimal().equals("  ") && !fld.getType().equals("L") && (name).equals(fld.getName())){
 
-				result = (BigDecimal)getFIELD_o(fld.getName_fi(),false,true);
+				result = getFIELD_o(fld.getName_fi(),false,true);
 
 				return result;
 

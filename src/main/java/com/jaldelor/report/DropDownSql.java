@@ -154,7 +154,7 @@ public class DropDownSql implements TemplateMethodModel {
         
         attr.setMax_rows(_appConfig.dropdown_rows);
         	
-        sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+        sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
         SqlStatement sql0 = getInitSql2(attr);		   
         
     	int cascadeOrder = attr.cascadeOrder(0);
@@ -168,13 +168,13 @@ public class DropDownSql implements TemplateMethodModel {
             
          sql0 = sqlbuilder.clientSql(new OneColumnDropdown(fields,sql0,qname,dropdownType.substring(0,1)));
        
-        if(((AppConfigRpt) _appConfig).dbtype == 8){
-        	SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+        if(_appConfig.dbtype == 8){
+        	SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPound(attr,sql0));
         }
         
-         if(((AppConfigRpt) _appConfig).dbtype == 9){
-        	SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+         if(_appConfig.dbtype == 9){
+        	SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr,sql0));
         }      
          
@@ -273,7 +273,7 @@ public class DropDownSql implements TemplateMethodModel {
 	   protected SqlStatement getInitSql2(AbsPageAttr attr) {
 		   
 		      boolean primaryFileOnly = false; 
-		      ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype));
+		      ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(SqlBuilderFactory.instance(_appConfig.dbtype));
 		      SqlStatement sqlstmt = rptSqlbuilder.querySql(attr, primaryFileOnly);
 		  
 		      sqlstmt.whereOrig = sqlstmt.where;
@@ -290,12 +290,12 @@ public class DropDownSql implements TemplateMethodModel {
 		      CalcSystemValue.setCalcInSqlObj(appfields, sql);
 		      
 		      if (_appConfig.tableNameFmt != 0) {
-		         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+		         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		         sqlbuilder.clientSql(
 				         new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql));
 		      }
 		      if (_appConfig.procNameFmt != 0) {
-		         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+		         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		         sqlbuilder.clientSql(
 				         new ChangeForLIBL(attr, _appConfig.procNameFmt, sql));
 		      }
@@ -311,7 +311,7 @@ public class DropDownSql implements TemplateMethodModel {
 		        	sessionDatasource = attr.sessionDataSource;
 		      }
 		      queryobj.setDatasourceType(sessionDatasource);
-		      queryobj.setDbtype(((AppConfigRpt)_appConfig).dbtype);
+		      queryobj.setDbtype(_appConfig.dbtype);
 		      queryobj.setSql(sql);
 		      queryobj.commConfig = _appConfig.commConfig;
 		      
@@ -353,7 +353,7 @@ public class DropDownSql implements TemplateMethodModel {
 		String rls = "";
 		int m,n;
 		for (m = 1, n = runtimeSequences.size(); m < n; m++) {	
-			rseq = (RuntimeSequence)runtimeSequences.get(m);
+			rseq = runtimeSequences.get(m);
 			if(rseq.getSeq() == seqNo){
 				val = rseq.val_;
 				rls = rseq.rel_;

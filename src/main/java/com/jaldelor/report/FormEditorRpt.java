@@ -66,7 +66,7 @@ public class FormEditorRpt {
 		boolean haserror=false;
 		List selects=attr.getRuntimeSequences();
 		
-		int dbtype=((AppConfigRpt) attr.appConfig).dbtype;
+		int dbtype=attr.appConfig.dbtype;
 		
 		int n=selects.size();
 		for(int i=1;i<n;i++){

@@ -404,7 +404,7 @@ public class Pivot {
                     flag = 1;
                 }
                 if (flag == 0) {
-                    ht.put(index, (String) value);
+                    ht.put(index, value);
                     if (isDate) {
                         Date dateValue = row.getDateFieldValue(level);
                         if (dateValue == null)
@@ -478,7 +478,7 @@ public class Pivot {
                 for (int i = 0; i < ht.size(); i++) {
                     String strVal = "";
                     if (ht.get(i) != null)
-                        strVal = (String) ht.get(i).toString();
+                        strVal = ht.get(i).toString();
                     mapList.add(strVal);
                 }
                 if (sortTyp == 1)
@@ -491,7 +491,7 @@ public class Pivot {
                 int j = 0;
                 Iterator<String> iter = mapList.iterator();
                 while (iter.hasNext()) {
-                    String str = (String) iter.next();
+                    String str = iter.next();
                     ht.put(j, str);
                     j++;
                 }
@@ -528,7 +528,7 @@ public class Pivot {
         DecimalFormat formatter = new DecimalFormat("#.#####");
         Iterator<String> iter = mapValues.iterator();
         while (iter.hasNext()) {
-            String s = (String) iter.next().toString();
+            String s = iter.next().toString();
             if (s.trim().equals("")) {
                 s = Integer.toString(s.length() - 99999);
             }
@@ -781,7 +781,7 @@ public class Pivot {
                             if (this.comboMap.get(subTotalKey3 + valField) != null) {
                                 this.sb.append("<td " + style + " class=\"corner\" collevel=\"" + convertCharacters(cDim1)
                                         + "\" collevel2=\"" + convertCharacters(cDim2) + "\">"
-                                        + (String) this.columnDimension3.get(k) + "</td>");
+                                        + this.columnDimension3.get(k) + "</td>");
 
                                 for (int x = 0; x < this.valueFieldMap.size() - 1; x++) {
                                     this.sb.append("<td " + style + " class=\"top\" collevel=\"" + convertCharacters(cDim1)
@@ -1970,7 +1970,7 @@ public class Pivot {
         if (!this.dimensionArray[6].equals("")) {
             Iterator<FieldRowAbs> iter = this.records.iterator();
             while (iter.hasNext()) {
-                FieldRowAbs row = (FieldRowAbs) iter.next();
+                FieldRowAbs row = iter.next();
                 columnValues[0] = row.getFieldValue(this.dimensionArray[5]);
                 columnValues[1] = row.getFieldValue(this.dimensionArray[6]);
                 String str = this.dimensionArray[5] + columnValues[0] + this.dimensionArray[6] + columnValues[1];

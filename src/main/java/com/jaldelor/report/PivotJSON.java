@@ -326,15 +326,15 @@ public class PivotJSON {
 				for (int j = 0; j < this.columnDimension1.size(); ++j) {
 					mapValue = "";
 					if (this.subTotalMap
-							.get(this.dimensionArray[0] + (String) this.rowDimension1.get(Integer.valueOf(i))
-									+ this.dimensionArray[5] + (String) this.columnDimension1.get(Integer.valueOf(j))
-									+ (String) this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1))) != null)
-						mapValue = ((BigDecimal) this.subTotalMap
-								.get(this.dimensionArray[0] + (String) this.rowDimension1.get(Integer.valueOf(i))
+							.get(this.dimensionArray[0] + this.rowDimension1.get(Integer.valueOf(i))
+									+ this.dimensionArray[5] + this.columnDimension1.get(Integer.valueOf(j))
+									+ this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1))) != null)
+						mapValue = this.subTotalMap
+								.get(this.dimensionArray[0] + this.rowDimension1.get(Integer.valueOf(i))
 										+ this.dimensionArray[5]
-										+ (String) this.columnDimension1.get(Integer.valueOf(j))
-										+ (String) this.valueFieldMap
-												.get(Integer.valueOf(this.graphValueField - 1)))).toString();
+										+ this.columnDimension1.get(Integer.valueOf(j))
+										+ this.valueFieldMap
+												.get(Integer.valueOf(this.graphValueField - 1))).toString();
 					// Combinations with no total are charted as 0.
 					if ((mapValue == null) || (mapValue.equals("")))
 						mapValue = "0";
@@ -354,11 +354,11 @@ public class PivotJSON {
 			groupValues.append("");
 			for (int i = 0; i < this.rowDimension1.size(); ++i) {
 				mapValue = "";
-				if (this.subTotalMap.get(this.dimensionArray[0] + (String) this.rowDimension1.get(Integer.valueOf(i))
-						+ (String) this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1))) != null)
-					mapValue = ((BigDecimal) this.subTotalMap
-							.get(this.dimensionArray[0] + (String) this.rowDimension1.get(Integer.valueOf(i))
-									+ (String) this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1))))
+				if (this.subTotalMap.get(this.dimensionArray[0] + this.rowDimension1.get(Integer.valueOf(i))
+						+ this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1))) != null)
+					mapValue = this.subTotalMap
+							.get(this.dimensionArray[0] + this.rowDimension1.get(Integer.valueOf(i))
+									+ this.valueFieldMap.get(Integer.valueOf(this.graphValueField - 1)))
 									.toString();
 				if ((mapValue == null) || (mapValue.equals("")))
 					mapValue = "0";
@@ -493,7 +493,7 @@ public class PivotJSON {
 		}
 		int sortTyp = 1; // sort asc
 		for (int i = 0; i < this.appfields.size(); ++i) {
-			AppField fld = (AppField) this.appfields.get(i);
+			AppField fld = this.appfields.get(i);
 			if ((fld.key != null) && (fld.name.equals(level))) {
 				sortTyp = fld.key.getAscDesc().equals("DESC") ? 0 : 1;
 				break;
@@ -1373,7 +1373,7 @@ public class PivotJSON {
 			if ((this.appCalcList.contains(valueField)) && (this.calcRunner != null)) {
 				this.calcRunner.appCalculation(str, this.subTotalMap, valueField, this.jreq);
 			}
-			BigDecimal val = (BigDecimal) this.subTotalMap.get(str + valueField);
+			BigDecimal val = this.subTotalMap.get(str + valueField);
 			String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 
 			PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
@@ -1696,7 +1696,7 @@ public class PivotJSON {
 				if ((this.appCalcList.contains(valueField)) && (this.calcRunner != null)) {
 					this.calcRunner.appCalculation(keyPrefix, this.subTotalMap, valueField, this.jreq);
 				}
-				BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix + valueField);
+				BigDecimal val = this.subTotalMap.get(keyPrefix + valueField);
 				String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 
 				PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
@@ -1726,7 +1726,7 @@ public class PivotJSON {
 					}
 
 					String keyPrefix2 = valKey + subTotalKey;
-					BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix2 + valueField);
+					BigDecimal val = this.subTotalMap.get(keyPrefix2 + valueField);
 					String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 					PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
 					colorCondition.setClassOrStyle(this.subTotalMap, valueField, keyPrefix2);
@@ -1756,7 +1756,7 @@ public class PivotJSON {
 							}
 
 							String keyPrefix3 = valKey + subTotalKey3;
-							BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix3 + valueField);
+							BigDecimal val = this.subTotalMap.get(keyPrefix3 + valueField);
 							String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 							PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
 							colorCondition.setClassOrStyle(this.subTotalMap, valueField, keyPrefix3);
@@ -1808,7 +1808,7 @@ public class PivotJSON {
 				}
 
 				String keyPrefix = this.dimensionArray[5] + cDim1;
-				BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix + valueField);
+				BigDecimal val = this.subTotalMap.get(keyPrefix + valueField);
 				String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 
 				PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
@@ -1835,7 +1835,7 @@ public class PivotJSON {
 								valueField, this.jreq);
 					}
 					String keyPrefix = this.dimensionArray[5] + cDim1 + this.dimensionArray[6] + cDim2;
-					BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix + valueField);
+					BigDecimal val = this.subTotalMap.get(keyPrefix + valueField);
 					String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 					PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
 					colorCondition.setClassOrStyle(this.subTotalMap, valueField, keyPrefix);
@@ -1866,7 +1866,7 @@ public class PivotJSON {
 
 						String keyPrefix = this.dimensionArray[5] + cDim1 + this.dimensionArray[6] + cDim2
 								+ this.dimensionArray[7] + cDim3;
-						BigDecimal val = (BigDecimal) this.subTotalMap.get(keyPrefix + valueField);
+						BigDecimal val = this.subTotalMap.get(keyPrefix + valueField);
 						String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 						PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
 						colorCondition.setClassOrStyle(this.subTotalMap, valueField, keyPrefix);
@@ -1892,7 +1892,7 @@ public class PivotJSON {
 				// An empty prefix asks for the overall total of a calculated field.
 				this.calcRunner.appCalculation("", this.subTotalMap, valueField, this.jreq);
 			}
-			BigDecimal val = (BigDecimal) this.subTotalMap.get(valueField);
+			BigDecimal val = this.subTotalMap.get(valueField);
 			String valstr = getDecimal2(val, valueField, this.appfields, this.attr);
 			PivotColorCondition colorCondition = new PivotColorCondition(this.colorPaint);
 			colorCondition.setClassOrStyle(this.subTotalMap, valueField, "");
@@ -2306,7 +2306,7 @@ public class PivotJSON {
 	 */
 	public HashMap<String, BigDecimal> addTotal(HashMap<String, BigDecimal> ht, String key, BigDecimal d) {
 		if (ht.get(key) != null)
-			ht.put(key, ((BigDecimal) ht.get(key)).add(d));
+			ht.put(key, ht.get(key).add(d));
 		else {
 			ht.put(key, d);
 		}

@@ -548,7 +548,7 @@ public abstract class ReportServlet extends HttpServlet {
             id = getVisitor(req).getLoginUser();
 
         // First field is primary file
-        AppField appfld = (AppField) attr.appFields().get(0);
+        AppField appfld = attr.appFields().get(0);
 
         sql.setQtype("R");
         SqlBuilderFactory.instance(dbtype).changeForSecureBy(appfld, sql, id, _appConfig.caseSensitive);
@@ -888,7 +888,7 @@ public abstract class ReportServlet extends HttpServlet {
         for (int i = 1; i < n; i++) {
 
             // get the name and value(s) from the request
-            RuntimeSequence rseq = (RuntimeSequence) attr.getRuntimeSequences().get(i);
+            RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 
             // for RT the relation can be passed as rls_Rnnn
             String rname = (i > 9) ? ("R0" + i) : ("R00" + i);
@@ -1744,7 +1744,7 @@ public abstract class ReportServlet extends HttpServlet {
 
                 // loop starts from the level below the leaf level
                 for (int j = lastLvl - 1; j >= 0; j--) {
-                    FieldRow flast = (FieldRow) subtot.get(j);
+                    FieldRow flast = subtot.get(j);
 
                     // skip levels that are not displayed in this section
                     if (flast.getDsp() == 0) {
@@ -1785,7 +1785,7 @@ public abstract class ReportServlet extends HttpServlet {
                     tempTot = new ArrayList<FieldRow>();
                     // keep the subtotals above the leaf level
                     for (int k = 0; k < lastLvl; k++) {
-                        tempTot.add(((FieldRow) section.getSubtotals().get(k)));
+                        tempTot.add(section.getSubtotals().get(k));
                     }
                     // set empty for the remaining levels
                     for (int k = lastLvl; k < section.totalSize(); k++) {
@@ -1835,7 +1835,7 @@ public abstract class ReportServlet extends HttpServlet {
             List details = new ArrayList();
             int n1 = report1.size();
             for (int i = 0; i < n1; i++) {
-                TableSection section = (TableSection) report1.get(i);
+                TableSection section = report1.get(i);
                 details.addAll(section.getDelailRows());
                 if (section.hasTotalForDsp()) {
                     sortReportList(details, sortCol, colType, 0, false);
@@ -2843,8 +2843,8 @@ public abstract class ReportServlet extends HttpServlet {
 
     public JField getLowestSelectedLevelField(AppModel model, PageAttrRpt attr) {
         int lowestLevel = getLowestSelectedLevel(attr);
-        JKey key = (JKey) model.getKeys().stream().filter(k -> k.getSequence().equals(Integer.toString(lowestLevel))).findAny().orElse(null);
-        JField jField = (JField) model.getAllFields().stream().filter(f -> f.getName().equals(key.getName())).findAny().orElse(null);
+        JKey key = model.getKeys().stream().filter(k -> k.getSequence().equals(Integer.toString(lowestLevel))).findAny().orElse(null);
+        JField jField = model.getAllFields().stream().filter(f -> f.getName().equals(key.getName())).findAny().orElse(null);
         return jField;
     }
 
@@ -2853,7 +2853,7 @@ public abstract class ReportServlet extends HttpServlet {
             return getDefaultContents(levelName, field, row, model);
         }
 
-        CellFormat format = (CellFormat) field.getCellFormats().stream().filter((cf) -> {
+        CellFormat format = field.getCellFormats().stream().filter((cf) -> {
             return cf.getLevel().equals(levelName);
         }).findAny().orElse(null);
 
@@ -2874,7 +2874,7 @@ public abstract class ReportServlet extends HttpServlet {
             return styleStr;
         }
 
-        CellFormat format = (CellFormat) field.getCellFormats().stream().filter((cf) -> {
+        CellFormat format = field.getCellFormats().stream().filter((cf) -> {
             return cf.getLevel().equals(levelName);
         }).findAny().orElse(null);
 
@@ -2921,7 +2921,7 @@ public abstract class ReportServlet extends HttpServlet {
     public ResponseJson setReportDesignerResponseData(Map<String, Object> finalMap, Map<String, Object> dataMap,
             List<Map<String, FieldRow>> report) {
 
-        finalMap.put("records", (List<Map<String, FieldRow>>) report);
+        finalMap.put("records", report);
         finalMap.put("selections", dataMap.get("selections"));
         finalMap.put("pivot", dataMap.get("pivot"));
         finalMap.put("debugInfo", dataMap.get("debugInfo"));

@@ -106,7 +106,7 @@ public class ReportSqlBulder  {
 		int whereSize = 0;
 		int runtimeSize = 1;
 		String sqlwhere0[][] = new String[count][numCells];
-		SqlGroup[] sqlGroup_o = (SqlGroup[])new SqlGroup[count] ;
+		SqlGroup[] sqlGroup_o = new SqlGroup[count] ;
 		for (int i = 0; i < count; i++) {
 			String val = sqlwhere[i][2];
 			if (val == null || val.trim().equals("?")) {
@@ -229,7 +229,7 @@ public class ReportSqlBulder  {
 		HttpServletRequest req = attr.httpRequest;
 		if ( req != null) {
 			for (Iterator<AppField> iter = appfields.iterator(); iter.hasNext(); ) {
-				fld = (AppField) iter.next();
+				fld = iter.next();
 				if (fld.isCalc && !fld.isSimpleCalc && attr.outfmt != 21)
 					continue;
 				fld.value =  Util.getRequestParam(req, fld.name, null);
@@ -245,8 +245,8 @@ public class ReportSqlBulder  {
 		List<AppField> fields = new ArrayList<AppField>();
 		int n = appfields.size();
 		for (int i = 0; i < n; i++) {
-			fld = (AppField) appfields.get(i);
-			String val = (String) fld.value;
+			fld = appfields.get(i);
+			String val = fld.value;
 
 			if (val == null || (val.trim().length() == 0 && attr.outfmt != 21))
 				continue;
@@ -298,7 +298,7 @@ public class ReportSqlBulder  {
 		 
 		if ( fields.size() > 0 ) {
 			
-			SqlGroup sqlGroup[] = (SqlGroup[]) sqlGroup0.toArray(new SqlGroup[0]);
+			SqlGroup sqlGroup[] = sqlGroup0.toArray(new SqlGroup[0]);
 			String result[] = result0.toArray(new String[0]);
 	
 			ParseSqlPstmt psql = new ParseSqlPstmt();
@@ -414,7 +414,7 @@ public class ReportSqlBulder  {
 		String keyfld;
 		String orderby = "";
 		for (Iterator<AppKey> iter = keys.iterator(); iter.hasNext(); ) {
-			AppKey key = (AppKey) iter.next();
+			AppKey key = iter.next();
 			if (!attr.includeKey(key.getSeqno()))
 				continue;
 

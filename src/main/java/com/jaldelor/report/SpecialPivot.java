@@ -219,7 +219,7 @@ public class SpecialPivot {
 		
 		//loop all the avaiable fields, find out those which are numeric fields - Strings have decimal defined as ""
 		for(Iterator<AppField> iter = appfields.iterator(); iter.hasNext();){
-			AppField fld = (AppField) iter.next();
+			AppField fld = iter.next();
 			if(fld.decimal==null||fld.decimal.trim().equals("")){
 				continue;
 			}

@@ -66,7 +66,7 @@ public class TableSection implements Cloneable, Serializable {
 
 			newSection.setDelailRows(newDetails);
 			// This takes the source section's last detail even when its details were cut short.
-			newSection.setLastDetailObj(((TableSection) section)
+			newSection.setLastDetailObj(section
 					.getLastDetail());
 
 			// Stop when counter >= pageSize
@@ -131,7 +131,7 @@ public class TableSection implements Cloneable, Serializable {
 		FieldRow fld;
 		int n = subtotals.size();
 		for (int i = 0; i < n; i++) {
-			fld = (FieldRow) subtotals.get(i);
+			fld = subtotals.get(i);
 			if(fld.getDsp() > 0){
 				hasForDsp = true;
 				break;
@@ -285,7 +285,7 @@ public class TableSection implements Cloneable, Serializable {
 	}
 	
 	public void setLastDetailObj(Object obj) {
-		lastDetail = (Object)obj;
+		lastDetail = obj;
 	}
 	
 	/**

@@ -737,7 +737,7 @@ public class UtilRpt {
     // grand total is the first subtotal of the last section
     TableSection lastSec = report.get(report.size() -1);
     // The last section must hold at least one subtotal row, or get(0) throws.
-    FieldRow fr = (FieldRow) lastSec.getSubtotals().get(0);
+    FieldRow fr = lastSec.getSubtotals().get(0);
 
     // Reverses the caller's list in place. The grand total row is read before the reversal, so it
     // is the first subtotal of the section that ends up first.

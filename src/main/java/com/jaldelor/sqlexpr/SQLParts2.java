@@ -154,8 +154,8 @@ public class SQLParts2 {
         
         // Web services take the table and schema from the model
         if (model.isWebService()) {
-        	join.FILNM = ((JTable) model.getTables().get(0)).getName();
-        	join.LIBRA = ((JTable) model.getTables().get(0)).getSchema();
+        	join.FILNM = model.getTables().get(0).getName();
+        	join.LIBRA = model.getTables().get(0).getSchema();
         }
         join.LIBRA = Util2.quoteSchema(join.LIBRA == null ? "" : join.LIBRA.trim(), app);
         vector.add(join);

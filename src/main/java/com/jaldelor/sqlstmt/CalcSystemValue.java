@@ -26,7 +26,7 @@ public class CalcSystemValue
 		Iterator<AppField> iter = fields.iterator();
 		while(iter.hasNext())
 		{
-			AppField field = (AppField)iter.next();
+			AppField field = iter.next();
 			if (!field.name.equals(name)) continue;
 			
 			if (field.isAlpha() || field.isTrueDate())
@@ -74,7 +74,7 @@ public class CalcSystemValue
 		Iterator<AppField> iter = fields.iterator();
 		while(iter.hasNext())
 		{
-			AppField field = (AppField)iter.next();
+			AppField field = iter.next();
 			String name = field.name;
 			
 			if (field.calcType == null) continue;

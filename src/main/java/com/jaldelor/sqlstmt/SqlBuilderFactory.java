@@ -22,7 +22,7 @@ public class SqlBuilderFactory {
     	SqlBuilder builder = null;
     	Integer dbType = new Integer(dbtype);
     	// 如果缓存已经创建该类型的实例
-    	builder = (SqlBuilder)sqlBuilders.get(dbType);
+    	builder = sqlBuilders.get(dbType);
     	if (builder != null) {
     		return builder;
     	}

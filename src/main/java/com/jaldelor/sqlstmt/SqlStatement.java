@@ -152,7 +152,7 @@ public class SqlStatement implements Cloneable, Serializable {
 			Iterator<SqlVar> iter = extSqlVars.iterator();
 
 			while (iter.hasNext()) {
-				SqlStatement.SqlVar var = (SqlVar) iter.next();
+				SqlStatement.SqlVar var = iter.next();
 				// Each placeholder is removed from the sql, so its markers never reach the
 				// database.
 				sql = Utils.varReplace(sql, var.var, "");
@@ -206,7 +206,7 @@ public class SqlStatement implements Cloneable, Serializable {
 			Iterator<SqlVar> iter = extSqlVars.iterator();
 
 			while (iter.hasNext()) {
-				SqlStatement.SqlVar var = (SqlVar) iter.next();
+				SqlStatement.SqlVar var = iter.next();
 				sql = Utils.varReplace(sql, var.var, "");
 			}
 		}

@@ -386,7 +386,7 @@ public abstract class SummaryServlet  extends HttpServlet
 			String rname = (i>9?"R0":"R00") + i;
 			String[] rval = Util.getRequestParams(req, rname, null);
 			if (rval != null) {
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				String rval0 = rval[0]; 
 				rseq.setValue(rval0); 
 				if(rval.length==1) 
@@ -407,7 +407,7 @@ public abstract class SummaryServlet  extends HttpServlet
 		// replace the first runtime sequence by session id (secureby 1) or login user (secureby 2)
 		if (_appConfig.secureby != 0 && attr.getRuntimeSequences().size() > 1)
 		{
-			RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(1);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(1);
 			String id = getVisitor(req).getSessionID();
 			if (_appConfig.secureby == 2)
 				id = getVisitor(req).getLoginUser();
@@ -432,7 +432,7 @@ public abstract class SummaryServlet  extends HttpServlet
 		attr.dftSkeleton = _skeleton;
 		attr.dftSkeletonp = _skeletonp;
 		attr.appConfig = new AppConfigRpt();
-		((AppConfigRpt) attr.appConfig).dbtype = dbtype;
+		(attr.appConfig).dbtype = dbtype;
 
 		UserSessionPrivileges privileges = Utils.getUserSessionPrivileges(req);
 		privileges.setPrivilegeMap(_appName);

@@ -150,7 +150,7 @@ public class ExportTables extends ReportServlet
 		// The loop starts at 1, so the first runtime sequence's error is never put through
 		// msgDesc.
 		for(int i = 1; i < n; i++) {
-			RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+			RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 			rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", _appConfig));
 		}
 		checkAdvSec(request, response, attr, appfields, sqlstmt);
@@ -164,7 +164,7 @@ public class ExportTables extends ReportServlet
     	return;
     }
 
-	SqlBuilder sqlbuilder = (SqlBuilder)SqlBuilderFactory.instance(_appConfig.dbtype);
+	SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 	ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
     rptSqlbuilder.changeForPrompt(appfields, sqlstmt, attr);
 	session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -380,7 +380,7 @@ public class ExportTables extends ReportServlet
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 	    SqlStatement sqlstmt_d = getInitSql2(attr);    
-		SqlBuilder sqlbuilder = (SqlBuilder)SqlBuilderFactory.instance(_appConfig.dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 	    rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
 
@@ -555,7 +555,7 @@ public class ExportTables extends ReportServlet
                             List appfields, 
                             SqlStatement sqlstmt) 
   {
-  	SqlBuilder sqlbuilder = (SqlBuilder)SqlBuilderFactory.instance(_appConfig.dbtype);
+  	SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
   }
   
   public void sortReportList(List list, String sortCol, int colType, int lastLvl, boolean sortTotals)

@@ -38,8 +38,8 @@ public class LookupTemplate {
 		HttpSession sess = request.getSession();
 		String currUser = (String) sess.getAttribute("MRCUSER");
 		String lib = (String) sess.getAttribute(currUser);
-		String qtype = ((String) parms[0]).trim();
-		String retrnStr = ((String) parms[1]).trim();
+		String qtype = parms[0].trim();
+		String retrnStr = parms[1].trim();
 		String templateDescr = "";
 
 		// A non-numeric RETRN throws NumberFormatException out of this method; "42" is logged as

@@ -99,10 +99,10 @@ public static Vector<Object> key(String mrcKEY_FILE) {
 				}
 			}
 			// At least one ARRAY1 line and one ARRAY2 line are required.
-			String[] str1 = (String[]) arr1.toArray(new String[0]);
+			String[] str1 = arr1.toArray(new String[0]);
 			key.add(str1);
 
-		String[] str2 = (String[]) arr2.toArray(new String[0]);
+		String[] str2 = arr2.toArray(new String[0]);
 		key.add(str2);
 	} catch (IOException e) {
 		// Returns whatever was built so far, or null if the read failed.

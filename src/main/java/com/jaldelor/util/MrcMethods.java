@@ -137,7 +137,7 @@ public String getBigDecimal(double val, int dec) {
 	  }
 	   
 	  String result = "";
-	  val = (double)(val * Math.pow(10D,dec) + half);
+	  val = val * Math.pow(10D,dec) + half;
 	  BigDecimal bd =  new BigDecimal((long)val);
 	  
 	  result ="" +  bd.movePointLeft(dec);

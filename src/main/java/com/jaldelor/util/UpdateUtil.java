@@ -164,7 +164,7 @@ public class UpdateUtil {
 			Set<Object> keyNames = updateHistory.keySet();
 			for (Object obj : keyNames) {
 				String name = "" + obj;
-				String val = (String) updateHistory.getProperty(name);
+				String val = updateHistory.getProperty(name);
 
 				if (propName.equals(name)) {
 					mrcPropFile.setProperty(propName, mrcDate);

@@ -519,7 +519,7 @@ public static String checkVal(int type, String val_) {
 		String fmt = "";
 		Iterator<AppField> iter = appfields.iterator();
 		while (iter.hasNext()) {
-			AppField appfld = (AppField)iter.next();
+			AppField appfld = iter.next();
 			if (appfld.name.equals(fld)) {
 				fmt = appfld.datefmt;
 				break;
@@ -530,7 +530,7 @@ public static String checkVal(int type, String val_) {
 	public static Date parseToDate2 (String dateStr, String fld, List<AppField> appfields) {
 		Iterator<AppField> iter = appfields.iterator();
 		while (iter.hasNext()) {
-			AppField appfld = (AppField)iter.next();
+			AppField appfld = iter.next();
 			if (appfld.name.equals(fld)) {
 				return FormatDate.stringToDate2(dateStr, appfld.datefmt);
 			}

@@ -250,7 +250,7 @@ public class ServiceValidation {
             }
         }
 
-        cleaned = StringUtils.replaceEachRepeatedly(cleaned, (String[])blackList.toArray(new String[0]), (String[])replaceList.toArray(new String[0]));
+        cleaned = StringUtils.replaceEachRepeatedly(cleaned, blackList.toArray(new String[0]), replaceList.toArray(new String[0]));
         return cleaned;
     }
 

@@ -1226,9 +1226,9 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 			List list = new ArrayList();
 			try {
 				if (columnMapper != null) {
-					list = (List) SpringStore.getJdbcTpl(datasourceType).query(sql, columnMapper);
+					list = SpringStore.getJdbcTpl(datasourceType).query(sql, columnMapper);
 				} else {
-					list = (List) SpringStore.getJdbcTpl(datasourceType).query(sql, tableRowMapper);
+					list = SpringStore.getJdbcTpl(datasourceType).query(sql, tableRowMapper);
 				}
 
 			} catch (Exception e) {
@@ -1245,7 +1245,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 			String datasourceType = qryobj.getDatasourceType();
 
 			try {
-				count = (Integer) SpringStore.getJdbcTpl(datasourceType).queryForObject(sql0, Integer.class);
+				count = SpringStore.getJdbcTpl(datasourceType).queryForObject(sql0, Integer.class);
 
 			} catch (Exception e) {
 				log.error("sql=" + qryobj.getSql(), e);

@@ -34,7 +34,7 @@ public class DFactory {
 	public String getAddressLine2() {
 		String[] values = {"Suite", "Unit", "Building", "Floor"};
 		// About 20% of calls give a value such as "Suite 17"; the rest return "".
-		String line2 = (String)df.getItem(values, 20, "");
+		String line2 = df.getItem(values, 20, "");
 		if (line2.length() > 0){
 			Random r = new Random();
 			line2 = line2 + " " + (r.nextInt(49)+1);
@@ -52,15 +52,15 @@ public class DFactory {
 	 */
 	public String getProduct() {
 		String product = "";
-		String prodPart = (String)df.getItem(Products.PRODUCT_SIZE, 80, "");
+		String prodPart = df.getItem(Products.PRODUCT_SIZE, 80, "");
 		if (prodPart.length() > 0){
 			product = product + prodPart + " ";
 		}
-		prodPart = (String)df.getItem(Products.PRODUCT_COLOR, 80, "");
+		prodPart = df.getItem(Products.PRODUCT_COLOR, 80, "");
 		if (prodPart.length() > 0){
 			product = product + prodPart + " ";
 		}
-		prodPart = (String)df.getItem(Products.PRODUCT_NOUN);
+		prodPart = df.getItem(Products.PRODUCT_NOUN);
 		product = product + prodPart;
 		return product;
 	}

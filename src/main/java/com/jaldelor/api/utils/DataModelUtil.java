@@ -188,7 +188,7 @@ public class DataModelUtil {
 	Date string2Date(String dates) {
 		Date date = new Date();
 		try {
-			date = (Date) formatter.parse(dates);
+			date = formatter.parse(dates);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

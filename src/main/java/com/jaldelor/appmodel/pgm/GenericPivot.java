@@ -110,7 +110,7 @@ public class GenericPivot extends JReport
         
 		/* VIEW PROCESSING */
 		ServletContext context = this.getServletContext();		
-		UserDefinedView myView = new UserDefinedView(request, response, context, this._library + "." + this._appName + "s", (String) ((Visitor)getVisitor(request)).getLoginUser() );
+		UserDefinedView myView = new UserDefinedView(request, response, context, this._library + "." + this._appName + "s", getVisitor(request).getLoginUser() );
         int redirected = myView.runUserDefinedView(session);
         // A nonzero result means the view handler has taken over the response, so nothing more may
         // be written.
@@ -256,7 +256,7 @@ public class GenericPivot extends JReport
 			// is.
 			for( int i=1; i< n; ++i)
 			{
-				RuntimeSequence rseq = (RuntimeSequence)attr.getRuntimeSequences().get(i);
+				RuntimeSequence rseq = attr.getRuntimeSequences().get(i);
 				rseq.setError(UtilRpt.msgDesc(rseq.getError(), "", this._appConfig ));
 			}
 
@@ -294,7 +294,7 @@ public class GenericPivot extends JReport
 		// o-----------o
 
 		// build the SQl Statement
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 		rptSqlbuilder.changeForPrompt( appfields, sqlstmt, attr );
 
@@ -314,7 +314,7 @@ public class GenericPivot extends JReport
 		// ---------------
 		// query and send
 		// ---------------
-		queryAndSend(request, response, dataMap, appfields, attr, (Visitor)this.getVisitor(request), sqlstmt);
+		queryAndSend(request, response, dataMap, appfields, attr, this.getVisitor(request), sqlstmt);
 		
 		log.info("  -----> " + _library + "/" + _appName + " ends.");
     }
@@ -678,7 +678,7 @@ public class GenericPivot extends JReport
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);
 
-			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
 
@@ -749,7 +749,7 @@ public class GenericPivot extends JReport
     			
     		    if( !( FieldModelUtil.isCalc(field) ) || FieldModelUtil.isSQLCalc( field )  ) continue;
 
-    		    CalculationField calc =  (CalculationField) field.getCalculations().get(0);
+    		    CalculationField calc =  field.getCalculations().get(0);
     		    
     			if( field.getType() == 2 ) 
     			{
@@ -789,7 +789,7 @@ public class GenericPivot extends JReport
 		
 		    // Every calculated field must carry at least one calculation, since the first is read
 		    // unconditionally. Only "sys" calculations are evaluated, once per request.
-		    CalculationField calc =  (CalculationField) field.getCalculations().get(0);
+		    CalculationField calc =  field.getCalculations().get(0);
 		    
 		    if( calc.getType().equals("sys"))
 		    {
@@ -804,7 +804,7 @@ public class GenericPivot extends JReport
     
     void checkAdvSec( HttpServletRequest request, HttpServletResponse  response, Page attr, List<AppField> appfields, SqlStatement sqlstmt )
     {
-       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt)_appConfig).dbtype);
+       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
     }
     
 

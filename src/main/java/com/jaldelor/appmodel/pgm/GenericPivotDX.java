@@ -170,7 +170,7 @@ class GenericPivotDX extends JAnalyticPivot {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			final SqlStatement sqlstmt_d = getInitSql2(attr);
-			final SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+			final SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			final ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
 			rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
 			final String[] dspsqlar = new String[1];
@@ -260,7 +260,7 @@ class GenericPivotDX extends JAnalyticPivot {
 	
 	@Override
 	protected void checkAdvSec(final HttpServletRequest request, final HttpServletResponse response, final PageAttrRpt attr, final List appfields, final SqlStatement sqlstmt) {
-		final SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+		final SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		final List<JFilter> filters = model.getFilters();
 		// Each filter with relation "R1" fetches a condition for the logged-in user and data type
 		// from its row level security app and adds it to the statement. Several such filters each

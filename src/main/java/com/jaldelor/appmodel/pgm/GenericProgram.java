@@ -217,7 +217,7 @@ public class GenericProgram extends JMaintainer {
 		String listValueField = AppField.optionListValueField( appfields) ;
 		String listDescField = AppField.optionListDescriptionField( appfields);
 
-		Iterator<FieldMnt> iter = (Iterator<FieldMnt>) rows.iterator();
+		Iterator<FieldMnt> iter = rows.iterator();
 
 		while ( iter.hasNext() ) {
 			String [] arr = new String [2];
@@ -484,7 +484,7 @@ public class GenericProgram extends JMaintainer {
 		List<JFilter> filters = model.getFilters();
 		List<AppField> appfields = attrmnt.getAppfields();
 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance( ((AppConfigRet)_appConfig).dbtype );
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance( _appConfig.dbtype );
 
 		// Each R1 filter fetches a condition from its row-level security app (reqtype=2) for the
 		// current user and field datatype. That condition is then applied to the grid statement.
@@ -629,7 +629,7 @@ public class GenericProgram extends JMaintainer {
 			// Only the first calculation of a field counts. A sys calc is evaluated from its
 			// expression, a cst calc takes the request parameter named after the field, and other
 			// types are left to the statement.
-			CalculationField calc = (CalculationField) field.getCalculations().get(0);
+			CalculationField calc = field.getCalculations().get(0);
 			
 			if ( calc.getType().equals("sys") ) {
 				val = util.constCalc(req, calc.getExpression(), _library);
@@ -695,7 +695,7 @@ public class GenericProgram extends JMaintainer {
 					continue;
 				}
 				
-				CalculationField calc = (CalculationField) field.getCalculations().get(0);
+				CalculationField calc = field.getCalculations().get(0);
 
 				if ( field.getType() == 2 ) {
 					doubleMap.put( field.getName(), new BigDecimal(0) );

@@ -212,7 +212,7 @@ public class GenericReport extends JReport {
             // error turned into the application message text.
             for (int i = 1; i < n; i++) {
                 RuntimeSequence rseq =
-                    (RuntimeSequence)attr.getRuntimeSequences().get(i);
+                    attr.getRuntimeSequences().get(i);
                 /* need to put app message as error message */
                 rseq.setError(UtilRpt.msgDesc(rseq.getError(), "",
                                               _appConfig));
@@ -229,7 +229,7 @@ public class GenericReport extends JReport {
             return;
         }
         SqlBuilder sqlbuilder =
-            SqlBuilderFactory.instance((((AppConfigRpt)this._appConfig).dbtype));
+            SqlBuilderFactory.instance(this._appConfig.dbtype);
         ReportSqlBulder rptSqlbuilder = new ReportSqlBulder(sqlbuilder);
         // Prompt values are applied to the statement before it is stored in the session. Security
         // conditions and system values are added to it afterwards.
@@ -345,7 +345,7 @@ public class GenericReport extends JReport {
                     return records;
                 }
                 
-                records = (List<Field>)(List) queryobj.getListResult();
+                records = (List<Field>)queryobj.getListResult();
 
                 saveRecordsInSession(request, records, attr);
                 
@@ -479,7 +479,7 @@ public class GenericReport extends JReport {
          /* add constants calcs if any into map */
         for( JField field : model.getFieldsWithCalcs() ) {
             if( FieldModelUtil.isCalc(field) ) {
-                    CalculationField calc = (CalculationField)field.getCalculations().get(0);
+                    CalculationField calc = field.getCalculations().get(0);
                     // Constant calcs are given an empty entry here; displayPrompt overwrites it
                     // with the request value.
                     if( calc.getType().equals("cst" ) ){
@@ -543,7 +543,7 @@ public class GenericReport extends JReport {
         /* add constants calcs if any into map */
         for( JField field : model.getFieldsWithCalcs() ) {
             if( FieldModelUtil.isCalc(field) ) {
-                    CalculationField calc = (CalculationField)field.getCalculations().get(0);
+                    CalculationField calc = field.getCalculations().get(0);
                 if( calc.getType().equals("cst" ) ){
                     dataMap.put(field.getName(), Util.getRequestParam(request, field.getName(), ""));
                 }
@@ -564,7 +564,7 @@ public class GenericReport extends JReport {
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2(attr);
             SqlBuilder sqlbuilder =
-                SqlBuilderFactory.instance((((AppConfigRpt)this._appConfig).dbtype));
+                SqlBuilderFactory.instance(this._appConfig.dbtype);
             ReportSqlBulder rptSqlbuilder =
                 new ReportSqlBulder(sqlbuilder);
             rptSqlbuilder.changeForPrompt(appfields, sqlstmt_d, attr);
@@ -620,7 +620,7 @@ public class GenericReport extends JReport {
 
             for( JField field : this.model.getFieldsWithCalcs() ) {
                 if( FieldModelUtil.isCalc(field) && !FieldModelUtil.isSQLCalc(field)  ) {
-                    CalculationField calc = (CalculationField)field.getCalculations().get(0);
+                    CalculationField calc = field.getCalculations().get(0);
                     
                     if (field.getType() == 2) {
                         doubleMap.put(field.getName(), 0d);
@@ -661,7 +661,7 @@ public class GenericReport extends JReport {
         String runtimeParmCalcDft = "";
        for( JField field : this.model.getFieldsWithCalcs() ) {
             if( FieldModelUtil.isCalc(field) ) {
-                CalculationField calc = (CalculationField)field.getCalculations().get(0);
+                CalculationField calc = field.getCalculations().get(0);
                 // sys calcs are evaluated from their expression and cst calcs come from the
                 // request parameter of the same name, defaulting to "". Both are written into
                 // appfields before being pushed into the statement.
@@ -744,14 +744,14 @@ public class GenericReport extends JReport {
                 // an inner level from being closed a second time. Levels whose showTotal entry is
                 // 0 are skipped, so a change in their key alone never starts a new section.
                 for (int i = 0; i <= sequenceArray.length - 1; i++) {
-                    if ((String)sequenceArray[i] != null) {
+                    if (sequenceArray[i] != null) {
                         int level = i + 1; // sequenceArray index starts from 0, which is for subtotal of single field
                         // in contrast the totals array starts from element 0,
                         // representing grand totals.
                         if (attr.showTotal[level] == 0 ) {
                             continue;
                         }
-                        String keyName = (String)sequenceArray[i];
+                        String keyName = sequenceArray[i];
                         JField key = FieldModelUtil.getField(keyName, model); // record keys only
                         int keyNum = level; // offset for grand total
                         // Null dates on both sides map to the same nullDate and count as equal; a
@@ -767,7 +767,7 @@ public class GenericReport extends JReport {
                                 rowDate = nullDate;
                             if (saveDate.compareTo(rowDate) != 0 &&
                                 attr.includeKey(keyNum)) {
-                                totals[level].setLevelName((String)sequenceArray[i]);
+                                totals[level].setLevelName(sequenceArray[i]);
                                 addSection(sequenceArray, details, totals,
                                            keyNum, appfields, report, attr,
                                            detailsAdded, emptyList);
@@ -786,7 +786,7 @@ public class GenericReport extends JReport {
                                 rowTimestamp = nullTimestamp;
                             if (saveTime.compareTo(rowTimestamp) != 0 &&
                                 attr.includeKey(keyNum)) {
-                                totals[level].setLevelName((String)sequenceArray[i]);
+                                totals[level].setLevelName(sequenceArray[i]);
                                 addSection(sequenceArray, details, totals,
                                            keyNum, appfields, report, attr,
                                            detailsAdded, emptyList);
@@ -804,7 +804,7 @@ public class GenericReport extends JReport {
                                 rowTime = nullTime;
                             if (saveTime.compareTo(rowTime) != 0 &&
                                 attr.includeKey(keyNum)) {
-                                totals[level].setLevelName((String)sequenceArray[i]);
+                                totals[level].setLevelName(sequenceArray[i]);
                                 addSection(sequenceArray, details, totals,
                                            keyNum, appfields, report, attr,
                                            detailsAdded, emptyList);
@@ -818,7 +818,7 @@ public class GenericReport extends JReport {
                             if (!UtilRpt.compString(strMap.get(keyName),
                                                row.getFieldValue(keyName)) &&
                                 attr.includeKey(keyNum)) {
-                                totals[level].setLevelName((String)sequenceArray[i]);
+                                totals[level].setLevelName(sequenceArray[i]);
                                 addSection(sequenceArray, details, totals,
                                            keyNum, appfields, report, attr,
                                            detailsAdded, emptyList);
@@ -831,10 +831,10 @@ public class GenericReport extends JReport {
                             // compareTo ignores scale, so 1.0 and 1.00 stay in one group.
                             // getNumFieldValue returns zero for null, so null and 0 also fall in
                             // one group.
-                            if (((BigDecimal)decimalMap.get(keyName)).compareTo(row.getNumFieldValue(keyName)
+                            if (decimalMap.get(keyName).compareTo(row.getNumFieldValue(keyName)
                                             ) !=
                                 0 && attr.includeKey(keyNum)) {
-                                totals[level].setLevelName((String)sequenceArray[i]);
+                                totals[level].setLevelName(sequenceArray[i]);
                                 addSection(sequenceArray, details, totals,
                                            keyNum, appfields, report, attr,
                                            detailsAdded, emptyList);
@@ -959,7 +959,7 @@ public class GenericReport extends JReport {
                 totals[i].setRowKeyClasses(sequenceArray, i); // from lowest
                 // subtotal up
                 if( attr.showTotal[i] == 1 ) { // cross check
-                    totals[i].setLevelName(i==0?"grandTotal":(String)sequenceArray[i-1]);
+                    totals[i].setLevelName(i==0?"grandTotal":sequenceArray[i-1]);
                     totals[i].setLevel(i);
                     section.getSubtotals().add(totals[i]);
                     section.getSubtotalsc().add(totals[i]);
@@ -989,7 +989,7 @@ public class GenericReport extends JReport {
             totals[0].setLevel(0);
             totals[0].setLevelName("grandTotal");
             if( attr.showTotal[0] == 0 ) {
-                ((Field)totals[0]).setDsp(0);
+                (totals[0]).setDsp(0);
             }
 
             section.getSubtotals().add(totals[0]);
@@ -1026,7 +1026,7 @@ public class GenericReport extends JReport {
                      Page attr, List<AppField> appfields,
                      SqlStatement sqlstmt) {
         SqlBuilder sqlbuilder =
-            SqlBuilderFactory.instance((((AppConfigRpt)this._appConfig).dbtype));
+            SqlBuilderFactory.instance(this._appConfig.dbtype);
         List<JFilter> filters = this.model.getFilters();
         for (final JFilter filter : filters) {
             // Each R1 filter asks a row level security application for a SQL condition, passing
@@ -1344,7 +1344,7 @@ public class GenericReport extends JReport {
         }        
 
         public Object getFieldValueObject( String name ) {
-            return (Object)fieldValues_o.get(name);
+            return fieldValues_o.get(name);
         }
         @Override
         public String getFieldValue(String name) {
@@ -1402,17 +1402,17 @@ public class GenericReport extends JReport {
                 Date d = MUtil.stringToDate(value,
                                (!field.getDateformat().isEmpty() ? field.getDateformat() : "yyyy-MM-dd"),
                                 "");
-                fieldValues_o.put(name, (java.util.Date)d);
+                fieldValues_o.put(name, d);
             } else if (type == 5) {
                 Timestamp t = MUtil.stringToTimestamp(value);
-                fieldValues_o.put(name, (java.sql.Timestamp)t);
+                fieldValues_o.put(name, t);
             } else if (type == 4) {
                 java.sql.Time t = MUtil.stringToTime(value);
-                fieldValues_o.put(name, (java.sql.Time)t);
+                fieldValues_o.put(name, t);
             } else if (type == 2) {
                 BigDecimal d = (MUtil.stringToNumber(value));
                 Double dbl = d.doubleValue();
-                fieldValues_o.put(name, (Double)dbl);
+                fieldValues_o.put(name, dbl);
             } else
                 fieldValues_o.put(name, value);
         }

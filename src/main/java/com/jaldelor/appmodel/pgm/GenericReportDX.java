@@ -763,7 +763,7 @@ class GenericReportDX extends JAnalyticIRT {
 
 	@Override
 	protected void checkAdvSec(HttpServletRequest request, HttpServletResponse response, PageAttrRpt attr, List appfields, SqlStatement sqlstmt) {
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRpt) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		List<JFilter> filters = model.getFilters();
 		for (JFilter filter : filters) {
 			// Each R1 filter fetches a row-level security condition for the login user and the
@@ -1014,7 +1014,7 @@ class GenericReportDX extends JAnalyticIRT {
 	void addSubtotal1(Field[] totals, Field row, PageAttrRpt attr) {
 		for (int i = 0; i < totals.length; i++) {
 			if (attr.showTotal[i] == 1) {
-				Field total = (Field) totals[i];
+				Field total = totals[i];
 				total.isTotal = true;
 				for (JField field : model.getFieldsWithCalcs()) {
 					String name = field.getName();

@@ -137,7 +137,7 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 			HttpServletResponse response, SqlStatement sqlstmt, PageAttr attr ) {
 		List<JFilter> filters = model.getFilters();
 		List<AppField> appfields = attr.getAppfields();
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet)_appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		
 		// Each "R1" filter makes its own request to its security application and adds its
 		// condition in filter order. Other relations add nothing.
@@ -295,7 +295,7 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 			HttpServletResponse response, PageAttrRpt attr, List appfields, SqlStatement sqlstmt) {
 		// Same per-filter lookup as doADVRECSEC, for the PageAttrRpt overload.
 		List<JFilter> filters = model.getFilters(); 
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet)_appConfig).dbtype); 
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype); 
 		for ( JFilter filter : filters) {
 			if (filter.getRelation().equals("R1")) {
 				String url0 = filter.getRowLevelSecurityApp(_library);

@@ -727,7 +727,7 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 	@Override
 	protected void doADVRECSEC(HttpServletRequest req, HttpServletResponse res, SqlStatement sqlstmt, PageAttrGrid attrmnt) {
 		List<AppField> appfields = attrmnt.getAppfields();
-		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(((AppConfigRet) _appConfig).dbtype);
+		SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 
 		for (JFilter filter : model.getFilters()) {
 			if (filter.getRelation().equals("R1")) {
@@ -751,7 +751,7 @@ public class GenericWebServiceProgram extends JMaintainerRESTful {
 			if (!FieldModelUtil.isCalc(field)) {
 				continue;
 			}
-			CalculationField calc = (CalculationField) field.getCalculations().get(0);
+			CalculationField calc = field.getCalculations().get(0);
 			if (calc.getType().equals("sys")) {
 				CalcSystemValue.setValue(appfields, field.getName(), util.constCalc(req, calc.getExpression(), _library));
 			} else if (calc.getType().equals("cst")) {

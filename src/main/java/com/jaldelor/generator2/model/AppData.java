@@ -928,7 +928,7 @@ public class AppData {
             List<ExtObjParm> parms = oobj.getParms();
             Iterator<ExtObjParm> iter = parms.iterator();
             while (iter.hasNext()) {
-                oparm = (ExtObjParm) iter.next();
+                oparm = iter.next();
                 nparm = new Objparm();
                 String oparmVal = oparm.OOPMAP;
                 nparm.setMap(oparmVal); // OOPMAP
@@ -984,7 +984,7 @@ public class AppData {
         links = new ArrayList();
         Slink[] slinks = data.getSlinks();
         for (int i = 0; i < slinks.length; i++) {
-            slink = (Slink) slinks[i];
+            slink = slinks[i];
             link = new Link();
             link.setTplDate(app.getStrut().tplVersionDate);
             link.setLib(data.getLib());
@@ -1042,7 +1042,7 @@ public class AppData {
             // entries as toFields.
             for (String toField : jLink.getToFields()) {
                 parm = new Linkparm();
-                parm.setSaFldName((String) jLink.getFromFields().get(idx));
+                parm.setSaFldName(jLink.getFromFields().get(idx));
                 parm.setTaFldName(toField);
                 link.addParm(parm);
                 idx++;

@@ -393,7 +393,7 @@ public class CalcCase {
 				// through as mapped.
 				String parmValue = oneparm.mapValue();
 				if (fldFiles.containsKey(parmValue)) {
-					parmValue = (String) fldFiles.get(parmValue) + "." + parmValue;
+					parmValue = fldFiles.get(parmValue) + "." + parmValue;
 				}
 
 				parms += comma + parmValue;

@@ -256,8 +256,8 @@ public class FieldSecurity {
         }
       }
     }
-    cleaned = StringUtils.replaceEachRepeatedly(cleaned, (String[]) blackList.toArray(new String[0]),
-        (String[]) replaceList.toArray(new String[0]));
+    cleaned = StringUtils.replaceEachRepeatedly(cleaned, blackList.toArray(new String[0]),
+        replaceList.toArray(new String[0]));
     return cleaned;
   }
 

@@ -83,7 +83,7 @@ public abstract class AbstractHtmlFormat implements IFormat {
 
 		PageMaker pageMaker = pageMaker(bannerNbr);
 
-		String msg = pageMaker.makePage(pageDataMap,((PageAttrRpt)attr).lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
+		String msg = pageMaker.makePage(pageDataMap,attr.lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
 		// A returned message is fatal only when nothing was written. If the template produced any
 		// output, the message is dropped.
 		if (msg!=null && writer.toString().length()==0) {
@@ -141,7 +141,7 @@ public abstract class AbstractHtmlFormat implements IFormat {
 		
 		PageMaker pageMaker = pageMaker(bannerNbr);
 
-		String msg = pageMaker.makePage(pageDataMap,((PageAttrRpt)attr).lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
+		String msg = pageMaker.makePage(pageDataMap,attr.lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
 		if (msg!=null && writer.toString().length()==0) {
 			log.error("msg return from pageMaker.makePage="+msg);
 			throw new FormatPageException(msg);
@@ -216,7 +216,7 @@ public abstract class AbstractHtmlFormat implements IFormat {
 		
 		PageMaker pageMaker = pageMaker(bannerNbr);
 		
-		String msg = pageMaker.makePage(pageDataMap,((PageAttrRpt)attr).lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
+		String msg = pageMaker.makePage(pageDataMap,attr.lib,userSkeleton,attr.runCLass,writer,attr.realPath,attr.getPreview());
 		if (msg!=null && writer.toString().length()==0) {
 			log.error("msg return from pageMaker.makePage="+msg);
 			throw new FormatPageException(msg);

@@ -39,7 +39,7 @@ public class CsvFormat implements IFormat{
 		
 		StringWriter writer = new StringWriter();
 		String msg=pageMaker.makePage(
-			pageDataMap,((PageAttrRpt)this.attr).lib, attr.getXmlPage(), attr.runCLass,writer,attr.realPath,attr.getPreview());
+			pageDataMap,this.attr.lib, attr.getXmlPage(), attr.runCLass,writer,attr.realPath,attr.getPreview());
 
 		// A returned message is fatal only when nothing was written.
 		if (msg!=null && writer.toString().length()==0) {

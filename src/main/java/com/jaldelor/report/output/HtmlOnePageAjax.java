@@ -48,7 +48,7 @@ public class HtmlOnePageAjax extends AbstractHtmlFormat{
 				// In detail mode the page size comes from the detail rows, and the total comes
 				// from attr rather than the section count.
 				report2Size = ((TableSection)(report2.get(0))).getDelailRows().size();
-				reportSize = (int)attr.getTotal_rows();
+				reportSize = attr.getTotal_rows();
 			}
 		} else { // showSubtotal
 			report2 =  getSubtotals(report, drillpage, showLink);

@@ -45,7 +45,7 @@ public class JsonArrayFormat extends AbstractHtmlFormat {
 			// output the body
 			int m = section.getDelailRows().size();
 			for (int j = 0; j < m; j++) {
-				FieldRow row = (FieldRow) section.getDelailRows().get(j);
+				FieldRow row = section.getDelailRows().get(j);
 				sb2 = oneRow(row, appfields, level, true);
 				sb.append( comma + sb2);
 				comma = ",";

@@ -26,7 +26,7 @@ public class XmlFormat implements IFormat{
 		pageDataMap.put("selection",  attr.getRuntimeSequences() );
 		PageMaker pageMaker = new PageMaker(10);
 		StringWriter writer = new StringWriter();
-		String msg = pageMaker.makePage(pageDataMap, ((PageAttrRpt)attr).lib,  attr.getXmlPage(), attr.runCLass, writer, attr.realPath,attr.getPreview() );
+		String msg = pageMaker.makePage(pageDataMap, attr.lib,  attr.getXmlPage(), attr.runCLass, writer, attr.realPath,attr.getPreview() );
 		if (msg != null &&  writer.toString().length() == 0)
 			throw new FormatPageException(msg);
 		return writer.toString();		

@@ -62,7 +62,7 @@ public class TemplateOptions {
             return null;
         }
         TemplateType tpltype = null;
-        TemplatesType jaxb = (TemplatesType) jaxbFile.getValue();
+        TemplatesType jaxb = jaxbFile.getValue();
         List<TemplateType> tpls = jaxb.getTemplate();
         for (Iterator<TemplateType> it = tpls.iterator(); it.hasNext();) {
             TemplateType tp = it.next();
@@ -84,7 +84,7 @@ public class TemplateOptions {
             log.warn("JAXB file not loaded. Return null.");
             return new ArrayList<TemplateType>();
         }
-        TemplatesType jaxb = (TemplatesType) jaxbFile.getValue();
+        TemplatesType jaxb = jaxbFile.getValue();
         List<TemplateType> tpls = jaxb.getTemplate();
         // When loaded, this is the live list inside the JAXB data, so changes to it alter later
         // lookups.

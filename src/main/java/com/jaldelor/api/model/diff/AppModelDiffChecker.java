@@ -223,7 +223,7 @@ public class AppModelDiffChecker {
 				CalcElement calcElement = new CalcElement();
 				// Each calc field needs a calculation whose CALC equals its name; otherwise calc
 				// is null here.
-				JDCTCalc calc = (JDCTCalc) model.getCalculations().stream().filter(c -> c.getCALC().equals(jField.getName())).findAny().orElse(null);
+				JDCTCalc calc = model.getCalculations().stream().filter(c -> c.getCALC().equals(jField.getName())).findAny().orElse(null);
 				List<CalcCondition> elemCondList = new ArrayList<CalcCondition>();
 				if(calc.getConditions().size() == 0 ){
 					calcElement.setRawExpr(calc.getSTRING());

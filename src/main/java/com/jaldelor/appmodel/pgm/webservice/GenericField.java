@@ -230,7 +230,7 @@ public class GenericField extends FieldMnt implements Cloneable {
     @Override
     public String fldValue(String name) { // Called by external objects
     	// Reads the display map and returns null when the field has no display value.
-    	return (String) this.fieldValues.get(name);
+    	return this.fieldValues.get(name);
     }
 
     @Override

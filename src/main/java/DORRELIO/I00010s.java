@@ -113,7 +113,7 @@ public class I00010s extends RetrievalServlet {
 														// A config error found after any reload ends the
 														// request with HTTP 500.
 														if (_appConfig.errorMsg != null) {
-														                    response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+														                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 	                                                                        return;
 														}
 														if (Constants.stringRequest(attr.requestType)) {
@@ -323,7 +323,7 @@ public class I00010s extends RetrievalServlet {
 		                  // Only a message with no output at all is treated as failure. A message
 		                  // that comes with partial output is still sent.
 		                  if (msg != null && writer.toString().length() == 0) {
-						    	response.sendError(500, "Application failed for reason: "+msg);
+						    	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 						    	return;
 		       		      }
 

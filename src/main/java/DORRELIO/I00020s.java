@@ -90,7 +90,7 @@ public class I00020s
     checkReload(attr, request);
     if (this._appConfig.errorMsg != null)
     {
-      response.sendError(500, "Application failed for reason: " + this._appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + this._appConfig.errorMsg);
       return;
     }
     // Type 1 with no ajax items ends with no output. Other non-dropdown string requests are
@@ -280,7 +280,7 @@ public class I00020s
     // Only a message with no output at all is fatal; a message with partial output still proceeds.
     if ((msg != null) && (writer.toString().length() == 0))
     {
-      response.sendError(500, "Application failed for reason: " + msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     String pageOutput = transformHtml(writer, attr, pageDataMap, request);

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.Connection;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import org.apache.logging.log4j.LogManager;
@@ -60,7 +60,7 @@ public class AppDesc extends GARTANIABaseServlet {
 		String qli = lib + ".";
 
 		// dbtype 4 adds the dbo qualifier: lib "LIB" gives "LIB.dbo." instead of "LIB.".
-		if (dbtype == 4)
+		if (dbtype == Platform.ORACLE_THIN)
 			qli += "dbo.";
 
 		Connection conn = null;

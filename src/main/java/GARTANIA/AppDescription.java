@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.Connection;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import org.apache.logging.log4j.LogManager;
@@ -44,7 +44,7 @@ public class AppDescription {
         String qli = lib + ".";	
 
         // dbtype 3 adds the dbo qualifier, so lib "LIB" gives "LIB.dbo.".
-        if (dbtype == 3)
+        if (dbtype == Platform.MS_SQL_SERVER)
             qli += "dbo.";                
 
         Connection conn = null;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -97,7 +98,7 @@ public class CountReportServlet extends ReportServlet {
 
 		// A configuration error ends the request with status 500.
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
 					+ _appConfig.errorMsg);
 			return;
 		}
@@ -300,7 +301,7 @@ public class CountReportServlet extends ReportServlet {
 			// type 21 with at least one row, and dbRecordExist follows that.
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -395,7 +396,7 @@ public class CountReportServlet extends ReportServlet {
 																		// prompt
 																		// page
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 		String sesKey = _library + _appName
@@ -404,7 +405,7 @@ public class CountReportServlet extends ReportServlet {
 
 		// Request type 21 also runs the query on the prompt page, with details hidden and RECRD
 		// subtotals shown. It uses a fresh statement, so the caller's sqlstmt is not changed.
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -64,7 +64,7 @@ public class CreateNewApp extends RetrievalServlet {
 		String msg = pageMaker.makePage(pageDataMap, _library, userSkeleton, getClass(), writer, path, page.getPreview());
 
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		

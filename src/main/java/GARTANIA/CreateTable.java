@@ -31,6 +31,7 @@ import java.util.Hashtable;
 
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.servlet.Columns;
 import mrc.servlet.CreateDBTable2;
 import mrc.servlet.CsvReader;
@@ -505,7 +506,7 @@ public class CreateTable extends GARTANIAServlet {
 			
 			// alpha fields take the alpha type from the configuration
 			
-			if (driverIndex == 4 && dataType[i] == 1) { 
+			if (driverIndex == Platform.ORACLE_THIN && dataType[i] == 1) { 
 				ServletContext context = getServletContext();
 				String sep = File.separator;
 				String mpowerRoot = MrcUtilComm.mpowerRoot(context);
@@ -1218,7 +1219,7 @@ public class CreateTable extends GARTANIAServlet {
 	{
 
 		super.destroy();
-		if (driverIndex == 0) {
+		if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
 			MrcConnectionPool.closePool();
 		}
 	}

@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.MRCDCTAA;
 import mrc.servlet.CreateDBTable2A;
@@ -112,7 +112,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
 
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			library = library.toLowerCase();
 		}
 		
@@ -126,7 +126,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 		pageDataMap.put("InterfaceHelp", hh);
 	
 		pageDataMap.put("hide", "");
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			pageDataMap.put("hide", "hide");
 		}
 		
@@ -364,7 +364,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 			return msg;
 		}
 
-		String dbo = ( dbtype == 3 ? ".dbo" : "");
+		String dbo = ( dbtype == Platform.MS_SQL_SERVER ? ".dbo" : "");
 		
 		String qtable = lib + dbo + ".MRCDCTAA";
 		String insert = "INSERT INTO " + qtable + " VALUES(";
@@ -372,7 +372,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 		insert += "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
 
 		String name = form.tableName;
-		if (dbtype == 1 || dbtype == 0) {
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			name = form.tableName.toUpperCase();
 		} 
 

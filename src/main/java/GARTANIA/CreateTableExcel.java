@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.MRCDCTAA;
 import mrc.servlet.CreateDBTable2A;
@@ -170,7 +171,7 @@ public class CreateTableExcel extends GARTANIABaseServlet {
         int dbtype = getDbtype(request);
         if (Embedded.isEmbedded()) dbtype =  (int) ses.getAttribute("db-type-of-session_licensed");
         pageDataMap.put("hide","");
-        if (dbtype == 13) pageDataMap.put("hide","hide");
+        if (dbtype == Platform.ADVANTAGE) pageDataMap.put("hide","hide");
         
         //Instance of PageMaker. Get the page and replace with values. 
         PageMaker pageMaker = new PageMaker();
@@ -382,14 +383,14 @@ public class CreateTableExcel extends GARTANIABaseServlet {
         String msg = MRCDCTAA.checkCreate(ds, lib, dbtype);
         if (msg != null) return msg;
         
-        String dbo = (dbtype == 3) ? ".dbo" : "";  //SQL server
+        String dbo = (dbtype == Platform.MS_SQL_SERVER) ? ".dbo" : "";  //SQL server
         String qtable = lib + dbo + ".MRCDCTAA";
         
         String insert = "INSERT INTO " + qtable + " VALUES(";
         insert += "'" + visitor.getLoginUser() + "', ";
         insert += "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
         String name = form.tableName;
-        if (dbtype == 1  || dbtype == 0) name = form.tableName.toUpperCase();
+        if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS  || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) name = form.tableName.toUpperCase();
         
         int licDbType = (int) ses.getAttribute("db-type-of-session_licensed");
         

@@ -38,6 +38,7 @@ import java.util.Objects;
 import java.util.Properties;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.MRCDCTAA;
@@ -190,7 +191,7 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
 		pageDataMap.put("hide", "");
-		if (dbtype == 13)
+		if (dbtype == Platform.ADVANTAGE)
 		{
 			pageDataMap.put("hide", "hide");
 		}
@@ -556,13 +557,13 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 			return msg;
 		}
 		// Db type 3 qualifies the table with ".dbo".
-		String dbo = dbtype == 3 ? ".dbo" : "";
+		String dbo = dbtype == Platform.MS_SQL_SERVER ? ".dbo" : "";
 		String qtable = lib + dbo + ".MRCDCTAA";
 		String insert = "INSERT INTO " + qtable + " VALUES(";
 		insert += "'" + visitor.getLoginUser() + "', ";
 		insert += "'" + schema.replace("'", "''") + "', ";
 		String name = head.getFileName();
-		if (dbtype == 1 || dbtype == 0)
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
 		{
 			name = head.getFileName().toUpperCase();
 		}

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.MRCDCTAA;
 import mrc.servlet.CreateDBTable2A;
@@ -112,7 +112,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         if (Embedded.isEmbedded())
             dbtype = ((Integer) ses.getAttribute("db-type-of-session_licensed")).intValue();
 
-        if (dbtype == 8)
+        if (dbtype == Platform.POSTGRESQL)
             library = library.toLowerCase();
 
         pageDataMap.put("lib", visitor.getSessionLib());
@@ -123,7 +123,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         pageDataMap.put("InterfaceHelp", hh);
 
         pageDataMap.put("hide", "");
-        if (dbtype == 13)
+        if (dbtype == Platform.ADVANTAGE)
             pageDataMap.put("hide", "hide");
         
         PageMaker pageMaker = new PageMaker();
@@ -378,7 +378,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         if (msg != null)
             return msg;
         
-        String dbo = (dbtype == 3) ? ".dbo" : "";
+        String dbo = (dbtype == Platform.MS_SQL_SERVER) ? ".dbo" : "";
         String qtable = lib+dbo+".MRCDCTAA";     
         
         String insert = "INSERT INTO " + qtable + " VALUES(";
@@ -386,7 +386,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         insert = insert + "'" + StringUtils.replace(form.schema, "'", "''") + "', ";
         
         String name = form.tableName;
-        if (dbtype == 1 || dbtype == 0)
+        if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
             name = form.tableName.toUpperCase();
         
         // quotes in user input are doubled so they stay inside the SQL literals

@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import rendanix.MrcConnectionPool;
+import mrc.common.Platform;
 
 public class DCTFLDs extends DCTFLDsa {
 	MrcPaintPS paint;
@@ -779,7 +780,7 @@ pw.println("doHTML():" + e1);
 	@Override
 	public void destroy() {
 		super.destroy();
-		if(driverIndex == 0) 
+		if(driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) 
 			MrcConnectionPool.closePool();
 	}
 

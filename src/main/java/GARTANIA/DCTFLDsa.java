@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import mrc.common.DBConnProperties;
-
+import mrc.common.Platform;
 import rendanix.MrcNumericFormat;
 
 abstract class DCTFLDsa extends DCTFLDsb {
@@ -26,7 +26,7 @@ abstract class DCTFLDsa extends DCTFLDsb {
 	Connection getMyConnection(String user) {
 		String dName = getDriverName(driverIndex);
 		String url = "";
-		if (driverIndex == 11)
+		if (driverIndex == Platform.DERBY)
 			url = "jdbc:derby:";
 		else
 			url = getDatabaseURL(driverIndex, sysName);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -76,7 +77,7 @@ public class EditCodeFieldReport extends ReportServlet{
     }
     checkReload(attr,request);
     if(_appConfig.errorMsg!=null){
-      response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
       return;
     }
     Map dataMap = new HashMap();
@@ -215,7 +216,7 @@ public class EditCodeFieldReport extends ReportServlet{
         // only when there are rows, and dbRecordExist reports which case happened.
         if(request != null && request.getSession()!=null){
           request.getSession().setAttribute(sesKey,null);
-          if(attr.requestType==21){
+          if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS){
              attr.dbRecordExist = false;
              if(records.size()>0){
                request.getSession().setAttribute(sesKey,records);
@@ -305,14 +306,14 @@ public class EditCodeFieldReport extends ReportServlet{
     setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
     // For request type 21 the prompt page also runs a query. It uses a new statement, hides detail
     // rows and turns on the EDTCD subtotal.
-    if(attr.requestType == 21){
+    if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
       setDropdowns(appfields,attr,sqlstmt);
     }
     String sesKey = _library+_appName+_sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey,null);
 
     //db query
-    if(attr.requestType == 21){
+    if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
       attr.showDetail = 0;
       attr.showTotal[1] =1;
       SqlStatement sqlstmt_d = getInitSql2(attr);

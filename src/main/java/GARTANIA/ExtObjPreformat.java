@@ -4,7 +4,7 @@ import com.jaldelor.dbo.MrcConnection;
 
 import java.sql.Connection;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN11;
 import mrc.dictionary.FENNELIN82;
@@ -91,7 +91,7 @@ public class ExtObjPreformat {
 		
 		// For dbtype 3 the qualifier is, e.g., "LIB.dbo.", otherwise "LIB.".
 		String qli = lib + ".";
-		qli = (dbtype == 3)? qli + "dbo." : qli;
+		qli = (dbtype == Platform.MS_SQL_SERVER)? qli + "dbo." : qli;
 		Connection conn = null;
 		try {
 			conn = MrcConnection.getConnection(dsname);
@@ -322,7 +322,7 @@ public class ExtObjPreformat {
 
 		FENNELIN02 dct02 = null;
 		String qli = lib + ".";
-		qli = (dbtype == 4)? qli + "dbo." : qli;
+		qli = (dbtype == Platform.ORACLE_THIN)? qli + "dbo." : qli;
 		Connection conn = null;
 		try {
 			conn = MrcConnection.getConnection(dsname);

@@ -6,7 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELIN99;
 import mrc.dictionary.FENNELINField;
@@ -45,7 +45,7 @@ public class ExtObjPreformat2 {
 	    String qli = lib + ".";
 	    // Every table name is appended directly to this prefix: "lib." in general, and "lib.dbo."
 	    // when dbtype is 3.
-	    qli = dbtype==3? qli+"dbo.":qli;
+	    qli = dbtype==Platform.MS_SQL_SERVER? qli+"dbo.":qli;
 
 	    Connection conn = null;
 		try {

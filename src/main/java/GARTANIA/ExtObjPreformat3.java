@@ -4,7 +4,7 @@ import com.jaldelor.dbo.MrcConnection;
 
 import java.sql.Connection;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN99;
 import mrc.dictionary.FENNELINField;
 import mrc.dictionary.MRCDCTJOIN2;
@@ -36,7 +36,7 @@ public class ExtObjPreformat3 {
 
 	    String qli = lib + ".";
 	    // The table prefix is "lib." in general, with "dbo." added when dbtype is 3.
-	    qli = dbtype==3? qli+"dbo.":qli;
+	    qli = dbtype==Platform.MS_SQL_SERVER? qli+"dbo.":qli;
 
 	    Connection conn = null;
 		try {

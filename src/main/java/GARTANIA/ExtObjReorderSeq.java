@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELIN98;
 import mrc.dictionary.FENNELINField;
@@ -48,7 +48,7 @@ public class ExtObjReorderSeq {
 		int retrn = Integer.parseInt(args[1]);
 
 	    String qli = lib + ".";
-	    qli = dbtype==3? qli+"dbo.":qli;
+	    qli = dbtype==Platform.MS_SQL_SERVER? qli+"dbo.":qli;
 
 	    Connection conn = null;
 		try {

@@ -36,6 +36,7 @@ import java.util.Objects;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN40;
 import mrc.dictionary.FENNELIN88;
 import mrc.dictionary.FENNELINBase;
@@ -87,7 +88,7 @@ public class GARTANIABaseServlet extends HttpServlet {
 
     int dbtype = getDbtype(req);
 
-    if (dbtype != 1 && dbtype != 0)
+    if (dbtype != Platform.DB2_OS400_CLIENT_ACCESS && dbtype != Platform.DB2_OS400_LOCAL_ACCESS)
       return fld;
 
     return fld.toUpperCase();
@@ -1034,7 +1035,7 @@ public class GARTANIABaseServlet extends HttpServlet {
     Integer dbTypeObj = (Integer) ses.getAttribute("db-type-of-session");
     int dbtype = dbTypeObj;
     // Only database types 0 and 1 get the dictionary field check; every path still releases conn.
-    if (dbtype == 0 || dbtype == 1) {
+    if (dbtype == Platform.DB2_OS400_LOCAL_ACCESS || dbtype == Platform.DB2_OS400_CLIENT_ACCESS) {
     } else {
       disconnect(conn, request);
       return;

@@ -22,7 +22,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
-
+import mrc.common.Platform;
 import rendanix.AbstractSQL0;
 import rendanix.MrcServlet;
 
@@ -55,7 +55,7 @@ public class GARTANIAServlet extends MrcServlet {
     
     // Codes 0 and 1 both count as DB2. This result also decides whether connections get autocommit
     // switched off.
-    if (dbtype == 1 || dbtype == 0) {
+    if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
       yesno = true;
     }
     return yesno;
@@ -68,11 +68,11 @@ public class GARTANIAServlet extends MrcServlet {
     int dbtype = (Integer) ses.getAttribute("db-type-of-session");
     
     // Codes 7 and 8 both count as MySQL.
-    if (dbtype == 7) {
+    if (dbtype == Platform.MYSQL) {
       yesno = true;
     }
     
-    if (dbtype == 8) {
+    if (dbtype == Platform.POSTGRESQL) {
       yesno = true;
     }
     

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -86,7 +86,7 @@ public class I00001s extends RetrievalServlet {
 		// With dbtype 4 the Value calculation is wrapped in trim(). appfields is rebuilt for every
 		// request by Page.appFields(), so the wrap is added once per request and does not pile up.
 		// Only the first calc element of CALCULA002 is changed.
-		if (_appConfig.dbtype == 4) {
+		if (_appConfig.dbtype == Platform.ORACLE_THIN) {
 			for (Object obj : appfields) {			
 				AppField appField = (AppField)obj;
 				if (!appField.name.equals("CALCULA002"))	continue;
@@ -142,8 +142,8 @@ public class I00001s extends RetrievalServlet {
 		// String requests other than dropdowns and ajax type 1 end in doStringRequest. Dropdown
 		// requests go on to run the query and are answered further down.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
-			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
+			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest(request, response, attr, appfields);
 				return;         
 			} 
@@ -176,7 +176,7 @@ public class I00001s extends RetrievalServlet {
 			// On the first request the copy is the same object as the stored statement, so the URL
 			// changes below are also saved in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());	
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());	
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);					    
 			AppField firstKey = AppField.firstKey(appfields);
 			attr.setSort_column(firstKey.name);
@@ -197,7 +197,7 @@ public class I00001s extends RetrievalServlet {
 			if (!sqlstmtCopy.hasInput && attr.getSlnk() == 0 && sqlstmtCopy.extSql == null && (!sqlstmtCopy.storedForOrderby || getAction(request, 99) == 0)) {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0) {}
-				if (attr.requestType != 1)	session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)	session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 			}
 
 			hasError = _formEditor.check(appfields);
@@ -226,7 +226,7 @@ public class I00001s extends RetrievalServlet {
 		String dspsql = sqlstmt.sqlstmt;
 		// The query runs only when the post has no edit error, the user is authorized and the
 		// request is not ajax type 1. Otherwise records stays empty.
-		if (!hasError && authorized && attr.requestType != 1) { 
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) { 
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
 			// When data is suppressed on startup, no query runs and the empty result is reported
@@ -260,12 +260,12 @@ public class I00001s extends RetrievalServlet {
 		doCalculation(request, records, appfields);
 		formatResult(records, appfields, userFields);
 		setReturnData(records, attr);
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 		
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}		
@@ -277,7 +277,7 @@ public class I00001s extends RetrievalServlet {
 			return;
 		}
 
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String firstRowJs = firstRow(records, appfields);
 			sendStringToHttpRequester(response, firstRowJs);
 			return;

@@ -71,7 +71,7 @@ public class I00002s extends RetrievalServlet {
 		// that are not dropdowns are answered by doStringRequest. Dropdown requests go on to run
 		// the query and are answered further down.
 		if (Constants.stringRequest(attr.requestType) ){ 
-			if (attr.requestType ==1 && _appConfig.ajaxitems==0) return;
+			if (attr.requestType ==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) return;
 			if (!Constants.dropdownRequest(attr.requestType))
 			{ doStringRequest (request,response,attr,appfields); return;}
 		}

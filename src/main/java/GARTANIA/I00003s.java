@@ -71,7 +71,7 @@ public class I00003s extends RetrievalServlet {
     }
     checkReload(attr, request);
     if (_appConfig.errorMsg!=null) {
-      response.sendError(500, "Application failed for reason: " +
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " +
         _appConfig.errorMsg);
       return;
     }
@@ -79,7 +79,7 @@ public class I00003s extends RetrievalServlet {
     // string requests are answered by doStringRequest. Dropdown requests fall through to the query
     // and return as a list further down.
     if (Constants.stringRequest(attr.requestType)) {
-      if (attr.requestType==1 &&
+      if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN &&
         _appConfig.ajaxitems==0) return;
       if (!Constants.dropdownRequest(attr.requestType)) {
         doStringRequest(request, response, attr, appfields);
@@ -209,7 +209,7 @@ public class I00003s extends RetrievalServlet {
         , writer, path, attr.getPreview());
     // If output was written despite a message, the page is still sent.
     if (msg!=null && writer.toString().length()==0) { //avoid both sendError and sendPage
-      response.sendError(500, "Application failed for reason: " + msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

@@ -91,7 +91,7 @@ public class I00004s extends RetrievalServlet {
 		// A string request of type 1 returns with no body when the config has no ajax items.
 		// Dropdown requests run the query and are answered at the list step below.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 					&& _appConfig.ajaxitems == 0) {
 				return;
 			} else if (!Constants.dropdownRequest(attr.requestType)) {

@@ -72,7 +72,7 @@ public class I00005s extends RetrievalServlet {
     }
     if (Constants.stringRequest(attr.requestType)) {
       // A type 1 string request returns with no body when the config has no ajax items.
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0 ) return;
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0 ) return;
       if (!Constants.dropdownRequest(attr.requestType)) {
         doStringRequest(request, response, attr, appfields);
         return;

@@ -105,7 +105,7 @@ public class I00006s extends RetrievalServlet
 		// Handle string requests (ajax or simple lookup);
 		// dropdown requests go on and return the dropdown list below
 		if( Constants.stringRequest(attr.requestType) )
-			if( attr.requestType == 1 && _appConfig.ajaxitems == 0 )
+			if( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0 )
 				return;
 			else if( !Constants.dropdownRequest(attr.requestType) )
 			{

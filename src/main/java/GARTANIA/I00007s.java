@@ -71,14 +71,14 @@ public class I00007s extends RetrievalServlet {
         if (attr.init==1) { PageMaker.reset();loadAppConfig(null,null); }
         checkReload(attr,request);
         if (_appConfig.errorMsg != null) {
-            response.sendError(500,"Application failed for reason: " + _appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: " + _appConfig.errorMsg);
             return;
         }
         
         //dropdown, skip this app if not ajax enabled==
         if (Constants.stringRequest(attr.requestType)){
             // A type 1 request on an app without ajax items returns without writing any response.
-            if (attr.requestType==1 && _appConfig.ajaxitems==0) return;
+            if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) return;
             // Non-dropdown string requests are answered here; dropdown requests go on to run the
             // query and send the list at 168.
             if (!Constants.dropdownRequest(attr.requestType)) {doStringRequest(request,response,attr,appfields);return;}
@@ -221,7 +221,7 @@ public class I00007s extends RetrievalServlet {
         // The request fails only when there is a message and nothing was written; a message that
         // comes with output still sends the page.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: " + msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
         Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

@@ -128,9 +128,9 @@ public class I00008s extends RetrievalServlet {
         // String requests are answered here without a query, except dropdown requests and request
         // type 1. Type 1 gets no response at all when ajax items are off.
         if (Constants.stringRequest(attr.requestType))  {                             //return string
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return;
-            } else if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+            } else if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                 doStringRequest(request, response, attr, appfields);
                 return;
             }
@@ -165,7 +165,7 @@ public class I00008s extends RetrievalServlet {
             // On first time the copy is the same object as sqlstmt, not a clone. changeForUrl
             // therefore also changes the statement stored in the session just below.
             sqlstmtCopy = sqlstmt;
-            if (attr.requestType != 1 ) {
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN ) {
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());       //only accessable from URL; blank if use get  
             }
             session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -193,7 +193,7 @@ public class I00008s extends RetrievalServlet {
                 sqlstmtCopy = getInitSql(attr);
                 if (getAction(request, 99) == 0) { //and action is none
                 }
-                if (attr.requestType != 1 ) {
+                if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN ) {
                     session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
                 }
             }
@@ -226,7 +226,7 @@ public class I00008s extends RetrievalServlet {
         String dspsql = sqlstmt.sqlstmt;
         // The query runs only without edit errors, with authorization, and not for ajax item
         // requests. Otherwise dspsql keeps the stored statement's SQL for the debug display.
-        if (!hasError && authorized && attr.requestType != 1) {
+        if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         	CheckSecureBy(request,sqlstmtCopy,attr);
             QueryObj queryobj = new QueryObj();
             // With data suppressed on startup, no query runs and the empty list produces
@@ -260,10 +260,10 @@ public class I00008s extends RetrievalServlet {
         
         // Each of these responses is sent after calculation, formatting and return data have been
         // applied to the records.
-        if (attr.requestType == 100) {       //expandenq
+        if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {       //expandenq
             setResultsetInSession(session, response, records);
             return;
-        } else if (attr.requestType == 1) {    //ajax item request from client
+        } else if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {    //ajax item request from client
             doAjaxRequest(request, response, attr, appfields);
             return;
         } else if (Constants.stringRequest(attr.requestType)) {           //return retrieved results as string
@@ -271,7 +271,7 @@ public class I00008s extends RetrievalServlet {
             String dropdownList = dropdownList(drops, request);
             sendStringToHttpRequester(response, dropdownList);
             return;
-        } else if (attr.requestType == 101) {                             //javascript return value
+        } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {                             //javascript return value
             String rowScript = firstRow(records, appfields);
             sendStringToHttpRequester(response, rowScript);
             return;
@@ -340,7 +340,7 @@ public class I00008s extends RetrievalServlet {
             Gson gson = new Gson();
             String json = gson.toJson(mymap);
             response.setContentType("text/json; charset=UTF-8");
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             PrintWriter mobileWriter = response.getWriter();
             mobileWriter.print(json);
             return;

@@ -107,11 +107,11 @@ public class I00010s extends RetrievalServlet {
         // Type 1 with no ajax items returns without writing a response. Dropdown and type 1
         // requests go on to the full query; other string requests are answered by doStringRequest.
         if ( Constants.stringRequest(attr.requestType) ) { //ajax or dropdown
-            if (attr.requestType==1 &&
+            if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN &&
                 _appConfig.ajaxitems==0)
                 return;
             if ( Constants.dropdownRequest(attr.requestType) ||
-                 attr.requestType==1 ) {
+                 attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN ) {
                 // do nothing
             } else {
                 doStringRequest(request, response, attr, appfields);
@@ -145,7 +145,7 @@ public class I00010s extends RetrievalServlet {
         if (attr.isFirstTime) {
             sqlstmt = getInitSql(attr);
             sqlstmtCopy = sqlstmt;
-            if (attr.requestType != 1)
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
             session.setAttribute(_sessionKeyForStmt, sqlstmt);
             // appFields marks RETRN, FILE# and SEQNO as keys 1 to 3, all ascending, so a first key
@@ -214,7 +214,7 @@ public class I00010s extends RetrievalServlet {
 
         // The query runs only without form errors, with authorization and outside type 1, so
         // records stays empty in those cases.
-        if (!hasError  &&  authorized  &&  attr.requestType != 1) {
+        if (!hasError  &&  authorized  &&  attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
             //normal situation(no action, no error)
             CheckSecureBy(request, sqlstmtCopy, attr);
             QueryObj queryobj = new QueryObj();
@@ -256,7 +256,7 @@ public class I00010s extends RetrievalServlet {
 
 
         //begin block(5) generate web page
-        if (attr.requestType == 1) {
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
             doAjaxRequest(request, response, attr, appfields);
             return;
         } else if (Constants.stringRequest(attr.requestType)) {
@@ -264,7 +264,7 @@ public class I00010s extends RetrievalServlet {
             String dropdownList = dropdownList(drops, request);
             sendStringToHttpRequester(response, dropdownList);
             return;
-        } else if (attr.requestType == 101) {
+        } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
             String rowScript = firstRow(records, appfields);
             sendStringToHttpRequester(response, rowScript);
             return;

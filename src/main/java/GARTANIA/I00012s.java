@@ -106,7 +106,7 @@ public class I00012s extends RetrievalServlet {
 		//
 		if (_appConfig.errorMsg != null) {
 
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 
 			return;
 
@@ -116,7 +116,7 @@ public class I00012s extends RetrievalServlet {
 		//{3 string requests: non-dropdown requests are answered by doStringRequest
 		if (Constants.stringRequest(attr.requestType)) {
 
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 
@@ -337,7 +337,7 @@ public class I00012s extends RetrievalServlet {
 		// Failure is reported only when nothing was rendered. A message that comes with output
 		// still sends the page.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 

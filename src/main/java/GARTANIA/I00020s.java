@@ -147,7 +147,7 @@ public class I00020s extends RetrievalServlet {
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// This returns without writing any response body.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			if (!Constants.dropdownRequest(attr.requestType)) {

@@ -70,14 +70,14 @@ public class I00025s extends RetrievalServlet {
    
     checkReload(attr, request);
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 
     // 2 - Deal with embedded requests
     if (Constants.stringRequest(attr.requestType)) {
       // With requestType 1 and ajaxitems 0, the request ends without writing a response.
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
         return;
       }
       // Dropdown requests run the full query and are answered at step 14; other string requests
@@ -252,7 +252,7 @@ public class I00025s extends RetrievalServlet {
     String msg = pageMaker.makePage(pageDataMap, _library, userSkeleton, this.getClass(), writer, path, attr.getPreview());
     // A message fails the request only when nothing was written; partial output is still sent.
     if (msg != null && writer.toString().length() == 0) {
-    response.sendError(500, "Application failed for reason: " + msg);
+    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     // 16 - send page to browser

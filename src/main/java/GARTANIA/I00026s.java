@@ -79,7 +79,7 @@ public class I00026s extends RetrievalServlet {
         // string-request check after formatting. Other string requests are answered by
         // doStringRequest and end here.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 // Request type 1 returns without writing a response when ajax items are not
                 // enabled.
                 if (_appConfig.ajaxitems == 0) { // ajax not activated

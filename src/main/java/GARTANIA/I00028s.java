@@ -65,7 +65,7 @@ public class I00028s extends RetrievalServlet {
        checkReload(attr, request);
 
        if (_appConfig.errorMsg!=null) {
-         response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+         response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
          return;
        }
 
@@ -73,7 +73,7 @@ public class I00028s extends RetrievalServlet {
        if (Constants.stringRequest(attr.requestType)) {
          // Ajax requests of type 1 are dropped without a response when the config has no ajax
          // items.
-         if (attr.requestType==1 && _appConfig.ajaxitems==0)
+         if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0)
          return;
 
          // Dropdown requests fall through so the query runs, then return their list at step 7.
@@ -228,7 +228,7 @@ public class I00028s extends RetrievalServlet {
        // A makePage message is fatal only when nothing was written. Otherwise the partial page is
        // still sent.
        if (msg!=null && writer.toString().length()==0) {
-         response.sendError(500, "Application failed for reason: "+msg);
+         response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
          return;
        }
 

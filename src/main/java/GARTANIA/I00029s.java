@@ -80,7 +80,7 @@ public class I00029s extends RetrievalServlet {
         // doStringRequest. Dropdown requests run the full query and reply at the stringRequest
         // check after formatting.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return; // no live search
             }
             if (!Constants.dropdownRequest(attr.requestType)) {

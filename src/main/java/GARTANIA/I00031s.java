@@ -71,7 +71,7 @@ public class I00031s extends RetrievalServlet {
     	if( Constants.stringRequest(attr.requestType) ){
     		// A type-1 string request returns with an empty response when the config has no ajax
     		// items.
-    		if( attr.requestType == 1 && _appConfig.ajaxitems == 0 ) return;
+    		if( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0 ) return;
     		// Dropdown requests fall through and run the full query, then return at the
     		// string-request check after formatting.
     		if( !Constants.dropdownRequest(attr.requestType) ){

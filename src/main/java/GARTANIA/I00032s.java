@@ -70,7 +70,7 @@ public class I00032s extends RetrievalServlet
     //
     if (Constants.stringRequest(attr.requestType)) {
        // Request type 1 gets no response at all when ajaxitems is 0.
-       if ((attr.requestType == 1 && _appConfig.ajaxitems == 0)) return;
+       if ((attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)) return;
        if (! Constants.dropdownRequest(attr.requestType)) {
           doStringRequest(request, response, attr, appfields);
           return;

@@ -69,7 +69,7 @@ public class I00034s extends RetrievalServlet {
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with ajaxitems 0 ends without writing a response.
-			if (attr.requestType == 1
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 					&& _appConfig.ajaxitems == 0)
 				return;
 			if (!Constants.dropdownRequest(attr.requestType)) {

@@ -70,7 +70,7 @@ public class I00035s extends RetrievalServlet {
     //--Ajax rtrv process
     if (Constants.stringRequest(attr.requestType)) {
       // Request type 1 is answered only when the config has Ajax items.
-      if (attr.requestType == 1) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
         if (_appConfig.ajaxitems == 0)
           return; // Ajax not configed in application.
       }

@@ -99,14 +99,14 @@ public class I00036s extends RetrievalServlet
 		//  Check if loading application configuration failed; if so,
 		//  send an error to the client.
 		//-----------------------------------------------------------------
-		if (_appConfig.errorMsg != null) { response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg); return; } 
+		if (_appConfig.errorMsg != null) { response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg); return; } 
 		
 		//-----------------------------------------------------------------
 		//  if user requests a string (non-dropdown) answer, create it and
 		//  return; else go on building the html page
 		//-----------------------------------------------------------------
 		if (Constants.stringRequest (attr.requestType))
-	   {  if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+	   {  if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
 	      if (!Constants.dropdownRequest (attr.requestType))
 	      {  doStringRequest (request, response, attr, appfields);   return; }
 	   }
@@ -296,7 +296,7 @@ public class I00036s extends RetrievalServlet
     // An error is sent only when nothing was rendered. Output that comes with a message is still
     // sent.
     if (msg != null && writer.toString().length() == 0) 
-    	{ response.sendError(500, "Application failed for reason: "+msg); return; }
+    	{ response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg); return; }
 
 		Utils.sendPage (writer.toString(), request, response, getServletContext(), attr.getDebug());
 	

@@ -58,7 +58,7 @@ public class I00040s extends RetrievalServlet {
             return;
         }
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
             if (!Constants.dropdownRequest(attr.requestType)) {
                 doStringRequest(request, response, attr, appfields);
                 return;

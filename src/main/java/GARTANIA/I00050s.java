@@ -117,16 +117,16 @@ public class I00050s extends RetrievalServlet {
 		}
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null){
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		if (Constants.stringRequest(attr.requestType)){
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0){
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0){
 				return; // ajax disabled, do nothing
 			}
 			// Dropdown and type 1 string requests go on to the query below; every other string
 			// request is answered by doStringRequest.
-			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1){
+			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
 				// ok
 			} else {
 				doStringRequest(request, response, attr, appfields);
@@ -161,7 +161,7 @@ public class I00050s extends RetrievalServlet {
 			// Here the copy is the same object as the stored statement, so changeForUrl also
 			// changes what is saved in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1){
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN){
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -186,7 +186,7 @@ public class I00050s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0){
 				}
-				if (attr.requestType != 1){
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN){
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 			}
@@ -233,7 +233,7 @@ public class I00050s extends RetrievalServlet {
 		
 		 
 		// Type 1 requests never run the query here, so records stays empty for them.
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			// Security
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
@@ -270,11 +270,11 @@ public class I00050s extends RetrievalServlet {
 		setReturnData(records, attr);
 		// Type 100 stores rows in the session, 1 is ajax, string types get dropdown text, 101 gets
 		// the first row as JS.
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
-		if (attr.requestType == 1){
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -284,7 +284,7 @@ public class I00050s extends RetrievalServlet {
 			sendStringToHttpRequester(response, dropdownList);
 			return;
 		}
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String firstRowResult = firstRow(records, appfields);
 			sendStringToHttpRequester(response, firstRowResult);
 			return;
@@ -373,7 +373,7 @@ public class I00050s extends RetrievalServlet {
 		// A makePage message is fatal only when nothing was written; otherwise the page is still
 		// sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		String pageOutput = transformHtml(writer, attr, pageDataMap, request);

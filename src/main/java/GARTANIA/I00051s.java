@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -75,7 +75,7 @@ public class I00051s extends RetrievalServlet {
 		if (requestMsg != null) return;
 
 		int dbtype = _appConfig.dbtype; 
-		if(dbtype == 7 || dbtype == 3){
+		if(dbtype == Platform.MYSQL || dbtype == Platform.MS_SQL_SERVER){
 			for (Object obj0 : appfields)
 			{
 				 AppField appField0 = (AppField) obj0;
@@ -143,8 +143,8 @@ public class I00051s extends RetrievalServlet {
 		{
 			// Ajax requests return without output when ajaxitems is 0. Dropdown and ajax requests
 			// continue below, and other string requests are answered at once.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return; //exit
-			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1)
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return; //exit
+			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN)
 			{
 				//process below
 			}
@@ -189,7 +189,7 @@ public class I00051s extends RetrievalServlet {
 			// changeForUrl also changes the statement that is put in the session on the next
 			// lines.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) //ajax request does not change default sql
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) //ajax request does not change default sql
 			{
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
@@ -217,7 +217,7 @@ public class I00051s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr); //copy for initial run if no criteria entered
 				if (getAction(request, 99) == 0) {}
 				// Ajax requests (type 1) never overwrite the statement kept in the session.
-				if (attr.requestType != 1) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 			}
 
 
@@ -283,7 +283,7 @@ public class I00051s extends RetrievalServlet {
 
 		// The query runs only with no edit error, with authorization and outside ajax requests.
 		// Otherwise records stays empty.
-		if (! hasError && authorized && attr.requestType != 1)
+		if (! hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 		{
 			CheckSecureBy(request, sqlstmtCopy, attr);
 
@@ -328,12 +328,12 @@ public class I00051s extends RetrievalServlet {
 
 		// Export, ajax, dropdown and first-row requests each answer here and never reach the PDF
 		// or page output below.
-		if (attr.requestType == 100) //export
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) //export
 		{
 			setResultsetInSession(session, response, records);
 			return;
 		}
-		else if (attr.requestType == 1) //ajax
+		else if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) //ajax
 		{
 			doAjaxRequest(request, response, attr, appfields);
 			return;
@@ -346,7 +346,7 @@ public class I00051s extends RetrievalServlet {
                         sendStringToHttpRequester(response, dropdownList);
                         return;
                 }
-		else if (attr.requestType == 101)
+		else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY)
 		{
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -75,7 +75,7 @@ public class I00052s extends RetrievalServlet {
 		// The default CALCULA001 expression in appFields joins columns with the || operator. For
 		// database types 7 and 3 it is replaced here with a concat() call over the same three
 		// columns. Only the first field with that name is changed.
-		if (_appConfig.dbtype == 7 || _appConfig.dbtype == 3) {
+		if (_appConfig.dbtype == Platform.MYSQL || _appConfig.dbtype == Platform.MS_SQL_SERVER) {
 			for (Object obj : appfields) {
 				AppField appField = ((AppField) obj);
 				if (!appField.name.equals("CALCULA001")) continue;
@@ -132,8 +132,8 @@ public class I00052s extends RetrievalServlet {
 		// Type 1 returns with no reply when ajaxitems is 0. Other string requests that are not
 		// dropdowns are answered before any query.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
-			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
+			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest(request, response, attr, appfields);
 				return;
 			}
@@ -165,7 +165,7 @@ public class I00052s extends RetrievalServlet {
 			// On the first visit the copy is the same object as sqlstmt, so changeForUrl also
 			// alters the statement stored in the session below.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -186,7 +186,7 @@ public class I00052s extends RetrievalServlet {
 					&& (!sqlstmtCopy.storedForOrderby || getAction(request, 99) == 0)) {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0) {}
-				if (attr.requestType != 1) {
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 			}
@@ -245,7 +245,7 @@ public class I00052s extends RetrievalServlet {
 		// Type 1 (ajax) requests never run the query. A query error message takes precedence over
 		// the empty-result message. When data is suppressed on startup, the user is asked to make
 		// a selection instead.
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			
 			CheckSecureBy(request, sqlstmtCopy, attr);
 
@@ -279,10 +279,10 @@ public class I00052s extends RetrievalServlet {
 		// Each special request type answers here and skips the page. Type 100 stores the rows in
 		// the session, 1 is the ajax reply, string requests get the dropdown list, and 101 gets
 		// the first row as a script.
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
-		} else if (attr.requestType == 1) {
+		} else if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		} else if (Constants.stringRequest(attr.requestType)) {
@@ -290,7 +290,7 @@ public class I00052s extends RetrievalServlet {
 			String dropdownList = dropdownList(drops,request);
 			sendStringToHttpRequester(response, dropdownList);
 			return;
-		} else if (attr.requestType == 101) {
+		} else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);
 			return;

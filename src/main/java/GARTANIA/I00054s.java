@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -71,8 +71,8 @@ public class I00054s extends RetrievalServlet {
 	if (msg0 != null) return;
 
 	// special processing for CALCULA001
-	if (_appConfig.dbtype == 7
-			|| _appConfig.dbtype == 3) {
+	if (_appConfig.dbtype == Platform.MYSQL
+			|| _appConfig.dbtype == Platform.MS_SQL_SERVER) {
 	for (Object obj : appfields) {
 		AppField appField = (AppField) obj;
 		if (! appField.name.equals("CALCULA001")) continue; 
@@ -140,10 +140,10 @@ public class I00054s extends RetrievalServlet {
 	}
 	if (Constants.stringRequest(attr.requestType)) {
 		// An ajax request with ajaxitems 0 returns without writing a response.
-		if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
 		// String requests that are neither dropdowns nor ajax are answered by doStringRequest.
 		// Dropdowns continue and are answered at line 280.
-		if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+		if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			doStringRequest(request, response, attr, appfields);
 			return;
 		} 
@@ -180,7 +180,7 @@ public class I00054s extends RetrievalServlet {
 		// URL changes made next stay in the session. Later requests work on a clone (line 173) and
 		// leave the stored statement untouched.
 		sqlstmtCopy = sqlstmt;
-		if (attr.requestType != 1)  
+		if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)  
 			sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 		session.setAttribute(_sessionKeyForStmt, sqlstmt);
 		// RETRN is the only key field, so it supplies the initial sort column and its ascending
@@ -203,7 +203,7 @@ public class I00054s extends RetrievalServlet {
 			(! sqlstmtCopy.storedForOrderby || getAction(request, 99) == 0)) {
 			sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0)   ;
-				if (attr.requestType != 1) 
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) 
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy); 
 		}
 		// On an edit error the first failing field's message is shown and the query is skipped.
@@ -271,7 +271,7 @@ public class I00054s extends RetrievalServlet {
 	}
 
 	// security check
-	if (!hasError && authorized && attr.requestType!= 1 
+	if (!hasError && authorized && attr.requestType!= Constants.REQ_IS_AJAX_DROPDOWN 
 			) {
 		CheckSecureBy(request, sqlstmtCopy, attr);
 		QueryObj queryobj = new QueryObj();
@@ -305,13 +305,13 @@ public class I00054s extends RetrievalServlet {
 	setReturnData(records, attr);
 
 	// return the result set through session.
-	if (attr.requestType == 100) {
+	if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 		setResultsetInSession(session, response, records);
 		return;
 	}
 
 	// return the ajax 
-	if (attr.requestType == 1) {
+	if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 		doAjaxRequest(request, response, attr, appfields);
 		return;
 	}
@@ -323,7 +323,7 @@ public class I00054s extends RetrievalServlet {
 		return;
 	}
 			
-	if (attr.requestType == 101) {
+	if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 		String str = firstRow(records, appfields);
 		sendStringToHttpRequester(response, str);
 		return;

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -80,7 +80,7 @@ public class I00055s extends RetrievalServlet {
 		if (msg0 != null) {return;}
 
 		// these database types build the search field with concat() instead of ||
-		if (_appConfig.dbtype == 7 || _appConfig.dbtype == 3) {
+		if (_appConfig.dbtype == Platform.MYSQL || _appConfig.dbtype == Platform.MS_SQL_SERVER) {
 			for (Object obj : appfields) {
 				AppField appField = (AppField) obj;
 				if (!appField.name.equals("CALCULA001")) {
@@ -156,7 +156,7 @@ public class I00055s extends RetrievalServlet {
 		// stop on a configuration error
 		//
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
@@ -165,13 +165,13 @@ public class I00055s extends RetrievalServlet {
 		//
 		if (Constants.stringRequest(attr.requestType)) {
 			// With ajax items disabled, an ajax request ends here without writing any response.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			// Dropdown requests fall through so the query runs. They are answered at the
 			// string-request branch after formatting.
 			if (Constants.dropdownRequest(attr.requestType)) {}
-			else if (attr.requestType != 1) {
+			else if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest(request, response, attr, appfields);
 				return;
 			}
@@ -221,7 +221,7 @@ public class I00055s extends RetrievalServlet {
 			sqlstmt = getInitSql(attr);
 			sqlstmtCopy = sqlstmt;
 			// to take care of URL request
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				// URL parameters are applied only to the copy, which is the same object as sqlstmt
 				// here, so the stored statement includes them.
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
@@ -254,7 +254,7 @@ public class I00055s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0) {
 				}
-				if (attr.requestType != 1) {
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 			}
@@ -332,7 +332,7 @@ public class I00055s extends RetrievalServlet {
 		// provide default values for retrieval
 		//
 		if (!hasError && authorized) {
-			if (attr.requestType != 1) {// if ajax, noquery
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {// if ajax, noquery
 				CheckSecureBy(request, sqlstmtCopy, attr);
 				QueryObj queryobj = new QueryObj();
 
@@ -375,12 +375,12 @@ public class I00055s extends RetrievalServlet {
 		
 		// string request
 		//
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 
-		if (attr.requestType == 1) {// ajax request
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {// ajax request
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -393,7 +393,7 @@ public class I00055s extends RetrievalServlet {
 			return;
 		}
 
-		if (attr.requestType == 101) {// string request. e.g. urlforpopup
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {// string request. e.g. urlforpopup
 			String str = firstRow(records, appfields);
 			sendStringToHttpRequester(response, str);
 			return;
@@ -501,7 +501,7 @@ public class I00055s extends RetrievalServlet {
 		// A PageMaker message counts as a failure only when nothing was written; otherwise the
 		// partial page is still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 

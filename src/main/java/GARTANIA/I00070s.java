@@ -127,8 +127,8 @@ public class I00070s extends RetrievalServlet {
 		// String requests other than dropdowns and ajax are answered entirely by doStringRequest.
 		// An ajax request while ajaxitems is 0 ends without writing any response.
 		if (Constants.stringRequest(attr.requestType)) { 
-			if (attr.requestType==1 && _appConfig.ajaxitems==0) return; 
-			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType!=1) {
+			if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) return; 
+			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest(request, response, attr, appfields);
 				return;
 			}
@@ -162,7 +162,7 @@ public class I00070s extends RetrievalServlet {
 			// URL changes made by changeForUrl are therefore kept in the session too. Ajax calls
 			// (type 1) skip them.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -192,7 +192,7 @@ public class I00070s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request,99)==0) {}
 				
-				if (attr.requestType != 1) { // don't need to store sql in session for ajax call
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) { // don't need to store sql in session for ajax call
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 			}
@@ -233,7 +233,7 @@ public class I00070s extends RetrievalServlet {
 		// the SQL actually run.
 		String dspsql = sqlstmt.sqlstmt; // for debug
 		// Ajax calls (type 1) never run the query here, so records stays empty for them.
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			 CheckSecureBy(request, sqlstmtCopy, attr);
 			
 			QueryObj queryobj = new QueryObj();
@@ -270,10 +270,10 @@ public class I00070s extends RetrievalServlet {
 		formatResult(records,appfields,userFields);
 		setReturnData(records, attr);
 
-		if (attr.requestType==100) { // retrive from searchView
+		if (attr.requestType==Constants.REQ_SET_RESULTSET_SESSION) { // retrive from searchView
 			setResultsetInSession(session, response, records);
 			return;
-		} else if (attr.requestType==1) { //ajax call
+		} else if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) { //ajax call
     		doAjaxRequest(request, response, attr, appfields);	
 			return ;
     	} else if (Constants.stringRequest(attr.requestType)) {
@@ -281,7 +281,7 @@ public class I00070s extends RetrievalServlet {
 			String dropdownList = dropdownList(drops,request);
 			sendStringToHttpRequester(response, dropdownList);
 			return;
-		} else if (attr.requestType==101) {
+		} else if (attr.requestType==Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String script = firstRow(records,appfields);
 			sendStringToHttpRequester(response, script);
 			return;

@@ -137,10 +137,10 @@ public class I00072s extends RetrievalServlet {
 		if (Constants.stringRequest(attr.requestType)) {
 			// With Ajax items turned off in the app config, a type 1 request returns without
 			// writing a response.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 				return; // Ajax suppressed
 
-			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1) {
+			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				; // handled after the query
 			} else {
 				doStringRequest(request, response, attr, appfields);
@@ -175,7 +175,7 @@ public class I00072s extends RetrievalServlet {
 			// On a first request the copy is the same object as the stored statement, not a clone.
 			// changeForUrl therefore also changes the statement kept in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1)
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
 			// RETRN is the only key in appFields(), so a first request sorts by RETRN ascending.
@@ -209,7 +209,7 @@ public class I00072s extends RetrievalServlet {
 				if (getAction(request, 99) == 0) {
 				}
 				// An Ajax request (type 1) never replaces the stored statement here.
-				if (attr.requestType != 1)
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 			}
 
@@ -251,7 +251,7 @@ public class I00072s extends RetrievalServlet {
 		// The query runs only when the form passed its edits, the user is authorized and this is
 		// not an Ajax request. Otherwise records stays empty and every later step runs on an empty
 		// list.
-		if (!hasError && authorized && attr.requestType != 1)
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 		{
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
@@ -290,11 +290,11 @@ public class I00072s extends RetrievalServlet {
 		setReturnData(records, attr);
 
 		// Type 100 stores the formatted rows in the session instead of rendering anything.
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
-		if (attr.requestType == 1)
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN)
 		{
 			doAjaxRequest(request, response, attr, appfields);
 			return;
@@ -305,7 +305,7 @@ public class I00072s extends RetrievalServlet {
 			String dropdownList = dropdownList(drops, request);
 			sendStringToHttpRequester(response, dropdownList);
 			return;
-		} else if (attr.requestType == 101) {
+		} else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);
 			return;

@@ -160,7 +160,7 @@ public class I00073s extends RetrievalServlet {
         
         // A configuration error stops the request with a 500 before any SQL is built.
         if (_appConfig.errorMsg != null) {
-        	response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
         	return;
         }
         
@@ -169,11 +169,11 @@ public class I00073s extends RetrievalServlet {
         //---
         if (Constants.stringRequest(attr.requestType)) {
         	// An ajax request with ajax items turned off returns without writing anything.
-        	if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+        	if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
         	//
         	//	STRING_DROPDOWN --- filter
         	//
-        	if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+        	if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         		doStringRequest(request, response, attr, appfields);
         		return;
         	}
@@ -223,7 +223,7 @@ public class I00073s extends RetrievalServlet {
 			// reach the statement stored in the session next.
 			sqlstmtCopy = sqlstmt;
 			
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -280,7 +280,7 @@ public class I00073s extends RetrievalServlet {
 				if (getAction(request, 99) == 0) {
 				}
 				
-				if (attr.requestType != 1) {
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 			}
@@ -332,7 +332,7 @@ public class I00073s extends RetrievalServlet {
 		String dspsql = sqlstmt.sqlstmt;
 		// Ajax requests (type 1) skip the query here. An edit error or a failed security check
 		// leaves records empty.
-		if (!hasError && authorized && (attr.requestType != 1)) {
+		if (!hasError && authorized && (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)) {
 			
 			
 			// Applied to the statement that is about to run.
@@ -385,12 +385,12 @@ public class I00073s extends RetrievalServlet {
  
 		
 		// Type 100 only stores the rows in the session; no page is built.
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 		
-		if (attr.requestType == 1) {	// ajax
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {	// ajax
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -405,7 +405,7 @@ public class I00073s extends RetrievalServlet {
 			return;
 		}
 		
-		else if (attr.requestType == 101) {
+		else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			// Type 101 gets a script assigning the first row to matchRow.
 			String script = firstRow(records, appfields);
 			sendStringToHttpRequester(response, script);
@@ -522,7 +522,7 @@ public class I00073s extends RetrievalServlet {
 		// Treated as a failure only when nothing was rendered; a message with partial output still
 		// goes on to be sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		

@@ -64,14 +64,14 @@ public class I00075s extends RetrievalServlet {
 		checkReload(attr, request);
 		// A config load failure answers 500 with the stored reason instead of rendering.
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
 							+ _appConfig.errorMsg);
 			return;
 		}
 		
 		if (Constants.stringRequest(attr.requestType)) {
             // Request type 1 with ajaxitems at 0 ends with no body written.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
                 return;
             if (!Constants.dropdownRequest(attr.requestType)) {
                 doStringRequest(request, response, attr, appfields);
@@ -194,7 +194,7 @@ public class I00075s extends RetrievalServlet {
 		// A makePage message counts as failure only when nothing was written. Partial output is
 		// still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

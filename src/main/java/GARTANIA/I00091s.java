@@ -110,7 +110,7 @@ public class I00091s extends RetrievalServlet
       if (Constants.stringRequest(attr.requestType))
       {
          // Request type 1 with no ajax items ends with nothing written to the response.
-         if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+         if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
          // Dropdown requests fall through, run the full query and are answered after formatting,
          // further down.
          if (!Constants.dropdownRequest(attr.requestType))

@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN11;
 import mrc.dictionary.FENNELINField;
@@ -91,8 +91,8 @@ public class I00092obj extends GARTANIABaseServlet {
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
 
-		if ((dbtype != 3) && (dbtype != 5)
-		        && (dbtype != 7) && (dbtype != 4)) {
+		if ((dbtype != Platform.MS_SQL_SERVER) && (dbtype != Platform.DB2_WINDOWS_NET)
+		        && (dbtype != Platform.MYSQL) && (dbtype != Platform.ORACLE_THIN)) {
 			return;
 		}
 
@@ -114,8 +114,8 @@ public class I00092obj extends GARTANIABaseServlet {
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
 
-		if ((dbtype != 3) && (dbtype != 5)
-		        && (dbtype != 7) && (dbtype != 4)) {
+		if ((dbtype != Platform.MS_SQL_SERVER) && (dbtype != Platform.DB2_WINDOWS_NET)
+		        && (dbtype != Platform.MYSQL) && (dbtype != Platform.ORACLE_THIN)) {
 			return;
 		}
 
@@ -621,7 +621,7 @@ public class I00092obj extends GARTANIABaseServlet {
 		Connection conn = null;
 		String msg = null;
 
-		int dbType = 1;
+		int dbType = Platform.DB2_OS400_CLIENT_ACCESS;
 
 		String datasource = DbTypes.dbName(dbType) + "1";
 

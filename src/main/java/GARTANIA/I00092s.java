@@ -97,14 +97,14 @@ public class I00092s extends RetrievalServlet
 		//_appConfig errorMsg has info from checking ..also init and/or reload
 		if( _appConfig.errorMsg!=null )
 		{
-			response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 
 		if (Constants.stringRequest(attr.requestType))
 		{
 			// requestType 1 ends without output when the configuration has no ajax items.
-			if( attr.requestType==1 && _appConfig.ajaxitems==0 ) return;
+			if( attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0 ) return;
 
 			// Non-dropdown string requests are fully handled by doStringRequest. Dropdown requests
 			// continue through the normal page path.
@@ -402,7 +402,7 @@ public class I00092s extends RetrievalServlet
 		// output is used and the message is dropped.
 		if( msg!=null && writer.toString().length()==0 )
 		{
-			response.sendError(500,"Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+msg);
 			// After sendError, the message is returned in place of page text.
 			return msg;
 		}

@@ -81,7 +81,7 @@ public class I00112s extends RetrievalServlet
 		if (Constants.stringRequest(attr.requestType)) {
 
 			// A type 1 request gets no response body when the config has no ajax items.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) { //support ajax
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) { //support ajax
 				return;
 			}
 

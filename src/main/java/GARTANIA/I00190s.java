@@ -101,11 +101,11 @@ public class I00190s extends RetrievalServlet
     if (Constants.stringRequest(attr.requestType))
     {
       // Request type 1 is autocompletion. It is refused when ajaxitems is 0.
-      if ((attr.requestType==1)&&(_appConfig.ajaxitems==0)) return; // Not allow autocompletion
+      if ((attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN)&&(_appConfig.ajaxitems==0)) return; // Not allow autocompletion
 
       // Dropdown and autocompletion requests fall through to run the query. Every other string
       // request is answered by doStringRequest.
-      if (Constants.dropdownRequest(attr.requestType)||(attr.requestType==1)) // dropdownlist
+      if (Constants.dropdownRequest(attr.requestType)||(attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN)) // dropdownlist
       {
         // process below
       }
@@ -152,7 +152,7 @@ public class I00190s extends RetrievalServlet
       sqlstmtCopy = sqlstmt;
       
       // URL conditions are not applied to ajax requests.
-      if (attr.requestType!=1) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
+      if (attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 
       session.setAttribute(_sessionKeyForStmt, sqlstmt);
       
@@ -225,7 +225,7 @@ public class I00190s extends RetrievalServlet
     String dspsql = sqlstmt.sqlstmt;
     // The query runs only when there is no edit error, the user is authorized, and this is not an
     // ajax request. Otherwise records stays empty.
-    if (hasError==false&&authorized==true&&(attr.requestType!=1))
+    if (hasError==false&&authorized==true&&(attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN))
     {
       //<bd --- Set update allowed according to security --->
       CheckSecureBy(request, sqlstmtCopy, attr);
@@ -266,7 +266,7 @@ public class I00190s extends RetrievalServlet
     setReturnData(records, attr);
     
     //<bd --- Is ajax request --->
-    if (attr.requestType==1)
+    if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN)
     {
       doAjaxRequest(request, response, attr, appfields);
       return;
@@ -282,7 +282,7 @@ public class I00190s extends RetrievalServlet
     }
   
     //<bd --- First row as string --->
-    if (attr.requestType==101)
+    if (attr.requestType==Constants.REQ_SINGLE_ROW_IN_ARRAY)
     {
       String str = firstRow(records, appfields);
       sendStringToHttpRequester(response, str);

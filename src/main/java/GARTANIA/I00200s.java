@@ -75,7 +75,7 @@ public class I00200s extends RetrievalServlet {
       if (Constants.stringRequest(attr.requestType)) {
 
          // Request type 1 while ajaxitems is 0 returns without writing any response body.
-         if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+         if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
             return;
          }
          // Dropdown string requests skip this branch and run the full query. They are answered at

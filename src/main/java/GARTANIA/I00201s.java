@@ -90,7 +90,7 @@ public class I00201s extends RetrievalServlet {
         // allow /AHxlib/AHxapp?ajax=nnn to get string (or others) from DB
         if (Constants.stringRequest(attr.requestType)) {
             // for completion
-            if (attr.requestType == 1) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 // An ajax request of type 1 ends with an empty response when ajaxitems is 0.
                 if (_appConfig.ajaxitems == 0) {
                     return;

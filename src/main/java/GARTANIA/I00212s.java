@@ -88,7 +88,7 @@ public class I00212s extends RetrievalServlet {
         // Send String back?
         if (Constants.stringRequest(attr.requestType)) {
             // For AJAX only when ajax items not specified.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return; // No AJAX for this app.
             }
             // For dropdown.

@@ -132,10 +132,10 @@ public class I00400s extends RetrievalServlet {
 		// String requests other than dropdowns and type 1 are handled by doStringRequest and end
 		// here. Type 1 ends with no output when the app has no ajax items.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
-			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1) ;
+			if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) ;
 			else {
 				doStringRequest(request, response, attr, appfields);
 				return;
@@ -166,7 +166,7 @@ public class I00400s extends RetrievalServlet {
 			// On first launch the copy and the statement stored in session are the same object, so
 			// the URL changes below also persist in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType == 1) ;
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) ;
 			else {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
@@ -197,7 +197,7 @@ public class I00400s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0) {
 				}
-				if (attr.requestType == 1);
+				if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN);
 				else {
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
@@ -230,7 +230,7 @@ public class I00400s extends RetrievalServlet {
 		String dspsql = sqlstmt.sqlstmt;
 		// The query runs only when there is no edit error, the user is authorized, and the request
 		// is not an ajax call (type 1).
-		if (!hasError && authorized && attr.requestType != 1) { //need to run query 
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) { //need to run query 
 			CheckSecureBy(request, sqlstmtCopy, attr); //check if it is a secured entry
 
 			QueryObj queryobj = new QueryObj();
@@ -270,12 +270,12 @@ public class I00400s extends RetrievalServlet {
 		formatResult(records, appfields, userFields);
 
 		setReturnData(records, attr);
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -286,7 +286,7 @@ public class I00400s extends RetrievalServlet {
 			sendStringToHttpRequester(response, dropdownList);
 			return;
 		}
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String firstRowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, firstRowScript);
 			return;

@@ -148,10 +148,10 @@ public class I00411s extends RetrievalServlet {
     // fall through to run the query and reply at the dropdown branch, and the rest are answered by
     // doStringRequest.
     if (Constants.stringRequest(attr.requestType)) {
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
         return;
       }
-      if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+      if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         doStringRequest(request, response, attr,appfields);
         return;
       } 
@@ -184,7 +184,7 @@ public class I00411s extends RetrievalServlet {
       // On first entry sqlstmtCopy is the same object as sqlstmt, not a clone, so the URL changes
       // made next also land in the statement stored in the session.
       sqlstmtCopy = sqlstmt;
-      if (attr.requestType != 1){
+      if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN){
         sqlbuilder.changeForUrl(appfields,sqlstmtCopy, _appConfig.caseSensitive,attr.getSlnk());
       }
       session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -215,7 +215,7 @@ public class I00411s extends RetrievalServlet {
         sqlstmtCopy = getInitSql(attr);
         if (getAction(request, 99) == 0) {
         }
-        if (attr.requestType != 1){
+        if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN){
           session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
         }
       }
@@ -250,7 +250,7 @@ public class I00411s extends RetrievalServlet {
 	
 	// If advSearch value is invalid (e.g. invalid date)
 	// we don't want to run sql, which will cause a sql error.
-	if (!hasError && authorized && attr.requestType != 1) {
+	if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 	  CheckSecureBy(request, sqlstmtCopy, attr);
 	  
 	  QueryObj queryobj = new QueryObj();
@@ -288,12 +288,12 @@ public class I00411s extends RetrievalServlet {
       formatResult(records, appfields, userFields);
 	  setReturnData(records, attr);
     // To return resultset to application call
-    if (attr.requestType == 100) {
+    if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
       setResultsetInSession(session,response,records);
       return;
     }
     // We know it is ajax request
-    if (attr.requestType == 1) {
+    if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
       doAjaxRequest(request, response, attr, appfields);
       return;
     }
@@ -303,7 +303,7 @@ public class I00411s extends RetrievalServlet {
       String dropdownList = dropdownList(drops, request);
       sendStringToHttpRequester(response,dropdownList);
       return; 
-    }else if (attr.requestType == 101 ) {
+    }else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY ) {
       String str = firstRow(records,appfields);
       sendStringToHttpRequester(response, str);
       return;

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -119,10 +119,10 @@ log.info("=====> " + _library + "/" + _appName + " starts..." );
 		}
 
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType==1 && _appConfig.ajaxitems==0) {
+			if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) {
 				return;
 			} else if (Constants.dropdownRequest(attr.requestType)
-				|| attr.requestType==1) {
+				|| attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
 				// handled after the query below
 			} else {
 				doStringRequest(request, response, attr, appfields);
@@ -176,7 +176,7 @@ if (attr.getPageName()!=null && attr.getPageName().trim().length()>0 ){
 
 Visitor visitor = getVisitor(request);
 String dbo = ".";
-if (visitor.getDbtype() == 3) {
+if (visitor.getDbtype() == Platform.MS_SQL_SERVER) {
 	dbo = ".dbo.";
 }
 		where = StringUtils.replace(where, "$RETRN", retrnp);
@@ -191,7 +191,7 @@ where = "";
 			sqlstmt = getInitSql(attr);
 			sqlstmt.where = where;
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
 			AppField firstKey = AppField.firstKey(appfields);
@@ -245,7 +245,7 @@ List<Field> records = (!hasError && authorized)
 		: new ArrayList<Field>();
 List<Field> recordsApp;
 List<Field> records2;
-		if (!hasError && authorized && attr.requestType!=1) {
+		if (!hasError && authorized && attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
 		    CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
 			boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
@@ -302,7 +302,7 @@ MRC920bz business = new MRC920bz();
 			}
 		}
 
-		if (attr.requestType==1) {
+		if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -312,7 +312,7 @@ MRC920bz business = new MRC920bz();
 			sendStringToHttpRequester(response, dropdownList);
 			return;
 		}
-		if (attr.requestType==101) {
+		if (attr.requestType==Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);
 			return;
@@ -464,20 +464,20 @@ log.info("  ----->" + " " + _library + "/" + _appName + " ends.");
             cl.setDoProcnameFmt(true);
             sqlbuilder.clientSql(cl);
         }
-        if (_appConfig.dbtype == 8) {
+        if (_appConfig.dbtype == Platform.POSTGRESQL) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPound(attr, sql));
         }
-        if (_appConfig.dbtype == 9) {
+        if (_appConfig.dbtype == Platform.PROGRESS) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
         }
-        if (_appConfig.dbtype == 11) {
+        if (_appConfig.dbtype == Platform.DERBY) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sql.setDbtype(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
         }
-        if (_appConfig.dbtype == 7) {
+        if (_appConfig.dbtype == Platform.MYSQL) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sql.setDbtype(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundMySql(attr, sql));
@@ -1306,20 +1306,20 @@ public void doListResult(QueryObj qryobj, List list) {
             cl.setDoProcnameFmt(true);
             sqlbuilder.clientSql(cl);
         }
-        if (_appConfig.dbtype == 8) {
+        if (_appConfig.dbtype == Platform.POSTGRESQL) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPound(attr, sql));
         }
-        if (_appConfig.dbtype == 9) {
+        if (_appConfig.dbtype == Platform.PROGRESS) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
         }
-        if (_appConfig.dbtype == 11) {
+        if (_appConfig.dbtype == Platform.DERBY) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sql.setDbtype(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
         }
-        if (_appConfig.dbtype == 7) {
+        if (_appConfig.dbtype == Platform.MYSQL) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
             sql.setDbtype(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundMySql(attr, sql));

@@ -101,12 +101,12 @@ public class I00931s extends RetrievalServlet {
 		// the query; any other string request is answered by doStringRequest.
 		if (Constants.stringRequest(attr.requestType)) {
 			// ajaxitems == 0
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			
 			if (!(Constants.dropdownRequest(attr.requestType) ||
-					attr.requestType == 1)) {
+					attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN)) {
 				doStringRequest(request, response, attr, appfields);
 				return;
 			}
@@ -140,7 +140,7 @@ public class I00931s extends RetrievalServlet {
 			// sqlstmtCopy is the same object as sqlstmt here, so the changes from changeForUrl
 			// land in the statement stored in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) // ajax request has different input format
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) // ajax request has different input format
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, 
 						_appConfig.caseSensitive, attr.getSlnk() );	
 
@@ -166,7 +166,7 @@ public class I00931s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 
 				if (getAction(request, 99) == 0) ;
-				if (attr.requestType != 1) // ajax request has different input format	
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) // ajax request has different input format	
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy); 
 			}
 
@@ -200,7 +200,7 @@ public class I00931s extends RetrievalServlet {
 		// SQL actually executed.
 		String dspsql = sqlstmt.sqlstmt;
 		// Type 1 never queries here, so doAjaxRequest always gets an empty record list.
-		if (! hasError && authorized && attr.requestType != 1 ) {
+		if (! hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN ) {
 			// prevent unauthorized access
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();		
@@ -234,7 +234,7 @@ public class I00931s extends RetrievalServlet {
 		formatResult(records, appfields);
 		setReturnData(records, attr);
 		
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -247,7 +247,7 @@ public class I00931s extends RetrievalServlet {
 		}		
 
 		// Type 101 returns only the first row as a script (see firstRow).
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);
 			return;

@@ -96,12 +96,12 @@ public class I00932s extends RetrievalServlet {
     // String requests other than dropdowns and type 1 are answered by doStringRequest. Dropdown
     // string requests fall through, run the query and are answered after formatting.
     if (Constants.stringRequest(attr.requestType)) {
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
         // no ajax items configured
         return;
       }
       
-      if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+      if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         doStringRequest(request, response, attr, appfields);
         return;
       }
@@ -131,7 +131,7 @@ public class I00932s extends RetrievalServlet {
       sqlstmt = getInitSql(attr);
       sqlstmtCopy = sqlstmt;
       // Dropdown sample requests skip URL-driven changes to the initial statement.
-      if (attr.requestType != 1) {
+      if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, 
           attr.getSlnk());
       }
@@ -155,7 +155,7 @@ public class I00932s extends RetrievalServlet {
         sqlstmtCopy = getInitSql(attr);
         if (getAction(request, 99) == 0) {
         }
-        if (attr.requestType != 1) // dropdown request does not cache sqlstmt
+        if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) // dropdown request does not cache sqlstmt
           session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
       }
       hasError = _formEditor.check(appfields);
@@ -186,7 +186,7 @@ public class I00932s extends RetrievalServlet {
     String dspsql = sqlstmt.sqlstmt;
     // The query runs only when there is no edit error, security passed and the request is not the
     // dropdown sample (type 1). Otherwise records stays empty.
-    if (!(hasError || !authorized || attr.requestType == 1)) {
+    if (!(hasError || !authorized || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN)) {
       CheckSecureBy(request, sqlstmtCopy, attr);
 
       QueryObj queryobj = new QueryObj();
@@ -218,7 +218,7 @@ public class I00932s extends RetrievalServlet {
     formatResult(records, appfields);
     setReturnData(records, attr);
 
-    if (attr.requestType == 1) {
+    if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
       // Dropdown sample response
       doAjaxRequest(request, response, attr, appfields);
       return;
@@ -228,7 +228,7 @@ public class I00932s extends RetrievalServlet {
       String dropdownList = dropdownList(drops, request);
       sendStringToHttpRequester(response, dropdownList);
       return;
-    } else if (attr.requestType == 101) {
+    } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
       // first row response
       String str = firstRow(records, appfields);
       sendStringToHttpRequester(response, str);

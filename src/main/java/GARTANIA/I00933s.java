@@ -102,10 +102,10 @@ public class I00933s extends RetrievalServlet{
             // Ajax requests (type 1) end here without a response when the config has ajaxitems 0.
             // Dropdown and ajax requests go on to run the query, and any other string request is
             // answered by doStringRequest.
-            if(attr.requestType == 1 && _appConfig.ajaxitems == 0){
+            if(attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0){
                 return;
             }
-            if(Constants.dropdownRequest(attr.requestType) || attr.requestType == 1){
+            if(Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
                 // continue
             }else{
                 doStringRequest(request, response, attr, appfields);
@@ -148,7 +148,7 @@ public class I00933s extends RetrievalServlet{
         if(attr.isFirstTime){
             sqlstmt = getInitSql(attr); // this is the sql at the beginning
             sqlstmtCopy = sqlstmt;
-            if(attr.requestType != 1)
+            if(attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive,
                                         attr.getSlnk()); //slnk forward secure link to next page
             session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -179,7 +179,7 @@ public class I00933s extends RetrievalServlet{
                     // do nothing
                 }
                 // Ajax requests (type 1) never replace the session statement.
-                if(attr.requestType != 1)
+                if(attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                     session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
             }
 
@@ -218,7 +218,7 @@ public class I00933s extends RetrievalServlet{
         String dspsql = sqlstmt.sqlstmt;
         // The query is skipped on an edit error, when access is denied, or for ajax type 1. In
         // those cases records stays empty and the page still renders.
-        if(!hasError && authorized && attr.requestType != 1){
+        if(!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN){
             CheckSecureBy(request, sqlstmtCopy, attr);
 
             QueryObj queryobj = new QueryObj();
@@ -254,7 +254,7 @@ public class I00933s extends RetrievalServlet{
         formatResult(records, appfields);
         setReturnData(records, attr);
 
-        if(attr.requestType == 1){
+        if(attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
             /**
              * send ajax request string
              */
@@ -270,7 +270,7 @@ public class I00933s extends RetrievalServlet{
             return;
         }
           // Request type 101 gets a script built from the first row only.
-          if(attr.requestType == 101){
+          if(attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY){
             String rowScript = firstRow(records, appfields);
               sendStringToHttpRequester(response, rowScript);
             return;

@@ -104,12 +104,12 @@ public class I00934s	extends RetrievalServlet{
 		
         //ajax,string & dropdown request return here
         if(Constants.stringRequest(attr.requestType)){
-        	if(attr.requestType==1 && _appConfig.ajaxitems==0)
+        	if(attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0)
         	return; //empty, back to ajax
         	
         	// Dropdown and ajax requests fall through so the query runs. Other string requests are
         	// answered here, before any SQL is built.
-        	if(!Constants.dropdownRequest(attr.requestType) && attr.requestType!=1){
+        	if(!Constants.dropdownRequest(attr.requestType) && attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN){
         		doStringRequest(request,response,attr,appfields);
         		return;
         	}
@@ -148,7 +148,7 @@ public class I00934s	extends RetrievalServlet{
 			sqlstmtCopy = sqlstmt;	//assume no change happens here
 			
             // create simple field conditions & select list in sql statement
-			if (attr.requestType != 1)
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy,
                                         _appConfig.caseSensitive, attr.getSlnk());
             
@@ -179,7 +179,7 @@ public class I00934s	extends RetrievalServlet{
                 if(getAction(request,99)==0){
                 }
                 // Ajax requests (type 1) never replace the statement kept in the session.
-                if ( attr.requestType != 1 )
+                if ( attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN )
                     session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
             }
 			
@@ -219,7 +219,7 @@ public class I00934s	extends RetrievalServlet{
         // query runs. It is shown as debug data.
         String dspsql = sqlstmt.sqlstmt;
         
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			//get records from db
         	CheckSecureBy(request,sqlstmtCopy, attr);
             QueryObj queryobj = new QueryObj();
@@ -254,7 +254,7 @@ public class I00934s	extends RetrievalServlet{
 		formatResult(records, appfields);
 		setReturnData(records, attr);
 		
-		if ( attr.requestType == 1 ) {
+		if ( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN ) {
 			doAjaxRequest(request,response,attr,appfields);
 			return;
 		} 
@@ -265,7 +265,7 @@ public class I00934s	extends RetrievalServlet{
 			return;
 		} 
 		// Type 101 gets a script holding only the first row, see firstRow.
-		if (attr.requestType==101) {
+		if (attr.requestType==Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String firstRowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, firstRowScript);
 			return;

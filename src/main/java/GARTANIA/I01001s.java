@@ -95,7 +95,7 @@ public class I01001s extends RetrievalServlet {
      if (Constants.stringRequest(attr.requestType)) {
         // A request of type 1 ends here with nothing written when the application has no ajax
         // items.
-        if (attr.requestType ==1 && _appConfig.ajaxitems == 0) {
+        if (attr.requestType ==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 			   return;
 		 } else if (!Constants.dropdownRequest(attr.requestType)) {
 		       //

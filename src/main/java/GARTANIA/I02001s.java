@@ -83,7 +83,7 @@ public class I02001s extends RetrievalServlet {
 		checkReload(attr, request);
 		// A config error ends the request with a 500 before any database access.
 		if(_appConfig.errorMsg != null){
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		
@@ -91,7 +91,7 @@ public class I02001s extends RetrievalServlet {
 		// are answered by doStringRequest. Dropdown requests go on to run the query and are
 		// answered further down.
 		if(Constants.stringRequest(attr.requestType)){
-			if(attr.requestType == 1 && _appConfig.ajaxitems == 0)
+			if(attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 				return;
 			if(!Constants.dropdownRequest(attr.requestType)){
 				doStringRequest(request, response, attr, appfields);
@@ -263,7 +263,7 @@ public class I02001s extends RetrievalServlet {
 		// Fails only when nothing was written, so a message alongside page output still sends the
 		// page.
 		if(msg != null && writer.toString().length() == 0){// page is not created
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		// send page to browser.

@@ -101,7 +101,7 @@ public class I04001s extends RetrievalServlet {
         // requests are answered by doStringRequest. Dropdown requests go on to run the query and
         // are answered at 192.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
                 && _appConfig.ajaxitems == 0
             ) {
                 return;

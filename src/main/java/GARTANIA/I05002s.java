@@ -75,13 +75,13 @@ public class I05002s extends RetrievalServlet {
 		checkReload(attr,request);
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 
 		// requestType 1 with ajaxitems at 0 ends with no output.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
 			if (!Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request, response, attr, appfields);
 				return;
@@ -268,7 +268,7 @@ public class I05002s extends RetrievalServlet {
 		// A message from makePage counts as failure only when nothing was written. Any output is
 		// sent and the message is dropped.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 			return;
 		}
 

@@ -76,7 +76,7 @@ public class I06005s extends RetrievalServlet {
 		// string requests other than dropdowns are handled separately
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with ajax items turned off ends here without sending any data.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
 			else {
 				// Dropdown requests go on to run the query and are answered at 233.
 				if (!Constants.dropdownRequest(attr.requestType)) {

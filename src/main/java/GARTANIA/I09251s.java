@@ -78,14 +78,14 @@ public class I09251s extends RetrievalServlet {
 
 		//Could not get config, send a error 500 to requester
 		if ( _appConfig.errorMsg != null ) {
-			response.sendError( 500, "Application failed for reason: " + _appConfig.errorMsg );
+			response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg );
 			return;
 		}
 
 		//If this is a request for valid values only, provide the values and return. 
 		if ( Constants.stringRequest(attr.requestType) ) {
 			// Request type 1 gets no response body when the config has no ajax items.
-			if ( attr.requestType == 1 && _appConfig.ajaxitems == 0){
+			if ( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0){
 				return;
 			}
 			// Dropdown requests do not return here. They run the query and return further down
@@ -273,7 +273,7 @@ public class I09251s extends RetrievalServlet {
 		// A message from makePage only becomes a 500 when nothing was written. If the writer
 		// already holds output, the message is dropped and that output is sent as the page.
 		if( msg!=null && writer.toString().length()==0 ) {
-			response.sendError( 500, "Application failed for reason: " + msg ); 
+			response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg ); 
 			return;
 		}
 

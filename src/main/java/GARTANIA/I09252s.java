@@ -76,7 +76,7 @@ public class I09252s extends RetrievalServlet
         // requests fall through, run the query, and are answered as a list further down.
         if (Constants.stringRequest(attr.requestType))
         {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
                 return;
             if (!Constants.dropdownRequest(attr.requestType))
             {

@@ -63,13 +63,13 @@ public class I09254s extends RetrievalServlet
     if ( attr.init == 1 ) { PageMaker.reset(); loadAppConfig(null,null); }
     checkReload(attr, request);
 
-    if ( _appConfig.errorMsg != null ){response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg); return;}
+    if ( _appConfig.errorMsg != null ){response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg); return;}
     
     // string requests other than dropdown lists are answered directly
     if ( Constants.stringRequest(attr.requestType) )
     {
       // Request type 1 with no ajax items ends with nothing written.
-      if ( attr.requestType == 1 &&  _appConfig.ajaxitems == 0 ) return;
+      if ( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN &&  _appConfig.ajaxitems == 0 ) return;
       // Dropdown requests fall through and run the normal query.
       if ( !Constants.dropdownRequest(attr.requestType) )
       {
@@ -221,7 +221,7 @@ public class I09254s extends RetrievalServlet
     // A message alone is not fatal; only a message with no output at all gives the 500.
     if ( (msg != null) && (writer.toString().length() == 0))
     {
-      response.sendError(500,"Application failed for reason: "+msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+msg);
       return;
     }
 

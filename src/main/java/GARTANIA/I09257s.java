@@ -78,7 +78,7 @@ public class I09257s extends RetrievalServlet {
         // requests that are not dropdowns return here. Dropdown requests continue through the
         // query and return their list further down.
         if (Constants.stringRequest(attr.requestType)) {
-            if ((attr.requestType == 1) && ( _appConfig.ajaxitems == 0 )) return;
+            if ((attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) && ( _appConfig.ajaxitems == 0 )) return;
             if (!Constants.dropdownRequest(attr.requestType)) {
                 doStringRequest(request, response, attr, appfields); return;
             }

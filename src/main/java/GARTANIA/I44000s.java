@@ -108,7 +108,7 @@ throws ServletException, IOException
    if(Constants.stringRequest(attr.requestType))
    {
 	   // Returns without writing any response body.
-	   if(attr.requestType == 1 && _appConfig.ajaxitems == 0)
+	   if(attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 		   return;                //do nothing for ajax request when turned off
 	   if(!Constants.dropdownRequest(attr.requestType))
 	   {    //no need to verify application security for these ajax request

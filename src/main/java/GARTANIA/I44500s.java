@@ -67,12 +67,12 @@ public class I44500s extends RetrievalServlet {
       }
       checkReload(attr, request);
       if (_appConfig.errorMsg != null) {
-        response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
         return;
       }
       if (Constants.stringRequest(attr.requestType)) {
         // With ajax items off, a type 1 request returns without writing any body.
-        if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
         // Dropdown requests fall through and run the full query. They are answered as a string
         // list after formatting, further down.
         if (!Constants.dropdownRequest(attr.requestType)) {
@@ -212,7 +212,7 @@ public class I44500s extends RetrievalServlet {
       // A failure is reported only if nothing was written. Partial output with a message is still
       // sent.
       if (msg != null && writer.toString().length() == 0) {
-        response.sendError(500, "Application failed for reason: " + msg);
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
         return;
       }
       Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

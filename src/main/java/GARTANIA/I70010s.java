@@ -16,7 +16,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
+import mrc.common.Platform;
 import rendanix.MrcConnectionPool;
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -947,7 +947,7 @@ public class I70010s extends I70010sa {
 
         super.destroy();
 
-        if(driverIndex == 0) {
+        if(driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
 
             MrcConnectionPool.closePool();
         }

@@ -80,13 +80,13 @@ public class I70020s extends RetrievalServlet {
 		checkReload(attr, request);
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with no ajax items returns with an empty response.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			// anything other than a dropdown list is answered as a plain string request
@@ -260,7 +260,7 @@ public class I70020s extends RetrievalServlet {
 		// A message counts as failure only when nothing was written; partial output with a message
 		// is still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 

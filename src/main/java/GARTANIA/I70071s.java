@@ -68,14 +68,14 @@ public class I70071s extends RetrievalServlet {
 
 		checkReload(attr, request);
 		if (this._appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
 					+ this._appConfig.errorMsg);
 			return;
 		}
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with no ajax items ends without writing a response.
-			if (attr.requestType == 1 && this._appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && this._appConfig.ajaxitems == 0) {
 				return;
 			}
 			// Dropdown string requests fall through to the query and are answered below as a list.
@@ -220,7 +220,7 @@ public class I70071s extends RetrievalServlet {
 		// A failure is reported only when nothing was written; if there is a message but also
 		// output, the page is still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		Utils.sendPage(writer.toString(), request, response, getServletContext(),

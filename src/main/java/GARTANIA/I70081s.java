@@ -63,7 +63,7 @@ public class I70081s extends RetrievalServlet {
         // Type 1 with no ajax items gets no reply, other non-dropdown string requests are answered
         // separately, and dropdown requests run the query and return as a string further down.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return;
             }
             if (!Constants.dropdownRequest(attr.requestType)) {

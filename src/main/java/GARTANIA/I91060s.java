@@ -72,7 +72,7 @@ public class I91060s extends RetrievalServlet {
         // non-dropdown string requests are answered by doStringRequest. Dropdown requests fall
         // through, run the query and return at the later string-request check.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 &&
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN &&
                 _appConfig.ajaxitems == 0) {
                 return;
             }

@@ -74,13 +74,13 @@ public class I91130s extends RetrievalServlet
         checkReload(attr, request);//reload template
         // A config error ends the request with a 500 before any query is built.
         if ( _appConfig.errorMsg != null ){
-        	response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
         	return;
         }
         if ( Constants.stringRequest(attr.requestType) ) {
         	// Request type 1 is allowed only when ajaxitems is non-zero. Otherwise nothing is
         	// written back.
-        	if ( attr.requestType == 1 && _appConfig.ajaxitems == 0 ) return;// no permit for string
+        	if ( attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0 ) return;// no permit for string
         	// Dropdown string requests fall through, so the query runs and the list is sent from
         	// further down.
         	if ( ! Constants.dropdownRequest(attr.requestType) ) {
@@ -224,7 +224,7 @@ public class I91130s extends RetrievalServlet
         // A message counts as a failure only when nothing was written. If output exists, the page
         // is still sent.
         if (msg!=null && writer.toString().length()==0) {
-        	response.sendError(500, "Application failed for reason: " + msg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
         	return;
         }
         Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

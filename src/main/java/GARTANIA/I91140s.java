@@ -84,7 +84,7 @@ public class I91140s extends RetrievalServlet {
         if (Constants.stringRequest(attr.requestType)) {
             // Request type 1 gets no response at all when the configuration has ajaxitems set to
             // 0.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return;
             }
             // Dropdown requests fall through and run the full query, then return a list at the

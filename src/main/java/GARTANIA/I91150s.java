@@ -77,7 +77,7 @@ public class I91150s extends RetrievalServlet {
     // requests are handled by doStringRequest. Dropdown requests fall through, run the query, and
     // are answered at the string-request check below.
     if (Constants.stringRequest(attr.requestType)) {
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
         return;
       } else if (!Constants.dropdownRequest(attr.requestType)) {
         doStringRequest(request, response, attr, appfields);

@@ -75,7 +75,7 @@ public class I91160s extends RetrievalServlet {
     // String requests other than dropdown are answered by doStringRequest. Type 1 gets no response
     // when ajaxitems is 0. Dropdown requests continue and are answered after the query.
     if (Constants.stringRequest(attr.requestType))  {
-    	if (attr.requestType==1 && _appConfig.ajaxitems == 0) return;
+    	if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
     	if (!Constants.dropdownRequest(attr.requestType)) {
             doStringRequest(request, response, attr, appfields);
     		return;

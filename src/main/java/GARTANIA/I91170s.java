@@ -84,7 +84,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 	// Ajax request: call doStringRequest() and return, except for field dropdowns.
   if (Constants.stringRequest(attr.requestType)) {
 	  // Returns without writing anything when no ajax items are configured.
-	  if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return; // no ajax items configured.
+	  if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return; // no ajax items configured.
 	  // Dropdown requests run the full query and are answered with the list further down instead
 	  // of a page.
 	  if (Constants.dropdownRequest(attr.requestType)) { /* process here */ }

@@ -68,14 +68,14 @@ public class I91180s extends RetrievalServlet {
 		}  
 		checkReload(attr, request);
 		if(_appConfig.errorMsg != null){
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		// String requests other than dropdowns are answered by doStringRequest. Dropdown requests
 		// run the full query and return at the string-request branch below.
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with ajaxitems at 0 returns without writing any response.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 				return;
 			if (! Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request, response, attr, appfields);
@@ -211,7 +211,7 @@ public class I91180s extends RetrievalServlet {
 		// msg is treated as fatal only when nothing was written. If output exists, the page is
 		// sent and msg is ignored.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

@@ -93,7 +93,7 @@ public class I91190s extends RetrievalServlet  {
         if (Constants.stringRequest(attr.requestType)) {
             // For request type 1 with no ajax items configured, the method returns without writing
             // anything.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
             // Dropdown requests fall through so the query runs, and they are answered after
             // formatting as a string list.
             if (! Constants.dropdownRequest(attr.requestType)) {

@@ -83,7 +83,7 @@ public class I91200s extends RetrievalServlet {
       // 3.0 For html ajaxcomplete & dropdownlist, send string and exit
       if (Constants.stringRequest(attr.requestType)) {
          // Request type 1 with ajaxitems at 0 ends the request with no body written.
-         if (attr.requestType == 1 &&
+         if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN &&
              _appConfig.ajaxitems==0) return;
          // Dropdown requests fall through and run the full query. Their answer is sent at step 12.
          if (Constants.dropdownRequest(attr.requestType))

@@ -78,7 +78,7 @@ public class I91210s extends RetrievalServlet {
         // ajaxitems 0 returns without writing anything. Dropdown requests continue and return at
         // the branch near the end.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return;
             }
             if (!Constants.dropdownRequest(attr.requestType)) {

@@ -99,7 +99,7 @@ public	class	I91230s	extends	RetrievalServlet
 		//	-> take care of string request
 		
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 				&& _appConfig.ajaxitems ==0)
 				return;
 			

@@ -82,17 +82,17 @@ public class I91240s extends RetrievalServlet {
     checkReload(attr, request);
 
     if (_appConfig.errorMsg != null ) {
-       response.sendError( 500, "Application failed for reason: " + _appConfig.errorMsg );
+       response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg );
        return;
     }
 
     if (Constants.stringRequest(attr.requestType)) {
     	// An AJAX request with no AJAX items ends here with nothing written.
-    	if (attr.requestType == 1 && _appConfig.ajaxitems == 0)    { return; }
+    	if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)    { return; }
     	// Dropdown and AJAX requests fall through to run the query; other string requests are
     	// answered by doStringRequest.
     	if (     Constants.dropdownRequest(attr.requestType)
-    		||   attr.requestType == 1
+    		||   attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
     	  ) {  // continue, do not return for normal return
     	}
     	else { doStringRequest(request, response, attr, appfields); return; }
@@ -128,7 +128,7 @@ public class I91240s extends RetrievalServlet {
        // next are also stored in the session.
        sqlstmtCopy = sqlstmt;
 
-       if (attr.requestType != 1) {
+       if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
           sqlbuilder.changeForUrl( appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk() );
        }
        session.setAttribute( _sessionKeyForStmt, sqlstmt );
@@ -188,7 +188,7 @@ public class I91240s extends RetrievalServlet {
     // With an edit error or no authorization, records stays empty and the page renders with the
     // message only.
     if (! hasError && authorized) { // if there's error on search/sort condition, don't RUN the SQL.
-      if (attr.requestType != 1) {
+      if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
         CheckSecureBy(request, sqlstmtCopy, attr);
 
         QueryObj queryobj = new QueryObj();
@@ -223,7 +223,7 @@ public class I91240s extends RetrievalServlet {
     setReturnData( records, attr );
 
     // AJAX replies are sent only after formatting and return data are set.
-    if (attr.requestType == 1) {
+    if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
     	doAjaxRequest(request, response, attr, appfields);
         return;
     }
@@ -234,7 +234,7 @@ public class I91240s extends RetrievalServlet {
        sendStringToHttpRequester(response, dropdownList);
        return;
     }
-    if (attr.requestType == 101) {
+    if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
        String rowScript = firstRow(records, appfields);
        sendStringToHttpRequester(response, rowScript);
        return;
@@ -268,7 +268,7 @@ public class I91240s extends RetrievalServlet {
     // An error is sent only when nothing was written; partial output with a message still goes
     // out.
     if (msg != null && writer.toString().length() == 0) {
-       response.sendError( 500, "Application failed for reason: " + msg );
+       response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg );
        return;
     }
 

@@ -135,12 +135,12 @@ public class I91260s extends RetrievalServlet {
         // String requests other than dropdowns and type 1 are answered by doStringRequest. Type 1
         // gets no response at all when ajaxitems is 0.
         if (Constants.stringRequest(attr.requestType)) {
-    		if (attr.requestType==1) {
+    		if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
     			if (_appConfig.ajaxitems==0) {
     				return;
     			}
     		}
-    		if (Constants.dropdownRequest(attr.requestType) || (attr.requestType==1)) {
+    		if (Constants.dropdownRequest(attr.requestType) || (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN)) {
     		} else {
     			doStringRequest(request, response, attr, appfields);
     		    return;
@@ -175,7 +175,7 @@ public class I91260s extends RetrievalServlet {
 			sqlstmt = getInitSql(attr);
 			sqlstmtCopy = sqlstmt;
 			
-			if (attr.requestType!=1) {
+			if (attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields,
 						      sqlstmtCopy,
 						      _appConfig.caseSensitive,
@@ -218,7 +218,7 @@ public class I91260s extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99)==0) {
 				}
-				if (attr.requestType != 1) {
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 					session.setAttribute(_sessionKeyForStmt,sqlstmtCopy);
 				}
 			}
@@ -259,7 +259,7 @@ public class I91260s extends RetrievalServlet {
 	
 		// The query is skipped after an edit error, when not authorized, or for type 1. In those
 		// cases records stays empty but still flows through formatting.
-		if (!hasError && authorized && attr.requestType!=1) {
+		if (!hasError && authorized && attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
 
 			CheckSecureBy(request, sqlstmtCopy, attr);
 	
@@ -299,7 +299,7 @@ public class I91260s extends RetrievalServlet {
 		formatResult(records, appfields, userFields);
 		setReturnData(records, attr);
 
-		if (attr.requestType==1) {
+		if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -316,7 +316,7 @@ public class I91260s extends RetrievalServlet {
         
         // return map on first row for input
         
-        if (attr.requestType == 101) { 
+        if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) { 
         	
             // Type 101 answers with a script built from the first row only.
             String rowScript = firstRow(records, appfields);

@@ -143,8 +143,8 @@ public class I91270s extends RetrievalServlet {
             // Ajax with ajaxitems switched off ends with an empty response. Dropdown and ajax
             // requests fall through to the query, and every other string request is answered by
             // doStringRequest.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
-            if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1) ;
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
+            if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) ;
             else {
                 doStringRequest(request, response, attr, appfields);
                 return;
@@ -179,7 +179,7 @@ public class I91270s extends RetrievalServlet {
         if (attr.isFirstTime) {
             sqlstmt = getInitSql(attr);
             sqlstmtCopy = sqlstmt; // that's ok for first time
-            if (attr.requestType != 1)
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
             session.setAttribute(_sessionKeyForStmt, sqlstmt);
             AppField firstKey = AppField.firstKey(appfields);
@@ -202,7 +202,7 @@ public class I91270s extends RetrievalServlet {
                     getAction(request, 99) == 0)) {
                 sqlstmtCopy = getInitSql(attr); // no search requested; get back for query all
                 if (getAction(request, 99) == 0) ;
-                if (attr.requestType != 1)
+                if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
                     session.setAttribute(_sessionKeyForStmt, sqlstmtCopy); // save for query all
             }
 
@@ -244,7 +244,7 @@ public class I91270s extends RetrievalServlet {
         String dspsql = sqlstmt.sqlstmt;
 
         // Ajax requests (type 1) skip the query here and are answered after formatting.
-        if (!hasError && authorized && attr.requestType != 1) {
+        if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
             CheckSecureBy(request, sqlstmtCopy, attr);
             QueryObj queryobj = new QueryObj();
             // When data is suppressed on startup, records stays empty and the user is asked to
@@ -277,13 +277,13 @@ public class I91270s extends RetrievalServlet {
 
         // string request return, after database access
 
-        if (attr.requestType == 100) {
+        if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
             // Type 100 keeps the records in the session instead of rendering them.
             setResultsetInSession(session, response, records);
             return;
         }
 
-        if (attr.requestType == 1) {
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
             doAjaxRequest(request, response, attr, appfields);
             return;
 
@@ -296,7 +296,7 @@ public class I91270s extends RetrievalServlet {
             return;
 
         }
-        if (attr.requestType == 101) { // first row as javascript
+        if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) { // first row as javascript
             String rowScript = firstRow(records, appfields);
             sendStringToHttpRequester(response, rowScript);
             return;

@@ -114,14 +114,14 @@ public class I91280s extends RetrievalServlet {
       }
       if(Constants.stringRequest(attr.requestType)) {       
          // A type 1 request ends with no body when the configuration has no ajax items.
-         if(attr.requestType==1) {            
+         if(attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {            
             if(_appConfig.ajaxitems==0) {
                return;
             }
          }            
          // Dropdown and type 1 requests go on to the query below. Every other string request is
          // answered here.
-         if(Constants.dropdownRequest(attr.requestType)||attr.requestType==1) {
+         if(Constants.dropdownRequest(attr.requestType)||attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
 
          } else {
             doStringRequest(request, response, attr, appfields);
@@ -152,7 +152,7 @@ public class I91280s extends RetrievalServlet {
          // Here sqlstmtCopy is the same object as sqlstmt, not a clone, so the URL changes on the
          // next line also alter the statement stored in the session.
          sqlstmtCopy=sqlstmt;
-         if(attr.requestType!=1) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
+         if(attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
          session.setAttribute(_sessionKeyForStmt, sqlstmt);
          // The default sort is the first key field, which is USRPRF ascending in Page.appFields.
          AppField firstKey = AppField.firstKey(appfields); 
@@ -177,7 +177,7 @@ public class I91280s extends RetrievalServlet {
             if(getAction(request, 99) == 0) {
             }
             // Ajax requests (type 1) never replace the stored statement.
-            if(attr.requestType!=1) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+            if(attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
          }
          hasError = _formEditor.check(appfields);
          // Edit errors keep the query from running and show the first failing field's message.
@@ -205,7 +205,7 @@ public class I91280s extends RetrievalServlet {
       // Shows the stored SQL unless a query runs. After a query it is replaced by the SQL actually
       // executed.
       String dspsql = sqlstmt.sqlstmt;
-      if(!hasError && authorized && attr.requestType!=1) {
+      if(!hasError && authorized && attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
          CheckSecureBy(request, sqlstmtCopy, attr);
          QueryObj queryobj = new QueryObj();
          // With data suppressed, no query runs and the empty result shows "please-make-selection"
@@ -238,7 +238,7 @@ public class I91280s extends RetrievalServlet {
       formatResult(records, appfields, userFields);     
       // Reads the formatted values through fieldValue2, so it has to follow formatResult.
       setReturnData(records, attr);
-      if(attr.requestType==1) {
+      if(attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
          doAjaxRequest(request, response, attr, appfields);
          return;
       }      
@@ -251,7 +251,7 @@ public class I91280s extends RetrievalServlet {
          sendStringToHttpRequester(response, dropdownList);
          return;
       }      
-      if(attr.requestType==101) {         
+      if(attr.requestType==Constants.REQ_SINGLE_ROW_IN_ARRAY) {         
          String str = firstRow(records, appfields);
          sendStringToHttpRequester(response, str);
          return;

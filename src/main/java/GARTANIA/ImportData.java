@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 
 import org.apache.logging.log4j.LogManager;
@@ -124,13 +124,13 @@ public class ImportData extends RetrievalServlet
 					 String qualifiedTable = tableName;
 					 // Work With Files table uses this data to find tables
 					// new embedding ... for a while don't make it embedded
-					 if (dbType==1||dbType==0)
+					 if (dbType==Platform.DB2_OS400_CLIENT_ACCESS||dbType==Platform.DB2_OS400_LOCAL_ACCESS)
 					 {
 						 dbTypeEmb = (Integer)session.getAttribute("db-type-of-session");
 						 session.setAttribute("db-type-of-session", 999);
 					 }
 					  //check if snowflake table and add schema
-					 if (dbType==14)
+					 if (dbType==Platform.SNOWFLAKE)
 					 {
 						 String tableSchema = AppRuntimeProperties.getProperty("default_snowflake_schema", "DBO");
 						 qualifiedTable = tableSchema + "." + tableName;
@@ -148,7 +148,7 @@ public class ImportData extends RetrievalServlet
 					 
 					 FENNELIN02.updateAllFieldDescs(request, fields);
 					 // if we are embedding - bring back the status quo
-					 if (dbType==1||dbType==0)
+					 if (dbType==Platform.DB2_OS400_CLIENT_ACCESS||dbType==Platform.DB2_OS400_LOCAL_ACCESS)
 					 {
 						session.setAttribute("db-type-of-session", dbTypeEmb);		
 					 }

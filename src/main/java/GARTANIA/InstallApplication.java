@@ -4,6 +4,7 @@ import GARTANIA.oth.Application;
 import GARTANIA.oth.IMRCCRTDCT;
 
 import com.jaldelor.dbo.SpringStore;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.AppConfigRet;
@@ -62,7 +63,7 @@ public class InstallApplication extends GARTANIABaseServlet {
 		String sesKeyVisitor = lib + "ses-key-visitor";
 		Visitor visitor = (Visitor) session.getAttribute(sesKeyVisitor);
 		datasource = visitor.getSessionDs();
-		if (datasource == null || dbType == 999) {
+		if (datasource == null || dbType == Constants.DBTYPE_NONE) {
 			datasource = "as400_remote1";
 		}	
 		String path = context.getRealPath("");

@@ -125,11 +125,11 @@ public class JsonLookupServlet extends RetrievalServlet {
 		if (Constants.stringRequest(attr.requestType)) {
                         // Request type 1 with no ajax items configured returns without writing
                         // anything.
-                        if (attr.requestType == 1 && _appConfig.ajaxitems == 0) { return; }
+                        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) { return; }
 			// String requests other than dropdowns and type 1 are answered here, before any query.
 			// Dropdowns fall through, run the query and return at the string-request branch
 			// further down.
-			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest(request, response, attr, appfields);
 				return;
 			}
@@ -162,7 +162,7 @@ public class JsonLookupServlet extends RetrievalServlet {
 			// Here the copy is the same object as the stored statement, not a clone, so
 			// changeForUrl also changes what goes into the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -194,7 +194,7 @@ public class JsonLookupServlet extends RetrievalServlet {
 }
 
 				// Type 1 requests never replace the stored statement.
-				if (attr.requestType != 1) {
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 				}
 
@@ -228,7 +228,7 @@ public class JsonLookupServlet extends RetrievalServlet {
 		// This defaults to the stored statement's text and is replaced by the SQL actually run,
 		// when a query runs. It is only passed to setDebugData.
 		String dspsql = sqlstmt.sqlstmt;
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
 			// When data is suppressed on startup, no query runs and the user is asked to make a
@@ -262,12 +262,12 @@ public class JsonLookupServlet extends RetrievalServlet {
 		formatResult(records, appfields, userFields);
 		setReturnData(records, attr);
 
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -280,7 +280,7 @@ public class JsonLookupServlet extends RetrievalServlet {
 			return;
 		}
 
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String str = firstRow(records, appfields);
 			sendStringToHttpRequester(response, str);
 			return;

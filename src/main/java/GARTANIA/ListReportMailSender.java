@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -90,7 +91,7 @@ public class ListReportMailSender extends ReportServlet {
     checkReload(attr, request);
        
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 
@@ -238,7 +239,7 @@ public class ListReportMailSender extends ReportServlet {
         // The key is cleared on every run. Only request type 21 stores rows, and dbRecordExist is
         // true only when at least one row came back.
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           attr.dbRecordExist = false;
           if (records.size() > 0) {
             request.getSession().setAttribute(sesKey, records);
@@ -325,13 +326,13 @@ public class ListReportMailSender extends ReportServlet {
     // Empty lists give the prompt page blank row and total maps.
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr); // For blank 1st page.
 
-    if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
     String sesKey = _library + _appName + _sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey, null);
 
     // Drill-down probe: it runs a separate statement with details off and subtotals on. Only its
     // session and dbRecordExist side effects are used, and the returned rows are discarded.
-    if (attr.requestType == 21) { // Query for Drill down record exist.
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { // Query for Drill down record exist.
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -111,7 +111,7 @@ public void doGet(HttpServletRequest request,
 	}
 	checkReload (attr, request);
 	if (_appConfig.errorMsg != null) {
-			response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 	}
 
@@ -119,7 +119,7 @@ public void doGet(HttpServletRequest request,
 	// requests are answered by doStringRequest. Dropdown requests fall through to the normal query
 	// path.
 	if (Constants.stringRequest(attr.requestType))  {
-		if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 			return;
 		}
 		if (!Constants.dropdownRequest(attr.requestType) ) {
@@ -321,7 +321,7 @@ void  output(HttpServletRequest request,
 	// A makePage message counts as failure only when nothing was written. Partial output with a
 	// message is still sent.
 	if (msg != null && writer.toString().length() == 0) {
-		response.sendError(500,"Application failed for reason: "+msg);
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+msg);
 		return;
 	}
 

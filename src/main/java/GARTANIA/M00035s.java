@@ -21,7 +21,7 @@ import com.dalvalix.sql.AppField;
 import com.dalvalix.sql.MrcConnection;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -140,7 +140,7 @@ extends MrcWebApp
     //------run Retrieval ------
     MyRetrieval ret = new MyRetrieval();
     //----Ajax, go to initQuery----
-    if (retPage.requestType==1 && !retPage.ajaxStopped)
+    if (retPage.requestType==Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped)
     {
       // An Ajax request is answered by retrieval alone; the maintenance page is never built.
       ret.doRetireval(retPage,null);return;
@@ -346,7 +346,7 @@ extends MrcWebApp
     void doRetHTML(Page myPage,Page mntPage)
     {
       //------ Output of Ajax request ------
-      if (myPage.requestType==1)
+      if (myPage.requestType==Constants.REQ_IS_AJAX_DROPDOWN)
       {
         if (!myPage.ajaxStopped) MrcMethod.sendBackToAjax(myPage,null,1);
         return;

@@ -91,14 +91,14 @@ public class M00101s extends GridMaintainer {
 		}
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 		
 		// For string request type 1 with ajaxitems at 0, nothing is written. Dropdown requests
 		// continue through the full page path below.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 				return;
 			if (!Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request, response, attr, appfields);
@@ -332,7 +332,7 @@ public class M00101s extends GridMaintainer {
 		// A 500 is sent only when makePage returned a message and wrote nothing. A message with
 		// partial output still sends the page.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 			return;
 		}
 		Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

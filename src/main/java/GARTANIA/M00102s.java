@@ -133,7 +133,7 @@ public class M00102s extends GridMaintainer {
 		if (Constants.stringRequest(attr.requestType)) {
 			// A string request of type 1 returns with no output when the configuration has
 			// ajaxitems set to 0.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			// Dropdown requests go on through the query path below instead of returning here; all

@@ -124,7 +124,7 @@ public class M00104s extends GridMaintainer
 	     if (Constants.stringRequest(attr.requestType))
 	     {
 	         // Request type 1 gets no response body at all when ajaxitems is 0.
-	         if (attr.requestType==1 && _appConfig.ajaxitems==0)
+	         if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0)
 	         	return ;
 	         // Dropdown requests fall through to the full query and page below. Every other string
 	         // request is answered by doStringRequest alone.

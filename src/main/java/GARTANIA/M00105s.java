@@ -98,7 +98,7 @@ public class M00105s extends GridMaintainer {
     checkReload(attr, request);
     // A configuration error answers with HTTP 500 and the error text. Nothing is rendered.
     if (_appConfig.errorMsg != null) {
-      response.sendError(500,
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
                          "Application failed for reason: " +
                          _appConfig.errorMsg);
       return;
@@ -107,7 +107,7 @@ public class M00105s extends GridMaintainer {
     // Other non-dropdown string requests are answered by doStringRequest. Dropdown requests fall
     // through and get the full listing.
     if (Constants.stringRequest(attr.requestType)) {
-      if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+      if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
         return;
       }
       if (!Constants.dropdownRequest(attr.requestType)){
@@ -302,7 +302,7 @@ public class M00105s extends GridMaintainer {
     // A failure is reported only when makePage returned a message and wrote nothing. Output
     // written together with a message is still sent.
     if (msg != null && writer.toString().length() == 0) {
-      response.sendError(500, "Application failed for reason: " + msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     //send the page to Browser

@@ -87,7 +87,7 @@ public class M00113s extends SortableMaintainer {
         }
         checkReload(attr, request);
         if (_appConfig.errorMsg != null) {
-            response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
             return;
         }
 
@@ -221,7 +221,7 @@ public class M00113s extends SortableMaintainer {
         // The error is fatal only when nothing was written. With partial output the page is still
         // sent.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: " + msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
         Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());

@@ -97,13 +97,13 @@ public class M00121s extends GridMaintainer {
 		checkReload(attr, request);
 		// A config error ends the request with status 500 before any query.
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		
 		if (Constants.stringRequest( attr.requestType)) {
 			// Request type 1 ends here with no response body when ajaxitems is 0.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return; 
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return; 
 			// Dropdown requests fall through to the full page path below.
 			if (! Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest( request, response, attr, appfields);
@@ -286,7 +286,7 @@ public class M00121s extends GridMaintainer {
 		// A message from makePage ends the request only when nothing was written; otherwise the
 		// written page is still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}//endif
 		

@@ -106,7 +106,7 @@ public class M00122s extends GridMaintainer {
 
         // A configuration error ends the request with HTTP 500 before any query is run.
         if(_appConfig.errorMsg!=null){
-        	response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
         	return;
         }
         
@@ -114,7 +114,7 @@ public class M00122s extends GridMaintainer {
         // continue through the normal query path below.
         if (Constants.stringRequest(attr.requestType)){
             /**************** String Request *********************************************** */ 
-        	if(attr.requestType==1 && _appConfig.ajaxitems==0) return; // if no connected appliction at all, then return now
+        	if(attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) return; // if no connected appliction at all, then return now
 
         	if(!Constants.dropdownRequest(attr.requestType)) {
         		doStringRequest(request,response,attr, appfields);   
@@ -318,7 +318,7 @@ public class M00122s extends GridMaintainer {
         // A 500 error is sent only when rendering reported a message and produced no output.
         // Partial output with a message is still sent.
         if(msg!=null && writer.toString().length()==0){
-        	response.sendError(500, "Application failed for reason: "+msg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
         	return;
         }
         

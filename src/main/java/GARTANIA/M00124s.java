@@ -113,7 +113,7 @@ public class M00124s extends GridMaintainer {
         //-----------------------------------------
         if (Constants.stringRequest(attr.requestType)) {
             // Request type 1 is left unanswered when the configuration has no ajax items.
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
                 return;
             }
             // Dropdown requests are not answered here and go on through the normal listing below.

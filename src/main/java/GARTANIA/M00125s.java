@@ -129,14 +129,14 @@ public class M00125s extends GridMaintainer
       if (_appConfig.errorMsg != null) {
           // A configuration that failed to load ends every request with HTTP 500 and the load
           // message.
-          response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
           return;
       }
 
       if (Constants.stringRequest(attr.requestType)) {
           // String request type 1 with ajaxitems equal to 0 ends without writing anything.
           // Dropdown requests fall through and are answered by the full page build below.
-          if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+          if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
               return;
           // A string request that is not a dropdown request is answered entirely by
           // doStringRequest.
@@ -350,7 +350,7 @@ public class M00125s extends GridMaintainer
       // makePage's message counts as a failure only when nothing was written. If some output
       // exists, that partial page is sent and the message is dropped.
       if (msg != null && writer.toString().length() == 0) {
-          response.sendError(500, "Application failed for reason: "+msg);
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
           return;
       }
 

@@ -19,7 +19,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -814,7 +814,7 @@ public class M00300s extends MrcWebApp {
 		this.log.info("=====> " + _library + "/" + _appName + " starts...");
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
 					+ _appConfig.errorMsg);
 			return;
 		}
@@ -835,7 +835,7 @@ public class M00300s extends MrcWebApp {
 
 		MyRetrieval ret = new MyRetrieval();
 
-		if (retPage.requestType == 1
+		if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 				&& !retPage.ajaxStopped) {
 			ret.doRetireval(retPage, null);
 			return;
@@ -1005,7 +1005,7 @@ public class M00300s extends MrcWebApp {
 
 		void doRetHTML(Page myPage, Page mntPage) {
 
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				if (!myPage.ajaxStopped)
 					MrcMethod.sendBackToAjax(myPage, null, 1);
 				return;
@@ -1468,7 +1468,7 @@ public class M00300s extends MrcWebApp {
 
 				try {
 					if (msg != null && writer.toString().length() == 0) {
-						myPage.response.sendError(500,
+						myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
 								"Application failed for reason: " + msg);
 						return;
 					}

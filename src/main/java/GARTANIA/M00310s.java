@@ -19,7 +19,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -148,7 +148,7 @@ public class M00310s extends MrcWebApp {
         // A configuration error from appInit ends every request with status 500 before any page is
         // built.
         if (_appConfig.errorMsg != null) {
-            response.sendError(500,
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
                     "Application failed for reason: " + _appConfig.errorMsg);
             return;
         }
@@ -165,7 +165,7 @@ public class M00310s extends MrcWebApp {
 
         MyRetrieval ret = new MyRetrieval();
         // Ajax retrieval requests are served by retrieval alone and never reach maintenance.
-        if( retPage.requestType == 1 && !retPage.ajaxStopped ) { // requested by Ajax
+        if( retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped ) { // requested by Ajax
             ret.doRetireval(retPage, null);
             return;
         }
@@ -378,7 +378,7 @@ public class M00310s extends MrcWebApp {
 
             // Ajax requests get only the needed elements; when ajaxStopped is set, nothing is
             // sent.
-            if( myPage.requestType == 1 ) { // return only necessary elements via ajax
+            if( myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN ) { // return only necessary elements via ajax
                 if( !myPage.ajaxStopped )
                     MrcMethod.sendBackToAjax(myPage, null, 1);
                 return;
@@ -848,7 +848,7 @@ public class M00310s extends MrcWebApp {
 
             		// A makePage message counts as a failure only when nothing was written.
             		if( msg != null &&  writer.toString().length() == 0 ) {
-            			myPage.response.sendError(500,
+            			myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
             					"Application failed for reason: " + msg);
             			return;
             		}

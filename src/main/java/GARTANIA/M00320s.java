@@ -17,7 +17,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -138,7 +138,7 @@ public class M00320s extends MrcWebApp {
 
 			// A configuration error ends the request before any page is built.
 			if (_appConfig.errorMsg != null) {
-				response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg );
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg );
 				return;
 			}
 			// The retrieval page uses app type 11 and the maintainer page 10; getInitAppFields
@@ -154,7 +154,7 @@ public class M00320s extends MrcWebApp {
 			MyRetrieval ret = new MyRetrieval();
 
 			// AJAX retrievals reply here and never build the maintainer page.
-			if (retPage.requestType == 1 && !retPage.ajaxStopped) {
+			if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
 				ret.doRetireval(retPage, null);
 				return;
 			}
@@ -320,7 +320,7 @@ public class M00320s extends MrcWebApp {
 		void doRetHTML(Page myPage, Page mntPage) {
 		
 			// AJAX
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				if (!myPage.ajaxStopped) {
 					MrcMethod.sendBackToAjax(myPage, null, 1);
 				}
@@ -806,7 +806,7 @@ public class M00320s extends MrcWebApp {
 						// A 500 is sent only when makePage reported a problem and produced no
 						// output; partial output is sent as usual.
 						if (msg != null && writer.toString().length() == 0) {
-							myPage.response.sendError(500, "Application failed for reason: " + msg );
+							myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg );
 							return;
 						}
 

@@ -19,7 +19,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -115,7 +115,7 @@ throws ServletException, IOException {
 		appInit(request,response);
 		log.info("=====> " + _library + "/" + _appName + " starts...");
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
@@ -127,7 +127,7 @@ throws ServletException, IOException {
 		if (retPage.tryToLogin(request, response, retPage)) return;
 
 		MyRetrieval ret = new MyRetrieval();
-		if (retPage.requestType == 1 && !retPage.ajaxStopped) {
+		if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
 		      ret.doRetireval(retPage, null);
 	      return;
 		}
@@ -276,7 +276,7 @@ throws ServletException, IOException {
 		} // init_Query
 
 		void doRetHTML(Page myPage,Page mntPage) {
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				if (!myPage.ajaxStopped)
 					MrcMethod.sendBackToAjax(myPage,null,1);
 				return;
@@ -648,7 +648,7 @@ throws ServletException, IOException {
 				try {
 					// A 500 is sent only when makePage returned a message and produced no output.
 					if (msg != null && writer.toString().length() == 0) {
-						myPage.response.sendError(500, "Application failed for reason: " + msg);
+						myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 						return;
 					}
 

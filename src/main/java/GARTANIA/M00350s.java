@@ -17,7 +17,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -122,7 +122,7 @@ public class M00350s extends MrcWebApp {
 
     // An ajax request that is not stopped is answered by the retrieval side alone, before the
     // maintainer page is built.
-    if (retPage.requestType == 1 && !retPage.ajaxStopped) {
+    if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
       ret.doRetireval(retPage,null);
       return;
     }
@@ -258,7 +258,7 @@ public class M00350s extends MrcWebApp {
     }
 
     void doRetHTML(Page myPage,Page mntPage) {
-      if (myPage.requestType == 1) {
+      if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
         if (!myPage.ajaxStopped) { MrcMethod.sendBackToAjax(myPage, null, 1); }
     	return;
       }

@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 /**
  * Servlet for one retrieval's settings row in FENNELIN14, keyed by RETRN. It edits the description,
@@ -271,7 +272,7 @@ private void update( HttpServletRequest req, Field fld ) {
     int dbtype = (Integer)req.getSession().getAttribute("db-type-of-session");
     String prf = fld.profl;
     // For db type 4 an empty profile is stored as a single blank.
-    if( dbtype == 4 ) prf = prf.equals("") ? " " : fld.profl;
+    if( dbtype == Platform.ORACLE_THIN ) prf = prf.equals("") ? " " : fld.profl;
 
     sb.append("UPDATE " + dct + " SET ");
     sb.append("RETDS=?,");

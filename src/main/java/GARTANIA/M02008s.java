@@ -24,7 +24,7 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import rendanix.MrcConnectionPool;
@@ -1482,7 +1482,7 @@ boolean notVoted()
 public void destroy()
 {
 	super.destroy();
-	if (driverIndex == 0)  MrcConnectionPool.closePool();
+	if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)  MrcConnectionPool.closePool();
 }
 
 /* Hash Table for request	*/

@@ -27,7 +27,7 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import rendanix.MrcConnectionPool;
@@ -1142,7 +1142,7 @@ public class M04008s extends M04008sa {
 	@Override
 	public void destroy() {
 		super.destroy();
-		if (driverIndex == 0)
+		if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)
 			MrcConnectionPool.closePool();
 	}
 

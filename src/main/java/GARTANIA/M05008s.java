@@ -24,7 +24,7 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import rendanix.MrcConnectionPool;
@@ -1698,7 +1698,7 @@ public class M05008s extends M05008sa
 	public void destroy()
 	{
 		super.destroy();
-if(driverIndex == 0)
+if(driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)
 MrcConnectionPool.closePool();
 	}
 

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
-
+import mrc.common.Platform;
 import rendanix.MrcNumericFormat;
 
 abstract class M05008sa extends M05008sb
@@ -650,7 +650,7 @@ abstract class M05008sa extends M05008sb
           HttpSession ses = req.getSession();
           int dbtype = ( (Integer) ses.getAttribute("db-type-of-session")).
               intValue();
-          if(dbtype == 8)
+          if(dbtype == Platform.POSTGRESQL)
             sql = sql.replaceFirst("CSAT#", "csat#"); // change csat
           System.out.println("case 5: Update sql=" + sql);
           pstmt = connection.prepareStatement(sql);
@@ -829,7 +829,7 @@ abstract class M05008sa extends M05008sb
     HttpSession ses = req.getSession();
     int dbtype = ( (Integer) ses.getAttribute("db-type-of-session")).intValue();
     sql = MrcUtilComm.qtpound2(sql, dbtype);
-    if(dbtype == 8)
+    if(dbtype == Platform.POSTGRESQL)
       sql = sql.replaceFirst("CSAT#", "\"csat#\""); // change csat
     System.out.println("before first sql=" + sql);
 

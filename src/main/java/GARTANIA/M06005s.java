@@ -143,7 +143,7 @@ public class M06005s extends MrcWebApp {
         log.info("=====> " + _library + "/" + _appName + " starts...");
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		};
 		
@@ -446,7 +446,7 @@ public class M06005s extends MrcWebApp {
             // The failure is reported only when nothing was rendered. A message with partial
             // output still sends the page.
             if (msg != null && writer.toString().length() == 0) {
-                myPage.response.sendError(500, "Application failed for reason: " + msg);
+                myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
                 return;
             }
             StringBuffer htmlstrbuf = writer.getBuffer();

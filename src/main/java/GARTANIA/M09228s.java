@@ -24,7 +24,7 @@ import com.dalvalix.sql.AppField;
 import com.dalvalix.sql.MrcConnection;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -145,7 +145,7 @@ public class M09228s extends MrcWebApp {
 		MyRetrieval ret = new MyRetrieval();
 
 		// An ajax call from the retrieval page is answered by the retrieval alone.
-		if (retPage.requestType == 1
+		if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 				&& retPage.ajaxStopped == false) {
 			ret.doRetireval(retPage, null);
 			return;
@@ -333,7 +333,7 @@ public class M09228s extends MrcWebApp {
 		void doRetHTML(Page myPage, Page mntPage) {
 			
 			// Ajax requests get no page; a stopped ajax request gets no reply at all.
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				if (!myPage.ajaxStopped) 
 					MrcMethod.sendBackToAjax(myPage, null, 1);
 				return;

@@ -15,7 +15,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -104,7 +104,7 @@ public class M40000s extends MrcWebApp {
     appInit(request, response);
     log.info("=====> " + _library  +"/" + _appName + " starts...");
     if (_appConfig.errorMsg!=null){
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 
@@ -117,7 +117,7 @@ public class M40000s extends MrcWebApp {
     if (retPage.tryToLogin(request, response, retPage)) return;
     MyRetrieval ret = new MyRetrieval();
     // Ajax list requests are answered without building a maintainer page.
-    if (retPage.requestType==1&&(!retPage.ajaxStopped)) {ret.doRetireval(retPage, null); return;}
+    if (retPage.requestType==Constants.REQ_IS_AJAX_DROPDOWN&&(!retPage.ajaxStopped)) {ret.doRetireval(retPage, null); return;}
 
     // The maintainer page (type 10) has its own field list and session state, read by
     // getActionBySession and saved by putValuesToSession.
@@ -254,7 +254,7 @@ public class M40000s extends MrcWebApp {
 
     void doRetHTML(Page myPage, Page mntPage) {
       // Ajax list requests get their answer from sendBackToAjax and no page is rendered.
-      if (myPage.requestType==1) {
+      if (myPage.requestType==Constants.REQ_IS_AJAX_DROPDOWN) {
         if (!myPage.ajaxStopped) MrcMethod.sendBackToAjax(myPage, null, 1);
         return;
       }
@@ -617,7 +617,7 @@ public class M40000s extends MrcWebApp {
     try {
       // A makePage message is reported as a 500 only when no output was produced at all.
       if (msg!=null && writer.toString().length()==0) {
-        myPage.response.sendError(500, "Application failed for reason: " + msg);
+        myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
         return;
       }
       StringBuffer htmlstrbuf = writer.getBuffer();

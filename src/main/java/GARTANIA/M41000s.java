@@ -21,7 +21,7 @@ import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import rendanix.MrcConnectionPool;
 
 public class M41000s extends M41000sa{
@@ -831,7 +831,7 @@ public class M41000s extends M41000sa{
     @Override
     public void destroy(){
         super.destroy();
-        if(driverIndex==0) MrcConnectionPool.closePool();
+        if(driverIndex==Platform.DB2_OS400_LOCAL_ACCESS) MrcConnectionPool.closePool();
     }
     
     public Hashtable getHash(HttpServletRequest request){

@@ -16,7 +16,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -114,7 +114,7 @@ public class M43004s      extends MrcWebApp  {
 
 	    // A configuration error stops every request with status 500 before any page is built.
 	    if (_appConfig.errorMsg != null)   {
-            response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
             return;
         }
         Page retPage = new Page(this, request, response, 11);
@@ -127,7 +127,7 @@ public class M43004s      extends MrcWebApp  {
 
         MyRetrieval ret = new MyRetrieval();
         // An Ajax request (type 1) only gets the retrieval answer. No maintenance page is built.
-        if (retPage.requestType == 1 && !retPage.ajaxStopped){
+        if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped){
             ret.doRetireval(retPage,null);
             return;
         }
@@ -302,7 +302,7 @@ public class M43004s      extends MrcWebApp  {
 
             // Ajax requests get no HTML. The Ajax answer is sent only when it was not stopped
             // earlier.
-            if (myPage.requestType == 1) {
+            if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 if (!myPage.ajaxStopped)
                     MrcMethod.sendBackToAjax(myPage, null, 1);
                 return;
@@ -718,7 +718,7 @@ public class M43004s      extends MrcWebApp  {
                     // Only when the template produced nothing and reported a message is a 500
                     // sent. Partial output with a message is still sent.
                     if (msg != null && writer.toString().length() == 0) {
-                        myPage.response.sendError(500, "Application failed for reason: " + msg);
+                        myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
                         return;
                     }
                     StringBuffer htmlstrbuf = writer.getBuffer();

@@ -20,7 +20,7 @@ import com.dalvalix.sql.AppField;
 import com.dalvalix.sql.MrcConnection;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -150,7 +150,7 @@ public class M44001s extends MrcWebApp {
 
 		// An ajax retrieval request is answered by the retrieval part alone and never builds the
 		// maintainer page.
-		if (retPage.requestType == 1 && retPage.ajaxStopped == false) {
+		if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && retPage.ajaxStopped == false) {
 			ret.doRetireval(retPage, null);
 			return;
 		}
@@ -317,7 +317,7 @@ public class M44001s extends MrcWebApp {
 		}
 
 		void doRetHTML(Page myPage, Page mntPage) {
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				// Ajax requests get only the ajax reply, and nothing after this point runs for
 				// them.
 				if (!myPage.ajaxStopped) {

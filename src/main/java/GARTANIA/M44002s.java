@@ -20,7 +20,7 @@ import com.dalvalix.sql.AppField;
 import com.dalvalix.sql.MrcConnection;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -117,7 +117,7 @@ public class M44002s extends MrcWebApp {
     if ( retPage.tryToLogin(request, response, retPage) ) return ;   
     MyRetrieval ret = new MyRetrieval() ;
     // An AJAX list request is answered by the retrieval alone and never touches the maintainer.
-    if ( retPage.requestType == 1 && ! retPage.ajaxStopped ) {
+    if ( retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && ! retPage.ajaxStopped ) {
       ret.doRetireval(retPage, null) ;
       return ;
     }    
@@ -251,7 +251,7 @@ public class M44002s extends MrcWebApp {
 
     void doRetHTML(Page myPage, Page mntPage) {
     // An AJAX request gets a data reply instead of a page, and only if not already stopped.
-    if ( myPage.requestType == 1 ) {
+    if ( myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN ) {
       if ( ! myPage.ajaxStopped ) MrcMethod.sendBackToAjax(myPage, null, 1) ;
       return ;
     }

@@ -20,7 +20,7 @@ import com.dalvalix.sql.AppField;
 import com.dalvalix.sql.MrcConnection;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -126,7 +126,7 @@ public class M70010s extends MrcWebApp {
 	    MyRetrieval ret = new MyRetrieval();
 	    // An ajax request (type 1) is answered by the retrieval alone; the maintainer page is
 	    // never built.
-	    if (retPage.requestType == 1 && !retPage.ajaxStopped) { // ajax request
+	    if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) { // ajax request
 	        ret.doRetireval(retPage, null);
 	        return;
 	    }
@@ -242,7 +242,7 @@ public class M70010s extends MrcWebApp {
 					String lib = myPage.visitor.getSessionLib();
 					int dbtype  = myPage.visitor.getDbtype();
 					String dbo = "";
-					if (dbtype == 3)
+					if (dbtype == Platform.MS_SQL_SERVER)
 						dbo = ".dbo";
 					// Lists only records whose RECRD is not a JNNAME in MRCJNGFLDS. With dbtype 3
 					// the table becomes lib + ".dbo.MRCJNGFLDS"; otherwise it is lib +
@@ -297,7 +297,7 @@ public class M70010s extends MrcWebApp {
 		}
 
 		void doRetHTML(Page myPage, Page mntPage) {
-            if (myPage.requestType == 1) {
+            if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 if (!myPage.ajaxStopped)
                     MrcMethod.sendBackToAjax(myPage, null, 1);
                 return;

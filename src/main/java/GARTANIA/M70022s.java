@@ -18,7 +18,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -132,7 +132,7 @@ public class M70022s extends MrcWebApp {
         MyRetrieval ret = new MyRetrieval();
         // An ajax request (request type 1) that was not stopped only runs the retrieval, whatever
         // work_with is.
-        if (retPage.requestType == 1 && !retPage.ajaxStopped) {
+        if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
             ret.doRetireval(retPage, null);
         } else {
 
@@ -303,7 +303,7 @@ public class M70022s extends MrcWebApp {
         void doRetHTML(Page myPage, Page mntPage) {
             // An ajax request never gets a full page; a stopped ajax request gets no answer from
             // here at all.
-            if(myPage.requestType == 1){
+            if(myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
                 if(!myPage.ajaxStopped) {
                     MrcMethod.sendBackToAjax(myPage, null, 1); 
                 }  

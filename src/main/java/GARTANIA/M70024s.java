@@ -17,7 +17,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -103,7 +103,7 @@ public class M70024s extends MrcWebApp {
     log.info("=====> " + _library + "/" + _appName + " starts...");
     // A configuration error stops every request with a 500 before any page is built.
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 
@@ -121,7 +121,7 @@ public class M70024s extends MrcWebApp {
     MyRetrieval ret = new MyRetrieval();
     // Ajax requests (requestType 1) are answered by the retrieval side only, unless ajaxStopped is
     // set.
-    if (retPage.requestType == 1 && retPage.ajaxStopped == false) {
+    if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && retPage.ajaxStopped == false) {
       ret.doRetireval(retPage, null);
       return;
     }
@@ -281,7 +281,7 @@ public class M70024s extends MrcWebApp {
 
     void doRetHTML(Page myPage, Page mntPage) {
       // Ajax requests get no HTML from here. When ajaxStopped is set, nothing is sent at all.
-      if (myPage.requestType == 1) {
+      if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
         if (!myPage.ajaxStopped)
           MrcMethod.sendBackToAjax(myPage, null, 1);
         return;
@@ -667,7 +667,7 @@ public class M70024s extends MrcWebApp {
           // A template message with empty output becomes a 500. Non-empty output is still sent
           // even when a message came back.
           if (msg != null && writer.toString().length() == 0) {
-            myPage.response.sendError(500, "Application failed for reason: " + msg);
+            myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
           }
           StringBuffer htmlstrbuf = writer.getBuffer();

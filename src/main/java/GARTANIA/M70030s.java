@@ -14,7 +14,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -105,7 +105,7 @@ public class M70030s extends MrcWebApp
 
 		MyRetrieval ret = new MyRetrieval();
 		// AJAX requests are answered by the list side alone; no maintainer Page is created.
-		if(retPage.requestType == 1 && !retPage.ajaxStopped)
+		if(retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped)
 		{
 			ret.doRetireval(retPage, null);
 			return;
@@ -293,7 +293,7 @@ class MyRetrieval
 void doRetHTML(Page myPage, Page mntPage)
 {
 	// AJAX replies end here without cleanup or a session save.
-	if(myPage.requestType == 1)
+	if(myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN)
 	{
 		if(!myPage.ajaxStopped) MrcMethod.sendBackToAjax(myPage, null, 1);
 		return;

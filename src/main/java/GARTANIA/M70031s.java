@@ -14,7 +14,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -98,7 +98,7 @@ public class M70031s extends MrcWebApp
 
 		if (_appConfig.errorMsg != null) 
 		{
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		Page retPage = new Page(this, request, response, 11);
@@ -113,7 +113,7 @@ public class M70031s extends MrcWebApp
     MyRetrieval ret = new MyRetrieval();
 		// An ajax request on the list page runs retrieval alone and replies without building a
 		// page.
-		if (retPage.requestType==1&&!retPage.ajaxStopped)
+		if (retPage.requestType==Constants.REQ_IS_AJAX_DROPDOWN&&!retPage.ajaxStopped)
 		{
 		  ret.doRetireval(retPage, null);
 			return;
@@ -293,7 +293,7 @@ public class M70031s extends MrcWebApp
 
 	    void doRetHTML(Page myPage, Page mntPage)
 	    {
-	    	if (myPage.requestType == 1) 
+	    	if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) 
 	      {
 	      	if (!myPage.ajaxStopped)
 	      		MrcMethod.sendBackToAjax(myPage, null, 1);
@@ -713,7 +713,7 @@ public class M70031s extends MrcWebApp
 					     // output with a message is still sent.
 					     if (msg!=null&&writer.toString().length()==0)
 					     {
-						 	   myPage.response.sendError(500, "Application failed for reason: " + msg);
+						 	   myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 							   return;
 					     }
 

@@ -180,7 +180,7 @@ public class M70036s extends RetrievalServlet {
       // This fails only when makePage returned a message and also wrote nothing. Output written
       // alongside a message is still sent.
       if (msg != null && writer.toString().length() == 0) {
-         response.sendError(500, "Application failed for reason: "+msg);
+         response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
          return;
       }
 

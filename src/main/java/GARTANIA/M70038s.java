@@ -187,7 +187,7 @@ public class M70038s extends RetrievalServlet {
     // Only a message with empty output counts as failure; a message with partial output still
     // sends the page.
     if (msg != null && writer.toString().length() == 0) { //error occurs
-      response.sendError(500, "Application failed for reason: " + msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     //output page

@@ -18,7 +18,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -120,8 +120,8 @@ public class M70040s extends MrcWebApp {
         
         MyRetrieval ret = new MyRetrieval();
         // request type 1 is an ajax request
-        if (retPage.requestType == 1 && retPage.ajaxStopped) {;}
-        else if (retPage.requestType == 1) {
+        if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && retPage.ajaxStopped) {;}
+        else if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
             ret.doRetireval(retPage, null);
             return;
         }
@@ -275,7 +275,7 @@ public class M70040s extends MrcWebApp {
         
         void doRetHTML(Page myPage, Page mntPage) {
             // An ajax request gets only the ajax reply, and none at all once ajax is stopped.
-            if (myPage.requestType == 1) {
+            if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 if (myPage.ajaxStopped == false) {
                     MrcMethod.sendBackToAjax(myPage, null, 1);
                 }

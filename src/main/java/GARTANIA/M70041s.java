@@ -18,7 +18,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -109,7 +109,7 @@ public class M70041s extends MrcWebApp {
 		log.info("=====> " + _library + "/" + _appName + " starts...");
 
 		if ( _appConfig.errorMsg != null ) {
-			response.sendError(500, "Application failed for reason: "+ _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ _appConfig.errorMsg);
 			return;				
 		}
 		
@@ -126,7 +126,7 @@ public class M70041s extends MrcWebApp {
 		MyRetrieval ret = new MyRetrieval();
 				
 	    // An AJAX retrieval request is answered without building a maintain page.
-	    if ( retPage.requestType == 1 && !retPage.ajaxStopped) {
+	    if ( retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
 	    	ret.doRetireval(retPage, null);
 	        return;
 	    }
@@ -288,7 +288,7 @@ public class M70041s extends MrcWebApp {
 	    void doRetHTML(Page myPage,Page mntPage) {
 	    	// AJAX requests get no HTML page. The answer is sent only if it was not stopped
 	    	// earlier.
-	    	if ( myPage.requestType == 1 ) {
+	    	if ( myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN ) {
 	    		if ( !myPage.ajaxStopped )
 	    		   MrcMethod.sendBackToAjax(myPage,null,1);
 	    		return;
@@ -716,7 +716,7 @@ public class M70041s extends MrcWebApp {
 			    	// A 500 is sent only when makePage returned a message and wrote nothing. If
 			    	// part of the page was written, that output is sent.
 			    	if ( msg != null && writer.toString().length() == 0 ) {
-						myPage.response.sendError(500, "Application failed for reason: "+ msg);
+						myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ msg);
 						return;			    		
 			    	}
 			    	StringBuffer htmlstrbuf = writer.getBuffer();

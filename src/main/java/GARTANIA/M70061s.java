@@ -17,7 +17,7 @@ import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcDataFormator;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -135,7 +135,7 @@ public class M70061s extends MrcWebApp {
     MyRetrieval ret = new MyRetrieval();
     // requestType 1 with ajaxStopped false is answered by the retrieval side alone, before the
     // maintainer page is built.
-    if(retPage.requestType == 1 && !retPage.ajaxStopped){
+    if(retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped){
       ret.doRetireval(retPage, null); // No maintainer page for this request.
       return;
     }
@@ -285,7 +285,7 @@ public class M70061s extends MrcWebApp {
     void doRetHTML(Page myPage, Page mntPage){
       // requestType 1 is answered through sendBackToAjax and renders no page. With ajaxStopped set
       // nothing is sent here.
-      if(myPage.requestType == 1){
+      if(myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN){
         if(! myPage.ajaxStopped){
           MrcMethod.sendBackToAjax(myPage, null, 1); 
         }

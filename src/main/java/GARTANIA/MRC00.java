@@ -116,7 +116,7 @@ public class MRC00 extends GARTANIABaseServlet {
             }
             getFormInput(req, fld);
             
-             if (dbProps[fld.keyi].dbtype != 12) {
+             if (dbProps[fld.keyi].dbtype != Platform.HADOOP) {
                 editForm(fld);
             }
             
@@ -510,16 +510,16 @@ public class MRC00 extends GARTANIABaseServlet {
         String appQualifier = "MRCAPPLLIB.";
         int dbtype = Platform.getTplDbTypeFromDbName(fld.dbName);
         String lib = fld.initdct;
-        if (dbtype == 1 || dbtype == 0) {
+        if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
             lib = fld.initdct.toUpperCase();
         }
         if (!MrcUtilComm.isM_PowerUser) {
             appQualifier = "";
         }
-        if (dbtype == 1 || dbtype == 0) {
+        if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
             appQualifier = "MRCAPPLLIB/";
         }
-        if (dbtype == 3) {
+        if (dbtype == Platform.MS_SQL_SERVER) {
             appQualifier = "MRCAPPLLIB.dbo.";
         }
 
@@ -585,7 +585,7 @@ public class MRC00 extends GARTANIABaseServlet {
             log.error(e.getMessage(), e);
         }
         createInitLib2(fld, lib, dbprop);
-        if (dbprop.dbtype == 1 || dbprop.dbtype == 0) {
+        if (dbprop.dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbprop.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
             XmlDbUpdate xmlupd = new XmlDbUpdate();
             ServletContext context = getServletContext();
             String mpowerRoot = MrcUtilComm.mpowerRoot(context);
@@ -603,7 +603,7 @@ public class MRC00 extends GARTANIABaseServlet {
             AbstractDriver driver = DriverFactory.getDriver(dbProps[fld.keyi], "");
             int dbtype = Platform.getTplDbTypeFromDbName(fld.dbName);
             String pass = fld.password;
-            if (dbtype == 13 && fld.user.toLowerCase().trim().equals("adssys")) {
+            if (dbtype == Platform.ADVANTAGE && fld.user.toLowerCase().trim().equals("adssys")) {
                 pass = "";
             }
             conn = driver.getConnection(fld.user, pass);
@@ -621,7 +621,7 @@ public class MRC00 extends GARTANIABaseServlet {
                 log.info("Created "+lib+" in "+fld.dbName);
             }
 
-            if (dbtype == 1 || dbtype == 0) {
+            if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
                 // create schema for MRCAPPLLIB.
                 errors = crtdct.createSchemaOnly("Database", "MRCAPPLLIB", conn, dbtype);
                 if (errors != null && errors.trim().length() > 0) {

@@ -312,7 +312,7 @@ public class MRC001 extends GARTANIABaseServlet{
 			return;
 		}
 		// no password required for database type 13
-		if(fld.pswd.trim().length()==0 && fld.dbtype!=13){ 
+		if(fld.pswd.trim().length()==0 && fld.dbtype!=Platform.ADVANTAGE){ 
 			fld.error="Enter a password.";
 			return;
 		}
@@ -320,14 +320,14 @@ public class MRC001 extends GARTANIABaseServlet{
 		ses.setAttribute(KEY_SES_DB_PROPERTY, dbprop);
 		
 		// no further validation for database type 12
-		if(fld.dbtype== 12){
+		if(fld.dbtype== Platform.HADOOP){
 			return;
 		}
 		
 		
 		String active_dir=MrcToolProperties.getToolProperty("active_directory").trim();
 		
-		if ( Embedded.isEmbedded() && active_dir.equals("true") && fld.dbtype==3) {
+		if ( Embedded.isEmbedded() && active_dir.equals("true") && fld.dbtype==Platform.MS_SQL_SERVER) {
 
 			String active_dir_url=MrcToolProperties.getToolProperty("active_directory_url").trim();
 			

@@ -53,6 +53,7 @@ import mrc.common.DbTypes;
 import mrc.common.MRC934;
 import mrc.common.MRC934dxi;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.MRCPRDCT;
 import mrc.dictionary.MRCPRFSEC;
 import mrc.web20.SetWeb20;
@@ -126,7 +127,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		int dbtype = ((Integer) ses.getAttribute(KEY_SES_DBTYPE)).intValue();
 		String lib= null;
 		// The pool gets a library only for dbtype 0 or 1. For every other type it gets null.
-		if (dbtype == 1 || dbtype == 0) 
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) 
 			lib = userLib;
 
 		
@@ -173,8 +174,8 @@ public class MRC001Base extends GARTANIABaseServlet
 		// User names are uppercased except for dbtype 5, 7 and 8. The resulting name is both the
 		// value of KEY_SES_MRC_USER and the session key that holds userLib, and updateLib uses
 		// that same name as the key.
-		if (dbtype != 7  && dbtype != 5 
-				&& dbtype != 8)
+		if (dbtype != Platform.MYSQL  && dbtype != Platform.DB2_WINDOWS_NET 
+				&& dbtype != Platform.POSTGRESQL)
 			user = user.toUpperCase();
 		
 		HttpSession ses = request.getSession();
@@ -332,7 +333,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		
 		// The SQL is built first but only runs for dbType 0 or 1 when not embedded. The query
 		// works as an existence probe: true means it ran, whatever the count.
-		if (dbType != 0  && dbType != 1)
+		if (dbType != Platform.DB2_OS400_LOCAL_ACCESS  && dbType != Platform.DB2_OS400_CLIENT_ACCESS)
 			return false;
     	
     	if (Embedded.isEmbedded())
@@ -540,7 +541,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		
 		// Only dbtype 13 caches this value, keyed per library. For example, "LIB1" uses
 		// "LIB1cache-key-ads-db-add-value".
-		if (dbprop.dbtype == 13)
+		if (dbprop.dbtype == Platform.ADVANTAGE)
 		{
 			String dbadd = mconf.adsDbAdd(mpowerConf +sep, userLib, dbprop.sid);
 			String key = userLib + KEY_LIB_ADS_DBADD;
@@ -693,7 +694,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		String datasource = visitor.getSessionDs();
 		int    dbtype   = (Integer) ses.getAttribute(KEY_SES_DBTYPE);
 		String dbo =  "";
-		if(dbtype == 3){
+		if(dbtype == Platform.MS_SQL_SERVER){
 			dbo = "dbo.";
 		}
 
@@ -786,7 +787,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		int    dbtype   = (Integer) ses.getAttribute(KEY_SES_DBTYPE);
 		
 		String dbo = "";
-		if (dbtype == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			dbo = "dbo.";
 		
 		

@@ -28,7 +28,7 @@ import java.util.Properties;
 
 import mrc.common.DBConnProperties;
 import mrc.common.DbTypes;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -282,7 +282,7 @@ public class MRC001EMBEDDED extends MRC001Base {
       // With Active Directory on this db type, the client address is checked as well
       String active_directory = MrcToolProperties.getToolProperty("active_directory");
       active_directory = active_directory.trim();
-      if (active_directory.equals("true") && dbprop.dbtype == 3) {
+      if (active_directory.equals("true") && dbprop.dbtype == Platform.MS_SQL_SERVER) {
         CompareIPs comp = new CompareIPs(dbprop);
         String err = comp.compare();
         errors = err == null ? errors : err;

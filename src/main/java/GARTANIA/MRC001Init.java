@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import mrc.common.Platform;
 
 /**
  * 
@@ -38,7 +39,7 @@ public class MRC001Init extends MRC001Base {
 		String libAlias = "Schema";
 		HttpSession ses = req.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
-		if (dbtype == 3) libAlias = "Database";
+		if (dbtype == Platform.MS_SQL_SERVER) libAlias = "Database";
 		req.setAttribute(LIB_ALIAS, libAlias);
 
 		String error = "";

@@ -25,6 +25,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.MRCDATAMOD;
 
 import org.jfree.util.Log;
@@ -67,7 +68,7 @@ public class MRC002 extends GARTANIABaseServlet {
 			String updtype = "";
 
 			int dbtype = getDbtype(req);
-			if (dbtype == 1 || dbtype == 0) {
+			if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 				vldl = " <tr><td></td><td><A HREF=\"GARTANIA.MRCVLDL\">Internet Users"
 						+ "</A></td></tr>";
 			}

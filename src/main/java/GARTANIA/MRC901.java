@@ -65,6 +65,7 @@ import mrc.common.Application;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN88;
 import mrc.dictionary.FENNELIN97;
 import mrc.dictionary.FENNELINField;
@@ -285,7 +286,7 @@ public class MRC901 extends GARTANIABaseServlet {
             Application application = new Application(conn1, "", str.qtype, retrn);
             application.setAppSpecs(appSpecs);
             String dbo = "";
-            if (str.dbtype == 3) {
+            if (str.dbtype == Platform.MS_SQL_SERVER) {
                 dbo = ".dbo";
             }
             application.setDbo(dbo);
@@ -650,7 +651,7 @@ public class MRC901 extends GARTANIABaseServlet {
             str.dbtypeLic = (Integer) sess.getAttribute("db-type-of-session_licensed");
         }
 
-        if (str.dbtype == 3) {
+        if (str.dbtype == Platform.MS_SQL_SERVER) {
             dbo = ".dbo";
         }
         app = new Application(conn1, "", qtype, retrn);

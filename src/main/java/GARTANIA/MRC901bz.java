@@ -15,6 +15,7 @@ import java.util.Set;
 import mrc.common.Application;
 import mrc.common.Auditing;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.web20.TemplateStore;
 
 import org.apache.logging.log4j.LogManager;
@@ -67,7 +68,7 @@ class MRC901bz implements Runnable {
 
 	private void compileForOtherPlatforms() {
 		String dbo = "";
-		if ( strut.dbtype == 3 ) {
+		if ( strut.dbtype == Platform.MS_SQL_SERVER ) {
 			// this database type needs the dbo schema qualifier
 			dbo = ".dbo";
 		}

@@ -22,7 +22,7 @@ import java.sql.Connection;
 import mrc.common.Application;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -284,7 +284,7 @@ public class MRC903 extends GARTANIABaseServlet {
 
 		String errMsg = null;
 		String dbo = "";
-		if (strut.dbtype == 3) {
+		if (strut.dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo";
 		}
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCJNGTBLS;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -90,7 +90,7 @@ public class MRC920A extends RetrievalServlet {
         checkReload(attr, request);
 
         if (_appConfig.errorMsg != null) {
-            response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
             return;
         }
 
@@ -98,8 +98,8 @@ public class MRC920A extends RetrievalServlet {
         // and type-1 requests go on to run the query; every other string request is answered by
         // doStringRequest.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
-            if (Constants.dropdownRequest(attr.requestType) || attr.requestType == 1) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
+            if (Constants.dropdownRequest(attr.requestType) || attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 // continue
             } else {
                 doStringRequest(request, response, attr, appfields);
@@ -142,7 +142,7 @@ public class MRC920A extends RetrievalServlet {
             // session, so changeForUrl also alters the stored statement. Later requests work on a
             // clone instead.
             sqlstmtCopy = sqlstmt;
-            if (attr.requestType != 1) {
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
             }
             session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -201,7 +201,7 @@ public class MRC920A extends RetrievalServlet {
         String schema=((Application)session.getAttribute("SES_KEY_APPLICATION")).getUserLib();
         String qschema=schema;
         // For db type 3 the schema gets ".dbo", so schema "LIB" gives "LIB.dbo.MRCJNGFLDS".
-        if(dbtype == 3) qschema=schema+".dbo";
+        if(dbtype == Platform.MS_SQL_SERVER) qschema=schema+".dbo";
         String where0 = String.format("RECRD NOT IN (SELECT JNNAME from %s.MRCJNGFLDS)", qschema);
         where0 = String.format("RECRD IN (SELECT JNNAME from %s.MRCJNGFLDS)", qschema);
         UserSessionPrivileges rights=(UserSessionPrivileges)session.getAttribute("user_rights");
@@ -224,7 +224,7 @@ public class MRC920A extends RetrievalServlet {
         // The stored SQL text is shown in debug output unless a query runs, in which case the
         // executed SQL replaces it.
         String dspsql = sqlstmt.sqlstmt;
-        if (!hasError && authorized && attr.requestType != 1) {
+        if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
             CheckSecureBy(request, sqlstmtCopy, attr);
             QueryObj queryobj = new QueryObj();
             boolean suppressData = Utils.suppressData(request, _appConfig.suppressDataOnStartup);
@@ -242,7 +242,7 @@ public class MRC920A extends RetrievalServlet {
                     String where =  sqlstmtCopy.extSql.substring(index,endIndex);
                     // This uses the configured db type, while the schema qualifier above uses the
                     // session's db type.
-                    if(_appConfig.dbtype == 3) {
+                    if(_appConfig.dbtype == Platform.MS_SQL_SERVER) {
                         where =  StringUtils.replace(where, "MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
                     }
                     sqlstmtCopy.where= where;
@@ -257,7 +257,7 @@ public class MRC920A extends RetrievalServlet {
                     }
                     String ext = sqlstmtCopy.extSql;
                     String extc = sqlstmtCopy.extSqlChg;
-                    if(_appConfig.dbtype == 3) {
+                    if(_appConfig.dbtype == Platform.MS_SQL_SERVER) {
                         ext =  StringUtils.replace(ext, "MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
                         extc =  StringUtils.replace(extc, "MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
                         ext =  StringUtils.replace(ext, "*SSLIB.MRC","*SSLIB.dbo.MRC");
@@ -310,7 +310,7 @@ public class MRC920A extends RetrievalServlet {
         formatResult(records, appfields);
         setReturnData(records, attr);
 
-        if (attr.requestType == 1) {
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
             doAjaxRequest(request, response, attr, appfields);
             return;
         }
@@ -319,7 +319,7 @@ public class MRC920A extends RetrievalServlet {
             final String dropdownList = dropdownList(drops, request);
             sendStringToHttpRequester(response, dropdownList);
             return;
-        } else if (attr.requestType == 101) {
+        } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
             String str = firstRow(records, appfields);
             sendStringToHttpRequester(response, str);
             return;
@@ -392,7 +392,7 @@ public class MRC920A extends RetrievalServlet {
         // Fails only when a message came back and nothing was written; partial output is still
         // sent.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: "+msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
             return;
         }
         String pageOutput = transformHtml(writer, attr, pageDataMap, request);

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN11;
 
 import org.apache.logging.log4j.LogManager;
@@ -109,7 +109,7 @@ final class MRC920C1bz extends GARTANIABase {
 		// The session must hold "db-type-of-session". A missing value makes the unboxing throw.
 		int dbtype = (Integer)ses.getAttribute("db-type-of-session");
 		String sqloracle = "";
-		if(dbtype==4){
+		if(dbtype==Platform.ORACLE_THIN){
 			// For dbtype 4 the field name is pasted in as a literal instead of being bound.
 			// Example: "... AND FIELD=?" becomes "... AND FIELD='?'", then "... AND
 			// FIELD='CUSTNO'".
@@ -157,7 +157,7 @@ final class MRC920C1bz extends GARTANIABase {
 				if (qtype.equals("I")) {
 				}
 			}
-			if(dbtype==4){
+			if(dbtype==Platform.ORACLE_THIN){
 				Statement stmt2 = conn.createStatement();
 				String sqlField = sqloracle.replaceFirst("\\?", field1);
 				ResultSet rs2 = stmt2.executeQuery(sqlField);

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELINField;
@@ -434,7 +434,7 @@ String addSummaryFields(HttpServletRequest request)
       pstmt.setString(7,sf.FLDSUM);
       
       // Database types 0 and 1 store the new name in upper case.
-      if(dbtype == 1 || dbtype == 0)
+      if(dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
       {
          fldname = fldname.toUpperCase();
       }

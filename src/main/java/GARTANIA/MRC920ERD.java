@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -91,7 +91,7 @@ public class MRC920ERD extends RetrievalServlet
 		setDbType ((Integer) request.getSession().getAttribute("db-type-of-session"));
 		
 		// db type 3 uses the ".dbo." schema qualifier
-    	if (getDbType() == 3)
+    	if (getDbType() == Platform.MS_SQL_SERVER)
     		 setSchema( visitor.getSessionLib() + ".dbo.");
     	else setSchema( visitor.getSessionLib() + ".");
 

@@ -26,6 +26,7 @@ import java.sql.Statement;
 
 import mrc.common.Auditing;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 import mrc.dictionary.MRCDCTHST;
 
@@ -53,17 +54,17 @@ class MRC920Qbz extends GARTANIABase {
                 APPLLIB = fi.fromLib;
             }
 			
-			if (dbtype == 1 || dbtype == 0)
+			if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
 				newUsrLibQualifier = null;
 			else newUsrLibQualifier = APPLLIB;
 			
-			if (dbtype == 3)
+			if (dbtype == Platform.MS_SQL_SERVER)
 				newUsrLibQualifier += ".dbo";
 			
 			errors = "copy";
 			
 			String copyRet = request.getParameter("COPYRET");
-			if (dbtype == 7) {
+			if (dbtype == Platform.MYSQL) {
 				copyApp = new MRCCPYAPPMySQL();
 			}
 			else copyApp = new MRCCPYAPP();

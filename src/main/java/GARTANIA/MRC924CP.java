@@ -20,6 +20,7 @@ import java.util.List;
 
 import mrc.calcparser.Calc;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELINField;
@@ -426,8 +427,8 @@ public class MRC924CP extends GARTANIABaseServlet {
    public void copyCalc(int seqno, String calc, ReqInfo model, 
          HttpServletRequest request) {
       int dbtype = getDbtype(request);
-      if (calc != null && (dbtype == 1
-            || dbtype == 0)) {
+      if (calc != null && (dbtype == Platform.DB2_OS400_CLIENT_ACCESS
+            || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)) {
          calc = calc.toUpperCase();
       }
       String qli = Application.getUserLibFileQualifier(request);

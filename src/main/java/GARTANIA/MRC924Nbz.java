@@ -29,6 +29,7 @@ import java.util.Vector;
 import mrc.calcparser.Calc;
 import mrc.calcparser.MrcCalcParser;
 import mrc.calcparser.MrcField;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN42;
 import mrc.dictionary.FENNELIN81;
@@ -380,7 +381,7 @@ class MRC924Nbz extends GARTANIABase {
     Integer Int = (Integer)ses.getAttribute("db-type-of-session");
     int dbtype = Int.intValue();
 
-    if (dbtype == 9) {
+    if (dbtype == Platform.PROGRESS) {
        fld = MRC924Nck.getFields(request, conn, calc.STRING);
     }
 

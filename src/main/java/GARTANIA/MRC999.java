@@ -51,7 +51,7 @@ import mrc.common.Application;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -75,7 +75,7 @@ public class MRC999 extends RetrievalServlet {
 		String tableLibrary=Util.getRequestParam(request,"tableLib","");
 		String userLibrary=Util.getRequestParam(request,"userLib","");
 		String tableName=Util.getRequestParam(request,"table","");
-		if (!isSqlName(userLibrary) || !isSqlName(tableName) || (_appConfig.dbtype != 8 && !isSqlName(tableLibrary))){
+		if (!isSqlName(userLibrary) || !isSqlName(tableName) || (_appConfig.dbtype != Platform.POSTGRESQL && !isSqlName(tableLibrary))){
 			response.sendError(HttpServletResponse.SC_BAD_REQUEST,"Invalid library or table name");
 			return;
 		}
@@ -139,7 +139,7 @@ public class MRC999 extends RetrievalServlet {
         }
 
 
-		if (_appConfig.dbtype == 8) tableLibrary = "\"" + tableLibrary.replace("\"", "\"\"") + "\"";
+		if (_appConfig.dbtype == Platform.POSTGRESQL) tableLibrary = "\"" + tableLibrary.replace("\"", "\"\"") + "\"";
 		
 		Page attr = new Page(fieldList,tableName,tableLibrary);
 		List<AppField> appfields = applyRequestsToAppfields(request,response,attr,fieldAry);
@@ -158,12 +158,12 @@ public class MRC999 extends RetrievalServlet {
 		
 		checkReload(attr,request);
 		if (_appConfig.errorMsg!=null){
-			response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 
 		if (Constants.stringRequest(attr.requestType)) { //send only string to page (as ajax).
-			if (attr.requestType==1 && _appConfig.ajaxitems==0) return;
+			if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0) return;
 			// dropdown requests are answered after the data is fetched
 			if (!Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request,response,attr,appfields);
@@ -336,7 +336,7 @@ public class MRC999 extends RetrievalServlet {
 		String path=getServletContext().getRealPath("");
 		String msg=pageMaker.makePage(pageDataMap,_library,userSkeleton,this.getClass(),writer,path,attr.getPreview());
 		if ((msg!=null) && (writer.toString().length()==0)){
-			response.sendError(500,"Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+msg);
 			return;		
 		}
 		
@@ -466,7 +466,7 @@ public class MRC999 extends RetrievalServlet {
 		String cp=(String)ses.getAttribute("compile-classpath");
 		String targetLoc=MRC934.getTargetLocationForDB(dbprop);
 		String dbo="";
-		if (dbtype==3) dbo=".dbo";
+		if (dbtype==Platform.MS_SQL_SERVER) dbo=".dbo";
 
 
 		MRCConnUser mrcUser=(MRCConnUser)ses.getAttribute("mrc-user-pswd");

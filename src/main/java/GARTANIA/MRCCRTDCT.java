@@ -28,7 +28,7 @@ import mrc.common.AS400Obj;
 import mrc.common.AS400ObjAut;
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jfree.util.Log;
@@ -59,7 +59,7 @@ public class MRCCRTDCT extends GARTANIABaseServlet {
         String libAlias = "Schema";
         String error = "";
         
-        if (dbtype == 3)
+        if (dbtype == Platform.MS_SQL_SERVER)
         	libAlias = "Database";
         
         req.setAttribute(LIB_ALIAS,libAlias);
@@ -304,7 +304,7 @@ public class MRCCRTDCT extends GARTANIABaseServlet {
 
 		int dbtype = (int) ses.getAttribute("db-type-of-session");
 		
-		if (dbtype != 0 && dbtype != 1) 
+		if (dbtype != Platform.DB2_OS400_LOCAL_ACCESS && dbtype != Platform.DB2_OS400_CLIENT_ACCESS) 
 			return;
 		
 		if (MrcUtilComm.isRunningOnAS400) {

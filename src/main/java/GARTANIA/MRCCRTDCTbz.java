@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -135,7 +135,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				dbType = (Integer)ses.getAttribute("db-type-of-session_licensed");
 			}
 			
-			if (dbType == 3 || dbType == 7 || dbType == 13){
+			if (dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL || dbType == Platform.ADVANTAGE){
 				rs = dbMetaData.getCatalogs();
 			}else{
 				rs = dbMetaData.getSchemas();
@@ -144,7 +144,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		    while (rs.next()) {
 		    	String schema = rs.getString(1);
 		    	
-		    	if (dbType == 7 && schema.equals("information_schema")){
+		    	if (dbType == Platform.MYSQL && schema.equals("information_schema")){
 		    		continue;
 		    	}
 		    	schemas.add(schema);
@@ -217,7 +217,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		int dbType = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 		String fennelin02 = "FENNELIN02";
 		// For db type 8 the table is looked up by its lower-case name.
-		if (dbType == 8){
+		if (dbType == Platform.POSTGRESQL){
 			fennelin02 = fennelin02.toLowerCase();
 		}
 		try{
@@ -229,7 +229,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				ResultSet rs = null;
 				// For these types the schema name is passed as the catalog argument, otherwise as
 				// the schema argument.
-				if (dbType == 3 || dbType == 7){
+				if (dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL){
 					rs = dbMetaData.getTables(schema, null, fennelin02, types);
 				}else{
 					rs = dbMetaData.getTables(null, schema, fennelin02, types);
@@ -263,7 +263,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		for(String schema : allMPowerSchemas){
 			// For db type 8 the name is upper-cased first, as libraries are stored in upper case.
 			// Otherwise the comparison is exact and case-sensitive against the trimmed assigned names.
-			if (!usersSchemas.contains(dbType == 8 ? schema.toUpperCase() : schema)){
+			if (!usersSchemas.contains(dbType == Platform.POSTGRESQL ? schema.toUpperCase() : schema)){
 				availableMPowerSchemas.add(schema);
 			}
 		}
@@ -343,9 +343,9 @@ public class MRCCRTDCTbz extends GARTANIABase{
 			if (Embedded.isEmbedded()){
 				dbtype = ((Integer)ses.getAttribute("db-type-of-session_licensed")).intValue();
 			}
-			if (dbtype == 3 || dbtype == 7 || dbtype == 13) {
+			if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL || dbtype == Platform.ADVANTAGE) {
 				rs = dbMeta.getCatalogs();
-			}else if (dbtype == 8){
+			}else if (dbtype == Platform.POSTGRESQL){
 				// For db type 8 the names come from this query: column 1 is the namespace name,
 				// ordered by name.
 				mrcTable = "fennelin02";
@@ -366,7 +366,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 
 				String sche = rs.getString(1);
 				if (usrprf == null) {
-					if (dbtype == 7) {
+					if (dbtype == Platform.MYSQL) {
 						if (sche.equals("information_schema"))
 							continue;
 					}
@@ -374,7 +374,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				} else {
 					if (rsTable != null)
 						rsTable.close();
-					if (dbtype == 3 || dbtype == 7) {
+					if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);
 					} else {
@@ -385,7 +385,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 						// For db type 8 the schema name is upper-cased before it is compared with
 						// the assigned libraries, and the upper-case form is what gets listed.
 						// This lines up with addLibForUser storing libraries in upper case.
-						if (dbtype == 8){
+						if (dbtype == Platform.POSTGRESQL){
 							sche = sche.toUpperCase();
 						}
 						if (libs.contains(sche))
@@ -462,11 +462,11 @@ public class MRCCRTDCTbz extends GARTANIABase{
 			DatabaseMetaData dbMeta = conn.getMetaData();
 
 			
-			if (dbtype == 8){
+			if (dbtype == Platform.POSTGRESQL){
 				mrcTable = "fennelin02";
 			}
 			
-			if (dbtype == 3 || dbtype == 7 || dbtype == 14) {
+			if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL || dbtype == Platform.SNOWFLAKE) {
 				rs = dbMeta.getCatalogs();
 			} else{
 				rs = dbMeta.getSchemas();
@@ -480,7 +480,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				} else {
 					if (rsTable != null)
 						rsTable.close();
-					if (dbtype == 3 || dbtype == 7 || dbtype == 14) {
+					if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL || dbtype == Platform.SNOWFLAKE) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);
 					} else {
@@ -488,7 +488,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 								types);
 					}
 					if (rsTable.next()) {
-						if (dbtype == 8){
+						if (dbtype == Platform.POSTGRESQL){
 							sche = sche.toUpperCase();
 						}
 						if (libs.contains(sche))
@@ -570,11 +570,11 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 			}
 			
-			if (dbtype == 8){
+			if (dbtype == Platform.POSTGRESQL){
 				mrcTable = "fennelin02";
 			}
 			
-			if (dbtype == 3 || dbtype == 7) {
+			if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL) {
 				rs = dbMeta.getCatalogs();
 			} else{
 				rs = dbMeta.getSchemas();
@@ -588,7 +588,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 				} else {
 					if (rsTable != null)
 						rsTable.close();
-					if (dbtype == 3 || dbtype == 7) {
+					if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL) {
 						rsTable = dbMeta.getTables(sche, null, mrcTable,
 								types);
 					} else {
@@ -596,7 +596,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 								types);
 					}
 					if (rsTable.next()) {
-						if (dbtype == 8){
+						if (dbtype == Platform.POSTGRESQL){
 							sche = sche.toUpperCase();
 						}
 						if (libs.contains(sche))
@@ -689,7 +689,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 
 		// For db type 8 the user profile is upper-cased to match how addLibForUser stores it. Both
 		// values are trimmed, and the comparison is otherwise exact.
-		if (dbType == 8) {
+		if (dbType == Platform.POSTGRESQL) {
 			usrprf = usrprf.toUpperCase();
 		}
 		
@@ -782,7 +782,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		HttpSession ses = req.getSession();
 		int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 
-		if (dbtype == 8){
+		if (dbtype == Platform.POSTGRESQL){
 			usrprf = usrprf.toUpperCase();
 		}
 		

@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN03;
@@ -169,7 +170,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 
 			String ds = getRequestParam(req, "ds", "");
 			int dbtypeFrom = DbTypes.dbType(ds);
-			if (dbtypeFrom == 3) {
+			if (dbtypeFrom == Platform.MS_SQL_SERVER) {
 				libFrom = libFrom + ".dbo";
 			}
 			Connection connFrom = SpringStoreExt.instance().getConn(ds);
@@ -342,7 +343,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 		String s1 = s;
 		HttpSession ses = req.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
-		if (dbtype == 1 || dbtype == 0)
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
 			s1 = s.toUpperCase();
 
 		return s1;
@@ -365,7 +366,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				String table = rs.getString("TABLE_NAME");
 				HttpSession ses = req.getSession();
 				int dbtype = (Integer) ses.getAttribute("db-type-of-session");
-				if (dbtype == 3) {
+				if (dbtype == Platform.MS_SQL_SERVER) {
 					String schem = rs.getString("TABLE_SCHEM");
 					table = schem + "." + table;
 				}
@@ -416,9 +417,9 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 
 			log.info("MRCWRKF:  dbtype=" + dbtype + ",lib=" + lib + ",table=" + table);
-			if (dbtype == 3 || dbtype == 7)
+			if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL)
 				rs = dbMeta.getTables(lib, null, table, types);
-			else if (dbtype == 13) {
+			else if (dbtype == Platform.ADVANTAGE) {
 				rs = dbMeta.getTables(null, null, table, types);
 			} else
 				rs = dbMeta.getTables(null, lib, table, types);
@@ -450,7 +451,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 
 		String ds = getRequestParam(req, "ds", null);
 
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			ds = CreateTable2.sessionDs(req);
 		}
 
@@ -460,7 +461,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 		}
 
 		boolean postgresCustom = false;
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			MpowerConfig mconf = new MpowerConfig();
 			String sep = File.separator;
 			String mpowerRoot = Embedded.getmPowerLoc();
@@ -499,12 +500,12 @@ public class MRCWRKF extends GARTANIABaseServlet {
 
 			ResultSet rs = null;
 			String dbOwner = null;
-			if (dbtype != 3 && dbtype != 7 && dbtype != 14) {
+			if (dbtype != Platform.MS_SQL_SERVER && dbtype != Platform.MYSQL && dbtype != Platform.SNOWFLAKE) {
 				rs = dbMeta.getColumns(null, lib, table, null);
 
 			} else {
 				// table may be given as owner.table
-				if (dbtype == 3 || dbtype == 14) {
+				if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.SNOWFLAKE) {
 					int pos = table.indexOf(".");
 					if (pos > 0) {
 						dbOwner = table.substring(0, pos);
@@ -514,7 +515,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 
 				if (MSSQL_SpecialConn)// lib ignored in ...getColumns
 					rs = dbMeta.getColumns(null, null, table, null);
-				else if (dbtype == 3 || dbtype == 14)
+				else if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.SNOWFLAKE)
 					rs = dbMeta.getColumns(lib, dbOwner, table, null);
 				else
 					rs = dbMeta.getColumns(lib, null, table, null);
@@ -526,7 +527,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				String desc = rs.getString("REMARKS");
 				if (desc == null || desc.trim().length() == 0)
 					desc = col.FIELD;
-				else if (dbtype == 1 || dbtype == 0) {
+				else if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 					// unreadable remarks fall back to the column name
 					char[] data = desc.toCharArray();
 					if (data.length == 50 && Character.getType(data[0]) == 5)
@@ -575,7 +576,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 					col.FLDTP = " ";
 				} else if (type == Types.TIMESTAMP) {
 					col.FLDTP = "Z";
-					if (dbtype == 4 && col.FLDLN == 7) {
+					if (dbtype == Platform.ORACLE_THIN && col.FLDLN == 7) {
 						col.FLDTP = "L";
 						col.FLDDT = "I";
 						col.FLDLN = 10;
@@ -585,11 +586,11 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				} else if (type == Types.LONGVARCHAR || type == Types.LONGNVARCHAR) {
 					col.FLDLN = 999999;
 				} else if (type == Types.OTHER) {
-					if (dbtype == 4) {
+					if (dbtype == Platform.ORACLE_THIN) {
 						col.FLDTP = "Z";
 						col.FLDLN = 30;
 					}
-				} else if (type == Types.DECIMAL && dbtype == 4 && dc == -127) {
+				} else if (type == Types.DECIMAL && dbtype == Platform.ORACLE_THIN && dc == -127) {
 					col.FLDLN = 38;
 					col.FLDDC = "02";
 				} else {
@@ -679,11 +680,11 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 			String lib0 = libTo == null ? lib : libTo;
 			// a file path is not kept as library
-			if (dbtype == 13 && (lib0.contains(":") || lib0.contains("\\") || lib0.contains("/")))
+			if (dbtype == Platform.ADVANTAGE && (lib0.contains(":") || lib0.contains("\\") || lib0.contains("/")))
 				lib0 = "";
 
 			String func = Util.getRequestParam(req, "FUNC", "");
-			if (dbtype == 13 && func.equals("JAXADD2"))
+			if (dbtype == Platform.ADVANTAGE && func.equals("JAXADD2"))
 				lib0 = "";
 			String description = table;
 			if (desc != null && desc.trim().length() > 0)
@@ -769,7 +770,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				String msg = FENNELIN02.fieldHasDiffAttr(qli, c.FIELD, c.FLDLN, c.FLDDC, conn);
 				boolean fieldInDCT02 = fieldInDCT02(c, columns);
 				boolean fieldInDCT02DiffCase = false;
-				if (dbtype == 7)
+				if (dbtype == Platform.MYSQL)
 					fieldInDCT02DiffCase = fieldInDCT02DiffCase(c, columns);
 
 				if (fieldInDCT02 && msg == null) {// jump
@@ -1090,7 +1091,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 				String schema_column = "TABLE_SCHEM";
 
 				remarks = rs.getString("REMARKS");
-				if (dbtype == 1) {
+				if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS) {
 					String schemaFromResultSet = rs.getString(schema_column);
 					String tableFromResultSet = rs.getString("TABLE_NAME");
 

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Objects;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN03;
@@ -246,7 +247,7 @@ extends GARTANIABaseServlet
 			getFormInput(req, fld);
 			String edit = getRequestParam(req, "edit", "");
 			Connection conn = getConn0(req, "");
-            if(dbtype == 1 || dbtype == 0) {
+            if(dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
             	fld.FIELD = fld.FIELD.toUpperCase();
             }
 			fld.FLDLN = getRequestParam(req, "FLDLN", 0);
@@ -304,7 +305,7 @@ extends GARTANIABaseServlet
 				if (Embedded.isEmbedded()) {
 					dbtype = (int) ses.getAttribute("db-type-of-session_licensed");
 					
-					if(dbtype == 8) { // table and field names in lowercase
+					if(dbtype == Platform.POSTGRESQL) { // table and field names in lowercase
 						fld.FIELD = fld.FIELD.toLowerCase();
 						fld.RECRD = fld.RECRD.toLowerCase();
 					}
@@ -659,7 +660,7 @@ extends GARTANIABaseServlet
 	
 	
 	void dropIndexes(Connection conn, String filelib, String table, String columnName, int dbtype) {
-		if(dbtype != 3 && dbtype != 5) return;
+		if(dbtype != Platform.MS_SQL_SERVER && dbtype != Platform.DB2_WINDOWS_NET) return;
 		TableIndexInfo idxInfo = new TableIndexInfo();
 		List<TableIndexInfo> indexesList = idxInfo.setIndexes(conn, filelib, table, dbtype);	
 		List<TableIndexInfo> indexesList2 = idxInfo.indexesWithColumn(indexesList, columnName);

@@ -189,7 +189,7 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 		// With no AJAX items, a type 1 string request gets an empty response. Dropdown requests
 		// fall through to the full query and are answered at the dropdown branch after formatting.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return; // ignore AJAX display
 			} else if (!Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request, response, attr, appfields);

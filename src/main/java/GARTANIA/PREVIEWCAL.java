@@ -168,7 +168,7 @@ public class PREVIEWCAL extends CalendarServlet {
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// Ajax requests (type 1) are ignored when the configuration has ajaxitems set to 0.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) return;
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) return;
 			doStringRequest(request, response, attr, appfields); 
 			return;
 		}

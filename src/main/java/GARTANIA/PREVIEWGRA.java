@@ -195,7 +195,7 @@ public class PREVIEWGRA extends GridMaintainer {
 
 		if (Constants.stringRequest(attr.requestType)) {
 			// A request of type 1 with no ajax items ends with no output.
-			if ((attr.requestType == 1) && _appConfig.ajaxitems == 0) {
+			if ((attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) && _appConfig.ajaxitems == 0) {
 				return;
 			}
 

@@ -178,7 +178,7 @@ public class PREVIEWGRD extends GridMaintainer {
 
         if (Constants.stringRequest ( attr.requestType ) ) {
         	// A type-1 string request with no ajax items configured gets no response body.
-        	if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+        	if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
             // dropdown requests fall through to the normal page processing

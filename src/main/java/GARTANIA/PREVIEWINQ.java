@@ -177,7 +177,7 @@ public class PREVIEWINQ extends RetrievalServlet {
 		// Non-dropdown string requests are answered here; dropdown requests go on through the
 		// query and are answered after formatting.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0) {
 				return;
 			}
 			if (!Constants.dropdownRequest(attr.requestType)) {

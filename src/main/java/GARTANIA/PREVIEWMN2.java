@@ -160,7 +160,7 @@ public class PREVIEWMN2 extends RetrievalServlet {
 		}
 		if (Constants.stringRequest(attr.requestType)) {
 			// Request type 1 with ajaxitems 0 ends with nothing written to the response.
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0)
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0)
 				return;
 			if (!Constants.dropdownRequest(attr.requestType)) {
 				doStringRequest(request, response, attr, appfields);

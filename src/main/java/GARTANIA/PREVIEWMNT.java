@@ -30,7 +30,7 @@ import com.dalvalix.servlet.MrcWebApp;
 import com.dalvalix.servlet.Retrieval;
 import com.dalvalix.sql.AppField;
 import com.dalvalix.util.MrcMethod;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
@@ -197,7 +197,7 @@ log.info("initialization of " + _appName + " completed.");
             return;
         MyRetrieval ret = new MyRetrieval();   
         // An AJAX retrieval request gets only the list data. No maintainer page is built.
-        if (retPage.requestType == 1 && !retPage.ajaxStopped) {
+        if (retPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
             ret.doRetireval(retPage, null, app);
             iUtil.clearTemporaryPreviewFiles(deleteFilePath, app.getApplication().getSsid());
           return;
@@ -382,7 +382,7 @@ log.info("initialization of " + _appName + " completed.");
      @SuppressWarnings("unchecked")
      void doRetHTML(Page myPage, Page mntPage, AppData app) {
          // AJAX requests get a data reply only if the AJAX handling has not already stopped.
-         if ((myPage.requestType == 1)) {
+         if ((myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN)) {
              if (!myPage.ajaxStopped)
                  MrcMethod.sendBackToAjax(myPage, null, 1);
              return;

@@ -12,6 +12,7 @@ import com.jaldelor.generator2.model.AppData;
 import com.jaldelor.generator2.model.AppKey;
 import com.jaldelor.generator2.model.ApplAttributes;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.IFormatNumber;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.NumberFormat;
@@ -500,7 +501,7 @@ public class PREVIEWPVT extends ReportServlet  {
 				// The one-page record cache is cleared on every query and refilled only for
 				// request type 21 when records were found.
 				request.getSession().setAttribute(sesKey,null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if(records.size() > 0){
 						request.getSession().setAttribute(sesKey, records);
@@ -663,7 +664,7 @@ public class PREVIEWPVT extends ReportServlet  {
 		dataMap.put("valueFieldDropdown", "");
 		dataMap.put("showLegend", "");	
 
-		if(attr.requestType == 21){
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -671,7 +672,7 @@ public class PREVIEWPVT extends ReportServlet  {
 		request.getSession().setAttribute(sesKey,null);
 		// Request type 21 runs a totals-only query at level 1 so that queryList refreshes the
 		// one-page record cache before the prompt is sent.
-		if(attr.requestType == 21){
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;

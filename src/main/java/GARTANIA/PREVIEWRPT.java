@@ -13,6 +13,7 @@ import com.jaldelor.generator2.model.AppKey;
 import com.jaldelor.generator2.model.ApplAttributes;
 import com.jaldelor.generator2.model.TemplateFile;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.IFormatNumber;
 import com.jaldelor.http.InputFieldEditor;
@@ -818,7 +819,7 @@ public class PREVIEWRPT extends ReportServlet
 			{
 				request.getSession().setAttribute(sesKey, null);
 				
-				if (attr.requestType == 21) 
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 				{
 					attr.dbRecordExist = false;
 					// the page exists and it has data
@@ -1003,7 +1004,7 @@ public class PREVIEWRPT extends ReportServlet
 		attr.outfmt = Util.getRequestParam(req, "outfmt", 0);
 		// Except for outfmt 21, each non-null row dimension turns on the next subtotal level from
 		// 1. When expandSubtotals is 0, only level 1 is turned on.
-		if(attr.outfmt != 21 )
+		if(attr.outfmt != Constants.OUTFMT_AJAX_DRILL )
 		{
 			int count = 1;
 			
@@ -1011,7 +1012,7 @@ public class PREVIEWRPT extends ReportServlet
 			{
 				for(int i = 0; i < attr.pivotRowAry.length; i++)
 				{
-					if ((attr.pivotRowAry[i] != null) && attr.outfmt != 21) 
+					if ((attr.pivotRowAry[i] != null) && attr.outfmt != Constants.OUTFMT_AJAX_DRILL) 
 					{
 						attr.showTotal[count] = 1;
 						if (_appConfig.expandSubtotals == 0) 
@@ -1069,14 +1070,14 @@ public class PREVIEWRPT extends ReportServlet
 		// keep CALCULA001 from the request
 		dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
 		
-		if (attr.requestType == 21) 
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 			setDropdowns(appfields, attr, sqlstmt);
 	
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 	
 		// Run the query if the requestType is 21.
-		if (attr.requestType == 21) 
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 		{
 			// 1) format the SQL statement
 			attr.showDetail = 0;

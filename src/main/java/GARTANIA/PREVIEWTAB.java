@@ -9,6 +9,7 @@ import com.jaldelor.generator2.model.AppData;
 import com.jaldelor.generator2.model.AppKey;
 import com.jaldelor.generator2.model.ApplAttributes;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.IFormatNumber;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.NumberFormat;
@@ -459,7 +460,7 @@ public class PREVIEWTAB extends ReportServlet {
 				// type 21 when rows came back, and dbRecordExist follows that.
 				request.getSession().setAttribute(sesKey, null);
 				
-				if(attr.requestType == 21) {
+				if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -627,7 +628,7 @@ public class PREVIEWTAB extends ReportServlet {
 	   dataMap.put("valueFieldDropdown", "");
 	   dataMap.put("showLegend", "");
 	   // set the pull down menus
-	   if(attr.requestType == 21) {
+	   if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 		   setDropdowns(appfields, attr, sqlstmt);
 	   }
 	   
@@ -635,7 +636,7 @@ public class PREVIEWTAB extends ReportServlet {
 	   request.getSession().setAttribute(sesKey, null);
 	   // Request type 21 runs a summary query with details off and the first subtotal on. Its rows
 	   // reach the page only through the one-page session key set in queryList.
-	   if (attr.requestType == 21) {
+	   if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 		   // work on report 
 		    String[] dspsqlar = new String[1];
 		    attr.showDetail = 0;

@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 
 import rendanix.MrcConnectionPool;
@@ -767,7 +767,7 @@ public class ProductivitySearchServlet extends SearchTableServlet {
 
     public void destroy() {
         super.destroy();
-        if (driverIndex == 0) {
+        if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
             MrcConnectionPool.closePool();
         }
     }

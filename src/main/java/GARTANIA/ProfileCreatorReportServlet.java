@@ -1,5 +1,5 @@
 package GARTANIA;
-
+import com.jaldelor.http.Constants;
 import java.util.Collections;
 
 /**
@@ -249,7 +249,7 @@ public class ProfileCreatorReportServlet extends
 			// Cleared on every run; only request type 21 with at least one record stores the
 			// records again and sets dbRecordExist.
 			request.getSession().setAttribute(sesKey,  null);
-			if (attr.requestType == 21) {
+			if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 				// save it in session for Advanced Search Records
 				attr.dbRecordExist=false; 
 				if (records.size()>0) {
@@ -342,13 +342,13 @@ public class ProfileCreatorReportServlet extends
 			com.jaldelor.sqlstmt.SqlStatement sqlstmt)
 			throws jakarta.servlet.ServletException, java.io.IOException {
 		setMapdata(new java.util.ArrayList(), new java.util.ArrayList(),  dataMap, attr);
-		if (attr.requestType == 21){
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 		
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey,  null);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			com.jaldelor.sqlstmt.SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -98,7 +99,7 @@ extends ReportServlet
 		String appSec;
 
 		if (this._appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + this._appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + this._appConfig.errorMsg);
 			return;
 		}
 
@@ -299,7 +300,7 @@ extends ReportServlet
 		    if (request != null ) {
 		    	if (request.getSession() != null) {
 		    		request.getSession().setAttribute(sesKey, null); 
-		    		if (attr.requestType == 21) {  
+		    		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {  
 		    			attr.dbRecordExist = false;
 		    			if (records.size() > 0) {  
 		    				request.getSession().setAttribute(sesKey, records ); 
@@ -402,13 +403,13 @@ extends ReportServlet
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 		// On requestType 21 the prompt also runs the query with detail off and PRCRT subtotals on.
 		// It uses its own fresh statement, leaving sqlstmt untouched.
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 	    	setDropdowns(appfields, attr, sqlstmt);
 		}
 
 	    String sesKey = this._library + this._appName + this._sessionKey1PageReportRecords;
 	    request.getSession().setAttribute(sesKey, null); 
-		if (attr.requestType == 21) {  
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {  
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 

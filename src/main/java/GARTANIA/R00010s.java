@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -348,7 +349,7 @@ public class R00010s extends ReportServlet
                 request.getSession().setAttribute(sesKey, null);
                 // The option-page records are cleared on every call. They are stored again only
                 // for request type 21 with at least one record.
-                if(attr.requestType == 21)
+                if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
                 {
                     attr.dbRecordExist = false;
                     if(records.size() > 0)
@@ -481,7 +482,7 @@ public class R00010s extends ReportServlet
     {
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-        if(attr.requestType == 21)
+        if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
             setDropdowns(appfields, attr, sqlstmt);
 
         //Set null as session data for last list of options
@@ -489,7 +490,7 @@ public class R00010s extends ReportServlet
         request.getSession().setAttribute(sesKey, null);
 
         // To display option only please shows just first level subtotals.
-        if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+        if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
         {
             // The option list shows only the first subtotal level. So details are turned off,
             // level 1 is forced on, and a separate statement is built and queried for it.

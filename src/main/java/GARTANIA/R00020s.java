@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -84,7 +85,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)throws Servlet
 	checkReload(attr,req);
 
 	  if(_appConfig.errorMsg != null){
-		  res.sendError(500,"Application failed for reason: " + _appConfig.errorMsg);
+		  res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: " + _appConfig.errorMsg);
 		  return;
 	  }
 	  Map dataMap = new HashMap();
@@ -266,7 +267,7 @@ void queryAndSend(HttpServletRequest req, HttpServletResponse res, Map dataMap,
 	  String sesKey = _library+_appName+_sessionKey1PageReportRecords;
       if(req!=null && req.getSession()!= null){
 		  req.getSession().setAttribute(sesKey,null);
-		  if(attr.requestType==21){
+		  if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS){
 			 	attr.dbRecordExist = false;
 			  if(records.size()>0){
 				  req.getSession().setAttribute(sesKey,records);
@@ -381,7 +382,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
       
       // Request type 21 shows the prompt and the data together. Details are hidden, and only
       // level-1 totals are shown.
-      if ( attr.requestType == 21 ) {
+      if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
     	  setDropdowns(appfields,attr,sqlstmt);
       }
       
@@ -389,7 +390,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
   	  // under it.
   	  String sesKey = _library+_appName+_sessionKey1PageReportRecords;
       req.getSession().setAttribute(sesKey,null);
-      if ( attr.requestType==21 && appSec(req, _library, _appName).equals("OK")) {
+      if ( attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(req, _library, _appName).equals("OK")) {
 	  	attr.showDetail=0;
 		attr.showTotal[1]=1;
 	    // Type 21 builds a separate statement from getInitSql2 and discards the returned record

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -86,7 +87,7 @@ public class R00030s extends ReportServlet {
 		}
 		checkReload(attr, request);
 		if(_appConfig.errorMsg != null){
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 
@@ -253,7 +254,7 @@ public class R00030s extends ReportServlet {
 				// The chart records are cleared on every run and only stored again for request
 				// type 21 with at least one row.
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType==21) {
+				if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if(records.size()>0) {
 						request.getSession().setAttribute(sesKey, records );
@@ -352,13 +353,13 @@ public class R00030s extends ReportServlet {
 	void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		// The prompt page gets empty first, last and grand total rows and a detail count of 0.
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null); //clear the stored records for Chart input
 		
 		// Request type 21 runs a query with details off and the RETRN subtotal on, so queryList
 		// can store records for the chart page.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail=0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -278,7 +279,7 @@ public class R00040s extends ReportServlet {
 			// when rows came back, so stale rows never survive a later query.
 			if (request != null && request.getSession() != null) { 
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -419,7 +420,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
 			Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) 
 								throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -427,7 +428,7 @@ public void setMapdata(List records, List report, Map dataMap, PageAttrRpt attr)
 		// Request type 21 runs a summary query: details are hidden and only the RETRN level total
 		// is shown. queryList keeps the rows in the session; the returned list itself is not used
 		// here.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // query records for rebrows
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) { // query records for rebrows
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -247,7 +248,7 @@ public class R00042s extends ReportServlet {
 		    	// One-page records are cleared on every call. They are stored again only for
 		    	// request type 21 with at least one record.
 		    	request.getSession().setAttribute(sesKey,null);
-		    	if( attr.requestType == 21 ) {
+		    	if( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
 					attr.dbRecordExist = false;
 					if( records.size()>0 ) {
 						request.getSession().setAttribute(sesKey,records);
@@ -343,7 +344,7 @@ public class R00042s extends ReportServlet {
 					 throws ServletException, IOException
 	{
 		   setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
-		   if( attr.requestType == 21 )
+		   if( attr.requestType == Constants.REQ_1PAGE_SELECTIONS )
 		   {
 		   	   setDropdowns(appfields,attr,sqlstmt);
        	   }
@@ -351,7 +352,7 @@ public class R00042s extends ReportServlet {
   		   request.getSession().setAttribute(sesKey,null);
 		   // Request type 21 shows RETRN subtotals without detail, runs the query with a fresh
 		   // statement, and stores the records in the session through queryList.
-		   if( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
+		   if( attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") ) {
                attr.showDetail = 0;
                attr.showTotal[1] =1;
 

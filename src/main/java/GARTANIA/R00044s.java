@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -91,7 +92,7 @@ public class R00044s extends ReportServlet {
 		checkReload(attr, request);
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
@@ -286,7 +287,7 @@ public class R00044s extends ReportServlet {
 				// returns no rows, never leaves an earlier result behind.
 				request.getSession().setAttribute(sesKey, null); // reset
 
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 
 					if (records.size() > 0) {
@@ -402,14 +403,14 @@ public class R00044s extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
 		// set dropdowns
-		if (attr.requestType == 21)
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 
 		// reset saved report
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // query existing records
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) { // query existing records
 
 			// Request type 21 runs a separate statement with details hidden and RETRN subtotals
 			// forced on, so only per-retrieval totals are shown.

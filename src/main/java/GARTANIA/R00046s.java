@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -86,7 +87,7 @@ public class R00046s extends ReportServlet {
     checkReload(attr, request);
     
     if(_appConfig.errorMsg!=null){
-      response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
       return;
     }
     // data for page rendering
@@ -244,7 +245,7 @@ public class R00046s extends ReportServlet {
         // Cleared on every run. Only request type 21 stores records there, and only when some
         // exist.
         request.getSession().setAttribute(sesKey, null); // if a new run clean up this anyway
-        if (attr.requestType == 21){
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
           attr.dbRecordExist = false;
           if (records.size() > 0){
             request.getSession().setAttribute(sesKey, records);
@@ -502,14 +503,14 @@ public class R00046s extends ReportServlet {
   void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, 
       List appfields, PageAttrRpt attr, SqlStatement sqlstmt)throws ServletException, IOException {
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-    if (attr.requestType == 21){
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
       setDropdowns(appfields, attr, sqlstmt);
     }
     String sesKey = _library + _appName + _sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey, null); // if a new run clean up this anyway
     // Request type 21 runs the query on the prompt page itself, with details hidden and the RETRN
     // level total shown.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -246,7 +247,7 @@ public class R00050s extends ReportServlet {
 			// request type 21 when records exist, and dbRecordExist follows the same rule.
 			if (request!=null && request.getSession()!=null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType==21) {
+				if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size()>0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -359,7 +360,7 @@ public class R00050s extends ReportServlet {
 	void displayPrompt(HttpServletRequest request, HttpServletResponse response, 
 			Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType==21) {
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 		
@@ -368,7 +369,7 @@ public class R00050s extends ReportServlet {
 		// Request type 21 runs a query for the prompt page with details hidden and the SEQNO
 		// subtotal forced on. The returned list is not kept; only the session entry and
 		// dbRecordExist reflect it.
-		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -72,7 +72,7 @@ public class R00760s extends ReportServlet {
 		checkReload(attr, request);
 		
 		if(_appConfig.errorMsg!=null) {
-			response.sendError(500, "Application failed for reason: " +
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " +
 					_appConfig.errorMsg);
 			return;
 		}

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -261,7 +262,7 @@ public class R00800s extends ReportServlet {
                 // The one-page record list is cleared on every query. For request type 21 it is
                 // set again only when rows came back, and dbRecordExist records whether they did.
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {                   
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {                   
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -359,13 +360,13 @@ public class R00800s extends ReportServlet {
         // resolve.
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);          
         dataMap.put("CALCULA002", Util.getRequestParam(request, "CALCULA002", ""));
-        if (attr.requestType == 21) {setDropdowns(appfields, attr, sqlstmt);}
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {setDropdowns(appfields, attr, sqlstmt);}
         
         String sesKey = _library+_appName+_sessionKey1PageReportRecords;
         request.getSession().setAttribute(sesKey, null);
         // Request type 21 runs a query with details off and the RETRN subtotal on. The returned
         // list is not kept; the run fills the session records and attr.dbRecordExist.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {            
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {            
             attr.showDetail = 0;
             attr.showTotal[1] = 1;  
             SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -299,7 +300,7 @@ public class R00801s extends ReportServlet {
 			// that found rows.
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if ( attr.requestType == 21) {
+				if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 		            if ( records.size() > 0 ) {
 						request.getSession().setAttribute(sesKey, records);
@@ -417,13 +418,13 @@ public class R00801s extends ReportServlet {
 		throws ServletException, IOException
 	{
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if ( attr.requestType == 21) { // Prompt page
+		if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { // Prompt page
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
         String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
-		if ( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { // Prompt page
+		if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) { // Prompt page
 			// The prompt page forces detail rows off and the RETRN subtotal on before its own
 			// query runs.
 			attr.showDetail = 0;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -84,7 +85,7 @@ public class R00803s extends ReportServlet {
 	     }
 	     checkReload(attr, request);
 	     if (_appConfig.errorMsg != null) {
-	    	response.sendError(500,"Application failed for reason: " + _appConfig.errorMsg); 
+	    	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: " + _appConfig.errorMsg); 
 	        return;
 	     }
 	     Map dataMap = new HashMap();
@@ -235,7 +236,7 @@ public class R00803s extends ReportServlet {
 	         // again only when rows came back, and dbRecordExist follows that.
 	         if (request != null && request.getSession() != null ) {
 	             request.getSession().setAttribute(sesKey, null);
-	             if (attr.requestType == 21) {
+	             if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 	            	attr.dbRecordExist=false;
 		            if (records.size() > 0) {
 		                request.getSession().setAttribute(sesKey, records);	
@@ -333,14 +334,14 @@ public class R00803s extends ReportServlet {
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
         // Dropdowns are built from the statement passed in, before the fresh statement for type 21
         // is made.
-        if (attr.requestType == 21 ) setDropdowns( appfields, attr, sqlstmt);
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) setDropdowns( appfields, attr, sqlstmt);
         String sesKey = _library+_appName+_sessionKey1PageReportRecords;
         request.getSession().setAttribute(sesKey, null); // remove existing record
         
         // Request type 21 runs a fresh query with details off and level-1 totals on. The rows
         // reach the page only through the session key that queryList sets. The return value is not
         // used.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") ) {
         	attr.showDetail=0;
         	attr.showTotal[1]=1;
             SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -274,7 +275,7 @@ public class R00804s extends ReportServlet {
 			// type 21 with at least one record.
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21)
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 				{
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
@@ -366,7 +367,7 @@ public class R00804s extends ReportServlet {
 			PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -375,7 +376,7 @@ public class R00804s extends ReportServlet {
 
 		// Type 21 queries on the prompt page with details hidden and the PROFL subtotal forced on.
 		// These changes stay on attr for sendPage.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

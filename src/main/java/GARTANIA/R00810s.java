@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -268,7 +269,7 @@ public class R00810s extends ReportServlet
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if(request !=null && request.getSession() != null) {
 			 request.getSession().setAttribute(sesKey,null);
-			 if (attr.requestType == 21) {
+			 if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 				 attr.dbRecordExist=false; 
 				 if (records.size() > 0) {
 					 request.getSession().setAttribute(sesKey, records);
@@ -391,7 +392,7 @@ public class R00810s extends ReportServlet
 		setMapdata(new ArrayList(), new ArrayList(), dataMap,attr);
 		  // Request type 21 shows the prompt and the data on one page. Dropdowns are filled and a
 		  // fresh statement is queried with details off and the PROFL subtotal on.
-		  if (attr.requestType == 21) {
+		  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			  this.setDropdowns(appfields, attr, sqlstmt);
 		  }
 		  // delete prior backup
@@ -399,7 +400,7 @@ public class R00810s extends ReportServlet
 		  // The earlier one-page backup is dropped before any new query can store one.
 		  request.getSession().setAttribute(sesKey,null);
 		  
-		  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {			
+		  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {			
 			  attr.showDetail=0;	
 			  attr.showTotal[1]=1; 
 			  SqlStatement sqlstmt_d = this.getInitSql2(attr);

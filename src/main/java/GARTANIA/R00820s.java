@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -89,7 +90,7 @@ public void doGet(HttpServletRequest request,HttpServletResponse response)throws
 	}
 	checkReload(attr,request);
 	if (_appConfig.errorMsg!=null) {
-		response.sendError(500,"Application failed for reason: " + _appConfig.errorMsg);			
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: " + _appConfig.errorMsg);			
 		return;
 	}
 	Map dataMap = new HashMap();
@@ -245,7 +246,7 @@ List queryList(	HttpServletRequest request, HttpServletResponse response,Map dat
 			// The one-page record slot is cleared on every query. It is filled again only for
 			// request type 21 with at least one row, and dbRecordExist records which case applied.
 			request.getSession().setAttribute(sesKey, null); // reset for new one
-			if (attr.requestType ==21){
+			if (attr.requestType ==Constants.REQ_1PAGE_SELECTIONS){
 				attr.dbRecordExist = false;
 				if (records.size()>0) {
 					request.getSession().setAttribute(sesKey, records);  // new page prompt
@@ -337,7 +338,7 @@ void  displayPrompt(HttpServletRequest request, HttpServletResponse response,Map
 	// Request type 21 fills the dropdowns and then runs a detail query, with details forced off
 	// and the OOPNUM subtotal on. It uses a fresh statement, so the prompt values apply to it
 	// alone.
-	if (attr.requestType ==21){
+	if (attr.requestType ==Constants.REQ_1PAGE_SELECTIONS){
 		setDropdowns(appfields,attr,sqlstmt);
 	}
 
@@ -346,7 +347,7 @@ void  displayPrompt(HttpServletRequest request, HttpServletResponse response,Map
 	// exist.
 	request.getSession().setAttribute(sesKey, null); //reset
 	
-	if (attr.requestType ==21 && appSec(request, _library, _appName).equals("OK")){
+	if (attr.requestType ==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")){
 		attr.showDetail=0;
 
 		attr.showTotal[1]=1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -113,7 +114,7 @@ public class R00821s extends ReportServlet {
 		}
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
@@ -324,7 +325,7 @@ public class R00821s extends ReportServlet {
 				// The key is cleared first so a page never shows records left from an earlier run.
 				// Only request type 21 with at least one record stores the new list.
 				request.getSession().setAttribute(sesKey, null); // prompt page ==> no data
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {				
 						request.getSession().setAttribute(sesKey, records);
@@ -447,7 +448,7 @@ public class R00821s extends ReportServlet {
 		// prompt page ==> no data
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 				
@@ -457,7 +458,7 @@ public class R00821s extends ReportServlet {
 		request.getSession().setAttribute(sesKey, null); // prompt page ==> no data
 
 		// query records for the prompt page
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
 			// A type-21 prompt page forces details off and group totals on before running its own
 			// query.

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -81,7 +82,7 @@ public class R00822s extends ReportServlet {
 		checkReload(attr, request);
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 
@@ -220,7 +221,7 @@ public class R00822s extends ReportServlet {
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {// One record
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {// One record
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -301,12 +302,12 @@ public class R00822s extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 		// In one-record mode (type 21) the prompt also loads the record. Details are hidden,
 		// S_OOPNUM totals are forced on, and a fresh statement is used.
-		if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 								// save results for page.jsp, oneRecord=Y
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 						//  oneRecord
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -97,7 +98,7 @@ public class R00823s extends ReportServlet {
         checkReload(attr, request);
 
         if( _appConfig.errorMsg != null ) {
-        	response.sendError( 500, "Application failed for reason: " + _appConfig.errorMsg);
+        	response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
         	return;
         }
        	
@@ -322,7 +323,7 @@ public class R00823s extends ReportServlet {
 				// The one-page record key is cleared on every query. For a prompt refresh
 				// (requestType 21) it is set again only when rows were found.
 				request.getSession().setAttribute(sesKey, null);
-				if(  attr.requestType == 21 ) {     	// PROMPT
+				if(  attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {     	// PROMPT
 
 
 					attr.dbRecordExist = false;
@@ -434,7 +435,7 @@ public class R00823s extends ReportServlet {
 	
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if( attr.requestType == 21) {
+		if( attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -442,7 +443,7 @@ public class R00823s extends ReportServlet {
 		request.getSession().setAttribute( sesKey , null );
         
 		// attr.requestType == 21 means refresh display prompt is ajax call to update prompt page.
-		if(  attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {     	// PROMPT
+		if(  attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") ) {     	// PROMPT
 
 						
 			attr.showDetail = 0;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -237,7 +238,7 @@ public class R00915s extends ReportServlet {
  			String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 			if(request!=null && request.getSession()!=null) {
  				request.getSession().setAttribute(sesKey, null);
- 				if(attr.requestType==21) {	
+ 				if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {	
  					attr.dbRecordExist = false;
  	 				if(records.size()>0) {
  	 					request.getSession().setAttribute(sesKey, records);
@@ -324,12 +325,12 @@ public class R00915s extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);  //since return afte adv search
 
 		//... Load attr.list for dropdown (if requestType==21)
-		if(attr.requestType==21)
+		if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 		
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
-		if(attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {	
+		if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {	
 			
 			//----------------->
 			// Start populate List for drop downs

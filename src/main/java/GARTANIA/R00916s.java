@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -303,7 +304,7 @@ public class R00916s extends ReportServlet {
 			// type 21 when the query returned rows.
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -407,14 +408,14 @@ public class R00916s extends ReportServlet {
 
 		// Request type 21 loads dropdowns and also runs a detail query for the prompt page. Detail
 		// rows are off and the level-1 total is on for that query.
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

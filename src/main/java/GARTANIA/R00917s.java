@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -237,7 +238,7 @@ public class R00917s extends ReportServlet {
 			String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 			if (request!=null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType==21) { // if prompt page, check exist of records
+				if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) { // if prompt page, check exist of records
 					attr.dbRecordExist = false;
 					if (records.size()>0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -350,7 +351,7 @@ public class R00917s extends ReportServlet {
 			 List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		// The prompt page starts from empty data, so row, row0 and grandTotal are blank Fields.
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) { // prompt page request
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { // prompt page request
 			setDropdowns(appfields, attr, sqlstmt);
 		} // to check if there are records
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
@@ -359,7 +360,7 @@ public class R00917s extends ReportServlet {
 		// totals on. It is queried only so queryList can record whether rows exist, and the
 		// returned rows are not used. These showDetail and showTotal settings stay on attr for
 		// sendPage.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

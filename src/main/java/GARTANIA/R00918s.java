@@ -1,5 +1,5 @@
 package GARTANIA;
-
+import com.jaldelor.http.Constants;
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.ServletOutputStream;
@@ -22,7 +22,7 @@ import java.io.StringWriter;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
-
+import mrc.common.Platform;
 import rendanix.MrcConnectionPool;
 import rendanix.MrcDocBuilder;
 import rendanix.MrcPaint;
@@ -161,7 +161,7 @@ public class R00918s extends R00918sa {
         secureby = getParamValue(req, "secureby", secureby);
         sessionID = getParamValue(req,"sessionID",null);
         Cookie cookie=null;
-        if (secureby == 0) session = req.getSession(true);
+        if (secureby == Constants.SECURE_BY_NONE) session = req.getSession(true);
         else{
             session = req.getSession(false);
             if (session==null) {
@@ -427,8 +427,8 @@ public class R00918s extends R00918sa {
                 criteriaValue1[i] = criteriaValue2[i];
             if (webRun && i==0){
                 if (secureby>0) relCode=30;
-                if (secureby==1) criteriaValue1[i] = sessionID;
-                else if (secureby==2) criteriaValue1[i] = userName;
+                if (secureby==Constants.SECURE_BY_SESSIONID) criteriaValue1[i] = sessionID;
+                else if (secureby==Constants.SECURE_BY_USER) criteriaValue1[i] = userName;
             }
             if (criteriaByField[i]) {
             }
@@ -1163,7 +1163,7 @@ public class R00918s extends R00918sa {
     @Override
     public void destroy(){
         super.destroy();
-        if (driverIndex==0) MrcConnectionPool.closePool();//shutdown
+        if (driverIndex==Platform.DB2_OS400_LOCAL_ACCESS) MrcConnectionPool.closePool();//shutdown
     }
 
     //run from the command line

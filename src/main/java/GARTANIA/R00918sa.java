@@ -8,7 +8,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-
+import mrc.common.Platform;
 import rendanix.MrcNumericFormat;
 
 abstract class R00918sa extends R00918sb
@@ -262,7 +262,7 @@ abstract class R00918sa extends R00918sb
 	int getTotalRecords(ResultSet rs) {
 		int count = 0;
 		try {
-			if (driverIndex == 1) {
+			if (driverIndex == Platform.DB2_OS400_CLIENT_ACCESS) {
 				while (rs.next()) {
 					count ++;
 				}

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -88,7 +89,7 @@ public class R00922s extends ReportServlet  {
 		
 		
 		if(_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}	
 			
@@ -260,7 +261,7 @@ public class R00922s extends ReportServlet  {
 		  	// Cleared first so records of an earlier run never outlive this one. They are stored
 		  	// again only for request type 21, and only when non-empty.
 		  	request.getSession().setAttribute(sesKey, null);
-		  	if (attr.requestType  == 21) {
+		  	if (attr.requestType  == Constants.REQ_1PAGE_SELECTIONS) {
 		  		attr.dbRecordExist = false;
 		  		if(records.size() > 0){
 		  		  request.getSession().setAttribute(sesKey, records);
@@ -375,7 +376,7 @@ public class R00922s extends ReportServlet  {
 		
 		setMapdata( new ArrayList(), new ArrayList(), dataMap, attr);
 		
-		if(attr.requestType  == 21)
+		if(attr.requestType  == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 			
 		// clear the 1-pg session records
@@ -385,7 +386,7 @@ public class R00922s extends ReportServlet  {
 		request.getSession().setAttribute(sesKey, null);
 		
     
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
    		// The summary hides detail rows and turns on the QTYPE-level total. queryList's return
    		// value is discarded here; its results remain only in the session key and attr.
    		attr.showDetail = 0;

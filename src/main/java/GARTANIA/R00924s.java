@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -276,7 +277,7 @@ public class R00924s extends ReportServlet {
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -364,7 +365,7 @@ public class R00924s extends ReportServlet {
 
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -373,7 +374,7 @@ public class R00924s extends ReportServlet {
 		// For request type 21 the prompt page also runs the query, with details hidden and the
 		// RETRN subtotal shown. queryList stores the rows in the session, and its returned list is
 		// not used here.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0; //do not show details
 			attr.showTotal[1] = 1;
 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -260,7 +261,7 @@ public class R00927s extends ReportServlet {
 				// The one-page record key is cleared on every run and is filled again only for
 				// request type 21 with at least one record.
 				request.getSession().setAttribute(sesKey, null);	// clear anyway
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 
 					if (records.size() > 0) {
@@ -375,7 +376,7 @@ public class R00927s extends ReportServlet {
 		PageAttrRpt attr = attr0;
 
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -383,7 +384,7 @@ public class R00927s extends ReportServlet {
 		request.getSession().setAttribute(sesKey, null);
 		// Request type 21 forces details off and level 1 subtotals on. It then runs a separate
 		// query on a fresh statement, so the caller's sqlstmt is left untouched.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

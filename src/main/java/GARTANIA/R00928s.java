@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -282,7 +283,7 @@ public class R00928s extends ReportServlet {
 					// remain. It is filled only for request type 21 with at least one row, and
 					// dbRecordExist follows the same rule.
 					request.getSession().setAttribute(sesKey, null);
-					if (attr.requestType == 21) {
+					if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 						attr.dbRecordExist = false;
 						if (records.size() > 0) {
 							request.getSession().setAttribute(sesKey, records);
@@ -390,14 +391,14 @@ public class R00928s extends ReportServlet {
 
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if (attr.requestType == 21)
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 		// Request type 21 forces a totals-only view at RETRN level. It builds its own statement
 		// and runs queryList to fill the session record list before the prompt is sent.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 				attr.showDetail = 0;
 				attr.showTotal[1] = 1;
 				SqlStatement sqlstmt_d = getInitSql2(attr);

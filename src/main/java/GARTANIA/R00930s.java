@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -76,7 +77,7 @@ public class R00930s extends ReportServlet {
 		
 		checkReload(attr,request);
 		
-		if (_appConfig.errorMsg != null) {response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg); return;}	
+		if (_appConfig.errorMsg != null) {response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg); return;}	
 		//set map data
 		Map dataMap = new HashMap();
 		dataMap.put("view_select_list", myView.viewSelectList);
@@ -208,7 +209,7 @@ public class R00930s extends ReportServlet {
 			// 21 with a non-empty result; dbRecordExist follows the same rule.
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey,null);
-				if ((attr.requestType == 21)) {
+				if ((attr.requestType == Constants.REQ_1PAGE_SELECTIONS)) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {request.getSession().setAttribute(sesKey,records);attr.dbRecordExist = true;}
 				}
@@ -287,7 +288,7 @@ public class R00930s extends ReportServlet {
     		Map dataMap, List appfields, PageAttrRpt attr,SqlStatement sqlstmt) 
     		throws ServletException,IOException {
 		setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields,attr,sqlstmt);
 		}
 		//clear saved records in session for resort later
@@ -295,7 +296,7 @@ public class R00930s extends ReportServlet {
 		request.getSession().setAttribute(sesKey,null);
 		// For request type 21 the prompt page also runs the query, with details hidden and TOFILE
 		// subtotals shown.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {	  
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {	  
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -87,7 +88,7 @@ public class R00932s extends ReportServlet {
 		}
 		checkReload(attr, request);
 	  	if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		Map dataMap = new HashMap();
@@ -227,7 +228,7 @@ public class R00932s extends ReportServlet {
 			// type 21 when at least one record came back.
 			if (request != null && request.getSession() != null) {		
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -321,13 +322,13 @@ public class R00932s extends ReportServlet {
         // Request type 21 puts the results on the prompt page. It hides detail rows, shows the
         // RETRN level and queries with a freshly built statement, leaving the caller's statement
         // unchanged.
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
         	setDropdowns(appfields, attr, sqlstmt);
         }
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

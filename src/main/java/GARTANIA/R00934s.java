@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -271,7 +272,7 @@ public class R00934s extends ReportServlet {
                 // The one-page record list is cleared on every query. For request type 21 it is
                 // stored again only when the query returned rows, and dbRecordExist reflects that.
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -369,14 +370,14 @@ public class R00934s extends ReportServlet {
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
         // Request type 21 also runs the detail query on the prompt page, with details hidden and
         // only the RETRN level total shown.
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
             setDropdowns(appfields, attr, sqlstmt);
         }
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
         // The one-page record list is cleared before the optional query, so a prompt without
         // request type 21 never shows stale records.
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -245,7 +246,7 @@ public class R00943s extends ReportServlet {
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -335,7 +336,7 @@ public class R00943s extends ReportServlet {
 			PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -345,7 +346,7 @@ public class R00943s extends ReportServlet {
 		// query runs with a separate statement. The records are not put in dataMap, which still
 		// holds the empty data set above. They only reach the session and attr.dbRecordExist
 		// through queryList.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -208,7 +209,7 @@ public class R00944s extends ReportServlet {
             // For requestType 21 the records are also kept under the one-page key and
             // dbRecordExist is set. The key is cleared first, so an empty result leaves nothing
             // from an earlier run.
-            if (attr.requestType == 21) {
+            if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                attr.dbRecordExist = false;
                if (records.size() > 0) {
                   request.getSession().setAttribute(sesKey, records);
@@ -284,10 +285,10 @@ public class R00944s extends ReportServlet {
       this.setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
       // requestType 21 fills the dropdowns and runs a second query with details off and the RETRN
       // subtotal on, so the prompt page can carry the one-page records.
-      if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
       String sesKey  = _library + _appName + _sessionKey1PageReportRecords;
       request.getSession().setAttribute(sesKey, null);
-      if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
          attr.showDetail  = 0;
          attr.showTotal[1] = 1;
          SqlStatement sqlstmt_d  = getInitSql2(attr); 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -223,7 +224,7 @@ public class R00954s extends ReportServlet
     			// requestType 21 with at least one record, and dbRecordExist follows the same
     			// rule.
     			request.getSession().setAttribute( sesKey, null );
-				if( attr.requestType==21 ) { 
+				if( attr.requestType==Constants.REQ_1PAGE_SELECTIONS ) { 
 					attr.dbRecordExist = false;
 					if( records.size()>0 ) { request.getSession().setAttribute( sesKey, records );  attr.dbRecordExist = true; }
 				}
@@ -309,7 +310,7 @@ public class R00954s extends ReportServlet
 	{
 		// Empty lists put blank rows and totals in the map for the prompt page.
 		setMapdata( new ArrayList(), new ArrayList(), dataMap, attr );
-		if( attr.requestType==21 ) {
+		if( attr.requestType==Constants.REQ_1PAGE_SELECTIONS ) {
 			setDropdowns( appfields, attr, sqlstmt );
 		}
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords; 
@@ -317,7 +318,7 @@ public class R00954s extends ReportServlet
 		// For requestType 21 the prompt page runs the query itself with details off and RETRN
 		// subtotals on. A fresh statement is built, so the sqlstmt passed in is left unchanged.
 		// The records reach the page only through the session, since the report passed is null.
-		if( attr.requestType==21 && appSec(request, _library, _appName).equals("OK") ) {
+		if( attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") ) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2( attr );

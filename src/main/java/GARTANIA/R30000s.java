@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -266,7 +267,7 @@ public class R30000s extends ReportServlet
 			// outlive it. It is refilled only for request type 21 with at least one record.
 			if  (request!=null && request.getSession() !=null) {
 			     request.getSession().setAttribute(sesKey,null);
-			     if (attr.requestType == 21 )
+			     if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS )
 			     {
 			        attr.dbRecordExist = false;
 			        if (records.size()>0) 
@@ -363,7 +364,7 @@ public class R30000s extends ReportServlet
 		//Set empty prompt values
 		setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
 				
-		if (attr.requestType==21) setDropdowns(appfields,attr,sqlstmt);
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields,attr,sqlstmt);
 		
 		HttpSession session = request.getSession();
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
@@ -371,7 +372,7 @@ public class R30000s extends ReportServlet
 	    // Request type 21 hides details, shows the USRPRF total and runs the query on its own
 	    // statement. The prompt's sqlstmt stays unchanged, and the result is used only through the
 	    // session records queryList stores.
-	    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") )
+	    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") )
 	    {
 	    	// These overrides last for the rest of this request, including the page sent below.
 	    	attr.showDetail = 0; attr.showTotal[1] = 1;

@@ -94,7 +94,7 @@ public class R30004s extends ReportServlet {
 		if (_appConfig.errorMsg!=null) {
 			// A config load error blocks every request with HTTP 500 until the config loads
 			// cleanly.
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 

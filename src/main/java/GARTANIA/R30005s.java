@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -228,7 +229,7 @@ public class R30005s  extends ReportServlet {
 		    		// requestType 21 with at least one record, so dbRecordExist is false for an
 		    		// empty result.
 		    		req.getSession().setAttribute(sesKey, null);
-		    		if ( attr.requestType == 21 )  {
+		    		if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS )  {
 		        		attr.dbRecordExist = false;
 		    			if ( records.size() > 0 ) {
 		    				req.getSession().setAttribute(sesKey, records);
@@ -315,7 +316,7 @@ public class R30005s  extends ReportServlet {
 	 void displayPrompt(HttpServletRequest req, HttpServletResponse resp, Map dataMap, List appfields, 
 			 PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if ( attr.requestType == 21 ) {
+		if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
 			setDropdowns( appfields, attr, sqlstmt);
 		}
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
@@ -323,7 +324,7 @@ public class R30005s  extends ReportServlet {
 		// For requestType 21 the prompt page also runs a query with details off and the PROFL
 		// total on, on its own statement, so sqlstmt is left as it was. Its records reach the
 		// session through queryList.
-		if ( attr.requestType == 21 && appSec(req, _library, _appName).equals("OK")) {
+		if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(req, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

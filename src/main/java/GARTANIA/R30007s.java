@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -273,7 +274,7 @@ public class R30007s extends ReportServlet {
             // type 21 with at least one record.
             if (request!=null && request.getSession()!=null){
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                     attr.dbRecordExist = false;
                     if ( records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -386,14 +387,14 @@ public class R30007s extends ReportServlet {
         // Puts blank rows and totals into the map so the prompt page renders without report data.
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
             setDropdowns(appfields, attr, sqlstmt);
 
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
         request.getSession().setAttribute(sesKey, null);
         // For request type 21 the query result reaches the page only through the session key set
         // in queryList, since the page is sent with a null report.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
             // These changes stay on attr for the rest of the request: details are hidden and the
             // RETRN subtotal is forced on.
             attr.showDetail = 0;

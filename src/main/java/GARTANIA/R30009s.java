@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -275,7 +276,7 @@ public class R30009s extends ReportServlet
                 // Cleared on every run so an earlier request's records never survive. For request
                 // type 21 they are stored again only when the query returned rows.
                 req.getSession().setAttribute(sesKey, null); // clear old one
-                if (attr.requestType == 21)
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
                 {
                     attr.dbRecordExist = false;
                     if (records.size() > 0)
@@ -382,7 +383,7 @@ public class R30009s extends ReportServlet
             throws ServletException, IOException
     {
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
         	setDropdowns(appfields, attr, sqlstmt);
         //-----------------------------------------
         // clear previously stored data
@@ -391,7 +392,7 @@ public class R30009s extends ReportServlet
         req.getSession().setAttribute(sesKey, null); // clear
         // Request type 21 hides details, shows level-1 totals and runs its own query only so that
         // queryList stores the records in the session; the returned list is not used.
-        if (attr.requestType == 21 && appSec(req, _library, _appName).equals("OK"))
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(req, _library, _appName).equals("OK"))
         {	// build dropdowns, query if email-able
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;	// show level-1 sub-totals

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -260,7 +261,7 @@ public class R30011s extends ReportServlet {
             // dbRecordExist records which case applied.
             if (request != null && request.getSession() != null) {
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -365,13 +366,13 @@ public class R30011s extends ReportServlet {
                        Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt)
             throws ServletException, IOException {
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
             setDropdowns(appfields, attr, sqlstmt);
         }
         String sesKey = this._library + this._appName + this._sessionKey1PageReportRecords;
         request.getSession().setAttribute(sesKey, null);
         // query detail records for criteria matching
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -270,7 +271,7 @@ public class R92060s extends ReportServlet {
             // The one-page record key is cleared first, so a request type 21 run with no rows
             // leaves null and dbRecordExist false.
             request.getSession().setAttribute(sesKey,null);
-            if (attr.requestType == 21)  {
+            if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)  {
        		  attr.dbRecordExist = false;
               if (records.size() > 0) {
            	    request.getSession().setAttribute(sesKey,records);
@@ -359,13 +360,13 @@ public class R92060s extends ReportServlet {
 		          Map dataMap,List appfields,PageAttrRpt attr,SqlStatement sqlstmt)
 		          throws ServletException,IOException {  
         setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
     	setDropdowns(appfields,attr,sqlstmt);   
         
 	    String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 	    request.getSession().setAttribute(sesKey,null); 
 	    
-	    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))  {
+	    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))  {
         attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 		// Request type 21 on the prompt page runs a totals-only query on a fresh statement, with

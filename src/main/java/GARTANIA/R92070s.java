@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -109,7 +110,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
     checkReload(attr, request);
 
 	if(_appConfig.errorMsg != null){
-		response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 		return;
 	}
 
@@ -320,7 +321,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 		// The stored records are cleared on every run. They are stored again only for request type
 		// 21 when the query returned rows, so a stale list never survives an empty or failed run.
 		request.getSession().setAttribute(sesKey, null);  //  clear first time records
-		if(attr.requestType == 21){
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 		  attr.dbRecordExist = false;
 		  if(records.size() > 0){ 
 			request.getSession().setAttribute(sesKey, records); // save as display file
@@ -431,7 +432,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
         
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-    if (attr.requestType == 21) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
       setDropdowns(appfields, attr, sqlstmt);
     }
 
@@ -441,7 +442,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
     // For request type 21, the prompt page runs its own query with details off and group subtotals
     // on. It uses a separate statement, so sqlstmt is left unchanged. Only the session copy of the
     // records is used, because the page is sent with a null report.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr); 

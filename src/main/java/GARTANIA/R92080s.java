@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -96,7 +97,7 @@ checkReload(attr,request);
 
 if ( _appConfig.errorMsg  !=  null )
    {
-   response.sendError(500, "Application failed for reason: "
+   response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
       +_appConfig.errorMsg);
 
    return;
@@ -312,7 +313,7 @@ if (!attr.hasError)
       // Stored records are cleared on every run so an earlier result is not reused. Only request
       // type 21 with at least one record stores them again.
       request.getSession().setAttribute(sesKey,null);
-      if (attr.requestType == 21) //** use sesKey for prompt values
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) //** use sesKey for prompt values
          {
          attr.dbRecordExist = false;
          if (records.size() > 0)
@@ -415,14 +416,14 @@ throws ServletException, IOException
 {
 setMapdata( new ArrayList(), new ArrayList(), dataMap, attr);
 
-if (attr.requestType == 21)
+if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
    setDropdowns(appfields, attr, sqlstmt);
 String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 request.getSession().setAttribute(sesKey,null);
 
 // For request type 21 the prompt page is built with details off and RETRN subtotals on. The query
 // runs with the prompt values so its records can be kept in the session.
-if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
   {
   attr.showDetail=0;
   attr.showTotal[1]=1;

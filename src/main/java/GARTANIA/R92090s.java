@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -90,7 +91,7 @@ public class R92090s extends ReportServlet {
     checkReload(attr, request);
 
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, "Application failed for reason: "
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
           + _appConfig.errorMsg);
       return;
     }
@@ -281,7 +282,7 @@ public class R92090s extends ReportServlet {
       if (request != null && request.getSession() != null) {
         request.getSession().setAttribute(sesKey, null);
 
-        if (attr.requestType == 21) { //records saved only for downloading capability
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { //records saved only for downloading capability
           attr.dbRecordExist = false;
           // An empty result stores nothing and leaves dbRecordExist false.
           if (records.size() > 0) {
@@ -383,7 +384,7 @@ public class R92090s extends ReportServlet {
 
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-    if (attr.requestType == 21)
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
     {
       setDropdowns(appfields, attr, sqlstmt);
     }
@@ -392,7 +393,7 @@ public class R92090s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null);
     // Download requests run the query from the prompt page itself, with detail rows off and the
     // RETRN subtotal on, so records exist before the user runs the report.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
       attr.showDetail = 0;
       attr.showTotal[1] = 1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -83,7 +84,7 @@ public class R92100s extends ReportServlet{
         }
         checkReload(attr, request);
         if(_appConfig.errorMsg != null){
-            response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
             return;
         }
         //-----------
@@ -230,7 +231,7 @@ public class R92100s extends ReportServlet{
             String sesKey = _library + _appName + _sessionKey1PageReportRecords;
             if(request != null && request.getSession() != null){
                 request.getSession().setAttribute(sesKey, null);
-                if(attr.requestType == 21){
+                if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
                     attr.dbRecordExist = false;
                     if(records.size() > 0){  
                         request.getSession().setAttribute(sesKey, records); 
@@ -316,13 +317,13 @@ public class R92100s extends ReportServlet{
         // Request type 21 shows data on the prompt page. Details are forced off and S_RETRN totals
         // on, and the query runs on its own statement. Records reach the page only through the
         // session key that queryList sets.
-        if(attr.requestType == 21){
+        if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
             setDropdowns(appfields, attr, sqlstmt);
         }
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
         // This clears one-page records left by an earlier request before the optional query below.
         request.getSession().setAttribute(sesKey, null); 
-        if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
+        if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")){
             attr.showDetail = 0; 
             attr.showTotal[1] = 1; 
             SqlStatement sqlstmt_d = getInitSql2(attr);

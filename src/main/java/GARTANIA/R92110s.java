@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -214,7 +215,7 @@ public class R92110s extends ReportServlet {
 				// The one-page record list is cleared on every run. It is stored again only for
 				// request type 21 when the query returned rows.
 				request.getSession().setAttribute(sesKey,  null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey,  records);
@@ -288,14 +289,14 @@ public class R92110s extends ReportServlet {
 	void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields,
 			PageAttrRpt attr, SqlStatement sqlstmt)	throws ServletException, IOException {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21)	setDropdowns(appfields, attr, sqlstmt);
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)	setDropdowns(appfields, attr, sqlstmt);
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);	
 		
 		// Request type 21 forces details off and RECRD subtotals on. It then runs the query on a
 		// fresh statement so the records land in the session; the returned list itself is not used
 		// here.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

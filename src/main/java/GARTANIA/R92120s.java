@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -302,7 +303,7 @@ public class R92120s extends ReportServlet
 			// type 21 with at least one row, and dbRecordExist follows that.
 			if(request!=null&&request.getSession()!=null){
 				request.getSession().setAttribute(sesKey, null);
-				if(attr.requestType == 21) {
+				if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if( records.size() > 0 ) {
 						request.getSession().setAttribute(sesKey, records);
@@ -402,7 +403,7 @@ public class R92120s extends ReportServlet
 			Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {	
 		List report = new ArrayList();
 		setMapdata(new ArrayList(), report, dataMap, attr); 
-		if(attr.requestType == 21){
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -411,7 +412,7 @@ public class R92120s extends ReportServlet
 		
 		// Request type 21 forces details off and OBJRSQ subtotals on, then runs its own statement
 		// so the rows land in session.
-		if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 											
 			attr.showDetail = 0;		
 			attr.showTotal[1] = 1;		     

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -288,7 +289,7 @@ public class R92130s extends ReportServlet
         HttpSession session = request.getSession();
         session.setAttribute(sesKey,null);
 
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
         {
           attr.dbRecordExist = false;
           if (records.size() > 0)
@@ -565,14 +566,14 @@ public class R92130s extends ReportServlet
   {
    		// The prompt page gets an empty data map: blank rows and zero details.
    		setMapdata(new ArrayList(),new ArrayList(),  dataMap,  attr);
-    		if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+    		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 
     String sesKey = _library + _appName + _sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey,null);
 
     // For request type 21 the prompt page also runs the query, with details off and the UDFRSQ
     // subtotal on. queryList keeps the rows in the session.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
     {
       attr.showDetail = 0;
 		attr.showTotal[1] = 1;

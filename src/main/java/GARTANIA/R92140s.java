@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -263,7 +264,7 @@ public class R92140s extends ReportServlet {
       String sesKey = _library+_appName+_sessionKey1PageReportRecords;
       if (request != null && request.getSession() != null) {
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           attr.dbRecordExist = false;
           if (records.size() > 0) {
             request.getSession().setAttribute(sesKey, records);
@@ -353,13 +354,13 @@ public class R92140s extends ReportServlet {
   void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr); // fill the map with empty rows so the page has its entries
 
-    if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 
     String sesKey = _library+_appName+_sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey, null);
     // Request type 21 turns details off and EDTCD subtotals on, then runs the query only to set
     // dbRecordExist and the one-page cache; the prompt page is still sent with no report.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -234,7 +235,7 @@ List queryList(HttpServletRequest request, HttpServletResponse response, Map dat
 		    	// The key is cleared on every query. It is refilled only for request type 21 with
 		    	// at least one record, and dbRecordExist follows the same rule.
 		    	request.getSession().setAttribute(sesKey, null); // database records
-				if (attr.requestType == 21) {  						
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {  						
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records); // database records
@@ -316,7 +317,7 @@ List applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, P
 void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) 
 		throws ServletException, IOException {
 	setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-	if (attr.requestType == 21) {
+	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 		setDropdowns(appfields, attr, sqlstmt);
 	}
 		
@@ -324,7 +325,7 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map
 	request.getSession().setAttribute(sesKey, null); // database records
 	// Request type 21 runs a query at prompt time with details off and user subtotals on. Its
 	// records reach the session through queryList, but the page is still sent with no report.
-	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {  						
+	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {  						
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 		SqlStatement sqlstmt_d = this.getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -267,7 +268,7 @@ public class R92160s extends ReportServlet {
             request.getSession().setAttribute(sesKey, null);
 
             // keep the records in the session for request type 21
-            if (attr.requestType == 21) {
+            if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
               attr.dbRecordExist = false;
   						if (records.size() > 0) {
   								request.getSession().setAttribute(sesKey, records);
@@ -370,13 +371,13 @@ public class R92160s extends ReportServlet {
   void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
       setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-      if (attr.requestType == 21) {
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           setDropdowns(appfields, attr, sqlstmt);
       }
 
       String sesKey = this._library + this._appName + this._sessionKey1PageReportRecords;
       request.getSession().setAttribute(sesKey, null);
-      if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
   				// Request type 21 runs the query with details off and OPTID subtotals on, using a
   				// fresh statement; the rows only reach the session key through queryList.
   				attr.showDetail = 0;

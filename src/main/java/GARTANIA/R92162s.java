@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -89,7 +90,7 @@ public class R92162s extends ReportServlet {
 		// check reload and error message
 		checkReload(attr,request);
 		if(_appConfig.errorMsg != null){
-			response.sendError(500,"Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "
 		       +_appConfig.errorMsg);
 			return;
 		}
@@ -276,7 +277,7 @@ public class R92162s extends ReportServlet {
 				// The one-page record list is cleared on every run and stored again only for
 				// request type 21 with at least one row.
 				request.getSession().setAttribute(sesKey, null);
-				if(attr.requestType == 21)
+				if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 				{
 					attr.dbRecordExist = false;
 					if(records.size()>0) {
@@ -384,14 +385,14 @@ public class R92162s extends ReportServlet {
 			List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException
 	{
 		setMapdata(new ArrayList(), new ArrayList(), dataMap,attr);
-		if(attr.requestType == 21)
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 		{
 			setDropdowns(appfields,attr,sqlstmt);
 		}
 		String sesKey = this._library+this._appName+this._sessionKey1PageReportRecords;
 		// Cleared first so the prompt page never shows records left from an earlier run.
 		request.getSession().setAttribute(sesKey, null);
-		if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
 		{
 			// Request type 21 forces detail rows off and type subtotals on before building its own
 			// statement, so the prompt page carries summary data; the statement passed in is not

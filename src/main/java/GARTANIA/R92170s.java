@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -89,7 +90,7 @@ public class R92170s extends ReportServlet{
 		checkReload(attr,req);
 	
 		if(_appConfig.errorMsg!=null){
-	    	res.sendError(500,"Application failed for reason: " + _appConfig.errorMsg);
+	    	res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: " + _appConfig.errorMsg);
 	    	return;
 		}
 		
@@ -246,7 +247,7 @@ public class R92170s extends ReportServlet{
 			String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 			if(req!=null&&req.getSession()!=null){
 				req.getSession().setAttribute(sesKey,null);
-				if(attr.requestType==21){
+				if(attr.requestType==Constants.REQ_1PAGE_SELECTIONS){
 					attr.dbRecordExist = false;
 					if(records.size()>0){
 						req.getSession().setAttribute(sesKey,records);
@@ -334,12 +335,12 @@ public class R92170s extends ReportServlet{
     	setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
     	// Request type 21 also runs the query on the prompt page, with details off and PRCRT
     	// subtotals on, using a statement from getInitSql2.
-    	if(attr.requestType == 21) 
+    	if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
     		setDropdowns(appfields, attr, sqlstmt);
 
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey,null);
-        if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;
 		SqlStatement sqlstmt_d = getInitSql2(attr);

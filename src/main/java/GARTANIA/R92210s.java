@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -293,7 +294,7 @@ List queryList(HttpServletRequest request,
        // The previous run's records are cleared first. They are stored again only for requestType
        // 21 with at least one record, and dbRecordExist follows that.
        request.getSession().setAttribute(sesKey, null);
-       if (attr.requestType == 21) {
+       if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           attr.dbRecordExist = false;
           if (records.size() > 0) {
              request.getSession().setAttribute(sesKey, records);
@@ -401,7 +402,7 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response,
   setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
   //dropdowns -> prompt page shows up.
-  if (attr.requestType == 21) {
+  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
     setDropdowns(appfields, attr, sqlstmt);
   }
 
@@ -411,7 +412,7 @@ void displayPrompt(HttpServletRequest request, HttpServletResponse response,
 
   // For requestType 21 the prompt page also runs the query, with detail off and subtotal level 1
   // on. This fills the session records for one-page display.
-  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
    attr.showDetail = 0;
    attr.showTotal[1] = 1;
    SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -82,7 +83,7 @@ public class R92220s  extends ReportServlet {
 	    }
 	    checkReload(attr, request);
 	    if(_appConfig.errorMsg != null) {
-	          response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+	          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 	        return ;
 	      }
 	    
@@ -245,7 +246,7 @@ public class R92220s  extends ReportServlet {
 
 				  // dbRecordExist is set only for requestType 21 and stays false when nothing came
 				  // back.
-				  if(attr.requestType == 21) {
+				  if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 						attr.dbRecordExist = false;
 						if(records.size()  > 0) {
 			  				request.getSession().setAttribute(sesKey, records);
@@ -328,12 +329,12 @@ public class R92220s  extends ReportServlet {
 		  setMapdata(new ArrayList(), new ArrayList(), dataMap,attr);
 		  // requestType 21 runs the detail query even on the prompt page. It forces details off
 		  // and the CSAPP# subtotal on to fill the one-page record list.
-		  if(attr.requestType == 21) {
+		  if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			  setDropdowns(appfields, attr, sqlstmt);
 		  }
 		  String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		  request.getSession().setAttribute(sesKey, null);	
-		  if(attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		  if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			  attr.showDetail = 0;
 			  attr.showTotal[1] = 1;
 			  SqlStatement sqlstmt_d = getInitSql2(attr); 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -294,7 +295,7 @@ public class R92230s extends ReportServlet {
 				// The key is cleared on every run. Rows are stored back only for requestType 21
 				// with at least one record, and dbRecordExist records that outcome.
 				request.getSession().setAttribute(sesKey, null); // in case something was left over from last time
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -394,7 +395,7 @@ public class R92230s extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
 		// dropdown code on selection fields
-		if (attr.requestType==21)
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -402,7 +403,7 @@ public class R92230s extends ReportServlet {
 
 		// For requestType 21 the prompt page runs the query itself, with details hidden and CSAPP#
 		// subtotals on. The rows reach the page through the session key set in queryList.
-		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			// query database so that we can display values on promptPage
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -260,7 +261,7 @@ public class R92240s extends ReportServlet {
             String sesKey = _library + _appName + _sessionKey1PageReportRecords;
             if (request !=null && request.getSession() !=null) {
             	request.getSession().setAttribute(sesKey, null);
-            	if (attr.requestType == 21) {
+            	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
             		attr.dbRecordExist=false;
             		if (records.size() > 0) {
             			request.getSession().setAttribute(sesKey, records);
@@ -354,7 +355,7 @@ public class R92240s extends ReportServlet {
 
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
             setDropdowns(appfields, attr, sqlstmt);
 
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -363,7 +364,7 @@ public class R92240s extends ReportServlet {
         // For request type 21, the prompt page also runs the query with details hidden and the
         // CSAT# subtotal shown. Only the session side effects of queryList are kept, since its
         // returned list is dropped.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
             attr.showDetail = 0;
             attr.showTotal[1] = 1;

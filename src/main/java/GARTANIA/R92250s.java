@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -277,7 +278,7 @@ public class R92250s extends ReportServlet {
             if (request != null && request.getSession() != null) {
                 request.getSession().setAttribute(sesKey, null);
 
-                if ( attr.requestType == 21 ) {
+                if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -395,7 +396,7 @@ public class R92250s extends ReportServlet {
 
         // The prompt page starts with empty rows and an empty grand total.
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-        if ( attr.requestType == 21 ) {
+        if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
             setDropdowns(appfields, attr, sqlstmt );
         }
         String sesKey = _library+_appName+_sessionKey1PageReportRecords;
@@ -403,7 +404,7 @@ public class R92250s extends ReportServlet {
 
         // For requestType 21 the prompt page also queries, with detail off and the OOPNAM subtotal
         // on; queryList puts any records under the key cleared above.
-        if ( attr.requestType == 21 && appSec(request, _library, _appName).equals("OK") ) {
+        if ( attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK") ) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2( attr );

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -271,7 +272,7 @@ public class R92270s extends ReportServlet {
             String sesKey = _library + _appName + _sessionKey1PageReportRecords;
             if (request != null && request.getSession() != null) {
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -370,7 +371,7 @@ public class R92270s extends ReportServlet {
         // values.
         setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-        if (attr.requestType == 21) { // pie_chart
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { // pie_chart
             setDropdowns(appfields, attr, sqlstmt);
         }
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -378,7 +379,7 @@ public class R92270s extends ReportServlet {
         // For requestType 21, the prompt also runs the query on a fresh statement, with detail
         // forced off and the RECRD subtotal on. The returned list is discarded; the records reach
         // the page through the session key set in queryList.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
 

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -97,7 +98,7 @@ public class R92290s extends ReportServlet{
 			checkReload(attr,request);	
 			// IF ANY ERROR WHEN LOADING APPCONFIG. DISPLAY IT. 
 			if (_appConfig.errorMsg != null) {
-				response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 				return;
 			}			
 			// new map object for further information on the page.
@@ -277,7 +278,7 @@ public class R92290s extends ReportServlet{
 	    		// remove from session, if any
 	    		req.getSession().setAttribute(sesKey,null);
 	    		// for request type 21 keep the records in session
-	    		if (attr.requestType == 21) {
+	    		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 	    			attr.dbRecordExist = false;
 	    			if (records.size() > 0) {
 		    			req.getSession().setAttribute(sesKey, records);
@@ -375,13 +376,13 @@ public class R92290s extends ReportServlet{
 	  	throws ServletException, IOException {
 			// Empty map data gives the prompt page the same keys as a report page.
 			setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
-			if (attr.requestType == 21)
+			if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 				 setDropdowns(appfields,attr,sqlstmt);
 			//remove records from session
 		    String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 	    	request.getSession().setAttribute(sesKey,null);
 			// RECOUNT COUNT RECORDS FOR REQUEST TYPE 21
-	    	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
+	    	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")){
 				attr.showDetail = 0;
 				attr.showTotal[1] = 1;
 			    SqlStatement sqlstmt_d = getInitSql2(attr);  //DETAIL COUNT RECORDS

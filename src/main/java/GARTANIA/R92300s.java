@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -283,7 +284,7 @@ public class R92300s extends ReportServlet
 				// nothing leaves no stale list behind.
 				request.getSession().setAttribute(sesKey, null);
 
-				if (attr.requestType == 21) 
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 				{
 					attr.dbRecordExist = false; // no record returned
 					// For request type 21, records are kept in the session only when at least one
@@ -379,13 +380,13 @@ public class R92300s extends ReportServlet
 	void displayPrompt(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException,IOException
 	{
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) 
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 			setDropdowns(appfields, attr, sqlstmt);
 		
 		String sesKey      = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 		
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) 
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) 
 		{ // test db record 
 			// The test query for type 21 forces details off and the FLDUDFNAM total on. Its
 			// records are not used here. The call only sets dbRecordExist and the session key.

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -310,7 +311,7 @@ throws ServletException, IOException {
 			// The one-page record slot is always cleared first. Only request type 21 with at least
 			// one record fills it again.
 			request.getSession().setAttribute(sesKey, null);	
-			if (attr.requestType == 21) { 
+			if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { 
 				attr.dbRecordExist = false;
 				if (records.size() > 0) {
 					request.getSession().setAttribute(sesKey, records);
@@ -427,7 +428,7 @@ throws ServletException, IOException {
 	setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
 	// dropdowns for screen display
-	if (attr.requestType == 21) {
+	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 		setDropdowns(appfields, attr, sqlstmt);
 	}
 	String sesKey = _library
@@ -436,7 +437,7 @@ throws ServletException, IOException {
 	.setAttribute(sesKey, null);
 
 	// For request type 21 the prompt runs a query with details off and the FLDUDFNAM subtotal on.
-	if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+	if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 		// get One record for details by clear all totals
 		attr.showDetail = 0;
 		attr.showTotal[1] = 1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -80,7 +81,7 @@ public class R92320s extends ReportServlet  {
 		}
 		checkReload(attr, request);	
 		if (_appConfig.errorMsg != null){
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 		Map dataMap = new HashMap();
@@ -217,7 +218,7 @@ public class R92320s extends ReportServlet  {
 				// The one-page record cache is cleared on every query. For request type 21 it is
 				// refilled only when rows came back.
 				request.getSession().setAttribute(sesKey,null);
-				if (attr.requestType == 21){
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey,records);
@@ -294,13 +295,13 @@ public class R92320s extends ReportServlet  {
 			throws ServletException, IOException 
 	{
 	 	setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21)
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey,null);
 		// Request type 21 shows subtotals only, without details, and runs the query on its own
 		// statement so the one-page record cache is filled.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")){
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")){
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2( attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -95,7 +96,7 @@ extends ReportServlet
 
     if (_appConfig.errorMsg != null)
     {
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }   
 
@@ -276,7 +277,7 @@ extends ReportServlet
             // Stale records are cleared first. New ones are stored only for request type 21, and
             // only when some came back.
             request.getSession().setAttribute(sesKey, null);
-            if (attr.requestType == 21)
+            if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
             {
               attr.dbRecordExist = false; 
               if (records.size()>0)
@@ -379,7 +380,7 @@ extends ReportServlet
   setMapdata(new ArrayList(), new ArrayList(), dataMap, attr); 
   
 
-  if (attr.requestType == 21)    
+  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)    
      setDropdowns(appfields, attr, sqlstmt);
 
   // initialize session record for report
@@ -387,7 +388,7 @@ extends ReportServlet
   request.getSession().setAttribute(sesKey, null);   
   // Request type 21 shows results on the prompt page: details hidden, the FLDUDFNAM subtotal on.
   // The query runs on a fresh statement, leaving the caller's sqlstmt unchanged.
-  if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+  if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
   {
     attr.showDetail = 0;
     attr.showTotal[1] = 1;

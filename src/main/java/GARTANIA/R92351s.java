@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -89,7 +90,7 @@ public class R92351s extends ReportServlet {
 
 		// check appConfigRuleError code
 		if (_appConfig.errorMsg!=null) {
-			response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 
@@ -270,7 +271,7 @@ public class R92351s extends ReportServlet {
 				// type 21 with at least one record, so a stale list never survives an empty
 				// result.
 				request.getSession().setAttribute(sesKey,null);
-				if (attr.requestType==21) {
+				if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size()>0) {
 						request.getSession().setAttribute(sesKey,records);
@@ -378,7 +379,7 @@ public class R92351s extends ReportServlet {
 			throws ServletException, IOException {
 
 		setMapdata(new ArrayList(),new ArrayList(),dataMap,attr);
-		if (attr.requestType==21) {
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields,attr,sqlstmt);
 		}
 		String sesKey = _library+_appName+_sessionKey1PageReportRecords;
@@ -386,7 +387,7 @@ public class R92351s extends ReportServlet {
 		// For request type 21 the prompt page also runs the query with a fresh statement, showing
 		// totals without details. The records reach the page only through the one-page session key
 		// set in queryList.
-		if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail      = 0;
 			attr.showTotal [1]   = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -289,7 +290,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
       if (request != null && request.getSession() != null) {
         request.getSession().setAttribute(sesKey, null);
         
-        if (attr.requestType == 21) { 
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { 
           attr.dbRecordExist = false;
           if (records.size() > 0) {
             request.getSession().setAttribute(sesKey, records);
@@ -442,7 +443,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
 
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
     
-    if (attr.requestType == 21) { 
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { 
       setDropdowns(appfields, attr, sqlstmt);
     }
         
@@ -452,7 +453,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
 
     // For request type 21, the prompt also runs the query on a fresh statement with detail rows
     // off and the RETRN subtotal on. The caller's sqlstmt stays unchanged.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) { 
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) { 
        attr.showDetail = 0; 
        
        attr.showTotal[1] = 1; 

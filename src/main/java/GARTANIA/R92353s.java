@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -235,7 +236,7 @@ private Logger log = LogManager.getLogger(R92353s.class);
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {   // add dbRecordExist flag if just prompting
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {   // add dbRecordExist flag if just prompting
 				 attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -322,13 +323,13 @@ private Logger log = LogManager.getLogger(R92353s.class);
 					Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) 
 	throws ServletException, IOException {				
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
-		if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 		// For requestType 21 the prompt runs a second query only to set dbRecordExist and fill the
 		// session entry. It turns details off and the RETRN subtotal on, and the records are not
 		// passed to sendPage.
-		if (attr.requestType == 21 && this.appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && this.appSec(request, _library, _appName).equals("OK")) {
 			// query to determine if records exist
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;

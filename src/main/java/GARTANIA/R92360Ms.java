@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -255,7 +256,7 @@ public class R92360Ms extends ReportServlet {
                     request.getSession().setAttribute(sesKey, null);
                     // Request type 21 keeps its rows under the per-app key only when there is at
                     // least one. dbRecordExist tells the page whether any came back.
-                    if (attr.requestType==21) {
+                    if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
                         attr.dbRecordExist=false;
                         if (records.size()>0) {  
                               request.getSession().setAttribute(sesKey, records);
@@ -365,12 +366,12 @@ public class R92360Ms extends ReportServlet {
            setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
            dataMap.put("CALCULA001", Util.getRequestParam(request,"CALCULA001",""));
            
-           if (attr.requestType==21) {
+           if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS) {
                setDropdowns(appfields, attr, sqlstmt);
            }
            String sesKey=_library+_appName+_sessionKey1PageReportRecords;
            request.getSession().setAttribute(sesKey, null);
-           if (attr.requestType==21 && appSec(request, _library, _appName).equals("OK")) {
+           if (attr.requestType==Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
                // Dropdown requests query without detail rows and with the RETRN subtotal on, using
                // a fresh statement from getInitSql2.
                attr.showDetail=0;

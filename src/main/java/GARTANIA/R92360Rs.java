@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -257,7 +258,7 @@ public class R92360Rs extends ReportServlet {
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
 				// if retrieval add to session
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -388,7 +389,7 @@ public class R92360Rs extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 		dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
 		// retrieval request
-		if (attr.requestType == 21) setDropdowns(appfields, attr, sqlstmt);
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) setDropdowns(appfields, attr, sqlstmt);
 		
 		// clear session db records
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
@@ -396,7 +397,7 @@ public class R92360Rs extends ReportServlet {
 		// For a retrieval request that passes the security check, details are hidden and the RPTNAM subtotal is shown. The query
 		// runs on a fresh statement, and queryList stores any rows in the session cache before the
 		// prompt page is sent.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			// query db

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -279,7 +280,7 @@ public class R92360Ss extends ReportServlet {
 			String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -382,7 +383,7 @@ public class R92360Ss extends ReportServlet {
 		// System value as passed sent to Prompt page
 		dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 
@@ -391,7 +392,7 @@ public class R92360Ss extends ReportServlet {
 		// Request type 21 runs a summary query from the prompt: details are turned off and the
 		// RETRN subtotal on, which changes attr. The returned records are not kept here; only the
 		// session entry and messages remain.
-		if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
 			// runSummary
 			attr.showDetail = 0;

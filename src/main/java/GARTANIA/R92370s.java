@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -303,7 +304,7 @@ public class R92370s extends ReportServlet {
         // clear previously stored records
         request.getSession().setAttribute(sesKey, null);
 
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           attr.dbRecordExist = false;
           if (records.size() > 0) {
             request.getSession().setAttribute(sesKey, records);
@@ -440,7 +441,7 @@ public class R92370s extends ReportServlet {
     // This replaces the empty default set by setMapdata with the value from the request.
     dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
 
-    if (attr.requestType == 21) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
       setDropdowns(appfields, attr, sqlstmt);
     }
 
@@ -449,7 +450,7 @@ public class R92370s extends ReportServlet {
 
     // In request type 21 the prompt page also runs a summary query. Details are off and the RPTNAM
     // subtotal is on, and the records go to the session key cleared above.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
       attr.showDetail = 0;
       attr.showTotal[1] = 1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -81,7 +82,7 @@ public class R92374s extends ReportServlet {
     }
     checkReload(attr, request);
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 
@@ -242,7 +243,7 @@ public class R92374s extends ReportServlet {
       // again and sets dbRecordExist.
       if (request != null && request.getSession() != null) {
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
           attr.dbRecordExist = false;
           if (records.size() > 0) {
             request.getSession().setAttribute(sesKey, records);
@@ -335,7 +336,7 @@ public class R92374s extends ReportServlet {
     // Empty lists still put row, row0 and grandTotal placeholders in the map for the prompt page.
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 
-    if (attr.requestType == 21) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
       setDropdowns(appfields, attr, sqlstmt);
     }
 
@@ -343,7 +344,7 @@ public class R92374s extends ReportServlet {
     request.getSession().setAttribute(sesKey, null);
     // For request type 21, the prompt forces detail off and the QTYPE subtotal on. It then runs
     // its own query on a fresh statement.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
       attr.showDetail = 0;
       attr.showTotal[1] = 1;
       SqlStatement sqlstmt_d = getInitSql2(attr);

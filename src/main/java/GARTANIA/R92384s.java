@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -236,7 +237,7 @@ public  class R92384s extends  ReportServlet {
             // with at least one record, and dbRecordExist follows the same rule.
             if (request != null && request.getSession()!=null) {
                 request.getSession().setAttribute(sesKey, null);
-                if (attr.requestType == 21) {
+                if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
                     attr.dbRecordExist = false;
                     if (records.size() > 0) {
                         request.getSession().setAttribute(sesKey, records);
@@ -328,7 +329,7 @@ public  class R92384s extends  ReportServlet {
 			throws ServletException , IOException  {
 
         setMapdata( new ArrayList(), new ArrayList(), dataMap,attr) ;
-        if (attr.requestType == 21) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
             setDropdowns(appfields, attr, sqlstmt);
         }
 
@@ -338,7 +339,7 @@ public  class R92384s extends  ReportServlet {
         // For request type 21 the prompt also runs a summary query: details off and QTYPE
         // subtotals forced on. It uses a fresh statement so the prompt's sqlstmt is left
         // unchanged.
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
 
             attr.showDetail = 0;
             attr.showTotal[1] = 1;

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -281,7 +282,7 @@ public class R92390s extends ReportServlet
         // The key is cleared first, so records from an earlier request never survive. For request
         // type 21, they are stored again only when the query returned rows.
         request.getSession().setAttribute(sesKey, null);
-        if (attr.requestType == 21)
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
         {
           attr.dbRecordExist = false;
           if (records.size() > 0)
@@ -375,14 +376,14 @@ public class R92390s extends ReportServlet
   {
     setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
     dataMap.put("CALCULA001", Util.getRequestParam(request, "CALCULA001", ""));
-    if (attr.requestType == 21)
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
       setDropdowns(appfields, attr, sqlstmt);
 
     String sesKey = _library + _appName + _sessionKey1PageReportRecords;
     request.getSession().setAttribute(sesKey, null);
     // Request type 21 runs a one-level, totals-only query for the prompt page. It uses a fresh
     // statement, so the statement passed in stays unchanged.
-    if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK"))
+    if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK"))
     {
       attr.showDetail = 0;
       // Only total level 1 is switched on here; detail rows are hidden.

@@ -4,6 +4,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.Util;
@@ -97,7 +98,7 @@ public class RecordCountReportServlet extends ReportServlet {
 		checkReload(attr, request);
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 
 		}
@@ -275,7 +276,7 @@ public class RecordCountReportServlet extends ReportServlet {
 				// The one-page record list is cleared on every run; only request type 21 stores it
 				// again, and only when rows exist.
 				request.getSession().setAttribute(sesKey, null);
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -365,14 +366,14 @@ public class RecordCountReportServlet extends ReportServlet {
 		setMapdata(new ArrayList(), new ArrayList(), dataMap, attr);
 		// Request type 21 runs a detail-less query with subtotals on, so the prompt page can show
 		// records on the same page.
-		if (attr.requestType == 21)
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr,sqlstmt);
 		
 		String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		request.getSession().setAttribute(sesKey, null);
 
 
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;

@@ -75,7 +75,7 @@ public class ReturnRetrievalServlet extends RetrievalServlet {
 		// are answered by doStringRequest. Dropdown requests fall through, run the query, and
 		// leave at the dropdown branch below.
 		if (Constants.stringRequest(attr.requestType)) {
-			if (attr.requestType == 1
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN
 					&& _appConfig.ajaxitems == 0) {
 				return;
 			}

@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import rendanix.MrcConnectionPool;
+import mrc.common.Platform;
 
 public class SearchPageServlet extends SqlDataTableQuery{
 	MrcPaintPS paint;
@@ -659,7 +660,7 @@ public class SearchPageServlet extends SqlDataTableQuery{
 	@Override
 	public void destroy(){
 		super.destroy();
-		if (driverIndex == 0) 
+		if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) 
 			   MrcConnectionPool.closePool();
 	}
 	public Hashtable getHash(HttpServletRequest request) {

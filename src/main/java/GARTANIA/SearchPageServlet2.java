@@ -16,7 +16,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 
 import rendanix.MrcConnectionPool;
@@ -790,7 +790,7 @@ public class SearchPageServlet2 extends QueryTableServlet {
 	@Override
 	public void destroy(){
 		super.destroy();
-		if (driverIndex == 0) {
+		if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
 			MrcConnectionPool.closePool();
 		}
 	}

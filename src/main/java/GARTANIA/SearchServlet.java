@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
+import mrc.common.Platform;
 import rendanix.MrcConnectionPool;
 
 /**
@@ -701,7 +701,7 @@ public class SearchServlet extends I00030sa {
 	@Override
 	public void destroy() {
 		super.destroy();
-		if (driverIndex == 0)
+		if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)
 			MrcConnectionPool.closePool();
 	}
 

@@ -17,7 +17,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringEscapeUtils;
 
 import rendanix.MrcConnectionPool;
@@ -725,7 +725,7 @@ int refresh;
   @Override
   public void destroy() {
      super.destroy();
-     if (driverIndex == 0)
+     if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)
         MrcConnectionPool.closePool();
   }
 

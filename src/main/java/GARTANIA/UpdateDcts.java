@@ -30,6 +30,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN88;
 import mrc.dictionary.MRCDCTHEADUpd;
 import mrc.dictionary.MRCDCTJOINCvt;
@@ -309,12 +310,12 @@ public class UpdateDcts extends GARTANIABaseServlet {
     	String appnp = null;
     	// dbtype 3 adds the dbo schema; "/" is used for dbtype 0, or for dbtype 1 when
     	// isM_PowerUser is set, because && binds before ||.
-    	if (dbtype == 3) {
+    	if (dbtype == Platform.MS_SQL_SERVER) {
     		dbo = " dbo.";
     	}
     	
-        if (MrcUtilComm.isM_PowerUser && dbtype == 1 ||
-             dbtype == 0 ) {
+        if (MrcUtilComm.isM_PowerUser && dbtype == Platform.DB2_OS400_CLIENT_ACCESS ||
+             dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
           slashDot = "/";
         }
     	

@@ -57,7 +57,7 @@ public class WorkflowServlet extends GARTANIABaseServlet
 		log.info("WorkflowServlet start...");				
 		boolean isLoggedIn = this.checkInterfaceLogin(request);
 		if (!isLoggedIn) {
-			response.setStatus(403);
+			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		

@@ -12,6 +12,7 @@ import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.api.utils.RequestData;
 import com.jaldelor.api.utils.RequestDataHolder;
 import com.jaldelor.dbo.DbTypes;
+import com.jaldelor.http.Constants;
 
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.http.HttpServletRequest;
@@ -174,7 +175,7 @@ public class AIApplicationCreation {
       // Determine app context
       AIUtil.determineAppContext(chatRequest);
       int dbType = DbTypes.dbType(RequestDataHolder.get().getDsFromAppContext());
-      String datasourceProperName = dbType == 999 ? "DB2" : DbTypes.dbProperNames[dbType];
+      String datasourceProperName = dbType == Constants.DBTYPE_NONE ? "DB2" : DbTypes.dbProperNames[dbType];
 
       // Call the assistant with the success message
       String response = ChatService.appCreationAssitant.chat(chatRequest.getConversationId(), chatRequest.getMessage());

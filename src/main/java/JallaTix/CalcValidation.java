@@ -30,6 +30,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -84,32 +86,32 @@ public class CalcValidation {
 
         // pick the row-limiting clause for the database type
         switch(dbtype) {
-        case 0: 
-        case 1:
-        case 5: 
-        case 6:
-        case 11:
+        case Platform.DB2_OS400_LOCAL_ACCESS: 
+        case Platform.DB2_OS400_CLIENT_ACCESS:
+        case Platform.DB2_WINDOWS_NET: 
+        case Platform.DB2_WINDOWS_APP:
+        case Platform.DERBY:
             fetch  = " FETCH FIRST 1 ROWS ONLY";
             break;
-        case 4:
+        case Platform.ORACLE_THIN:
             fetch  = " WHERE ROWNUM<=1";
             break;
-        case 7:   
+        case Platform.MYSQL:   
             fetch  = " LIMIT 1";
             break;
-        case 8:   
+        case Platform.POSTGRESQL:   
             fetch  = " LIMIT 1";
             break;
-        case 3:
-        case 9:
-        case 13:
+        case Platform.MS_SQL_SERVER:
+        case Platform.PROGRESS:
+        case Platform.ADVANTAGE:
             fetch  = " TOP 1";
             break;
         default: return errmsg;
         }
         
         // TOP goes right after SELECT; the other clauses are appended
-        if(dbtype == 3 || dbtype == 9 || dbtype == 13) {
+        if(dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.PROGRESS || dbtype == Platform.ADVANTAGE) {
             dbsql  = "SELECT" + fetch + sql.substring(6);
         } else {
             dbsql += fetch;

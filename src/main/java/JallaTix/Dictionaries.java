@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import mrc.common.DbTypes;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -327,7 +328,7 @@ public class Dictionaries {
 		List<String> schemas = new ArrayList<String>();
 		int dbtype = DbTypes.dbType("derby");
 		String dotSlash = ".";
-		if (dbtype == 0 || dbtype == 1) {
+		if (dbtype == Platform.DB2_OS400_LOCAL_ACCESS || dbtype == Platform.DB2_OS400_CLIENT_ACCESS) {
 			dotSlash = "/";
 		}
 

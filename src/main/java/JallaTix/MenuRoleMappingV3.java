@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import mrc.LoginRESTful;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
@@ -164,7 +165,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
                 String qli=lib+".";
                 int dbType = DbTypes.dbType(datasource);
                 // SQL Server tables live under the dbo schema
-                if (dbType == 3) {
+                if (dbType == Platform.MS_SQL_SERVER) {
                     qli=qli + "dbo.";
                 }
         String sql = "DELETE FROM " + qli + "MRCSEC3 WHERE OPTID = ?";

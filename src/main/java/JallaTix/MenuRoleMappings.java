@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import mrc.LoginRESTful;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
@@ -164,8 +165,8 @@ public class MenuRoleMappings extends MaintainerRESTful
     	}
     	String qli = lib + ".";
     	   int dbType = DbTypes.dbType(datasource);
-	       if (dbType == 3) qli += "dbo.";
-	       else if (dbType == 14) qli += MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO")+ ".";
+	       if (dbType == Platform.MS_SQL_SERVER) qli += "dbo.";
+	       else if (dbType == Platform.SNOWFLAKE) qli += MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO")+ ".";
 
 	    sql = "DELETE FROM "+qli + "MRCSEC3 WHERE OPTID = ?";
 		DataModelUtil.getJdbcTpl(datasource).update(sql, args);

@@ -61,6 +61,7 @@ import java.util.Objects;
 import java.util.Properties;
 
 import mrc.common.DbTypes;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN02;
 import mrc.servlet.CreateDBTable2A;
@@ -292,9 +293,9 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		try (Connection conn = MrcConnection.getConnection(dsEmbedded);) {
 			FENNELIN01 record  = FENNELIN01.recordByKey1(qualifier, tableNM, conn);
 			if (record==null) {
-				if(dbtype == 3 && Objects.equals(isCreateTable, "Y") && tableNM.contains(".") == false) {
+				if(dbtype == Platform.MS_SQL_SERVER && Objects.equals(isCreateTable, "Y") && tableNM.contains(".") == false) {
 					tableNM = "dbo."+tableNM;
-				} else if(dbtype == 14 && Objects.equals(isCreateTable, "Y") && tableNM.contains(".") == false) {
+				} else if(dbtype == Platform.SNOWFLAKE && Objects.equals(isCreateTable, "Y") && tableNM.contains(".") == false) {
 					String schemax = MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO").trim();
 					tableNM = schemax+"."+tableNM;
 				}

@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import mrc.common.Platform;
+
 /**
  * The purpose of this program is to implement the REST operations used to register
  * tables and database fields for a library.
@@ -146,12 +148,12 @@ public class RegisterTables extends MaintainerRESTful {
 		int dbtype = DbTypes.dbType(dsDB);
 		// Only when a new table is being created and the name has no schema yet, e.g. "orders"
 		// becomes "dbo.orders". Names that already hold a dot are left alone.
-		if ((dbtype==3) && Objects.equals(isCreateTable, "Y") && !tableName.contains(".") ) {
+		if ((dbtype==Platform.MS_SQL_SERVER) && Objects.equals(isCreateTable, "Y") && !tableName.contains(".") ) {
 			tableName= "dbo."+tableName;
 		}
 		
 		// use the configured default snowflake schema when creating a table without one
-		if ((dbtype==14) && Objects.equals(isCreateTable, "Y") && !tableName.contains(".")) {
+		if ((dbtype==Platform.SNOWFLAKE) && Objects.equals(isCreateTable, "Y") && !tableName.contains(".")) {
 			// The property value is trimmed before use and falls back to "DBO", e.g. " STAGE "
 			// with "orders" gives "STAGE.orders".
 			String subschema       = MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO").trim();

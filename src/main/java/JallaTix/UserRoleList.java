@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.dictionary.MRCSEC6;
 
 @Path("/{mrclib}/userroles")
@@ -40,7 +41,7 @@ public class UserRoleList {
         String qli = mrclib + ".";
         int dbType = DbTypes.dbType(datasource);
         // This database type needs the dbo schema in the qualifier
-        if (dbType == 3) qli += "dbo.";
+        if (dbType == Platform.MS_SQL_SERVER) qli += "dbo.";
         Connection conn = null;
         try {
             // The library name qualifies the table in the SQL, so only plain identifiers are accepted

@@ -69,6 +69,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import mrc.LoginRESTful;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -662,7 +663,7 @@ public class Users extends MaintainerRESTful {
 
         String sql = "SELECT * from " + lib + "{dbo}.MRCSEC1";
 
-        if (dbType == 3) {
+        if (dbType == Platform.MS_SQL_SERVER) {
             dbo = ".dbo";
         }
         sql = StringUtils.replace(sql, "{dbo}", dbo);

@@ -249,7 +249,7 @@ public class FTLChartUtil extends mrcEditUtil
             // The status is always 200. Callers tell the outcome apart by the "error" or "success"
             // key in the JSON.
             response.setContentType("text/json; charset=UTF-8");
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             PrintWriter writer = response.getWriter();
             writer.print(gson.toJson(result)); 
             writer.close();

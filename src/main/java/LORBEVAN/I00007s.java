@@ -487,7 +487,7 @@ public class I00007s extends RetrievalServlet {
 		checkReload(attr, request);
 		// 4.2 Handle errors from config file
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500,
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
 					"Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
@@ -711,7 +711,7 @@ public class I00007s extends RetrievalServlet {
 			Gson gson = new Gson();
 			String json = gson.toJson(mymap);
 			response.setContentType("text/json; charset=UTF-8");
-			response.setStatus(200);
+			response.setStatus(HttpServletResponse.SC_OK);
 			PrintWriter mobileWriter = response.getWriter();
 			mobileWriter.print(json);
 			return;
@@ -730,7 +730,7 @@ public class I00007s extends RetrievalServlet {
 		// An error is reported only if nothing was written. Partial output with a message is still
 		// sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500,
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
 					"Application failed for reason: " + msg);
 			return;
 		}

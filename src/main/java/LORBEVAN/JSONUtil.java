@@ -282,7 +282,7 @@ public Map<String,Object> getDataForDashboardEditor(HttpServletRequest request) 
 
 				Gson gson = new com.google.gson.Gson();
 				response.setContentType("text/json; charset=UTF-8");
-				response.setStatus(200);
+				response.setStatus(HttpServletResponse.SC_OK);
 				PrintWriter writer = response.getWriter();
 				writer.print(gson.toJson(result));
 				writer.close();
@@ -344,7 +344,7 @@ public Map<String,Object> getDataForDashboardEditor(HttpServletRequest request) 
 			try {
 				Gson gson = new com.google.gson.Gson();
 				response.setContentType("text/json; charset=UTF-8");
-				response.setStatus(200);
+				response.setStatus(HttpServletResponse.SC_OK);
 				PrintWriter writer = response.getWriter();
 				writer.print(gson.toJson(result));
 				writer.close();

@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import mrc.common.Const;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.MRCPRDCT;
 
 import org.apache.commons.io.FileUtils;
@@ -245,11 +246,11 @@ public abstract class mrcEditUtil {
      * Adjusts a schema name to the naming form of the given database type
      */
     protected static final String updateLibName(int dbtype, String schema){
-        if (dbtype == 8){
+        if (dbtype == Platform.POSTGRESQL){
             return schema.toLowerCase();
         } 
         
-        if (dbtype == 3){
+        if (dbtype == Platform.MS_SQL_SERVER){
             return schema + ".dbo";
         }
         

@@ -80,7 +80,7 @@ public class I00050s extends RetrievalServlet {
 		//------------------------------------------
 
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 			
@@ -266,7 +266,7 @@ public class I00050s extends RetrievalServlet {
 		// The request fails only when PageMaker wrote nothing. A message that comes with some
 		// output still lets the page be sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 			return;
 		}
 		//---------------------------------------------------------------

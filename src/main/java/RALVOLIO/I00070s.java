@@ -34,6 +34,8 @@ import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
@@ -187,7 +189,7 @@ public class I00070s extends RetrievalServlet {
         int dbtype = (Integer) ses.getAttribute("db-type-of-session");
         String dbo = "";
         // database type 3 needs the ".dbo" owner between schema and table
-        if ( dbtype == 3 )
+        if ( dbtype == Platform.MS_SQL_SERVER )
             dbo = ".dbo";
         // For lib "EVENTS" and table FENNELIN14 this gives "EVENTS.dbo.FENNELIN14" on type 3, else
         // "EVENTS.FENNELIN14".

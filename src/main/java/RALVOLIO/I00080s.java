@@ -73,7 +73,7 @@ public class I00080s extends RetrievalServlet {
 		
 		// A config error ends the request with status 500 before any query.
 		if (_appConfig.errorMsg != null) {
-			res.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 

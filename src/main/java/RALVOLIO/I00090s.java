@@ -88,7 +88,7 @@ public class I00090s extends RetrievalServlet{
 	checkReload(attr, request);
 
         if (_appConfig.errorMsg != null) {
-		response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 		return;
 	}
 
@@ -282,7 +282,7 @@ public class I00090s extends RetrievalServlet{
 		// The page fails only when there is a message and nothing was written. Partial output with
 		// a message is still sent.
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, 
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
 				"Application failed for reason: "+msg);
 			return;
 		}

@@ -124,7 +124,7 @@ throws ServletException, IOException
 	log.info("=====> "+ _library +"/"+ _appName +" starts...");
 					
 	if ( _appConfig.errorMsg != null ) {
-		response.sendError(500, "Application failed for reason: "+ _appConfig.errorMsg); 
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ _appConfig.errorMsg); 
 		return;
 	}
 	
@@ -807,7 +807,7 @@ throws ServletException, IOException
 				// A template message with empty output is treated as a failure and answered with
 				// HTTP 500.
 				if (msg != null && writer.toString().length() == 0) {
-					myPage.response.sendError(500, "Application failed for reason: "+ msg); 
+					myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ msg); 
 					return;
 				} else {
 

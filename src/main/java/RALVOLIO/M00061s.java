@@ -118,7 +118,7 @@ public class M00061s extends MrcWebApp {
 			return;
 		log.info("=====> " + _library + "/" + _appName+" starts...");
 		if(_appConfig.errorMsg!=null){
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		Page retPage = new Page(this, request, response, 11); // retrieval page
@@ -671,7 +671,7 @@ public class M00061s extends MrcWebApp {
 					 // Only a template message together with empty output becomes a 500. A message
 					 // with partial output is still sent.
 					 if (msg!=null && writer.toString().length() == 0){
-						 myPage.response.sendError(500, "Application failed for reason: "+msg);
+						 myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 						 return;
 					 }else{
 						 StringBuffer htmlstrbuf = writer.getBuffer();

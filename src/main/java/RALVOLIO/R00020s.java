@@ -93,7 +93,7 @@ public class R00020s extends ReportServlet {
 		}
 		checkReload(attr,request);
 		if(_appConfig.errorMsg!=null){
-			response.sendError(500,"Application failed for reason: "+_appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+_appConfig.errorMsg);
 			return;
 		}
 

@@ -92,7 +92,7 @@ public class S00020s  extends com.jaldelor.summary.SummaryServlet {
     checkReload(attr, request);
     
     if (_appConfig.errorMsg != null) { // config file error:
-      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
 

@@ -76,7 +76,7 @@ public class S00030s extends SummaryServlet
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null)
 		{ 
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		// A failed security check forces run to 0, so the prompt is shown with the message and no

@@ -74,7 +74,7 @@ public class I00030s extends RetrievalServlet {
     }
     checkReload(attr, request);
     if (_appConfig.errorMsg != null) {
-      response.sendError(500, 
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
       "Application failed for reason: " + _appConfig.errorMsg);
       return;
     }
@@ -240,7 +240,7 @@ public class I00030s extends RetrievalServlet {
     // This fails only when makePage reports a message and wrote nothing. A message that comes with
     // partial output is still sent.
     if (msg != null && writer.toString().length() == 0) {
-      response.sendError(500, "Application failed for reason: " + msg);
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
       return;
     }
     String pageOutput = transformHtml(writer, attr, pageDataMap, request);

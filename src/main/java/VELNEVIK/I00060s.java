@@ -30,6 +30,8 @@ import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
@@ -143,7 +145,7 @@ public class I00060s extends RetrievalServlet
 
 		String dbo = "";
 		// db type 3 uses the dbo schema
-		if (dbtype == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			dbo = ".dbo";
 
 		// For example, "VELNEVIK" with type 3 gives "VELNEVIK.dbo.FENNELIN24", otherwise

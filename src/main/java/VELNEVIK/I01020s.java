@@ -68,7 +68,7 @@ public class I01020s extends RetrievalServlet
       // this same request.
       if (attr.init == 1) {PageMaker.reset(); loadAppConfig(null,null);}        //refresh application settings.
       checkReload(attr,request);
-      if (_appConfig.errorMsg != null) {response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg); return;}
+      if (_appConfig.errorMsg != null) {response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg); return;}
 
 
 
@@ -251,7 +251,7 @@ public class I01020s extends RetrievalServlet
       String         msg = pageMaker.makePage(pageDataMap,_library,userSkeleton,this.getClass(),writer,path,attr.getPreview());
       // This fails only when makePage reports a message and wrote nothing. A message with partial
       // output still sends the page.
-      if (msg != null && writer.toString().length() == 0) {response.sendError(500, "Application failed for reason: "+msg); return;}
+      if (msg != null && writer.toString().length() == 0) {response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg); return;}
       String         pageOutput = transformHtml(writer,attr,pageDataMap,request);
       Utils.sendPage(pageOutput,request,response,getServletContext(), attr.getDebug());
 

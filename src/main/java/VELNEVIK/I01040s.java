@@ -120,7 +120,7 @@ public class I01040s extends RetrievalServlet {
        
         checkReload(attr, request);
         if(_appConfig.errorMsg != null) {
-        	response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
             return;
         }
 
@@ -342,7 +342,7 @@ public class I01040s extends RetrievalServlet {
         // Template output is still sent even if makePage returns a message. The request fails only
         // when nothing was written.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: " + msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
         

@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -36,9 +38,9 @@ public class REFAPPSObj {
 		String dotslash = ".";
 		// Types 0 and 1 give VELNEVIK/REFAPPS, type 3 gives VELNEVIK.dbo.REFAPPS, and any other
 		// type gives VELNEVIK.REFAPPS.
-		if (dbtype == 1 || dbtype == 0)
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)
 			dotslash = "/";
-		if (dbtype == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			dotslash = ".dbo.";
 		return dotslash;
 	} // end of dotslash

@@ -82,7 +82,7 @@ private Logger log = LogManager.getLogger(I00020s.class);
         checkReload(attr, request);
 
         if (_appConfig.errorMsg != null) {
-            response.sendError(500, "Application failed for reason: "+ _appConfig.errorMsg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ _appConfig.errorMsg);
             return;
         }
 
@@ -286,7 +286,7 @@ private Logger log = LogManager.getLogger(I00020s.class);
         String msg = pageMaker.makePage(pageDataMap, _library, userSkeleton, this.getClass(), writer, path, attr.getPreview());
         // A message counts as failure only when nothing was written; partial output is still sent.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: " + msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
 

@@ -61,7 +61,7 @@ public class ChangePassword extends HttpServlet {
 
         Visitor visitor = (Visitor) ses.getAttribute(lib + "ses-key-visitor");
         if (visitor == null) {
-            res.sendError(500, "Change password failed");
+            res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Change password failed");
             return;
         }
         String realpath = visitor.getContextRealPath();
@@ -81,7 +81,7 @@ public class ChangePassword extends HttpServlet {
         if (page.getMrcpswd() != null) {
             String method = req.getMethod();
             if (visitor == null || !Objects.equals(method, "POST")) {
-                res.sendError(500, "Change password failed");
+                res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Change password failed");
                 return;
             }
 
@@ -172,7 +172,7 @@ public class ChangePassword extends HttpServlet {
         // Fails only when nothing was rendered. Output that came back together with a message is
         // still sent.
         if (msg != null && writer.toString().length() == 0) {
-            res.sendError(500, "Application failed for reason: " + msg);
+            res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
 

@@ -105,13 +105,13 @@ public class Login extends HttpServlet {
 			lib = Util.getRequestParam(req, "lib", null);
 			app = Util.getRequestParam(req, "app", null);
 			if(lib == null || lib.trim().length()==0){
-				res.sendError(500, "A dictionary must be passed to login program if mrc.Login is run stand alone.");
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "A dictionary must be passed to login program if mrc.Login is run stand alone.");
 				return;
 			}
 		}
 		
 		if(!isLibInsideBase(getServletContext().getRealPath("/WEB-INF/classes"), lib)){
-			res.sendError(500, "A valid dictionary must be passed to login program.");
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "A valid dictionary must be passed to login program.");
 			return;
 		}
 		
@@ -135,7 +135,7 @@ public class Login extends HttpServlet {
 			String loginXml = visitor.getContextRealPath()+sep+lib+sep+"mrcSignon2.xml";
 			boolean loginXmlExist = (new File(loginXml)).exists();
 			if(!loginXmlExist){
-				res.sendError(500, "mrcSignon2.xml not found in "+lib);
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "mrcSignon2.xml not found in "+lib);
 				return;
 			}
 			
@@ -146,7 +146,7 @@ public class Login extends HttpServlet {
 				String conf = visitor.getContextRealPath()+sep+lib+sep+AppConfig.globalConfigFile;
 				String ds0 = Utils.propertyInFile(conf, "datasource");
 				if(ds0 == null){
-					res.sendError(500, "datasource not set up in "+loginXml);
+					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "datasource not set up in "+loginXml);
 					return;
 				} else {
 					ds = ds0;
@@ -221,7 +221,7 @@ public class Login extends HttpServlet {
 					String tokenResponse = WebServiceUtil
 							.getTokenResponse(visitor, loginConfig, page);
 					if(tokenResponse==null) {
-						res.sendError(500, "Unable to generate or store web token for user.");
+						res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unable to generate or store web token for user.");
 						return;
 					}
 					res.setContentType("text/json");
@@ -387,7 +387,7 @@ public class Login extends HttpServlet {
 				writer, getServletContext().getRealPath("/"), 0);
 
 		if (msg != null && writer.toString().length()==0) {
-			res.sendError(500, "Application failed for reason: " + msg);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return;
 		}
 		

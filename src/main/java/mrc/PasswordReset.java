@@ -79,7 +79,7 @@ public class PasswordReset extends HttpServlet {
 		if(password1 != null && password1.equals(password2)) {
 			if(config.dataSource == null) {
 				log.error("MPERR_001_PasswordReset: Datasource not set up for " + dd);
-				res.sendError(500, "MPERR_001" + STANDARD_ERROR_MESSAGE);
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_001" + STANDARD_ERROR_MESSAGE);
 				return;
 			}		
 			
@@ -127,7 +127,7 @@ public class PasswordReset extends HttpServlet {
 			} else {
 				log.error("MPERR_003_PasswordReset: Updating password for user "
 						+ username + " failed.");
-				res.sendError(500, "MPERR_003" + STANDARD_ERROR_MESSAGE);
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_003" + STANDARD_ERROR_MESSAGE);
 			}			
 		} else {
 			PageData pageData = new PageData(dd, username, token, "Passwords must be equal");
@@ -271,7 +271,7 @@ public class PasswordReset extends HttpServlet {
 		if (msg != null && writer.toString().length() == 0) {
 			log.error("MPERR_004_PasswordReset: Application failed for reason: "
 					+ msg);			
-			res.sendError(500, "MPERR_004" + STANDARD_ERROR_MESSAGE);			
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_004" + STANDARD_ERROR_MESSAGE);			
 			return;			
 		} else {	
 			try {
@@ -281,7 +281,7 @@ public class PasswordReset extends HttpServlet {
 				log.error("MPERR_005_PasswordResetRequest: Error sending page: "
 						+ e.getCause());
 				e.printStackTrace();
-				res.sendError(500, "MPERR_005" + STANDARD_ERROR_MESSAGE);
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_005" + STANDARD_ERROR_MESSAGE);
 			}
 		}
 	}
@@ -293,32 +293,32 @@ public class PasswordReset extends HttpServlet {
 	private boolean isValidRequest(HttpServletResponse res, String dd, String username, String token, String path) throws IOException {
 		if ("".equals(username)) {
 			log.error("MPERR_006_PasswordResetRequest: Invalid request. The username passed was blank or missing.");			
-			res.sendError(500, "MPERR_006" + STANDARD_ERROR_MESSAGE);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_006" + STANDARD_ERROR_MESSAGE);
 			return false;
 		}			
 		if ("".equals(token)) {
 			log.error("MPERR_007_PasswordResetRequest: Invalid request. The token passed was blank or missing.");			
-			res.sendError(500, "MPERR_007" + STANDARD_ERROR_MESSAGE);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_007" + STANDARD_ERROR_MESSAGE);
 			return false;
 		}	
 		String loginXml = path + sep + dd + sep + "mrcSignon2.xml";
 		if(!isInsideBase(path, loginXml)) {
 			log.error("MPERR_008_PasswordResetRequest: Invalid request."
 					+ "mrcSignon2.xml location is outside the classes folder for " + dd);
-			res.sendError(500, "MPERR_008" + STANDARD_ERROR_MESSAGE);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_008" + STANDARD_ERROR_MESSAGE);
 			return false;
 		}
 		if(!new File(loginXml).exists()) {
 			log.error("MPERR_008_PasswordResetRequest: Invalid request."
 					+ "mrcSignon2.xml not found in " + dd);
-			res.sendError(500, "MPERR_008" + STANDARD_ERROR_MESSAGE);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_008" + STANDARD_ERROR_MESSAGE);
 			return false;
 		}
 		LoginConfig loginConfig = LoginConfig.instance(loginXml);
 		if(!loginConfig.passwordResetAllowed) {
 			log.error("MPERR_009_PasswordResetRequest: Password Reset is not allowed for " + dd 
 					+ ". Check that it is enabled in mrcsignon2.xml and the validation type is 5 (table).");	
-			res.sendError(500, "MPERR_009" + STANDARD_ERROR_MESSAGE);	
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "MPERR_009" + STANDARD_ERROR_MESSAGE);	
 			return false;
 		}
 		return true;

@@ -48,7 +48,7 @@ public class RedirectServletFilter implements Filter {
 			uri = uri + qs;
 
 			HttpServletResponse httpResponse = (HttpServletResponse) response; 
-			httpResponse.setStatus(301);
+			httpResponse.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
 			httpResponse.setHeader( "Location", uri ); 
 			return; 
 		}

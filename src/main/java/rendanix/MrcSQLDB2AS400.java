@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import mrc.common.Platform;
 
 public class MrcSQLDB2AS400 extends MrcSQLStmt {
 
@@ -69,7 +70,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
     if (connection == null) {
       return null;
     }
-    if (driverIndex == 0) {
+    if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
       sql = getFinalSql(0, driverIndex, 0, dataType, fieldName, sql);
     }
     try {
@@ -183,7 +184,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
           } else if (dType[i] > 1 && valStr.startsWith("*SYS")) {
             valStr = getDefaultDatetime(null, dType[i], dType[i], h_offset);
           }
-          if (driverIndex == 0 && dType[i] >= 20 && dType[i] <= 22) {
+          if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS && dType[i] >= 20 && dType[i] <= 22) {
             valStr = getDefaultDatetime(valStr, dType[i], 24, h_offset);
           }
           sql += quote + valStr + quote + ", ";
@@ -230,7 +231,7 @@ public class MrcSQLDB2AS400 extends MrcSQLStmt {
           } else if (dType[i] > 1 && valStr.startsWith("*SYS")) {
             valStr = getDefaultDatetime(null, dType[i], dType[i], h_offset);
           }
-          if (driverIndex == 0 && dType[i] >= 20 && dType[i] <= 22) {
+          if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS && dType[i] >= 20 && dType[i] <= 22) {
             valStr = getDefaultDatetime(valStr, dType[i], 24, h_offset);
           }
           sql += getQuotedName(fName[i]) + "=" + quote + valStr + quote + ", ";

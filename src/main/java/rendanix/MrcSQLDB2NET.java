@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import mrc.common.Platform;
 
 public class MrcSQLDB2NET extends MrcSQLStmt 
 {
@@ -144,7 +145,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
         lName = getQuotedName(lName);
         tName = getQuotedName(tName);
         String sql = "INSERT INTO ";
-        if (driverIndex != 2)
+        if (driverIndex != Platform.MS_ACCESS)
             sql += lName+".";
         sql += tName+"(";
         for (int i=0; i<fName.length; i++) {
@@ -169,7 +170,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                 else if (dType[i]>1)
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                                    dType[i], h_offset);
-                if (driverIndex==0 && dType[i]>=20 && dType[i]<=22) {
+                if (driverIndex==Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22) {
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                     24, h_offset);
                 }
@@ -208,7 +209,7 @@ public class MrcSQLDB2NET extends MrcSQLStmt
                 else if (dType[i]>1)
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                                    dType[i], h_offset);
-                if (driverIndex==0 && dType[i]>=20 && dType[i]<=22) {
+                if (driverIndex==Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22) {
                     fValue[i] = getDefaultDatetime(fValue[i], dType[i],
                                     24, h_offset);
                 }

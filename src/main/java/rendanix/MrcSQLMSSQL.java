@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import mrc.common.Platform;
 
 public class MrcSQLMSSQL extends MrcSQLStmt {
     
@@ -162,7 +163,7 @@ public String getAddSqlStatement(int driverIndex,String lName,String tName,Strin
             }else if(dType[i] == 1) fValue[i] = mrcReplace(fValue[i], "'", "''");
             else if(dType[i] > 1)fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], h_offset);
             
-            if(driverIndex == 0 && dType[i]>=20 && dType[i]<=22)
+            if(driverIndex == Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22)
                                 fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, h_offset);
             sql += quote+ fValue[i] +quote+", ";
 	}
@@ -194,7 +195,7 @@ public String getUpdateSqlStatement(int driverIndex,String lName,String tName,St
             }else if(dType[i] == 1) fValue[i] = mrcReplace(fValue[i], "'", "''");
             else if(dType[i] > 1)fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], h_offset);
             
-            if(driverIndex == 0 && dType[i]>=20 && dType[i]<=22)
+            if(driverIndex == Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22)
                                 fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, h_offset);
             sql += getQuotedName(fName[i])+"="+quote+fValue[i]+quote+", ";
 	}

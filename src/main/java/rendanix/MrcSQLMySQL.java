@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import mrc.common.Platform;
 
 public class MrcSQLMySQL extends MrcSQLStmt {
 	//for create table
@@ -265,7 +266,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 						fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], h_offset);
 				}
 
-				if (driverIndex == 0) {
+				if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
 					if (dType[i] >= 20 && dType[i] <= 22)
 						fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, h_offset);
 				}
@@ -322,7 +323,7 @@ public class MrcSQLMySQL extends MrcSQLStmt {
 						fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], h_offset);
 				}
 
-				if (driverIndex == 0) {
+				if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS) {
 					if (dType[i] >= 20 && dType[i] <= 22)
 						fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, h_offset);
 				}

@@ -1,6 +1,7 @@
 package rendanix;
 
 import java.io.IOException;
+import mrc.common.Platform;
 
 public class MrcSQLObject {
     public static MrcSQLStmt obj;
@@ -24,25 +25,25 @@ public class MrcSQLObject {
 
         try {
             switch (dbidx) {
-            case 0:
+            case Platform.DB2_OS400_LOCAL_ACCESS:
             // Indexes 0 and 1 use the same statement type, and index, type and name are passed as
             // null, so the app's own driver index is used.
-            case 1: mrcStmt= new MrcSQLDB2AS400();
+            case Platform.DB2_OS400_CLIENT_ACCESS: mrcStmt= new MrcSQLDB2AS400();
                    mrcStmt.setVaraibles(db2Lib, app, null, null, null);
                    break;
-            case 2: mrcStmt= new MrcSQLMSAccess();
+            case Platform.MS_ACCESS: mrcStmt= new MrcSQLMSAccess();
                    mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 3: mrcStmt= new MrcSQLMSSQL();
+            case Platform.MS_SQL_SERVER: mrcStmt= new MrcSQLMSSQL();
                    mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 4: mrcStmt= new MrcSQLOracle();
+            case Platform.ORACLE_THIN: mrcStmt= new MrcSQLOracle();
                    mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 5: mrcStmt= new MrcSQLDB2NET();
+            case Platform.DB2_WINDOWS_NET: mrcStmt= new MrcSQLDB2NET();
                    mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
-            case 7: mrcStmt= (MrcSQLStmt) Class.forName("rendanix.MrcSQLMySQL").newInstance();
+            case Platform.MYSQL: mrcStmt= (MrcSQLStmt) Class.forName("rendanix.MrcSQLMySQL").newInstance();
                    mrcStmt.setVaraibles(db2Lib, app, sqlIndex, sqlFType, sqlFName);
                    break;
             // Index 6 and any unlisted index use the default statement type; the latest default

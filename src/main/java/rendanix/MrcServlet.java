@@ -35,6 +35,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import com.velrovex.util.MrcMethod;
+import mrc.common.Platform;
 
 public abstract class MrcServlet extends HttpServlet 
 {
@@ -1138,7 +1139,7 @@ public abstract class MrcServlet extends HttpServlet
 
       value = quote + mrcReplace(getBlank(value), "'", "''") + quote;
 
-      if(type == 1 && !caseSensitive && driverIndex != 2) {
+      if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
           field = "UPPER("+field+")";
           value = "UPPER("+value+")";
       }
@@ -1156,7 +1157,7 @@ public abstract class MrcServlet extends HttpServlet
           String value1 = quote + mrcReplace(getBlank(range.substring(0, seppos).trim()), "'", "''") + quote;
           String value2 = quote + mrcReplace(getBlank(range.substring(seppos).trim()), "'", "''") + quote;
 
-          if(type == 1 && !caseSensitive && driverIndex != 2) {
+          if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
               field = "UPPER("+field+")";
               value1 = value1.toUpperCase();
               value2 = value2.toUpperCase();
@@ -1187,7 +1188,7 @@ public abstract class MrcServlet extends HttpServlet
           values[i] = quote + mrcReplace(getBlank(stk.nextToken()), "'", "''") + quote;
       }
 
-      if(type == 1 && !caseSensitive && driverIndex != 2) {
+      if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
           field = "UPPER("+field+")";
           for (int i=0; i<count; i++)
               values[i] = values[i].toUpperCase();
@@ -1271,13 +1272,13 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 	  }
 
 	  if (withLike) {
-		  if (caseSensitive || driverIndex == 2)
+		  if (caseSensitive || driverIndex == Platform.MS_ACCESS)
 		  fValue = " LIKE " + quot + fValue + quot + escapeStr;
 		  else
 		  fValue = " LIKE UPPER(" + quot + fValue + quot + ")" + escapeStr;
 	  }
 	  else {
-		  if (caseSensitive || driverIndex == 2)
+		  if (caseSensitive || driverIndex == Platform.MS_ACCESS)
 		  fValue = quot + fValue + quot + escapeStr;
 		  else
 		  fValue = "UPPER(" + quot + fValue + quot + ")" + escapeStr;
@@ -1329,7 +1330,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
       fValue = mrcReplace(fValue, "'", "''" );
 
       if(rls.equals("CT")) {
-          if(type == 1 && !caseSensitive && driverIndex != 2) {
+          if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
               result += "UPPER(" + field + ")" + " LIKE UPPER('%" + fValue + "%')" + escapeStr;
            }
            else {
@@ -1337,7 +1338,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
            }
       }
       else if(rls.equals("SW")) {
-          if(type == 1 && !caseSensitive && driverIndex != 2) {
+          if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
               result += "UPPER(" + field + ")" + " LIKE UPPER('" + fValue + "%')" + escapeStr;
            }
            else {
@@ -1345,7 +1346,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
            }
       }
       else {
-          if(type == 1 && !caseSensitive && driverIndex != 2) {
+          if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
                result += "UPPER(" + field + ") " + prepareMaskString(fValue1, false, true, caseSensitive, criteriaByField);
            }
            else {
@@ -1589,12 +1590,12 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
       String notcaselL = "";
       String notcaselR = "";
 
-      if (driverIndex != 2 && !caseSensitive) {
+      if (driverIndex != Platform.MS_ACCESS && !caseSensitive) {
           notcaselL = "UPPER(";
           notcaselR = ")";
       }
 
-      if(!isNumber && dataType == 1 && driverIndex != 2) {
+      if(!isNumber && dataType == 1 && driverIndex != Platform.MS_ACCESS) {
         fName = notcaselL + fName.trim() + notcaselR;
       }
       else {
@@ -1689,7 +1690,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         return null;
       }
 
-      if(type == 1 && !caseSensitive && driverIndex != 2) {
+      if(type == 1 && !caseSensitive && driverIndex != Platform.MS_ACCESS) {
           fName = "UPPER(" + fName.trim() + ")";
           fValue = "UPPER(" + fValue + ")";
       }
@@ -4379,7 +4380,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
         	         String[] fName, String[] fValue, int[] dType){
 	  this.driverIndex = driverIndex;
 	  String sql = "INSERT INTO ";
-	  if(driverIndex!=2)
+	  if(driverIndex!=Platform.MS_ACCESS)
 		  sql += lName+".";
 	  
 	  sql += tName+"(";
@@ -4402,7 +4403,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 			  else if (dType[i]>1) //date, time timestamp
 				  fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], this.h_offset);
 			  
-			  if(driverIndex==0 && dType[i]>=20 && dType[i]<=22)
+			  if(driverIndex==Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22)
 				  fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, this.h_offset);
 			  
 			  sql += sqlValue(fValue[i], dType[i])+", ";
@@ -4416,7 +4417,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
           int[] dType, boolean[] dKey, String cursorName, boolean positioned){
 	  this.driverIndex = driverIndex;
 	  String sql = "UPDATE ";
-	  if(driverIndex!=2)
+	  if(driverIndex!=Platform.MS_ACCESS)
 		  sql += lName+".";
 	  
 	  sql += tName+" SET ";
@@ -4435,7 +4436,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 			  else if (dType[i]>1) //date, time timestamp
 				  fValue[i] = getDefaultDatetime(fValue[i], dType[i], dType[i], this.h_offset);
 			  
-			  if(driverIndex==0 && dType[i]>=20 && dType[i]<=22)
+			  if(driverIndex==Platform.DB2_OS400_LOCAL_ACCESS && dType[i]>=20 && dType[i]<=22)
 				  fValue[i] = getDefaultDatetime(fValue[i], dType[i], 24, this.h_offset);
 			  
 			  sql += fName[i]+"="+sqlValue(fValue[i], dType[i])+", ";
@@ -4473,7 +4474,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
                          int[] dType, boolean[] dKey, String cursorName, boolean positioned){
 	  this.driverIndex = driverIndex;
 	  String sql = "DELETE FROM ";
-	  if(driverIndex!=2)
+	  if(driverIndex!=Platform.MS_ACCESS)
 		  sql += lName+".";
 	  sql += tName;
 	  if(!positioned){
@@ -5987,7 +5988,7 @@ String prepareMaskString(String fValue, boolean isNumber, boolean withLike,  boo
 		switch (what)
 		{
 		case 0:
-			if (driverIndex == 0)
+			if (driverIndex == Platform.DB2_OS400_LOCAL_ACCESS)
 			{
 				i = 0;
 				// A do-while, so columns must be at least 1, and dataType and fieldName1 need that

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import mrc.common.Platform;
 
 public class CheckSchema{
 
@@ -55,7 +56,7 @@ public class CheckSchema{
 			ResultSet rs = null;
 			
 			// database types 3 and 7 list their libraries as catalogs instead of schemas
-			if(dbtype == 3 || dbtype == 7)
+			if(dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL)
 				rs = dbMeta.getCatalogs();
 			else
 				rs = dbMeta.getSchemas();

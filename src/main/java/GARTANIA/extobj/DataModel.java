@@ -17,7 +17,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCDATAMOD;
 import mrc.dictionary.MRCDCTHEAD;
 
@@ -41,7 +41,7 @@ public class DataModel {
 		String qli = getQli(lib, dbtype);
 		String DCTAA = qli + "MRCDCTAA";
 		String table = values[0];
-		if(dbtype == 3){
+		if(dbtype == Platform.MS_SQL_SERVER){
 			table = StringUtils.removeStart(table, "dbo.");
 		}
 		String hideClass ="hideme";
@@ -53,7 +53,7 @@ public class DataModel {
 			dbtype = (Integer)ses.getAttribute( "db-type-of-session_licensed" );
 		}
 		
-		if(dbtype == 8){
+		if(dbtype == Platform.POSTGRESQL){
 			sql = "SELECT * FROM " + DCTAA + " WHERE UPPER(TBLNAME)='" +table.toUpperCase() + "'"; 
 		}
 		
@@ -63,7 +63,7 @@ public class DataModel {
 		}
 	}
 	public String getQli(String lib, int dbtype) {
-		String dbo = dbtype == 3 ? "dbo." : "";
+		String dbo = dbtype == Platform.MS_SQL_SERVER ? "dbo." : "";
 		String qli = lib + "." + dbo;
 		
 		return qli;

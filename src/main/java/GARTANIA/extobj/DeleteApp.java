@@ -23,6 +23,7 @@ import java.sql.Statement;
 import mrc.common.Auditing;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
+import mrc.common.Platform;
 import mrc.dictionary.MRCDATAMOD;
 
 import org.apache.commons.lang.StringUtils;
@@ -213,7 +214,7 @@ public class DeleteApp extends MrcObjBase {
 
 		String dot = ".";
 		// DB type 3 qualifies tables as "LIB.dbo.FILE"; every other type uses "LIB.FILE".
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			dot = ".dbo.";
 		}
 

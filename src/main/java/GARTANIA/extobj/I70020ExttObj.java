@@ -21,7 +21,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 
 import org.apache.logging.log4j.LogManager;
@@ -71,7 +71,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 			  dbtype = (Integer) ses.getAttribute( "db-type-of-session_licensed" );
 			}
 			// For dbtype 8 and 12 an empty library returns an empty list without querying.
-			if ((dbtype==8) || (dbtype==12)){
+			if ((dbtype==Platform.POSTGRESQL) || (dbtype==Platform.HADOOP)){
 				if (lib.length()==0) {
 					return records;
 				}
@@ -198,7 +198,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 			
 			// For dbtype 3, 7 and 13 the library is the catalog. An empty library means no lookup
 			// and a null result.
-			if (dbtype==3 || dbtype==7 || dbtype==13) {
+			if (dbtype==Platform.MS_SQL_SERVER || dbtype==Platform.MYSQL || dbtype==Platform.ADVANTAGE) {
 				lib = ((lib != null) && !lib.equals("")) ? lib : null;
 				if (lib==null) {
 					
@@ -211,7 +211,7 @@ public class I70020ExttObj extends GARTANIABaseServlet{
 					}
 					rs = dbMeta.getTables(lib, null, table, types);
 				}
-			} else if (dbtype==8) {
+			} else if (dbtype==Platform.POSTGRESQL) {
 				// TABLE maps to relkind r and VIEW to v. ALIAS gets a value no relkind matches, so
 				// it yields no rows.
 				String postgresTableType =tableType.equals("TABLE") ? "r" : ( (tableType.equals("VIEW")) ? "v" : "xxx") ;

@@ -17,7 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 
 import org.apache.logging.log4j.LogManager;
@@ -52,7 +52,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 			// The db type comes from the datasource name, not from the session.
 			int dbtype = DbTypes.dbType(ds);
 			
-			if ((dbtype==8)){
+			if ((dbtype==Platform.POSTGRESQL)){
 				if (lib==null || lib.length()==0) {
 					
 					return records;
@@ -79,7 +79,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 			
 			
 			// Views get a second pass labelled VIEW for the mapper only for dbtype 0 and 1.
-			if (dbtype==1 || dbtype==0) {
+			if (dbtype==Platform.DB2_OS400_CLIENT_ACCESS || dbtype==Platform.DB2_OS400_LOCAL_ACCESS) {
 				final String tableTypeView = "VIEW";
 				rs = getResultSet(request,lib,null,connData,tableTypeView,dbtype);
 				
@@ -148,7 +148,7 @@ public class I70024ExttObj extends GARTANIABaseServlet{
 			log.info("dbtype="+dbtype+",lib="+lib+",table="+table);
 			// For dbtype 3 and 7 the library is the catalog, and an empty library gives a null
 			// result.
-			if (dbtype==3 || dbtype==7) {
+			if (dbtype==Platform.MS_SQL_SERVER || dbtype==Platform.MYSQL) {
 				lib = ((lib != null) && !lib.equals("")) ? lib : null;
 				if (lib==null) {
 					

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -98,7 +98,7 @@ public class M00920DbQuery implements Serializable{
 			}
 		}
 		// For dbtype 4 the function is named SUBSTR, and the rownum limit becomes a bind value.
-		if(sq.getDbtype()==4){
+		if(sq.getDbtype()==Platform.ORACLE_THIN){
 		   sql = StringUtils.replace(sql,"SUBSTRING(","SUBSTR(");
 		   sqlp = StringUtils.replace(sqlp,"SUBSTRING(","SUBSTR(");
 		   TempObj obj = new TempObj();
@@ -109,7 +109,7 @@ public class M00920DbQuery implements Serializable{
 		   vals = obj.vals;
 		}
 		// dbtype 3 concatenates with +. Only "||" with two spaces on each side is replaced.
-		if(sq.getDbtype()==3){
+		if(sq.getDbtype()==Platform.MS_SQL_SERVER){
 			sql = StringUtils.replace(sql,"  ||  "," + ");
 			sqlp = StringUtils.replace(sqlp,"  ||  "," + ");
 		}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 
 import org.apache.logging.log4j.LogManager;

@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN03;
 
 import org.apache.logging.log4j.LogManager;

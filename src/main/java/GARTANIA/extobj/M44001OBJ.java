@@ -1,7 +1,7 @@
 package GARTANIA.extobj;
 
 import java.sql.Connection;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCUDF01;
 import mrc.dictionary.MRCUDF03;
 
@@ -22,7 +22,7 @@ public class M44001OBJ {
 		String udfName = params[0];
 		
 		String qli = ""; 
-		if(dbtype == 3) {
+		if(dbtype == Platform.MS_SQL_SERVER) {
 			qli = "dbo.";
 		}
 		

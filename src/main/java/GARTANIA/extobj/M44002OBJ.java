@@ -1,7 +1,7 @@
 package GARTANIA.extobj;
 
 import java.sql.Connection;
-
+import mrc.common.Platform;
 import mrc.dictionary.MRCUDF03;
 
 import org.apache.logging.log4j.LogManager;
@@ -22,7 +22,7 @@ public class M44002OBJ {
 		String udfName = params[0];
 		
 		String qli = ""; 
-		if(dbtype == 3) {
+		if(dbtype == Platform.MS_SQL_SERVER) {
 			qli = "dbo.";
 		}
 		

@@ -10,7 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -35,7 +35,7 @@ public class M70010ExtObj{
 
 	// values[0] = table name, values[1] = hideClass (hideme or "")
 	String table = values[0];
-	if (dbtype == 3) table = StringUtils.removeStart(table,"dbo.");
+	if (dbtype == Platform.MS_SQL_SERVER) table = StringUtils.removeStart(table,"dbo.");
 	String hideClass = "hideme";
 	String sql = "SELECT * FROM " + DCTAA + " WHERE TBLNAME=?";
 	String tableParm = table;
@@ -46,7 +46,7 @@ public class M70010ExtObj{
 		dbtype = (int)ses.getAttribute("db-type-of-session_licensed");
 	}
 	// Type 8 compares upper-cased names, so stored and passed names may differ in case.
-	if (dbtype == 8) {
+	if (dbtype == Platform.POSTGRESQL) {
 	       	sql = "SELECT * FROM " + DCTAA + " WHERE UPPER(TBLNAME)=?";
 	       	tableParm = table.toUpperCase();
 	}

@@ -1,7 +1,7 @@
 package GARTANIA.extobj2;
 
 import java.io.IOException;
-
+import mrc.common.Platform;
 public class ExtobjFactory {
 
 	static final String PACKAGE_NAME = "GARTANIA.extobj2.";
@@ -18,15 +18,15 @@ public class ExtobjFactory {
 		String oracleclass = PACKAGE_NAME+ pgm + "oracle";
 		try {
 		switch(db) {
-			case 0:
-			case 1:
+			case Platform.DB2_OS400_LOCAL_ACCESS:
+			case Platform.DB2_OS400_CLIENT_ACCESS:
 				obj = (AbstractExtobj) Class.forName(db2class).newInstance();
 			break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 8:
+			case Platform.MS_SQL_SERVER:
+			case Platform.ORACLE_THIN:
+			case Platform.DB2_WINDOWS_NET:
+			case Platform.DB2_WINDOWS_APP:
+			case Platform.POSTGRESQL:
 				obj = (AbstractExtobj) Class.forName(oracleclass).newInstance();
 			break;
 			default : 
@@ -40,7 +40,7 @@ public class ExtobjFactory {
 
 	}
 	public static void main(String[] args) throws IOException {
-		AbstractExtobj obj = ExtobjFactory.getObject("MCPS069",4);
+		AbstractExtobj obj = ExtobjFactory.getObject("MCPS069",Platform.ORACLE_THIN);
 		obj.run(args,null,"",null);
 		System.out.println("objName="+obj.getClass().getName());
 	}

@@ -8,6 +8,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
 import mrc.common.DBConnProperties;
+import mrc.common.Platform;
 
 public class MrcAS400
 {
@@ -18,8 +19,8 @@ public class MrcAS400
 		AS400 as400 = (AS400)ses.getAttribute("mrc-as400-of-session");
 		if( as400 != null ) {return as400;}
 		int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
-		if(dbtype==0)as400 = new AS400("localhost");
-		else if(dbtype==1){
+		if(dbtype==Platform.DB2_OS400_LOCAL_ACCESS)as400 = new AS400("localhost");
+		else if(dbtype==Platform.DB2_OS400_CLIENT_ACCESS){
 			MRCConnUser mrcUser = (MRCConnUser)ses.getAttribute("mrc-user-pswd");
 			DBConnProperties dbprop = (DBConnProperties) ses
 					.getAttribute("ses_key_mrc001_dbprop");

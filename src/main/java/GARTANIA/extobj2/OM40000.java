@@ -6,6 +6,7 @@ import jakarta.servlet.http.HttpSession;
 import java.sql.Connection;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 public class OM40000
 {
@@ -25,9 +26,9 @@ public class OM40000
 		String objName = objprx+"DB2os400";
 		if(MrcUtilComm.isM_PowerUser) {
 			objName = objprx+"oracle";
-			if(dbtype==1)objName = objprx+"ToolBox";
-			if(dbtype==0)objName = objprx+"ToolBox";
-			if(dbtype==7)objName = objprx+"MySQL";
+			if(dbtype==Platform.DB2_OS400_CLIENT_ACCESS)objName = objprx+"ToolBox";
+			if(dbtype==Platform.DB2_OS400_LOCAL_ACCESS)objName = objprx+"ToolBox";
+			if(dbtype==Platform.MYSQL)objName = objprx+"MySQL";
 		} else if (MrcUtilComm.isBEDRunRemote){
 			objName = objprx+"ToolBox";
 		}

@@ -6,6 +6,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
 import java.sql.Connection;
+import mrc.common.Platform;
 
 public class OM40000oracle extends AbstractExtobj{
 	@Override
@@ -13,7 +14,7 @@ public class OM40000oracle extends AbstractExtobj{
 	{
 	  HttpSession ses = req.getSession();
 	  int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
-	  if(dbtype == 3)return;
+	  if(dbtype == Platform.MS_SQL_SERVER)return;
 
 	  String user = str[1];
 	  CheckSchema obj = new CheckSchema();

@@ -5,7 +5,7 @@ import com.jaldelor.util.Embedded;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.util.StringUtils;
@@ -36,7 +36,7 @@ public class AlterTable
 			else if( fldtp.equals("Z"))
 			{
 				type = "TIMESTAMP";
-				if(3==dbType)
+				if(Platform.MS_SQL_SERVER==dbType)
 				{
 					type = "DATETIME";
 				}
@@ -52,12 +52,12 @@ public class AlterTable
 
 		switch(dbType)
 		{
-		case 0:
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			modify = " ADD COLUMN "+column+" "+type;
 			dotSlash = ".";
 			break;
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			column = deli[0]+column+deli[1];
 			modify = " ADD "+column+" "+type;
 			// For db type 3, "dbo" is inserted between lib and table unless the table name already
@@ -67,18 +67,18 @@ public class AlterTable
 				dotSlash = ".dbo.";
 			}
 			break;
-		case 4:
-		case 7:
+		case Platform.ORACLE_THIN:
+		case Platform.MYSQL:
 			column = deli[0]+column+deli[1];
 			modify = " ADD "+column+" "+type;
 			break;
-		case 5:
-		case 6:
-		case 11:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.DERBY:
 			column = deli[0]+column+deli[1];
 			modify = " ADD COLUMN "+column+" "+type;
 			break;
-		case 13:
+		case Platform.ADVANTAGE:
 			modify = " ADD "+column+" "+type;
 			// For db type 13 the table is addressed without a library prefix.
 			lib = "";
@@ -104,13 +104,13 @@ public class AlterTable
 		String modify = " DROP COLUMN "+column;
 		switch(dbType)
 		{
-		case 0:
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			// For db types 0 and 1, the column name is upper-cased before it is dropped.
 			modify = " DROP COLUMN "+column.toUpperCase();
 			dotSlash = ".";
 			break;
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			column = deli[0]+column+deli[1];
 			modify = " DROP COLUMN "+column;
 			if(table.indexOf("dbo.")<0)
@@ -118,21 +118,21 @@ public class AlterTable
 				dotSlash = ".dbo.";
 			}
 			break;
-		case 4:
+		case Platform.ORACLE_THIN:
 			column = deli[0]+column+deli[1];
 			modify = " DROP COLUMN "+column;
 			break;
-		case 5:
-		case 6:
-		case 11:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.DERBY:
 			column = deli[0]+column+deli[1];
 			modify = " DROP COLUMN "+column;
 			break;
-		case 7:
+		case Platform.MYSQL:
 			column = deli[0]+column+deli[1];
 			modify = " DROP COLUMN "+column;
 			break;
-		case 13:
+		case Platform.ADVANTAGE:
 			modify = " DROP COLUMN "+column;
 			lib = "";
 			dotSlash = "";
@@ -155,7 +155,7 @@ public class AlterTable
 		String msg = null;
 		String type = "VARCHAR("+len+")";
 		// This is replaced by NUMERIC below whenever dc is non-blank.
-		if(dbType==4)
+		if(dbType==Platform.ORACLE_THIN)
 		{
 			type = "VARCHAR2("+len+")"; // Should decide type based on the field type
 		}
@@ -169,12 +169,12 @@ public class AlterTable
 		String dotSlash = ".";
 		switch(dbType)
 		{
-		case 0:
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			modify = " ALTER COLUMN "+column+" SET DATA TYPE "+type;
 			dotSlash = ".";
 			break;
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			column = deli[0]+column+deli[1];
 			modify = " ALTER COLUMN "+column+" "+type;
 			if(table.indexOf("dbo.")<0)
@@ -182,21 +182,21 @@ public class AlterTable
 				dotSlash = ".dbo.";
 			}
 			break;
-		case 4:
+		case Platform.ORACLE_THIN:
 			column = deli[0]+column+deli[1];
 			modify = " MODIFY "+column+" "+type;
 			break;
-		case 5:
-		case 6:
-		case 11:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.DERBY:
 			column = deli[0]+column+deli[1];
 			modify = " ALTER COLUMN "+column+" SET DATA TYPE "+type;
 			break;
-		case 7:
+		case Platform.MYSQL:
 			column = deli[0]+column+deli[1];
 			modify = " MODIFY "+column+" "+type;
 			break;
-		case 13:
+		case Platform.ADVANTAGE:
 			// For db type 13 the column name appears twice, as the old and the new name.
 			modify = " ALTER "+column+" "+column+" "+type;
 			lib = "";
@@ -222,7 +222,7 @@ public class AlterTable
 		try
 		{
 			Statement stmt = conn.createStatement();
-            if(dbtype==1 || dbtype==0)
+            if(dbtype==Platform.DB2_OS400_CLIENT_ACCESS || dbtype==Platform.DB2_OS400_LOCAL_ACCESS)
 			{
 				// For db types 0 and 1, the reply-list setup runs before every statement.
 				fixSqlAS400(conn, dbtype);

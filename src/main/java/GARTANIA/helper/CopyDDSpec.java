@@ -3,7 +3,7 @@ package GARTANIA.helper;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -70,7 +70,7 @@ public class CopyDDSpec
 	public static void copyData(String fromDD, String toDD, Connection conn, int dbtype)
 	{
 		String dbo = ".";
-		if(dbtype==3)
+		if(dbtype==Platform.MS_SQL_SERVER)
 		{
 			dbo=".dbo.";
 		}
@@ -96,7 +96,7 @@ public class CopyDDSpec
 	public static void copyAppData(String fromDD, String toDD, Connection conn, int dbtype)
 	{
 		String dbo = ".";
-		if(dbtype==3)
+		if(dbtype==Platform.MS_SQL_SERVER)
 		{
 			dbo=".dbo.";
 		}

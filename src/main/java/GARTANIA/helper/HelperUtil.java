@@ -14,7 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -162,7 +162,7 @@ public class HelperUtil
 	{
 		List<String> schemas = new ArrayList<String>();
 		String dotSlash = ".";
-		if(dbtype==0 || dbtype==1) dotSlash = "/";
+		if(dbtype==Platform.DB2_OS400_LOCAL_ACCESS || dbtype==Platform.DB2_OS400_CLIENT_ACCESS) dotSlash = "/";
 
 		try
 		{

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import mrc.calcparser.Calc;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN02U;
 import mrc.dictionary.FENNELIN96;
@@ -228,12 +229,12 @@ public class SqlExprCheck {
 				String txx = fileno > 9 ? "T"+fileno: "T0"+fileno;
 				
 				lib=lib+".";
-				if (dbtype==3){  //file name may contain .
+				if (dbtype==Platform.MS_SQL_SERVER){  //file name may contain .
 					int pos= filename.indexOf(".");
 					if (pos<0)
 						lib=lib+"dbo.";
 				}
-				if (dbtype==9){
+				if (dbtype==Platform.PROGRESS){
 					String[] qts = mrc.common.Delimiter.delimiters(dbtype);
 					filename = qts[0]+filename+qts[1];
 				}
@@ -274,7 +275,7 @@ public class SqlExprCheck {
 				String[] flds = MRC924Nck.getFields(calcExpr);
 				HttpSession ses = request.getSession();
 				int dbtype=(Integer)ses.getAttribute("db-type-of-session");
-				if (dbtype==9) {	
+				if (dbtype==Platform.PROGRESS) {	
 					 flds = MRC924Nck.getFields(request,conn,calcExpr);
 				}
 
@@ -356,26 +357,26 @@ public class SqlExprCheck {
 
 		// row limit clause per database type
 		switch(dbtype) {
-		case 0:
-		case 1:
-		case 5:
-		case 6:
-		case 11:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.DERBY:
 			fetch = " FETCH FIRST 1 ROWS ONLY"; break;
-		case 3:
-		case 9:
-		case 13:
+		case Platform.MS_SQL_SERVER:
+		case Platform.PROGRESS:
+		case Platform.ADVANTAGE:
 			fetch = " TOP 1"; break;
-		case 7:
+		case Platform.MYSQL:
 			fetch = " LIMIT 1"; break;
-		case 8:
+		case Platform.POSTGRESQL:
 			fetch = " LIMIT 1"; break;
-		case 4:
+		case Platform.ORACLE_THIN:
 			fetch = " WHERE ROWNUM<=1"; break;
 		default: return errmsg;
 		}
 
-		if(dbtype==3 || dbtype==9 || dbtype==13) 
+		if(dbtype==Platform.MS_SQL_SERVER || dbtype==Platform.PROGRESS || dbtype==Platform.ADVANTAGE) 
 			dbsql= "SELECT"+fetch+ sql.substring(6);  
 		else 
 			dbsql= dbsql + fetch;  
@@ -495,7 +496,7 @@ public class SqlExprCheck {
 	}
 
 	private boolean isDB2(int dbtype) {
-		return dbtype==1 || dbtype==0 || dbtype==6 || dbtype==5; 
+		return dbtype==Platform.DB2_OS400_CLIENT_ACCESS || dbtype==Platform.DB2_OS400_LOCAL_ACCESS || dbtype==Platform.DB2_WINDOWS_APP || dbtype==Platform.DB2_WINDOWS_NET; 
 	}
 
 }

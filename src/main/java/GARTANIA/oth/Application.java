@@ -7,6 +7,7 @@ import jakarta.servlet.http.HttpSession;
 
 import mrc.common.Const;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 /**
  * Per-session holder of the connection pool, user library, user and JOBQ/OUTQ names. Its static
@@ -30,7 +31,7 @@ public class Application
         if ( result.indexOf("#") < 0 ) return result;
         result = MrcUtilComm.qtpound3(result, dbtype);
         // Lowercasing runs only after the '#' rewrite, and only for type 8.
-        if ( dbtype == 8 ) {
+        if ( dbtype == Platform.POSTGRESQL ) {
             result = MrcUtilComm.toLower(result);
         }
         return result;
@@ -40,7 +41,7 @@ public class Application
 
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
         // Types 0 and 1 take the bare table name, with no schema prefix.
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
             return table;
         } 
 
@@ -54,7 +55,7 @@ public class Application
             } 
         }
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
         // Example: userLib "LIB1", table "T", type 3 gives "LIB1.dbo.T"; type 2 gives "LIB1.T".
         return schema+dbo+"."+table;
     }    
@@ -64,7 +65,7 @@ public class Application
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
         // For types 0 and 1 the caller's schema is kept even for tables listed in
         // Const.mrcappldct.
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
             return schema + "." + table;
         } 
 
@@ -75,7 +76,7 @@ public class Application
             } 
         }
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
         return schema+dbo+"."+table;
     }   
     public static String getAPPLLIBFileQualifier(HttpServletRequest request) {
@@ -83,13 +84,13 @@ public class Application
 
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
          return "";
         } 
                 
         String schema = "MRCAPPLLIB";
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return schema+dbo+".";
     }
@@ -101,7 +102,7 @@ public class Application
         // Unlike getAPPLLIBFileQualifier, types 0 and 1 still get the "MRCAPPLLIB." prefix.
         String schema = "MRCAPPLLIB";
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return schema+dbo+".";
     }
@@ -110,13 +111,13 @@ public class Application
 
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
            return "";
         }       
         
         String schema =  ((Application)ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();                    
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return schema+dbo+".";
     }
@@ -127,13 +128,13 @@ public class Application
         // Reads a different session key from the other helpers.
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session_licensed")).intValue();
 
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
            return "";
         }       
         
         String schema =  ((Application)ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();                    
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return schema+dbo+".";
     }
@@ -142,13 +143,13 @@ public class Application
 
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
             // Types 0 and 1 use "/" as the separator, e.g. "LIB/"; others use "LIB." or
             // "LIB.dbo.".
             return lib+"/";
         }                
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return lib+dbo+".";
     }
@@ -156,10 +157,10 @@ public class Application
         
     public static String qualifiedLIB(String lib, int dbType) {
 
-        if ( dbType == 1 || dbType == 0 ) {
+        if ( dbType == Platform.DB2_OS400_CLIENT_ACCESS || dbType == Platform.DB2_OS400_LOCAL_ACCESS ) {
             return lib+"/";
         }                
-        if ( dbType == 3 ) {
+        if ( dbType == Platform.MS_SQL_SERVER ) {
             return lib+".dbo.";
         } else {
             return lib+".";
@@ -170,11 +171,11 @@ public class Application
 
         int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
         // Unlike qualifiedLIB, types 0 and 1 also use ".", so only type 3 differs.
-        if ( dbtype == 1 || dbtype == 0 ) {
+        if ( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
             return lib+".";
         }                
         String dbo = "";
-        if ( dbtype == 3 ) dbo=".dbo";
+        if ( dbtype == Platform.MS_SQL_SERVER ) dbo=".dbo";
 
         return lib+dbo+".";
     }

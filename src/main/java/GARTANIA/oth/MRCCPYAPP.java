@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Vector;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELINField;
 import mrc.dictionary.MRCDFT;
 
@@ -168,7 +169,7 @@ public class MRCCPYAPP {
 		HttpSession ses=request.getSession();
 		int dbtype= (Integer)ses.getAttribute("db-type-of-session");
 		String sql=MrcUtilComm.qtpound2(text, dbtype);
-		if(dbtype==8){
+		if(dbtype==Platform.POSTGRESQL){
 			sql=MrcUtilComm.toLower(sql);
 			sql=sql.replaceAll("CSAT#", "csat#");
 		}
@@ -411,14 +412,14 @@ public class MRCCPYAPP {
 		try	{
 			HttpSession ses=request.getSession();
 			int dbtype= (Integer)ses.getAttribute("db-type-of-session");
-			if(dbtype== 9 || dbtype== 11){
+			if(dbtype== Platform.PROGRESS || dbtype== Platform.DERBY){
 				int pos=cmd.indexOf("FENNELIN98");
 				int pos1=cmd.indexOf("AVG");
 				if(pos>0 && pos1>0){
 					cmd=cmd.replaceAll("AVG", "\"AVG\"");
 				}
 			}
-			if(dbtype== 4){
+			if(dbtype== Platform.ORACLE_THIN){
 				String part1="";
 				String part2="";
 				int pos= cmd.indexOf("(SELECT ");

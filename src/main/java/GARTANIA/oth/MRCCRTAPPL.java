@@ -7,6 +7,7 @@ import com.fennelin.Install_mrcappl;
 import java.sql.Connection;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 public class MRCCRTAPPL extends MRCCRTDCT {
 
@@ -45,7 +46,7 @@ public class MRCCRTAPPL extends MRCCRTDCT {
 		String slashDot = ".";
 		// "/" is used for dbtype 0, and for dbtype 1 only when the user is an m-Power user.
 		// Everything else uses ".". This affects only the data insert.
-		if ((MrcUtilComm.isM_PowerUser && dbtype == 1) || dbtype == 0) slashDot = "/";
+		if ((MrcUtilComm.isM_PowerUser && dbtype == Platform.DB2_OS400_CLIENT_ACCESS) || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) slashDot = "/";
 		Install_mrcappl install = new Install_mrcappl(dbo,slashDot);
 		install.insertDataIntoAppl(conn, lib, mpowerLoc);
 		GARTANIAUtil.logInfo(this.getClass().getName(), " FENNELIN files populated in "+lib+".");

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Vector;
 
 import mrc.common.Delimiter;
-
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -151,30 +151,30 @@ public class MRCCRTDCT {
 		setDbo("");
 		
 		try {
-			if (dbtype == 4 ){
+			if (dbtype == Platform.ORACLE_THIN ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Oracle").newInstance();
-			}else if (dbtype == 3 ){
+			}else if (dbtype == Platform.MS_SQL_SERVER ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"SQLServer").newInstance();
 				setDbo("dbo.");
-			}else if (dbtype == 5 ){
+			}else if (dbtype == Platform.DB2_WINDOWS_NET ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"DB2Net").newInstance();
-			}else if (dbtype == 6 ){
+			}else if (dbtype == Platform.DB2_WINDOWS_APP ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Simba").newInstance();
-			}else if (dbtype == 1 || dbtype == 0){
+			}else if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"DB2AS400").newInstance();
-			}else if (dbtype == 7 ){
+			}else if (dbtype == Platform.MYSQL ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"MySql").newInstance();
-			}else if (dbtype == 8 ){
+			}else if (dbtype == Platform.POSTGRESQL ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Postgresql").newInstance();
-			}else if (dbtype == 9 ){
+			}else if (dbtype == Platform.PROGRESS ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Progress").newInstance();
-			}else if (dbtype == 11 ){
+			}else if (dbtype == Platform.DERBY ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Derby").newInstance();
-			}else if (dbtype == 12 ){
+			}else if (dbtype == Platform.HADOOP ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Hadoop").newInstance();
-			}else if (dbtype == 13 ){
+			}else if (dbtype == Platform.ADVANTAGE ){
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Advantage").newInstance();
-			}else if (dbtype == 14) {
+			}else if (dbtype == Platform.SNOWFLAKE) {
 				crtdct =  (IMRCCRTDCT)Class.forName(pgm+"Snowflake").newInstance();
 			}
 		} catch (Exception e) {
@@ -228,7 +228,7 @@ public class MRCCRTDCT {
 			// Postgres: names with '#' after the first character are lower-cased and
 			// double-quoted, and the rest stay bare. Other databases wrap every name in their
 			// delimiters.
-			if (dbtype == 8){
+			if (dbtype == Platform.POSTGRESQL){
 				int pos = colname.indexOf("#");
 				if (pos > 0) colname = "\"" + colname.toLowerCase() + "\""; 
 			}else{
@@ -243,7 +243,7 @@ public class MRCCRTDCT {
 			// on dbtype 5, which exceeds the cap.
 			if (col.length>254)collen=254;
 			if (fld50.contains(col.fldName)) collen = 50;
-			if (col.fldName.equals("VALUE3") && 5 == dbtype) collen = 2000;
+			if (col.fldName.equals("VALUE3") && Platform.DB2_WINDOWS_NET == dbtype) collen = 2000;
 			if (col.fldType == 1){
 				sb.append(" VARCHAR("+collen+")");
 			}else {
@@ -345,7 +345,7 @@ public class MRCCRTDCT {
 		String cmd = null;
 		// For Postgres the whole column list is lower-cased when it holds '#' after the first
 		// character. This matches the quoted lower-case names from getSQLCommand.
-		if (dbtype == 8 && pos > 0){
+		if (dbtype == Platform.POSTGRESQL && pos > 0){
 			col = col.toLowerCase();
 		}
 		// Example: schema "L", ".", dbo "dbo.", table "FENNELIN14", col "RETRN" gives "alter table

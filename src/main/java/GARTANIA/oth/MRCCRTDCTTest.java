@@ -6,7 +6,7 @@ import com.jaldelor.driver.DriverFactory;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
-
+import mrc.common.Platform;
 /**
  * A manual entry point that creates a library over a live connection and prints the returned error
  * text. It makes no assertions.
@@ -21,7 +21,7 @@ public class MRCCRTDCTTest {
         AbstractDriver driver = null;
         // The same type code is passed to both the driver factory and createSchema, so both target
         // one database kind.
-        int dbtype = 4;
+        int dbtype = Platform.ORACLE_THIN;
         try {
             driver = DriverFactory.getDriver( dbtype, "DUMMYLIB");
             Connection conn = driver.getConnection();
@@ -56,7 +56,7 @@ public class MRCCRTDCTTest {
      */
     static void run1(){
         AbstractDriver driver = null;
-        int dbtype = 4;
+        int dbtype = Platform.ORACLE_THIN;
         try {
             driver = DriverFactory.getDriver( dbtype, "DUMMYLIB");
             Connection conn = driver.getConnection();

@@ -444,27 +444,27 @@ public class MRCDLTDCT {
 	public String deleteDBSQL(int dbType, String lib, Connection conn) {
 		String dropSQL;
 		switch (dbType) {
-		case 0:
-		case 1:
-		case 3:
-		case 5:
-		case 6:
-		case 7:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.MS_SQL_SERVER:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.MYSQL:
 			dropSQL = buildDropSQL("drop database ", lib, "", conn);
 			break;
-		case 4:
+		case Platform.ORACLE_THIN:
 			dropSQL = buildDropSQL("drop user ", lib, " cascade", conn);
 			break;
-		case 8:
+		case Platform.POSTGRESQL:
 			dropSQL = buildDropSQL("drop schema ", lib, " cascade", conn);
 			break;
-		case 9:
-		case 12:
+		case Platform.PROGRESS:
+		case Platform.HADOOP:
 			// The type number is returned as text, and deleteLib recognises it by its length being
 			// under 3.
 			dropSQL = dbType + "";
 			break;
-		case 11:
+		case Platform.DERBY:
 			// for derby must empty db before deletion
 			emptyDB(conn, lib);
 			dropSQL = buildDropSQL("drop schema ", lib, " restrict", conn);
@@ -502,9 +502,9 @@ public class MRCDLTDCT {
 	private String updateLibName(int dbtype, String schema) {
 		// For "LORBEVAN", type 8 gives "lorbevan", type 3 gives "LORBEVAN.dbo", types below 2
 		// give "LORBEVAN", and any other type leaves it unchanged.
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			return schema.toLowerCase();
-		} else if (dbtype == 3) {
+		} else if (dbtype == Platform.MS_SQL_SERVER) {
 			return schema + ".dbo";
 		} else if (dbtype < 2) {
 			return schema.toUpperCase();

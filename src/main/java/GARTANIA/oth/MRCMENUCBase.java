@@ -19,7 +19,7 @@ import java.nio.channels.FileChannel;
 
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
-
+import mrc.common.Platform;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -134,7 +134,7 @@ public class MRCMENUCBase
 	        // replaceAll reads lib as a replacement pattern, so lib must not contain '$' or '\'.
 	        content  = content.replaceAll("MRCJAVALIB", lib);
 	        content  = content.replaceAll("R00500s", "mrcMenu");
-	        if (dbtype == 13)
+	        if (dbtype == Platform.ADVANTAGE)
 	        {
 		         // Runs after MRCJAVALIB has been replaced, so it also unqualifies MRCSEC
 		         // references that came from the placeholder.

@@ -41,6 +41,7 @@ import mrc.UpdateWebXml;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELINUpd;
 
 import org.apache.commons.lang.StringUtils;
@@ -296,7 +297,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		String timeType = "timestamp";
 		// Type 3 gets datetime for EXPIRES and every other type gets timestamp. Type 13 also has
 		// dec( rewritten to numeric( in the statements that use dec.
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			timeType = "datetime";
 		}
 		log.debug("Checking if " + table + " exists...");
@@ -316,7 +317,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 			table = getQualifiedTable("MRCSEC2", req);
 			sql = "create table " + table + "(OPTID char(50), OPTURL varchar(250), OPTDESC varchar(250), OPTSEQ dec(10,0), OPTIMAGE varchar(250), "
 					+ "OPTTITLE varchar(250), OPTCLASS char(50), OPTFA char(250), GROUPID numeric(10,0), OPTLINK char(25), OPTLONGDESC char(250))";
-			if (dbtype == 13) {
+			if (dbtype == Platform.ADVANTAGE) {
 				sql = StringUtils.replace(sql, "dec(", "numeric(");
 			}
 			createTable(sql, conn);
@@ -330,7 +331,7 @@ public class MRCMENUCreator extends MRCMENUCBase{
 
 			table = getQualifiedTable("MRCSEC4", req);
 			sql = "create table " + table + "(ROLEID numeric(10,0), SECAPPTYP char(1), SECAPPNUM dec(5,0))";
-			if (dbtype == 13) {
+			if (dbtype == Platform.ADVANTAGE) {
 				sql = StringUtils.replace(sql, "dec(", "numeric(");
 			}
 			createTable(sql, conn);
@@ -540,13 +541,13 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		}
 		// Type 13 tables are unqualified. Types 0 and 1 use "LIB/TABLE", and types 3 and 14 use
 		// "LIB.dbo.TABLE". Any other type gives "LIB.TABLE".
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			return table;
-		} else if (dbtype == 1 || dbtype == 0) {
+		} else if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			return schema + "/" + table;
 		}
 
-		if (dbtype == 3 || dbtype == 14) {
+		if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.SNOWFLAKE) {
 			dbo = ".dbo";
 		}
 		return schema + dbo + "." + table;
@@ -569,13 +570,13 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String dbo = "";
 		String schema = ((Application) ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			return table;
-		} else if (dbtype == 1 || dbtype == 0) {
+		} else if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			return schema + "." + table;
 		}
 
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo";
 		}
 		return schema + dbo + "." + table;
@@ -585,19 +586,19 @@ public class MRCMENUCreator extends MRCMENUCBase{
 		HttpSession ses = request.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String dbo = "";
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			return table;
-		} else if (dbtype == 1 || dbtype == 0) {
+		} else if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			return schema + "." + table;
 		}
 
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo";
 		}
 		
 		// Here type 14 gets ".DBO", e.g. "LIB.DBO.MRCSEC7", where the two-argument overload
 		// returns "LIB.MRCSEC7".
-		if (dbtype == 14) {
+		if (dbtype == Platform.SNOWFLAKE) {
 			dbo = ".DBO";
 		}		
 		return schema + dbo + "." + table;

@@ -23,6 +23,7 @@ import mrc.UpdateWebXml;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELINUpd;
 
 import org.apache.commons.lang.StringUtils;
@@ -262,7 +263,7 @@ public class MRCUDVCreator extends MRCMENUCBase
                 "SPEC  VARCHAR("+fieldLength+")," +
                 publicfield+" DECIMAL(1,0), SPECNAME VARCHAR(100),SVSEARCH VARCHAR(100), DFTVIEW DECIMAL(1,0))";
                 		   
-          if (dbtype==13)
+          if (dbtype==Platform.ADVANTAGE)
           {   
           	   // Order matters: DECIMAL(1,0) must become NUMERIC(2,0) before the general DECIMAL(
           	   // swap, which would otherwise turn it into NUMERIC(1,0).
@@ -279,7 +280,7 @@ public class MRCUDVCreator extends MRCMENUCBase
 	      sql = "create table "+table+"(STYLEID DECIMAL(8,0), STYLENAME varchar(100), STYLESTR varchar("+fieldLength+"), "+
 	      		"APPID  VARCHAR(50), STYLEDESC VARCHAR(200))"; 
 	      		
-          if (dbtype==13)
+          if (dbtype==Platform.ADVANTAGE)
           {   
 	           sql = StringUtils.replace(sql, "DECIMAL", "NUMERIC"); 
           }
@@ -319,16 +320,16 @@ public class MRCUDVCreator extends MRCMENUCBase
 	  int dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 	  if (Embedded.isEmbedded())
 	     dbtype = ((Integer)ses.getAttribute("db-type-of-session_licensed")).intValue();
-	  if (dbtype==13)
+	  if (dbtype==Platform.ADVANTAGE)
 			return table;
 			
 	  String schema = ((Application)ses.getAttribute("SES_KEY_APPLICATION")).getUserLib();
 	 
 	  // database types 0 and 1 qualify the table with "/"
-	  if (dbtype!=1 && dbtype!=0)
+	  if (dbtype!=Platform.DB2_OS400_CLIENT_ACCESS && dbtype!=Platform.DB2_OS400_LOCAL_ACCESS)
 	  {
 		 String dbo = "";
-		 if (dbtype==3)
+		 if (dbtype==Platform.MS_SQL_SERVER)
 		 {
 			dbo = ".dbo";
 		 }
@@ -348,10 +349,10 @@ public class MRCUDVCreator extends MRCMENUCBase
 	  if (Embedded.isEmbedded())
 	     dbtype = ((Integer)ses.getAttribute("db-type-of-session_licensed")).intValue();
 	  
-	  if (dbtype==4)
+	  if (dbtype==Platform.ORACLE_THIN)
 	  {
 	    return "3999";
-	  } else if (dbtype==3)
+	  } else if (dbtype==Platform.MS_SQL_SERVER)
 	  {
 	    return "7000";
 	  }
@@ -369,10 +370,10 @@ public class MRCUDVCreator extends MRCMENUCBase
 	  if (Embedded.isEmbedded())
 	     dbtype = ((Integer)ses.getAttribute("db-type-of-session_licensed")).intValue();
 	    
-	  if (dbtype==7)
+	  if (dbtype==Platform.MYSQL)
 	  {
 	    return "`PUBLIC`";
-	  } else if (dbtype==8)
+	  } else if (dbtype==Platform.POSTGRESQL)
 	  {
 	    return "public";
 	  }

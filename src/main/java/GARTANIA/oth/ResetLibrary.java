@@ -11,6 +11,7 @@ import jakarta.servlet.http.HttpSession;
 
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.web20.SetWeb20;
 
 /**
@@ -38,7 +39,7 @@ public class ResetLibrary
   int dbtype=dbTypeValue;
   String lib=null;
   // Only database types 0 and 1 pass the library to the pool; all others get a null library.
-  if (dbtype==1 || dbtype==0)
+  if (dbtype==Platform.DB2_OS400_CLIENT_ACCESS || dbtype==Platform.DB2_OS400_LOCAL_ACCESS)
   {
   lib=pLib;
   }
@@ -63,7 +64,7 @@ public class ResetLibrary
   protected void SetDataInSession(String pUser,String pPswd,String pLib,HttpServletRequest pRequest,MRCConnPool pADMConnPool,int pDBtype)
   {
   // User names are upper-cased for every database type except 5 and 7.
-  if(pDBtype!=7 && pDBtype!=5 ){pUser=pUser.toUpperCase();}
+  if(pDBtype!=Platform.MYSQL && pDBtype!=Platform.DB2_WINDOWS_NET ){pUser=pUser.toUpperCase();}
   HttpSession  ses =pRequest.getSession();
   String user=pUser;
   String appl="MRCAPPLLIB";

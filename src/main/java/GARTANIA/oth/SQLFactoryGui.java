@@ -1,7 +1,7 @@
 package GARTANIA.oth;
 
 import java.io.IOException;
-
+import mrc.common.Platform;
 import rendanix.AbstractSQL0;
 import rendanix.SQLFactory;
 
@@ -24,40 +24,40 @@ public class SQLFactoryGui
     AbstractSQL0 obj = null;
     switch (pDBType)
       {
-      case 0: // unknown uses the default generator
-      case 1:
-        obj = SQLFactory.getSQLStmt(1);
+      case Platform.DB2_OS400_LOCAL_ACCESS: // unknown uses the default generator
+      case Platform.DB2_OS400_CLIENT_ACCESS:
+        obj = SQLFactory.getSQLStmt(Platform.DB2_OS400_CLIENT_ACCESS);
         break;
-      case 2:
-        obj = SQLFactory.getSQLStmt(2);
+      case Platform.MS_ACCESS:
+        obj = SQLFactory.getSQLStmt(Platform.MS_ACCESS);
         break;
-      case 3:
-        obj = SQLFactory.getSQLStmt(3);
+      case Platform.MS_SQL_SERVER:
+        obj = SQLFactory.getSQLStmt(Platform.MS_SQL_SERVER);
         break;
-      case 4:
-        obj = SQLFactory.getSQLStmt(4);
+      case Platform.ORACLE_THIN:
+        obj = SQLFactory.getSQLStmt(Platform.ORACLE_THIN);
         break;
-      case 5:
-      case 6:
-        obj = SQLFactory.getSQLStmt(5);
+      case Platform.DB2_WINDOWS_NET:
+      case Platform.DB2_WINDOWS_APP:
+        obj = SQLFactory.getSQLStmt(Platform.DB2_WINDOWS_NET);
         break;
-      case 7:
-        obj = SQLFactory.getSQLStmt(7);
+      case Platform.MYSQL:
+        obj = SQLFactory.getSQLStmt(Platform.MYSQL);
         break;
-      case 8:
-        obj = SQLFactory.getSQLStmt(8);
+      case Platform.POSTGRESQL:
+        obj = SQLFactory.getSQLStmt(Platform.POSTGRESQL);
         break;
-      case 9:
-        obj = SQLFactory.getSQLStmt(9);
+      case Platform.PROGRESS:
+        obj = SQLFactory.getSQLStmt(Platform.PROGRESS);
         break;
-       case 10:
-        obj = SQLFactory.getSQLStmt(10);
+       case Platform.HSQLDB:
+        obj = SQLFactory.getSQLStmt(Platform.HSQLDB);
         break;
-       case 11:
-        obj = SQLFactory.getSQLStmt(11);
+       case Platform.DERBY:
+        obj = SQLFactory.getSQLStmt(Platform.DERBY);
         break;            
       default:
-        obj = SQLFactory.getSQLStmt(1);
+        obj = SQLFactory.getSQLStmt(Platform.DB2_OS400_CLIENT_ACCESS);
       }
     return obj;
 

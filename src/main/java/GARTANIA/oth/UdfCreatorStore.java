@@ -1,18 +1,18 @@
 package GARTANIA.oth;
-
+import mrc.common.Platform;
 public class UdfCreatorStore {
   public UdfCreator instance(int dbtype) {
     UdfCreator udfCreator = null;
     switch (dbtype) {
-      case 0:
-      case 1:
+      case Platform.DB2_OS400_LOCAL_ACCESS:
+      case Platform.DB2_OS400_CLIENT_ACCESS:
         udfCreator = new UdfCreatorAS400();
         break;
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
+      case Platform.MS_SQL_SERVER:
+      case Platform.ORACLE_THIN:
+      case Platform.DB2_WINDOWS_NET:
+      case Platform.DB2_WINDOWS_APP:
+      case Platform.MYSQL:
         break;
       default:
         System.out.println("Invalid dbtype: " + dbtype);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.dictionary.MRCDCTHEAD;
 
 import org.apache.logging.log4j.LogManager;
@@ -39,7 +40,7 @@ public class PROJECTAPP extends PromTableBase {
         try {
             Statement stmt = conn.createStatement();
             String dotslash = dotSlash(dbtype);
-            if(dbtype == 3){
+            if(dbtype == Platform.MS_SQL_SERVER){
                 dotslash = ".dbo.";
             }
             // projid and appid are ints, so they are concatenated as numeric literals.

@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -32,7 +34,7 @@ public class PROMCART extends PromTableBase{
         
         try {
             String dotslash = dotSlash(dbtype);
-            if(dbtype == 3){
+            if(dbtype == Platform.MS_SQL_SERVER){
                 dotslash = ".dbo.";
             }
             String sql = "SELECT * FROM VELNEVIK"+dotslash+"PROMCART WHERE SSNID=?";
@@ -85,7 +87,7 @@ public class PROMCART extends PromTableBase{
         
         try {
             String dotslash = dotSlash(dbtype);
-            if(dbtype == 3){
+            if(dbtype == Platform.MS_SQL_SERVER){
                 dotslash = ".dbo.";
             }
             String sql = "DELETE FROM VELNEVIK"+dotslash+"PROMCART WHERE SSNID=?";

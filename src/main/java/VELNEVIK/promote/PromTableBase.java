@@ -1,5 +1,7 @@
 package VELNEVIK.promote;
 
+import mrc.common.Platform;
+
 public class PromTableBase {
     
     
@@ -8,10 +10,10 @@ public class PromTableBase {
      */
     public static String dotSlash(int dbtype){
         String dotslash = ".";
-        if(dbtype == 1 || dbtype == 0){
+        if(dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS){
             dotslash = "/";
         }
-        if(dbtype == 3){
+        if(dbtype == Platform.MS_SQL_SERVER){
             dotslash = ".dbo.";
         }
         return dotslash;

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN81;
 import mrc.dictionary.MRCDCTHEAD;
 import mrc.dictionary.MRCDCTHEAD2;
@@ -513,7 +514,7 @@ public void searchAndWriteList(HttpServletRequest request, Connection conn, List
 	app.setDotSlash(dbtype);
 	String dbo="";
 	// dbtype 3 needs the ".dbo" qualifier on table names.
-	if (dbtype==3) 
+	if (dbtype==Platform.MS_SQL_SERVER) 
 	{
 		dbo=".dbo";
 		app.setDbo(dbo);

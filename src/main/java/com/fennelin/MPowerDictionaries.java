@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import mrc.common.DBConnProperties;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -110,7 +111,7 @@ public class MPowerDictionaries {
 	 * dbType 3 and 7 treat libraries as catalogs; other types treat them as schemas.
 	 */
 	private static ResultSet getListOfLibs(Connection conn, int dbType, DatabaseMetaData dbMeta) throws SQLException {
-		if (dbType == 3 || dbType == 7) {
+		if (dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL) {
 			return dbMeta.getCatalogs();
 		} else {
 			return dbMeta.getSchemas();
@@ -138,11 +139,11 @@ public class MPowerDictionaries {
 		String mrcTable = "FENNELIN02";
 		
 		// dbType 8 matches the table name in lower case.
-		if (dbType == 8) {
+		if (dbType == Platform.POSTGRESQL) {
 			mrcTable = "fennelin02";
 		}
 		
-		if (dbType == 3 || dbType == 7) {
+		if (dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL) {
 			return metadata.getTables(lib, null, mrcTable, types);
 		} else {
 			 return metadata.getTables(null, lib, mrcTable, types);

@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -100,7 +102,7 @@ public class TableIndex {
 			String[]  types = { "TABLE" };
 
 			DatabaseMetaData dbMeta = conn.getMetaData();
-			if (dbtype != 3 && dbtype != 7) {
+			if (dbtype != Platform.MS_SQL_SERVER && dbtype != Platform.MYSQL) {
 				rs = dbMeta.getTables(null, library, null, types);
 			} else {
 				rs = dbMeta.getTables(library, null, null, types);
@@ -108,7 +110,7 @@ public class TableIndex {
 
    			while (rs.next()) {
 				String table = rs.getString("TABLE_NAME");
-				if (dbtype == 3) {
+				if (dbtype == Platform.MS_SQL_SERVER) {
 					String schem = rs.getString("TABLE_SCHEM");
 					table = schem + "." + table;
 				}
@@ -132,7 +134,7 @@ public class TableIndex {
 			String[]  types = { "VIEW" };
 
 			DatabaseMetaData dbMeta = conn.getMetaData();
-			if (dbtype != 3 && dbtype != 7) {
+			if (dbtype != Platform.MS_SQL_SERVER && dbtype != Platform.MYSQL) {
 				rs = dbMeta.getTables(null, library, null, types);
 			} else {
 				rs = dbMeta.getTables(library, null, null, types);
@@ -140,7 +142,7 @@ public class TableIndex {
 
    			while (rs.next()) {
 				String table = rs.getString("TABLE_NAME");
-				if (dbtype == 3) {
+				if (dbtype == Platform.MS_SQL_SERVER) {
 					String schem = rs.getString("TABLE_SCHEM");
 					table = schem + "." + table;
 				}
@@ -197,8 +199,8 @@ public class TableIndex {
 			ResultSet rs = null;
 			
 			switch (dbType) {		
-			case 3 :
-			case 7 :
+			case Platform.MS_SQL_SERVER :
+			case Platform.MYSQL :
 				// Strips the first "dbo." so the bare table name is looked up in the catalog.
 				tableName = tableName.replaceFirst ("dbo.", "");
 				// unique false lists all indexes, not only unique ones; approximate true allows
@@ -341,7 +343,7 @@ public class TableIndex {
 	public static void main(String[] args) {
     	Connection conn = null;
     	
-    	int dbType = 1;
+    	int dbType = Platform.DB2_OS400_CLIENT_ACCESS;
     	String datasource = DbTypes.dbName(dbType) + "1";
     	
 		TableIndex ind = TableIndex.getInstance();

@@ -11,6 +11,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -161,8 +163,8 @@ public class TableIndexInfo
 
            switch ( dbType )
            {
-                case 3:
-                case 7:
+                case Platform.MS_SQL_SERVER:
+                case Platform.MYSQL:
                     // For types 3 and 7 the library is the catalog, so the table is looked up
                     // without its "dbo." prefix. The stored table name also lacks it, which is why
                     // TableIndexString adds it back for type 3.
@@ -289,7 +291,7 @@ public class TableIndexInfo
     {
        Connection conn = null;
        String msg = null;
-       int dbType = 7;
+       int dbType = Platform.MYSQL;
        String datasource = DbTypes.dbName(dbType) + "1";
        
         try

@@ -1,5 +1,6 @@
 package com.fennelin;
 
+import mrc.common.Platform;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -42,11 +43,11 @@ public class TableIndexString
 
            switch (dbType)
            {
-                case 0:
-                case 1:
+                case Platform.DB2_OS400_LOCAL_ACCESS:
+                case Platform.DB2_OS400_CLIENT_ACCESS:
                     sql = " CREATE INDEX " + lib + dotSlash + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 3:
+                case Platform.MS_SQL_SERVER:
                     // Type 3 qualifies the table as library.dbo.table, adding the prefix only when
                     // it is missing so it is never doubled. Example: SALES and ORDERS give
                     // "SALES.dbo.ORDERS".
@@ -54,23 +55,23 @@ public class TableIndexString
                         table = "dbo." + table;
                     sql = " CREATE INDEX " + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 4:
+                case Platform.ORACLE_THIN:
                     sql = " CREATE INDEX " + lib + dotSlash + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 5:
-                case 6:
+                case Platform.DB2_WINDOWS_NET:
+                case Platform.DB2_WINDOWS_APP:
                     sql = " CREATE INDEX " + lib + dotSlash + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 7:
+                case Platform.MYSQL:
                     sql = " CREATE INDEX " + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 8:
+                case Platform.POSTGRESQL:
                     sql = " CREATE INDEX " + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                case 9:// does not support index with schema in it...
+                case Platform.PROGRESS:// does not support index with schema in it...
                     sql = " CREATE INDEX " + indexName + " ON " + lib + dotSlash + table + cols;
                     break;
-                 case 13:// does not support index with schema in it...
+                 case Platform.ADVANTAGE:// does not support index with schema in it...
                     // Only the bare table name is used here, with no library in front.
                     sql = " CREATE INDEX " + indexName + " ON " + table + cols;
                     break;
@@ -98,25 +99,25 @@ public class TableIndexString
 
        switch (dbType)
        {
-           case 0:
-           case 1:
+           case Platform.DB2_OS400_LOCAL_ACCESS:
+           case Platform.DB2_OS400_CLIENT_ACCESS:
                dotSlash = "/";
                sql = "DROP INDEX " + library + dotSlash + indexName;
                break;
-           case 3:
+           case Platform.MS_SQL_SERVER:
                // Type 3 gets the same "dbo." prefix rule as in createIndexStr.
                if (tableName.indexOf("dbo.") < 0)
                    tableName = "dbo." + tableName;
                sql = "DROP INDEX " + indexName + " ON " + library + dotSlash + tableName;
                break;
-           case 4:
+           case Platform.ORACLE_THIN:
                sql = "DROP INDEX " + library + dotSlash + indexName;
                break;
-           case 5:
-           case 6:
+           case Platform.DB2_WINDOWS_NET:
+           case Platform.DB2_WINDOWS_APP:
                sql = "DROP INDEX " + library + dotSlash + indexName;
                break;
-           case 7:
+           case Platform.MYSQL:
                sql = "DROP INDEX " + indexName + " ON " + library + dotSlash + tableName;
                break;
            default:

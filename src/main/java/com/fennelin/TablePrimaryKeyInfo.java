@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -104,8 +106,8 @@ public class TablePrimaryKeyInfo
            {
                 // Types 3 and 7 take the library as the catalog, the others as the schema. Unlike
                 // setIndexes, a "dbo." prefix is not removed here.
-                case 3:
-                case 7:
+                case Platform.MS_SQL_SERVER:
+                case Platform.MYSQL:
                     rs = meta.getPrimaryKeys(library, null, tableName);
                     break;
                 default:
@@ -148,7 +150,7 @@ public class TablePrimaryKeyInfo
     {
        Connection conn = null;
        String msg = null;
-       int dbType = 7;
+       int dbType = Platform.MYSQL;
        String datasource = DbTypes.dbName(dbType) + "1";
        
         try

@@ -8,6 +8,8 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -33,7 +35,7 @@ public class TableView
            DatabaseMetaData dbMeta = conn.getMetaData ();
 
            // these database types take the library as the catalog, the others as the schema
-           if (dbtype == 3 || dbtype == 7)
+           if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL)
                rs = dbMeta.getTables(library, null, null, types);
            else
                rs = dbMeta.getTables(null, library, null, types);
@@ -41,7 +43,7 @@ public class TableView
            while (rs.next()) 
            {
                String table = rs.getString("TABLE_NAME");
-               if (dbtype == 3)
+               if (dbtype == Platform.MS_SQL_SERVER)
                {
                    String schem = rs.getString("TABLE_SCHEM");
                    table = (schem + "." + table );
@@ -77,7 +79,7 @@ public class TableView
            String[] types = {"VIEW"};
            DatabaseMetaData dbMeta = conn.getMetaData ();
 
-           if (dbtype == 3 || dbtype == 7)
+           if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL)
                 rs = dbMeta.getTables(library, null, tablename, types);
            else
                 rs = dbMeta.getTables(null, library, tablename, types);
@@ -104,7 +106,7 @@ public class TableView
     
     public static void main(String[] args)
     {
-       int dbType = 1;
+       int dbType = Platform.DB2_OS400_CLIENT_ACCESS;
        String datasource = DbTypes.dbName(dbType) + "1";
 
        Connection conn = null;

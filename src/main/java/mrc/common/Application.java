@@ -157,7 +157,7 @@ public class Application {
 	 */
 	public void setDbtype(int dbtype) {
 		this.dbtype = dbtype;
-		if (dbtype == 1 || dbtype == 0) {
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			//connection includeLibraries + driver
 			setConnectionIncludeLibraries(true);
 			userLibQualifier = "";
@@ -165,7 +165,7 @@ public class Application {
 		else {
 			String dbo = "";
 			// dbo is assigned only for dbtype 3; for any other type it keeps its previous value.
-			if (dbtype == 3) {
+			if (dbtype == Platform.MS_SQL_SERVER) {
 				dbo = ".dbo";
 				setDbo(dbo);
 			}
@@ -195,7 +195,7 @@ public class Application {
 		String s = f;
 		if (s.indexOf("#") < 0) return s;
 		s = MrcUtilComm.qtpound3(s, dbtype);
-		if (dbtype == 8) s = MrcUtilComm.toLower(s);
+		if (dbtype == Platform.POSTGRESQL) s = MrcUtilComm.toLower(s);
 		return s;
 	}
 	
@@ -649,7 +649,7 @@ public class Application {
 	 */
 	public void setDotSlash(int dbtype) {
 		String dotslash = ".";
-		if (dbtype == 1 || dbtype == 0) dotslash = "/";
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) dotslash = "/";
 		dotSlash = dotslash;
 	}
 	public TplOptionValue getTplOptionValue() {

@@ -57,7 +57,7 @@ public class DbTypes {
 		}
 		if (dbseq > 0)
 			dbsrcName += dbseq;
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			dbsrcName += "_" + lib;
 		}
 

@@ -2,6 +2,7 @@ package mrc.crtpf;
 
 import java.sql.Connection;
 import java.util.List;
+import mrc.common.Platform;
 
 /**
  * Create Physical file/Table based on DCT02
@@ -20,37 +21,37 @@ public class CreatePF {
 		
 		// creator by database type
 		switch (dbtype) {
-		case 0:
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			creator = new CreatePFAS400(lib, table, dct02fields, conn);
 			break;
 			
-		case 3: 
+		case Platform.MS_SQL_SERVER: 
 			creator = new CreatePFMSSQL(lib, table, dct02fields, conn);
 			break;
 			
-		case 4: 
+		case Platform.ORACLE_THIN: 
 			creator = new CreatePFOracle(lib, table, dct02fields, conn);
 			break;
 			
-		case 5:
+		case Platform.DB2_WINDOWS_NET:
 			creator = new CreatePFDB2(lib, table, dct02fields, conn);
 			break;
 			
-		case 7: 
+		case Platform.MYSQL: 
 			creator = new CreatePFMySQL(lib, table, dct02fields, conn);
 			break;
 			
-		case 8:
-		case 9: 
+		case Platform.POSTGRESQL:
+		case Platform.PROGRESS: 
 			creator = new CreatePFPostgreSQL(lib, table, dct02fields, conn);
 			break;
 			
-		case 13: 
+		case Platform.ADVANTAGE: 
 			creator = new CreatePFAdvantage(lib, table, dct02fields, conn);
 			break;
 			
-		case 14:  
+		case Platform.SNOWFLAKE:  
 			creator = new CreatePFSnowflake(lib, table, dct02fields, conn);
 			break;
 			

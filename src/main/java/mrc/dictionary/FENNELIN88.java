@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Objects;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -294,10 +295,10 @@ public class FENNELIN88  extends FENNELINBase {
     HttpSession ses = req.getSession();
     int dbtype = (Integer) ses.getAttribute("db-type-of-session");
     String dbo = "";
-    if (dbtype == 3) dbo = "dbo.";
+    if (dbtype == Platform.MS_SQL_SERVER) dbo = "dbo.";
     String slashDot = ".";
-    if( (MrcUtilComm.isM_PowerUser && dbtype == 1)
-      || ( dbtype == 0) ) {
+    if( (MrcUtilComm.isM_PowerUser && dbtype == Platform.DB2_OS400_CLIENT_ACCESS)
+      || ( dbtype == Platform.DB2_OS400_LOCAL_ACCESS) ) {
       // With dbtype 0, the table becomes "MRCAPPLLIB/FENNELIN88". With dbtype 3, it becomes
       // "MRCAPPLLIB.dbo.FENNELIN88".
       slashDot = "/";

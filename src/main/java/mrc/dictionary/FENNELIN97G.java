@@ -22,6 +22,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -276,7 +278,7 @@ public class FENNELIN97G extends FENNELIN97 {
 		String sesKeyVisitor="MRCPSses-key-visitor";
         Visitor visitor = (Visitor)ses.getAttribute(sesKeyVisitor);
 		String ds = visitor.getSessionDs();
-		String dbo = dbtype==3?".dbo":"";
+		String dbo = dbtype==Platform.MS_SQL_SERVER?".dbo":"";
 		String qtable = lib+dbo+".FENNELIN97G";
 		boolean exist = HelperUtil.checkTableExists(ds,qtable);
 		if (exist) {

@@ -1,6 +1,7 @@
 package mrc.dictionary;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 public abstract class FENNELINBase {
 
@@ -25,13 +26,13 @@ public abstract class FENNELINBase {
   public static String quoteForPound(String fld, int dbtype) {
     if (fld.indexOf('#') < 0) {
       return fld;
-    } else if (dbtype == 7) {
+    } else if (dbtype == Platform.MYSQL) {
       return "`" + fld + "`";
-    } else if (dbtype == 8) {
+    } else if (dbtype == Platform.POSTGRESQL) {
       return "\"" + fld.toLowerCase() + "\"";
-    } else if (dbtype == 9) {
+    } else if (dbtype == Platform.PROGRESS) {
       return "\"" + fld + "\"";
-    } else if (dbtype == 11) {
+    } else if (dbtype == Platform.DERBY) {
       return "\""+fld+"\"";
     }
     return fld;
@@ -46,7 +47,7 @@ public abstract class FENNELINBase {
     s = MrcUtilComm.qtpound3(s, dbtype);
 
     // For dbtype 8 the whole statement is lowercased after quoting, not only the quoted names.
-    if (dbtype == 8) {
+    if (dbtype == Platform.POSTGRESQL) {
       s = MrcUtilComm.toLower(s);
     }
     return s;

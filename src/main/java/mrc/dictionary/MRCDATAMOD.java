@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -215,7 +217,7 @@ public class MRCDATAMOD extends FENNELINBase {
 	public static void deleteByAppnum(String lib, int retrn, int dbtype, Connection conn) {
 		String qualifier = lib + ".";
 		String model = "I" + StringUtils.leftPad("" + retrn, 5, "0");
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			qualifier = lib + ".dbo.";
 		}
 		String mrcdatamod = getQualifiedTable(qualifier);
@@ -432,7 +434,7 @@ public class MRCDATAMOD extends FENNELINBase {
 		}
 		Boolean fileExist = MRCDATAMODtable.get(lib);
 		// dbtype 3 puts ".dbo" between the library and the table.
-		String dbo = (dbtype == 3)?".dbo":"";
+		String dbo = (dbtype == Platform.MS_SQL_SERVER)?".dbo":"";
 		String qtable = lib + dbo + "." + TABLE_NAME;
 		// On a cache hit this returns null without touching the database.
 		if (fileExist != null && fileExist) return null;

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 public class MRCDCTAA extends FENNELINBase {
 
@@ -69,7 +70,7 @@ public class MRCDCTAA extends FENNELINBase {
 
   public static String checkCreate(String ds, String lib, int dbtype) {
     // For dbtype 3, lib "X" gives "X.dbo.MRCDCTAA"; for other types it gives "X.MRCDCTAA".
-    String dbo = (dbtype==3)? ".dbo":"";
+    String dbo = (dbtype==Platform.MS_SQL_SERVER)? ".dbo":"";
     String qtable = lib + dbo+".MRCDCTAA";
     boolean exist = HelperUtil.checkTableExists(ds, qtable);
     // Returns null when the table already exists, otherwise the result of HelperUtil.runSql.

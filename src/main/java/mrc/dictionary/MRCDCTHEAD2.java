@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -80,7 +82,7 @@ public class MRCDCTHEAD2 extends MRCDCTHEAD {
 		String headfile = MRCDCTHEAD.getHeaderDCT(qtype);
 		String dotslash = ".";
 		// dbtype 0 or 1 joins library and file with "/"; every other type uses ".".
-		if (dbtype == 1 || dbtype == 0) {
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			dotslash = "/";
 		}
 		String sql = "SELECT * FROM " + lib + dotslash + headfile;

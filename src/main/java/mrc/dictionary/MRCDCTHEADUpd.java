@@ -11,6 +11,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -31,9 +33,9 @@ public class MRCDCTHEADUpd extends FENNELINBase {
 			List<Schema> schemas = new SchemaList().getMPowerSchemas(conn, dbType, true);
 			for (Schema schema : schemas) {
 				String lib = schema.schemaName;
-				if (dbType==7) {
+				if (dbType==Platform.MYSQL) {
 					lib = schema.catalogName;
-				} else if (dbType==3) {
+				} else if (dbType==Platform.MS_SQL_SERVER) {
 					lib = schema.fullName;
 				}
 				log.info("Check LASTRUN column in DD: "+lib);

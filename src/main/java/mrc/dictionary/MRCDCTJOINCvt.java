@@ -12,6 +12,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -57,9 +59,9 @@ public class MRCDCTJOINCvt extends FENNELINBase {
 			for(Schema schema : schemas) {
 				lib = schema.schemaName;
 				// The library name is taken from a different Schema field depending on dbType.
-				if(dbType == 7) {
+				if(dbType == Platform.MYSQL) {
 					lib = schema.catalogName;
-				} else if(dbType == 3) {
+				} else if(dbType == Platform.MS_SQL_SERVER) {
 					lib = schema.fullName;
 				}
 				if(!lib.equals("MRCJAVA4")) {
@@ -84,7 +86,7 @@ public class MRCDCTJOINCvt extends FENNELINBase {
 		// Appends the separator so table names can be concatenated directly. Names ending in
 		// ".dbo." already end with one.
 		if(!lib.endsWith(".dbo.")) {
-			if((dbType == 1) || (dbType == 0)) {
+			if((dbType == Platform.DB2_OS400_CLIENT_ACCESS) || (dbType == Platform.DB2_OS400_LOCAL_ACCESS)) {
 				lib += "/";
 			} else {
 				lib += ".";

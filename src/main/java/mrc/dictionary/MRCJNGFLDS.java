@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -852,7 +854,7 @@ public class MRCJNGFLDS extends FENNELINBase {
 		
 		// Type 3 adds the dbo schema, e.g. "LIB.dbo.MRCJNGFLDS". Otherwise the name is
 		// "LIB.MRCJNGFLDS".
-		String dbo = dbtype==3?".dbo":"";
+		String dbo = dbtype==Platform.MS_SQL_SERVER?".dbo":"";
 		String qtable = lib+ dbo+ "." + "MRCJNGFLDS";
 		boolean exist = HelperUtil.checkTableExists(ds,  qtable);
 		if (exist) {

@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -612,7 +614,7 @@ public class MRCJNGTBLS extends FENNELINBase {
 		String ds = visitor.getSessionDs();
 
 		// database type 3 needs the .dbo schema part
-		String dbo = dbtype == 3 ? ".dbo" : "";
+		String dbo = dbtype == Platform.MS_SQL_SERVER ? ".dbo" : "";
 
 		// With lib APPLIB and type 3 this gives APPLIB.dbo.MRCJNGTBLS.
 		String qtable = lib + dbo + ".MRCJNGTBLS";

@@ -7,6 +7,8 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.util.StringUtils;
@@ -22,7 +24,7 @@ public class MRCPRFSEC extends FENNELINBase {
         String vchar = "VARCHAR";
         // For dbtype 4, USRPRF takes the type of MRCPRFIL.USRPRF, CHAR if that column is CHAR, so
         // the two user columns compare alike.
-        if (dbtype == 4) {
+        if (dbtype == Platform.ORACLE_THIN) {
             int type = DbUtil.columnType(conn, "MRCAPPLLIB", "MRCPRFIL", "USRPRF");
             if (type == Types.CHAR) {
                 vchar = "CHAR";
@@ -31,7 +33,7 @@ public class MRCPRFSEC extends FENNELINBase {
         String dbo = "";
         // For dbtype 3, the schema goes between library and table, giving
         // "MRCAPPLLIB.dbo.MRCPRFSEC".
-        if (dbtype == 3) {
+        if (dbtype == Platform.MS_SQL_SERVER) {
             dbo = "dbo.";
         }
         String sql = "CREATE TABLE MRCAPPLLIB.${DBO}MRCPRFSEC(USRPRF ${VARCHAR}(50), ALLTBL CHAR(1) , TBLALTER CHAR(1) , TBLREG CHAR(1) , TBLCRT CHAR(1) , TBLEDT CHAR(1) ,ALLSEC CHAR(1) , SECUSERS CHAR(1), SECOPTIONS CHAR(1), SECAPPSEC CHAR(1), SECTOGGLE CHAR(1)";
@@ -58,7 +60,7 @@ public class MRCPRFSEC extends FENNELINBase {
     public static String delete(Connection conn, int dbtype) {
         String msg = null;
         String dbo = "";
-        if (dbtype == 3) {
+        if (dbtype == Platform.MS_SQL_SERVER) {
             dbo = "dbo.";
         }
         String sql = "DROP TABLE MRCAPPLLIB.${DBO}MRCPRFSEC";

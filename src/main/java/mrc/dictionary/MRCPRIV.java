@@ -13,6 +13,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 public class MRCPRIV extends FENNELINBase {
 	public String USERIDORROLE;
 	/**
@@ -33,7 +35,7 @@ public class MRCPRIV extends FENNELINBase {
 		String userField = profileConfig.getUserfield();
 		boolean isDefaultConfig = false;
 		if(mrcpriv.toUpperCase().contains(lib.toUpperCase()+"."+"MRCSEC8".toUpperCase())){
-		    if(dbtype==3) {
+		    if(dbtype==Platform.MS_SQL_SERVER) {
                 // For example, "LIB.MRCSEC8" becomes "LIB.dbo.MRCSEC8".
                 int pos = mrcpriv.indexOf(".");
                 mrcpriv = mrcpriv.substring(0, pos) + ".dbo" + mrcpriv.substring(pos);

@@ -15,6 +15,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 public class MRCSEC5 extends FENNELINBase {
 	public String USERID;
 	public String USERROLE;
@@ -73,7 +75,7 @@ public class MRCSEC5 extends FENNELINBase {
 		// This reads the unlicensed db-type key, unlike MRCSEC2.checkExist. A missing value fails
 		// when it is unboxed.
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
-		String dbo = (dbtype == 3) ? ".dbo" : "";
+		String dbo = (dbtype == Platform.MS_SQL_SERVER) ? ".dbo" : "";
 
 		String ds = visitor.getSessionDsLicensed();
 

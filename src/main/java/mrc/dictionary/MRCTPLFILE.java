@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -233,7 +235,7 @@ public class MRCTPLFILE extends FENNELINBase {
 	 */
 	static String qtable(int dbtype) {
 		String dbo = ".";
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo.";
 		}
 		String qtable = "MRCAPPLLIB" + dbo + "MRCTPLFILE";

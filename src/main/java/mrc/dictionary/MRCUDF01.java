@@ -8,6 +8,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -141,7 +143,7 @@ public class MRCUDF01 extends FENNELINBase
     // Stays 10 when the query returns no row or fails.
     int nextseq=10;
     String qli="MRCAPPLLIB.";
-    if (dbtype == 3) {
+    if (dbtype == Platform.MS_SQL_SERVER) {
     	qli		="MRCAPPLLIB.dbo.";
     }
     String sql			="";

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import mrc.common.Platform;
+
 /**
  * Reads a table's columns through JDBC metadata and maps them to DCT02 field records.
  */
@@ -155,7 +157,7 @@ public class TableFields {
       // For types 3 and 7, lib is passed as the catalog and any owner prefix is dropped, so
       // "dbo.ORDERS" becomes "ORDERS". On the separate connection the catalog is null because that
       // connection already targets lib.
-      if (dbtype == 3 || dbtype == 7) {
+      if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL) {
         // Strip owner prefix from table name
         int pos = table.indexOf(".");
         if (pos > 0) {
@@ -166,7 +168,7 @@ public class TableFields {
         } else {
           rs = dbMeta.getColumns(lib, null, table, null);
         }
-      } else if (dbtype == 13) {
+      } else if (dbtype == Platform.ADVANTAGE) {
         rs = dbMeta.getColumns( null, null, table, null);
       } else {
         // For other types, lib is passed as the schema pattern.
@@ -182,7 +184,7 @@ public class TableFields {
           desc = dct02.FIELD;
         }else{
           // Verify description of fields
-          if (dbtype == 1 || dbtype == 0) {
+          if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
             char[] data = desc.toCharArray();
             // For types 0 and 1, a 50-character remark that starts with an OTHER_LETTER character
             // is replaced by the column name.
@@ -242,7 +244,7 @@ public class TableFields {
            // Z -- 'datetime' field
            dct02.FLDTP = "Z";
            // For type 4, a TIMESTAMP column of size 7 is stored as a date of length 10.
-           if (dbtype == 4 && dct02.FLDLN == 7) {
+           if (dbtype == Platform.ORACLE_THIN && dct02.FLDLN == 7) {
              dct02.FLDTP = "L";
              dct02.FLDDT = "I";
              dct02.FLDLN = 10;
@@ -254,12 +256,12 @@ public class TableFields {
          }
          else if (type == Types.OTHER) {
             // Z -- 'datetime' field
-              if (dbtype == 4) {
+              if (dbtype == Platform.ORACLE_THIN) {
                 dct02.FLDTP = "Z";
                 dct02.FLDLN = 30;
               }
         }
-        else if (type == Types.DECIMAL && dbtype == 4 && dc == -127) {
+        else if (type == Types.DECIMAL && dbtype == Platform.ORACLE_THIN && dc == -127) {
              dct02.FLDLN = 38;
              dct02.FLDDC = "02"; //decimal places
         } else {

@@ -9,6 +9,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -26,9 +28,9 @@ public class UpdateFENNELIN99 extends FENNELINBase {
         String lib = schema.schemaName;
         // The library is the catalog name for type 7, the full name for type 3, and the schema
         // name otherwise.
-        if (dbType == 7) {
+        if (dbType == Platform.MYSQL) {
           lib = schema.catalogName;
-        } else if (dbType == 3) {
+        } else if (dbType == Platform.MS_SQL_SERVER) {
           lib = schema.fullName;
         }
         log.info("Update MRDCT99 in DD: " + lib);
@@ -58,7 +60,7 @@ public class UpdateFENNELIN99 extends FENNELINBase {
     if (qli.charAt(qli.length() - 1) != '.') {
       qli += ".";
     }
-    if (dbType == 3 && qli.lastIndexOf(".dbo.") ==
+    if (dbType == Platform.MS_SQL_SERVER && qli.lastIndexOf(".dbo.") ==
         -1) {
       qli += "dbo.";
     }

@@ -3,6 +3,7 @@ package mrc.procedure;
 import java.sql.Connection;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 public class ProcCreator {
 
@@ -36,8 +37,8 @@ public class ProcCreator {
 	
     	switch (dbtype){
 
-    	case 0:
-		case 1:  	  
+    	case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:  	  
     		proc = new ProcedureAS400();
          	System.out.println("ProcCreator: use ProcedureAS400 class.");
 	    	break;

@@ -10,6 +10,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.math.BigDecimal;
+import mrc.common.Platform;
 
 public class CreateDBTable {
   private int driverIndex = 0;
@@ -87,7 +88,7 @@ public class CreateDBTable {
       schema = getQuotedName(schema);
     fileName = getQuotedName(fileName);
     tableName = schema + "." + fileName;
-    if (this.driverIndex == 3) {
+    if (this.driverIndex == Platform.MS_SQL_SERVER) {
       // Driver 3 uses a three-part name with the dbo owner between schema and table.
       tableName = schema + ".dbo." + fileName;
     }
@@ -154,12 +155,12 @@ public class CreateDBTable {
       char lc = '"';
       char rc = '"';
       switch (driverIndex) {
-        case 2:
-        case 3:
+        case Platform.MS_ACCESS:
+        case Platform.MS_SQL_SERVER:
           lc = '[';
           rc = ']';
           break;
-        case 7:
+        case Platform.MYSQL:
           lc = '`';
           rc = '`';
           break;
@@ -233,21 +234,21 @@ public class CreateDBTable {
   public String getDataTypeDef(int fieldLength, int decimalLength, int dataType,
                                String fieldDescription) {
     switch (driverIndex) {
-      case 0:
-      case 1:
+      case Platform.DB2_OS400_LOCAL_ACCESS:
+      case Platform.DB2_OS400_CLIENT_ACCESS:
         return get_iSerisDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-      case 2:
+      case Platform.MS_ACCESS:
         return get_MSAccessFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-      case 3:
+      case Platform.MS_SQL_SERVER:
         return get_MSSQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-      case 4:
+      case Platform.ORACLE_THIN:
         return get_OracleFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
       // Drivers 5, 6 and 9 share one mapping.
       case 9:
       case 5:
       case 6:
         return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-      case 7:
+      case Platform.MYSQL:
         return get_MySQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
       // An unknown driverIndex yields an empty type, leaving just the quoted column name.
       default:
@@ -477,8 +478,8 @@ public class CreateDBTable {
     int result = -1;
     // each case falls through to the checks of the following ones
     switch (driverIndex) {
-      case 0:
-      case 1: // iSeries as400
+      case Platform.DB2_OS400_LOCAL_ACCESS:
+      case Platform.DB2_OS400_CLIENT_ACCESS: // iSeries as400
         if (tName.equals("DECIMAL"))
           result = 0;
         else if (tName.equals("CHAR"))
@@ -487,30 +488,30 @@ public class CreateDBTable {
           result = 24;
         else if (tName.equals("TIME"))
           result = 30;
-      case 2: // MS Access
+      case Platform.MS_ACCESS: // MS Access
         if (tName.equals("DOUBLE") || tName.equals("LONG"))
           result = 0;
         else if (tName.equals("VARCHAR"))
           result = 1;
         else if (tName.equals("DATETIME"))
           result = 24;
-      case 3: // MS SQL Server
+      case Platform.MS_SQL_SERVER: // MS SQL Server
         if (tName.equals("DECIMAL"))
           result = 0;
         else if (tName.equals("CHAR"))
           result = 1;
         else if (tName.equals("DATETIME"))
           result = 24;
-      case 4: // Oracle
+      case Platform.ORACLE_THIN: // Oracle
         if (tName.equals("NUMBER"))
           result = 0;
         else if (tName.equals("VARCHAR2"))
           result = 1;
         else if (tName.equals("DATE"))
           result = 24;
-      case 5:
-      case 6:
-      case 9: // PC DB2
+      case Platform.DB2_WINDOWS_NET:
+      case Platform.DB2_WINDOWS_APP:
+      case Platform.PROGRESS: // PC DB2
         if (tName.equals("DECIMAL"))
           result = 0;
         else if (tName.equals("CHAR"))
@@ -519,7 +520,7 @@ public class CreateDBTable {
           result = 24;
         else if (tName.equals("TIME"))
           result = 30;
-      case 7: // MySQL
+      case Platform.MYSQL: // MySQL
         if (tName.equals("DECIMAL"))
           result = 0;
         else if (tName.equals("CHAR"))
@@ -598,7 +599,7 @@ public class CreateDBTable {
     schema = getQuotedName(schema);
     fileName = getQuotedName(fileName);
     String tableName = schema + "." + fileName;
-    if (this.driverIndex == 3) {
+    if (this.driverIndex == Platform.MS_SQL_SERVER) {
       tableName = schema + ".dbo." + fileName;
     }
     if (driverIndex < 2)
@@ -828,7 +829,7 @@ public class CreateDBTable {
           schema = getQuotedName(schema);
       fileName = getQuotedName(fileName);
       String tableName = schema + "." + fileName;
-      if ( this.driverIndex == 3) {
+      if ( this.driverIndex == Platform.MS_SQL_SERVER) {
           tableName = schema + ".dbo."+fileName;
       }
       if ( driverIndex < 2)
@@ -853,7 +854,7 @@ public class CreateDBTable {
       schema = getQuotedName(schema);
     fileName = getQuotedName(fileName);
     String tableName = schema + "." + fileName;
-    if ( this.driverIndex == 3) {
+    if ( this.driverIndex == Platform.MS_SQL_SERVER) {
       tableName = schema + ".dbo."+fileName;
     }
     if (driverIndex < 2)

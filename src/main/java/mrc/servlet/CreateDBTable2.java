@@ -17,6 +17,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 import mrc.common.DBConnProperties;
+import mrc.common.Platform;
 
 import org.springframework.util.StringUtils;
 
@@ -65,10 +66,10 @@ public class CreateDBTable2 {
 		}
 		fileName = getQuotedName(fileName);
 		String tableName = schema + "." + fileName;
-		if (driverIndex == 3) {
+		if (driverIndex == Platform.MS_SQL_SERVER) {
 			tableName = schema + ".dbo." + fileName;
 		}
-		if (driverIndex == 13 && fileName.contains("MRCDCTAA") == false) {
+		if (driverIndex == Platform.ADVANTAGE && fileName.contains("MRCDCTAA") == false) {
 			tableName = fileName;
 		}
 		if (driverIndex < 2) {
@@ -80,10 +81,10 @@ public class CreateDBTable2 {
 
 		String crtTableStmt = getCreateTableStatemet(tableName, fileDesc, fName, fieldLength, decimalLength, dataType,
 				fieldDescription, toWrite, primaryKey, setPrimaryKey);
-		if (driverIndex == 8) {
+		if (driverIndex == Platform.POSTGRESQL) {
 			crtTableStmt = crtTableStmt.replaceAll("\"", "");
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");
-		} else if (driverIndex == 9) {
+		} else if (driverIndex == Platform.PROGRESS) {
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");
 		}
 
@@ -131,16 +132,16 @@ public class CreateDBTable2 {
 			char lc = '"';
 			char rc = '"';
 			switch (driverIndex) {
-			case 2:
-			case 3:
+			case Platform.MS_ACCESS:
+			case Platform.MS_SQL_SERVER:
 				lc = '[';
 				rc = ']';
 				break;
-			case 7:
+			case Platform.MYSQL:
 				lc = '`';
 				rc = '`';
 				break;
-			case 8:
+			case Platform.POSTGRESQL:
 				lc = ' ';
 				rc = ' ';
 				break;
@@ -198,26 +199,26 @@ public class CreateDBTable2 {
 
 	public String getDataTypeDef(int fieldLength, int decimalLength, int dataType, String fieldDescription) {
 		switch (driverIndex) {
-		case 0:
-		case 1: // iSeries
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS: // iSeries
 			return get_iSerisDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 2:
+		case Platform.MS_ACCESS:
 			return get_MSAccessFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			return get_MSSQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 4:
+		case Platform.ORACLE_THIN:
 			return get_OracleFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 5:
-		case 6:
-		case 9:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.PROGRESS:
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 7:
+		case Platform.MYSQL:
 			return get_MySQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 8:
+		case Platform.POSTGRESQL:
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 11:
+		case Platform.DERBY:
 			return get_DerbyFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 13:
+		case Platform.ADVANTAGE:
 			return get_AdvantageFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
 		}
 
@@ -513,8 +514,8 @@ public class CreateDBTable2 {
 
 		// each case falls through into the checks of the following cases
 		switch (driverIndex) {
-		case 0:
-		case 1: // iSeries
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS: // iSeries
 			if (tName.equals("DECIMAL")) {
 				result = 0;
 			} else if (tName.equals("CHAR")) {
@@ -524,7 +525,7 @@ public class CreateDBTable2 {
 			} else if (tName.equals("TIME")) {
 				result = 30;
 			}
-		case 2:
+		case Platform.MS_ACCESS:
 			if (tName.equals("DOUBLE") || tName.equals("LONG")) {
 				result = 0;
 			} else if (tName.equals("VARCHAR")) {
@@ -532,7 +533,7 @@ public class CreateDBTable2 {
 			} else if (tName.equals("DATETIME")) {
 				result = 24;
 			}
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			if (tName.equals("DECIMAL")) {
 				result = 0;
 			} else if (tName.equals("CHAR")) {
@@ -540,7 +541,7 @@ public class CreateDBTable2 {
 			} else if (tName.equals("DATETIME")) {
 				result = 24;
 			}
-		case 4: // Oracle
+		case Platform.ORACLE_THIN: // Oracle
 			if (tName.equals("NUMBER")) {
 				result = 0;
 			} else if (tName.equals("VARCHAR2")) {
@@ -548,9 +549,9 @@ public class CreateDBTable2 {
 			} else if (tName.equals("DATE")) {
 				result = 24;
 			}
-		case 5:
-		case 6:
-		case 9:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.PROGRESS:
 			if (tName.equals("DECIMAL")) {
 				result = 0;
 			} else if (tName.equals("CHAR")) {
@@ -560,7 +561,7 @@ public class CreateDBTable2 {
 			} else if (tName.equals("TIME")) {
 				result = 30;
 			}
-		case 7: // MySQL
+		case Platform.MYSQL: // MySQL
 			if (tName.equals("DECIMAL")) {
 				result = 0;
 			} else if (tName.equals("CHAR")) {
@@ -621,7 +622,7 @@ public class CreateDBTable2 {
 		schema = getQuotedName(schema);
 		fileName = getQuotedName(fileName);
 		String tableName = schema + "." + fileName;
-		if (driverIndex == 3) {
+		if (driverIndex == Platform.MS_SQL_SERVER) {
 			tableName = schema + ".dbo." + fileName;
 		}
 		if (driverIndex < 2) {
@@ -693,7 +694,7 @@ public class CreateDBTable2 {
 						String tsv = table[i][j].trim();
 						switch (dataType[j]) {
 						case 0:
-							if (driverIndex == 8) {
+							if (driverIndex == Platform.POSTGRESQL) {
 								try {
 									double val = Double.parseDouble(table[i][j]);
 									ostmt.setDouble(k, val);
@@ -780,17 +781,17 @@ public class CreateDBTable2 {
 		if (schema != null && schema.length() > 0) {
 			tableName = schema + "." + tableName;
 		}
-		if (driverIndex == 8) {
+		if (driverIndex == Platform.POSTGRESQL) {
 			tableName = tableName.replaceAll("\"", "");
 		}
 
 		// live data (MRCDCTAA) table names are used without quoting
 		if (tableName.indexOf("MRCDCTAA") > 0) {
-			if (driverIndex == 3) {  // MSSQL
+			if (driverIndex == Platform.MS_SQL_SERVER) {  // MSSQL
 				tableName = StringUtils.replace(tableName, "[", "");
 				tableName = StringUtils.replace(tableName, "]", "");
 				tableName = StringUtils.replace(tableName, "dbo.", "");
-			} else if (driverIndex == 7) { // MySQL
+			} else if (driverIndex == Platform.MYSQL) { // MySQL
 				tableName = StringUtils.replace(tableName, "`", "");
 			}
 		}
@@ -852,7 +853,7 @@ public class CreateDBTable2 {
 		}
 		for (int i = 0; i < keyName.length; i++) {
 			String value = keyValue[i];
-			if (dataType[i] == 0 && driverIndex == 8 && value != null) {
+			if (dataType[i] == 0 && driverIndex == Platform.POSTGRESQL && value != null) {
 				try {
 					ostmt.setDouble(i + 1, Double.parseDouble(value.trim()));
 					continue;
@@ -870,7 +871,7 @@ public class CreateDBTable2 {
 		}
 		fileName = getQuotedName(fileName);
 		String tableName = schema + "." + fileName;
-		if (driverIndex == 3) {
+		if (driverIndex == Platform.MS_SQL_SERVER) {
 			tableName = schema + ".dbo." + fileName;
 		}
 		if (driverIndex < 2) {
@@ -897,7 +898,7 @@ public class CreateDBTable2 {
 		}
 		fileName = getQuotedName(fileName);
 		String tableName = schema + "." + fileName;
-		if (driverIndex == 3) {
+		if (driverIndex == Platform.MS_SQL_SERVER) {
 			tableName = schema + ".dbo." + fileName;
 		}
 		if (driverIndex < 2) {

@@ -7,6 +7,8 @@ import com.jaldelor.util.MrcToolProperties;
 
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -27,9 +29,9 @@ public class CreateDBTable2A {
 		String tableName = fullTableName(schema, fileName);
 		String crtTableStmt = getCreateTableStatemet(tableName, fileDesc, rows);
 		// replace after
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");
-		} else if (dbtype == 9) {
+		} else if (dbtype == Platform.PROGRESS) {
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");
 		}
 		return crtTableStmt;
@@ -37,7 +39,7 @@ public class CreateDBTable2A {
 
 	public String fullTableName(String schema, String fileName) {
 		// Code 13 takes the file name as is: no schema prefix and no quoting.
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			return fileName;
 		}
 		// A schema inside the file name, as "LIB.FILE" or "LIB/FILE", replaces the schema
@@ -51,20 +53,20 @@ public class CreateDBTable2A {
 			schema = fileName.substring(0, pos).trim();
 			fileName = fileName.substring(pos + 1).trim();
 		}
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 		}
 		if (schema != null && schema.length() > 0) {
 			schema = getQuotedName(schema);
 		}
 		fileName = getQuotedName(fileName);
 		String tableName = schema + "." + fileName;
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			// Code 3 builds a three-part name, for example [LIB].dbo.[FILE].
 			tableName = schema + ".dbo." + fileName;
 		}
 		// fileName is already quoted here. Unless it contains a dot, the parsed schema becomes the
 		// first part and the configured default schema (DBO if unset) the second.
-		if (dbtype == 14 && !fileName.contains(".")) // Snowflake
+		if (dbtype == Platform.SNOWFLAKE && !fileName.contains(".")) // Snowflake
 		{
 			String schemax = MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO").trim();
 			tableName = schema + "." + schemax + "." + fileName;
@@ -118,12 +120,12 @@ public class CreateDBTable2A {
 			char lc = '"';
 			char rc = '"';
 			switch (dbtype) {
-			case 2: // msaccess
-			case 3: // mssql
+			case Platform.MS_ACCESS: // msaccess
+			case Platform.MS_SQL_SERVER: // mssql
 				lc = '[';
 				rc = ']';
 				break;
-			case 7: // mysql
+			case Platform.MYSQL: // mysql
 				lc = '`';
 				rc = '`';
 			default:
@@ -140,30 +142,30 @@ public class CreateDBTable2A {
 	 */
 	public String getDataTypeDef(int fieldLength, int decimalLength, int dataType, String fieldDescription) {
 		switch (dbtype) {
-		case 0: // iDB2PC
-		case 1: // iDB2 somehow
+		case Platform.DB2_OS400_LOCAL_ACCESS: // iDB2PC
+		case Platform.DB2_OS400_CLIENT_ACCESS: // iDB2 somehow
 			return get_iSerisDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 2: // MSAccess
+		case Platform.MS_ACCESS: // MSAccess
 			return get_MSAccessFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 3: // MSSQL
+		case Platform.MS_SQL_SERVER: // MSSQL
 			return get_MSSQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 4: // Oracle
+		case Platform.ORACLE_THIN: // Oracle
 			return get_OracleFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 5: // DB2 PC Server
+		case Platform.DB2_WINDOWS_NET: // DB2 PC Server
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 6:
+		case Platform.DB2_WINDOWS_APP:
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 7: // MySQL
+		case Platform.MYSQL: // MySQL
 			return get_MySQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 8:
+		case Platform.POSTGRESQL:
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 9:
+		case Platform.PROGRESS:
 			return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 11: // Derby
+		case Platform.DERBY: // Derby
 			return get_DerbyFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 13: // Advantage
+		case Platform.ADVANTAGE: // Advantage
 			return get_AdsFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-		case 14: // Snowflake same as MSSQL
+		case Platform.SNOWFLAKE: // Snowflake same as MSSQL
 			return get_MSSQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
 		default:
 			return get_MySQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);

@@ -21,6 +21,7 @@ import rendanix.MrcJDBCConnPool;
 import rendanix.MrcSQLObject;
 import rendanix.MrcSQLStmt;
 import org.apache.commons.lang.StringEscapeUtils;
+import mrc.common.Platform;
 
 public class Retrieval extends Retrievala 
 {
@@ -865,7 +866,7 @@ public class Retrieval extends Retrievala
 				if(!relation1[i].equals("CT")) //set default
 					relation1[i] = "SW";
 			}	
-			if(driverIndex == 5 && dataType[i] == 0 && 
+			if(driverIndex == Platform.DB2_WINDOWS_NET && dataType[i] == 0 && 
 				relation1[i].equals("SW"))
 			{
 				relation1[i] = "CT";

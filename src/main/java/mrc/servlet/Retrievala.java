@@ -9,6 +9,8 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import mrc.common.Platform;
+
 import rendanix.MrcJDBCConnPool;
 import rendanix.MrcNumericFormat;
 
@@ -464,7 +466,7 @@ public String [][] setTable (int rows, int columns, ResultSet rs) {
 	int getTotalRecords(ResultSet rs) {
 		int count=0;
 		try{
-			if (driverIndex == 1) {
+			if (driverIndex == Platform.DB2_OS400_CLIENT_ACCESS) {
 				while(rs.next()) count++;
 				return count;
 			}
@@ -479,7 +481,7 @@ public String [][] setTable (int rows, int columns, ResultSet rs) {
 	boolean absolute(int row) {
           boolean result = true;
 		try {
-               if (driverIndex == 1) {
+               if (driverIndex == Platform.DB2_OS400_CLIENT_ACCESS) {
                     for (int i=0; i<row; i++) rs.next();
 	               return result;
 			}

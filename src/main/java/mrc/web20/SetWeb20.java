@@ -17,6 +17,7 @@ import java.io.IOException;
 import mrc.common.DBConnProperties;
 import mrc.common.DbTypes;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.common.SetSpringDSProperties;
 
 import org.apache.commons.configuration.ConfigurationException;
@@ -55,7 +56,7 @@ public class SetWeb20 {
 		  visitor.setSessionDsLicensed(datasource);
 		  visitor.setDbtypeLicensed(dbprop.dbtype);
 		  datasource = "mrcdb_"+DbTypes.dataSourceName(dbtype, null, 0)+dbSeq;
-		  dbtype = 11;
+		  dbtype = Platform.DERBY;
 		  boolean cloud = CloudUtil.isCloud();
 		  if(cloud){
 			 String cloudDs = CloudUtil.cloudDsByUser(user);
@@ -69,7 +70,7 @@ public class SetWeb20 {
 	  
 	  // This tests the original type from dbprop, because the local dbtype may already have been
 	  // changed to 11. Only the licensed datasource is redirected.
-	  if(dbprop.dbtype == 8) {
+	  if(dbprop.dbtype == Platform.POSTGRESQL) {
 		  MpowerConfig mconf = new MpowerConfig();
 		  String sep = File.separator; 
 		  String mpowerRoot = Embedded.getmPowerLoc();
@@ -109,7 +110,7 @@ public class SetWeb20 {
 		  visitor.setDbtypeLicensed(dbprop.dbtype);
 		  if(Embedded.isEmbedded()){
 			  datasource = "mrcdb_"+DbTypes.dataSourceName(dbtype, null, 0)+dbSeq;
-			  dbtype = 11;
+			  dbtype = Platform.DERBY;
 			  boolean cloud = CloudUtil.isCloud();
 			  if(cloud){
 				 String cloudDs = CloudUtil.cloudDsByUser(user);
@@ -120,7 +121,7 @@ public class SetWeb20 {
 		  visitor.setDbtype(dbtype);
 		  visitor.setSessionDs(datasource);
 		  
-		  if(dbprop.dbtype == 8) {
+		  if(dbprop.dbtype == Platform.POSTGRESQL) {
 			  MpowerConfig mconf = new MpowerConfig();
 			  String sep = File.separator; 
 			  String mpowerRoot = Embedded.getmPowerLoc();
@@ -165,16 +166,16 @@ public class SetWeb20 {
 		}
 		String sid = dbprop.sid;
 		if(sid!=null && sid.trim().length()>0 && !sid.equals("b")){
-			if(dbtype==8){
+			if(dbtype==Platform.POSTGRESQL){
 				host = host+"/"+sid.trim();				
 			}
-			else if(dbtype==9){
+			else if(dbtype==Platform.PROGRESS){
 				host = host +";databaseName="+sid.trim();			
 			}
-			else if(dbtype==11){
+			else if(dbtype==Platform.DERBY){
 				host = ""+host;		
 			}
-			else if(dbtype==7)
+			else if(dbtype==Platform.MYSQL)
 				{
 				//do nothing
 				}
@@ -190,7 +191,7 @@ public class SetWeb20 {
 		String datasource = DbTypes.dataSourceName(dbtype,userLib,dbSeq);
 		// This rewrite runs before the as400_local early return. An IOException is only printed,
 		// and the steps after it still run.
-		if(dbtype==13 && isMRC00Config()) {
+		if(dbtype==Platform.ADVANTAGE && isMRC00Config()) {
 			File springFile = new File(spring);
 			String fileText;
 			try {

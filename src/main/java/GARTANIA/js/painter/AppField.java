@@ -32,6 +32,7 @@ import java.util.List;
 import mrc.common.Application;
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN00;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN96;
@@ -136,14 +137,14 @@ public class  AppField {
 		
 		int dbtype=0;
 		dbtype = dbprop.dbtype;
-                if( Embedded.isEmbedded() ) dbtype = 11;
+                if( Embedded.isEmbedded() ) dbtype = Platform.DERBY;
 		
 		String qli = "";
 		
-		if( dbtype == 3) {
+		if( dbtype == Platform.MS_SQL_SERVER) {
 			qli = lib + ".dbo.";
 			
-		} else if( dbtype == 1 || dbtype == 0 ) {
+		} else if( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS ) {
 			qli = "";
 			
 		} else {
@@ -166,7 +167,7 @@ public class  AppField {
 		app.setDbtype(dbtype);
 		app.wrklib = lib;
                 if( qli.length() == 0 ) app.setConnectionIncludeLibraries(true);
-                if( dbtype == 3 ) app.setDbo(".dbo");
+                if( dbtype == Platform.MS_SQL_SERVER ) app.setDbo(".dbo");
 
 		List<F> allFields = new ArrayList<F>();
 		List dct02s = FENNELIN02.allRecords(qli, conn);

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN99;
 
 import org.apache.logging.log4j.LogManager;
@@ -908,7 +909,7 @@ public class FieldList extends GARTANIABaseServlet {
 		HttpSession ses = req.getSession();
 		int dbtype = ((Integer) ses.getAttribute("db-type-of-session")).intValue();
 
-		if (dbtype == 1 || dbtype == 0) {
+		if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 			// these database types use a slash between library and table
 			tbl = lib + "/" + tbl;
 
@@ -916,7 +917,7 @@ public class FieldList extends GARTANIABaseServlet {
 		} else {
 			String dbo = "";
 
-			if (dbtype == 3) {
+			if (dbtype == Platform.MS_SQL_SERVER) {
 				dbo = ".dbo";
 			}
 

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import mrc.common.Platform;
+
 /**
  * Fills dataMap for the filter option form: the apps linked to the dashboard, and the stored
  * filter's choices turned into "selected" markers.

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 import org.jfree.util.Log;
 
@@ -141,7 +143,7 @@ public class DBDSELECT {
 		HttpSession ses = request.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String qtable = "DORRELIO.DBDSELECT";
-		if (dbtype == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			qtable = "DORRELIO.dbo.DBDSELECT";
 		return qtable;
 	}

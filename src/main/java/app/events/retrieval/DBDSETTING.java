@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -153,7 +155,7 @@ public class DBDSETTING {
 		HttpSession ses = request.getSession();
 		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String qtable = "DORRELIO.DBDSETTING";
-		if (dbtype == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			qtable = "DORRELIO.dbo.DBDSETTING";
 		return qtable;
 	}

@@ -11,6 +11,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -70,7 +72,7 @@ public class MrcExtObj {
 	int len = pValue.length;
 
 	// dbtype 3 needs the "dbo." owner prefix
-	String dbo = dbtype == 3 ? "dbo." : "";
+	String dbo = dbtype == Platform.MS_SQL_SERVER ? "dbo." : "";
 	
 	String schema = MrcMethod.getSessinoLibName(visitor, pValue[1], pValue[2]);
 	if(schema == null || schema.trim().length() == 0)

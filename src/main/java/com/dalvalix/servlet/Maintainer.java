@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -1310,7 +1312,7 @@ public class Maintainer {
 				
 				wrklib = myPage.app._library;
 				if (wrklib.equals("GARTANIA") 
-						&& myPage.app._appConfig.dbtype == 8) {
+						&& myPage.app._appConfig.dbtype == Platform.POSTGRESQL) {
 					where = where + fld.name;
 				}
 				else {

@@ -23,6 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -228,7 +230,7 @@ public class Retrieval {
 						func, maxitems, false);
 				String wrklib = myPage.app._library;
 				if (wrklib.equals("GARTANIA")
-						&& myPage.app._appConfig.dbtype == 8) {
+						&& myPage.app._appConfig.dbtype == Platform.POSTGRESQL) {
 					ChangeForPound chg = new ChangeForPound(null, null);
 					sql = chg.quotePound(sql);
 				}

@@ -21,6 +21,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -486,7 +488,7 @@ public class AppField extends AppFieldAbs implements Cloneable, Serializable {
 					result += str[i];
 				} else if (isCustomDateFormat()) {
 					result += str[i];
-				} else if (dbType == 4 && MrcDataTypes.isRealDate(this.datatype)) {
+				} else if (dbType == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(this.datatype)) {
 					result += str[i];
 				} else {
 					result += MrcMethod.getValue2(str[i], this, tblindex);

@@ -6,6 +6,8 @@ import com.dalvalix.util.MrcMethod;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
+
 public class DBRetrievalTable {
     public String[]          schema;
     public String[]          name;
@@ -119,10 +121,10 @@ public class DBRetrievalTable {
     String getJoinStr() {
         String resultstr = "";
         // dbtype 3 puts dbo between schema and table and uses the bare table name.
-        String dbo = (this.myPage.app._appConfig.dbtype == 3) ? "dbo." : "";
+        String dbo = (this.myPage.app._appConfig.dbtype == Platform.MS_SQL_SERVER) ? "dbo." : "";
         for (int i = 0; i < sqlJoins.length; i++) {
             String lib_tbl = MrcMethod.getQuotedName(name[i + 1], myPage.app._appConfig.dbtype, false);
-            if (this.myPage.app._appConfig.dbtype == 3) {
+            if (this.myPage.app._appConfig.dbtype == Platform.MS_SQL_SERVER) {
                 lib_tbl = name[i + 1];
             }
             // Only tablename_fmt 0 prefixes the schema.

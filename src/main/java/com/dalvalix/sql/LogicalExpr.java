@@ -1,6 +1,7 @@
 package com.dalvalix.sql;
 
 import com.dalvalix.util.MrcMethod;
+import mrc.common.Platform;
 
 /**
  * Builds SQL for a logical field. "0, [FLD]t, start, length, ltype" takes a substring; any other
@@ -74,8 +75,8 @@ public class LogicalExpr {
         // dbtypes 0, 1, 3, 5, 7 and 9. Only 0, 1 and 3 cast back to NUMERIC when ltype is 0; an
         // unknown dbtype returns "".
         switch (dbtype) {
-        case 0:
-        case 1: //DB2, db2 need alpha values
+        case Platform.DB2_OS400_LOCAL_ACCESS:
+        case Platform.DB2_OS400_CLIENT_ACCESS: //DB2, db2 need alpha values
             if (ftype != 1) {
                 name = "DIGITS(" + name + ")";
             }
@@ -84,10 +85,10 @@ public class LogicalExpr {
                 expr = "CAST(" + expr + " AS NUMERIC)";
             }
             break;
-        case 2: //Access
+        case Platform.MS_ACCESS: //Access
             expr += "SUBSTRING(" + name + "," + startPos + "," + length + ")";
             break;
-        case 3:
+        case Platform.MS_SQL_SERVER:
             if (ftype != 1) { 
                 name = "CAST(" + name + " AS CHARACTER)"; //Convert it to char
             }
@@ -96,11 +97,11 @@ public class LogicalExpr {
                 expr = "CAST(" + expr + " AS NUMERIC)";
             }
             break;
-        case 4: //Oracle
+        case Platform.ORACLE_THIN: //Oracle
             expr += "SUBSTR(" +name+ "," +startPos+ "," +length+ ")";
             break;
-        case 5:
-        case 9:
+        case Platform.DB2_WINDOWS_NET:
+        case Platform.PROGRESS:
             if (ftype == 0) {
                   // Numeric fields go through BIGINT before CHAR.
                   name = "CHAR(BIGINT(" + name + "))";
@@ -109,13 +110,13 @@ public class LogicalExpr {
             }
             expr += "SUBSTR(" +name+ "," +startPos+ "," +length+ ")";
             break;
-        case 7:
+        case Platform.MYSQL:
             if (ftype != 1) { 
                 name = "CAST(" + name + " AS CHAR)"; //Convert it to char
             }
             expr += "SUBSTRING(" +name+ "," +startPos+ "," +length+")";
             break;
-        case 8: //PostgreSQL
+        case Platform.POSTGRESQL: //PostgreSQL
             expr += "SUBSTRING(" +name+ "," +startPos+ "," +length+ ")";
             break;
         default:
@@ -140,19 +141,19 @@ public class LogicalExpr {
                     name = LogicalExpr.Txx(filen) + LogicalExpr.quoteFld(name, dbtype);
                     if (ftype != 1) {
                         switch (dbtype) {
-                        case 0:
-                        case 1: //db2 need alpha type
+                        case Platform.DB2_OS400_LOCAL_ACCESS:
+                        case Platform.DB2_OS400_CLIENT_ACCESS: //db2 need alpha type
                             if (ftype == 0) {
                                 tk[i] = "DIGITS(" + name + ")";
                             } else {
                                 tk[i] = name;
                             }
                             break;
-                        case 3:
+                        case Platform.MS_SQL_SERVER:
                             tk[i] = "RTRIM(CAST(" + name + " AS CHAR))"; //Convert it to char
                             break;
-                        case 5:
-                        case 9:
+                        case Platform.DB2_WINDOWS_NET:
+                        case Platform.PROGRESS:
                             if (ftype == 0) {
                                 tk[i] = "RTRIM(CHAR(BIGINT(" + name + ")))";
                             } else {
@@ -182,8 +183,8 @@ public class LogicalExpr {
     private static String getFinalConcatExpr(String[] tk, int num, int ltype, int dbtype) {
         String expr="";
         switch (dbtype) {
-        case 0:
-        case 1: //DB2
+        case Platform.DB2_OS400_LOCAL_ACCESS:
+        case Platform.DB2_OS400_CLIENT_ACCESS: //DB2
             for (int i = 0; i < num; i++) {
                 if (tk[i] != null) { 
                     expr += tk[i] + " CONCAT ";
@@ -197,7 +198,7 @@ public class LogicalExpr {
                 expr = "BIGINT(" + expr + ")";
             }
             break;
-        case 3:  //Microsoft SQL Server, Sybase
+        case Platform.MS_SQL_SERVER:  //Microsoft SQL Server, Sybase
             for (int i = 0; i < num; i++) {
                 if (tk[i] != null) { 
                     // Each part gets a further RTRIM, and the trailing "+" is cut off below.
@@ -221,9 +222,9 @@ public class LogicalExpr {
             // e.g. parts A and B give CONCAT(A,B); the numeric cast then depends on dbtype.
             expr = "CONCAT(" + expr + ")";
             if (ltype == 0) {
-                if (dbtype == 5 || dbtype == 9 || dbtype == 2) {
+                if (dbtype == Platform.DB2_WINDOWS_NET || dbtype == Platform.PROGRESS || dbtype == Platform.MS_ACCESS) {
                     expr = "BIGINT(" + expr + ")";
-                } else if (dbtype == 7) {
+                } else if (dbtype == Platform.MYSQL) {
                     expr = "CAST(" + expr + " AS UNSIGNED)";
                 } else {
                     expr = "CAST(" + expr + " AS NUMERIC)";

@@ -18,6 +18,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcAdvantage extends MrcSQLStmt {
 
 	String[] fName;
@@ -324,7 +326,7 @@ public class MrcAdvantage extends MrcSQLStmt {
 					}
 				} else {
 					if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-						if (myPage.app._appConfig.dbtype == 0
+						if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS
 								&& fld.datatype >= 20 && fld.datatype <= 22) {
 							valStr = myPage.app.datetime.getDefaultDatetime(
 									valStr, fld.datatype, 24, myPage.app._h_offset);
@@ -388,7 +390,7 @@ public class MrcAdvantage extends MrcSQLStmt {
 				}
 			} else {
 				if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-					if (myPage.app._appConfig.dbtype == 0
+					if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS
 							&& fld.datatype >= 20 && fld.datatype <= 22) {
 						valStr = myPage.app.datetime.getDefaultDatetime(valStr,
 								fld.datatype, 24, myPage.app._h_offset);

@@ -22,6 +22,8 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.List;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -337,7 +339,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                 } else {
                     if (MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype)) {
                         if (MrcMethod.isDefault(valStr)) {
-                            if ((myPage.app._appConfig.dbtype == 0) && MrcDataTypes.isRealDate1(fld.datatype)) {
+                            if ((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && MrcDataTypes.isRealDate1(fld.datatype)) {
                                 valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
                             } else {
                                 valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
@@ -408,7 +410,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
                     } else {
                         if (MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype)) {
                             if (MrcMethod.isDefault(valStr)) {
-                                if ((myPage.app._appConfig.dbtype == 0) && MrcDataTypes.isRealDate1(fld.datatype)) {
+                                if ((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && MrcDataTypes.isRealDate1(fld.datatype)) {
                                     valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
                                 } else {
                                     valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);

@@ -1,6 +1,7 @@
 package com.dalvalix.sql;
 
 import com.dalvalix.util.MrcDataTypes;
+import mrc.common.Platform;
 
 public class MrcDateSqlStmt {
 
@@ -13,8 +14,8 @@ public class MrcDateSqlStmt {
     public static String getDateSqlStmt(AppField fld, String fNameExpr, int what, int flag) {
         String elmts[] = null;
         switch (fld.dbType) {
-            case 0:
-            case 1:
+            case Platform.DB2_OS400_LOCAL_ACCESS:
+            case Platform.DB2_OS400_CLIENT_ACCESS:
                 // Elements are always parsed from the stored layout datetimeTypeDB; only the
                 // output layout depends on what.
                 elmts = as400_getDateElmts(fNameExpr, fld.datetimeTypeDB, 0);

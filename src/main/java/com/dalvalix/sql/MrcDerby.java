@@ -19,6 +19,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcDerby extends MrcSQLStmt {
 
 	
@@ -256,7 +258,7 @@ public class MrcDerby extends MrcSQLStmt {
 					if (fld.datatype == 1) {
 						valStr = MrcMethod.mrcReplace(valStr, "'", "''");					
 					} else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-						if (myPage.app._appConfig.dbtype == 0 &&(fld.datatype >= 20) && (fld.datatype <= 22)) {
+						if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS &&(fld.datatype >= 20) && (fld.datatype <= 22)) {
 							valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
 						} else {
 							valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);							
@@ -320,7 +322,7 @@ public class MrcDerby extends MrcSQLStmt {
 					if (fld.datatype == 1) {
 						valStr = MrcMethod.mrcReplace(valStr, "'", "''");					
 					} else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-						if (myPage.app._appConfig.dbtype == 0 &&(fld.datatype >= 20) && (fld.datatype <= 22)) {						
+						if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS &&(fld.datatype >= 20) && (fld.datatype <= 22)) {						
 							valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
 						} else {
 							valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);							

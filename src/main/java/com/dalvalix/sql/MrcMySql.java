@@ -17,6 +17,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 import org.apache.commons.lang.StringUtils;
 
 public class MrcMySql extends MrcSQLStmt {
@@ -243,7 +245,7 @@ public class MrcMySql extends MrcSQLStmt {
 	    			}
 	    		} else {
 	            	if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-	            	  if (myPage.app._appConfig.dbtype==0 && fld.datatype >= 20 && fld.datatype <= 22 ){
+	            	  if (myPage.app._appConfig.dbtype==Platform.DB2_OS400_LOCAL_ACCESS && fld.datatype >= 20 && fld.datatype <= 22 ){
 	            		valStr = myPage.app.datetime.getDefaultDatetime(valStr,fld.datatype,24,myPage.app._h_offset);
 	            	  } else {
 	            		valStr = myPage.app.datetime.getDefaultDatetime(null,fld.datatype,fld.datatype,myPage.app._h_offset);
@@ -297,7 +299,7 @@ public class MrcMySql extends MrcSQLStmt {
 	    			}
 	    		} else {
 	    			if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-	            	  if (myPage.app._appConfig.dbtype==0 && fld.datatype>= 20 && fld.datatype <= 22 ){
+	            	  if (myPage.app._appConfig.dbtype==Platform.DB2_OS400_LOCAL_ACCESS && fld.datatype>= 20 && fld.datatype <= 22 ){
 	            		valStr = myPage.app.datetime.getDefaultDatetime(valStr,fld.datatype,24,myPage.app._h_offset);
 	            	  } else {
 	            		valStr = myPage.app.datetime.getDefaultDatetime(null,fld.datatype,fld.datatype,myPage.app._h_offset);

@@ -18,6 +18,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 /**
  * SQL statement generation for DB2.
  */
@@ -293,7 +295,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 				    if (fld.datatype == 1) 
 				       valStr = MrcMethod.mrcReplace(valStr, "'", "''");
 	                else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-	                    if((myPage.app._appConfig.dbtype == 0) && (fld.datatype >= 20 &&  fld.datatype <= 22)) {     
+	                    if((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && (fld.datatype >= 20 &&  fld.datatype <= 22)) {     
 	                         valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype,24 , myPage.app._h_offset); 
 	                    }
 		                else {
@@ -358,7 +360,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
                     if (fld.datatype == 1) 
                        valStr = MrcMethod.mrcReplace(valStr, "'", "''");
                     else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-                        if((myPage.app._appConfig.dbtype == 0) && (fld.datatype >= 20 &&  fld.datatype <= 22)) {     
+                        if((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && (fld.datatype >= 20 &&  fld.datatype <= 22)) {     
                              valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype,24 , myPage.app._h_offset); 
                         }
                         else {

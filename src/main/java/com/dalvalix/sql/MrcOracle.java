@@ -19,6 +19,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcOracle extends MrcSQLStmt {
     
     String[] fName;
@@ -315,7 +317,7 @@ public class MrcOracle extends MrcSQLStmt {
               if ( fld.datatype == 1) {
                 valStr = MrcMethod.mrcReplace (valStr, "'", "''");
               } else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-                if (myPage.app._appConfig.dbtype == 0 && 
+                if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS && 
                     fld.datatype >= 20 && fld.datatype <= 22)  {    
                   valStr = myPage.app.datetime.getDefaultDatetime (valStr, fld.datatype, 24, myPage.app._h_offset);
                 } else {
@@ -329,7 +331,7 @@ public class MrcOracle extends MrcSQLStmt {
                 valStr = MrcMethod.mrcReplace (valStr, "'", "''");
               }
               int dbtype = myPage.app._appConfig.dbtype;
-              if  ( dbtype == 4 ) { // Oracle
+              if  ( dbtype == Platform.ORACLE_THIN ) { // Oracle
                 if ( MrcDataTypes.isRealDate (fld.datatype) ) {
                     if (fld.isAuditTime()) {
                         valStr = com.jaldelor.sqlstmt.OracleUtil.curTime();
@@ -391,7 +393,7 @@ public class MrcOracle extends MrcSQLStmt {
                   if ( fld.datatype == 1) {
                 	valStr = MrcMethod.mrcReplace (valStr, "'", "''");
                   } else if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-                    if (myPage.app._appConfig.dbtype == 0 && 
+                    if (myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS && 
                         fld.datatype >= 20 && fld.datatype <= 22)  {    
                       valStr = myPage.app.datetime.getDefaultDatetime (valStr, fld.datatype, 24, myPage.app._h_offset);
                     } else {
@@ -405,7 +407,7 @@ public class MrcOracle extends MrcSQLStmt {
                     valStr = MrcMethod.mrcReplace (valStr, "'", "''");
                   }
                   int dbtype = myPage.app._appConfig.dbtype;
-                  if  ( dbtype == 4 ) { // Oracle
+                  if  ( dbtype == Platform.ORACLE_THIN ) { // Oracle
                     if ( MrcDataTypes.isRealDate (fld.datatype) ) {
                       valStr = quote+valStr+quote;
                       valStr = com.jaldelor.sqlstmt.OracleUtil.wrapTO_DATE (valStr, fld.datatype);

@@ -18,6 +18,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcPostgresql extends MrcSQLStmt {
   String[] fName;
 	/**
@@ -293,7 +295,7 @@ public class MrcPostgresql extends MrcSQLStmt {
 				}
 				else {
 					if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-						if ( myPage.app._appConfig.dbtype == 0  && fld.datatype >= 20 && fld.datatype <= 22)
+						if ( myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS  && fld.datatype >= 20 && fld.datatype <= 22)
 							valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
 						else
 							valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
@@ -355,7 +357,7 @@ public class MrcPostgresql extends MrcSQLStmt {
 				}
 				else {
 					if (fld.datatype > 1 && valStr.startsWith("*SYS")) {
-						if ( myPage.app._appConfig.dbtype == 0  && fld.datatype >= 20 && fld.datatype <= 22)
+						if ( myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS  && fld.datatype >= 20 && fld.datatype <= 22)
 							valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
 						else
 							valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);

@@ -19,6 +19,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcProgress extends MrcSQLStmt {
 	String[]                    fName;
 
@@ -400,7 +402,7 @@ public class MrcProgress extends MrcSQLStmt {
                  if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
                  	&& MrcMethod.isDefault(valStr))         // default date/time value
                  {
-                 	if ((myPage.app._appConfig.dbtype == 0) && (MrcDataTypes.isRealDate1(fld.datatype)))
+                 	if ((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && (MrcDataTypes.isRealDate1(fld.datatype)))
                		{	
                	   		   valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 
                                               24, myPage.app._h_offset);               		
@@ -487,7 +489,7 @@ public class MrcProgress extends MrcSQLStmt {
                    if (((MrcDataTypes.isRealDate(fld.datatype)) || (MrcDataTypes.isRealTime(fld.datatype))) 
                  	&& MrcMethod.isDefault(valStr))         // default date/time value
                    {
-               	    if ((myPage.app._appConfig.dbtype == 0) && (MrcDataTypes.isRealDate1(fld.datatype)))
+               	    if ((myPage.app._appConfig.dbtype == Platform.DB2_OS400_LOCAL_ACCESS) && (MrcDataTypes.isRealDate1(fld.datatype)))
                		   {	
                	   		   valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 
                                               24, myPage.app._h_offset);            		

@@ -4,6 +4,8 @@ import com.dalvalix.servlet.MrcPage;
 
 import java.io.IOException;
 
+import mrc.common.Platform;
+
 /**
  * Keeps one statement object per database type in static fields. Each call reuses and reconfigures
  * that same instance, so every caller shares it.
@@ -36,8 +38,8 @@ public class MrcSQLObject {
 
         try {
            switch (dbtype) {
-           case 0:
-           case 1:  // DB2
+           case Platform.DB2_OS400_LOCAL_ACCESS:
+           case Platform.DB2_OS400_CLIENT_ACCESS:  // DB2
                if (obj1==null) obj1 = new MrcDB2AS400();
 
                // In every branch the page variables are set before the database attributes.
@@ -47,7 +49,7 @@ public class MrcSQLObject {
 
                return obj1;
 
-           case 3:  // SQL Server
+           case Platform.MS_SQL_SERVER:  // SQL Server
                if (obj3==null) obj3 = new MrcSQLServer();
                obj3.setVaraibles(myPage,o1,o2,o3);
                delim1="[";
@@ -57,7 +59,7 @@ public class MrcSQLObject {
 
                return obj3;
 
-           case 4:  // Oracle
+           case Platform.ORACLE_THIN:  // Oracle
                if (obj4==null) obj4 = new MrcOracle();
 
                obj4.setVaraibles(myPage,o1,o2,o3);
@@ -66,7 +68,7 @@ public class MrcSQLObject {
 
                return obj4;
 
-           case 5:  // netPC DB2
+           case Platform.DB2_WINDOWS_NET:  // netPC DB2
                if (obj5==null) obj5 = new MrcNetPCDB2();
                obj5.setVaraibles(myPage,o1,o2,o3);
 
@@ -74,7 +76,7 @@ public class MrcSQLObject {
 
                return obj5;
 
-           case 7:  // MySQL
+           case Platform.MYSQL:  // MySQL
                if (obj7==null) obj7=new MrcMySql();
                obj7.setVaraibles(myPage,o1,o2,o3);
                delim1="`";
@@ -84,7 +86,7 @@ public class MrcSQLObject {
 
                return obj7;
 
-           case 8:  // PostgreSQL
+           case Platform.POSTGRESQL:  // PostgreSQL
                if (obj8==null) obj8=new MrcPostgresql();
                obj8.setVaraibles(myPage,o1,o2,o3);
                delim1="";
@@ -94,7 +96,7 @@ public class MrcSQLObject {
 
                return obj8;
 
-           case 9:  // Progress
+           case Platform.PROGRESS:  // Progress
                if (obj9==null) obj9 = new MrcProgress();
                obj9.setVaraibles(myPage,o1,o2,o3);
                delim1="";
@@ -104,7 +106,7 @@ public class MrcSQLObject {
 
                return obj9;
 
-          case 11:  // Derby
+          case Platform.DERBY:  // Derby
                if (obj11==null) obj11 = new MrcDerby();
                obj11.setVaraibles(myPage,o1,o2,o3);
                delim1="";
@@ -114,7 +116,7 @@ public class MrcSQLObject {
 
                return obj11;
 
-           case 13:  // Advantage
+           case Platform.ADVANTAGE:  // Advantage
                if (obj13==null) obj13 = new MrcAdvantage();
                obj13.setVaraibles(myPage,o1,o2,o3);
                delim1="";

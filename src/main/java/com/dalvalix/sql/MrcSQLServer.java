@@ -19,6 +19,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import mrc.common.Platform;
+
 public class MrcSQLServer extends MrcSQLStmt {
 
     private String dbo = "dbo.";
@@ -286,7 +288,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                 } else {
                     if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))
                             && MrcMethod.isDefault(valStr)) {
-                        if(myPage.app._appConfig.dbtype==0&&MrcDataTypes.isRealDate1(fld.datatype))
+                        if(myPage.app._appConfig.dbtype==Platform.DB2_OS400_LOCAL_ACCESS&&MrcDataTypes.isRealDate1(fld.datatype))
                             valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
                         else valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
                     }
@@ -340,7 +342,7 @@ public class MrcSQLServer extends MrcSQLStmt {
                 } else {
                     if ((MrcDataTypes.isRealDate(fld.datatype) || MrcDataTypes.isRealTime(fld.datatype))
                             && MrcMethod.isDefault(valStr)) {
-                        if(myPage.app._appConfig.dbtype==0&&MrcDataTypes.isRealDate1(fld.datatype))
+                        if(myPage.app._appConfig.dbtype==Platform.DB2_OS400_LOCAL_ACCESS&&MrcDataTypes.isRealDate1(fld.datatype))
                                 valStr = myPage.app.datetime.getDefaultDatetime(valStr, fld.datatype, 24, myPage.app._h_offset);
                             else valStr = myPage.app.datetime.getDefaultDatetime(null, fld.datatype, fld.datatype, myPage.app._h_offset);
                     }

@@ -25,6 +25,8 @@ import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -437,7 +439,7 @@ static String getRangeString(AppField fld, String field, String rls, String rang
 		 	v2 = v2.toUpperCase();
              }
 	     //Oracle: wrap date values in TO_DATE
-	     if (driverIndex == 4 && MrcDataTypes.isRealDate(datatype)) {
+	     if (driverIndex == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(datatype)) {
 		     v1 = OracleUtil.wrapTO_DATE(v1, datatype);
 		     v2 = OracleUtil.wrapTO_DATE(v2, datatype);
 		 }
@@ -484,7 +486,7 @@ static String getListString(AppField fld, String field, String rls, String list,
 				withnull = true;
 				result += "*NULL,";
 			}else {
-	     	        if (driverIndex == 4 && MrcDataTypes.isRealDate(datatype)) {
+	     	        if (driverIndex == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(datatype)) {
 			    	values[i] = OracleUtil.wrapTO_DATE(values[i], datatype);
 		    	        }
 		    	        result += (values[i]+",");
@@ -525,14 +527,14 @@ static String getRelationString(AppField fld, String field, String rls, String v
 		return field +getRelationship(rls);//dont quote value
 	 }else{
 	     String val = MrcMethod.getBlank(value);
-	     if(driverIndex == 8 && val.equals(" ")) val = "";
+	     if(driverIndex == Platform.POSTGRESQL && val.equals(" ")) val = "";
 	     value = literal(val, quot, isField);
 	     if(datatype == 1) {
 	         field = getUPPERStr(field, driverIndex, caseSensitive);
 	         value = getUPPERStr(value, driverIndex, caseSensitive);
 	     }
 	     //Oracle: wrap date value in TO_DATE
-	     if (driverIndex == 4 && MrcDataTypes.isRealDate(datatype)) {
+	     if (driverIndex == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(datatype)) {
 		    	value = OracleUtil.wrapTO_DATE(value, datatype);
 	     }
 	     return field +getRelationship(rls)+ value;
@@ -566,10 +568,10 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 	if(rls.equals("CT")) {
 	    if(datatype == 1) result += getUPPERStr(field, driverIndex, caseSensitive) + " LIKE " +
 		  getUPPERStr( "'%" + fValue + "%'", driverIndex, caseSensitive) + escapeStr;
-	    else if(datatype == 0 && (driverIndex < 2 || driverIndex == 5 )) 
+	    else if(datatype == 0 && (driverIndex < 2 || driverIndex == Platform.DB2_WINDOWS_NET )) 
 		result += "CHAR("+field+") LIKE '%" + fValue + "%'"+ escapeStr;
 	    else if((datatype >= 20 && datatype < 30) || datatype == 40) { 
-		if(driverIndex == 4) {
+		if(driverIndex == Platform.ORACLE_THIN) {
 		    field = OracleUtil.wrapField(field, datatype);
 		    result += field + " LIKE '%" + fValue + "%'"+ escapeStr;
 		}else
@@ -580,14 +582,14 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 	}else if(rls.equals("SW")) {
 	    if(datatype == 1) result += getUPPERStr(field, driverIndex, caseSensitive) + " LIKE " +
 		  getUPPERStr("'" + fValue + "%'", driverIndex, caseSensitive) + escapeStr;
-	    else if(datatype == 0 && (driverIndex < 2 || driverIndex == 5 )) 
+	    else if(datatype == 0 && (driverIndex < 2 || driverIndex == Platform.DB2_WINDOWS_NET )) 
 				result += "CHAR("+field+")" + " LIKE '" + fValue + "%'"+ escapeStr;
-	    else if(datatype == 0 && driverIndex == 8) 
+	    else if(datatype == 0 && driverIndex == Platform.POSTGRESQL) 
 				result += " '' || " +field+ " LIKE '" + fValue + "%'"+ escapeStr;
-        else if(datatype == 0 && driverIndex == 9 && fld != null) 
+        else if(datatype == 0 && driverIndex == Platform.PROGRESS && fld != null) 
                 result += "CAST ("+field+" AS CHAR("+fld.length +")) LIKE '" + fValue + "%'"+ escapeStr;
 	    else if((datatype >= 20 && datatype < 30) || datatype == 40) { 
-		if(driverIndex == 4) {
+		if(driverIndex == Platform.ORACLE_THIN) {
 		    field = OracleUtil.wrapField(field, datatype);
 		    result += field + " LIKE '" + fValue + "%'"+ escapeStr;
 		}else
@@ -598,13 +600,13 @@ static String getMaskString(AppField fld, String field, String rls, String fValu
 	     if(datatype == 1) {
 			 result += getUPPERStr(field, driverIndex, caseSensitive) + " "+
 				prepareMaskString(fValue1, false, true, caseSensitive, isField, driverIndex);
-	     }else if(datatype == 0 && (driverIndex < 2 || driverIndex == 5 )) {
+	     }else if(datatype == 0 && (driverIndex < 2 || driverIndex == Platform.DB2_WINDOWS_NET )) {
 	    	 result += "CHAR("+field+") LIKE \'" + 
 					prepareMaskString(MrcMethod.mrcReplace(fValue1, "\'", "''"), true, false, caseSensitive, isField, driverIndex) + "\'";
-	     }else if(datatype == 0 && driverIndex == 8)
+	     }else if(datatype == 0 && driverIndex == Platform.POSTGRESQL)
 	    	 result += " '' || " + field + " LIKE '" +
 	    			prepareMaskString(fValue, true, false, caseSensitive, isField, driverIndex) + "'" + escapeStr;
-         else if(datatype == 0 && driverIndex == 9) 
+         else if(datatype == 0 && driverIndex == Platform.PROGRESS) 
                 result += "CAST ("+field+" AS CHAR("+fld.length +")) LIKE '" + fValue + "%'"+ escapeStr;
 	     else result += field + " LIKE " +
 				prepareMaskString(fValue1, false, false, caseSensitive, isField, driverIndex);
@@ -645,15 +647,15 @@ static String getCaCoString(AppField fld, String field, String rls, String list,
 		 	if (fld == null || !fld.isLogical) field = getUPPERStr(field, driverIndex, caseSensitive);
 		 	for(int i=0; i<count; i++)
 		 	 values[i] = values[i].toUpperCase();
-	     }else if(datatype == 0 && (driverIndex < 2 || driverIndex == 5 )) 
+	     }else if(datatype == 0 && (driverIndex < 2 || driverIndex == Platform.DB2_WINDOWS_NET )) 
 		 	field = "CHAR(" + field + ")";
-             else if(datatype == 0 && driverIndex == 8)
+             else if(datatype == 0 && driverIndex == Platform.POSTGRESQL)
                  field = " '' || "+field;
-             else if(datatype == 0 && driverIndex == 9)
+             else if(datatype == 0 && driverIndex == Platform.PROGRESS)
                 field = " CAST(" +field+" AS CHAR("+fld.length+"))";
 
 	     else if((datatype >= 20 && datatype < 30) || datatype == 40) {
-		        if(driverIndex == 4)
+		        if(driverIndex == Platform.ORACLE_THIN)
 		    	    field = OracleUtil.wrapField(field, datatype);
 		        else
 		            field = dateToString(field, driverIndex);
@@ -673,18 +675,18 @@ static String getCaCoString(AppField fld, String field, String rls, String list,
 static String dateToString(String datefld, int driverIndex) {
 	String field = datefld;
 	switch(driverIndex) {
-		case 0:
-		case 1:
-		case 5:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.DB2_WINDOWS_NET:
             		field = "CHAR("+datefld+")";
             		break;
-		case 3:
+		case Platform.MS_SQL_SERVER:
             		field = "CONVERT(varchar, " + datefld + ", 112)";
 	    		break;
-            	case 4:
+            	case Platform.ORACLE_THIN:
             	field = "TO_CHAR("+datefld+", 'yyyy-mm-dd')";
             		break;
-            	case 7:
+            	case Platform.MYSQL:
             		field = "CAST("+datefld+" AS CHAR(10))";
             		break;
             	default:
@@ -693,7 +695,7 @@ static String dateToString(String datefld, int driverIndex) {
 	return field;
 }
 static String getUPPERStr(String valStr, int driverIndex, boolean caseSensitive) {
-	if(caseSensitive || driverIndex == 2 || driverIndex == 7) return valStr;
+	if(caseSensitive || driverIndex == Platform.MS_ACCESS || driverIndex == Platform.MYSQL) return valStr;
 	else return "UPPER("+valStr+")";
 }
 /**

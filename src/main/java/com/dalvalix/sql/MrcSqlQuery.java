@@ -1,6 +1,7 @@
 package com.dalvalix.sql;
 
 import com.dalvalix.util.MrcMethod;
+import mrc.common.Platform;
 
 /**
  * Assembles SELECT text from raw clause strings, with dbtype deciding where the row limit goes.
@@ -34,9 +35,9 @@ public abstract class MrcSqlQuery {
         String sqlstr = "";
         // methods: db2,oracle,sqlserver,mysql
         switch (dbtype) {
-        case 0:
-        case 1:  // DB2
-        case 7:  // MySQL
+        case Platform.DB2_OS400_LOCAL_ACCESS:
+        case Platform.DB2_OS400_CLIENT_ACCESS:  // DB2
+        case Platform.MYSQL:  // MySQL
             sqlstr="SELECT"
             +getClause(getSelect(select))
             +" FROM"
@@ -47,7 +48,7 @@ public abstract class MrcSqlQuery {
             +getClause(fetch);
             break;
 
-        case 3:  // SQL Server
+        case Platform.MS_SQL_SERVER:  // SQL Server
             sqlstr="SELECT"
             +getClause(fetch)
             +getClause(getSelect(select))
@@ -58,7 +59,7 @@ public abstract class MrcSqlQuery {
             +getClause(getOrderby(orderby));
             break;
 
-        case 4:  // Oracle
+        case Platform.ORACLE_THIN:  // Oracle
             sqlstr="SELECT"
             +getClause(getSelect(select))
             +" FROM"
@@ -82,9 +83,9 @@ public abstract class MrcSqlQuery {
         
         // methods: db2,oracle,sqlserver,mysql
         switch (dbtype) {
-        case 0:
-        case 1:  // DB2
-        case 7:  // MySQL
+        case Platform.DB2_OS400_LOCAL_ACCESS:
+        case Platform.DB2_OS400_CLIENT_ACCESS:  // DB2
+        case Platform.MYSQL:  // MySQL
 	        // userDef "A" in any case sorts ascending, and anything else sorts descending. userDef
 	        // must not be null.
 	        sqlstr="SELECT" + theCol
@@ -97,7 +98,7 @@ public abstract class MrcSqlQuery {
 	            +getClause(fetch);
 	            break;
 
-        case 3:  // SQL Server
+        case Platform.MS_SQL_SERVER:  // SQL Server
         	sqlstr="SELECT"+ getClause(fetch)+ theCol
             +" FROM"
             +getClause(from)
@@ -107,7 +108,7 @@ public abstract class MrcSqlQuery {
             +getClause(getOrderby(theCol)) + (fld.userDef.equalsIgnoreCase("A")?" ASC":" DESC");
             break;
 
-        case 4:  // Oracle
+        case Platform.ORACLE_THIN:  // Oracle
             sqlstr="SELECT" + theCol
             +" FROM"
             +getClause(from)
@@ -145,17 +146,17 @@ public abstract class MrcSqlQuery {
         
         if (fetchrows >= 0) {
             switch (dbtype) {
-            case 0:
-            case 1:  // DB2
+            case Platform.DB2_OS400_LOCAL_ACCESS:
+            case Platform.DB2_OS400_CLIENT_ACCESS:  // DB2
                 fetchStr = "FETCH FIRST "+fetchrows+" ROWS ONLY";
                 break;
-            case 3:  // SQL Server
+            case Platform.MS_SQL_SERVER:  // SQL Server
                 fetchStr = "TOP "+fetchrows;
                 break;
-            case 4:  // Oracle
+            case Platform.ORACLE_THIN:  // Oracle
                 fetchStr = "ROWNUM<="+fetchrows;
                 break;
-            case 7:  // MySQL
+            case Platform.MYSQL:  // MySQL
                 fetchStr = "LIMIT "+fetchrows;
                 break;
             }

@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import mrc.common.Platform;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -60,7 +62,7 @@ public class UtilMpower implements Serializable {
 		if(sql0.indexOf("MRCAPPLLIB")<0) return sql;
 		if(!(sql0.indexOf("MRCOBJ01")>=0 || sql0.indexOf("MRCOBJ03")>=0)) return sql;
 
-		if (dbtype != 1 && dbtype != 0) return sql;  // DB2 only
+		if (dbtype != Platform.DB2_OS400_CLIENT_ACCESS && dbtype != Platform.DB2_OS400_LOCAL_ACCESS) return sql;  // DB2 only
 
 		if(sessionLib==null || sessionLib.trim().length()==0) return sql;
 		

@@ -1,5 +1,6 @@
 package com.dalvalix.util;
 
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatDate;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -39,6 +40,8 @@ import java.util.SortedSet;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 import java.util.Vector;
+
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -1781,7 +1784,7 @@ public class MrcMethod {
 		if (fld.useLocale()) {
 			return value2;
 		}
-		if (fld.dbType == 4
+		if (fld.dbType == Platform.ORACLE_THIN
 				&& MrcDataTypes.isRealDate(fld.datatype)
 				&& !fld.isCustomDateFormat())
 		{
@@ -2094,7 +2097,7 @@ public class MrcMethod {
 	public static int getSessinoDbType(Visitor visitor, int oldtype) {
 		if (visitor != null) {
 			int sdbtype = visitor.getDbtype(); // get session dbtype, otherwise dbt is enough for File based databases
-			if (sdbtype != 999) {
+			if (sdbtype != Constants.DBTYPE_NONE) {
 				return sdbtype;
 			}
 		}

@@ -3,6 +3,7 @@ package com.jaldelor.TrainingStructure;
 import GARTANIA.GARTANIABaseServlet;
 import GARTANIA.MRCWRKF;
 
+import com.jaldelor.http.Constants;
 import com.jaldelor.training.Data;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -25,6 +26,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 
 import org.apache.commons.io.FileUtils;
@@ -156,10 +158,10 @@ public class TrainingSchema {
 			int dbTypeEmb = 0;
 			ses.setAttribute("ses-tables-desc", descs);
 			for (Table t : tables) {
-				if (this.getDbtype() == 1 || this.getDbtype() == 0) {
+				if (this.getDbtype() == Platform.DB2_OS400_CLIENT_ACCESS || this.getDbtype() == Platform.DB2_OS400_LOCAL_ACCESS) {
 					// Temporarily override the session db type while registering the table
 					dbTypeEmb = (int)ses.getAttribute("db-type-of-session"); 
-					ses.setAttribute("db-type-of-session", 999);
+					ses.setAttribute("db-type-of-session", Constants.DBTYPE_NONE);
 				}
 				// Registration uses the library name with ".dbo" removed.
 				work.addTable(req, getLibrary().replace(".dbo", ""), t.getName(), new int[2], null);
@@ -168,7 +170,7 @@ public class TrainingSchema {
 					fields.put(c.getName(), c.getDescription());
 				}
 				FENNELIN02.updateAllFieldDescs(req, fields);
-				if (this.getDbtype() == 1 || this.getDbtype() == 0) {
+				if (this.getDbtype() == Platform.DB2_OS400_CLIENT_ACCESS || this.getDbtype() == Platform.DB2_OS400_LOCAL_ACCESS) {
 					// Switch the db session variable back to what it was
 					ses.setAttribute("db-type-of-session", dbTypeEmb);
 				}
@@ -292,7 +294,7 @@ public class TrainingSchema {
 	 */
 	public String updateTableName(String table){
 		int dbtype = getDbtype();
-		if (dbtype == 8){
+		if (dbtype == Platform.POSTGRESQL){
 			/* lowercase table names */
 			return table.toLowerCase();
 		} else if (dbtype < 2){
@@ -305,10 +307,10 @@ public class TrainingSchema {
 	}
 	
 	public static String getDBQuotedField(String field, int dbType){
-		if (dbType == 7){
+		if (dbType == Platform.MYSQL){
 			/* backtick quotes */
 			return "`" + field + "`";
-		} else if (dbType == 3){
+		} else if (dbType == Platform.MS_SQL_SERVER){
 			/* brackets */
 			return "[" + field + "]";
 		} else {

@@ -7,6 +7,7 @@ import com.jaldelor.airuntime.document.ProcessingResult;
 import com.jaldelor.appmodel.AIProperties;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.DocumentProcessingConfig;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Util;
 import com.jaldelor.maintainer.MaintainerServlet;
 import com.jaldelor.mnt.AppFieldMnt;
@@ -454,7 +455,7 @@ public abstract class AIAssistantServlet extends MaintainerServlet {
             AgentIntegrationV2.storeParsedFieldsInScope(request, attr);
 
             // Check if this is a child form context and use REQ_SET_RESULTSET_SESSION if so
-            if (attr.getAttr().requestType == 100) {
+            if (attr.getAttr().requestType == Constants.REQ_SET_RESULTSET_SESSION) {
                 try{
                 HttpSession apiSession = request.getSession();
                 setResultsetInSession(apiSession, response, fieldResults);
@@ -1638,7 +1639,7 @@ public abstract class AIAssistantServlet extends MaintainerServlet {
                 log.info("Document processing complete. Success: " + successful + ", Failed: " + failed);
                 
                 // Check if this is a child form context and use REQ_SET_RESULTSET_SESSION if so
-                if (attr.getAttr().requestType == 100 && !allFieldResults.isEmpty()) {
+                if (attr.getAttr().requestType == Constants.REQ_SET_RESULTSET_SESSION && !allFieldResults.isEmpty()) {
                     setResultsetInSession(request.getSession(), response, allFieldResults);
                     return;
                 }
@@ -1808,7 +1809,7 @@ public abstract class AIAssistantServlet extends MaintainerServlet {
                     attr.setRecords(fieldResults);
                     
                     // Check if this is a child form context and use REQ_SET_RESULTSET_SESSION if so
-                    if (attr.getAttr().requestType == 100) {
+                    if (attr.getAttr().requestType == Constants.REQ_SET_RESULTSET_SESSION) {
                         try{
                         HttpSession apiSession = request.getSession();
                         setResultsetInSession(apiSession, response, fieldResults);
@@ -1995,7 +1996,7 @@ public abstract class AIAssistantServlet extends MaintainerServlet {
         log.info("Multiple document upload complete. Success: " + successful + ", Failed: " + failed);
         
         // Check if this is a child form context and use REQ_SET_RESULTSET_SESSION if so
-        if (attr.getAttr().requestType == 100 && !allFieldResults.isEmpty()) {
+        if (attr.getAttr().requestType == Constants.REQ_SET_RESULTSET_SESSION && !allFieldResults.isEmpty()) {
             setResultsetInSession(request.getSession(), response, allFieldResults);
             return true;
         }

@@ -1009,7 +1009,7 @@ public class ContentRetrieverServlet extends MaintainerServlet {
 
         // Treated as a failure only when makePage reports a message and writes nothing.
         if (msg != null && writer.toString().length() == 0) {
-            response.sendError(500, "Application failed for reason: " + msg);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             return;
         }
 

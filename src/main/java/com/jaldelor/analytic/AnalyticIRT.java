@@ -8,6 +8,7 @@ import com.jaldelor.analytic.req.Sort;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber2;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -345,7 +346,7 @@ public abstract class AnalyticIRT extends ReportServlet {
           // requestType 21, and only when rows were returned.
           if(request != null && request.getSession() != null){                  
             request.getSession().setAttribute(sesKey, null);
-            if(attr.requestType == 21){
+            if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS){
               attr.dbRecordExist = false;
               if(records.size() > 0){
                 request.getSession().setAttribute(sesKey, records);

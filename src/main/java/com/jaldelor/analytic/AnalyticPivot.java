@@ -4,6 +4,7 @@ import com.jaldelor.analytic.req.JsonRequest;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.micro2.Calc;
@@ -131,7 +132,7 @@ public abstract class AnalyticPivot extends ReportServlet {
 
 		checkReload(attr, request);
 		if( _appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "+_appConfig.errorMsg );
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+_appConfig.errorMsg );
 			return;
 		}
 
@@ -305,7 +306,7 @@ protected List queryList(HttpServletRequest request, HttpServletResponse respons
 			String sesKey = _library+_appName+_sessionKey1PageReportRecords;
 			request.getSession().setAttribute(sesKey, null);
 			
-			if(attr.requestType == 21) {
+			if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 				attr.dbRecordExist = false;
 
 				if(records.size() > 0) {

@@ -5,6 +5,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber2;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -321,7 +322,7 @@ public abstract class AnalyticReport extends ReportServlet {
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null); // reset
 
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);
@@ -397,7 +398,7 @@ public abstract class AnalyticReport extends ReportServlet {
 			List<AppField> appfields, PageAttrRpt attr, SqlStatement sqlstmt) throws ServletException, IOException {
 		// Empty records and report give the prompt page blank rows and totals.
 		setMapdata(new ArrayList<FieldRow>(), new ArrayList<TableSection>(), dataMap, attr);
-		if (attr.requestType == 21)
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 			setDropdowns(appfields, attr, sqlstmt);
 
 		// clear the saved report records
@@ -406,7 +407,7 @@ public abstract class AnalyticReport extends ReportServlet {
 
 		// For request type 21, the prompt also runs a totals-only query on a fresh statement, but
 		// only when memory mode is off.
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			SqlStatement sqlstmt_d = getInitSql2(attr);

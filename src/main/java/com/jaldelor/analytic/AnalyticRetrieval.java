@@ -174,8 +174,8 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
 		// Request type 1 returns with no output when ajaxitems is 0. Other string requests that
 		// are not dropdowns are answered by doStringRequest.
 		if (Constants.stringRequest(attr.requestType) ) {
-			if (attr.requestType == 1 && _appConfig.ajaxitems == 0 ) return;
-			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+			if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems == 0 ) return;
+			if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				doStringRequest (request, response, attr, appfields);
 				return;
 			}
@@ -205,7 +205,7 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
 			// Here the copy is the same object as the stored statement, so changeForUrl also
 			// changes what goes into the session. Later requests alter a clone instead.
 			sqlstmtCopy =  sqlstmt;
-			if (attr.requestType != 1) {
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
 			}
 			session.setAttribute(_sessionKeyForStmt, sqlstmt);
@@ -232,7 +232,7 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
 				sqlstmtCopy = getInitSql (attr);  
 				if (getAction(request,99) == 0) {
 				}
-				if (attr.requestType != 1) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 			} 
 			hasError = _formEditor.check(appfields);
 			if( hasError )
@@ -296,7 +296,7 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
 			attr.setMax_rows(9999999);
 		}
 		
-		if( !hasError && authorized && attr.requestType != 1)
+		if( !hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 		{
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			
@@ -336,7 +336,7 @@ public abstract class AnalyticRetrieval extends RetrievalServlet {
         
         formatResult (records, appfields,userFields);
 		
-        if (attr.requestType == 1 ) {
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN ) {
         	doAjaxRequest(request, response, attr, appfields);  
         	return;
         }

@@ -11,6 +11,7 @@ import com.jaldelor.appmodel.JReport;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber2;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -171,7 +172,7 @@ public abstract class JAnalyticIRT extends JReport {
 		}
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		//-----------------------------------------------
@@ -329,7 +330,7 @@ public abstract class JAnalyticIRT extends JReport {
 			String sesKey = _library  + _appName + _sessionKey1PageReportRecords;
 			if (request != null && request.getSession() != null) {
 				request.getSession().setAttribute(sesKey, null);  // remove old records
-				if (attr.requestType == 21) {
+				if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 					attr.dbRecordExist = false;
 					if (records.size() > 0) {
 						request.getSession().setAttribute(sesKey, records);  // store current one

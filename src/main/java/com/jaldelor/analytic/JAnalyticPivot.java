@@ -7,6 +7,7 @@ import com.jaldelor.appmodel.JReport;
 import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.micro2.Calc;
@@ -286,7 +287,7 @@ public abstract class JAnalyticPivot extends JReport {
       // The stored records are cleared on every run and set again only for request type 21 with at
       // least one record.
       request.getSession().setAttribute(sesKey, null);
-      if (attr.requestType == 21) {
+      if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
         attr.dbRecordExist = false;
         if (records.size() > 0) {
           request.getSession().setAttribute(sesKey, records);

@@ -269,13 +269,13 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
         // no output when ajaxitems is 0; otherwise it runs the query and is answered by
         // doAjaxRequest.
         if (Constants.stringRequest(attr.requestType)) {
-            if (attr.requestType == 1) {
+            if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
                 if (_appConfig.ajaxitems == 0) {
                     return;
                 }
             }
 
-            if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != 1) {
+            if (!Constants.dropdownRequest(attr.requestType) && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                 doStringRequest(request, response, attr, appfields);
                 return;
             }
@@ -311,7 +311,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
             // statement stored in the session at 290.
             sqlstmtCopy = sqlstmt; // no changes
 
-            if (attr.requestType != 1) {
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                 sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive, attr.getSlnk());
             }
 
@@ -345,7 +345,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
                     if (getAction(request, 99) == 0) {
                     }
                     // Ajax (type 1) requests never overwrite the stored statement.
-                    if (attr.requestType != 1) {
+                    if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                         session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
                     }
                 }
@@ -422,7 +422,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
             attr.setMax_rows(9999999);
         }
         if (!hasError && authorized) {
-            if (attr.requestType != 1) {
+            if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
                 this.CheckSecureBy(request, sqlstmtCopy, attr);
                 QueryObj queryobj = new QueryObj();
 
@@ -468,7 +468,7 @@ public abstract class JAnalyticRetrieval extends JRetrieval {
         /*end process*/
         this.formatResult(records, appfields, userFields);
 
-        if (attr.requestType == 1) {
+        if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
             doAjaxRequest(request, response, attr, appfields);
             return;
         }

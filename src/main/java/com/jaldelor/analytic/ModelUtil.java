@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
@@ -294,7 +295,7 @@ public class ModelUtil {
         String postgresUpper = AppRuntimeProperties.getProperty("mrcsec_postgres_uppercase");
         
         // SQL Server needs the dbo schema, for example MYLIB.dbo.MRCSEC5.
-        if (dbtype == 3) { // sqlServer
+        if (dbtype == Platform.MS_SQL_SERVER) { // sqlServer
             libdbo = lib + ".dbo.";
         }
 

@@ -152,19 +152,19 @@ public abstract class JMaintainer extends JRetrieval {
 		checkReload(attr, request);
 		
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
 		
 		// Process these page as string first
 		if (Constants.stringRequest(attr.requestType)) {
 			// Return now if no Ajax items for ajax request
-			if (attr.requestType==1 && _appConfig.ajaxitems==0)
+			if (attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0)
 				return;
 			
 			// Process these requests as text
 			if (! Constants.dropdownRequest(attr.requestType)
-					&& attr.requestType!=1) {
+					&& attr.requestType!=Constants.REQ_IS_AJAX_DROPDOWN) {
 				// Plain string requests are answered before any security check or query.
 				doStringRequest(request, response, attr, appfields);
 				return;
@@ -193,7 +193,7 @@ public abstract class JMaintainer extends JRetrieval {
             sqlstmt = getInitSql(attr);
 		    sqlstmtCopy = sqlstmt;
 
-			if (attr.requestType != 1)
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy, _appConfig.caseSensitive,attr.getSlnk());
 
 			// save The SQL statement if not parent request
@@ -228,7 +228,7 @@ public abstract class JMaintainer extends JRetrieval {
 				// reset dynamic SQL if no search arguments found
 				sqlstmtCopy = getInitSql(attr);
 				
-				if (attr.requestType != 1)
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 					session.setAttribute(_sessionKeyForStmt, sqlstmtCopy);
 			}
 
@@ -268,7 +268,7 @@ public abstract class JMaintainer extends JRetrieval {
 		String dspsql = sqlstmt.sqlstmt;
 
 		// Ajax requests (type 1) never query here; they are answered after the post is processed.
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			
 			// Other action site
 			doADVRECSEC(request, response, sqlstmtCopy, attrmnt);
@@ -312,7 +312,7 @@ public abstract class JMaintainer extends JRetrieval {
 		}
 
 		// Return only the total rows for Desktop Maintainer
-		if (attr.requestType == 30){
+		if (attr.requestType == Constants.REQ_ROW_COUNT){
 			sendStringToHttpRequester(response, Integer.toString(attr.getTotal_rows()));
 			return;
 		}
@@ -334,13 +334,13 @@ public abstract class JMaintainer extends JRetrieval {
 		prepareReturnData(records, attr);
 		
 		// get results
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 
 		// Process Ajax request after the get result from posting
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -353,7 +353,7 @@ public abstract class JMaintainer extends JRetrieval {
 			return;
 		}
 
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String rowScript = firstRow(records, appfields);
 			sendStringToHttpRequester(response, rowScript);
 			return;
@@ -380,7 +380,7 @@ public abstract class JMaintainer extends JRetrieval {
 		retrievalEnd(request, response, attrmnt, pageDataMap);
 		
 		// support for message inquiry
-		if (attr.requestType == 35){			
+		if (attr.requestType == Constants.REQ_OUTPUT_MESSAGE){			
 			String mergedMsg = MessageUtil.mergeMessageTask(pageDataMap, request, _library, context);
 			sendStringToHttpRequester(response, mergedMsg);
 			return;
@@ -1727,7 +1727,7 @@ public abstract class JMaintainer extends JRetrieval {
 				this.getClass(), writer, path, attr.getPreview());
 		try {
 			if (msg != null && writer.toString().length() == 0 )
-				response.sendError(500, "Application failed for reason: " + msg);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			
 			Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());
 		} catch (IOException e) {
@@ -1796,7 +1796,7 @@ public abstract class JMaintainer extends JRetrieval {
 		String msg = pageMaker.makePage(pageDataMap, _library, userSkeleton,
 				this.getClass(), writer, path, attr.getPreview());
 		if (msg != null && writer.toString().length() == 0 ){
-			response.sendError(500, "Application failed for reason: " + msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
 			return ;
 		}
 

@@ -7,6 +7,7 @@ import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.StringOneColMapper;
 import com.jaldelor.http.AbstractAppSecurity;
 import com.jaldelor.http.AppSecurity;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.Util;
@@ -99,6 +100,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -366,7 +368,7 @@ public abstract class JReport {
 		if (attr.ispromptPage && _appConfig.max_web_records < 19999) {
 			maxRecords = 19999;
 		}
-		if (attr.outfmt == 21) {
+		if (attr.outfmt == Constants.OUTFMT_AJAX_DRILL) {
 			// outfmt 21 fetches half the configured limit, e.g. 500 gives 250, and the exact total
 			// comes from the count query that follows.
 			maxRecords = _appConfig.max_web_records/2 ;
@@ -392,7 +394,7 @@ public abstract class JReport {
 		queryDB(queryobj, sql, attr, null);
 
 		
-		if (attr.outfmt == 21) {
+		if (attr.outfmt == Constants.OUTFMT_AJAX_DRILL) {
 			
 			String countSql = SqlBuilderFactory.instance(_appConfig.dbtype)
 					.counterSql(queryobj.getSql());
@@ -459,7 +461,7 @@ public abstract class JReport {
 		
 		
 		// This rewrite is applied only when dbtype is 8.
-		if (_appConfig.dbtype == 8) {
+		if (_appConfig.dbtype == Platform.POSTGRESQL) {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			sqlbuilder.clientSql(new ChangeForPound(attr, sql));
 		}
@@ -597,9 +599,9 @@ public abstract class JReport {
 		// The *SEC field filters above apply even when secureby is 0. The record-level filter uses
 		// the session id by default, the login user when secureby is 2, and is always applied to
 		// the first app field.
-		if (_appConfig.secureby == 0) return;
+		if (_appConfig.secureby == Constants.SECURE_BY_NONE) return;
 		String id = getVisitor(req).getSessionID();
-		if (_appConfig.secureby ==2) {
+		if (_appConfig.secureby ==Constants.SECURE_BY_USER) {
 			id = getVisitor(req).getLoginUser();
 		}
 		AppField  appfld = attr.appFields().get(0);
@@ -1010,7 +1012,7 @@ public abstract class JReport {
  
 		} // end for
 
-		if (_appConfig.onePage == 1 && attr.getRun() == 0 && attr.requestType != 21) {
+		if (_appConfig.onePage == 1 && attr.getRun() == 0 && attr.requestType != Constants.REQ_1PAGE_SELECTIONS) {
 			List appfields = attr.appFields();
 			List runtimeSequences = attr.getRuntimeSequences();
 			Iterator iter = appfields.iterator();
@@ -1064,7 +1066,7 @@ public abstract class JReport {
 		 
 
 		// do not set session attributes if 1 page fmt is 21
-		if (attr.outfmt != 21 && attr.requestType !=21) {
+		if (attr.outfmt != Constants.OUTFMT_AJAX_DRILL && attr.requestType !=Constants.REQ_1PAGE_SELECTIONS) {
 
 			HttpSession ses = req.getSession();
 			ses.setAttribute(_library + "reorder", attr.reorder);
@@ -1181,7 +1183,7 @@ public abstract class JReport {
 		
 		attr.onepage_data = Util.getRequestParam(req, "onepage_data", 0);
 		
-		if (attr.outfmt != 21) {			
+		if (attr.outfmt != Constants.OUTFMT_AJAX_DRILL) {			
 			return null;
 		}
 
@@ -1268,13 +1270,13 @@ public abstract class JReport {
 					
 		// for 1 page smart for k field 
 		boolean includeKList = false;
-		if (ud.equals("K") && attr.requestType == 21  ) {
+		if (ud.equals("K") && attr.requestType == Constants.REQ_1PAGE_SELECTIONS  ) {
 			includeKList = true;
 		}
 		
 		// create selection for 1 page smart list all values
 		boolean createListFor1PageSmart = false;
-		if (attr.requestType == 21  ) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS  ) {
 			
 			boolean isSelection = RuntimeSequence.fieldIsSelection(attr.getRuntimeSequences(), name);
 			if (isSelection) {
@@ -1522,7 +1524,7 @@ public abstract class JReport {
 
 		debugInfo += Util.encodeForHtml(sqlstmt) + BR;
 
-		if (attr.outfmt == 21) {
+		if (attr.outfmt == Constants.OUTFMT_AJAX_DRILL) {
 			attr.setDebugInfo(debugInfo);
 			return ;
 		}
@@ -1573,7 +1575,7 @@ public abstract class JReport {
 	protected void sendPage(HttpServletRequest request,
 			HttpServletResponse response, List report, PageAttrRpt attr, Map<String, Object> pageDataMap) throws IOException {
 		UtilRpt.setLoadIRT(request, attr, report, pageDataMap);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			UtilRpt.sendSelections(request, response, attr);
 			return;
 		} 
@@ -1648,12 +1650,12 @@ public abstract class JReport {
 			int expandAll = Util.getRequestParam(request, "mode_select", attr.appConfig.expandSubtotals);
 
 			// requestType 22 always renders collapsed.
-			if (attr.requestType == 22) {
+			if (attr.requestType == Constants.REQ_JSON_WITH_KEY) {
 				expandAll = 0;
 			}
 			
 			// not for reorder
-			if ((expandAll == 1 || expandAll == 2) && (attr.reorder == null || !attr.reorder.equals("Y")) && (attr.outfmt !=21)) {
+			if ((expandAll == 1 || expandAll == 2) && (attr.reorder == null || !attr.reorder.equals("Y")) && (attr.outfmt !=Constants.OUTFMT_AJAX_DRILL)) {
 				pageString = StringUtils.replace(pageString, "loaded=\"\"", "loaded=\"y\"");
 				pageString = StringUtils.replace(pageString, "shown=\"\"", "shown=\"y\"");
 
@@ -1677,7 +1679,7 @@ public abstract class JReport {
 
 		} catch (FormatPageException e) {
 
-				response.sendError(500, "Application failed for reason: " + e.getMessage());
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + e.getMessage());
 				if (_skeleton.startsWith("PREVIEW")) {
 					response.sendRedirect("/webapp/mrc/screens/preview_error.jsp?error_type=error");
 				} 
@@ -2052,7 +2054,7 @@ public abstract class JReport {
 			pageString = PageMakerUtil.insertCssForPDF(pageString, attr.realPath, attr.commConfig.getStylesheet());
 			// PDF (11) and Excel (13) write straight to outfile and return before
 			// UtilRpt.writeReport and the closing audit-log entry.
-			if (attr.outfmt == 11) {
+			if (attr.outfmt == Constants.OUTFMT_PDF) {
 				
 				String str = pageString;
 				
@@ -2084,7 +2086,7 @@ public abstract class JReport {
 				xhtml2Pdf.writePdf(out);
       log.info("Write pdf file: " + attr.outfile);
 				return;
-			} else if 	(attr.outfmt == 13) {
+			} else if 	(attr.outfmt == Constants.OUTFMT_XLS) {
 				 
 					 
 					XlsFormat xlsFormat  = new XlsFormat(attr); 								
@@ -2187,7 +2189,7 @@ public abstract class JReport {
 			if (attr.appConfig.onePage != 1) {
 				session.setAttribute(_sessionKeyForReport, report);
 
-			} else if(attr.outfmt != 21){
+			} else if(attr.outfmt != Constants.OUTFMT_AJAX_DRILL){
 				session.setAttribute(_sessionKeyForReport, report);
 
 			}
@@ -2260,7 +2262,7 @@ public abstract class JReport {
 
 		dataMap.put("page", attr); 		
 		Utils.setHeaderMenu(_appConfig, _library, request, dataMap);
-		if (attr.outfmt == 11) {
+		if (attr.outfmt == Constants.OUTFMT_PDF) {
 			dataMap.put("headerMenu","");
 		}		
 		
@@ -2316,7 +2318,7 @@ public abstract class JReport {
 		dataMap.put("advancedSort-key-datamap", _appConfig.advancedSort);
  
 		// only 1page and outfmt is 21: pick last reorder cmd
-		if (attr.outfmt == 21) {
+		if (attr.outfmt == Constants.OUTFMT_AJAX_DRILL) {
 
 			HttpSession ses = request.getSession();
 			String reorder = (String) ses.getAttribute(_library + "reorder");

@@ -116,6 +116,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import mrc.common.Platform;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -491,7 +492,7 @@ public abstract class JRetrieval extends HttpServlet {
 		}
 		if (attr.getRequestExcel() == 1) 
 			firstResult = ((attr.getPageNum() - 1) * attr.getMax_rows()) + 1;
-		if (attr.requestType == 27) {
+		if (attr.requestType == Constants.REQ_JSON_ARRAY_DROPDOWN) {
 			firstResult = 0;
 		}
 		attr.setFirstResult(firstResult);
@@ -526,7 +527,7 @@ public abstract class JRetrieval extends HttpServlet {
 			setImageButtons(attr, 0, 0, 1, 1);
 		}
 
-		if ((doCount && _appConfig.remove_counter == 1) || attr.requestType == 30) {
+		if ((doCount && _appConfig.remove_counter == 1) || attr.requestType == Constants.REQ_ROW_COUNT) {
 			long t0 = System.currentTimeMillis();
 			String countSql = SqlBuilderFactory.instance(_appConfig.dbtype).counterSql(queryobj.getSql());
 			int count = _query.recordCount(queryobj, countSql);
@@ -615,11 +616,11 @@ public abstract class JRetrieval extends HttpServlet {
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			sqlbuilder.clientSql(new ChangeForLIBL(attr, _appConfig.tableNameFmt, sql));
 		}
-		if (_appConfig.dbtype == 8) {
+		if (_appConfig.dbtype == Platform.POSTGRESQL) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPound(attr, sql));
 		} 
-		if (_appConfig.dbtype == 9) {
+		if (_appConfig.dbtype == Platform.PROGRESS) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
 		}
@@ -660,20 +661,20 @@ public abstract class JRetrieval extends HttpServlet {
 			cl.setDoProcnameFmt(true);
 			sqlbuilder.clientSql(cl);
 		}
-		if (_appConfig.dbtype == 8) {
+		if (_appConfig.dbtype == Platform.POSTGRESQL) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPound(attr, sql));
 		} 
-		if (_appConfig.dbtype == 9) {
+		if (_appConfig.dbtype == Platform.PROGRESS) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
 		}
-		if (_appConfig.dbtype == 11) {
+		if (_appConfig.dbtype == Platform.DERBY) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sql.setDbtype(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
 		}
-		if (_appConfig.dbtype == 7) {
+		if (_appConfig.dbtype == Platform.MYSQL) {
 		  	 SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			 sql.setDbtype(_appConfig.dbtype);
 			 sqlbuilder.clientSql(new ChangeForPoundMySql(attr, sql));
@@ -1005,12 +1006,12 @@ public abstract class JRetrieval extends HttpServlet {
 	 */
 	protected void doStringRequest(HttpServletRequest req, HttpServletResponse res, PageAttr attr,
 			List<AppField> appfields) {
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			this.doAjaxRequest(req, res, attr, appfields);
-		} else if (attr.requestType == 2 || attr.requestType == 9) {
+		} else if (attr.requestType == Constants.REQ_IS_RCDLVL_SEC || attr.requestType == Constants.REQ_IS_RCDLVL_SEC_MNT) {
 			String condition = this.doRecordLevelSecRequest(req, res, attr);
 			this.sendStringToHttpRequester(res, condition);
-		} else if (attr.requestType == 3) {
+		} else if (attr.requestType == Constants.REQ_IS_STRRCDSEC) {
 			String value = this.doSTRRCDSEC(req, res, attr);
 			this.sendStringToHttpRequester(res, value);
 		} else if (Constants.dropdownRequest(attr.requestType)) {
@@ -1146,10 +1147,10 @@ public abstract class JRetrieval extends HttpServlet {
 				SqlBuilderFactory.instance(_appConfig.dbtype).changeForSecureBy(fld, sql, value, _appConfig.caseSensitive);
 			}
 		}
-		if (_appConfig.secureby == 0)
+		if (_appConfig.secureby == Constants.SECURE_BY_NONE)
 			return;
 		String id = this.getVisitor(req).getSessionID();
-		if (_appConfig.secureby == 2)
+		if (_appConfig.secureby == Constants.SECURE_BY_USER)
 			id = this.getVisitor(req).getLoginUser();
 
 		AppField appfld = attr.appFields().get(0);
@@ -1828,7 +1829,7 @@ public abstract class JRetrieval extends HttpServlet {
 		if (attr.getMax_rows() == 0) {
 			attr.setMax_rows(maxRowsConf);
 		}
-		if (attr.requestType == 27) {
+		if (attr.requestType == Constants.REQ_JSON_ARRAY_DROPDOWN) {
 			attr.setMax_rows(0);
 		}
 		attr.setAjaxForm(Utils.getAjaxFormValue(req, _appConfig, this._objectLocations));

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -131,11 +132,11 @@ public class ColumnAttr {
 			else if (type == Types.LONGVARCHAR || type == Types.CLOB) {
 				// The target code picks between text, CLOB and a sized VARCHAR fallback for long
 				// character data.
-				if (dbtypeTo == 7 || dbtypeTo == 3 || dbtypeTo == 8) {
+				if (dbtypeTo == Platform.MYSQL || dbtypeTo == Platform.MS_SQL_SERVER || dbtypeTo == Platform.POSTGRESQL) {
 					sb.append(" text");
 				}
-				else if (dbtypeTo == 1 || dbtypeTo == 0 || dbtypeTo == 5 || dbtypeTo == 4 || dbtypeTo == 9
-						|| dbtypeTo == 11) {
+				else if (dbtypeTo == Platform.DB2_OS400_CLIENT_ACCESS || dbtypeTo == Platform.DB2_OS400_LOCAL_ACCESS || dbtypeTo == Platform.DB2_WINDOWS_NET || dbtypeTo == Platform.ORACLE_THIN || dbtypeTo == Platform.PROGRESS
+						|| dbtypeTo == Platform.DERBY) {
 					sb.append(" CLOB");
 				}
 				else {

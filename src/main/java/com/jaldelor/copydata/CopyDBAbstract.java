@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.List;
 import java.util.Properties;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -41,7 +42,7 @@ public abstract class CopyDBAbstract {
 		}
 
 		String quote = "\"";
-		if (targetdbtype == 7) {
+		if (targetdbtype == Platform.MYSQL) {
 			quote = "`";
 		}
 

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -73,7 +74,7 @@ public class CopyTable {
 		String cols = ColumnAttr.columnString(dbtypeTo, colAttrsFrom);
 
 		// SQL SERVER 
-		if (dbtypeTo == 3) {
+		if (dbtypeTo == Platform.MS_SQL_SERVER) {
 			// Adds the dbo schema unless the library or table already has it, e.g. libTo "sales"
 			// becomes "sales.dbo".
 			if (libTo.indexOf(".dbo") < 0 && tableTo.indexOf("dbo.") < 0) {

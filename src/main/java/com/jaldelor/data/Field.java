@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import mrc.common.Application;
 import mrc.common.Const;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN02U;
 import mrc.dictionary.FENNELIN96;
@@ -661,7 +662,7 @@ public class Field
           // For these two database types the concatenation uses the || operator instead of a
           // CONCAT(...) call. The expression is a Java string literal ending in ";", because it is
           // pasted into generated code.
-          if (app.getDbtype() == 1 || app.getDbtype() == 0)
+          if (app.getDbtype() == Platform.DB2_OS400_CLIENT_ACCESS || app.getDbtype() == Platform.DB2_OS400_LOCAL_ACCESS)
           {
             expBeg = "\"";
             expDel = " || ";
@@ -1260,19 +1261,19 @@ public class Field
     };
     switch (dbtype)
     {
-      case 3:
+      case Platform.MS_SQL_SERVER:
         deli[0] = "[";
         deli[1] = "]";
         break;
-      case 5:
+      case Platform.DB2_WINDOWS_NET:
         deli[0] = "\"";
         deli[1] = "\"";
         break;
-      case 7:
+      case Platform.MYSQL:
         deli[0] = "`";
         deli[1] = "`";
         break;
-      case 8:
+      case Platform.POSTGRESQL:
         deli[0] = "\"";
         deli[1] = "\"";
         break;

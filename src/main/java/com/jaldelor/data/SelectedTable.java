@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELINField;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -59,7 +60,7 @@ public class SelectedTable {
 		String lib = "GARTANIA";
 		setVisitor((Visitor) getSession().getAttribute(lib + "ses-key-visitor"));
 		setDbType((Integer) getSession().getAttribute("db-type-of-session"));
-		if(getDbType() == 3) {
+		if(getDbType() == Platform.MS_SQL_SERVER) {
 			setSchema(visitor.getSessionLib() + ".dbo.");
 		}else {
 			setSchema(visitor.getSessionLib()+ ".");

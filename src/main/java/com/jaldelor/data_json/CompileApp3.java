@@ -46,6 +46,7 @@ import java.util.Objects;
 import mrc.UpdateWebXmlRest;
 import mrc.common.Application;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -896,12 +897,12 @@ public class CompileApp3 {
 		sql = "DROP TABLE " + lib + ".\"" + pfile + "\"";
 		// Table name form by dbtype: 13 unqualified, 3 lib.dbo.pfile, 7 lib.pfile, and any other
 		// lib."pfile".
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			sql = "DROP TABLE " + pfile;
 		}
-		else if (dbtype == 3)
+		else if (dbtype == Platform.MS_SQL_SERVER)
 			sql = "DROP TABLE " + lib + ".dbo." + pfile;		
-		else if (dbtype == 7) {
+		else if (dbtype == Platform.MYSQL) {
 			sql = "DROP TABLE " + lib + "." + pfile;
 		}
 		try {

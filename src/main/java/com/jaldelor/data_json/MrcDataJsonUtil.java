@@ -29,6 +29,7 @@ import mrc.common.ApplicationJson;
 import mrc.common.DBConnProperties;
 import mrc.common.MRC934;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.web20.TemplateStore;
 
 import org.apache.logging.log4j.LogManager;
@@ -147,7 +148,7 @@ public MrcDataJsonUtil(){
 		String dbo = "";
 		// Only database type 3 gets the ".dbo" schema qualifier. Every other type uses an empty
 		// qualifier.
-		if (strut.dbtype == 3) {
+		if (strut.dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo";
 		}
 		application.setDbo(dbo);

@@ -29,6 +29,7 @@ import java.util.List;
 import mrc.common.Application;
 import mrc.common.ApplicationJson;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.web20.TemplateStore;
 
 import org.apache.logging.log4j.LogManager;
@@ -151,7 +152,7 @@ public MrcDataJsonUtil2(){
 
 		// Schema qualifier, only for database type 3
 		String dbo = "";
-		if ( strut.dbtype == 3 ) {
+		if ( strut.dbtype == Platform.MS_SQL_SERVER ) {
 			dbo = ".dbo";
 		}
 		application.setDbo(dbo);

@@ -28,30 +28,30 @@ public class DriverFactory  {
 		switch (db) {
 		
 		
-		case 0:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
 			driver = new DB2NativeDriver();
 			// Only codes 0, 1 and 7 receive the work library. The other drivers keep wrklib null.
 			driver.setWrklib(wrklibIn);
 			break;
 			
-		case 1:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			driver = new DB2ToolboxDriver();
 			driver.setWrklib(wrklibIn);
 			break;
 			
-		case 5:
+		case Platform.DB2_WINDOWS_NET:
 			driver = new DB2NetDriver();
 			break;
 					
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			driver = new MSSQLDriver();
 			break;
 			
-		case 4:
+		case Platform.ORACLE_THIN:
 			driver = new OracleThinDriver();
 			break;
 										
-		case 7:
+		case Platform.MYSQL:
 			driver = new MySQLDriver();
 			driver.setWrklib(wrklibIn);
 			break;
@@ -81,64 +81,64 @@ public class DriverFactory  {
 		// Covers the codes above plus 6 and 8 to 14. Any other dbtype returns null.
 		switch (db) {
 		
-		case 0:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
 			driver = new DB2NativeDriver2(connProp);
 			driver.setWrklib(wrklibIn);
 			break;
 			
-		case 1:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			driver = new DB2ToolboxDriver2(connProp); 
 			driver.setWrklib(wrklibIn);
 			break;
 			
-		case 5:
+		case Platform.DB2_WINDOWS_NET:
 			driver = new DB2NetDriver2(connProp);
 			break;
 					
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			driver = new MSSQLDriver2(connProp);
 			break;
 			
-		case 4:
+		case Platform.ORACLE_THIN:
 			driver = new OracleThinDriver2(connProp);
 			break;
 										
-		case 7:
+		case Platform.MYSQL:
 			// MySQL receives the work library here as well. Its constructor takes connProp, which
 			// its getURL reads.
 			driver = new MySQLDriver(connProp);
 			driver.setWrklib(wrklibIn);
 			break;
 			
-		case 8:
+		case Platform.POSTGRESQL:
 			driver = new PostgresqlDriver2(connProp);
 			break;
 			
-		case 9:
+		case Platform.PROGRESS:
 			driver = new ProgressDriver2(connProp);
 			break;
 			
-		case 10:
+		case Platform.HSQLDB:
 			driver = new HSQLDBDriver2(  connProp);
 			break;
 		
-		case 11:
+		case Platform.DERBY:
 			driver = new DerbyDriver2( connProp);
 			break;
 			
-		case 12:
+		case Platform.HADOOP:
 			driver = new HadoopDriver2( connProp);
 			break;
 			
-		case 13:
+		case Platform.ADVANTAGE:
 			driver = new AdvantageDriver2( connProp);
 			break;
 			
-		case 14:
+		case Platform.SNOWFLAKE:
 			driver = new SnowflakeDriver( connProp);
 			break;
 			
-		case 6:
+		case Platform.DB2_WINDOWS_APP:
 			driver = new DB2AppDriver2( connProp);
 			break;
 			

@@ -20,6 +20,7 @@ import java.util.Date;
 
 import mrc.common.Application;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -329,7 +330,7 @@ public class CompileApp {
 				int pos = str.indexOf("$DBTYPE");
 				if (pos >= 0) {
 					String dbtype = dbTypeTpl + "";
-					if (dbTypeTpl == 1 && isOnAS400) {
+					if (dbTypeTpl == Platform.DB2_OS400_CLIENT_ACCESS && isOnAS400) {
 						dbtype = 0  + ""; // dbtype 1 is switched to 0 when compiled on as400
 						log.info("dbtype=" + dbTypeTpl + ", but on as400, set dbtype to " + dbtype);
 					}
@@ -339,18 +340,18 @@ public class CompileApp {
 				pos = str.indexOf("$HOST");
 				if (pos >= 0) {
 					String host = app.getHost();
-					if (dbTypeTpl == 1 && isOnAS400) {
+					if (dbTypeTpl == Platform.DB2_OS400_CLIENT_ACCESS && isOnAS400) {
 						host = CompileApp.BED_ONLY; // use the local host if run on as400 
 						log.info("dbtype=" + dbTypeTpl + ", but on as400, set HOST to " + host);
 					}
 				
 					// Type 4 gives "h1:1521:db1", types 5 and 7 give "h1/db1", and other types
 					// keep the host alone.
-					if (app.getDbtype() == 7) {
+					if (app.getDbtype() == Platform.MYSQL) {
 						host=host + "/" + app.getHostDb();
-					} else if (app.getDbtype() == 4) {
+					} else if (app.getDbtype() == Platform.ORACLE_THIN) {
 						host=host + ":1521:" + app.getHostDb();
-					}else if (app.getDbtype() == 5) {
+					}else if (app.getDbtype() == Platform.DB2_WINDOWS_NET) {
 						host=host + "/" + app.getHostDb();
 					}
 					s = str.substring(0, pos) + host + str.substring(pos+5);

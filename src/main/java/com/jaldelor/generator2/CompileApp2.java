@@ -47,6 +47,7 @@ import mrc.UpdateWebXmlRest;
 import mrc.common.Application;
 import mrc.common.MRC934dxi;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -1090,16 +1091,16 @@ public class CompileApp2 {
         // 14 uses the configured schema (default "DBO"), 7 drops lib.table without quotes, and
         // other values quote the table name.
         sql = "DROP TABLE " + lib + ".\"" + pfile + "\"";
-        if (dbtype == 13) {
+        if (dbtype == Platform.ADVANTAGE) {
             sql = "DROP TABLE " + pfile;
-        } else if (dbtype == 3) {
+        } else if (dbtype == Platform.MS_SQL_SERVER) {
         	//default schema "dbo"
         	sql = "DROP TABLE " + lib + ".dbo." + pfile;
-        } else if (dbtype == 14) {
+        } else if (dbtype == Platform.SNOWFLAKE) {
         	String schema = MrcToolProperties.getToolProperty(
     					"default_snowflake_schema", "DBO").trim();
             sql = "DROP TABLE " + lib + "." + schema + "." + pfile;
-        } else if (dbtype == 7) {
+        } else if (dbtype == Platform.MYSQL) {
             sql = "DROP TABLE " + lib + "." + pfile;
         }
 

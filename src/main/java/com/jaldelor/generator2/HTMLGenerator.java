@@ -32,6 +32,7 @@ import java.util.Map;
 
 import mrc.common.Application;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -834,7 +835,7 @@ public class HTMLGenerator {
         String sql = "DROP TABLE " + app.PFILE.trim();
         int dbtype = app.getDbtype();
         // Some database types need the table name qualified with the library.
-        if (dbtype == 8 || dbtype == 9 || dbtype == 4)
+        if (dbtype == Platform.POSTGRESQL || dbtype == Platform.PROGRESS || dbtype == Platform.ORACLE_THIN)
             sql = "DROP TABLE " + app.PLIBR.trim() + "." + app.PFILE.trim();
 
         Statement stmt;

@@ -18,6 +18,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN95;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELINBase;
@@ -261,7 +262,7 @@ public class CopyGlobalCalc extends FENNELINBase {
         // For dbtype 4 the FENNELIN96 delete compares PROFL with a single space instead of an empty
         // string, so rows with that blank PROFL are kept.
         String spc = "''";
-        if (dbtype == 4) {
+        if (dbtype == Platform.ORACLE_THIN) {
             spc = "' '";
         }
         // delete calc

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN95;
 
 import org.apache.logging.log4j.LogManager;
@@ -93,7 +94,7 @@ public class FENNELIN95G extends FENNELIN95 {
 		String spc = "''";
 		// With dbtype 4 the blank check compares against a single space instead of an empty
 		// literal; rows whose PROFL is blank are never deleted.
-		if (dbtype == 4) spc = "' '";
+		if (dbtype == Platform.ORACLE_THIN) spc = "' '";
 		int count = 0;
 		String sql = "DELETE FROM " + qualifier + "FENNELIN95 WHERE PROFL=? AND PROFL <> " + spc;
 		log.info(sql);
@@ -353,7 +354,7 @@ public class FENNELIN95G extends FENNELIN95 {
 		
 		// When dbtype is 3, ".dbo" goes between library and table, e.g. lib "X" gives
 		// "X.dbo.FENNELIN95G".
-		final String dbo = dbtype == 3? ".dbo" : "";
+		final String dbo = dbtype == Platform.MS_SQL_SERVER? ".dbo" : "";
 				
 		final String qtable = lib + dbo +  ".FENNELIN95G";
 		boolean exist = HelperUtil.checkTableExists(ds, qtable);

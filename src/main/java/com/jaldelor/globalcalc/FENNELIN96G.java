@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN96;
 import mrc.dictionary.FENNELIN97G;
 import mrc.dictionary.MRCJNGFLDS;
@@ -293,7 +294,7 @@ public class FENNELIN96G extends FENNELIN96 {
 		String spc = "''";
 		// The empty-profile literal depends on dbtype: 4 compares against a single blank, any
 		// other type against an empty string.
-		if (dbtype==4) spc=("' '");
+		if (dbtype==Platform.ORACLE_THIN) spc=("' '");
 		int count = 0;
     	String sql = "DELETE FROM "+qualifier+"FENNELIN96 WHERE PROFL=? AND PROFL <> "+spc;
     	try {
@@ -341,7 +342,7 @@ public class FENNELIN96G extends FENNELIN96 {
         Visitor visitor = (Visitor) ses.getAttribute(sesKeyVisitor);
         String ds   = visitor.getSessionDs();
         // With dbtype 3 and lib "ABC" this gives ABC.dbo.FENNELIN96G, otherwise ABC.FENNELIN96G.
-        String dbo = (dbtype==3) ? ".dbo" : "";
+        String dbo = (dbtype==Platform.MS_SQL_SERVER) ? ".dbo" : "";
 		String qtable = lib+dbo+".FENNELIN96G";
         boolean exist = HelperUtil.checkTableExists(ds, qtable);
         if (exist) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -71,7 +72,7 @@ public class I00091s extends RetrievalServlet {
         }
         checkReload(attr, request);
         if (_appConfig.errorMsg!=null) {
-            response.sendError(500, 
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
                 "Application failed for reason: "+_appConfig.errorMsg);
             return;
         }
@@ -141,7 +142,7 @@ public class I00091s extends RetrievalServlet {
             String from = "FROM $LIB.MRCJNGFLDS A join $LIB.FENNELIN02 B on A.FIELD=B.FIELD";
             // For dbtype 3 the library gains a ".dbo" qualifier, so a library "ABC" gives
             // "ABC.dbo.MRCJNGFLDS"; otherwise it gives "ABC.MRCJNGFLDS".
-            if (_appConfig.dbtype==3)
+            if (_appConfig.dbtype==Platform.MS_SQL_SERVER)
                 from = StringUtils.replace(from,"$LIB",lib+".dbo");
             else
                 from = StringUtils.replace(from,"$LIB",lib);
@@ -215,7 +216,7 @@ public class I00091s extends RetrievalServlet {
         // The request fails only when a message comes back and nothing was written; a message that
         // comes with output still sends the page.
         if (msg!=null && writer.toString().length()==0) {
-            response.sendError(500, 
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
                 "Application failed for reason: "+msg);
             return;
         }

@@ -30,6 +30,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -106,7 +107,7 @@ public class I00920s extends RetrievalServlet
 		// Database type 3 puts ".dbo." between schema and table; every other type uses a plain
 		// ".".
 		String dbo = ".";
-		if( visitor.getDbtype() == 3 ){
+		if( visitor.getDbtype() == Platform.MS_SQL_SERVER ){
 			dbo = ".dbo.";
 		}
 

@@ -7,6 +7,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.RetrievalServlet;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -126,7 +128,7 @@ public class MRC920A extends RetrievalServlet {
 			// On the first request the copy and the stored statement are the same object, so
 			// changes made by changeForUrl are also kept in the session.
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1)
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy,
 					_appConfig.caseSensitive, attr.getSlnk());
 
@@ -218,7 +220,7 @@ public class MRC920A extends RetrievalServlet {
 		String lib = visitor.getSessionLib();
 		String name = visitor.getUser();
 		
-		if (!hasError  &&  authorized  &&  attr.requestType != 1)
+		if (!hasError  &&  authorized  &&  attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 			{
 			// Secure-by rules are applied to the copy before it runs.
 			CheckSecureBy(request, sqlstmtCopy, attr);
@@ -238,7 +240,7 @@ public class MRC920A extends RetrievalServlet {
 					// yields -1 and substring throws.
 					String where = sqlstmtCopy.extSql.substring(index, sqlstmtCopy.extSql.indexOf("$\u007b"));
 					// qualify the library with dbo for dbtype 3
-					if (_appConfig.dbtype == 3)
+					if (_appConfig.dbtype == Platform.MS_SQL_SERVER)
 					where = StringUtils.replace(where, "MRCAPPLLIB.MRC", "MRCAPPLLIB.dbo.MRC");
 					sqlstmtCopy.where = where;
 				}
@@ -246,7 +248,7 @@ public class MRC920A extends RetrievalServlet {
 				// where clause (or the one cut from extSql) is kept, and the order by is cleared.
 				String select = "SELECT distinct jSEQ, jnname, jndesc ";
 				String from = "FROM $LIB.mrcjngtbls";
-					if (_appConfig.dbtype == 3) {
+					if (_appConfig.dbtype == Platform.MS_SQL_SERVER) {
 						// For dbtype 3 the library is qualified with dbo. For example, lib "ABC"
 						// gives "FROM ABC.dbo.mrcjngtbls".
 						from = StringUtils.replace(from,"$LIB", lib+".dbo");

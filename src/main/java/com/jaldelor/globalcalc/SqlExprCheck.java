@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
 
 import mrc.calcparser.Calc;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.FENNELIN03;
 import mrc.dictionary.FENNELIN96;
@@ -116,7 +117,7 @@ public class SqlExprCheck {
 		}
 		// qualify table for sql
 		String dbo = "";
-		if (dbtypeLic == 3) {
+		if (dbtypeLic == Platform.MS_SQL_SERVER) {
 			// mssql add dbo.
 			dbo = ".dbo";
 		}
@@ -146,7 +147,7 @@ public class SqlExprCheck {
 		}
 		String sql = "SELECT " + calcExpr.trim()+ " FROM " + qtable;
 		// use where false for db type 9
-		if (dbtypeLic==9) {
+		if (dbtypeLic==Platform.PROGRESS) {
 			sql+=" WHERE 1=2";
 		}
 		// check {protected text}
@@ -202,31 +203,31 @@ public class SqlExprCheck {
 		conn = null;
 		String datatype = getCalcDatatype(calc);
 		switch (dbtype) {
-		case 0:
-		case 1:
-		case 5:
-		case 6:
-		case 11:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.DERBY:
 			fetch = " FETCH FIRST 1 ROWS ONLY";
 			break;
-		case 3:
-		case 9:
-		case 13:
+		case Platform.MS_SQL_SERVER:
+		case Platform.PROGRESS:
+		case Platform.ADVANTAGE:
 			fetch = " TOP 1";
 			break;
-		case 4:
+		case Platform.ORACLE_THIN:
 			fetch = " WHERE ROWNUM<=1";
 			break;
-		case 7:
+		case Platform.MYSQL:
 			fetch = " LIMIT 1";
 			break;
-		case 8:
+		case Platform.POSTGRESQL:
 			fetch = " LIMIT 1";
 			break;
 		default:
 			return errmsg;
 		}
-		if (dbtype == 3 || dbtype == 9 || dbtype == 13) {
+		if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.PROGRESS || dbtype == Platform.ADVANTAGE) {
 			dbsql = "SELECT" + fetch + sql.substring(6);
 		} else {
 			dbsql = dbsql + fetch;
@@ -295,7 +296,7 @@ public class SqlExprCheck {
 	}
 
     private boolean isDB2(int dbtype) {
-        return (dbtype == 1 || dbtype == 0 || dbtype == 6 || dbtype == 5);
+        return (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS || dbtype == Platform.DB2_WINDOWS_APP || dbtype == Platform.DB2_WINDOWS_NET);
     }
 
 }

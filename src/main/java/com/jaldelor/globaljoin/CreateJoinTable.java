@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.util.Hashtable;
 import java.util.Map;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 
 import org.apache.commons.lang.StringUtils;
@@ -70,7 +71,7 @@ public class CreateJoinTable extends GARTANIABaseServlet {
         if (Embedded.isEmbedded()) {
         		dbtype = (int) ses.getAttribute("db-type-of-session_licensed");
         }
-        if (dbtype==8) {
+        if (dbtype==Platform.POSTGRESQL) {
         		library=library.toLowerCase();
         		}
 		pageDataMap.put("lib", visitor.getSessionLib());
@@ -81,7 +82,7 @@ public class CreateJoinTable extends GARTANIABaseServlet {
 		HelpSlider hh = new HelpSlider(ses);
 		pageDataMap.put("InterfaceHelp", hh);
 		pageDataMap.put("hide", "");
-		if (dbtype==13) pageDataMap.put("hide", "hide");
+		if (dbtype==Platform.ADVANTAGE) pageDataMap.put("hide", "hide");
 		PageMaker pageMaker = new PageMaker();
 		StringWriter writer = new StringWriter();
 		String skeleton = "CreateJoinTable.html";

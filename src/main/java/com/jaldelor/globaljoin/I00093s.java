@@ -106,7 +106,7 @@ public class I00093s extends RetrievalServlet
 	    {
 			// Request type 1 while the configuration has no ajax items returns without writing
 			// anything to the response.
-			if ( attr.requestType==1 && _appConfig.ajaxitems==0 ) return;
+			if ( attr.requestType==Constants.REQ_IS_AJAX_DROPDOWN && _appConfig.ajaxitems==0 ) return;
 			// Dropdown requests fall through to the full query and are answered as a string after
 			// the return data step.
 			if ( ! Constants.dropdownRequest(attr.requestType) )

@@ -9,6 +9,7 @@ import com.jaldelor.dbo.DbQuery;
 import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber;
 import com.jaldelor.http.NumberFormat;
 import com.jaldelor.http.RetrievalServlet;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import mrc.common.Platform;
 import mrc.dictionary.MRCJNGFLDS;
 
 import org.apache.logging.log4j.LogManager;
@@ -203,7 +205,7 @@ public class I00920s extends RetrievalServlet {
     // requestType is 1, it is used unfiltered.
     records = help.records(visitor.getDbtype(),visitor.getSessionLib(),jtable,recrd0,request,conn,createTableRelation);
 
-    if (!hasError && attr.requestType != 1) {
+    if (!hasError && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
       CheckSecureBy(request,sqlstmtCopy,attr);
 
       QueryObj queryobj = new QueryObj();
@@ -348,20 +350,20 @@ public class I00920s extends RetrievalServlet {
       cl.setDoProcnameFmt(true);
       sqlbuilder.clientSql(cl);
     } 
-    if (_appConfig.dbtype == 8) {
+    if (_appConfig.dbtype == Platform.POSTGRESQL) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPound(attr,sql));
     }
-    if (_appConfig.dbtype == 9) {
+    if (_appConfig.dbtype == Platform.PROGRESS) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundProgress(attr,sql));
     }
-    if (_appConfig.dbtype == 11) {
+    if (_appConfig.dbtype == Platform.DERBY) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sql.setDbtype(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
     }
-    if (_appConfig.dbtype == 7) {
+    if (_appConfig.dbtype == Platform.MYSQL) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sql.setDbtype(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundMySql(attr, sql));
@@ -1136,20 +1138,20 @@ public class I00920s extends RetrievalServlet {
       cl.setDoProcnameFmt(true);
       sqlbuilder.clientSql(cl);
     } 
-    if (_appConfig.dbtype == 8) {
+    if (_appConfig.dbtype == Platform.POSTGRESQL) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPound(attr,sql));
     }
-    if (_appConfig.dbtype == 9) {
+    if (_appConfig.dbtype == Platform.PROGRESS) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundProgress(attr,sql));
     }
-    if (_appConfig.dbtype == 11) {
+    if (_appConfig.dbtype == Platform.DERBY) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sql.setDbtype(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
     }
-    if (_appConfig.dbtype == 7) {
+    if (_appConfig.dbtype == Platform.MYSQL) {
       SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
       sql.setDbtype(_appConfig.dbtype);
       sqlbuilder.clientSql(new ChangeForPoundMySql(attr, sql));

@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 import mrc.dictionary.MRCJNGFLDS;
 
@@ -142,7 +143,7 @@ public class M00920Helper {
 	// get db qualifier based on db
 	public String getQli(String lib, int dbtype) {
 		String dbo = "";
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			dbo = "dbo.";
 		}
 

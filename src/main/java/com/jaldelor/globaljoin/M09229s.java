@@ -481,7 +481,7 @@ public class M09229s extends MaintainerServlet {
         try {
             // Sends 500 only when the page maker reported a message and produced no output at all.
             if (msg != null && writer.toString().length() == 0) {
-                response.sendError(500, "Application failed for reason: " + msg);
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + msg);
             }
             Utils.sendPage(writer.toString(), request, response, getServletContext(), attr.getDebug());
         } catch (IOException e) {

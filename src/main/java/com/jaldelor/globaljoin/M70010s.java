@@ -4,6 +4,7 @@ import GARTANIA.MRCWRKF;
 import GARTANIA.extobj.M70010ExtObj;
 import GARTANIA.oth.ConditionalNav;
 
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.util.UserSessionPrivileges;
 import com.jaldelor.util.Utils;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -116,7 +118,7 @@ public class M70010s extends MrcWebApp {
 		log.info("=====> prejoin/" + _appName + " starts...");
 
      if (_appConfig.errorMsg != null) {
-	      response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+	      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 		   return;
 	  }
 
@@ -133,7 +135,7 @@ public class M70010s extends MrcWebApp {
 		MyRetrieval ret = new MyRetrieval();
 		// Ajax retrieval requests (requestType 1) are answered by retrieval alone. The maintainer
 		// page is never built for them.
-		if (retPage.requestType ==  1 && !retPage.ajaxStopped) {
+		if (retPage.requestType ==  Constants.REQ_IS_AJAX_DROPDOWN && !retPage.ajaxStopped) {
 			ret.doRetireval( retPage, null );
 			return;
 		}
@@ -249,7 +251,7 @@ public class M70010s extends MrcWebApp {
 					int dbtype = sessionDbType;
 					String qschema = schema;
 					// Type 3 needs the schema qualified with ".dbo" before the table name.
-					if (dbtype == 3) qschema = schema + ".dbo";
+					if (dbtype == Platform.MS_SQL_SERVER) qschema = schema + ".dbo";
 					// Only records whose name appears as JNNAME in MRCJNGFLDS are listed.
 					myPage.where0 = String.format("RECRD IN (SELECT DISTINCT JNNAME FROM %s.MRCJNGFLDS)", qschema);
 					myPage.prepareToStartRetrieval( rtrvl );
@@ -289,7 +291,7 @@ public class M70010s extends MrcWebApp {
 		}
 
 		void doRetHTML( Page myPage, Page mntPage ) {
-			if (myPage.requestType == 1) {
+			if (myPage.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 				if (!myPage.ajaxStopped) MrcMethod.sendBackToAjax( myPage, null, 1 ); //set all values to records1
 				return;
 			}
@@ -305,7 +307,7 @@ public class M70010s extends MrcWebApp {
 	      myPage.pageDataTree.put("hide","");
 	      int dbtypeLic =
 	            ( (Integer)myPage.session.getAttribute("db-type-of-session_licensed")).intValue();
-	      if (dbtypeLic == 13) {
+	      if (dbtypeLic == Platform.ADVANTAGE) {
 	      	  myPage.pageDataTree.put("hide","hide");
          }
 			int rows = myPage.records.size();
@@ -650,7 +652,7 @@ public class M70010s extends MrcWebApp {
 	      myPage.pageDataTree.put("hide","");
 	      int dbtypeLic =
         			( (Integer)myPage.session.getAttribute("db-type-of-session_licensed")).intValue();
-        	 if (dbtypeLic == 13) {
+        	 if (dbtypeLic == Platform.ADVANTAGE) {
         	 	myPage.pageDataTree.put("hide","hide");
             }
 
@@ -689,7 +691,7 @@ public class M70010s extends MrcWebApp {
 		  			try {
 						// An error message with no rendered output becomes an HTTP 500.
 						if (msg != null && writer.toString().length() == 0) {
-							myPage.response.sendError(500,"Application failed for reason: "+msg);
+							myPage.response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,"Application failed for reason: "+msg);
 					        return;
 						}
 						StringBuffer htmlstrbuf = writer.getBuffer();

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -107,7 +108,7 @@ public class MRC920A extends RetrievalServlet {
  	   }
     
     sqlstmtCopy = sqlstmt;
-    if (attr.requestType != 1) {  
+    if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {  
        // if not ajax request
        sqlbuilder.changeForUrl (appfields,sqlstmtCopy,_appConfig.caseSensitive,attr.getSlnk());
      }
@@ -160,7 +161,7 @@ Integer dbTypeObj = (Integer) ses.getAttribute("db-type-of-session");
 int dbtype= dbTypeObj.intValue();
 String schema = ((Application)session.getAttribute("SES_KEY_APPLICATION")).getUserLib();
 String qschema=schema;
-if (dbtype == 3) qschema=schema+".dbo";
+if (dbtype == Platform.MS_SQL_SERVER) qschema=schema+".dbo";
 String jtable=Util.getRequestParam(request,"jtable","");
 // quote the request value before it goes into the sql text
 String jtableSql=StringUtils.replace(jtable,"'","''");
@@ -180,7 +181,7 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
 
   List records = new ArrayList( );
   String dspsql = sqlstmt.sqlstmt;
-  if (!hasError && authorized && attr.requestType != 1) {
+  if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 	CheckSecureBy(request,sqlstmtCopy,attr);
     QueryObj queryobj = new QueryObj( );
     boolean suppressData = Utils.suppressData(request,_appConfig.suppressDataOnStartup);
@@ -193,7 +194,7 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
 	    	int endIndex=sqlstmtCopy.extSql.indexOf("${");
 	    	if (endIndex < 0) endIndex=sqlstmtCopy.extSql.lastIndexOf(sqlstmtCopy.orderby);
 	    	String where=sqlstmtCopy.extSql.substring(index,endIndex);
-	    	if (_appConfig.dbtype==3) where=StringUtils.replace(where,"MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
+	    	if (_appConfig.dbtype==Platform.MS_SQL_SERVER) where=StringUtils.replace(where,"MRCAPPLLIB.MRC","MRCAPPLLIB.dbo.MRC");
 	    	sqlstmtCopy.where=where;
 		}
 		runQuery(queryobj,sqlstmtCopy,attr); 
@@ -225,7 +226,7 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
     // format numbers, etc.
   
   setReturnData(records,attr);
-  if (attr.requestType == 1) {
+  if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 	 doAjaxRequest (request,response,attr,appfields);
     return;
   } else if (Constants.stringRequest(attr.requestType)) {
@@ -233,7 +234,7 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
     String dropdownList = dropdownList (drops,request);
     sendStringToHttpRequester(response,dropdownList);
     return;
-  } else if (attr.requestType == 101) {    
+  } else if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {    
     String rowScript = firstRow(records,appfields);    
     sendStringToHttpRequester(response,rowScript);   
     return; 	

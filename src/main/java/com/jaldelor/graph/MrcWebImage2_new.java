@@ -1,5 +1,6 @@
 package com.jaldelor.graph;
 
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.Util;
 import com.jaldelor.model.PageAttrRpt;
@@ -167,7 +168,7 @@ public class MrcWebImage2_new {
 		String groupval=getProStr("groupValue", null);
 		String gv = StringUtils.replace(groupval, ",", "");
 		showurls = get_true_false("showurls", false);
-		if(outfmt==11)
+		if(outfmt==Constants.OUTFMT_PDF)
 			showurls=false;
  		/**
  		 * group charts can't handle threshold yet
@@ -584,7 +585,7 @@ public class MrcWebImage2_new {
 		dataMap.put("palette", palette);
 		
 		String animation = getProStr("animation", "1");
-		if(outfmt == 11) {
+		if(outfmt == Constants.OUTFMT_PDF) {
 			animation = "0";
 		}
 		
@@ -990,7 +991,7 @@ public class MrcWebImage2_new {
 			for (int i = 0; i < v.length; i++) {
 				v[i]=v[i].trim();
 				int outfmt=attr.outfmt;
-				if(outfmt==11)
+				if(outfmt==Constants.OUTFMT_PDF)
 					v[i]=StringUtils.replace(v[i], "&", "&amp;");
 			}
 		} else{

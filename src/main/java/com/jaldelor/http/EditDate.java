@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 /** 
  * This class provides methods to check date and timestamp formats
@@ -150,7 +151,7 @@ public class EditDate
 		
 		HashMap validPatterns = new HashMap();
 		switch(dbtype) {
-			case 3:	
+			case Platform.MS_SQL_SERVER:	
 		    	/* 
 				 * 2004-10-10 23:56:34
 				 *  with optional time

@@ -128,11 +128,11 @@ public abstract class FormatNumber implements IFormatNumber {
 		if(s.length() > len && !MrcDataTypes.isRealDate(appfld.datatype))
 			s = s.substring(0, len);
 		// empty value becomes a single space except for output format 4
-		if(outfmt != 4)
+		if(outfmt != Constants.OUTFMT_XML)
 			s = (s.length() == 0) ? " " : s;
 
 		// Each double quote is doubled, so a"b becomes a""b.
-		if(outfmt == 10)
+		if(outfmt == Constants.OUTFMT_EXCEL)
 			s = s.replaceAll("\"", "\"\"");
         return s;
     }

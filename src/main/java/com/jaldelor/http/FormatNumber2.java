@@ -169,11 +169,11 @@ public class FormatNumber2 extends NumberFormat implements Serializable
         }
         // Except in outfmt 4, an empty value becomes a single space. In outfmt 10, double quotes
         // are doubled, e.g. a"b becomes a""b. The no-arg constructor leaves outfmt at 0.
-        if (outfmt != 4)
+        if (outfmt != Constants.OUTFMT_XML)
         {
             s = s.length() == 0 ? " " : s;
         }
-        if (outfmt == 10)
+        if (outfmt == Constants.OUTFMT_EXCEL)
         {
             s = s.replaceAll("\"","\"\"");
         }

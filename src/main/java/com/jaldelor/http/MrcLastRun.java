@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -232,10 +233,10 @@ public class MrcLastRun {
 		// gives lib.file.
 		String qtable = file;
 		switch (driver) {
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			qtable = lib + ".dbo." + file;
 			break;
-		case 2:
+		case Platform.MS_ACCESS:
 			qtable = file;
 			break;
 		default:

@@ -117,6 +117,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import mrc.TwoFactorAuthentication;
+import mrc.common.Platform;
 
 import org.apache.calcite.schema.Schema;
 import org.apache.commons.io.IOUtils;
@@ -513,13 +514,13 @@ public abstract class RetrievalServlet extends HttpServlet
 		}
 
 		/* For Pound character */
-		if(_appConfig.dbtype == 8)
+		if(_appConfig.dbtype == Platform.POSTGRESQL)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			sqlbuilder.clientSql(
 					new ChangeForPound(attr, sql));
 		}
-		if (_appConfig.dbtype == 9)
+		if (_appConfig.dbtype == Platform.PROGRESS)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 			sqlbuilder.clientSql(
@@ -579,20 +580,20 @@ public abstract class RetrievalServlet extends HttpServlet
 		}
 
 		/* For Pound character */
-		if(_appConfig.dbtype == 8)
+		if(_appConfig.dbtype == Platform.POSTGRESQL)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sqlbuilder.clientSql(
 					new ChangeForPound(attr, sql));
 		}
-		if (_appConfig.dbtype == 9)
+		if (_appConfig.dbtype == Platform.PROGRESS)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sqlbuilder.clientSql(
 					new ChangeForPoundProgress(attr, sql));
 		}
 
-		if (_appConfig.dbtype == 11)
+		if (_appConfig.dbtype == Platform.DERBY)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sql.setDbtype(_appConfig.dbtype);
@@ -600,7 +601,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		}
 
 		/* For MySQL */
-		if (_appConfig.dbtype == 7)
+		if (_appConfig.dbtype == Platform.MYSQL)
 		{
 			SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sql.setDbtype(_appConfig.dbtype);
@@ -891,18 +892,18 @@ public abstract class RetrievalServlet extends HttpServlet
 	 */
 	protected void doStringRequest(HttpServletRequest req, HttpServletResponse res, PageAttr attr, List<AppField> appfields)
 	{
-		if (attr.requestType == 1)
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN)
 		{
 			doAjaxRequest(req, res, attr, appfields);
 			return;
 		}
-		else if (attr.requestType == 2 || attr.requestType == 9)
+		else if (attr.requestType == Constants.REQ_IS_RCDLVL_SEC || attr.requestType == Constants.REQ_IS_RCDLVL_SEC_MNT)
 		{
 			String condition = doRecordLevelSecRequest(req, res, attr);
 			sendStringToHttpRequester(res, condition);
 			return;
 		}
-		else if (attr.requestType == 3)
+		else if (attr.requestType == Constants.REQ_IS_STRRCDSEC)
 		{
 			String value = doSTRRCDSEC(req, res, attr);
 			sendStringToHttpRequester(res, value);
@@ -1030,12 +1031,12 @@ public abstract class RetrievalServlet extends HttpServlet
 			}
 		}
 
-		if (_appConfig.secureby == 0) {
+		if (_appConfig.secureby == Constants.SECURE_BY_NONE) {
 			return;
 		}
 
 		String id = getVisitor(req).getSessionID(); // session id
-		if (_appConfig.secureby == 2) {
+		if (_appConfig.secureby == Constants.SECURE_BY_USER) {
 			id = getVisitor(req).getLoginUser(); //user
 		}
 
@@ -1146,7 +1147,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		int isWS = Util.getRequestParam(req,"ws", 0);
 		int dbType = _appConfig.dbtype;
 		if (isWS==1){
-			dbType = 7;
+			dbType = Constants.WEBSERVICE_DBTYPE;
 		}
 		AdvSecCondition cond = new AdvSecCondition(dbType, _appConfig.caseSensitive);
 		String condition = "";

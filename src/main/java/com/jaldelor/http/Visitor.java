@@ -47,7 +47,7 @@ public class Visitor implements Serializable {
 	private String contextRealPath;
 	private String datasourceType;
 	private String sessionDs; // save data source for the entire session.
-	private int dbtype = 999; // save dbtype for that session.
+	private int dbtype = Constants.DBTYPE_NONE; // save dbtype for that session.
 	private String sessionDsLicensed; // save licensed database on top of sessonDs.
 	private int dbtypeLicensed; // licensed db type
 	private String requestUrl;

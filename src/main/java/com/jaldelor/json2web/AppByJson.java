@@ -133,7 +133,7 @@ public class AppByJson extends RetrievalServlet {
 		if (attr.isFirstTime) {
 			sqlstmt = getInitSql(attr);
 			sqlstmtCopy = sqlstmt;
-			if (attr.requestType != 1)
+			if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 				sqlbuilder.changeForUrl(appfields, sqlstmtCopy,
 						_appConfig.caseSensitive, attr.getSlnk());
 
@@ -163,7 +163,7 @@ public class AppByJson extends RetrievalServlet {
 				sqlstmtCopy = getInitSql(attr);
 				if (getAction(request, 99) == 0) {
 				}
-				if (attr.requestType != 1)
+				if (attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN)
 					session.setAttribute(local_sessionKeyForStmt, sqlstmtCopy);
 			}
 
@@ -206,7 +206,7 @@ public class AppByJson extends RetrievalServlet {
 		}
 
 		// get resultset for "first", "sublist", "ajax" or "page"
-		if (!hasError && authorized && attr.requestType != 1) {
+		if (!hasError && authorized && attr.requestType != Constants.REQ_IS_AJAX_DROPDOWN) {
 			CheckSecureBy(request, sqlstmtCopy, attr);
 			QueryObj queryobj = new QueryObj();
 			int distinct = Util.getRequestParam(request, "distinct", 1);
@@ -233,13 +233,13 @@ public class AppByJson extends RetrievalServlet {
 
 		// step out even there is no record for resultset, this case
 		// may happen triggered from sublist - record deleted
-		if (attr.requestType == 100) {
+		if (attr.requestType == Constants.REQ_SET_RESULTSET_SESSION) {
 			setResultsetInSession(session, response, records);
 			return;
 		}
 
 		// resultset parsed on page, return the error message only
-		if (attr.requestType == 1) {
+		if (attr.requestType == Constants.REQ_IS_AJAX_DROPDOWN) {
 			doAjaxRequest(request, response, attr, appfields);
 			return;
 		}
@@ -252,7 +252,7 @@ public class AppByJson extends RetrievalServlet {
 			return;
 		}
 		
-		if (attr.requestType == 101) {
+		if (attr.requestType == Constants.REQ_SINGLE_ROW_IN_ARRAY) {
 			String str = firstRow(records, appfields);
 			sendStringToHttpRequester(response, str);
 			return;

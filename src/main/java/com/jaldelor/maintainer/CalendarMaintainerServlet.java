@@ -100,7 +100,7 @@ public class CalendarMaintainerServlet extends MaintainerServlet
 		
 		if (_appConfig.errorMsg != null)
 		{
-			response.sendError(500, "Application failed for reason: " + _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + _appConfig.errorMsg);
 			return;
 		}
         

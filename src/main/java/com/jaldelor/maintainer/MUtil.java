@@ -3,6 +3,7 @@ package com.jaldelor.maintainer;
 import com.google.gson.Gson;
 import com.jaldelor.dbo.DbTypes;
 import com.jaldelor.dbo.SpringStore;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.FieldSecurity;
@@ -301,7 +302,7 @@ public class MUtil {
 					if (val != null && val.trim().length() > 0) {
 						row.setValue_o(appfldmnt.nameAlias(), val);
 					}
-				} else if (datatype == 0) {
+				} else if (datatype == MrcDataTypes.NUMERIC) {
 					BigDecimal bd = stringToNumber(val);
 					if (bd != null) {
 						row.setValue_o(appfldmnt.nameAlias(), val);
@@ -347,11 +348,11 @@ public class MUtil {
 
 		// secureby: 0-none, 2-login user, otherwise the session id
 		int secureBy = attrmnt.appConfigMnt.appConfigRet.secureby;
-		if (secureBy == 0) {
+		if (secureBy == Constants.SECURE_BY_NONE) {
 			return;
 		}
 		String secureVal = visitor.getSessionID();
-		if (secureBy == 2) {
+		if (secureBy == Constants.SECURE_BY_USER) {
 			secureVal = visitor.getLoginUser();
 		}
 

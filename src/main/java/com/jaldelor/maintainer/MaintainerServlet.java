@@ -173,7 +173,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		}
 		checkReload(attr, request);
 		if (_appConfig.errorMsg != null) {
-			response.sendError(500, "Application failed for reason: "
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "
 					+ _appConfig.errorMsg);
 			return;
 		}
@@ -203,7 +203,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		SqlStatement sqlstmtCopy = null;
 		SqlBuilder sqlbuilder = null;
 		if (attr.getWebserviceEndpointKey() != null) {
-			sqlbuilder = SqlBuilderFactory.instance(7);
+			sqlbuilder = SqlBuilderFactory.instance(Constants.WEBSERVICE_DBTYPE);
 		} else {
 			sqlbuilder = SqlBuilderFactory.instance(DbQuery.getDatasourceType(_appConfig, attr));
 		}
@@ -1048,7 +1048,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		}
 		SqlBuilder sqlbuilder = null;
 		if (attrmnt.getAttr().getWebserviceEndpointKey() != null) {
-			sqlbuilder = SqlBuilderFactory.instance(7);
+			sqlbuilder = SqlBuilderFactory.instance(Constants.WEBSERVICE_DBTYPE);
 		} else {
 			sqlbuilder = SqlBuilderFactory.instance(_appConfig.dbtype);
 		}
@@ -1800,7 +1800,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 				this.getClass(), writer, path, attr.getPreview());
 		try {
 				if (msg != null && writer.toString().length() == 0) {
-				response.sendError(500, "Application failed for reason: "+msg);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 			}
 
 			if (attr.filename != null && !attr.filename.isBlank() && attr.filename.toLowerCase().endsWith("pdf")) {
@@ -1878,7 +1878,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		String msg = pageMaker.makePage(pageDataMap, _library, userSkeleton,
 				this.getClass(), writer, path, attr.getPreview());
 		if (msg != null && writer.toString().length() == 0) {
-			response.sendError(500, "Application failed for reason: "+msg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+msg);
 			return;
 		}
 

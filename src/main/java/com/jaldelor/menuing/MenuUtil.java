@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -165,7 +166,7 @@ public class MenuUtil
     
     public static String padForChar(String value, int length, int dbType)
     {
-        if (dbType == 4)
+        if (dbType == Platform.ORACLE_THIN)
         {
             value = String.format("%-" + length + "s", value);
         }

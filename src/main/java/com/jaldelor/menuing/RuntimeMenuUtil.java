@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -455,13 +456,13 @@ public class RuntimeMenuUtil {
         // LIB.MRCSEC2; 3 with no alternate metadata source gives LIB.dbo.MRCSEC2; 14 gives
         // LIB.DBO.MRCSEC2 unless default_snowflake_schema is set; with the upper-case flag the
         // result is "LIB"."MRCSEC2".
-        if (dbType == 13) {
+        if (dbType == Platform.ADVANTAGE) {
             return table;
-        } else if (dbType == 1 || dbType == 0) {
+        } else if (dbType == Platform.DB2_OS400_CLIENT_ACCESS || dbType == Platform.DB2_OS400_LOCAL_ACCESS) {
             return lib + "." + table;
-        } else if (dbType == 3 && MRCUserRoles.dxAlternateMetaDataSource().isEmpty()) {
+        } else if (dbType == Platform.MS_SQL_SERVER && MRCUserRoles.dxAlternateMetaDataSource().isEmpty()) {
             return lib + ".dbo." + table;
-        } else if (dbType == 14) {
+        } else if (dbType == Platform.SNOWFLAKE) {
             String schema = AppRuntimeProperties.getProperty("default_snowflake_schema", "DBO");
             return lib + "." + schema + "." + table;
         } else if (isUpperCasePostgres()) {
@@ -757,7 +758,7 @@ public class RuntimeMenuUtil {
 		if (!configedTable.toUpperCase().contains(lib.toUpperCase() + "." + defaultTable.toUpperCase())) {
 			return configedTable;
 		}
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			int pos = configedTable.indexOf(".");
 			return configedTable.substring(0, pos) + ".dbo" + configedTable.substring(pos);
 		}

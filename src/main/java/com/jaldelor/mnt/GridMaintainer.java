@@ -37,6 +37,7 @@ import jakarta.servlet.http.HttpSession;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -313,7 +314,7 @@ public abstract class GridMaintainer extends  RetrievalServlet  {
 		// For dbtype 9, GARTANIA apps whose name starts with M0010 have any ORDER BY clause cut from
 		// both SQL strings. extSqlChg is only trimmed when extSql is set, and a clause at position
 		// 0 is kept.
-		if (_appConfig.dbtype == 9
+		if (_appConfig.dbtype == Platform.PROGRESS
 				&& _library.equals("GARTANIA") && _appName.startsWith("M0010")) {
 			if (sql.extSql != null) {
 

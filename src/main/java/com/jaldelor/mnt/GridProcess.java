@@ -23,6 +23,7 @@ import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.Hashtable;
 import java.util.List;
+import mrc.common.Platform;
 
 public class GridProcess {
 	private DbUpdate dbUpdate = new DbUpdate();
@@ -383,7 +384,7 @@ public class GridProcess {
 		sqlbuilder.clientSql(new ChangeForLIBL(attrmnt.getAttr(),attrmnt.appConfigMnt.appConfigRet.tableNameFmt,sqlstmt));
 		
 		// Only dbtype 8 gets the work library and the ChangeForPound step.
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			sqlstmt.workLibrary = attrmnt._library;
 			sqlbuilder.clientSql(new ChangeForPound(attrmnt.getAttr(),sqlstmt));
 		}

@@ -17,6 +17,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -178,7 +179,7 @@ public class SortableProcess {
 		sqlbuilder.clientSql(chagelibl);
 
 		// database type 8 also needs the work library and the pound sign change
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			sqlstmt.workLibrary = attrmnt._library;
 			ChangeForPound changePound = new ChangeForPound(attrmnt.getAttr(), sqlstmt);
 			sqlbuilder.clientSql(changePound);

@@ -56,6 +56,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -603,7 +604,7 @@ public abstract class UploadServlet extends HttpServlet {
 			attr.setSumflib(insertLib);				
 		}
 		// For dbtype 13 the whole name, without " T01", is the table and the library is empty.
-		if(requestDbtype(attr) == 13
+		if(requestDbtype(attr) == Platform.ADVANTAGE
 				&& sqlFile.endsWith("T01")) {
 			sqlFile = sqlFile.replaceFirst(" T01", "");
 			attr.setSumfile(sqlFile);

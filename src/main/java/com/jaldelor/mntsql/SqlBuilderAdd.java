@@ -12,6 +12,7 @@ import com.dalvalix.util.MrcDataTypes;
 
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -158,12 +159,12 @@ public class SqlBuilderAdd extends SqlBuilderMnt implements IClientSqlBuilder {
 						int datatype = appfld.datatype();
 						// empty date, 40 and 30..37 types get the column default
 						if (MrcDataTypes.isRealDate(datatype) 
-								|| (datatype == 40) 
+								|| (datatype == MrcDataTypes.TIMESTAMP) 
 								|| (datatype >= 30 && datatype <= 37)) {
 							hasValue = false;
 							quote = "";
 							fvalue = "DEFAULT";
-							if (dbtype == 9) {
+							if (dbtype == Platform.PROGRESS) {
 								fvalue = "NULL";
 							}
 							qvalue = quote + fvalue + quote;
@@ -281,12 +282,12 @@ public class SqlBuilderAdd extends SqlBuilderMnt implements IClientSqlBuilder {
 						int datatype = appfld.datatype();
 						// empty date, 40 and 30..37 types get the column default
 						if (MrcDataTypes.isRealDate(datatype) 
-								|| (datatype == 40) 
+								|| (datatype == MrcDataTypes.TIMESTAMP) 
 								|| (datatype >= 30 && datatype <= 37)) {
 							hasValue = false;
 							quote = "";
 							fvalue = "DEFAULT";
-							if (dbtype == 9) {
+							if (dbtype == Platform.PROGRESS) {
 								fvalue = "NULL";
 							}
 							qvalue = quote + fvalue + quote;

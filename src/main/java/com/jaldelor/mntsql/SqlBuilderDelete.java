@@ -9,6 +9,7 @@ import com.jaldelor.sqlstmt.dmsql.utilSql;
 
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 public class SqlBuilderDelete extends SqlBuilderMnt implements IClientSqlBuilder {
 	private SqlStatement sqlstmt;
@@ -30,7 +31,7 @@ public class SqlBuilderDelete extends SqlBuilderMnt implements IClientSqlBuilder
 		List sqlFiles = attrmnt.getAttr().sqlFiles();
 		String filename = "" + sqlFiles.get(sqlstmt.fileNumber - 1);
 		// strip the table alias
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			String chkname = filename;
 			int pos = chkname.indexOf(" T");
 			if (pos > 0) {

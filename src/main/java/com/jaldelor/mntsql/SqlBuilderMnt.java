@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.springframework.util.StringUtils;
 
@@ -261,7 +262,7 @@ public abstract class SqlBuilderMnt {
         if( useBind != 1 ) { // only escape the single quotes in non bind varialble mode
         fldValue = fldValue.replaceAll("'", "''");
         }
-        if( dbtype == 8 || dbtype == 7 )
+        if( dbtype == Platform.POSTGRESQL || dbtype == Platform.MYSQL )
               fldValue = StringUtils.replace(fldValue, "\\", "\\\\"); 
         return fldValue;        
     }

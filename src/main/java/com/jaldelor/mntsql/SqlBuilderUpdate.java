@@ -9,6 +9,7 @@ import com.jaldelor.sqlstmt.dmsql.utilSql;
 
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 public class SqlBuilderUpdate extends SqlBuilderMnt implements IClientSqlBuilder {
     private SqlStatement sqlstmt;
@@ -42,7 +43,7 @@ public class SqlBuilderUpdate extends SqlBuilderMnt implements IClientSqlBuilder
       String sql = "UPDATE ";
       List sqlFiles = attrmnt.getAttr().sqlFiles();
       String filename = "" + sqlFiles.get( sqlstmt.fileNumber - 1);
-      if( dbtype == 13 ) { // strip the table alias
+      if( dbtype == Platform.ADVANTAGE ) { // strip the table alias
           int pos = filename.indexOf(" T");
           if( pos > 0) 
               filename = filename.substring(0,pos);

@@ -1,6 +1,7 @@
 package com.jaldelor.mntsql;
 
 import com.jaldelor.sqlstmt.SqlStatement;
+import mrc.common.Platform;
 
 public class UpdaterStore
 {
@@ -21,9 +22,9 @@ public class UpdaterStore
 		int dbtype = sqlstmt.getDbtype();
 		// Every dbtype, listed or not, gets an UpdateConnCallback.
 		switch (dbtype) {
-			case 0:
-			case 1:
-			case 5:
+			case Platform.DB2_OS400_LOCAL_ACCESS:
+			case Platform.DB2_OS400_CLIENT_ACCESS:
+			case Platform.DB2_WINDOWS_NET:
 				updater = new UpdateConnCallback(sqlstmt);
 			break;
 			default:

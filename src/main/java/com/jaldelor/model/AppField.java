@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -476,7 +477,7 @@ public class AppField  extends AppFieldAbs implements Serializable {
 		// Parentheses keep operator precedence when this expression is later substituted into
 		// another one. A nested field's cached expression already carries its own pair from its
 		// own call.
-		if (builder.dbtype != 9) {
+		if (builder.dbtype != Platform.PROGRESS) {
 			this.calcCaseExpr = " (" + this.calcCaseExpr + ") ";
 		}
 	}
@@ -875,7 +876,7 @@ public class AppField  extends AppFieldAbs implements Serializable {
 	}
 
 	public String quoteFieldsInString(String expr, int dbtype) {
-		if (dbtype != 9) {
+		if (dbtype != Platform.PROGRESS) {
 			return expr;
 		}
 		// Three-step swap so names already delimited are not delimited twice. Quoted names are

@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -38,7 +39,7 @@ public class ResultSetProperty {
     }
 
     // Database type 8 needs the pound sign change.
-    if (appConfig.dbtype == 8) {
+    if (appConfig.dbtype == Platform.POSTGRESQL) {
         SqlBuilder sqlbuilder = SqlBuilderFactory.instance(appConfig.dbtype);
         sqlbuilder.clientSql(new ChangeForPound(attr, sqlstmt));
     }

@@ -45,6 +45,7 @@ import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.sax.SAXSource;
 
 import mrc.ImportData;
+import mrc.common.Platform;
 
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.XMLConfiguration;
@@ -224,19 +225,19 @@ public class DataImport {
 			addColumn += " add column ";
 			break;
 
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 11:
-		case 12:
-		case 13:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.MS_ACCESS:
+		case Platform.MS_SQL_SERVER:
+		case Platform.ORACLE_THIN:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.MYSQL:
+		case Platform.POSTGRESQL:
+		case Platform.PROGRESS:
+		case Platform.DERBY:
+		case Platform.HADOOP:
+		case Platform.ADVANTAGE:
 			addColumn += " add ";
 			break;
 
@@ -301,19 +302,19 @@ public class DataImport {
 			dropColumn += " drop ";
 			break;
 
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 11:
-		case 12:
-		case 13:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.MS_ACCESS:
+		case Platform.MS_SQL_SERVER:
+		case Platform.ORACLE_THIN:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.DB2_WINDOWS_APP:
+		case Platform.MYSQL:
+		case Platform.POSTGRESQL:
+		case Platform.PROGRESS:
+		case Platform.DERBY:
+		case Platform.HADOOP:
+		case Platform.ADVANTAGE:
 			dropColumn += " drop column ";
 			break;
 

@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -168,12 +169,12 @@ public class DropDownSql implements TemplateMethodModel {
             
          sql0 = sqlbuilder.clientSql(new OneColumnDropdown(fields,sql0,qname,dropdownType.substring(0,1)));
        
-        if(_appConfig.dbtype == 8){
+        if(_appConfig.dbtype == Platform.POSTGRESQL){
         	SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPound(attr,sql0));
         }
         
-         if(_appConfig.dbtype == 9){
+         if(_appConfig.dbtype == Platform.PROGRESS){
         	SqlBuilderFactory.instance(_appConfig.dbtype);
             sqlbuilder.clientSql(new ChangeForPoundProgress(attr,sql0));
         }      

@@ -19,6 +19,7 @@ import com.jaldelor.dbo.StringOneColMapper;
 import com.jaldelor.ext.ExtRequestDataHolder;
 import com.jaldelor.http.AbstractAppSecurity;
 import com.jaldelor.http.AppSecurity;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.MsgKey;
@@ -118,6 +119,7 @@ import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import mrc.common.Platform;
 
 import org.apache.calcite.schema.Schema;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -402,7 +404,7 @@ public abstract class ReportServlet extends HttpServlet {
             sqlbuilder.clientSql(cl);
         }
         // dbtype 8 needs the '#' handling in the statement
-        if (_appConfig.dbtype == 8) {
+        if (_appConfig.dbtype == Platform.POSTGRESQL) {
             SqlBuilder sqlbuilder = SqlBuilderFactory.instance(dbtype);
             sqlbuilder.clientSql(new ChangeForPound(attr, sql));
         }
@@ -541,10 +543,10 @@ public abstract class ReportServlet extends HttpServlet {
             }
         }
         // end dynamic security
-        if (_appConfig.secureby == 0)
+        if (_appConfig.secureby == Constants.SECURE_BY_NONE)
             return;
         String id = getVisitor(req).getSessionID();
-        if (_appConfig.secureby == 2) // user
+        if (_appConfig.secureby == Constants.SECURE_BY_USER) // user
             id = getVisitor(req).getLoginUser();
 
         // First field is primary file

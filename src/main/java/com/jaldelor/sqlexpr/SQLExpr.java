@@ -1,6 +1,7 @@
 package com.jaldelor.sqlexpr;
 
 import java.util.List;
+import mrc.common.Platform;
 
 /**
  * Delegates every call to the dialect implementation chosen by dbtype at the time of the call.
@@ -29,21 +30,21 @@ public class SQLExpr implements ISQLExpr {
         // 0 and 1 map to AS400. 3, 5 and 8 map to MS_SQL, and 7 maps to MySQL. Any other value
         // falls to Regular, whose output is a bracketed list rather than SQL.
         switch(dbtype) {
-        case 0:
-        case 1:
+        case Platform.DB2_OS400_LOCAL_ACCESS:
+        case Platform.DB2_OS400_CLIENT_ACCESS:
             obj = SQLExprAS400.instance();
             break;
-        case 3:
+        case Platform.MS_SQL_SERVER:
             obj = SQLExprMS_SQL.instance();
             break;
-        case 5:
+        case Platform.DB2_WINDOWS_NET:
            obj = SQLExprMS_SQL.instance();
            break;
-        case 7:
+        case Platform.MYSQL:
             obj = SQLExprMySQL.instance();
             break;
             
-        case 8:
+        case Platform.POSTGRESQL:
             obj = SQLExprMS_SQL.instance();
             break;
         default:

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Vector;
 
 import mrc.common.Application;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN02U;
 import mrc.dictionary.FENNELIN11;
@@ -110,7 +111,7 @@ public class SQLParts
         join.FILNM=rs.getString(3);
         join.LIBRA=rs.getString(4);
         // For this database type the library name is wrapped in double quotes.
-        if (app.getDbtype()==8) 
+        if (app.getDbtype()==Platform.POSTGRESQL) 
           join.LIBRA="\""+join.LIBRA.trim()+"\"";  
         vector.add(join);
       }

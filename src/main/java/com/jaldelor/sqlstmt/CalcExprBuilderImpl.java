@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -72,7 +73,7 @@ public class CalcExprBuilderImpl extends CalcExprBuilder {
 
         int type = calcCond.type;
 
-        if (dbtype  == 4 && MrcDataTypes.isRealDate(type) ) {
+        if (dbtype  == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(type) ) {
           val = OracleUtil.wrapTO_DATE2(val, type, calcCond.relation);
         } else {
           String name = calcCond.name();
@@ -118,7 +119,7 @@ public class CalcExprBuilderImpl extends CalcExprBuilder {
         }
 
 
-        if (dbtype == 4 && cond.trim().equals("T01.[PROFL] =''")) {
+        if (dbtype == Platform.ORACLE_THIN && cond.trim().equals("T01.[PROFL] =''")) {
           cond = "T01.[PROFL] =' '";
         }
 

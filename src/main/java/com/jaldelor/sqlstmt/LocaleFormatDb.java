@@ -20,10 +20,10 @@ public class LocaleFormatDb {
 	
 	public String dbFormat(String value, int datatype, int len, int dc, String datefmt, String date_order, String localeCode, String pattern) {
 		String dbval = value;
-		if (datatype == 1) {
+		if (datatype == MrcDataTypes.ALPHA) {
 			return dbval;
 		}
-		if (datatype == 0) {
+		if (datatype == MrcDataTypes.NUMERIC) {
 			value = Util.fixNegNumber(value);
 			dbval = dbNumValue(value, date_order, localeCode, len, dc);
 			return dbval;

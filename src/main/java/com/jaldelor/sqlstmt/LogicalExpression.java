@@ -1,6 +1,7 @@
 package com.jaldelor.sqlstmt;
 
 import java.util.StringTokenizer;
+import mrc.common.Platform;
 
 /**
  *  Object: To return a SQL expression - to form a logical field
@@ -31,9 +32,9 @@ public class LogicalExpression
 				int ltype = Integer.parseInt(tk[2].trim());
 				// concat function
 				// 1,[FF1]0 + [FF2]0,1
-				if (dbtype == 8) { // PostgreSQL
+				if (dbtype == Platform.POSTGRESQL) { // PostgreSQL
 					expr = concatPostgresql(tk[1].trim(), filen, ltype);
-				} else if (dbtype == 9) { // Progress
+				} else if (dbtype == Platform.PROGRESS) { // Progress
 					expr = concatProgress(tk[1].trim(), filen, ltype);
 				} else {
 					expr = getConcatExpr(tk[1].trim(), filen, ltype, dbtype);
@@ -86,8 +87,8 @@ public class LogicalExpression
 		String expr = "";
 		
 		switch (dbtype) {
-		case 0:
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			if (ftype != 1) {
 				name = "DIGITS(" + name + ")";
 			}
@@ -97,11 +98,11 @@ public class LogicalExpression
 			}
 			break;
 			
-		case 2:
+		case Platform.MS_ACCESS:
 			expr += "SUBSTRING(" + name + "," + startPos + "," + length + ")";
 			break;
 			
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			if (ftype != 1) {
 				name = "CAST(" + name + " AS CHARACTER)";
 			}
@@ -111,12 +112,12 @@ public class LogicalExpression
 			}
 			break;
 			
-		case 4:
+		case Platform.ORACLE_THIN:
 			expr += "SUBSTR(" + name + "," + startPos + "," + length + ")";
 			break;
 			
-		case 5:
-		case 9:
+		case Platform.DB2_WINDOWS_NET:
+		case Platform.PROGRESS:
 			if (ftype == 0) { // Long
 				name = "CHAR(BIGINT(" + name + "))"; 
 			} else if (ftype != 1) {
@@ -125,18 +126,18 @@ public class LogicalExpression
 			expr += "SUBSTR(" + name + "," + startPos + "," + length + ")";
 			break;
 			
-		case 7:
+		case Platform.MYSQL:
 			if (ftype != 1) {
 				name = "CAST(" + name + " AS CHAR)";
 			}
 			expr += "SUBSTRING(" + name + "," + startPos + "," + length + ")";
 			break;
 			
-		case 8:
+		case Platform.POSTGRESQL:
 			expr += "SUBSTRING(" + name + "," + startPos + "," + length + ")";
 			break;
 				
-		case 13:
+		case Platform.ADVANTAGE:
 			expr += "SUBSTRING(" + name + "," + startPos + "," + length + ")";
 			break;
 				
@@ -167,8 +168,8 @@ public class LogicalExpression
 					
 					if (ftype != 1) {
 						switch (dbtype) {
-						case 0: 
-						case 1:
+						case Platform.DB2_OS400_LOCAL_ACCESS: 
+						case Platform.DB2_OS400_CLIENT_ACCESS:
 							if (ftype == 0) { // Long
 								tk[i] = "DIGITS(" + name + ")";
 							} else {
@@ -179,8 +180,8 @@ public class LogicalExpression
 						// Progress: CONCAT(T00.bal_field,ACCNAME
 						// Progress: RTRIM(CHAR(str_field))
 						// Progress: RTRIM(CHAR(BIGINT(bal_field)),ACCNAME
-						case 5: 
-						case 9:
+						case Platform.DB2_WINDOWS_NET: 
+						case Platform.PROGRESS:
 							
 							if (ftype == 0) { // Long
 								tk[i] = "RTRIM(CHAR(BIGINT(" + name + ")))";
@@ -188,7 +189,7 @@ public class LogicalExpression
 								tk[i] = "RTRIM(CHAR(" + name + "))";
 							}
 							break;
-						case 3: 
+						case Platform.MS_SQL_SERVER: 
 							tk[i] = "RTRIM(CAST(" + name + " AS CHAR))";
 							break;
 						default:
@@ -216,8 +217,8 @@ public class LogicalExpression
 		String expr = "";
 		
 		switch (dbtype) {
-		case 0: 
-		case 1:
+		case Platform.DB2_OS400_LOCAL_ACCESS: 
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			for (int i=0;i<num;i++) {
 				if (tk[i] != null) {
 					expr += tk[i] + " CONCAT ";
@@ -230,7 +231,7 @@ public class LogicalExpression
 			}
 			break;
 			
-		case 3: 
+		case Platform.MS_SQL_SERVER: 
 			for (int i=0;i<num;i++) {
 				if (tk[i] != null) {
 					expr += "RTRIM(" + tk[i] + ")+"; 
@@ -244,7 +245,7 @@ public class LogicalExpression
 			}
 			break;
 			
-		case 5: 
+		case Platform.DB2_WINDOWS_NET: 
 		default:
 			for (int i=0;i<num;i++) {
 				if (tk[i] != null) {
@@ -254,9 +255,9 @@ public class LogicalExpression
 			expr = expr.substring(0, expr.length()-1);
 			expr = "CONCAT(" + expr + ")";
 			if (ltype == 0) {
-				if (dbtype == 5 || dbtype == 9 || dbtype == 2) {
+				if (dbtype == Platform.DB2_WINDOWS_NET || dbtype == Platform.PROGRESS || dbtype == Platform.MS_ACCESS) {
 					expr = "BIGINT(" + expr + ")";
-				} else if (dbtype == 7) {
+				} else if (dbtype == Platform.MYSQL) {
 					expr = "CAST(" + expr + " AS UNSIGNED)";
 				} else {
 					expr = "CAST(" + expr + " AS NUMERIC)";

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -142,12 +143,12 @@ public class ParseSqlPstmt implements Serializable {
 			String val0=dateValue(val,fld);
 			String sql=nam+opr+val0;
 			sqlw2l.add(sql);
-		}else if(fld.datatype==1 || 
+		}else if(fld.datatype==MrcDataTypes.ALPHA || 
 				(fld.datatype>=27 && fld.datatype<=32)){ //char/varchar
 			String val0=charValue(val,fld,nam);
 			String sql=nam+opr+val0;
 			sqlw2l.add(sql);
-		}else if(fld.datatype==0){ //numbers
+		}else if(fld.datatype==MrcDataTypes.NUMERIC){ //numbers
 			//" LIKE " on a numeric field is treated as contains.
 			if(opr.equals(" LIKE ")){
 				fld.relation="CT";

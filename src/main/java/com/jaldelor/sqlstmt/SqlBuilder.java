@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -104,7 +105,7 @@ public SqlStatement querySql(IPageAttr attr,boolean primaryFileOnly) {
 		}
 		
 		selectString+=column;
-		if (dbType()==4
+		if (dbType()==Platform.ORACLE_THIN
 			&& appfld.getAlias()!=null)
 			selectString+=" AS "+appfld.getAlias()+" ";
 	}
@@ -474,15 +475,15 @@ public void changeForAjax(List<AppField> appfields, SqlStatement sql,
 	
 	String ajaxFldw=ajaxFld;
 	
-	if (dbType()==8 ){
+	if (dbType()==Platform.POSTGRESQL ){
 		if (appfield.decimal !=null && appfield.decimal.trim().length() > 0)
 			ajaxFldw="'' || "+ ajaxFldw;//to convert number to string for LIKE
 
-	} else if (dbType()==9 ){
+	} else if (dbType()==Platform.PROGRESS ){
 		if (appfield.decimal !=null && appfield.decimal.trim().length() > 0  )
 			ajaxFldw="CAST ("+ ajaxFldw+" AS CHAR("+appfield.length+"))"; 
 		
-	} else if (dbType()==13 ) { 
+	} else if (dbType()==Platform.ADVANTAGE ) { 
 		if (appfield.decimal !=null && appfield.decimal.trim().length() > 0   )
 			ajaxFldw="CAST ("+ ajaxFldw+" AS SQL_CHAR("+appfield.length+"))";
 	}
@@ -1053,7 +1054,7 @@ String fldVal_(AppField fld){
 				logicalExp=logicalExpr.logicalExpr(appfield.fileNumber, appfield.logicalString, dbtype);
 			}
 			String criteriaValue=sqlWhere[i][2].trim();
-			if (dataType == 0) {
+			if (dataType == MrcDataTypes.NUMERIC) {
 				String rls=sqlWhere[i][1].toUpperCase();
 				if (!rls.equals("LS") && !rls.equals("NS") && !rls.equals("RG") && !rls.equals("NR") && !rls.equals("SW")) {
 					String val0="";
@@ -1089,7 +1090,7 @@ String fldVal_(AppField fld){
 			String fd=sqlWhere[i][0];
 			if (appfield.isSimpleCalc || appfield.logicalString != null) {
 				fd=formatFld(appfield,caseSensitive);
-				if (appfield.datatype == 1 && !caseSensitive) {
+				if (appfield.datatype == MrcDataTypes.ALPHA && !caseSensitive) {
 					fd="UPPER("+fd+")";
 				}
 			}
@@ -1255,13 +1256,13 @@ String fldVal_(AppField fld){
 	 */
 	public String quoteFile(String name){
 		int pos=name.indexOf('.');
-		if (dbType()==13 &&  pos ==0  ) {//get rid of the legacy
+		if (dbType()==Platform.ADVANTAGE &&  pos ==0  ) {//get rid of the legacy
 			return name.substring(1);
 		}
 		
 		int pos1=name.indexOf(" T");
 		if (pos > 0 && pos1 > 0) {
-			if (dbType()==13 ) {//get rid of the legacy
+			if (dbType()==Platform.ADVANTAGE ) {//get rid of the legacy
 				 name=name.substring(pos+1);
 			} else{
 				 String filename= dbObj()+quoteFld(name.substring(pos+1,pos1));
@@ -1342,7 +1343,7 @@ String fldVal_(AppField fld){
 	
 	
 	private String getRelationString2(String field,String rls,String value,int type,boolean caseSensitive,boolean criteriaByField){
-		String quote= (type==0 || criteriaByField) ? "" : "'";
+		String quote= (type==MrcDataTypes.NUMERIC || criteriaByField) ? "" : "'";
 		
 		if(rls.equals("IB"))
 			return field +" = ' '";
@@ -1377,12 +1378,12 @@ String fldVal_(AppField fld){
 			
 			value=quote+val+quote;
 			
-			if (type==1 && !caseSensitive && dbType()!=2 ){
+			if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS ){
 
 				field="UPPER("+field+")";
 				value="UPPER("+value+")";
 			}
-			if (isDoHaving() && type == 0 ) {
+			if (isDoHaving() && type == MrcDataTypes.NUMERIC ) {
 				field="sum("+field+")";//for having
 			}
 
@@ -1395,7 +1396,7 @@ String fldVal_(AppField fld){
 
 	
 	private String getRelationString3(String field,String rls,String value,int type,boolean caseSensitive,boolean criteriaByField){//for computed field
-		String quote= (type==0 || criteriaByField) ? "" : "'";
+		String quote= (type==MrcDataTypes.NUMERIC || criteriaByField) ? "" : "'";
 		if (value != null && value.length() > 0 ){
 
 		if ((rls.equals("IN")	|| rls.equals("NN")) || value != null&& isNull(value)){
@@ -1414,7 +1415,7 @@ String fldVal_(AppField fld){
 					val= mrcReplace(val,"\'","\'\'");
 			
 			value=quote+val+quote;
-			if (type==1 && !caseSensitive && dbType()!=2){
+			if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS){
 
 				field="UPPER("+field+")";
 				value="UPPER("+value+")";
@@ -1432,7 +1433,7 @@ String fldVal_(AppField fld){
     };
 	private boolean isFunction(int dbtype, String val) {
 		boolean func=false;
-		if (dbtype == 8 ) {
+		if (dbtype == Platform.POSTGRESQL ) {
 			for (String fun:POSTGRES_FUNCTIONS ) {
 				String search=fun+"(";
 				
@@ -1472,7 +1473,7 @@ String fldVal_(AppField fld){
 		if (rls.equals("NN"))
 					return field2+ " IS NOT NULL";
 		
-		String quote= (type==0 || criteriaByField || type==50  ) ? "" : "'";
+		String quote= (type==MrcDataTypes.NUMERIC || criteriaByField || type==50  ) ? "" : "'";
 		
 		if (value != null && value.length() > 0 ){
 			field=getQuotedName(field);
@@ -1486,7 +1487,7 @@ String fldVal_(AppField fld){
 				
 				return field + Utils.getRelationship(rls);	
 			}
-			if (type != 0 && 
+			if (type != MrcDataTypes.NUMERIC && 
 					(appFld== null || appFld.udfName == null ||
 					appFld.udfName != null && ! value.matches(".*?[.].*?\\(.*?")) ) {
 				if ( !(isExpression(value)) ) {
@@ -1495,18 +1496,18 @@ String fldVal_(AppField fld){
 						bVal= mrcReplace(bVal,"\'","\'\'");
 					}
 					value=quote+bVal+quote;
-					if (dbType() == 3 && bVal.toLowerCase().contains("getdate()")) {
+					if (dbType() == Platform.MS_SQL_SERVER && bVal.toLowerCase().contains("getdate()")) {
 						value=bVal;
 					}
 				}
 			}
 			
-			if (type==1 && !caseSensitive && dbType()!=2 && !isDoHaving() ){
+			if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS && !isDoHaving() ){
 
 				field="UPPER("+field+")";
 				value="UPPER("+value+")";
 			}
-			if (dbType() == 4 && MrcDataTypes.isRealDate(type)) {
+			if (dbType() == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(type)) {
 				value=OracleUtil.wrapTO_DATE(value,type);
 			}			
 			if (isDoHaving() ) {
@@ -1533,7 +1534,7 @@ String fldVal_(AppField fld){
 	
 	public  String getBlank(String value){
 		if ( value == null || isBlank(value)){
-			if (dbType() == 8 ) return ""; 
+			if (dbType() == Platform.POSTGRESQL ) return ""; 
 			value=" ";
 		}
 		value=(value.trim().length()==0)? " ":value;
@@ -1564,7 +1565,7 @@ String fldVal_(AppField fld){
 	}
 	
 	private String getRangeString(String field,String rls,String range,int type,boolean caseSensitive,boolean criteriaByField, String delimit){
-		String quote= (type==0 ||criteriaByField || type==50) ? "" : "'";
+		String quote= (type==MrcDataTypes.NUMERIC ||criteriaByField || type==50) ? "" : "'";
 		String result="";
 		range = range.trim();
 		int seppos = range.indexOf(delimit);
@@ -1572,16 +1573,16 @@ String fldVal_(AppField fld){
 		if (seppos >= 0){
 			String value1 = quote+ mrcReplace(getBlank(range.substring(0,seppos).trim()), "\'","\'\'")+quote;
 			String value2 = quote+ mrcReplace(getBlank(range.substring(seppos).trim()),"\'","\'\'")+quote;
-			if (type==1 && !caseSensitive && dbType()!=2) {
+			if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS) {
 				if (field.indexOf('(') < 0)		field="UPPER("+field+")";
 				value1=value1.toUpperCase();
 				value2=value2.toUpperCase();
 			}
-			if (dbType() == 4 && MrcDataTypes.isRealDate(type)) {
+			if (dbType() == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(type)) {
 				value1=OracleUtil.wrapTO_DATE(value1,type);
 				value2=OracleUtil.wrapTO_DATE(value2,type);
 			}
-			if (type==40) { // _%_ stands for a blank
+			if (type==MrcDataTypes.TIMESTAMP) { // _%_ stands for a blank
 			      value1=StringUtils.replace(value1, "_%_"," ");
 			      value2=StringUtils.replace(value2, "_%_"," ");          
 			  }
@@ -1594,7 +1595,7 @@ String fldVal_(AppField fld){
 	}
 
 	private String getListString(String field,String rls, String list,int type,boolean caseSensitive ,boolean criteriaByField, String delimit) {
-		String quote= (type==0 || criteriaByField || type==50) ? "" : "'";
+		String quote= (type==MrcDataTypes.NUMERIC || criteriaByField || type==50) ? "" : "'";
 		String result="";
 		if (field.indexOf('(') < 0)		field=getQuotedName(field);
 		
@@ -1610,7 +1611,7 @@ String fldVal_(AppField fld){
 				values[i] =quote+ mrcReplace(getBlank(tok),"\'","\'\'")+quote;				   
 			}
 	
-			if (type==1 && !caseSensitive&& dbType()!=2) {
+			if (type==MrcDataTypes.ALPHA && !caseSensitive&& dbType()!=Platform.MS_ACCESS) {
 				if (field.indexOf('(') < 0)		field="UPPER("+field+")";
 				for (int i = 0; i < count; i++){
 					values[i]=values[i].toUpperCase();
@@ -1618,7 +1619,7 @@ String fldVal_(AppField fld){
 			}
 
 			for (int i = 0; i < count;i++)	{
-				if (dbType() == 4 && MrcDataTypes.isRealDate(type)) {
+				if (dbType() == Platform.ORACLE_THIN && MrcDataTypes.isRealDate(type)) {
 					 values[i]=OracleUtil.wrapTO_DATE(values[i],type);
 					}
 				result += values[i] + ",";
@@ -1645,7 +1646,7 @@ String fldVal_(AppField fld){
 	 *  getCaCoString prepares the CONTAINS ALL (CA) and CONTAINS ONLY (CO) condition
 	 */
 	protected String getCaCoString(String field,String rls,String list,int type,boolean caseSensitive, boolean criteriaByField, String delimit) {
-		String quote= (type==0 ||criteriaByField) ? "" : "\'";
+		String quote= (type==MrcDataTypes.NUMERIC ||criteriaByField) ? "" : "\'";
 		String result="";
 		if (field.indexOf('(') < 0)		field=getQuotedName(field);
 		
@@ -1663,22 +1664,22 @@ String fldVal_(AppField fld){
 				values[i] =quote+"%"+val+"%"+quote;
 			}
 
-			if (type==1 && !caseSensitive && dbType()!=2){
+			if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS){
 				if (field.indexOf('(') < 0)		field="UPPER("+field+")";
 				for (int i = 0; i < count; i++){
 					values[i]=values[i].toUpperCase();
 				}
-			} else if (type==0 && (dbType() < 2 || dbType()==5) ){
+			} else if (type==MrcDataTypes.NUMERIC && (dbType() < 2 || dbType()==Platform.DB2_WINDOWS_NET) ){
 					     field="CHAR("+field+")";	
-		    } else if (type==0 && dbType() ==8  ){
+		    } else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.POSTGRESQL  ){
 				field=" '' || "+field;
 				
 						      
-	        } else if (type==0 && dbType() ==9  ){
+	        } else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.PROGRESS  ){
 	    	        field=" CAST("+field+" AS CHAR(99))";	
 	    	        
-	    	} else if (type>=20 && type < 30 || type==40  ){
-	    		  if (dbType() == 4 ) {
+	    	} else if (type>=20 && type < 30 || type==MrcDataTypes.TIMESTAMP  ){
+	    		  if (dbType() == Platform.ORACLE_THIN ) {
 	    			  field=OracleUtil.wrapField(field,type);
 	    		 } else {
 					field=dateToString(field);
@@ -1692,7 +1693,7 @@ String fldVal_(AppField fld){
 			for (int i = 0; i < count;i++)	{
 					result += (i>0)?andOr:"";
 					result += field+" LIKE ";
-					if (type==0) {
+					if (type==MrcDataTypes.NUMERIC) {
 						result += "'"+values[i]+"'";
 					} else {
 						result += values[i];
@@ -1767,25 +1768,25 @@ String fldVal_(AppField fld){
 			fValue= mrcReplace(fValue,"\'","\'\'");
 			
 			if (rls.equals("CT") || rls.equals("NC")) {
-				if (type==1 && !caseSensitive && dbType()!=2) {
+				if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS) {
 					if (field.indexOf("(") < 0) {
 						result+="UPPER("+field+")"+" LIKE UPPER('%" + fValue+"%')"+escapeStr ;
 					} else {
 						String val=fValue.toUpperCase();
 						result += field+" LIKE '%" + val+"%'"+escapeStr;
 					}
-				} else if (type==0 && (dbType() < 2 || dbType()==5)  ){
+				} else if (type==MrcDataTypes.NUMERIC && (dbType() < 2 || dbType()==Platform.DB2_WINDOWS_NET)  ){
 					result += "CHAR("+field+")"+" LIKE '%"+fValue+"%'"+escapeStr;
-			    } else if (type==0 && dbType() ==8 ){
+			    } else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.POSTGRESQL ){
 					result += "'' || "+field+" LIKE '%"+fValue+"%'"+escapeStr;
-				} else if (type==0 && dbType() ==9 ){
+				} else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.PROGRESS ){
 					result += " CAST("+field+" AS CHAR(99)) LIKE '%"+fValue+"%'"+escapeStr;
-				} else if (type>=20 && type<30 || type==40 ) {
-					if (dbType() == 4 ) {
+				} else if (type>=20 && type<30 || type==MrcDataTypes.TIMESTAMP ) {
+					if (dbType() == Platform.ORACLE_THIN ) {
 		                 String fld=OracleUtil.wrapField(field,type);
 		                 result += fld+" LIKE '%"+fValue+"%'"+escapeStr;
 		            } else {
-		            	if (dbType() == 3 ) {
+		            	if (dbType() == Platform.MS_SQL_SERVER ) {
 		            		fValue=StringUtils.replace(fValue, "-", "");
 		            	}
 		            	result += dateToString(field)+" LIKE '%" + fValue+"%'"+escapeStr;
@@ -1796,7 +1797,7 @@ String fldVal_(AppField fld){
 				
 				if (rls.equals("NC")) result = StringUtils.replace(result," LIKE "," NOT LIKE ");
 			}else if(rls.equals("SW") || rls.equals("NW")){
-				if (type==1 && !caseSensitive && dbType()!=2) {
+				if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS) {
 					String fld=field.toLowerCase();
 							if (field.indexOf('(') < 0) {
 							   result += "UPPER("+field+")"+ " LIKE UPPER('"+fValue+"%')"+escapeStr;
@@ -1806,15 +1807,15 @@ String fldVal_(AppField fld){
 							} else{
 								result += field+" LIKE UPPER('"+fValue+"%')"+escapeStr;
 							}
-				} else if (type==0 && (dbType() < 2 || dbType()==5) ){
+				} else if (type==MrcDataTypes.NUMERIC && (dbType() < 2 || dbType()==Platform.DB2_WINDOWS_NET) ){
 					result += "CHAR("+field+")"+" LIKE '"+fValue+"%'"+escapeStr;				      
-			    } else if (type==0 && dbType() ==8 ){
+			    } else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.POSTGRESQL ){
 			    	result += "'' || "+field+" LIKE '"+fValue+"%'"+escapeStr;
 								      
-				} else if (type==0 && dbType() ==9 ){
+				} else if (type==MrcDataTypes.NUMERIC && dbType() ==Platform.PROGRESS ){
 					result += " CAST("+field+" AS CHAR(99)) LIKE '"+fValue+"%'"+escapeStr;  
-				} else if (type>=20 && type<30 || type==40 )  {
-					if (dbType() == 4 ) {
+				} else if (type>=20 && type<30 || type==MrcDataTypes.TIMESTAMP )  {
+					if (dbType() == Platform.ORACLE_THIN ) {
 		                 String fld=OracleUtil.wrapField(field,type);
 						 result += fld+" LIKE '"+fValue+"%'"+escapeStr;
 		            } else {
@@ -1828,9 +1829,9 @@ String fldVal_(AppField fld){
 				if (rls.equals("NW"))	result=StringUtils.replace(result," LIKE "," NOT LIKE ");
 				
 			} else { // MS, mask with * and ?
-				if (type==1 && !caseSensitive && dbType()!=2) {
+				if (type==MrcDataTypes.ALPHA && !caseSensitive && dbType()!=Platform.MS_ACCESS) {
 					result += "UPPER("+field+") "+prepareMaskString(fValue1,false,true,caseSensitive,criteriaByField);
-				} else if (type==0 && (dbType() < 2 || dbType()==5) ){
+				} else if (type==MrcDataTypes.NUMERIC && (dbType() < 2 || dbType()==Platform.DB2_WINDOWS_NET) ){
 					result += "CHAR("+field+") LIKE '"+prepareMaskString(mrcReplace(fValue1,"\'","\'\'"),true,false,caseSensitive,criteriaByField)+"'";
 				} else {
 					result += field+" LIKE "+prepareMaskString(fValue1,false,false,caseSensitive,criteriaByField);
@@ -1897,13 +1898,13 @@ String fldVal_(AppField fld){
 		}
 
 		if (withLike) {
-			if (!caseSensitive&& dbType()!=2){
+			if (!caseSensitive&& dbType()!=Platform.MS_ACCESS){
 					fValue = " LIKE UPPER("+quot+fValue+quot+")"+escapeStr;
 			} else {		
 				fValue = " LIKE "+quot+fValue+quot+escapeStr;
 			}
 		} else {
-			if (!caseSensitive&& dbType()!=2){
+			if (!caseSensitive&& dbType()!=Platform.MS_ACCESS){
 				fValue = "UPPER("+quot+fValue+quot+")"+escapeStr;
 			} else {		
 				fValue =quot+fValue+quot+escapeStr;
@@ -1983,7 +1984,7 @@ String fldVal_(AppField fld){
 	}
 	public static void main(String[] args) {
 		
-		SqlBuilder sqlbld =SqlBuilderFactory.instance(3);
+		SqlBuilder sqlbld =SqlBuilderFactory.instance(Platform.MS_SQL_SERVER);
 		System.out.println("qs="+sqlbld.rightTrim("  ooo  ")+",");
 	}
 
@@ -2103,9 +2104,9 @@ String fldVal_(AppField fld){
                 		    val=setObjectValue( appField, value,val);
                 		    if (!useBindVariables && appField!= null) {
                 		    	
-                		    	if (appField.datatype == 0 && val instanceof BigDecimal) {
+                		    	if (appField.datatype == MrcDataTypes.NUMERIC && val instanceof BigDecimal) {
                 		    		value=((BigDecimal) val).toPlainString();
-                		    	} else if (appField.datatype == 0) {
+                		    	} else if (appField.datatype == MrcDataTypes.NUMERIC) {
                 		    		value="'"+StringUtils.replace(value, "'", "''")+"'";
                 		    	} else {
                 		    		value=FormatDate.dbPattern(appField.datatype,value, appField.datefmt,appField.dBDatePattern,appField.dBTimestampPattern,"EQ",":",appField.dBTimePattern);
@@ -2132,7 +2133,7 @@ String fldVal_(AppField fld){
 
     public Object setObjectValue( AppField appField, String value,Object obj ) {
        try  {
-      	if (appField  !=null  && appField.datatype ==0 ) {
+      	if (appField  !=null  && appField.datatype ==MrcDataTypes.NUMERIC ) {
       		String cleanVal=StringUtils.replace(value, ",", "");
       	    if ( cleanVal.isEmpty() ) cleanVal="0";
       		obj=new BigDecimal(cleanVal);

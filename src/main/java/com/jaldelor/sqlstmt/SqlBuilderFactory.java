@@ -1,6 +1,7 @@
 package com.jaldelor.sqlstmt;
 
 import java.util.Hashtable;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -29,43 +30,43 @@ public class SqlBuilderFactory {
     	// 创建该类型的实例
         switch (dbtype) {
     	// Types 0, 1, 2 and every unlisted type all get the AS400 builder.
-    	case 0:
+    	case Platform.DB2_OS400_LOCAL_ACCESS:
     	    builder = new SqlAS400();
 			break;
-		case 1:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 		    builder = new SqlAS400();
 			break;
-		case 2:
+		case Platform.MS_ACCESS:
 		    builder = new SqlAS400();
 			break;
-		case 3:
+		case Platform.MS_SQL_SERVER:
 		    builder = new SqlMSSqlServer();
 			break;
-		case 4:
+		case Platform.ORACLE_THIN:
 		    builder = new SqlOracle();
 			break;
-		case 5:
+		case Platform.DB2_WINDOWS_NET:
 			builder = new SqlDb2();
 			break;
-		case 7:
+		case Platform.MYSQL:
 			builder = new SqlMySql();
 			break;
-		case 8:
+		case Platform.POSTGRESQL:
 			builder = new SqlPostgresql();
 			break;
-		case 9:
+		case Platform.PROGRESS:
 			builder = new SqlProgress();
 			break;
-		case 11:
+		case Platform.DERBY:
 			builder = new SqlDerby();
 			break;		
-		case 12:
+		case Platform.HADOOP:
 			builder = new SqlHadoopHive();
 			break;	
-		case 13:
+		case Platform.ADVANTAGE:
 			builder = new SqlAdvantage();
 			break;	
-		case 14:
+		case Platform.SNOWFLAKE:
 			builder = new SqlSnowflake();
 			break;		
 		default:

@@ -13,6 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 

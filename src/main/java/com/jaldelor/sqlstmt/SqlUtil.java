@@ -22,6 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -47,15 +48,15 @@ public class SqlUtil {
 		    sqlbuilder.clientSql(new ChangeForLIBL(attr, tableNameFmt, sql));
 		}
 
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sqlbuilder.clientSql(new ChangeForPound(attr, sql));
 		}
-		if (dbtype == 9) {
+		if (dbtype == Platform.PROGRESS) {
 			sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
 		}
-		if (dbtype == 11) {
+		if (dbtype == Platform.DERBY) {
 			sqlbuilder = SqlBuilderFactory.instance(dbtype);
 			sqlbuilder.clientSql(new ChangeForPoundProgress(attr, sql));
 		}

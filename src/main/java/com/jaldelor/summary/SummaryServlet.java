@@ -6,6 +6,7 @@ import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.SpringStore;
 import com.jaldelor.http.AbstractAppSecurity;
 import com.jaldelor.http.AppSecurity;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.InputFieldEditor;
 import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.MrcLastRun;
@@ -405,11 +406,11 @@ public abstract class SummaryServlet  extends HttpServlet
 		}
 
 		// replace the first runtime sequence by session id (secureby 1) or login user (secureby 2)
-		if (_appConfig.secureby != 0 && attr.getRuntimeSequences().size() > 1)
+		if (_appConfig.secureby != Constants.SECURE_BY_NONE && attr.getRuntimeSequences().size() > 1)
 		{
 			RuntimeSequence rseq = attr.getRuntimeSequences().get(1);
 			String id = getVisitor(req).getSessionID();
-			if (_appConfig.secureby == 2)
+			if (_appConfig.secureby == Constants.SECURE_BY_USER)
 				id = getVisitor(req).getLoginUser();
 			rseq.setValue(id); 
 			rseq.val_ = id;
@@ -528,7 +529,7 @@ public abstract class SummaryServlet  extends HttpServlet
 		try {
 			pageString =  fmt.format(report);
 		} catch (FormatPageException e) {
-			response.sendError(500, "Application failed for reason: " + e.getMessage());
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: " + e.getMessage());
 			return;
 		}    	
 

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.logging.log4j.LogManager;
@@ -264,7 +265,7 @@ public class Service {
      */
     private boolean schemaExists(Connection conn, int dbType, String dataDictionary) throws SQLException {
         DatabaseMetaData meta = conn.getMetaData();
-        try (ResultSet rs = (dbType == 3 || dbType == 7 || dbType == 13) ? meta.getCatalogs() : meta.getSchemas()) {
+        try (ResultSet rs = (dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL || dbType == Platform.ADVANTAGE) ? meta.getCatalogs() : meta.getSchemas()) {
             while (rs.next()) {
                 if (dataDictionary.equalsIgnoreCase(rs.getString(1))) {
                     return true;
@@ -279,7 +280,7 @@ public class Service {
             checks.setMessage("Invalid dictionary name: " + dataDictionary);
             return;
         }
-        String table = dataDictionary + ((dbType == 3) ? ".dbo.MRCTESTCRT" : ".MRCTESTCRT");
+        String table = dataDictionary + ((dbType == Platform.MS_SQL_SERVER) ? ".dbo.MRCTESTCRT" : ".MRCTESTCRT");
         try (Statement stmt = conn.createStatement()) {
             stmt.execute("CREATE TABLE " + table + " (FIELD1 CHAR(1))");
             checks.setCreateAuthority(true);

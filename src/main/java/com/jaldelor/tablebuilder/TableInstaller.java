@@ -10,6 +10,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -136,40 +137,40 @@ public class TableInstaller {
 		setDbo("");
 		try
 		{
-			if( dbtype == 4 )
+			if( dbtype == Platform.ORACLE_THIN )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"Oracle").newInstance();
 			}
-			else if( dbtype == 3 )
+			else if( dbtype == Platform.MS_SQL_SERVER )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"SQLServer").newInstance();
 				setDbo("dbo.");
 			}
-			else if( dbtype == 5 )
+			else if( dbtype == Platform.DB2_WINDOWS_NET )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"DB2Net").newInstance();
 			}
-			else if( dbtype == 6 )
+			else if( dbtype == Platform.DB2_WINDOWS_APP )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"Simba").newInstance();
 			}
-			else if( dbtype == 1 || dbtype == 0 )
+			else if( dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"DB2AS400").newInstance();
 			}
-			else if( dbtype == 7 )
+			else if( dbtype == Platform.MYSQL )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"MySql").newInstance();
 			}
-			else if( dbtype == 8 )
+			else if( dbtype == Platform.POSTGRESQL )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"Postgresql").newInstance();
 			}
-			else if( dbtype == 9 )
+			else if( dbtype == Platform.PROGRESS )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"Progress").newInstance();
 			}
-			else if( dbtype == 11 )
+			else if( dbtype == Platform.DERBY )
 			{
 				crtdct = (IMRCCRTDCT) Class.forName(pgm+"Derby").newInstance();
 			}

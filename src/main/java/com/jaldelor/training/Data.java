@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -123,10 +124,10 @@ public class Data {
 		// the name, e.g. "TrainLib" with 3 becomes "TrainLib.dbo".
 		String schema = instLibName;
 		
-		if(dbtype == 8) {
+		if(dbtype == Platform.POSTGRESQL) {
 			instLibName = schema.toLowerCase();
 		}
-		else if (dbtype == 3) {
+		else if (dbtype == Platform.MS_SQL_SERVER) {
 			instLibName = schema + ".dbo";
 		}
 		else if(dbtype < 2) {

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 /**
  * Builds lists of all schemas and of the schemas holding the dictionary tables
@@ -28,14 +29,14 @@ public class SchemaList {
         if(catalog_separator == null || catalog_separator.equals(""))  catalog_separator = ".";
 
         String catalog_name = ""; //catalog returned from get schemas
-        String schema_name = (dbType==3)?"dbo":""; //schema returned from get schemas
+        String schema_name = (dbType==Platform.MS_SQL_SERVER)?"dbo":""; //schema returned from get schemas
         String full_name = "";    //full qualifying schema name
-        if(dbType == 3 || dbType == 7) {
+        if(dbType == Platform.MS_SQL_SERVER || dbType == Platform.MYSQL) {
             ResultSet catalogs = dbmd.getCatalogs();
 
             while(catalogs.next()) {
                 catalog_name = catalogs.getString("TABLE_CAT");
-                if(dbType == 3) {
+                if(dbType == Platform.MS_SQL_SERVER) {
                     full_name = catalog_name + catalog_separator + schema_name
                                     + (inclSep?catalog_separator:"");
                 } else {                    
@@ -110,7 +111,7 @@ public class SchemaList {
         String table_name       = "FENNELIN02";
         String field_name       = "FIELD";
         
-        if(dbType==8) //PostgreSQL: lowercase table & field names
+        if(dbType==Platform.POSTGRESQL) //PostgreSQL: lowercase table & field names
         {
             table_name = table_name.toLowerCase();
             field_name = field_name.toLowerCase();

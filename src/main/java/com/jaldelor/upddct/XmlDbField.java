@@ -1,5 +1,7 @@
 package com.jaldelor.upddct;
 
+import mrc.common.Platform;
+
 /**
  * Container class for field Variables
  *
@@ -41,7 +43,7 @@ public class XmlDbField
      */
     public String getFieldDatatype(int dbType)
     {
-        if (dbType == 3 && fieldDatatype.trim().equals("DATE"))
+        if (dbType == Platform.MS_SQL_SERVER && fieldDatatype.trim().equals("DATE"))
         {
             return "DATETIME";
         }

@@ -21,6 +21,7 @@ import mrc.common.AS400Obj;
 import mrc.common.AS400ObjAut;
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -330,7 +331,7 @@ public class XmlDbUpdate {
        
        // Types 9 and 11 use the variant that splits statements on "::". Below this point dbType is
        // never 11.
-       if ( dbType == 9 || dbType == 11 ){
+       if ( dbType == Platform.PROGRESS || dbType == Platform.DERBY ){
            rtn_msg = doDDTablesProgress(schemas, tables, aConn, dbType);
            return rtn_msg ;
        }
@@ -349,7 +350,7 @@ public class XmlDbUpdate {
                XmlDbTable table = (XmlDbTable) tables.get(j);
                
                // Skip embedded tables unless the database type is 11
-               if ( dbType != 11 && table.getDb() != null && table.getDb().equals("embedded") ) {         
+               if ( dbType != Platform.DERBY && table.getDb() != null && table.getDb().equals("embedded") ) {         
                     log.info("skip: " + table.tableName + " - " + table.schema + "-" + table.getDb());
                     continue;
                }  
@@ -449,7 +450,7 @@ public class XmlDbUpdate {
                XmlDbTable table = (XmlDbTable) tables.get(j);
                
                // Skip embedded tables unless the database type is 11
-               if ( dbType != 11 && table.getDb() != null && table.getDb().equals("embedded") ) {         
+               if ( dbType != Platform.DERBY && table.getDb() != null && table.getDb().equals("embedded") ) {         
                     log.info("skip: " + table.tableName + " - " + table.schema + "-" + table.getDb());
                     continue;
                }  
@@ -535,7 +536,7 @@ public class XmlDbUpdate {
            }
            
           // Skip embedded tables unless the database type is 11
-          if ( dbType != 11 && table.getDb() != null && table.getDb().equals("embedded") ) {         
+          if ( dbType != Platform.DERBY && table.getDb() != null && table.getDb().equals("embedded") ) {         
                log.info("skip: " + table.tableName + " - " + table.schema + "-" + table.getDb());
                continue;
           }  
@@ -591,7 +592,7 @@ public class XmlDbUpdate {
       
         String prefix = catalog_separator;
       
-        prefix += (dbType == 3)?"dbo.":"";
+        prefix += (dbType == Platform.MS_SQL_SERVER)?"dbo.":"";
         return prefix;
    }
             

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -95,7 +96,7 @@ public class XmlSqlBuilder {
         String ddl = "";
 
         // MS SQL Server: add .dbo if not already added, for the existence check and the statement
-        if (dbType == 3 && prefix.indexOf(".dbo") < 0) {
+        if (dbType == Platform.MS_SQL_SERVER && prefix.indexOf(".dbo") < 0) {
             prefix = prefix + "dbo.";
         }
         if (!tableExists(table.tableName, prefix, aConn)) {
@@ -125,28 +126,28 @@ public class XmlSqlBuilder {
         // Types 0, 1, 5 and 6 share the Db2 builder. Any type not listed yields "", which getSql
         // turns into null.
         switch (dbType) {
-            case 0:
-            case 1:
-            case 5:
-            case 6:
+            case Platform.DB2_OS400_LOCAL_ACCESS:
+            case Platform.DB2_OS400_CLIENT_ACCESS:
+            case Platform.DB2_WINDOWS_NET:
+            case Platform.DB2_WINDOWS_APP:
                 ddl = alterTableDb2(table, prefix, aConn);
                 break;
-            case 3:
+            case Platform.MS_SQL_SERVER:
                 ddl = alterTableMsSqlServer(table, prefix, aConn);
                 break;
-            case 4:
+            case Platform.ORACLE_THIN:
                 ddl = alterTableOracle(table, prefix, aConn);
                 break;
-            case 7:
+            case Platform.MYSQL:
                 ddl = alterTableMySql(table, prefix, aConn);
                 break;
-            case 8:
+            case Platform.POSTGRESQL:
                 ddl = alterTablePostgresql(table, prefix, aConn);
                 break;
-            case 9:
+            case Platform.PROGRESS:
                 ddl = alterTableProgress(table, prefix, aConn);
                 break;
-            case 11:
+            case Platform.DERBY:
                 ddl = alterTableDerby(table, prefix, aConn);
                 break;
             default:

@@ -4,6 +4,7 @@ import com.jaldelor.model.AppField;
 
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.servlet.CreateDBTable2A;
 
 import org.apache.commons.lang.StringUtils;
@@ -25,9 +26,9 @@ public class CreateDBTable2Excel extends CreateDBTable2A {
 		String crtTableStmt =  getCreateTableStatemetExcel(tableName,
 				fileDesc,
 				rows);
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");
-		} else if (dbtype == 9) {		
+		} else if (dbtype == Platform.PROGRESS) {		
 			crtTableStmt = crtTableStmt.replaceAll("WITH DEFAULT", "");			
 		}
 		return crtTableStmt;

@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mrc.common.Delimiter;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -481,11 +482,11 @@ public class POI2Db {
 		String leftChar = dli[0];
 		String rightChar = dli[1];
 		String schemax = MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO").trim();
-		String dbo = dbtype==3? "dbo." : "";	
+		String dbo = dbtype==Platform.MS_SQL_SERVER? "dbo." : "";	
 		String qlib = leftChar + escapeName(form.schema, rightChar) + rightChar;
 		String qfile = leftChar + escapeName(form.tableName, rightChar) + rightChar;
-		dbo = dbtype==14 && !qfile.contains(".") ? schemax + "." : dbo;
-		if (dbtype==8) {
+		dbo = dbtype==Platform.SNOWFLAKE && !qfile.contains(".") ? schemax + "." : dbo;
+		if (dbtype==Platform.POSTGRESQL) {
 		}
 		if (dbtype < 2) { // uppercase names for these database types
 			qlib = qlib.toUpperCase();
@@ -493,7 +494,7 @@ public class POI2Db {
 
 		} 
 		String qtable = qlib + "." + dbo + qfile;
-		if (dbtype ==13) {
+		if (dbtype ==Platform.ADVANTAGE) {
 			 qtable = qfile; 
 		}
 		return qtable;

@@ -24,6 +24,7 @@ import java.util.Set;
 import mrc.common.Application;
 import mrc.common.DBConnProperties;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 
 /*
  *This is the class that compiles the interpretive program.
@@ -92,7 +93,7 @@ public class InterpretiveUtil
 
 		String dbo = "";
 		// Only dbtype 3 gets the ".dbo" qualifier; every other type uses an empty string.
-		if (dbtype == 3) dbo = ".dbo";
+		if (dbtype == Platform.MS_SQL_SERVER) dbo = ".dbo";
 
 		MRCConnUser mrcUser = (MRCConnUser) ses.getAttribute("mrc-user-pswd");
 
@@ -167,7 +168,7 @@ public class InterpretiveUtil
 			application.setHostDb( dbprop.sid);
 			// This tests dbprop.dbtype, not the session dbtype. An empty ads_db_add keeps
 			// dbprop.sid; otherwise it overrides hostDb on both strut and application.
-			if (dbprop.dbtype == 13)
+			if (dbprop.dbtype == Platform.ADVANTAGE)
 			{	String sid = mconf.stringProperty(mpowerConf, dct,"Application_Options.ads_db_add[@value]", "");
 				if (!Objects.equals(sid, ""))
 				{	strut.hostDb  = sid;
@@ -183,7 +184,7 @@ public class InterpretiveUtil
 			application.initTplOptionValue();
 
 			// Library inclusion is on only for dbtype 0 and 1.
-			if(dbtype == 1|| dbtype ==0) 
+			if(dbtype == Platform.DB2_OS400_CLIENT_ACCESS|| dbtype ==Platform.DB2_OS400_LOCAL_ACCESS) 
 			{	application.setConnectionIncludeLibraries(true);
 			}
 			else

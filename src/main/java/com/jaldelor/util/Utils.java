@@ -62,6 +62,7 @@ import java.util.StringTokenizer;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import mrc.common.Platform;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
@@ -636,7 +637,7 @@ public static String checkVal(int type, String val_) {
      	if (sqlobj.extSql.indexOf( DescContains.KW_CALC_OBJPRM_SSLIB) > 0) {
      		sqlobj.extSql = Util.replace(sqlobj.extSql, DescContains.KW_CALC_OBJPRM_SSLIB, sesLib);
      		sqlobj.extSqlChg = Util.replace(sqlobj.extSqlChg, DescContains.KW_CALC_OBJPRM_SSLIB, sesLib);
-         	if (sqlobj.getDbtype() == 3) { 
+         	if (sqlobj.getDbtype() == Platform.MS_SQL_SERVER) { 
          		sqlobj.extSql = insertDbo(sqlobj.extSql);
          		sqlobj.extSqlChg = insertDbo(sqlobj.extSqlChg);
      		}
@@ -665,7 +666,7 @@ public static String checkVal(int type, String val_) {
      	if (sqlobj.extSql.indexOf( DescContains.KW_CALC_OBJPRM_SSLIB) > 0) {
      		sqlobj.extSql = Util.replace(sqlobj.extSql, DescContains.KW_CALC_OBJPRM_SSLIB, libForUpdate);
      		sqlobj.extSqlChg = Util.replace(sqlobj.extSqlChg, DescContains.KW_CALC_OBJPRM_SSLIB, libForUpdate);
-         	if (sqlobj.getDbtype() == 3) { 
+         	if (sqlobj.getDbtype() == Platform.MS_SQL_SERVER) { 
          		sqlobj.extSql = insertDbo(sqlobj.extSql);
          		sqlobj.extSqlChg = insertDbo(sqlobj.extSqlChg);
      		}

@@ -1,6 +1,7 @@
 package com.jaldelor.validation;
 
 import mrc.common.DBConnProperties;
+import mrc.common.Platform;
 
 public class Validation {
 
@@ -11,40 +12,40 @@ public class Validation {
 		IValidation validator = null;
 		int dbtype = dbprop.dbtype;
 		switch (dbtype) {
-			case 13:
+			case Platform.ADVANTAGE:
 				validator = new AdvantageValidation(dbprop);
 				break;
-			case 0:
+			case Platform.DB2_OS400_LOCAL_ACCESS:
 				validator = new DB2AS400NativeValidation(dbprop);
 				break;
-			case 1:
+			case Platform.DB2_OS400_CLIENT_ACCESS:
 				validator = new DB2AS400RemoteValidation(dbprop);
 				break;
-			case 6:
+			case Platform.DB2_WINDOWS_APP:
 				validator = new DB2NTAppValidation(dbprop);
 				break;
-			case 5:
+			case Platform.DB2_WINDOWS_NET:
 				validator = new DB2NTNetValidation(dbprop);
 				break;
-			case 11:
+			case Platform.DERBY:
 				validator = new DerbyValidation(dbprop);
 				break;
-			case 3:
+			case Platform.MS_SQL_SERVER:
 				validator = new MSSQLServerValidation(dbprop);
 				break;
-			case 7:
+			case Platform.MYSQL:
 				validator = new MySQLValidation(dbprop);
 				break;
-			case 4:
+			case Platform.ORACLE_THIN:
 				validator = new OracleValidation(dbprop);
 				break;
-			case 8:
+			case Platform.POSTGRESQL:
 				validator = new PostgresqlValidation(dbprop);
 				break;
-			case 9:
+			case Platform.PROGRESS:
 				validator = new ProgressValidation(dbprop);
 				break;
-			case 14:
+			case Platform.SNOWFLAKE:
 				validator = new SnowflakeValidation(dbprop);
 				break;
 			default:

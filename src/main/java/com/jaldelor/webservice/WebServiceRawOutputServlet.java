@@ -29,14 +29,14 @@ public class WebServiceRawOutputServlet extends HttpServlet {
 		
 		if (dd == null || endpoint == null) {
 			log.error("Data Dictionary (dd) and/or Endpoint (ep) parameters not passed.");
-			response.sendError(400);
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			return;
 		}
 		Map<String,Object> parms = new HashMap<>();
 		WebServiceProcessor serviceProcessor = new WebServiceProcessor(endpoint, request, request.getServletContext(), parms, response,dd);
 		if (serviceProcessor.config  == null) {
 			log.error("Web Service config not found");
-			response.sendError(400);
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			return;
 		}
 		

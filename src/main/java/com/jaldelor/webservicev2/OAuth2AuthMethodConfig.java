@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -250,7 +251,7 @@ public class OAuth2AuthMethodConfig extends AuthConfig {
                 
                 // Only exactly 200 counts as success. This exception is caught by the outer catch
                 // and becomes the cause of the wrapped one.
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     throw new HttpApiException(
                         "Failed to obtain OAuth2 token: " + responseBody,
                         response.getStatusLine().getStatusCode()
@@ -334,7 +335,7 @@ public class OAuth2AuthMethodConfig extends AuthConfig {
                 String responseBody = EntityUtils.toString(entity);
                 
                 // Non-200 is logged with the response body and reported as null, never thrown.
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     log.error("Failed to refresh token: " + responseBody);
                     return null;
                 }

@@ -77,7 +77,7 @@ public class RuleActionApi implements Serializable {
 	   
 		try{
 			  wresponse = serviceProcessor.processEndpoint(body, endpoint );
-	            if (wresponse != null && wresponse.getStatusCode() == 401) {
+	            if (wresponse != null && wresponse.getStatusCode() == HttpServletResponse.SC_UNAUTHORIZED) {
 	            	 authwresponse =  serviceProcessor.handleUnauthorized(null);
 	            	 if (authwresponse != null && authwresponse.hasError) {
 	            		error = wresponse.getError();

@@ -1,5 +1,6 @@
 package mrc.servlet.exobj;
 
+import mrc.common.Platform;
 import mrc.servlet.MrcDateTime;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class SendConfimation{
 	private String userName;
 	private String libName;
 	private String tblName;
-	private int driverIndex = 7;
+	private int driverIndex = Platform.MYSQL;
 	private int h_offset;
 	private int debug;
 

@@ -1,5 +1,6 @@
 package mrc.servlet.exobj;
 
+import mrc.common.Platform;
 import mrc.servlet.MrcDateTime;
 import java.sql.Connection;
 import java.sql.Date;
@@ -436,7 +437,7 @@ public class UpdateRecord {
 
 	public static void main(String[] args) {
 		/* Setup default database */
-		int driverIndex = 7;
+		int driverIndex = Platform.MYSQL;
 		String userid = "root", password = "PASSWORD_PLACEHOLDER", sysDBName = "203.0.113.10/mysql";
 		String dName = MrcJDBCDrivers.getDriverName(driverIndex); // JDBC driver
 		String dburl = MrcJDBCDrivers.getDatabaseURL(driverIndex, sysDBName);

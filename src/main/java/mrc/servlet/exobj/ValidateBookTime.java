@@ -1,5 +1,6 @@
 package mrc.servlet.exobj;
 
+import mrc.common.Platform;
 import mrc.servlet.MrcDateTime;
 import java.sql.Connection;
 import java.sql.Date;
@@ -21,7 +22,7 @@ public class ValidateBookTime
 {
   private MrcServlet mrcMethods;
   private String userName;
-  private int driverIndex = 7;
+  private int driverIndex = Platform.MYSQL;
   private int h_offset;
   private int debug;
   private MrcDateTime datetime;
@@ -297,7 +298,7 @@ public String[] getTokens(String list, String sep){
       try
       {
         // Driver 1 is counted by stepping through rows instead of last()/getRow().
-        if (driverIndex == 1)
+        if (driverIndex == Platform.DB2_OS400_CLIENT_ACCESS)
         {
           while(mrcRS.next()) count++;
         }else{

@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN01;
 
 import org.apache.logging.log4j.LogManager;
@@ -41,7 +42,7 @@ public class I70020ExttObj2{
 			}else{
 				connLic = MrcConnection.getConnection(ds);	
 			}
-			if((dbtype==8 || dbtype==12)&&schemaLib.length()==0){
+			if((dbtype==Platform.POSTGRESQL || dbtype==Platform.HADOOP)&&schemaLib.length()==0){
 				return new ResponseJson(status,message,null);
 			}
 			
@@ -91,7 +92,7 @@ public class I70020ExttObj2{
 		    		}	
 				}
 	    	}
-		    if(dbtype==1 || dbtype==0 ){
+		    if(dbtype==Platform.DB2_OS400_CLIENT_ACCESS || dbtype==Platform.DB2_OS400_LOCAL_ACCESS ){
 	    		tableType = "SYSTEM TABLE";
 			    rs = getResultSet(schemaLib, null, connLic,tableType,dbtype);
 			    if(rs!=null){
@@ -133,7 +134,7 @@ public class I70020ExttObj2{
 	TableToRegister getTableToRegister(int dbtype,String table,String tableType,String ds
 			, String lib, ResultSet rs) throws SQLException{
 		
-		if(dbtype==3 || dbtype==14 ){
+		if(dbtype==Platform.MS_SQL_SERVER || dbtype==Platform.SNOWFLAKE ){
 			String schem = rs.getString("TABLE_SCHEM");
 			if(schem!=null && schem.trim().length()>0){
 				if(schem.startsWith("sys")){
@@ -163,8 +164,8 @@ public class I70020ExttObj2{
 		types[0]=tableType;
 		try {
 			  DatabaseMetaData dbMeta = conn.getMetaData();
-			  if(dbtype==3 || dbtype==7 || dbtype==14  ||
-					  dbtype==13 ){
+			  if(dbtype==Platform.MS_SQL_SERVER || dbtype==Platform.MYSQL || dbtype==Platform.SNOWFLAKE  ||
+					  dbtype==Platform.ADVANTAGE ){
 				  lib = (lib==null||lib.equals(""))?null:lib;
 				  if(lib!=null){
 					  String azure_sql = MrcToolProperties.getToolProperty("azure_sql").trim();
@@ -173,7 +174,7 @@ public class I70020ExttObj2{
 						}
 					  rs = dbMeta.getTables(lib, null, table, types);					  
 				  }
-			  }else if(dbtype==8){
+			  }else if(dbtype==Platform.POSTGRESQL){
 				  String postgresTableType = (tableType.equals("TABLE"))?"r":(tableType.equals("VIEW"))?"v":"xxx";
 					String sql = "SELECT c.relname " +
 				          "AS \"TABLE_NAME\",n.nspname AS \"TABLE_SCHEM\",pg_catalog.obj_description(c.oid, 'pg_class') AS \"REMARKS\"" + 

@@ -578,15 +578,15 @@ public class MRCWRKF2 {
 						else col.EDTCD = "N";
 						if (type == Types.DECIMAL) col.FLDPK = "Y";
 						// Types.FLOAT (6) and REAL (7) get 30/07, and DOUBLE (8) gets 53/16.
-						if (type == 6) {
+						if (type == Types.FLOAT) {
 							col.FLDLN = 30;
 							col.FLDDC = "07";
 						}
-						else if (type == 7) {
+						else if (type == Types.REAL) {
 							col.FLDLN = 30;
 							col.FLDDC = "07";
 						}
-						else if (type == 8) {
+						else if (type == Types.DOUBLE) {
 							col.FLDLN = 53;
 							col.FLDDC = "16"; 
 						}

@@ -123,7 +123,7 @@ public class GenericPivot extends JReport
 		if( redirected != 0 ){ return; }
 		/* END USER SPEC PROCESSING */
         
-		if(attr.requestType == 10)
+		if(attr.requestType == Constants.GET_DATAMODEL)
 		{
 			// Request type 10 answers with the data model only, before any config reload or query.
 			MobileModel mm = this.getMobileModel();
@@ -153,7 +153,7 @@ public class GenericPivot extends JReport
 		checkReload( attr, request );
 		if(_appConfig.errorMsg != null)
 		{
-			response.sendError(500, "Application failed for reason: "+ _appConfig.errorMsg);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Application failed for reason: "+ _appConfig.errorMsg);
 			return;
 		}
 
@@ -367,7 +367,7 @@ public class GenericPivot extends JReport
 		dataMap.put("app-spec-mode", Constants.JSON_SPEC);			
 
 		// xlsx output
-		if( attr.outfmt == 15 )
+		if( attr.outfmt == Constants.OUTFMT_XLSX )
 		{
 		    ExcelRowMapper rowMapper = new ExcelRowMapper(this.model);
 		    XlsxFormat xlsxFmt = new XlsxFormat(attr, appfields, rowMapper );
@@ -441,7 +441,7 @@ public class GenericPivot extends JReport
 				// set again only when records exist, and dbRecordExist follows that.
 				request.getSession().setAttribute(sesKey,null);
 				
-				if(attr.requestType == 21)
+				if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 				{
 					attr.dbRecordExist = false;
 					if(records.size() > 0 )
@@ -659,7 +659,7 @@ public class GenericPivot extends JReport
 	    dataMap.put("valueFieldDropdown", "");
 	    dataMap.put("showLegend", "");
 
-		if(attr.requestType == 21)
+		if(attr.requestType == Constants.REQ_1PAGE_SELECTIONS)
 		{
 			setDropdowns(appfields, attr, sqlstmt);
 			
@@ -670,7 +670,7 @@ public class GenericPivot extends JReport
 		request.getSession().setAttribute(sesKey,null);
 
 		//when user reruns prompt for RQ this section brings the detail records
-		if (attr.requestType == 21) 
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) 
 		{
 			attr.showDetail = 0;
 			// The detail query needs no details and the first subtotal level on. These are set

@@ -11,6 +11,7 @@ import com.jaldelor.appmodel.JFilter;
 import com.jaldelor.appmodel.JKey;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber2;
 import com.jaldelor.http.Util;
 import com.jaldelor.maintainer.MUtil;
@@ -159,14 +160,14 @@ class GenericPivotDX extends JAnalyticPivot {
 		dataMap.put("valueFieldDropdown","");
 		dataMap.put("showLegend","");
 		// Request type 21 runs a prompt query with detail off and first-level totals on.
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			setDropdowns(appfields, attr, sqlstmt);
 		}
 		final String sesKey = _library + _appName + _sessionKey1PageReportRecords;
 		// Clearing the stored page records makes the next run query again instead of reusing an
 		// earlier result.
 		request.getSession().setAttribute(sesKey, null);
-		if (attr.requestType == 21) {
+		if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) {
 			attr.showDetail = 0;
 			attr.showTotal[1] = 1;
 			final SqlStatement sqlstmt_d = getInitSql2(attr);

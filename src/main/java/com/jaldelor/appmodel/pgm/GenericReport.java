@@ -134,7 +134,7 @@ public class GenericReport extends JReport {
 
 
         // Request type 10 only returns the data model description and no report.
-        if (attr.requestType == 10) {
+        if (attr.requestType == Constants.GET_DATAMODEL) {
             MobileModel mm = getMobileModel();
             sendDataModelResponse(response, mm);
             return;
@@ -286,7 +286,7 @@ public class GenericReport extends JReport {
        // full report.
        List<TableSection> _report2 = TableSection.checkTop10(_report, this._appConfig.top_records);
        dataMap.put("app-spec-mode", Constants.JSON_SPEC);
-       if( attr.outfmt == 15 ){
+       if( attr.outfmt == Constants.OUTFMT_XLSX ){
 
            ExcelRowMapper rowMapper = new ExcelRowMapper(model);
            XlsxFormat xlsxFmt = new XlsxFormat(attr, appfields, rowMapper);
@@ -357,7 +357,7 @@ public class GenericReport extends JReport {
                 // The one-page record cache is cleared on every call. It is filled again only for
                 // request type 21 with at least one record, and dbRecordExist follows that result.
                 request.getSession().setAttribute(sesKey, null);
-                if( attr.requestType == 21 ) {
+                if( attr.requestType == Constants.REQ_1PAGE_SELECTIONS ) {
                     attr.dbRecordExist = false;
                     if( records.size() > 0 ) {
                          request.getSession().setAttribute(sesKey, records);
@@ -498,10 +498,10 @@ public class GenericReport extends JReport {
        // present. When expandSubtotals is 0 and reqtype is outside 22..33, only level 1 is
        // switched on. Example: 3 dimensions with expandSubtotals 1 set showTotal[1..3] to 1.
        if( attr.pivotRowAry != null && attr.pivotRowAry[0] != null ){
-           if (attr.outfmt != 21) {
+           if (attr.outfmt != Constants.OUTFMT_AJAX_DRILL) {
                int count = 1;
                for (int i = 0; i < attr.pivotRowAry.length; i++) {
-                   if (attr.pivotRowAry[i] != null && attr.outfmt != 21) {
+                   if (attr.pivotRowAry[i] != null && attr.outfmt != Constants.OUTFMT_AJAX_DRILL) {
                        attr.showTotal[count] = 1;
                        if( this._appConfig.expandSubtotals == 0 && (reqtype <22 || reqtype>33)){
                            break;
@@ -552,14 +552,14 @@ public class GenericReport extends JReport {
 
         // Request type 21 fills the dropdowns and, when memory mode is NO, runs a summary query
         // using a statement of its own: no details and level 1 totals only.
-        if (attr.requestType == 21) { 
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS) { 
             setDropdowns(appfields, attr, sqlstmt);
         } 
         String sesKey = _library + _appName + _sessionKey1PageReportRecords;
         // Cleared here so a stale cached result does not survive; queryList sets it again for type
         // 21 when records are found.
         request.getSession().setAttribute(sesKey, null);                
-        if (attr.requestType == 21 && appSec(request, _library, _appName).equals("OK")) {
+        if (attr.requestType == Constants.REQ_1PAGE_SELECTIONS && appSec(request, _library, _appName).equals("OK")) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;
             SqlStatement sqlstmt_d = getInitSql2(attr);

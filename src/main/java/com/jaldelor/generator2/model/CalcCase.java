@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 import mrc.calcparser.Calc;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.dictionary.FENNELIN02;
 import mrc.dictionary.FENNELIN02U;
 import mrc.dictionary.FENNELIN95;
@@ -622,7 +623,7 @@ public class CalcCase {
 			String sql = "SELECT FIELD, FILE# FROM " + fldsDct + " WHERE RETRN = " + calc.RETRN + " ORDER BY 2";
 			sql = MrcUtilComm.qtpound3(sql, dbtype);
 			// For dbtype 8 the statement is sent in lower case.
-			if (dbtype == 8) {
+			if (dbtype == Platform.POSTGRESQL) {
 				sql = MrcUtilComm.toLower(sql);
 			}
 

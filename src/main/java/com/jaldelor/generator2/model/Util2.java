@@ -6,6 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mrc.common.Application;
+import mrc.common.Platform;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -189,11 +190,11 @@ public class Util2 {
 	// schema+table name
 	public static String quoteSchema(String schema, Application app) {
 		// quote for db type 8
-		if (app.getStrut().dbtypeLic == 8 && !app.isPreview()) {
+		if (app.getStrut().dbtypeLic == Platform.POSTGRESQL && !app.isPreview()) {
 			// For db type 8 the name is double-quoted, as \" escapes outside preview and as bare
 			// quotes in preview.
 			schema = "\\\"" + schema + "\\\"";
-		} else if (app.getDbtypeLic() == 8 && app.isPreview()) {
+		} else if (app.getDbtypeLic() == Platform.POSTGRESQL && app.isPreview()) {
 			schema = "\"" + schema + "\"";
 		}
 		return schema;

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -49,7 +50,7 @@ public class MrcAppSecurityObj extends AbstractAppSecurity {
         }
 
         // this db type needs the .dbo. schema qualifier
-        if (dbtype == 3) {
+        if (dbtype == Platform.MS_SQL_SERVER) {
             dbo = ".dbo.";
         }
 
@@ -57,11 +58,11 @@ public class MrcAppSecurityObj extends AbstractAppSecurity {
         String mrcsec4;
         String mrcsec5;
 
-        if (getTable_format() == 1 && (dbtype == 1 || dbtype == 0)) {
+        if (getTable_format() == 1 && (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS)) {
             mrcsec1 = "MRCSEC1";
             mrcsec4 = "MRCSEC4";
             mrcsec5 = "MRCSEC5";
-        } else if (dbtype == 13) {
+        } else if (dbtype == Platform.ADVANTAGE) {
             // unqualified table names for this db type
             mrcsec1 = "MRCSEC1";
             mrcsec4 = "MRCSEC4";

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 /**
  * One menu option row from MRCSEC3 joined with MRCSEC2; fromDB leaves USERID and USERROLE unset.
@@ -30,7 +31,7 @@ public class MrcMenuObj {
 	public List<MrcMenuObj> mrcAllMenus(String ds, int dbtype, String lib) {
 		List<MrcMenuObj> list = new ArrayList<MrcMenuObj>();
 		String qli = lib + ".";
-		if(dbtype == 3) {
+		if(dbtype == Platform.MS_SQL_SERVER) {
 			qli = lib + ".dbo.";
 		}
 		Connection conn = null;

@@ -50,7 +50,7 @@ public class OAuth2Callback extends HttpServlet {
 			return;
 		} else if (stateFromSession == null || !stateFromRequest.equals(stateFromSession)) {
 			log.error("The state parameter was not provided or does not match session value");
-			resp.setStatus(401);
+			resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 			return;
 		}
 

@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import mrc.common.Platform;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
@@ -81,7 +82,7 @@ public class DatasourceStatus {
 		int dbType = DbTypes.dbType(datasource);
 		try (Connection conn = MrcConnection.getConnection(datasource)) {
 			 
-			 String qualifiedTable  =  (dbType == 3) ? ".dbo.MRCTESTCRT " : ".MRCTESTCRT";
+			 String qualifiedTable  =  (dbType == Platform.MS_SQL_SERVER) ? ".dbo.MRCTESTCRT " : ".MRCTESTCRT";
 			 String sqlCreate = "CREATE TABLE "+ lib +  qualifiedTable + "(FIELD1 CHAR(1))" ;
 			 String sqlDrop = "DROP TABLE " + lib +  qualifiedTable  ;
 			 PreparedStatement stmt;	
@@ -108,7 +109,7 @@ public class DatasourceStatus {
 		try (Connection conn = MrcConnection.getConnection(datasource)) {
 			dbMetaData = conn.getMetaData();
 			ResultSet rs = null;
-			if ( dbType ==3  || dbType ==7 || dbType ==13 )
+			if ( dbType ==Platform.MS_SQL_SERVER  || dbType ==Platform.MYSQL || dbType ==Platform.ADVANTAGE )
 				rs = dbMetaData.getCatalogs();
 			else
 				rs = dbMetaData.getSchemas();			
@@ -208,9 +209,9 @@ public class DatasourceStatus {
 	}
 	
 	public static String getQualifiedTable(String table,String lib,int dbType) {
-		if (dbType == 1 || dbType == 0)
+		if (dbType == Platform.DB2_OS400_CLIENT_ACCESS || dbType == Platform.DB2_OS400_LOCAL_ACCESS)
 			return lib + "." + table;
-		else if (dbType == 3)
+		else if (dbType == Platform.MS_SQL_SERVER)
 			return lib + ".dbo."+table; // sql server
 		else
 			return lib + "." + table;

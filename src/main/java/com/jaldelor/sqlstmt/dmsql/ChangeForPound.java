@@ -2,6 +2,7 @@ package com.jaldelor.sqlstmt.dmsql;
 
 import com.jaldelor.model.IPageAttr;
 import com.jaldelor.sqlstmt.SqlStatement;
+import mrc.common.Platform;
 
 import org.springframework.util.StringUtils;
 
@@ -18,7 +19,7 @@ public class ChangeForPound implements IClientSqlBuilder {
 	public SqlStatement getSql(DbSpecifics dbSpecifics) {
         int dbtype = sql.getDbtype();
         // Applies only to dbtype 8.
-        if (dbtype != 8) return sql;
+        if (dbtype != Platform.POSTGRESQL) return sql;
 	
     	String select0 = sql.from;
     	String lib = sql.workLibrary;

@@ -3,6 +3,7 @@ package com.jaldelor.sqlstmt.dmsql;
 import com.jaldelor.http.Util;
 import com.jaldelor.model.IPageAttr;
 import com.jaldelor.sqlstmt.SqlStatement;
+import mrc.common.Platform;
 
 public class ChangeForPoundProgress implements IClientSqlBuilder {
 
@@ -17,7 +18,7 @@ public class ChangeForPoundProgress implements IClientSqlBuilder {
 	public SqlStatement getSql(DbSpecifics dbSpecifics) {
         int dbtype = sql.getDbtype();
         // Applies only to dbtype 9 and 11.
-        if (dbtype != 9 && dbtype != 11) {
+        if (dbtype != Platform.PROGRESS && dbtype != Platform.DERBY) {
         	return sql;
         }
     	String select0 = sql.from;

@@ -5,6 +5,7 @@ import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.SqlStatement;
 
 import java.util.List;
+import mrc.common.Platform;
 
 /*
  * Generate SQL to insert EXCEL import data to the target table.
@@ -45,7 +46,7 @@ public class ExcelInsertSql implements IClientSqlBuilder {
 		String libFile = qlib + "." + qfile;
 		if (qfile.indexOf("dbo.") < 0) {
 		}
-		if (dbtype == 3) {
+		if (dbtype == Platform.MS_SQL_SERVER) {
 			String appendDbo = "";
 			if (table.contains(".") == false)
 				appendDbo = "dbo.";
@@ -72,7 +73,7 @@ public class ExcelInsertSql implements IClientSqlBuilder {
 			if (fld.otype.equals("B") == false)
 				continue;
 
-			if (dbtype == 0 || dbtype == 1) {
+			if (dbtype == Platform.DB2_OS400_LOCAL_ACCESS || dbtype == Platform.DB2_OS400_CLIENT_ACCESS) {
 				// do not use leftChar, rightChar for these database types
 				names = names + comma + fld.name;
 			} else {

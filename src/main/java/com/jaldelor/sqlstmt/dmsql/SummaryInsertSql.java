@@ -5,6 +5,7 @@ import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.SqlStatement;
 
 import java.util.List;
+import mrc.common.Platform;
 
 public class SummaryInsertSql implements IClientSqlBuilder {
 	
@@ -28,10 +29,10 @@ public class SummaryInsertSql implements IClientSqlBuilder {
 		String qlib = leftChar + attr.getSumflib() + rightChar;
 		String qfile = leftChar + attr.getSumfile() + rightChar;
 
-		if (dbtype == 8) {
+		if (dbtype == Platform.POSTGRESQL) {
 			qlib = qlib.toLowerCase();
 		}
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			sql += qfile;  // library not used
 		} else {
 			sql += ( qlib + "." + dbo + qfile);
@@ -56,7 +57,7 @@ public class SummaryInsertSql implements IClientSqlBuilder {
 			if (fld.otype.equals("B") == false)
 				continue;
 
-			if (dbtype == 0 || dbtype == 1) {
+			if (dbtype == Platform.DB2_OS400_LOCAL_ACCESS || dbtype == Platform.DB2_OS400_CLIENT_ACCESS) {
 				// do not use leftChar, rightChar for these database types
 				names = names + comma + smfldname;
 			}else {
@@ -81,7 +82,7 @@ public class SummaryInsertSql implements IClientSqlBuilder {
 		this.sqlobj.types = types;
 
 		String qtable = qlib + "." + dbo + qfile;
-		if (dbtype == 13) {
+		if (dbtype == Platform.ADVANTAGE) {
 			qtable = qfile;
 		}
 		sqlobj.deleteSql = "DELETE FROM " + qtable;

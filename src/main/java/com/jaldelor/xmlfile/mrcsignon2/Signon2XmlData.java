@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mrc.TwoFactorAuthentication;
+import mrc.common.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
@@ -410,14 +411,14 @@ public class Signon2XmlData
 					File nFile = new File (fileLoc + sep + fil);
 					// This runs before the general replacement. With the default schema,
 					// "${DICTIONARY}.MRCSEC1" ends up as "LIB.DBO.MRCSEC1".
-					if (dbtype != 3 && dbtype == 14)
+					if (dbtype != Platform.MS_SQL_SERVER && dbtype == Platform.SNOWFLAKE)
 					{
 						String schema = MrcToolProperties.getToolProperty("default_snowflake_schema", "DBO");
 						ostr = StringUtils.replace(ostr, "${DICTIONARY}.MRCSEC1", "${DICTIONARY}." + schema + ".MRCSEC1");
 					}
 					// The prefix is stripped entirely, so "${DICTIONARY}.MRCSEC1" becomes
 					// "MRCSEC1".
-					if (dbtype == 13)
+					if (dbtype == Platform.ADVANTAGE)
 					{
 						ostr = StringUtils.replace(ostr, "${DICTIONARY}.", "");
 						ostr = StringUtils.replace(ostr, "${DICTIONARY}", "");

@@ -178,7 +178,7 @@ public class SAMLCallback extends HttpServlet {
 		String loginXml = context.getRealPath("/WEB-INF") +sep+"classes"+sep+lib+ sep + "mrcSignon2.xml";
 		boolean loginXmlExist = new File(loginXml).exists();
 		if (!loginXmlExist) {
-			response.sendError(500, "mrcSignon2.xml not found in " + lib);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "mrcSignon2.xml not found in " + lib);
 			return null;
 		}
 		return LoginConfig.instance(loginXml);

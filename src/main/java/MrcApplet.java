@@ -445,8 +445,7 @@ abstract public class MrcApplet extends Applet {
 				}
 			}
 		}
-		String temp = scrollbars + "," + location;
-		return temp;
+		return scrollbars + "," + location;
 	}
 
 	/**

@@ -460,8 +460,7 @@ public class mPainter extends HttpServlet {
             return "ERROR::512|Template data not found! Open in text mode instead";               
         if (Util.getRequestParam(req, "json", 0) == 1) {
             Gson gson = new Gson();
-            String json = gson.toJson(appprops);
-            return json;
+            return gson.toJson(appprops);
         }
         pageDataMap.put("page", page);
         pageDataMap.put("hasPropertyGroupings", handler.isHasPropertyGroupings());
@@ -734,8 +733,7 @@ public class mPainter extends HttpServlet {
             strs[2] = "g";
             propList.add(strs);
         }
-        String msg = xmlupd.updateXml(xmlFile, propList);
-        return msg;
+        return xmlupd.updateXml(xmlFile, propList);
     }
 
     String resetGlobalConfig(HttpServletRequest request, HttpServletResponse response) {
@@ -782,8 +780,7 @@ public class mPainter extends HttpServlet {
             strs[1] = paramValue;
             propList.add(strs);
         }
-        String msg = xmlupd.updateXml2(xmlFile, propList);
-        return msg;
+        return xmlupd.updateXml2(xmlFile, propList);
     }
 
     String updateMrcsignon2(HttpServletRequest req) {
@@ -807,8 +804,7 @@ public class mPainter extends HttpServlet {
             propList.add(strs);
         }
         xmlupd = new Signon2XmlUpdate(fileLoc);
-        String msg = xmlupd.updateXml(propList);
-        return msg;
+        return xmlupd.updateXml(propList);
     }
     
     String resetMrcsignon2(HttpServletRequest request, HttpServletResponse response) {

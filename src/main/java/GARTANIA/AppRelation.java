@@ -299,8 +299,7 @@ public class AppRelation extends RetrievalServlet {
   public int getDbtype(HttpServletRequest request) {
     HttpSession ses = request.getSession();
     Integer sessionDbtype = (Integer) ses.getAttribute("db-type-of-session");
-    int dbtype = sessionDbtype;
-    return dbtype;
+    return sessionDbtype;
   }
 
   /**

@@ -191,8 +191,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 			public int compare(Row o1, Row o2) {
 				if (o1.seq == o2.seq)
 					return 0;
-				int diff = o1.seq > o2.seq ? 1 : -1;
-				return diff;
+				return o1.seq > o2.seq ? 1 : -1;
 			}
 			
 		});
@@ -236,8 +235,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 		if (flds.size() > 0) {
 			obj.put("msg", "Fields already exist with different attributes. Please choose to use an alias field or the field name/attributes already registered to the dictionary using the buttons next to each field below");
 			obj.put("fields", flds);
-			String out = obj.toJSONString();
-			return out;
+			return obj.toJSONString();
 		}
 		
 		return "ok";
@@ -412,8 +410,7 @@ public class CreateTable2 extends GARTANIABaseServlet {
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
 		
-		CreateDBTable2A ct = new CreateDBTable2A(dbtype);
-		return ct;
+		return new CreateDBTable2A(dbtype);
 	}
 	
 	

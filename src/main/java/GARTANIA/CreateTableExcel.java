@@ -288,8 +288,7 @@ public class CreateTableExcel extends GARTANIABaseServlet {
         if (flds.size() > 0) {
             obj.put("msg", "Fields already exist with different attributes.");
             obj.put("fields", flds);
-            String out = obj.toJSONString();
-            return out;
+            return obj.toJSONString();
         }
         
         return "ok";

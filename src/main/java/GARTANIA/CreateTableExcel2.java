@@ -152,8 +152,7 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 			form.tableDesc = head.getFileDesc();
 			form.rows = head.getRows();
 			POI2Db poi2Db = new POI2Db(poi, dbtype, ds, form, acctprop);
-			String msg0 = poi2Db.insertData(0);
-			msg = msg0;
+			msg = poi2Db.insertData(0);
 			// "done" is the marker that doHTML turns into step 2.
 			head.setMsg("done");
 
@@ -608,8 +607,7 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 			HttpSession ses = request.getSession();
 			dbtype = (Integer) ses.getAttribute("db-type-of-session_licensed");
 		}
-		CreateDBTable2Excel ct = new CreateDBTable2Excel(dbtype);
-		return ct;
+		return new CreateDBTable2Excel(dbtype);
 	}
 
 	public void output(HttpServletRequest request, HttpServletResponse response, String out)

@@ -201,8 +201,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
             {
                if (o1.seq == o2.seq)
                    return 0;
-               int diff = (o1.seq > o2.seq) ? 1 : -1;
-               return diff;
+               return (o1.seq > o2.seq) ? 1 : -1;
             }
         });       
 
@@ -244,8 +243,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
         {
             obj.put("msg", "Fields already exist with different attributes.");
             obj.put("fields", flds);
-            String out = obj.toJSONString();
-            return out;            
+            return obj.toJSONString();
         }
         
         return "ok";
@@ -425,8 +423,7 @@ public class CreateTableLegacy extends GARTANIABaseServlet
             dbtype = ((Integer) ses.getAttribute("db-type-of-session_licensed")).intValue();
         }
         
-        CreateDBTable2A ct = new CreateDBTable2A(dbtype);
-        return ct;
+        return new CreateDBTable2A(dbtype);
     }
   
     public static class Row

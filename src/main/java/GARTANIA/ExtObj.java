@@ -64,8 +64,7 @@ public class ExtObj {
 	}
 	
 	public boolean isAuditObj() {
-		boolean yesno = ExtObj.isAuditLocation(OOPLOC);
-		return yesno;
+		return ExtObj.isAuditLocation(OOPLOC);
 	}
 	
 	/**
@@ -84,8 +83,7 @@ public class ExtObj {
 	}
 
 	public String toString() {
-		String s = "  OOPSEQ=" + OOPSEQ + "\n  OOPNAM=" + OOPNAM;
-		return s;
+		return "  OOPSEQ=" + OOPSEQ + "\n  OOPNAM=" + OOPNAM;
 	}
 
 }

@@ -235,8 +235,7 @@ public class GARTANIABase {
 		if (selectedVal != null && value.trim().equalsIgnoreCase(selectedVal.trim()))
 			selected = "selected";
 
-		String s = "<option " + selected + " value=\"" + value + "\">" + value + "</option> \n";
-		return s;
+		return "<option " + selected + " value=\"" + value + "\">" + value + "</option> \n";
 	} // end getOption
 
 } // end GARTANIABase

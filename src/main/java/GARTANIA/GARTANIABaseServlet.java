@@ -183,11 +183,9 @@ public class GARTANIABaseServlet extends HttpServlet {
     if (Embedded.isEmbedded() && !RemoteUser.equals("licensed-db")) {
       boolean cloud = CloudUtil.isCloud();
       if (cloud) {
-        Connection conn = CloudUtil.cloudConn(user);
-        return conn;
+        return CloudUtil.cloudConn(user);
       } else {
-        Connection conn = Embedded.conn(dbSeq, dbprop.dbtype, user);
-        return conn;
+        return Embedded.conn(dbSeq, dbprop.dbtype, user);
       }
 
     }
@@ -1364,8 +1362,7 @@ public class GARTANIABaseServlet extends HttpServlet {
       return false;
     int csAppNum = dct40.csappn;
 
-    boolean isMem = isMemoryMode3(conn, request, csAppNum, dbtype);
-    return isMem;
+    return isMemoryMode3(conn, request, csAppNum, dbtype);
 
   }
 

@@ -83,8 +83,7 @@ public class GARTANIAServlet extends MrcServlet {
    * Returns its argument unchanged, so the checkPound methods leave every element as it was.
    */
   String checkp( String value) {
-    String s = value;
-  	return s;
+    return value;
   }
   
   /**
@@ -207,8 +206,7 @@ public class GARTANIAServlet extends MrcServlet {
     public boolean containFORUPDATE (String sql) {
       int db = getDbtype();
       AbstractSQL0 obj = SQLFactoryGui.getSQLGenerator(db);
-      boolean contain = obj.containFORUPDATE(sql);
-      return contain;
+      return obj.containFORUPDATE(sql);
     }  
  @Override
  public String getSqlStatement1 (int DBType, String[] selectedFields, int[] dataType, boolean[] isCalculation, String primaryTable, 
@@ -648,7 +646,6 @@ public class GARTANIAServlet extends MrcServlet {
   public String getUserFileAsStr(String nameEqual, String lineString, PrintWriter pw, String default_Path) {
     String file_name = "";
 
-    String result = super.getUserFileAsStr(nameEqual, lineString, pw, default_Path);
-    return result;
+    return super.getUserFileAsStr(nameEqual, lineString, pw, default_Path);
   }
 }

@@ -179,8 +179,7 @@ public class I00092obj extends GARTANIABaseServlet {
 	}
 
 	public String appDesc(HttpServletRequest request) {
-		String appdesc = getAppDescription(request);
-		return appdesc;
+		return getAppDescription(request);
 	}
 
 	public List appIndexes(HttpServletRequest request) {

@@ -415,8 +415,7 @@ public class I00092s extends RetrievalServlet
 
 	String tableStr()
 	{
-		String table="";
-		return table;
+		return "";
 	}
 
 	//save initial values, such as: _appName

@@ -291,8 +291,7 @@ public class I70032s extends RetrievalServlet {
         @Override
         public Object mapRow(ResultSet rs, List dct01s, int index, String tableType)
                 throws java.sql.SQLException {
-            Field row = new Field();
-            return row;
+            return new Field();
         }
 
         /**

@@ -257,8 +257,7 @@ public class I70042s extends RetrievalServlet {
    * The field list comes from Page.appFields and is not changed by the request.
    */
   List applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, Page attr) {
-    List appfields = attr.appFields();
-    return appfields;
+    return attr.appFields();
   }
 
   String fieldValue(String name, Field row) {

@@ -430,8 +430,7 @@ import java.sql.SQLException;
           char c = textVal.charAt(textVal.length()-1);
           if ( c == '-' )
             textVal = "-" + textVal.substring(0, textVal.length()-1);
-          double temp1 = new Double(textVal).doubleValue();
-          temp = temp1;
+          temp = new Double(textVal).doubleValue();
           switch (calcType) {
             case 0: //MAX
               if ( !hasValue || temp > result )  result = temp;

@@ -111,8 +111,7 @@ public class InstallApplication extends GARTANIABaseServlet {
     public static boolean checkIfAlreadyInstalled(Connection conn, int dbtype, String schema) {
         TableInstaller ti = new TableInstaller();
         IMRCCRTDCT crtdct = ti.getDCTCreator(dbtype);
-        boolean b = crtdct.schemaExist(schema, conn);
-        return b;
+        return crtdct.schemaExist(schema, conn);
     }
 
     /**

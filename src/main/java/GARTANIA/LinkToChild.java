@@ -144,8 +144,7 @@ public class LinkToChild extends GARTANIABaseServlet {
 
 	public List<FENNELIN98> childKeys(HttpServletRequest request, HttpServletResponse response, String retrnp) {
 		int retrn = Integer.parseInt(retrnp);
-		List<FENNELIN98> dct98s = getKeys(retrn, "M", request);
-		return dct98s;
+		return getKeys(retrn, "M", request);
 	}
 
 	public void linkChild(HttpServletRequest request, HttpServletResponse response) {
@@ -194,14 +193,12 @@ public class LinkToChild extends GARTANIABaseServlet {
 		boolean newTpl = isNewTpl(lib, pxml);
 		String xmlFile = ServerProperties.mpowerMrcjavaClasses + lib + File.separator + pxml;
 		if (!newTpl) {
-			String msg = ap.setAppProp(lib, pxml, pname, pval);
-			return msg;
+			return ap.setAppProp(lib, pxml, pname, pval);
 		}
 		List<String[]> propList = new ArrayList<String[]>();
 		String[] strs = new String[] { pname, pval, "" };
 		propList.add(strs);
-		String msg = xmlupd.updateXml(xmlFile, propList);
-		return msg;
+		return xmlupd.updateXml(xmlFile, propList);
 	}
 
 	private boolean inLibFolder(String lib, String pxml) {

@@ -2462,8 +2462,7 @@ public class Field extends FieldMnt implements Cloneable{
       }
       String selx = StringUtils.replace(sel,"${hid}",hid);
       String search = this.OCOLH1+"\"";
-      String sele = StringUtils.replace(selx,search,search+" selected");
-      return sele;
+      return StringUtils.replace(selx,search,search+" selected");
     }
   
   

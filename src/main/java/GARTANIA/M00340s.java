@@ -211,8 +211,7 @@ public class M00340s extends MaintainerServlet {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request,

@@ -160,8 +160,7 @@ public class M00400s extends MaintainerServlet {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// For example, an _appName of "M00400" gives the template "M00400m.html".
-		String userSkeleton=_appName + "m" + ".html";
-		return userSkeleton;
+		return _appName + "m" + ".html";
 	}
 
 	protected void setVariables(HttpServletRequest request,

@@ -160,8 +160,7 @@ public class M00410s extends MaintainerServlet {
 	@Override
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// For example, _appName "M00410" gives the template "M00410m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	@Override

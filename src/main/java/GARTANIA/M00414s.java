@@ -150,8 +150,7 @@ public class M00414s extends MaintainerServlet {
 	
 	protected String skeletonMnt(PageAttrGrid attr){
 		// With _appName "M00414" this gives "M00414m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}				
 	
 	@Override

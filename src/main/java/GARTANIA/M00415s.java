@@ -236,8 +236,7 @@ public class M00415s extends MaintainerServlet {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// The template name is the app name plus "m.html", for example "M00415m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	
 	@Override
@@ -321,8 +320,7 @@ public class M00415s extends MaintainerServlet {
 	/* mobile version of the application */
 	/* ----------------------------------------------- */
 	public MobileModel getMobileModel() {
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	}
 
 	public void initApplicationAttributes() {

@@ -142,8 +142,7 @@ public class M00440s extends MaintainerServlet {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// Gives the maintainer template name, for example "M00440m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	@Override

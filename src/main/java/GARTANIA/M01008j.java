@@ -388,8 +388,7 @@ public void getFormInput( HttpServletRequest req, Field fld ) {
 private String getOption( int typ, String desc, int csTyp ) {
     String selected = "";
     if( typ == csTyp ) selected = " selected ";
-    String opt = "<option "+selected+" value=\""+typ+"\">"+desc+"</option> \n";
-    return opt;
+    return "<option "+selected+" value=\""+typ+"\">"+desc+"</option> \n";
 }
 
 

@@ -151,8 +151,7 @@ public class M02000s extends MaintainerServlet {
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// For this app the template is "M02000m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void setVariables(HttpServletRequest request, HttpServletResponse response,

@@ -181,8 +181,7 @@ public class M04000s extends MaintainerServlet
     protected String skeletonMnt (PageAttrGrid attr)
     {
         // The maintenance template is the app name plus "m.html", which gives M04000m.html.
-        String userSkeleton = _appName+"m.html";
-        return userSkeleton;
+        return _appName+"m.html";
     }
 
     @Override

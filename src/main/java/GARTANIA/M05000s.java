@@ -151,8 +151,7 @@ public class M05000s extends MaintainerServlet {
 
     protected String skeletonMnt(PageAttrGrid attr) {
         // With _appName M05000 this gives the skeleton M05000m.html.
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     @Override

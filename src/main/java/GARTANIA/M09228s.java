@@ -1933,8 +1933,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public String getSELECTTYPE() {
-		String str = getFormatedValue("SELECTTYPE", SELECTTYPE, false);
-		return str;
+		return getFormatedValue("SELECTTYPE", SELECTTYPE, false);
 	}
 
 	public void setSELECTTYPE(String str) { 
@@ -1950,8 +1949,7 @@ public class M09228s extends MrcWebApp {
 	}
 
 	public String getDEFAULTVAL() {
-		String str = getFormatedValue("DEFAULTVAL", DEFAULTVAL, false);
-		return str;
+		return getFormatedValue("DEFAULTVAL", DEFAULTVAL, false);
 	}
 
 	public void setDEFAULTVAL(String str) { 

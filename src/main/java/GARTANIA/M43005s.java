@@ -145,8 +145,7 @@ public class M43005s extends MaintainerServlet
         
     protected String skeletonMnt(PageAttrGrid attr) {
     	// For this application this yields "M43005m.html".
-    	String userSkeleton = _appName +"m.html";
-    	return userSkeleton;        
+    	return _appName +"m.html";
     }
         
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields ) {

@@ -1720,8 +1720,7 @@ public class M70010s extends MrcWebApp {
 	 */
 	
 	private boolean userMethod2(Page myPage, List rcdList) {
-		boolean result = userMethod2(myPage, rcdList, 0, null);
-		return result;
+		return userMethod2(myPage, rcdList, 0, null);
 	}
 	
 	/**
@@ -1776,8 +1775,7 @@ public class M70010s extends MrcWebApp {
 	 */
 	
 	private boolean userMethod1(Page myPage, List rcdList) {
-		boolean result = userMethod1(myPage, rcdList, 0, null);
-		return result;
+		return userMethod1(myPage, rcdList, 0, null);
 	}
 	
 	/**

@@ -163,8 +163,7 @@ public class M70039s extends RetrievalServlet {
 	 * ===============>> Apply requests received <<===============
 	 ******************************************************************************/
 	List applyRequestsToAppfields(HttpServletRequest req, HttpServletResponse res, Page attr) {
-		List appfields = attr.appFields();
-		return appfields;
+		return attr.appFields();
 	}
 
 	/*******************************************************************************
@@ -219,8 +218,7 @@ public class M70039s extends RetrievalServlet {
 		@Override
 		public Object mapRow(ResultSet rs, List dct01s, int index, String tableType)
 				throws SQLException {
-			Field row = new Field();
-			return row;
+			return new Field();
 		}
 	}
 

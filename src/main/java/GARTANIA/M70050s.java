@@ -178,8 +178,7 @@ public class M70050s extends RetrievalServlet {
 		 * ===============>> Fields section <<===============
 		 */
 		public List<AppField> appFields() {
-			List<AppField> fields = new ArrayList<AppField>();
-			return fields;
+			return new ArrayList<AppField>();
 		}
 
 	} // end of parameters

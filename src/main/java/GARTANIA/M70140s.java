@@ -139,8 +139,7 @@ public class M70140s extends MaintainerServlet {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// Gives "M70140m.html" for this app.
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	  protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) { }

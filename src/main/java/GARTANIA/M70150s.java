@@ -187,8 +187,7 @@ public class M70150s extends MaintainerServlet {
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// The template name is the program name plus "m.html", which gives "M70150m.html" for this
 		// app.
-		String user_skeleton = _appName + "m.html"; // custom template
-		return user_skeleton;
+		return _appName + "m.html"; // custom template
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

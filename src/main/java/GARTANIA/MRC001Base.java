@@ -936,8 +936,7 @@ public class MRC001Base extends GARTANIABaseServlet
 		String sesKeyVisitor = "MRCPSses-key-visitor";
 		Visitor visitor   = (Visitor) ses.getAttribute(sesKeyVisitor);
 
-		String ds = visitor.getSessionDs();
-		return ds;
+		return visitor.getSessionDs();
 	}
 	
 	public static String getLicensedDatasource (HttpServletRequest request)

@@ -126,8 +126,7 @@ class MRC901bz implements Runnable {
 			if (errMsg == null) {
 				Object extraData  =   "App compiled";
 				if (appspcObj != null) {
-					String auditMsg  = appspcObj.auditMsg();
-					extraData          = auditMsg;
+					extraData          = appspcObj.auditMsg();
 				}
 				String  appSchema = "MRCAPPLLIB"+dbo +".";
 

@@ -524,8 +524,7 @@ public class MRC920C extends GARTANIABaseServlet {
 		GsonBuilder builder = new GsonBuilder();
 		Gson gson = builder.create();
 		
-		JoinJson json = gson.fromJson(jsonstr, JoinJson.class);
-		return json;
+		return gson.fromJson(jsonstr, JoinJson.class);
 	}
 	
 	

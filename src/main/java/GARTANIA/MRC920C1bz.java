@@ -422,8 +422,7 @@ final class MRC920C1bz extends GARTANIABase {
 		int FILEn;
 		@Override
 		public String toString() {
-			String s = " (FIELD="+FIELD+"  RECRD="+RECRD+"  FILEn="+FILEn+")";
-			return s;
+			return " (FIELD="+FIELD+"  RECRD="+RECRD+"  FILEn="+FILEn+")";
 		}
 	}
 }

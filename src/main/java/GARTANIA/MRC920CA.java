@@ -287,8 +287,7 @@ public class MRC920CA extends GARTANIABaseServlet {
 		{	
 			com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
 			com.google.gson.Gson gson = builder.create();
-			JsonStr json = gson.fromJson(jsonstr, JsonStr.class);
-			return json;
+			return gson.fromJson(jsonstr, JsonStr.class);
 		}
 		
 		

@@ -176,8 +176,7 @@ public class MRC920ERD extends RetrievalServlet
 	{
 		public List appFields()
 		{
-			List fields = new ArrayList( );
-			return fields;
+			return new ArrayList( );
 		}
 		
 		void setFiles() { }

@@ -299,8 +299,7 @@ class MRC920Qbz extends GARTANIABase {
 
 		String profl = " ";
 		if (fi.pub_pri != null && !fi.pub_pri.equals("Y")) {
-			String loginUser = getUserFromSession(request);
-			profl = loginUser;
+			profl = getUserFromSession(request);
 		}
         
         sb.append ("'" + profl + "',");

@@ -189,8 +189,7 @@ public class MRC922RD extends GARTANIABaseServlet {
 
     String getUserFile(String nameEqual, String lineString, PrintWriter pw, String default_Path) {
 
-        String fl = getUserFileAsStr(nameEqual, lineString, pw, default_Path);
-        return fl;
+        return getUserFileAsStr(nameEqual, lineString, pw, default_Path);
     }
 
     private static String escapeHtml(String s) {

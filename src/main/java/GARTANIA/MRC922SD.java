@@ -211,8 +211,7 @@ public class MRC922SD extends GARTANIABaseServlet {
 
 	String getUserFile(String nameEqual, String lineString, PrintWriter pw, String default_Path) {
 
-		String fl = getUserFileAsStr(nameEqual, lineString, pw, default_Path);
-		return fl;
+		return getUserFileAsStr(nameEqual, lineString, pw, default_Path);
 	}
 
 	private static String htmlEncode(String s) {

@@ -109,8 +109,7 @@ public class MRC923Lbz extends GARTANIABase {
       }
 
       public String getCalcType() {
-         String type = (calcType == null) ? "" : calcType;
-         return type;
+         return (calcType == null) ? "" : calcType;
       }
 
       public void setCalcType(String calcType) {

@@ -423,16 +423,15 @@ public String outCalc2(Calc calc, String qtype, int retrn, String row, String eq
     }
 
     public String getEquation(String ds, String eq) {
-        String StringDs = eq;
-        StringDs = GARTANIAUtil.encodeForHtml(eq);
-        String newExpr = StringDs;
+        String encodedEq = eq;
+        encodedEq = GARTANIAUtil.encodeForHtml(eq);
+        String newExpr = encodedEq;
         if ( newExpr.startsWith("YTD") || newExpr.startsWith("MTD") || newExpr.startsWith("LASTXDAYS") || newExpr.startsWith("LASTXMONTHS")) {
         	newExpr = StringUtils.replace(newExpr, ",,", ","); 
         }
-        StringDs = newExpr;
+        encodedEq = newExpr;
         
-        String s = "&nbsp; &nbsp; &nbsp; <font color=\"navy\"><b>" + ds + " = " + StringDs + "</b></font>" ;
-        return s;
+        return "&nbsp; &nbsp; &nbsp; <font color=\"navy\"><b>" + ds + " = " + encodedEq + "</b></font>" ;
     }
 
 

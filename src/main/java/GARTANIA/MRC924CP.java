@@ -408,11 +408,10 @@ public class MRC924CP extends GARTANIABaseServlet {
    
    
    public String getEquation(String ds, String eq) { 
-     String StringDs = eq; 
+     String encodedEq = eq; 
     
-     StringDs = GARTANIAUtil.encodeForHtml(eq);    
-     String s = "&nbsp; &nbsp; &nbsp; <font color=\"navy\"><b>" + ds + " = " + StringDs + "</b></font>";
-     return s;
+     encodedEq = GARTANIAUtil.encodeForHtml(eq);    
+     return "&nbsp; &nbsp; &nbsp; <font color=\"navy\"><b>" + ds + " = " + encodedEq + "</b></font>";
      
    }
    

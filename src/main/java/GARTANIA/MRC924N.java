@@ -715,8 +715,7 @@ public class MRC924N extends GARTANIABaseServlet {
 
     public String replaceClassName(String output, boolean err, String cn) {
         String cls = err ? "ele" : "one";
-        String out2 = varReplace(output, cn, cls);
-        return out2;
+        return varReplace(output, cn, cls);
     }
 
     public String getAppOptName(String qtype) {
@@ -764,21 +763,18 @@ public class MRC924N extends GARTANIABaseServlet {
     }
 
     public String getTypeXXXXX(String type) {
-        String r = GARTANIAUtil.getFieldType(type);
-        return r;
+        return GARTANIAUtil.getFieldType(type);
     }
 
     public String getType(Calc calc) {
-        String r = GARTANIAUtil.getFieldType(calc.CALCTP, calc.isAlpha);
-        return r;
+        return GARTANIAUtil.getFieldType(calc.CALCTP, calc.isAlpha);
     }
 
     public String getRound(String hafadj) {
         String selectY = hafadj.equals("Y") ? "selected" : " ";
         String selectN = hafadj.equals("N") ? "selected" : " ";
 
-        String r = "<option " + selectN + " value=\"N\"> No</option>\n<option " + selectY + " value=\"Y\">Yes</option> ";
-        return r;
+        return "<option " + selectN + " value=\"N\"> No</option>\n<option " + selectY + " value=\"Y\">Yes</option> ";
     }
 
     public String getFldsum(String sum) {
@@ -787,8 +783,7 @@ public class MRC924N extends GARTANIABaseServlet {
         String select2 = sum.equals("A") ? "selected" : " ";
         String select3 = sum.equals("T") ? "selected" : " ";
 
-        String r = "<option " + select1 + " value=\"S\">Sum</option>\n<option " + select2 + " value=\"A\">Avg</option>\n<option " + select3 + " value=\"T\">Tot</option>";
-        return r;
+        return "<option " + select1 + " value=\"S\">Sum</option>\n<option " + select2 + " value=\"A\">Avg</option>\n<option " + select3 + " value=\"T\">Tot</option>";
     }
 
     /**

@@ -171,8 +171,7 @@ public class MRC924Nck {
 			p++;
 			p = calcString.indexOf("&", p);
 		}
-		String[] s = (String[]) fldList.toArray(new String[0]);
-		return s;
+		return (String[]) fldList.toArray(new String[0]);
 	}
 
 	/**
@@ -217,8 +216,7 @@ public class MRC924Nck {
 			p++;
 			p = calcString.indexOf("&", p);
 		}
-		String[] s = (String[]) fldList.toArray(new String[0]);
-		return s;
+		return (String[]) fldList.toArray(new String[0]);
 	}
 
 	/**
@@ -250,8 +248,7 @@ public class MRC924Nck {
 			names.add(fld);
 		}
 
-		String[] fieldsNames = (String[]) names.toArray(new String[0]);
-		return fieldsNames;
+		return (String[]) names.toArray(new String[0]);
 	}
 
 }

@@ -300,8 +300,7 @@ private CalcCon[] removeEmpty(CalcCon[] conditions)
 
               list.add(conditions[i]);          
          }
-       CalcCon[] conds = list.toArray(new CalcCon[0]);
-         return conds;
+       return list.toArray(new CalcCon[0]);
     }
 
 private String updateCalc96a(HttpServletRequest request, Connection conn

@@ -45,8 +45,7 @@ public class MRC926Audit extends MRC926bz {
         if (func.equals("U") && !chgobj.equals("Y")) {
             String oopnam = extobj.OOPNAM.trim();
             if (oopnam != null && oopnam.matches("\\d+")) {
-                int retn = Integer.parseInt(oopnam);
-                auditRetrn = retn;
+                auditRetrn = Integer.parseInt(oopnam);
             }
         }
         List<MRCDCTHEAD> list = MRCDCTHEAD.allRecords(qli, conn, "M");
@@ -80,8 +79,7 @@ public class MRC926Audit extends MRC926bz {
         }
         if (func.equals("U")) {
             String opnm = model.OOPNAM;
-            int retn = Integer.parseInt(opnm);
-            auditRetrn = retn;
+            auditRetrn = Integer.parseInt(opnm);
         }
         Statement stmt = conn.createStatement();
         Hashtable<String, Vector<Fieldplus>> fieldsInApp = m926bz.getFieldTable(stmt, model, request);

@@ -457,8 +457,7 @@ public class MRC926bz extends GARTANIABase {
         // Length 999 bypasses the exact-size lookup and lists long fields instead (see
         // getFieldOptions999).
         if (parm.OBJLEN == 999) {
-            String opt = getFieldOptions999(table, parm);
-            return opt;
+            return getFieldOptions999(table, parm);
         }
 
         mapconst = "<option value=\"const\" $SELECTED title=\"Map a constant object parameter\">Map a Constant</option>";
@@ -753,8 +752,7 @@ public class MRC926bz extends GARTANIABase {
     private ExtObj getParmsFromInput(HttpServletRequest request, ExtObj model, Connection conn) throws SQLException {
         // objid is set by getModelObj only when OOPNAM is all digits.
         if (model.objid > 0) {// >0 indicating a custom obj
-            ExtObj extObj = getParmsFromInputCust(request, model, conn);
-            return extObj;
+            return getParmsFromInputCust(request, model, conn);
         }
         ExtObj extObj = new ExtObj(model);
         Enumeration<?> pNames = request.getParameterNames(); // names in jsp

@@ -438,8 +438,7 @@ public class MRCCRTDCTbz extends GARTANIABase{
 		if (Embedded.isEmbedded()){
 			dbtype = ((Integer)ses.getAttribute("db-type-of-session")).intValue();
 		}
-		List<String> list = schemaList(req, conn, lib, usrprf, dbtype);
-		return list;
+		return schemaList(req, conn, lib, usrprf, dbtype);
 	}
 
 	/**

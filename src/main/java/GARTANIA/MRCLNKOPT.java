@@ -102,8 +102,7 @@ public class MRCLNKOPT extends GARTANIABaseServlet {
 		// Selected when the trimmed values match, ignoring case. A null selectedVal is never
 		// selected.
 		if (selectedVal!=null && value.trim().equalsIgnoreCase(selectedVal.trim())) selected="selected";
-		String s ="<option "+selected+" value=\""+value+"\">"+value+"</option> \n";
-		return s;
+		return "<option "+selected+" value=\""+value+"\">"+value+"</option> \n";
 	}
 	
 	private String encodeString0(String str)

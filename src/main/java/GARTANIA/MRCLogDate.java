@@ -41,8 +41,7 @@ public class MRCLogDate {
 		String d2 = (day < 10) ? ("0" + day) : ("" + day);
 		// Format is MDDYY. The month is not padded, so the result has five or six digits and
 		// parses as an int.
-		String today = month + d2 + y2;
-		return today;
+		return month + d2 + y2;
 	}
 	static void logToFile(String qtype, int appnum, Connection conn, String today)
 	{

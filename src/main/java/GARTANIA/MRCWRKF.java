@@ -434,8 +434,7 @@ public class MRCWRKF extends GARTANIABaseServlet {
 		if (selectedVal != null && value.trim().equalsIgnoreCase(selectedVal.trim()))
 			selected = "selected";
 
-		String s = "<option " + selected + " value=\"" + value + "\">" + value + "</option> \n";
-		return s;
+		return "<option " + selected + " value=\"" + value + "\">" + value + "</option> \n";
 	}
 
 	private ArrayList<FieldColumn> getColumns(HttpServletRequest req, Connection conn0, String lib, String table) {

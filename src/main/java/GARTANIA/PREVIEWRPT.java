@@ -1788,8 +1788,7 @@ public class PREVIEWRPT extends ReportServlet
 			}
 
 			str = StringUtils.replaceEach(str, chars, chars0);
-			BigDecimal bd1 = new BigDecimal(str);
-			return bd1;
+			return new BigDecimal(str);
 		}
 	}
 	

@@ -27,8 +27,7 @@ class SelectionCriteria {
 
     @Override
     public String toString() {
-        String s = "  FIELD=" + FIELD + "  RELTN=" + RELTN + "  VALUE3=" + VALUE3;
-        return s;
+        return "  FIELD=" + FIELD + "  RELTN=" + RELTN + "  VALUE3=" + VALUE3;
     }
 
 }

@@ -238,8 +238,7 @@ public class WorkflowDesigner extends RetrievalServlet {
 		HttpSession ses = request.getSession();
 
 		Integer dbTypeValue = (Integer) ses.getAttribute("db-type-of-session");
-		int dbtype = dbTypeValue;
-		return dbtype;
+		return dbTypeValue;
 	}
 
 	public static class Page extends PageAttr {

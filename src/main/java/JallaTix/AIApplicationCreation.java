@@ -141,8 +141,7 @@ public class AIApplicationCreation {
             internalRequest.setChatContext(ctx);
 
             // Call the assistant again for SQL building
-            String assistantResponse = callAssistantWithContext(internalRequest, appId);
-            return assistantResponse;
+            return callAssistantWithContext(internalRequest, appId);
           }
 
           return result;

@@ -494,8 +494,7 @@ public class AllAppHeaders extends MaintainerRESTful
 
     protected String skeletonMnt(PageAttrGrid attr)
     {
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields)

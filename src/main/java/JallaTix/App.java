@@ -115,8 +115,7 @@ public class App extends MaintainerRESTful {
         } catch (Exception e) {}
         
          // Return
-         ResponseJson response  = new ResponseJson(status, message, appList);
-         return response;
+         return new ResponseJson(status, message, appList);
 
     }
     
@@ -169,8 +168,7 @@ public class App extends MaintainerRESTful {
 
     		    List<Object> data = new ArrayList<Object>();
     		    data.addAll(model.getFields());
-    		    ResponseJson response = new ResponseJson("success", "", data);
-    		    return response;
+    		    return new ResponseJson("success", "", data);
     		    
     	    	 
     }
@@ -193,8 +191,7 @@ public class App extends MaintainerRESTful {
     	    	
     		   
     		    List<Object> data = new ArrayList<Object>();
-    		    ResponseJson response = new ResponseJson("success", "", data);
-    		    return response;
+    		    return new ResponseJson("success", "", data);
     		    
     	    	 
     }
@@ -249,8 +246,7 @@ public class App extends MaintainerRESTful {
     	        data.addAll(resultSet);
     	        if (qtype.equals("R")) addRecordSelections(data, mrclib, appNumber, datasource);
     		    
-    		    ResponseJson resp = new ResponseJson("success", "", data);
-    		    return resp;
+    		    return new ResponseJson("success", "", data);
     		     
     }
 
@@ -277,8 +273,7 @@ public class App extends MaintainerRESTful {
     		    	data.addAll(keys);
     		    }
     		    
-    		    ResponseJson response = new ResponseJson(status, message, data);
-    		    return response;
+    		    return new ResponseJson(status, message, data);
     		    
     	    	 
     }
@@ -320,8 +315,7 @@ public class App extends MaintainerRESTful {
     		    }
     		    
     		 
-    		    ResponseJson response = new ResponseJson(status, message, data);
-    		    return response;
+    		    return new ResponseJson(status, message, data);
     		    
     	    	 
     }
@@ -358,8 +352,7 @@ public class App extends MaintainerRESTful {
     	        Hashtable<String, String[]> fieldObj = painter.getFields();
     	        data.add(fieldObj);
     	        
-    		    ResponseJson resp = new ResponseJson("success", "", data);
-    		    return resp;
+    		    return new ResponseJson("success", "", data);
     		     
     }
     
@@ -401,8 +394,7 @@ public class App extends MaintainerRESTful {
     	        	}
     	        }
     	        if (!model.isAiAssistant() && !model.isContentRetriever()) data.addAll(missingDCT02Fields);
-    		    ResponseJson response = new ResponseJson("success", "", data);
-    		    return response;
+    		    return new ResponseJson("success", "", data);
     		     
     }
 
@@ -532,8 +524,7 @@ public class App extends MaintainerRESTful {
             message = "Application model not found";
         }
         
-        ResponseJson response = new ResponseJson(status, message, data);
-        return response;
+        return new ResponseJson(status, message, data);
     }
     
     

@@ -152,8 +152,7 @@ public class AppAudit extends MaintainerRESTful {
         
         if(mrcAudit != null) {
                 form.msg       = "";
-                ResponseJson response = this.getAuditJson(request, form, mrcAudit);
-                return response;  
+                return this.getAuditJson(request, form, mrcAudit);
         }
         else {
             ResponseJson response = new ResponseJson("error", "An error occurred while retrieving application history", new ArrayList<>());

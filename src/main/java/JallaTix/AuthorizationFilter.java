@@ -131,8 +131,7 @@ public class AuthorizationFilter implements ContainerRequestFilter {
     }
 
     private Application checkVisitor(HttpSession session) {
-        Application application = (Application)session.getAttribute("SES_KEY_APPLICATION");
-        return application;
+        return (Application)session.getAttribute("SES_KEY_APPLICATION");
    }
 
 }

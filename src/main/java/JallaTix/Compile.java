@@ -58,8 +58,7 @@ public class Compile extends MaintainerRESTful
 		DataModelUtil dmUtil = new DataModelUtil(mpowerRoot,context);
 		String error = convertJSONToDB(name,mrclib,mpowerRoot);
 		if (error != null){
-			ResponseJson jresponse = new ResponseJson("error",error,null);
-			return jresponse;
+			return new ResponseJson("error",error,null);
 		}
 		RequestDispatcher dispatcher = this.request.getRequestDispatcher("/servlet/GARTANIA.MRC901?jsonFile=" + name);
 		try	{
@@ -77,8 +76,7 @@ public class Compile extends MaintainerRESTful
 			fileExists.put("filesExist",true);
 		}
 		data.add(fileExists);
-		ResponseJson jresponse = new ResponseJson("success","",data);
-		return jresponse;
+		return new ResponseJson("success","",data);
 
 	}
 
@@ -98,8 +96,7 @@ public class Compile extends MaintainerRESTful
 			fileExists.put("filesExist", true);
 		}
 		data.add(fileExists);
-		ResponseJson response = new ResponseJson("success", "", data);
-		return response;
+		return new ResponseJson("success", "", data);
 	}
 
 	public String convertJSONToDB(String jsonFileName,String curLib, String mpowerRoot) {
@@ -143,8 +140,7 @@ public class Compile extends MaintainerRESTful
 		super.doMaintainer(request,response,attrmnt,appfields,field0);
 	}
 	protected String skeletonMnt(PageAttrGrid attr){
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	protected void doSTRADVSCH(HttpServletRequest request,List<AppField> appfields)
 	{
@@ -194,8 +190,7 @@ public class Compile extends MaintainerRESTful
 			Map<String, Object> pageDataMap) throws IOException, ServletException {
 	}
 	public MobileModel getMobileModel () {
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	}
 	String firstRow (List<FieldRet> rows, List<AppField> appfields)
 	{

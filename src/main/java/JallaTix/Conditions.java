@@ -60,8 +60,7 @@ public class Conditions {
 
     data.addAll(conditionGroups);
 
-    ResponseJson resp = new ResponseJson(status, msg, data);
-    return resp;
+    return new ResponseJson(status, msg, data);
   }
 
   @GET
@@ -90,8 +89,7 @@ public class Conditions {
       status = "error";
       msg = "Unable to retrieve requested file";
     }
-    ResponseJson resp = new ResponseJson(status, msg, data);
-    return resp;
+    return new ResponseJson(status, msg, data);
   }
 
   @POST
@@ -144,8 +142,7 @@ public class Conditions {
 
     util.saveFileToServer(conditionGroups);
 
-    ResponseJson resp = new ResponseJson(status, msg, data);
-    return resp;
+    return new ResponseJson(status, msg, data);
   }
 
   public int getNewID(List<JPainterConditionGroup> conditionGroups) {

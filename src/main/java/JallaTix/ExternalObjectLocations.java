@@ -80,8 +80,7 @@ public class ExternalObjectLocations extends MaintainerRESTful {
 	public ResponseJson create(Hashtable<String, String> params, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib="+mrclib);
 		String action = params.get("action_mode");
-		ResponseJson resp = updateState(action, params, mrclib);
-		return resp;
+		return updateState(action, params, mrclib);
 	}
 	
 	@GET
@@ -279,8 +278,7 @@ public class ExternalObjectLocations extends MaintainerRESTful {
 		super.doMaintainer(request, response, attrmnt, appfields, inField);
 	}
 	protected String skeletonMnt(PageAttrGrid attr) {
-   		String userSkeleton = _appName + "m.html";
-   		return userSkeleton;
+   		return _appName + "m.html";
 	}
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {		
 	}

@@ -434,8 +434,7 @@ public class ExternalObjectParameters extends MaintainerRESTful {
 	
     protected String skeletonMnt(PageAttrGrid attr) {
     	
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
         
     }
 	

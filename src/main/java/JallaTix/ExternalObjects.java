@@ -589,8 +589,7 @@ public class ExternalObjects extends MaintainerRESTful {
 
 
     protected String skeletonMnt (PageAttrGrid attr) {
-        String userSkeleton = this._appName + "m.html";
-        return userSkeleton;
+        return this._appName + "m.html";
     }
 
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -90,8 +90,7 @@ public class Fields extends MaintainerRESTful {
 	public RESTfulResponse create(Hashtable<String,String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib=" + mrclib);
 		String action = parms.get("action_mode");
-		RESTfulResponse resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	@POST
@@ -141,13 +140,11 @@ public class Fields extends MaintainerRESTful {
 				}
 			}
 					
-			ResponseJson response = new ResponseJson(status, message, data);
-			return response;
+			return new ResponseJson(status, message, data);
 
 		} else {
 			message = "table or field name not passed";
-			ResponseJson response = new ResponseJson(status, message, data);
-			return response; 
+			return new ResponseJson(status, message, data);
 		}
 	}
 	
@@ -161,8 +158,7 @@ public class Fields extends MaintainerRESTful {
 		List<FENNELIN02> fieldRecords= FENNELIN02.searchRecords(ds, lib, searchStr);
 		List<Object> listo = new ArrayList<Object>();
 		listo.addAll(fieldRecords);
-		ResponseJson resp = new ResponseJson("success", "", listo);
-		return resp;
+		return new ResponseJson("success", "", listo);
 	}
 
 	@GET
@@ -397,8 +393,7 @@ public class Fields extends MaintainerRESTful {
 	
 		List<Object> listo = new ArrayList<Object>();
 		listo.addAll(objects);
-		ResponseJson resp = new ResponseJson(status, message, listo); 
-		return resp;
+		return new ResponseJson(status, message, listo);
 	}
 
 	protected List<Object> getData(HttpServletRequest request, HttpServletResponse response, PageAttrGrid attrmnt,
@@ -552,8 +547,7 @@ public class Fields extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request,

@@ -101,8 +101,7 @@ public class FileServer {
         dataMap.put("file", filename);
         List<Object> data = new ArrayList();
         data.add(dataMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -204,8 +203,7 @@ public class FileServer {
 
         List<Object> data = new ArrayList();
         data.add(dataMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -238,8 +236,7 @@ public class FileServer {
         dataMap.put("props", propertyContents);
         List<Object> data = new ArrayList();
         data.add(dataMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @Path("/saveFile")
@@ -329,8 +326,7 @@ public class FileServer {
         }
 
         data.add(serverLastModifiedDate);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
     @GET
     @Path("/generate")
@@ -363,8 +359,7 @@ public class FileServer {
             status = "error";
             msg = "Unable to save file";
         }
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
 
@@ -407,8 +402,7 @@ public class FileServer {
         }
         List<Object> data = new ArrayList<>();
         data.add(htmlFileMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
 
@@ -448,8 +442,7 @@ public class FileServer {
         }
         List<Object> data = new ArrayList<>();
         data.add(htmlFileMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -486,8 +479,7 @@ public class FileServer {
         }
         List<Object> data = new ArrayList<>();
         data.addAll(filemapList);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -534,8 +526,7 @@ public class FileServer {
         }
         List<Object> data = new ArrayList();
         data.add(dataMap);
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -562,8 +553,7 @@ public class FileServer {
         List<Object> data = new ArrayList();
         // On success or failure, data holds a single empty list.
         data.add(new ArrayList());
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     @GET
@@ -634,8 +624,7 @@ public class FileServer {
                 msg = "Error parsing AI configuration: " + e.getMessage();
             }
         }
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 
     public String getJSFile(String lib, String pgm, String mpowerRoot) {
@@ -695,14 +684,12 @@ public class FileServer {
         // mpowerRoot is joined with no separator, so it must end with one. For example, root R,
         // lib L and pgm P give R + "mrcjava/mrcclasses/L/P/js/P.js" on a "/" platform.
         String path = mpowerRoot + "mrcjava" + sep + "mrcclasses" + sep + lib + sep + pgm;
-        String jsFilePath = path + sep + "js" + sep + pgm + ".js";
-        return jsFilePath;
+        return path + sep + "js" + sep + pgm + ".js";
     }
 
     public String getCSSFilePath(String lib, String pgm, String mpowerRoot) {
         String path = mpowerRoot + "mrcjava" + sep + "mrcclasses" + sep + lib + sep + pgm;
-        String cssFilePath = path + sep + "css" + sep + pgm + ".css";
-        return cssFilePath;
+        return path + sep + "css" + sep + pgm + ".css";
     }
 
     /**

@@ -85,8 +85,7 @@ public class FormatCodes extends MaintainerRESTful {
 		System.out.println("mrclib=" + mrclib);
 		String action = parms.get("action_mode");
 		
-		ResponseJson resp = updateState(action, parms, mrclib );
-		return resp;
+		return updateState(action, parms, mrclib );
 	}
 	
 	/// GET: Return Json data ------------------------------------------------------------------------
@@ -421,8 +420,7 @@ public class FormatCodes extends MaintainerRESTful {
 
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName+"m.html";
-		return userSkeleton;
+		return _appName+"m.html";
 	}
 
 	

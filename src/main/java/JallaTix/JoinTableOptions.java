@@ -47,8 +47,7 @@ public class JoinTableOptions extends MaintainerRESTful {
 		String datasource = MetaUtil.dsFromAppContext(request);
 		JoinTablesUtil mu = new JoinTablesUtil();
 		dataModel.setDatasource(datasource);
-		ResponseJson resp = mu.records(dataModel, mrclib, mpowerRoot, "", context, fileNumber);
-		return resp;
+		return mu.records(dataModel, mrclib, mpowerRoot, "", context, fileNumber);
 	}
 	
 	@POST

@@ -746,8 +746,7 @@ public class LanguageTranslations extends MaintainerRESTful {
     }
     
     protected String skeletonMnt(PageAttrGrid attr) {
-        String userSkeleton = _appName + "m.html";
-        return(userSkeleton);
+        return _appName + "m.html";
     }
     
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -73,7 +73,6 @@ public class MRCMenuVersion {
 		List<Object> data = new ArrayList<>();
 		data.add(hashMap);
 
-		ResponseJson resp = new ResponseJson("success", "", data);
-		return resp;
+		return new ResponseJson("success", "", data);
 	}
 }

@@ -434,8 +434,7 @@ public class ManageAppSecurity extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {}

@@ -88,8 +88,7 @@ public class ManageAppSecurityV3 extends MaintainerRESTful {
 	public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib=" + mrclib);
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	@GET
@@ -372,8 +371,7 @@ public class ManageAppSecurityV3 extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(final PageAttrGrid attr) {
-		final String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -87,8 +87,7 @@ public class MenuGroups extends MaintainerRESTful {
   public ResponseJson create(Hashtable <String,String> parms, @PathParam("mrclib") String mrclib) {
      System.out.println("mrclib=" + mrclib);
      String action = parms.get("action_mode"); // required: add, update, delete
-     ResponseJson resp = updateState(action, parms, mrclib);
-     return resp;
+     return updateState(action, parms, mrclib);
   }
   
   @GET
@@ -383,8 +382,7 @@ public class MenuGroups extends MaintainerRESTful {
   }
 
   protected String skeletonMnt(PageAttrGrid attr) {
-    String userSkeleton = this._appName + "m.html";
-    return userSkeleton;
+    return this._appName + "m.html";
   }
 
   protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -87,8 +87,7 @@ public class MenuOptions extends MaintainerRESTful{
 		System.out.println("mrclib="+mrclib);
 		// action_mode comes from the JSON body. Its value picks add, update or delete in doAction.
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 
 	}
 
@@ -521,8 +520,7 @@ public class MenuOptions extends MaintainerRESTful{
 	}
 	protected String skeletonMnt(PageAttrGrid attr) {
 	    // With _appName "M00420" the skeleton file is "M00420m.html".
-	    String userSkeleton = _appName+"m.html";
-	    return userSkeleton;
+	    return _appName+"m.html";
 	}
 	//-----------------------------------------------------
 	//              Add | Update | Delete

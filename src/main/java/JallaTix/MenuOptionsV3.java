@@ -485,8 +485,7 @@ public class MenuOptionsV3 extends MaintainerRESTful {
   }
 
   protected String skeletonMnt(PageAttrGrid attr) {
-    String userSkeleton = _appName + "m.html";
-    return userSkeleton;
+    return _appName + "m.html";
   }
 
   protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

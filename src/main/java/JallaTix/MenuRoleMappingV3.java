@@ -121,8 +121,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
         {
             System.out.println("mrclib=" + mrclib);
             String action = parms.get("action_mode");
-            ResponseJson resp = this.updateState(action, parms, mrclib);
-            return resp;
+            return this.updateState(action, parms, mrclib);
         }
 
         @GET
@@ -444,8 +443,7 @@ public class MenuRoleMappingV3 extends MaintainerRESTful
 
         protected String skeletonMnt(PageAttrGrid attr) {
             // For this app the skeleton is M00412m.html.
-            String userSkeleton = this._appName + "m.html";
-            return userSkeleton;
+            return this._appName + "m.html";
         }
 
         protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

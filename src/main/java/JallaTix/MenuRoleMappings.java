@@ -126,8 +126,7 @@ public class MenuRoleMappings extends MaintainerRESTful
     	System.out.println("mrclib="+mrclib);
     	
         String action = parms.get("action_mode");
-    	ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
 
 
@@ -437,8 +436,7 @@ public class MenuRoleMappings extends MaintainerRESTful
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		   String userSkeleton = _appName + "m.html";
-		  return userSkeleton;
+		  return _appName + "m.html";
 		}
 
 

@@ -80,8 +80,7 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 	  public ResponseJson create(Hashtable<String,String> parms, @PathParam("mrclib")String mrclib) {
 		  System.out.println("mrclib="+mrclib);
 		  String action = parms.get("action_mode");
-	      ResponseJson resp=updateState(action,parms, mrclib);
-	      return resp;
+	      return updateState(action,parms, mrclib);
 	  }
 	      //**************************************************************************
 	      //   .  Get All records or search requests
@@ -104,8 +103,7 @@ public class MessagingMaintainTask extends MaintainerRESTful {
 		}
 	  	  
 		private Hashtable<String,String> storeParms(String[] values,boolean deleteMode){
-			Hashtable<String,String> parms = new Hashtable<String,String>();
-	         return parms;
+	         return new Hashtable<String,String>();
 	  	}
 		private void storeParmsSearch(String key,String value,Hashtable<String,String> searches){
 			if(value != null)searches.put(key, value);

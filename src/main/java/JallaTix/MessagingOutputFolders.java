@@ -62,8 +62,7 @@ public class MessagingOutputFolders extends MaintainerRESTful {
     public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib=" + mrclib);
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 	
 	@GET
@@ -84,8 +83,7 @@ public class MessagingOutputFolders extends MaintainerRESTful {
 	}
 	
 	private Hashtable<String, String> storeParms(String[] values, boolean deleteMode) {
-		Hashtable<String, String> parms = new Hashtable<String, String>();
-		return parms;
+		return new Hashtable<String, String>();
 	}
 
 	private void storeParmsSearch(String key, String value, Hashtable<String, String> searches) {
@@ -415,8 +413,7 @@ public class MessagingOutputFolders extends MaintainerRESTful {
 	}
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	
 protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

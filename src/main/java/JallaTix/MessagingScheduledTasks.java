@@ -502,8 +502,7 @@ public class MessagingScheduledTasks extends MaintainerRESTful {
    
    protected String skeletonMnt(PageAttrGrid attr)
    {
-	  String userSkeleton = _appName + "m.html";
-	  return userSkeleton;
+	  return _appName + "m.html";
    }
    
    protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {};

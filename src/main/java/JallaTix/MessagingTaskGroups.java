@@ -1011,8 +1011,7 @@ public class MessagingTaskGroups extends MaintainerRESTful{
 	};
 
 	protected String skeletonMnt ( PageAttrGrid attr ) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	};
 	protected void doSTRADVSCH ( HttpServletRequest request, List<AppField> appfields ){
 		return;

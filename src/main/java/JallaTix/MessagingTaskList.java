@@ -65,8 +65,7 @@ public class MessagingTaskList extends MaintainerRESTful {
     public ResponseJson create(Hashtable<String,String> parms, @PathParam("mrclib") String mrclib) {
         System.out.println("mrclib=" + mrclib);
         String action=parms.get("action_mode");
-        ResponseJson resp=updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
     
     @GET
@@ -86,8 +85,7 @@ public class MessagingTaskList extends MaintainerRESTful {
     }
     
     private Hashtable<String,String> storeParms(String values[], boolean deleteMode) {
-        Hashtable<String,String> parms=new Hashtable<>();
-        return parms;
+        return new Hashtable<>();
     }
     
     private void storeParmsSearch(String key, String value, Hashtable<String,String> searches) {

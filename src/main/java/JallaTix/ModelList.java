@@ -287,8 +287,7 @@ public class ModelList extends MaintainerRESTful {
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		DataModelUtil modelUtil = new DataModelUtil(mpowerRoot,context,request);
 		
-		ResponseJson response = modelUtil.saveModel(appMeta,mrclib,"D",false,1,false);
-		return response;
+		return modelUtil.saveModel(appMeta,mrclib,"D",false,1,false);
 	}
 
 	public ResponseJson copyJsonAppModel(MetaModel model, String mrclib, String numberToCopy, HttpServletRequest request) {
@@ -309,13 +308,11 @@ public class ModelList extends MaintainerRESTful {
 		ApplicationMetadata appMeta = new ApplicationMetadata();
 		appMeta.setAppModel(appModel);
 		DataModelUtil modelUtil2 = new DataModelUtil(mpowerRoot,context,request);
-		ResponseJson response = modelUtil2.saveModel(appMeta,mrclib,"D",true,1,false);
-		return response;
+		return modelUtil2.saveModel(appMeta,mrclib,"D",true,1,false);
 	}
 		
 	private ResponseJson updateState(String action, Hashtable<String, String> parms, String mrclib) {
-		ResponseJson resp = doAction(request, response, action, parms, mrclib);
-		return resp;
+		return doAction(request, response, action, parms, mrclib);
 	}
 
 	/**
@@ -558,8 +555,7 @@ public class ModelList extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-					String userSkeleton = _appName + "m.html";
-					return( userSkeleton );
+					return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -88,8 +88,7 @@ public class Notes extends MaintainerRESTful {
 	public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		// action_mode must be present: doAction lowercases it and updateState uppercases it.
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 	/**
 	 * @param mrclib library name
@@ -113,8 +112,7 @@ public class Notes extends MaintainerRESTful {
 		List<Map<String, Object>> rows = DataModelUtil.getJdbcTpl(ds).queryForList(sql, values);
 		List<Object> data = new ArrayList<Object>();
 		data.addAll(rows);
-		ResponseJson resp = new ResponseJson("success", "", data);
-		return resp;
+		return new ResponseJson("success", "", data);
 	}
 
 
@@ -142,8 +140,7 @@ public class Notes extends MaintainerRESTful {
 		}catch(Exception e) {
 			data.add(0);
 		}
-		ResponseJson resp= new ResponseJson("success", "", data);
-		return resp;
+		return new ResponseJson("success", "", data);
 	}
 
 	/**
@@ -539,8 +536,7 @@ public class Notes extends MaintainerRESTful {
      */
     protected String skeletonMnt(PageAttrGrid attr) {
     	// With _appName "M71239" this gives "M71239m.html".
-    	String userSkeleton = _appName+"m.html";
-    	return userSkeleton;
+    	return _appName+"m.html";
     }
 
     /**

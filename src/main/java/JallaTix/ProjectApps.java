@@ -84,8 +84,7 @@ public class ProjectApps extends MaintainerRESTful {
     System.out.println("mrclib=" + mrclib);
 
     String action = parms.get("action_mode");
-    ResponseJson resp = updateState(action, parms, mrclib);
-    return resp;
+    return updateState(action, parms, mrclib);
 
   }
 
@@ -389,8 +388,7 @@ public class ProjectApps extends MaintainerRESTful {
   }
 
   protected String skeletonMnt(PageAttrGrid attr){
-    String userSkeleton = _appName + "m.html";
-    return userSkeleton;
+    return _appName + "m.html";
   }
 
   protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields){

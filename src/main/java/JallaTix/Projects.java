@@ -495,8 +495,7 @@ public class Projects extends MaintainerRESTful
 	
 	protected String skeletonMnt(PageAttrGrid attr)
 	{
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields)
 	{

@@ -87,8 +87,7 @@ public class PromoteCart extends MaintainerRESTful  {
 		actionMode = actionMode != null ? actionMode : "delete";
 	    parms.put("SSNID", request.getSession().getId());
 
-        ResponseJson resp = updateState(actionMode, parms,mrclib);
-        return resp;
+        return updateState(actionMode, parms,mrclib);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -98,8 +97,7 @@ public class PromoteCart extends MaintainerRESTful  {
 	public ResponseJson update(Hashtable<String,String> parms,
 			@PathParam("mrclib") String mrclib) {
 		String action = "update";
-        ResponseJson resp = updateState(action, parms,mrclib);
-        return resp;
+        return updateState(action, parms,mrclib);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -109,8 +107,7 @@ public class PromoteCart extends MaintainerRESTful  {
 	public ResponseJson delete(Hashtable<String,String> parms,
 			@PathParam("mrclib") String mrclib) {
 		String action = "delete";
-        ResponseJson resp = updateState(action, parms,mrclib);
-        return resp;
+        return updateState(action, parms,mrclib);
 	}
 	
 	@GET
@@ -387,8 +384,7 @@ protected void doMaintainer(HttpServletRequest request,HttpServletResponse respo
 }
 
 protected String skeletonMnt(PageAttrGrid attr) {
-    String userSkeleton = _appName + "m.html";
-    return userSkeleton;
+    return _appName + "m.html";
 }
 
 protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -355,8 +355,7 @@ public class PromoteDictionaryList extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request,
@@ -779,18 +778,15 @@ public class PromoteDictionaryList extends MaintainerRESTful {
 		}
 
 		public Date getDateFieldValue(String name) {
-			Date val = null;
-			return val;
+			return null;
 		}
 
 		public BigDecimal getNumFieldValue(String name) {
-			BigDecimal val = new BigDecimal(0);
-			return val;
+			return new BigDecimal(0);
 		}
 
 		public Blob getBlobFieldValue(String name) {
-			Blob val = null;
-			return val;
+			return null;
 		}
 
 		@Override

@@ -87,8 +87,7 @@ public class PromoteFiles extends MaintainerRESTful {
 	public ResponseJson  create(Hashtable<String,String> parms, @PathParam("mrclib") String mrclib, @QueryParam("action") String actionMode){
 		if (parms.get("action_mode") != null) actionMode = parms.get("action_mode");
 
-		ResponseJson resp = updateState(actionMode, parms,  mrclib);
-		return resp;
+		return updateState(actionMode, parms,  mrclib);
 	}
 
 

@@ -298,8 +298,7 @@ public class PromoteOperations extends MaintainerRESTful {
         } else if (message!=null && !message.isEmpty()){
             status = "error";
         }
-        ResponseJson resp = new ResponseJson(status, message, data);
-        return resp;
+        return new ResponseJson(status, message, data);
     }
 
     @Path("/locations")
@@ -318,8 +317,7 @@ public class PromoteOperations extends MaintainerRESTful {
         Collections.sort(rows0, new PropertyRowSorter(0));
         data.addAll(rows0);
         String status =  "success";
-        ResponseJson resp = new ResponseJson(status, "", data);
-        return resp;
+        return new ResponseJson(status, "", data);
     }
 
     /**
@@ -945,8 +943,7 @@ public class PromoteOperations extends MaintainerRESTful {
     public int getDbtype(HttpServletRequest request){
 		HttpSession ses = request.getSession();
 		Integer dbtypeAttr = (Integer) ses.getAttribute("db-type-of-session");
-		int dbtype = dbtypeAttr.intValue();
-		return dbtype;
+		return dbtypeAttr.intValue();
 	}
 
     public void processDashboard(String filename, String filepath, String mpowerRootDev, String mpowerRootProd, String lib) {

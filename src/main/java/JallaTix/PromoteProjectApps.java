@@ -112,8 +112,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
     @Consumes("application/json")
     public ResponseJson update(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
         String action = "update";
-        ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
     
     @DELETE
@@ -121,8 +120,7 @@ public class PromoteProjectApps extends MaintainerRESTful {
     @Consumes("application/json")
     public ResponseJson delete(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
         String action = "delete";
-        ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
     
     @GET

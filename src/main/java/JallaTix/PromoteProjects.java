@@ -110,8 +110,7 @@ public class PromoteProjects extends MaintainerRESTful {
 	public ResponseJson update(Hashtable<String, String> parms,
 			@PathParam("mrclib") String mrclib) {
 		String action = "update";
-		ResponseJson resp = updateState(action,parms,mrclib);
-		return resp;
+		return updateState(action,parms,mrclib);
 	}
 	
 	@DELETE
@@ -120,8 +119,7 @@ public class PromoteProjects extends MaintainerRESTful {
 	public ResponseJson delete(Hashtable<String, String> parms,
 			@PathParam("mrclib") String mrclib) {
 		String action = "delete";
-		ResponseJson resp = updateState(action,parms,mrclib);
-		return resp;
+		return updateState(action,parms,mrclib);
 	}
 
 	@GET
@@ -422,8 +420,7 @@ public class PromoteProjects extends MaintainerRESTful {
 
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = this._appName + "m.html";
-		return userSkeleton;
+		return this._appName + "m.html";
 	}	
 	
 

@@ -85,8 +85,7 @@ public class PromoteReferences extends MaintainerRESTful {
 		// on and mapped in doAction.
 		String action;
 		action = actionMode != null ? actionMode : "add";
-        ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 	
 	@PUT()
@@ -94,8 +93,7 @@ public class PromoteReferences extends MaintainerRESTful {
 	@Consumes("application/json")
 	public ResponseJson update(Hashtable<String,String> parms, @PathParam ("mrclib") String mrclib) {
 		String action = "update";
-	    ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 	
 	@DELETE()
@@ -103,8 +101,7 @@ public class PromoteReferences extends MaintainerRESTful {
 	@Consumes("application/json")
 	public ResponseJson delete(Hashtable<String,String> parms, @PathParam ("mrclib") String mrclib) {
 		String action = "delete";
-	    ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -389,8 +386,7 @@ public class PromoteReferences extends MaintainerRESTful {
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// For this app the template name is "M01100m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 		
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {}

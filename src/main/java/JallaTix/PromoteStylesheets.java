@@ -362,8 +362,7 @@ public class PromoteStylesheets extends MaintainerRESTful {
 	}
 	
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html" ; 
-		return userSkeleton;
+		return _appName + "m.html" ;
 	}
 	
 	protected void doSTRADVSCH(HttpServletRequest request,

@@ -99,8 +99,7 @@ public class Quicklist {
 		List<Object> data = new ArrayList<Object>();
 		data.addAll(jsons);
 
-		ResponseJson resp = new ResponseJson("success", "", data);
-		return resp;
+		return new ResponseJson("success", "", data);
 	}
 
 	public Map<String,AppData> quicklist(String mpowerRoot,String lib){

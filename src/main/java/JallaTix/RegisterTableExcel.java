@@ -122,8 +122,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		POIExcel poi = null;
 		if (uploadedInputStream == null) { 
 			head.setMsg("Excel file not specified.");
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		} 
 		
 		// Read excel file and collect header & field info
@@ -132,8 +131,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		// initial excel checks, return if bad file
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 	
 		// set proposed table name
@@ -149,11 +147,9 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		// bail on error... otherwise carry on...
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
-		ResponseJson resp = doHTML(request, response, head);
-		return resp;
+		return doHTML(request, response, head);
 		
 	}
 	
@@ -210,8 +206,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		// initial excel checks, return if bad file
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 	
 		// set proposed table name
@@ -230,8 +225,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 			boolean tableExists = HelperUtil.checkTableExists(dsLicensed, fullTableName);
 			if (tableExists) {
 				head.setMsg("This table name already exists.");
-				ResponseJson resp = doHTML(request, response, head);
-				return resp;
+				return doHTML(request, response, head);
 			}
 		}
 		
@@ -253,8 +247,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		checkField2(mrclib,  head);
 		
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 		
 		boolean printError = false;
@@ -265,8 +258,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		if (msg != null) { 
 			head.setMsg(msg);
-			ResponseJson resp = doHTML(request, response, head); 
-			return resp;
+			return doHTML(request, response, head);
 		}
 		
 		/* table should exist now, prepare form fields for the
@@ -309,8 +301,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		List<Object> responseObjects = new ArrayList<>();
 		status = "success";
-		ResponseJson resp = new ResponseJson(status, msg0, responseObjects);
-		return resp;
+		return new ResponseJson(status, msg0, responseObjects);
 		
 	}
 	
@@ -352,8 +343,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		POIExcel poi = null;
 		if (uploadedInputStream == null) { 
 			head.setMsg("Excel file not specified.");
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		} 
 		
 		// Read excel file and collect header & field info
@@ -362,8 +352,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		// initial excel checks, return if bad file
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 	
 		// set proposed table name
@@ -388,13 +377,11 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		// bail on error... otherwise carry on...
 		if (StringUtils.isNotEmpty(head.getMsg())) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 		
 		if (getFieldList==1) {
-			ResponseJson resp = doHTML(request, response, head);
-			return resp;
+			return doHTML(request, response, head);
 		}
 	
 		/* 
@@ -412,8 +399,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		
 		if (msg != null) {
 			head.setMsg(msg);
-			ResponseJson resp = doHTML(request, response, head); 
-			return resp;
+			return doHTML(request, response, head);
 		}
 		
 		/* table should exist now, prepare form fields for the
@@ -458,8 +444,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 		appModelMeta = writeJson(mpowerRoot, appModel, form, head,  datasource, appnum);
 		responseObjects.add(appModelMeta);
 		
-		ResponseJson resp = new ResponseJson(status, msg0, responseObjects);
-		return resp;
+		return new ResponseJson(status, msg0, responseObjects);
 		
 	}
 	
@@ -703,8 +688,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {}
@@ -736,8 +720,7 @@ public class RegisterTableExcel extends MaintainerRESTful {
 			throws IOException, ServletException {}
 
 	public MobileModel getMobileModel() {
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	}
 
 	String firstRow(List<FieldRet> rows, List<AppField> appfields) {

@@ -346,8 +346,7 @@ public class RegisterTables extends MaintainerRESTful {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ResponseJson schemas = new ResponseJson(status,message,data);
-		return schemas;
+		return new ResponseJson(status,message,data);
 		
 	}
 	
@@ -379,8 +378,7 @@ public class RegisterTables extends MaintainerRESTful {
 		I70020ExttObj2 mu = new I70020ExttObj2();
 		// The first datasource argument is the licensed or linked one, and the second is the app
 		// context one.
-		ResponseJson resp = mu.records(schemaLib, mpowerLib, datasourceLic, datasourceEmbed);
-		return resp;
+		return mu.records(schemaLib, mpowerLib, datasourceLic, datasourceEmbed);
 	}
 
 	
@@ -428,8 +426,7 @@ public class RegisterTables extends MaintainerRESTful {
 	@Override
 	protected void   outputRet(HttpServletRequest request, HttpServletResponse response, PageAttrGrid attrmnt, List<AppField> appfields, SqlStatement sqlstmtCopy, String dspsql, Map<String, Object> pageDataMap) throws IOException, ServletException {}
 	public MobileModel getMobileModel() {
-			MobileModel mm = new MobileModel();
-	        return mm;	
+	        return new MobileModel();
 	}
 	
 	

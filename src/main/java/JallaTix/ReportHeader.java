@@ -170,8 +170,7 @@ public class ReportHeader extends MaintainerRESTful {
     	// This prints the library to standard output rather than to the logger.
     	System.out.println("mrclib=" + mrclib);
     	String action = parms.get("action_mode");
-    	ResponseJson resp = updateState(action, parms, mrclib);
-    	return resp;
+    	return updateState(action, parms, mrclib);
     }
 
     @DELETE
@@ -180,8 +179,7 @@ public class ReportHeader extends MaintainerRESTful {
     public ResponseJson delete(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
     	System.out.println("mrclib=" + mrclib);
     	String action = parms.get("action_mode");
-    	ResponseJson resp = updateState(action, parms, mrclib);
-    	return resp;
+    	return updateState(action, parms, mrclib);
     }
 
     /* 
@@ -230,8 +228,7 @@ public class ReportHeader extends MaintainerRESTful {
     	Hashtable<String, String> parms = storeParms(values, false);   	
     	// There is no action_mode query parameter, so the action is fixed by this endpoint.
     	String action = "add";
-    	ResponseJson resp = updateState(action, parms, mrclib);
-    	return resp;  	   	
+    	return updateState(action, parms, mrclib);
     }
     
     @PUT
@@ -270,8 +267,7 @@ public class ReportHeader extends MaintainerRESTful {
     	};
     	Hashtable<String, String> parms = storeParms(values, false);   	
     	String action = "update";
-    	ResponseJson resp = updateState(action, parms, mrclib);
-    	return resp;  	   	
+    	return updateState(action, parms, mrclib);
     }
 
     @DELETE
@@ -281,8 +277,7 @@ public class ReportHeader extends MaintainerRESTful {
     	String[] values = {retrn};
     	Hashtable<String, String> parms = storeParms(values, true);   	
     	String action = "delete";
-    	ResponseJson resp = updateState(action, parms, mrclib);
-    	return resp;  	   	
+    	return updateState(action, parms, mrclib);
     }
    /**
     * Returns report header records for the library in the URL path. Query parameters are all
@@ -902,8 +897,7 @@ public class ReportHeader extends MaintainerRESTful {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// For example, an _appName of "X1" gives "X1m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	/**

@@ -157,8 +157,7 @@ private static final long serialVersionUID = 1L;
 	System.out.println("mrclib=" + mrclib);
 	  
 	String action = parms.get("action_mode");
-    ResponseJson resp = updateState(action, parms, mrclib);
-	return resp;
+	return updateState(action, parms, mrclib);
   }
   
   
@@ -170,8 +169,7 @@ private static final long serialVersionUID = 1L;
 	System.out.println("mrclib=" + mrclib);
 	
 	String action = parms.get("action_mode");
-	ResponseJson resp = updateState(action, parms, mrclib);
-	return resp;
+	return updateState(action, parms, mrclib);
   }
   
   // Stub Definition END!
@@ -185,8 +183,7 @@ private static final long serialVersionUID = 1L;
     Hashtable<String, String> parms = storeParms(values, false);
     String action = "add";
 
-    ResponseJson resp = updateState(action, parms, mrclib);
-	return resp;
+	return updateState(action, parms, mrclib);
   }
   
   
@@ -199,8 +196,7 @@ private static final long serialVersionUID = 1L;
     Hashtable<String, String> parms = storeParms(values, false);
     String action = "update";
 
-    ResponseJson resp = updateState(action, parms, mrclib);
-	return resp;
+	return updateState(action, parms, mrclib);
   }
   
   @DELETE
@@ -211,8 +207,7 @@ private static final long serialVersionUID = 1L;
     Hashtable<String, String> parms = storeParms(values, true);
     String action = "delete";
 
-    ResponseJson resp = updateState(action, parms, mrclib);
-	return resp;
+	return updateState(action, parms, mrclib);
   }
   
   @GET
@@ -923,8 +918,7 @@ private void storeParmsSearch(String key, String value, Hashtable<String, String
 
     protected String skeletonMnt(PageAttrGrid attr) 
  { 
-    String userSkeleton =  _appName + "m.html";
-    return userSkeleton;
+    return _appName + "m.html";
  }
 
 

@@ -118,8 +118,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		
 		String action = parms.get("action_mode");
 		
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	@DELETE
@@ -154,8 +153,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		Hashtable<String, String> parms = storeParms(values, false);
 		
 		String action = "add";
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
     
 	@PUT
@@ -173,8 +171,7 @@ public class RoleAppSecMappings extends MaintainerRESTful {
 		Hashtable<String, String> parms = storeParms(values, false);
 		
 		String action = "update";
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
     }
 
 	@DELETE

@@ -107,8 +107,7 @@ public class Security {
     dataObj.put("dd_security_enabled", enable.equals("y"));
     data.add(dataObj);
     
-    ResponseJson resp = new ResponseJson("success", "", data);
-    return resp;
+    return new ResponseJson("success", "", data);
   }
   
   // Description : /{mrclib}/security/toggleAppSecurity

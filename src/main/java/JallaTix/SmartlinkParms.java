@@ -496,8 +496,7 @@ public class SmartlinkParms extends MaintainerRESTful {
 	 * Returns the name of the HTML file used for Maintenance mode.
 	 */
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html"; 
-		return userSkeleton;
+		return _appName + "m.html";
 	}
     
 /*-----------------------------------------------------------

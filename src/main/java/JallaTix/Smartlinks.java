@@ -484,8 +484,7 @@ public class Smartlinks extends MaintainerRESTful {
 	    protected String skeletonMnt(PageAttrGrid attr)
 	    {
 
-	    	String userSkeleton = _appName+"m.html";
-		return userSkeleton;
+		return _appName+"m.html";
 
 	    }
 

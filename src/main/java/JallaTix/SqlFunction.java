@@ -50,8 +50,7 @@ public class SqlFunction extends MaintainerRESTful {
     data.addAll(functions);
     status = "success";
 
-    ResponseJson response = new ResponseJson(status, message, data);
-    return response;
+    return new ResponseJson(status, message, data);
   }
   
   public List<SqlFunction> getSqlFnList(int dbtype, String mpowerRoot){

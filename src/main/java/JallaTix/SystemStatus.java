@@ -120,8 +120,7 @@ public class SystemStatus {
     data.add(dataSourceListForMrcjava);
     data.add(privateDXLicense);
     data.add(publicDXLicense);
-    ResponseJson r = new ResponseJson("success", "Admin Menu System Status Data", data);
-    return r;
+    return new ResponseJson("success", "Admin Menu System Status Data", data);
   }
 
   /**

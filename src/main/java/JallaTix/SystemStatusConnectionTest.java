@@ -67,8 +67,7 @@ public class SystemStatusConnectionTest {
     } else {
       data.add("Unknown webapp");
     }
-    ResponseJson r = new ResponseJson("success", "Admin Menu System Status Connection Test", data);
-    return r;
+    return new ResponseJson("success", "Admin Menu System Status Connection Test", data);
   }
 
   /**

@@ -73,8 +73,7 @@ public class TableAlter {
         List<Object> data = new ArrayList<Object>();
         data.add(result);
         
-        ResponseJson resp = new ResponseJson("success", "", data);
-        return resp;
+        return new ResponseJson("success", "", data);
         
     }
 }

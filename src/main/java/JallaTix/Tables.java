@@ -109,8 +109,7 @@ public class Tables extends MaintainerRESTful {
     public ResponseJson update(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
     	System.out.println("mrclib="+mrclib);
         String action = parms.get("action_mode");
-        ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
     @POST
     @Produces({"application/json;charset=UTF-8"})
@@ -125,8 +124,7 @@ public class Tables extends MaintainerRESTful {
 		String[] values = {recrd, filnb, filnm, libra, flds, filrsq, coretbl};
         Hashtable<String, String> parms = storeParms(values, false);
         String action = "add";
-        ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
 
     @GET
@@ -431,8 +429,7 @@ public class Tables extends MaintainerRESTful {
     }
 
     protected String skeletonMnt(PageAttrGrid attr) {
-        String userSkeleton = this._appName + "m.html";
-        return userSkeleton;
+        return this._appName + "m.html";
     }
 
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

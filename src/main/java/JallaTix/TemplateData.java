@@ -96,8 +96,7 @@ public class TemplateData extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton=_appName+'m'+".html";
-		return userSkeleton;
+		return _appName+'m'+".html";
 		
 	}
 
@@ -148,8 +147,7 @@ public class TemplateData extends MaintainerRESTful {
 
 	public MobileModel getMobileModel() {
 
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	}
 
 	String firstRow(List<FieldRet> rows, List<AppField> appfields) {

@@ -93,8 +93,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		System.out.println("mrclib="+mrclib);
 
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class TemplateFiles extends MaintainerRESTful {
 	public ResponseJson update(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib="+mrclib);
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -119,8 +117,7 @@ public class TemplateFiles extends MaintainerRESTful {
 	public ResponseJson delete(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib="+mrclib);
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -146,8 +143,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		 String values[] = new String[] { CSMODL,  CSAPPNUM,  FTLFILE,  OUTPUTEXT,  OUTPUTLOC,  ISMOBILE,  MRCFILTYPE,  OVRWRTOPT,  FILEDESC,  FILESEQ,  TEMPLATELOC,  TPLVERSION };
 		 Hashtable<String,String> parms = storeParms(values, false);
 		 String action="add";
-		 ResponseJson resp = updateState(action, parms, mrclib);
-		 return resp;
+		 return updateState(action, parms, mrclib);
 	}
 	/**
 	 * Update a record in the grid by key parameters
@@ -172,8 +168,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		 String values[] = new String[] { CSMODL,  CSAPPNUM,  FTLFILE,  OUTPUTEXT,  OUTPUTLOC,  ISMOBILE,  MRCFILTYPE,  OVRWRTOPT,  FILEDESC,  FILESEQ,  TEMPLATELOC,  TPLVERSION };
 		 Hashtable<String,String> parms = storeParms(values, false);
 		 String action="update";
-		 ResponseJson resp = updateState(action, parms, mrclib);
-		 return resp;
+		 return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -188,8 +183,7 @@ public class TemplateFiles extends MaintainerRESTful {
 		 String values[] = new String[] { CSMODL };
 		 Hashtable<String,String> parms = storeParms(values,true);
 		 String action="delete";
-		 ResponseJson resp = updateState(action, parms, mrclib);
-		 return resp;
+		 return updateState(action, parms, mrclib);
 	}
 
 	/**
@@ -551,8 +545,7 @@ public class TemplateFiles extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-        String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {}

@@ -90,8 +90,7 @@ public class Templates extends MaintainerRESTful {
     		String action= parms.get("action_mode");
     		//for REST, convert PRX version of key field to MRC
     		parms.put("CSAPP#", parms.get("CSAPPP_"));
-    		ResponseJson resp=updateState(action, parms, mrclib);
-    		return resp;
+    		return updateState(action, parms, mrclib);
     }
 
 	@GET
@@ -410,8 +409,7 @@ public class Templates extends MaintainerRESTful {
     }
 
     protected String skeletonMnt(PageAttrGrid  attr) { 
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     protected void doSTRADVSCH (HttpServletRequest request, List<AppField> appfields) {

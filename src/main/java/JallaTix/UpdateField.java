@@ -758,8 +758,7 @@ public class UpdateField extends MaintainerRESTful {
 
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html" ;
-		return userSkeleton;
+		return _appName + "m.html" ;
 	}
 	
 	

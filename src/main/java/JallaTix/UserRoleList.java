@@ -67,7 +67,6 @@ public class UserRoleList {
         
         status = "success";
         
-        ResponseJson response = new ResponseJson(status, message, data);
-        return response;
+        return new ResponseJson(status, message, data);
     }
 }

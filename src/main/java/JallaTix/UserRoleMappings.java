@@ -373,8 +373,7 @@ public List<Field> checkLogin(HttpServletRequest request,HttpServletResponse res
 	}	
 	
 protected String skeletonMnt(PageAttrGrid attr){
-		String userSkeleton=_appName+"m.html";
-		return userSkeleton;
+		return _appName+"m.html";
 	}
 
 protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields){
@@ -669,8 +668,7 @@ public String getFieldValue(String name) {
 	return val;
 }
 public Date getDateFieldValue(String name) {
-	Date val = null;
-	return val;
+	return null;
 }	
 /**
  * An unknown name returns 0, not null.
@@ -681,8 +679,7 @@ public BigDecimal getNumFieldValue(String name) {
 	return val;
 }
 public Blob getBlobFieldValue(String name) {
-		Blob val = null;
-		return val;
+		return null;
 	}
 @Override
 public void setValue(String mrcFldName_, String value) {

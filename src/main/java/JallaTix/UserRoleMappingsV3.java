@@ -440,8 +440,7 @@ public class UserRoleMappingsV3 extends MaintainerRESTful {
 
 	protected String   	skeletonMnt
 	    (PageAttrGrid attr) {
-	    String userSkeleton = _appName + "m.html";
-	    return userSkeleton;
+	    return _appName + "m.html";
 	}
 
 	protected void   	doSTRADVSCH

@@ -87,8 +87,7 @@ public class UserRoles extends MaintainerRESTful {
   public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
   	System.out.println("mrclib=" + mrclib);
     String action = parms.get("action_mode") ;
-    ResponseJson resp =  updateState(action, parms, mrclib);
-    return resp;
+    return updateState(action, parms, mrclib);
   }
   
   @PUT
@@ -108,8 +107,7 @@ public class UserRoles extends MaintainerRESTful {
   public ResponseJson delete(Hashtable<String, String> parms,  @PathParam("mrclib") String mrclib) {
   	System.out.println("mrclib=" + mrclib);
     String action = parms.get("action_mode") ;
-    ResponseJson resp =  updateState(action, parms, mrclib);
-    return resp;
+    return updateState(action, parms, mrclib);
   }
   
   @GET

@@ -81,8 +81,7 @@ public class UserRolesJoined extends MaintainerRESTful {
 	public ResponseJson create(Hashtable<String, String> parms, @PathParam("mrclib") String mrclib) {
 		System.out.println("mrclib="+mrclib);
 		String action = parms.get("action_mode");
-		ResponseJson resp = updateState(action, parms, mrclib);
-		return resp;
+		return updateState(action, parms, mrclib);
 	}
 	
 	@GET @Produces(MediaType.APPLICATION_JSON + ";charset=UTF-8")
@@ -377,8 +376,7 @@ public class UserRolesJoined extends MaintainerRESTful {
 	}
 
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -560,8 +560,7 @@ public class Users extends MaintainerRESTful {
     public ResponseJson create(Hashtable<String,String> parms, @PathParam("mrclib") String mrclib){
         handleAPIToken(parms);
         String action = parms.get("action_mode");
-        ResponseJson resp = updateState(action, parms, mrclib);
-        return resp;
+        return updateState(action, parms, mrclib);
     }
 
     @GET
@@ -989,8 +988,7 @@ public class Users extends MaintainerRESTful {
      * Returns the skeleton file name for the maintenance page.
      */
     protected String skeletonMnt(PageAttrGrid attr) {
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     /**

@@ -68,8 +68,7 @@ public class Version {
         dataObj.put("embeddedMode", Embedded.isEmbedded());
         
         data.add(dataObj);
-        ResponseJson resp = new ResponseJson("success", "", data);
-        return resp;
+        return new ResponseJson("success", "", data);
     }
     
     @POST
@@ -121,7 +120,6 @@ public class Version {
         
         data.add(dataObj);
         String status = msg.equals("") ? "success" : "error";
-        ResponseJson resp = new ResponseJson(status, msg, data);
-        return resp;
+        return new ResponseJson(status, msg, data);
     }
 }

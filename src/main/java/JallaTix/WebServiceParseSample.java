@@ -45,8 +45,7 @@ public class WebServiceParseSample {
         String resultField 			= requestObj.get("resultsField");
         String errorField 			= requestObj.get("errorField");//not curently used
         MetaUtil.mpowerRoot(context);
-        ResponseJson response = parseSampleData(sample, resultField, errorField);
-        return response;
+        return parseSampleData(sample, resultField, errorField);
     }
 
     private ResponseJson parseSampleData(String sample, String resultField, String errorField) {

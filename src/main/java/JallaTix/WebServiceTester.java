@@ -39,8 +39,7 @@ public class WebServiceTester {
 	@Produces(MediaType.APPLICATION_JSON+";charset=UTF-8")
     @Consumes(MediaType.APPLICATION_JSON)
 	public ResponseJson testWebService(@QueryParam("service") String service, @PathParam("mrclib") String mrclib) {	
-        ResponseJson jResponse = doWebServiceCall(service, mrclib);
-		return jResponse;
+		return doWebServiceCall(service, mrclib);
 	}
 
 	public ResponseJson doWebServiceCall(String endpointKey, String lib) {

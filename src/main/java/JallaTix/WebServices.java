@@ -112,8 +112,7 @@ public class WebServices extends MaintainerRESTful {
 		if (config != null) {
 			data.add(config);
 		}
-		ResponseJson response = new ResponseJson(status, message, data);
-		return response;
+		return new ResponseJson(status, message, data);
 	}
 
 	@GET
@@ -139,8 +138,7 @@ public class WebServices extends MaintainerRESTful {
 			status = "error";
 			message = "Unable to retrieve service endpoint";
 		}
-		ResponseJson response = new ResponseJson(status, message, data);
-		return response;
+		return new ResponseJson(status, message, data);
 	}
 
 	@GET
@@ -164,8 +162,7 @@ public class WebServices extends MaintainerRESTful {
 			status = "error";
 			message = "Unable to retrieve authentication method";
 		}
-		ResponseJson response = new ResponseJson(status, message, data);
-		return response;
+		return new ResponseJson(status, message, data);
 	}
 
 	@GET
@@ -189,8 +186,7 @@ public class WebServices extends MaintainerRESTful {
 			status = "error";
 			message = "Unable to retrieve base URL";
 		}
-		ResponseJson response = new ResponseJson(status, message, data);
-		return response;
+		return new ResponseJson(status, message, data);
 	}
 
 	@GET
@@ -211,8 +207,7 @@ public class WebServices extends MaintainerRESTful {
 				data.add(1);
 			}
 		}
-		ResponseJson response = new ResponseJson(status, message, data);
-		return response;
+		return new ResponseJson(status, message, data);
 	}
 
 	@POST
@@ -248,8 +243,7 @@ public class WebServices extends MaintainerRESTful {
 		} else if (!isUpdate) {
 			endpoints.add(service);
 		}
-		ResponseJson response = writeServiceConfig(config, mpowerRoot, mrclib);
-		return response;
+		return writeServiceConfig(config, mpowerRoot, mrclib);
 	}
 
 	@POST
@@ -277,8 +271,7 @@ public class WebServices extends MaintainerRESTful {
 		} else if (!isUpdate) {
 			methods.add(authMethod);
 		}
-		ResponseJson response = writeServiceConfig(config, mpowerRoot, mrclib);
-		return response;
+		return writeServiceConfig(config, mpowerRoot, mrclib);
 	}
 
 	@POST
@@ -308,8 +301,7 @@ public class WebServices extends MaintainerRESTful {
 			urls.add(baseURL);
 		}
 		
-		ResponseJson response = writeServiceConfig(config, mpowerRoot, mrclib);
-		return response;
+		return writeServiceConfig(config, mpowerRoot, mrclib);
 	}
 
 	@POST
@@ -320,8 +312,7 @@ public class WebServices extends MaintainerRESTful {
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		// The whole config is replaced; the staleness check uses the lastModifiedDate the client
 		// sends back.
-		ResponseJson response = writeServiceConfig(serviceConfig, mpowerRoot, mrclib);
-		return response;
+		return writeServiceConfig(serviceConfig, mpowerRoot, mrclib);
 	}
 	public ResponseJson writeServiceConfig(WebServiceConfig serviceConfig, String mpowerRoot, String lib) {
 		String jsonFile = getFilePath(mpowerRoot, lib);

@@ -5920,8 +5920,7 @@ public void setMsgSHADOW1(String msgSHADOW1){ this.msgSHADOW1=msgSHADOW1;}
    protected String   skeletonMnt(PageAttrGrid attr){
       // For example, this gives "M00010m.html". It depends on initApplicationAttributes having set
       // _appName first. Otherwise string concatenation yields "nullm.html".
-      String userSkeleton  =  _appName+"m.html";
-      return   userSkeleton;  
+      return _appName+"m.html";
    }
 
 

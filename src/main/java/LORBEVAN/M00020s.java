@@ -5185,7 +5185,6 @@ public class M00020s extends MaintainerServlet
    * therefore depends on initApplicationAttributes having run first.
    */
   protected String skeletonMnt(final PageAttrGrid attr) {
-    String userSkeleton = _appName + "m.html";
-    return userSkeleton;
+    return _appName + "m.html";
   } // end mnt method
 }

@@ -208,8 +208,7 @@ public class M00001s extends MaintainerServlet {
 	 * The template name follows the app name, giving M00001m.html.
 	 */
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton=_appName+"m.html";
-		return userSkeleton;
+		return _appName+"m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -162,8 +162,7 @@ public class M00002s extends MaintainerServlet
      */
     protected String skeletonMnt(PageAttrGrid attr)
     {
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     protected void editFormApp(HttpServletRequest request, HttpServletResponse response,

@@ -209,8 +209,7 @@ public class M00051s extends MaintainerServlet
 		protected String skeletonMnt(PageAttrGrid attr) 
 		{
 			// The maintenance skeleton is named after the app, which gives M00051m.html.
-			String userSkeleton = _appName + "m.html";
-			return userSkeleton;	
+			return _appName + "m.html";
 		}
 		
 		// user-method per work-with.

@@ -123,8 +123,7 @@ public class MessageLogger extends HttpServlet {
 	}
 	
 	public String getError() {
-		String error = "The messaging and scheduled task log has not been configured. To configure messaging and scheduled task logging, please go to file directory /mrcjava/WEB-INF/classes and rename file  log4j.properties_scheduler to log4j.properties.";
-		return error;
+		return "The messaging and scheduled task log has not been configured. To configure messaging and scheduled task logging, please go to file directory /mrcjava/WEB-INF/classes and rename file  log4j.properties_scheduler to log4j.properties.";
 	}
 	
 	/**

@@ -422,8 +422,7 @@ public class S00010s extends SummaryServlet {
        * Always returns an empty list.
        */
       public List rowValues() {
-         List row = new ArrayList();
-         return row;
+         return new ArrayList();
       }
    }
 

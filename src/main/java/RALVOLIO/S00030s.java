@@ -326,8 +326,7 @@ public class S00030s extends SummaryServlet
 		}
 		public List rowValues()
 		{
-			List row = new ArrayList();
-			return row;
+			return new ArrayList();
 		}
 	}
 

@@ -96,8 +96,7 @@ log.info( "  -----> "+library+"/"+_appName+" ends." );
     public static class Page extends PageAttr {
 
         public List appFields() {
-            List fields = new ArrayList();
-            return fields;
+            return new ArrayList();
         }
 
         void setFiles() {

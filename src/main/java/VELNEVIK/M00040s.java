@@ -178,8 +178,7 @@ public class M00040s extends MaintainerServlet
   */
   protected String skeletonMnt( PageAttrGrid attr ) {
       // For this application the page file is "M00040m.html".
-      String userSkeleton = _appName + "m.html";
-     return userSkeleton;
+     return _appName + "m.html";
   }
   
   /**

@@ -129,8 +129,7 @@ public class M00050s extends MaintainerServlet {
 
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// The name is built from the program name, for example "M00050m.html".
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 
 	protected void doSTRADVSCH(HttpServletRequest request,

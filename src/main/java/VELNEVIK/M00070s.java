@@ -61,8 +61,7 @@ public class M00070s extends MaintainerServlet  {
 
     protected String skeletonMnt(PageAttrGrid attr){
        // With _appName "M00070" this yields "M00070m.html".
-       String userSkeleton = _appName + "m.html";
-       return userSkeleton;
+       return _appName + "m.html";
     }
 
     public void doGet(HttpServletRequest request,

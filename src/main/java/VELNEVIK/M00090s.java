@@ -146,8 +146,7 @@ log.info("  -----> " + _library + "/" + _appName + " ends.");
 	
     protected String skeletonMnt(PageAttrGrid attr) {
 		// For this app this gives M00090m.html.
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}		
 	
 	protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) { }

@@ -130,8 +130,7 @@ public class M00020s extends MaintainerServlet {
 
    protected String skeletonMnt(PageAttrGrid attr) {
         // For this app this gives "M00020m.html".
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
    }
 
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) { }

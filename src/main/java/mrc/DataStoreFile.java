@@ -25,16 +25,14 @@ public class DataStoreFile {
 	{
 		DataStoreService dataStore = new DataStoreService();
 		String storeName = storeName( store );
-		String savedStr = dataStore.get( DataStoreAbs.ALL_DOCS, storeName );
-		return savedStr;
+		return dataStore.get( DataStoreAbs.ALL_DOCS, storeName );
 	}
 
 	String delete( String store, String id )
 	{
 		DataStoreService dataStore = new DataStoreService();
 		String storeName = storeName( store );
-		String savedStr = dataStore.deleteData( id, storeName );
-		return savedStr;
+		return dataStore.deleteData( id, storeName );
 	}
 
 	/**

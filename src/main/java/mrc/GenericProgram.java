@@ -168,8 +168,7 @@ public class GenericProgram extends JMaintainer{
 
 	@Override
 	protected String skeletonMnt(PageAttrGrid attr){
-		String userSkeleton = _appName + "m.html";
-		return userSkeleton;
+		return _appName + "m.html";
 	}
 	
 	@Override
@@ -533,29 +532,24 @@ public class GenericProgram extends JMaintainer{
 		
 		@Override
 		public String getFieldValue(String name){
-			String val = (String) fieldValues_o.get(name);
-			return val;
+			return (String) fieldValues_o.get(name);
 		}
 		@Override
 		public Date getDateFieldValue(String name){
-			Date val = (Date) fieldValues_o.get(name);
-			return val;
+			return (Date) fieldValues_o.get(name);
 		}
 		@Override
 		public BigDecimal getNumFieldValue(String name){
-			BigDecimal val = (BigDecimal) fieldValues_o.get(name);
-			return val;
+			return (BigDecimal) fieldValues_o.get(name);
 		}
 		
 		@Override
 		public Time getTimeFieldValue(String name){
-			Time val = (Time) fieldValues_o.get(name);
-			return val;
+			return (Time) fieldValues_o.get(name);
 		}
 		@Override
 		public Blob getBlobFieldValue(String name){
-			Blob val = (Blob) fieldValues_o.get(name);
-			return val;
+			return (Blob) fieldValues_o.get(name);
 		}
 		
 		public String  getRtndata(){ 

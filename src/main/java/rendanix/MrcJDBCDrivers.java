@@ -192,8 +192,7 @@ public class MrcJDBCDrivers {
 	  DocumentBuilder dbuilder = dbf.newDocumentBuilder();
 	  InputSource is = get_inputSource(in);
 	  if(is==null) return null ;
-	  Document doc = dbuilder.parse(is);
-	  return doc;
+	  return dbuilder.parse(is);
      } catch (Exception e) {
 	  System.err.println("createXmlDom(MrcJDBCDrivers)--" + e);
       return null;

@@ -60,8 +60,7 @@ String[] sortType,String table_names, int table_index) {
 
     public String getAddSqlStatement(int driverType, String lName, String tName, String[] fName, String[] fValue, int[] dType) {
         AbstractSQL0 obj = SQLFactory.getSQLStmt(driverType);
-        String sqlStmt = obj.getAddSqlStatement(driverType, lName, tName, fName, fValue, dType);
-        return sqlStmt;
+        return obj.getAddSqlStatement(driverType, lName, tName, fName, fValue, dType);
     }
 
     /**
@@ -70,14 +69,12 @@ String[] sortType,String table_names, int table_index) {
      */
     public String getUpdateSqlStatement(int driverType, String lName, String tName,	String[] fName, String[] fValue, int[] dType, boolean[] dKey, ResultSet rs, boolean positioned) {
         AbstractSQL0 obj = SQLFactory.getSQLStmt(driverType);
-        String sqlStmt = obj.getUpdateSqlStatement(driverType, lName, tName, fName, fValue, dType, dKey, rs, positioned);
-        return sqlStmt;
+        return obj.getUpdateSqlStatement(driverType, lName, tName, fName, fValue, dType, dKey, rs, positioned);
     }
 
     public String getDeleteSqlStatement(int driverType, String lName, String tName, String[] fName, String[] fValue, int[] dType, boolean[] dKey, ResultSet rs, boolean positioned) {
         AbstractSQL0 obj = SQLFactory.getSQLStmt(driverType);
-        String sqlStmt = obj.getDeleteSqlStatement(driverType, lName, tName, fName, fValue, dType, dKey, rs, positioned);
-        return sqlStmt;
+        return obj.getDeleteSqlStatement(driverType, lName, tName, fName, fValue, dType, dKey, rs, positioned);
     }
 
     /**
@@ -86,7 +83,6 @@ String[] sortType,String table_names, int table_index) {
      */
     public String getSqlStatement(int DBType, Connection connection, String[] fieldName, String[] libName, String[] tableName, String[] condition, String[] keyFieldName, String[] sortType, boolean[] isCalculation, String dbName, String table_names, String temp) {
         AbstractSQL0 obj = SQLFactory.getSQLStmt(DBType);
-        String sqlStmt = obj.getSqlStatement(DBType, connection, fieldName, libName, tableName, condition, keyFieldName, sortType, isCalculation, dbName, table_names, temp);
-        return sqlStmt;
+        return obj.getSqlStatement(DBType, connection, fieldName, libName, tableName, condition, keyFieldName, sortType, isCalculation, dbName, table_names, temp);
     }
 }

@@ -70,8 +70,7 @@ public class UPDTPL extends MRCUPDTPL{
 	private Connection getConn(){
 		// Null lib keeps the library list at QGPL:MRCAPPLLIB.
 		String lib = null;
-	    Connection conn = AS400Connection.getConn(lib);		
-		return  conn;
+		return AS400Connection.getConn(lib);
 	}
 	private void disconnect(Connection conn){
 		

@@ -98,8 +98,7 @@ public class DBDM00010ExtObj {
 		JSONParser parser = new JSONParser();
 		try {
 			Object obj = parser.parse(json);
-			JSONArray jsonArray = (JSONArray) obj;
-		    return jsonArray;
+			return (JSONArray) obj;
 		} catch (ParseException e) {
 		  e.printStackTrace();
 		}

@@ -238,9 +238,8 @@ public class I09228ExtObj   {
 	public String getQli(String lib, int dbtype){
 		// dbtype 3 adds the "dbo." schema: lib "LIB" gives "LIB.dbo.", any other type gives
 		// "LIB.".
-		String dbo = dbtype == 3 ? "dbo." : "";
-	    String qli = lib + "." + dbo;
-	    return qli;
+		String dbo = dbtype == Platform.MS_SQL_SERVER ? "dbo." : "";
+	    return lib + "." + dbo;
 	}
 
 	public static String KEY_FLD_DC = "key-field-flddc";

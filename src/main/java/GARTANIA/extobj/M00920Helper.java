@@ -147,9 +147,8 @@ public class M00920Helper {
     public String getQli(String lib,int dbtype)
 	{
 		String dbo = "";
-		if(dbtype==3) dbo = "dbo.";
-		String qli= lib+"."+dbo;
-		return qli;
+		if(dbtype==Platform.MS_SQL_SERVER) dbo = "dbo.";
+		return lib+"."+dbo;
 	}
    
 }

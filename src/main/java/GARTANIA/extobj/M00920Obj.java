@@ -92,9 +92,8 @@ public class M00920Obj {
 	
 	public String getQli(String lib, int dbtype) {
 		// dbtype 3 adds the dbo schema: lib "ABC" gives "ABC.dbo.", any other type gives "ABC.".
-		String dbo = (dbtype==3) ? "dbo." : "";
-		String qli = lib+"."+dbo;
-		return qli;
+		String dbo = (dbtype==Platform.MS_SQL_SERVER) ? "dbo." : "";
+		return lib+"."+dbo;
 	}
 	
 }

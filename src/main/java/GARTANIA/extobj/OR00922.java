@@ -68,8 +68,7 @@ public class OR00922 extends GARTANIABaseServlet{
 		}
 		CalcCon[] conditions = bz.getCalcCon( request, conn, 0);
 		
-		String s = doHTML(retrn, qtype, calc, conditions, msg);
-		return s ;
+		return doHTML(retrn, qtype, calc, conditions, msg);
 	}
 
 
@@ -250,8 +249,7 @@ public class OR00922 extends GARTANIABaseServlet{
 	 * @return
 	 */
 	String encodeHtml(String  eq0){
-		String eq = eq0.replaceAll("<!","&lt;!");
-	return eq;	
+		return eq0.replaceAll("<!","&lt;!");
 	}
 
 	/** Put one calculated field line to output fragment 
@@ -291,8 +289,7 @@ public class OR00922 extends GARTANIABaseServlet{
 	 * @return
 	 */
 	public String getEquation(String ds,	String eq ) {
-		String text = 	"&nbsp; &nbsp; &nbsp;  "+ds +" = "+ eq+" ";
-		return text;
+		return "&nbsp; &nbsp; &nbsp;  "+ds +" = "+ eq+" ";
 	}
 	
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {

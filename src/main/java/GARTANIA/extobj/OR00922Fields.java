@@ -66,8 +66,7 @@ public String getLinks( HttpServletRequest request, Connection conn) throws IOEx
 		return ""
 		;
 	}
-	String s  = doHTML(request, whr);
-	return s ;
+	return doHTML(request, whr);
 }
 
 

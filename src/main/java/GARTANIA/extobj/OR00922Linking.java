@@ -71,8 +71,7 @@ public class OR00922Linking extends GARTANIABaseServlet{
 		    msg += "<img src=\"../images/sign_warning.png\" /><span id=\"errtext\">  This application does not contain File Linking</span>\n</div>\n<div id=\"ErrorBoxRightEnd\">\n</div>\n</div>\n";	
 					
 		}
-		String s = doHTML( whr, msg);
-		return s ;
+		return doHTML( whr, msg);
 	}
 
 	

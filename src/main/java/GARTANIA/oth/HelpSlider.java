@@ -34,8 +34,7 @@ public class HelpSlider  implements TemplateMethodModel {
 		// The first argument is the page id; a call with no arguments throws
 		// IndexOutOfBoundsException.
 		String pageId = (String)args.get(0);
-		String html = InterfaceHelp.getPageHelpHTML(pageId,session);
-		return html;
+		return InterfaceHelp.getPageHelpHTML(pageId,session);
 	}
 
 }

@@ -214,8 +214,7 @@ public class MRCCPYAPP {
 				qtableTo = StringUtils.replace(qtableTo, tableQualifier, toLib);
 			}
 		}
-		String sql="INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
-		return sql;
+		return "INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
 	}
 	
 	private String joinsql(int copyToNum, String qtype, String tableQualifier,
@@ -239,8 +238,7 @@ public class MRCCPYAPP {
 				qtableTo = StringUtils.replace(qtableTo, tableQualifier, toLib);
 			}
 		}
-		String sql="INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
-		return sql;
+		return "INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
 	}
 
 	private String getFields(MrcFile mrcFile, int copyToNum, String qtype, String tableQualifier,
@@ -372,8 +370,7 @@ public class MRCCPYAPP {
 		if(toLib != null && toLib.trim().length() > 0){
 			qtableTo= toLib+mrcFile.fileName;
 		}
-		String s="INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
-		return s;
+		return "INSERT INTO "+qtableTo+" ("+s1+") (SELECT "+ s2+ " FROM "+qtable+where+")";
 	}
 
 	String getQtable(String table, String tableQualifier){
@@ -504,8 +501,7 @@ public class MRCCPYAPP {
 	
 
 	String dct23(){
-		String sql= "INSERT INTO "+getQtable("FENNELIN23", tableQualifier)+" (PROFL, RETRN, SEQNO, RECRD, FIELD, FILE# )";
-		return sql;
+		return "INSERT INTO "+getQtable("FENNELIN23", tableQualifier)+" (PROFL, RETRN, SEQNO, RECRD, FIELD, FILE# )";
 	}
 	
 	private void copyX2Y(int copyToNum, int retrn, String qtypeTo, String qtypeFrom, Statement stmt, String retds){

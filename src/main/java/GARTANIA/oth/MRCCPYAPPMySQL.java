@@ -4,7 +4,6 @@ public class MRCCPYAPPMySQL extends MRCCPYAPP {
 	@Override
 	String checkpound(String str){
 		// Delegates unchanged to MRCCPYAPP, so MySQL gets the same handling.
-		String s = super.checkpound(str);
-		return s;
+		return super.checkpound(str);
 	}
 }

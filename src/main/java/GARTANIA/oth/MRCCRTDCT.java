@@ -43,8 +43,7 @@ public class MRCCRTDCT {
 	
 	public boolean schemaExists(String libAlias, String lib, Connection conn, int dbtype) {
 		IMRCCRTDCT crtdct = getDCTCreator(dbtype);
-		boolean exist = crtdct.schemaExist(lib,conn);
-		return exist;
+		return crtdct.schemaExist(lib,conn);
 	}
 	
 	/**

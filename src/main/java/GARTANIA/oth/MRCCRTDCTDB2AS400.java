@@ -35,8 +35,7 @@ public class MRCCRTDCTDB2AS400 implements IMRCCRTDCT {
 
     @Override
     public boolean schemaExist(String schema, Connection conn){
-        boolean exist = basicImp.schemaExist(schema, conn);
-        return exist;
+        return basicImp.schemaExist(schema, conn);
     }
 
 	@Override

@@ -40,8 +40,7 @@ public class MRCCRTDCTOracle implements IMRCCRTDCT {
 
     @Override
     public boolean schemaExist(String schema, Connection conn){
-        boolean exist = basicImp.schemaExist(schema, conn);
-        return exist;
+        return basicImp.schemaExist(schema, conn);
     }
 
 	@Override

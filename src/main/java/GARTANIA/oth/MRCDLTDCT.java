@@ -562,8 +562,7 @@ public class MRCDLTDCT {
 	private Visitor getVisitor(HttpServletRequest request, String lib) {
 		HttpSession session = request.getSession();
 		String sesKeyVisitor = lib + "ses-key-visitor";
-		Visitor visitor = (Visitor) session.getAttribute(sesKeyVisitor);
-		return visitor;
+		return (Visitor) session.getAttribute(sesKeyVisitor);
 	}
 
 }

@@ -168,8 +168,7 @@ public class TemplateList
       
      }
 
-     String htmltot = tplHtmlPop+tplHtmlPopNo;
-    return htmltot;
+     return tplHtmlPop+tplHtmlPopNo;
     }
   
     /*  
@@ -180,8 +179,7 @@ public class TemplateList
     {
       MpowerConfig mconf = new MpowerConfig();
         // common and user configuration data
-      int styleVersion = mconf.intProperty(userLib, "Application_Options.template_style_version[@value]", 0);
-      return styleVersion;
+      return mconf.intProperty(userLib, "Application_Options.template_style_version[@value]", 0);
     }
 /**
  * Builds the list items for the same templates. It does not fill templateList, so fillTemplateList

@@ -37,8 +37,7 @@ public class AppUsed {
         if (appName==null || appName.trim().isEmpty()) {
             return "";
         }
-        String qtype = appName!=null?appName.substring(0,1):"";
-        return qtype;
+        return appName!=null?appName.substring(0,1):"";
     }
     
     /**
@@ -57,8 +56,7 @@ public class AppUsed {
             if (!StringUtils.isNumeric(rep)) {
                 return 0;
             }
-            int retrn = Integer.parseInt(rep);
-            return retrn;
+            return Integer.parseInt(rep);
         }
         return 0;
     }
@@ -194,8 +192,7 @@ public class AppUsed {
     
     public String getQtype2() {
         String nm = this.getAppName2();
-        String qtype = nm!=null?nm.substring(0,1):"";
-        return qtype;
+        return nm!=null?nm.substring(0,1):"";
     }
     
     /**
@@ -212,7 +209,6 @@ public class AppUsed {
         if (!StringUtils.isNumeric(rep)) {
             return 0;
         }
-        int retrn = Integer.parseInt(rep);
-        return retrn;
+        return Integer.parseInt(rep);
     }
 }

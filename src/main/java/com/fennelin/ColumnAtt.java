@@ -19,7 +19,6 @@ public class ColumnAtt implements Serializable{
   public boolean primaryKey;
 
   public String toString() {
-     String s = " " + fldName + " len="+ length+" dec="+dec+" type="+fldType;
-     return s;
+     return " " + fldName + " len="+ length+" dec="+dec+" type="+fldType;
   }
 }

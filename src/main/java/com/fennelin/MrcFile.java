@@ -13,7 +13,6 @@ public class MrcFile implements Serializable {
 	public Vector<ColumnAtt> columns;
 	@Override
 	public String toString() {
-		String s = " " + fileName;
-		return s;
+		return " " + fileName;
 	}
 }

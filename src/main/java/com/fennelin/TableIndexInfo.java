@@ -221,8 +221,7 @@ public class TableIndexInfo
         }
         
         // A new list of the map's values; later changes to the map do not alter it.
-        java.util.List indexesList =  new ArrayList(indexes.values());
-        return indexesList;
+        return new ArrayList(indexes.values());
     }
 
     /**

@@ -76,8 +76,7 @@ public class Web10To20RptPage {
     }
     
     sb.append("\n<!-- Converted to web 2.0 on " + new Date() + " -->");
-    String sbs = sb.toString();
-    return sbs;
+    return sb.toString();
   }
   /**
    * Each step works on the output of the previous step, so the order matters. For example,

@@ -67,8 +67,7 @@ public class Web10To20RptPrompt {
       throw new RuntimeException ("Can not convert file: " + oldfile, e);
     }
     sb.append ("\n<!-- Converted to web 2.0 on "+(new Date())  + " -->");
-    String sbs = sb.toString();
-    return sbs;
+    return sb.toString();
   }
 
   /**

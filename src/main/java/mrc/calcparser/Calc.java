@@ -433,7 +433,6 @@ public String calctypeOptions(String type1){
     @Override
     public String toString() {
         // Prints only SEQNO.
-        String s="  SEQNO="+SEQNO+"\n";
-        return s;
+        return "  SEQNO="+SEQNO+"\n";
     }
 }

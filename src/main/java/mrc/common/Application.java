@@ -428,8 +428,7 @@ public class Application {
 		if(tplOptionValue == null) {
 			return "";
 		}
-		String str = tplOptionValue.getTplOptions();
-		return str;
+		return tplOptionValue.getTplOptions();
 	}
 	/**
 	 * Pads lengths 1 to 5 with leading zeros, so "123" gives "00123". Any other trimmed length, 0

@@ -56,8 +56,7 @@ public class AuditDetail {
     
    public String getActionX(){
        // Replaces every "XML" with "Property"; a null action gives null.
-       String result = StringUtils.replace(action,"XML","Property");
-       return result;
+       return StringUtils.replace(action,"XML","Property");
    }
 
     public void setAction(String action) {
@@ -76,8 +75,7 @@ public class AuditDetail {
     public String getDatep(){
         // A Long is formatted as epoch milliseconds; a null date makes format throw
         // IllegalArgumentException.
-        String dates = DATE_FMT_FULL.format(date);
-        return dates;
+        return DATE_FMT_FULL.format(date);
     }
 
     public void setDate(Long date) {

@@ -205,8 +205,7 @@ public class MRCUPDTPL
 	        int d = cal.get(Calendar.DAY_OF_MONTH);
 	        String mo = m<10 ? "0"+m : m+"";
 	        String da = d<10 ? "0"+d : d+"";
-	        String f = year + mo + da;
-	        return f;
+	        return year + mo + da;
     }
 	
     public static void main(String[] args)

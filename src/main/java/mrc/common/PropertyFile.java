@@ -164,8 +164,7 @@ public class PropertyFile {
         // concatenate using File.separator
         if (!fileLoc.endsWith(sep))
             fileLoc += sep;
-        String file = fileLoc + fileName;
-        return file;
+        return fileLoc + fileName;
     }
 	
 	public static void main(String[] args) {

@@ -61,8 +61,7 @@ public class CreatePF {
 		}
 		
         // null means the table was created or was already unchanged.
-        String msg = creator.run();
-		return msg;
+		return creator.run();
 	}
 
 }

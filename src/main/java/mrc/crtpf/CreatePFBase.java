@@ -71,8 +71,7 @@ public abstract class CreatePFBase {
                 this.deleteTable();
     	}
 
-        String msg = this.createTable();
-        return msg;
+        return this.createTable();
     }
 	
 	// private methods

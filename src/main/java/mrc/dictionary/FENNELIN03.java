@@ -58,8 +58,7 @@ public class FENNELIN03 extends FENNELINBase
     */
    public int fldLength()
    {
-	   int len = FIELD.trim().length();
-	   return len;
+	   return FIELD.trim().length();
    }
    
    /**

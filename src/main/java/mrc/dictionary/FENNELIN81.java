@@ -308,8 +308,7 @@ public class FENNELIN81 extends FENNELINBase {
 				List<FENNELIN81> dct81sAll=objectsByApp(qualifier,retrn,qtype,conn);
 				// Keeps numeric names outside audit locations; a name of "0" gives 0 and is
 				// dropped too.
-				List<FENNELIN81> dct81s=dct81sAll.stream().filter(x->x.objid()>0).collect(Collectors.toList());		
-				return dct81s;
+				return dct81sAll.stream().filter(x->x.objid()>0).collect(Collectors.toList());
 			}
 			public int objid() { 
 				int objid=0;
@@ -328,8 +327,7 @@ public class FENNELIN81 extends FENNELINBase {
 				List<FENNELIN81> dct81sAll=objectsByApp(qualifier,retrn,qtype,conn); 
 				// Together with customObjectsByApp() this splits the numeric-named objects by
 				// whether their location is an audit location.
-				List<FENNELIN81> dct81s=dct81sAll.stream().filter(x->x.objid2()>0).collect(Collectors.toList());		
-				return dct81s;
+				return dct81sAll.stream().filter(x->x.objid2()>0).collect(Collectors.toList());
 			}
 			public int objid2() {
 				int objid=0;

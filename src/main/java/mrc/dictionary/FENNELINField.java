@@ -88,8 +88,7 @@ public class FENNELINField extends FENNELINBase
     
     public static List appFields2(String qualifier, String qtype, int retrn, Connection conn, String sortField, int filen)
     {
-        List<String> fields = appFields3(qualifier, qtype, retrn, conn, sortField, filen,0);
-        return fields;
+        return appFields3(qualifier, qtype, retrn, conn, sortField, filen,0);
     }
     
     public static List<String> appFields3(String qualifier, String qtype, int retrn, Connection conn, String sortField, int filen, int dbtype)

@@ -541,8 +541,7 @@ public class MRCAUDIT extends FENNELINBase {
     	if (datetime == null){
     		return "";
     	}else{
-    		String formatted = AuditDetail.DATE_FMT_FULL.format(datetime);
-    		return formatted;
+    		return AuditDetail.DATE_FMT_FULL.format(datetime);
     	}
     }
 

@@ -76,8 +76,7 @@ public class MRCDCTAA extends FENNELINBase {
     // Returns null when the table already exists, otherwise the result of HelperUtil.runSql.
     if (exist) return null;
     String sql = "CREATE TABLE " + qtable + COLUMNS_STR;
-    String msg = HelperUtil.runSql(ds, sql, true);
-    return msg;
+    return HelperUtil.runSql(ds, sql, true);
   }
 
 

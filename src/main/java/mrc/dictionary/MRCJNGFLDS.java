@@ -464,8 +464,7 @@ public class MRCJNGFLDS extends FENNELINBase {
 			
 		}
 
-		MaxNumber mn = new MaxNumber(nextJSEQ,nextFILEN,nextSEQNO);
-		return mn;
+		return new MaxNumber(nextJSEQ,nextFILEN,nextSEQNO);
 	}
 	
 	private static MaxNumber nextNumbersForInsertCalc(String qualifier,String jnname, Connection conn) throws SQLException {
@@ -496,8 +495,7 @@ public class MRCJNGFLDS extends FENNELINBase {
 		}
 
 		// FILENO is left 0 here because insertCalc writes its own fileno argument instead.
-		MaxNumber mn = new MaxNumber(nextJSEQ, 0 ,nextSEQNO);
-		return mn;
+		return new MaxNumber(nextJSEQ, 0 ,nextSEQNO);
 	}
 	
 	public static int JSEQ(String qualifier,String jnname, Connection conn) throws SQLException {

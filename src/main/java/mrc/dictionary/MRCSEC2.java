@@ -79,8 +79,7 @@ public class MRCSEC2 extends FENNELINBase {
            ds = visitor.getSessionDs();
 		
 		String qtable = MRCSEC2.getQualifiedTable(lib, dbtype);
-    	boolean exists = HelperUtil.checkTableExists(ds, qtable);
-    	return exists;
+    	return HelperUtil.checkTableExists(ds, qtable);
 	}
 	
 	// db type 3 places the table in the dbo schema

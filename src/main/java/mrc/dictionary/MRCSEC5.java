@@ -85,8 +85,7 @@ public class MRCSEC5 extends FENNELINBase {
 		if ( ds ==null )
     	   ds = visitor.getSessionDs();
 		
-    	boolean exists = HelperUtil.checkTableExists(ds, qtable);
-    	return exists;
+    	return HelperUtil.checkTableExists(ds, qtable);
     
     }
 }

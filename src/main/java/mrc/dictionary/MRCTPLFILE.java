@@ -238,8 +238,7 @@ public class MRCTPLFILE extends FENNELINBase {
 		if (dbtype == Platform.MS_SQL_SERVER) {
 			dbo = ".dbo.";
 		}
-		String qtable = "MRCAPPLLIB" + dbo + "MRCTPLFILE";
-		return qtable;
+		return "MRCAPPLLIB" + dbo + "MRCTPLFILE";
 	}
 
 	public static String create(Connection conn) {

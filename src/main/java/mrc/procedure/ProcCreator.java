@@ -10,16 +10,14 @@ public class ProcCreator {
 	public String create(String qualifier, String objnam, Connection conn, Connection connLic, int dbtype) {
 
 		AbsProcedure proc = getProcedureCreator(dbtype);
-		String msg = proc.create(qualifier, objnam, conn, connLic);
-		return msg;
+		return proc.create(qualifier, objnam, conn, connLic);
 	}
 	
 	
 	public String getScript(String qualifier, String objnam, Connection conn, int dbtype) {
 
 		AbsProcedure proc = getProcedureCreator(dbtype);
-		String script = proc.getScript(qualifier, objnam, conn);
-		return script;
+		return proc.getScript(qualifier, objnam, conn);
 	}
 	
 	/**

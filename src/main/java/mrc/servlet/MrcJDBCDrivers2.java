@@ -311,8 +311,7 @@ public class MrcJDBCDrivers2{
 	public static String getDriverName( int index, String dname, int reloaddrivers) {
 		if( dname != null && dname.length() > 0 ) return dname;
 		if( index >= driverName.length ) return null;
-		String driver = driverName[index];
-		return driver;
+		return driverName[index];
 	}
 
 	public static boolean registerDriver(String dName) {

@@ -514,8 +514,7 @@ public class AppRelations{
     nodes += "],\n" ;
     // The result is a JavaScript assignment, and every node and relation entry ends with ",\n",
     // including the last.
-    String json = JSONNAME + "{" + nodes + rels + "}" ;
-    return json ; 
+    return JSONNAME + "{" + nodes + rels + "}" ;
   }  
 
   /**
@@ -593,8 +592,7 @@ public class AppRelations{
       }
     }
     rels += "]\n";
-    String json = JSONNAME + "{" + nodes + rels + "}";
-    return json;
+    return JSONNAME + "{" + nodes + rels + "}";
   }
 
 
@@ -686,8 +684,7 @@ public class AppRelations{
     String sep = File.separator;
     // This returns a directory ending in a separator, e.g. root "/r" and lib "L1" give
     // "/r/mrcjava/WEB-INF/classes/L1/".
-    String dir = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + lib + sep;
-    return dir;
+    return mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + lib + sep;
   }
 
 }

@@ -30,8 +30,7 @@ public class TemplateStore {
 	 */
 	public String  comp(HttpServletRequest req,ServletContext context, String tplname,
 			String qtype){
-		String msg = "";
-		return msg;
+		return "";
 		
 	}
 		

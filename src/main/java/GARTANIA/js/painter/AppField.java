@@ -67,16 +67,13 @@ public class  AppField {
 	}
 	
 	public String[] getFieldNames() {
-		String[] ss = fields.get(FIELD_NAME);
-		return ss;
+		return fields.get(FIELD_NAME);
 	}
         public String[] getOriginalFieldNames() {
-                String[] ss = fields.get(FIELD_ORIGINAL);
-                return ss;
+                return fields.get(FIELD_ORIGINAL);
         }
         public String[] getOriginalFieldNamesUnencoded() {
-                String[] ss = fields.get(FIELD_ORIGINAL_RAW);
-                return ss;
+                return fields.get(FIELD_ORIGINAL_RAW);
         }
 
 	public String[] getFieldDescs() {

@@ -98,8 +98,7 @@ public class DBDSETTING {
 		sets.add(new DBDSETTING(id, "app_selection_list", app_selection_list, lib));
 		sets.add(new DBDSETTING(id, "disable_tabs", disable_tabs, lib));
 		sets.add(new DBDSETTING(id, "theme", theme, lib));
-		String msg = insert(sets, request);
-		return msg;
+		return insert(sets, request);
 
 	}
 

@@ -158,8 +158,7 @@ protected void doMaintainer(HttpServletRequest request, HttpServletResponse resp
 }
 
 protected String skeletonMnt(PageAttrGrid attr) {
-   String userSkeleton= _appName+"m.html";
-   return userSkeleton;
+   return _appName+"m.html";
 }
 
 protected void doSTRADVSCH(HttpServletRequest request,

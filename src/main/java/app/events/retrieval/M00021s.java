@@ -151,8 +151,7 @@ public class M00021s extends MaintainerServlet {
 
     protected String skeletonMnt(PageAttrGrid attr) {
         // The template name follows the application name, e.g. "M00021m.html".
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     // Hook before record selection; nothing to do here.

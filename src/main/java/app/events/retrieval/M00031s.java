@@ -117,8 +117,7 @@ public class M00031s extends MaintainerServlet {
 
 	protected String skeletonMnt (PageAttrGrid attr) {
 		// For this app the skeleton is "M00031m.html".
-		String userSkeleton = _appName + "m" + ".html";
-		return userSkeleton;
+		return _appName + "m" + ".html";
 	}
 
 	protected void doSTRADVSCH (HttpServletRequest request, List <AppField> appfields) {

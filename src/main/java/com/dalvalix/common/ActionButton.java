@@ -11,8 +11,7 @@ public class ActionButton {
 		// Multipart bodies are read through FileUpload instead of getParameter.
 		boolean isMultipart = FileUpload.isMultipart(req);
 		if(isMultipart) {
-			int action = getAction2( req, defVale);
-			return action;
+			return getAction2( req, defVale);
 		}
 		String btn_name=null;
 		// image buttons submit their click position as "<name>.x"

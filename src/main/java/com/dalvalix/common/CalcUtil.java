@@ -95,8 +95,7 @@ public class CalcUtil implements ICalcUtil{
      */
     @Override
     public boolean comp(String fromvalue,String compareop,String tovalue) {
-        boolean matches = checkValidValues(fromvalue,compareop,tovalue,1);  
-		return matches; 
+		return checkValidValues(fromvalue,compareop,tovalue,1);
     }
     /**
      * Compare string value to number <br> 
@@ -111,8 +110,7 @@ public class CalcUtil implements ICalcUtil{
     public boolean comp(String fromvalue,String compareop,double tovalue) {
     	// Throws NumberFormatException when fromvalue is not numeric text.
     	BigDecimal dbl = new BigDecimal(fromvalue);
-    	boolean matches = comp(dbl,compareop, tovalue);
-    	return matches;
+    	return comp(dbl,compareop, tovalue);
     }  
     /**
      * Compare BigDecimal to number <br> 
@@ -128,8 +126,7 @@ public class CalcUtil implements ICalcUtil{
        double fromvalue = dc.doubleValue();
         // Both sides go through Double.toString and are parsed back in checkValidValues, so the
         // compare is at double precision. For example, new BigDecimal(79) becomes "79.0".
-        boolean matches = checkValidValues(""+fromvalue,compareop,""+tovalue,0);  
-		return matches;
+		return checkValidValues(""+fromvalue,compareop,""+tovalue,0);
     }//end comp
        
     
@@ -145,8 +142,7 @@ public class CalcUtil implements ICalcUtil{
      */
     @Override
     public boolean compx(String fromvalue,String compareop,String tovalue) {
-    	boolean matches = checkValidValues(fromvalue,compareop,tovalue,1);  
-		return matches;
+		return checkValidValues(fromvalue,compareop,tovalue,1);
     } 
     /**
      * Compare Range and List value. <br> 
@@ -161,8 +157,7 @@ public class CalcUtil implements ICalcUtil{
     public boolean compx(BigDecimal fromvalue,String compareop,String tovalue) {
     	// Only fromvalue is converted. tovalue stays a space-separated list such as "22.0 99".
     	double fvalue = fromvalue.doubleValue(); 
-    	boolean matches = checkValidValues(""+fvalue,compareop,tovalue,0);  
-		return matches;
+		return checkValidValues(""+fvalue,compareop,tovalue,0);
     }//end
     
     
@@ -198,8 +193,7 @@ public class CalcUtil implements ICalcUtil{
      */
     public double constCalcNum(HttpServletRequest req, String desc, String lib) {
         com.jaldelor.http.CalcUtil util = new com.jaldelor.http.CalcUtil();
-        double val = util.constCalcNum(req, desc, lib);
-        return val;
+        return util.constCalcNum(req, desc, lib);
     }
     
     /**

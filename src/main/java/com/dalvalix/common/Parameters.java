@@ -176,8 +176,7 @@ abstract public class Parameters
 	 */
 	public String getGoogleMapKey()
     { 
-		String mapkey = app._appConfig.googleMapKey;
-		return mapkey;
+		return app._appConfig.googleMapKey;
     }
     
 	public String getAdvSearchSeleled() {

@@ -22,8 +22,7 @@ public class GraphUtil {
 					tmp.add(str);
 				}					
 			}
-			String[] colkey0 = tmp.toArray(new String[0]);
-			return colkey0;
+			return tmp.toArray(new String[0]);
 		}	
 	}
 			

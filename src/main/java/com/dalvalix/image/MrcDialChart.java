@@ -329,8 +329,7 @@ public class MrcDialChart extends MrcWebImage2{
 		if(idx >= colors.length) {
 			idx%=colors.length;
 		}
-		Paint color = colors[idx];
-		return color;
+		return colors[idx];
 	}
 
     /**

@@ -123,8 +123,7 @@ public class MrcImageUtil {
 		String outputType = p.getProperty("outputType");
 		if (outputType != null && startcreateimage) {
 			GraphData gd = new GraphData(p);
-			String graphStr = gd.graphString();
-			return graphStr;
+			return gd.graphString();
 		}
 
 		// Separators from the block replace those set by resetPro when defined.

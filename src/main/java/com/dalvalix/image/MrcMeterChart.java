@@ -272,8 +272,7 @@ public class MrcMeterChart extends MrcWebImage2 {
 			idx = idx % colors.length;
 		}
 		
-		Paint color = colors[idx];
-		return color;
+		return colors[idx];
 	}
 
 	// get section

@@ -1340,8 +1340,7 @@ public class MrcWebImage2 {
 		String localeStr = Util.locale(request);
 		Locale locale = LocaleFormat.getLocale(localeStr);
 		LocaleFormat lfmt = new LocaleFormat();
-		NumberFormat numfmt = lfmt.decimalFormatLocale(locale,pattern);
-		return numfmt;
+		return lfmt.decimalFormatLocale(locale,pattern);
 	}
 	
     public static void main(String[] args) {

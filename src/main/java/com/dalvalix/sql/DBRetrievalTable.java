@@ -215,8 +215,7 @@ public class DBRetrievalTable {
 	}
 	
 	public String getQueryStrStmt(MrcPage myPage, MrcSQLStmt stmtObject, int func, int fetchrows, boolean fsorting) {
-		String sql = stmtObject.getRetQueryStrStmt(myPage, this, func, fetchrows, fsorting);
-		return sql;
+		return stmtObject.getRetQueryStrStmt(myPage, this, func, fetchrows, fsorting);
 	}
 	
 	public static void main(String[] args) {

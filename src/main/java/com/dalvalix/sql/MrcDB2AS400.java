@@ -149,8 +149,7 @@ public class MrcDB2AS400 extends MrcSQLStmt {
         if (myPage.app._appConfig.tablename_fmt == 0) {
             return sql;
         }
-        String sql0 = checkForLIBL1(sql, myPage.myAppFields);
-        return sql0;
+        return checkForLIBL1(sql, myPage.myAppFields);
     }
 
     /**

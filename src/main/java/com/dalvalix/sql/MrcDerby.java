@@ -111,8 +111,7 @@ public class MrcDerby extends MrcSQLStmt {
 			// ** drop down list **
 			SqlStatement sqlstmt = new SqlStatement(99);
 			setDropdownSql(myPage, sqlstmt);
-			String dropsql = sqlstmt.select + getClause(from) + getClause(join_libtbl_on_cond) + getClause(where)  + sqlstmt.groupby + sqlstmt.orderby;
-			return dropsql;
+			return sqlstmt.select + getClause(from) + getClause(join_libtbl_on_cond) + getClause(where)  + sqlstmt.groupby + sqlstmt.orderby;
 		} else {
 			// Check if the file is extended
 			String sql = checkExtSql0(myPage, select, from, join_libtbl_on_cond, where, orderby, fetch);

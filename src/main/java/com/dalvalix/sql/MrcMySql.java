@@ -204,8 +204,7 @@ public class MrcMySql extends MrcSQLStmt {
 		if (condtionStr.length()>0) where = "WHERE "+ condtionStr ;
 		if (orderby.length()>0) orderby = "ORDER BY " +orderby.substring(0,orderby.length()-1);
 
-		String sql = select +getClause(from)+getClause(where)+getClause(orderby)+getClause(fetch);
-		return sql;
+		return select +getClause(from)+getClause(where)+getClause(orderby)+getClause(fetch);
 	}
 
 	@Override

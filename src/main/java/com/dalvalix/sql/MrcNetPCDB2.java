@@ -123,8 +123,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 		if(func == 11){//dropdownRequest
 		   SqlStatement sqlstmt = new SqlStatement(99);
 		   this.setDropdownSql(myPage, sqlstmt);
-           String dropsql = sqlstmt.select + getClause(from) + getClause(join_libtbl_on_cond) + getClause(where) + sqlstmt.groupby + sqlstmt.orderby;
-		   return dropsql;
+		   return sqlstmt.select + getClause(from) + getClause(join_libtbl_on_cond) + getClause(where) + sqlstmt.groupby + sqlstmt.orderby;
 		}
 		else {
 			sql = this.checkExtSql0(myPage,select, from, join_libtbl_on_cond, where, orderby, fetch);
@@ -250,8 +249,7 @@ public class MrcNetPCDB2 extends MrcSQLStmt{
 		}else{
 			forupdate = "";
 		}
-		String sql = select + getClause(from) + getClause(where) + getClause(orderby) + getClause(fetch) + getClause(forupdate);
-		return  sql;
+		return select + getClause(from) + getClause(where) + getClause(orderby) + getClause(fetch) + getClause(forupdate);
 
 	}
 

@@ -153,13 +153,11 @@ public class MrcProgress extends MrcSQLStmt {
 		{
 			SqlStatement sqlstmt = new SqlStatement(99);
 			setDropdownSql(myPage, sqlstmt);
-			String dropsql = sqlstmt.select + this.getClause(from) + this.getClause(join_libtbl_on_cond) + this.getClause(where) + sqlstmt.groupby + sqlstmt.orderby;
-			return dropsql;
+			return sqlstmt.select + this.getClause(from) + this.getClause(join_libtbl_on_cond) + this.getClause(where) + sqlstmt.groupby + sqlstmt.orderby;
 		}
 		else
 		{
-	   		String sql = checkExtSql0(myPage, select, from, join_libtbl_on_cond,  where, orderby,null);
-      	    return sql;
+      	    return checkExtSql0(myPage, select, from, join_libtbl_on_cond,  where, orderby,null);
 		}
     }
     
@@ -318,8 +316,7 @@ public class MrcProgress extends MrcSQLStmt {
        forupdate = fupd && (forupdate.length() > 0) 
                  ? "FOR UPDATE OF " + forupdate.substring(0, forupdate.length() - 1) : ""; 
        
-       String sql = select + this.getClause(from) + this.getClause(where) + this.getClause(orderby);
-       return sql;
+       return select + this.getClause(from) + this.getClause(where) + this.getClause(orderby);
     }    
 
 

@@ -127,8 +127,7 @@ public class MrcSQLServer extends MrcSQLStmt {
 
    
     public String CheckDBSpecific(String sql) {
-        String sql2 = Utils.insertDbo(sql);
-        return sql2;
+        return Utils.insertDbo(sql);
     }
 
   
@@ -225,8 +224,7 @@ public class MrcSQLServer extends MrcSQLStmt {
             forupdate = "FOR UPDATE OF " + forupdate.substring(0, forupdate.length() - 1);
         } else forupdate = "";
 
-        String sql = select + getClause(from) + getClause(where) + getClause(orderby);
-        return sql;
+        return select + getClause(from) + getClause(where) + getClause(orderby);
     }
 
     public String getFrom(MrcPage myPage, String lib, String table) {

@@ -821,8 +821,7 @@ public String checkExtSql0(MrcPage myPage, String select, String from, String jo
   String extsql = myPage.app._appConfig.extSql;
  String user    = myPage.getUserName();
  String seslib  = myPage.getWorkLib();
- String sql = this.checkExtSql(extsql,user,seslib,select,from,join_libtbl_on_cond,where,orderby,fetch );
- return sql;
+ return this.checkExtSql(extsql,user,seslib,select,from,join_libtbl_on_cond,where,orderby,fetch );
 			   }
 
 public String checkExtSql(String extsql, String user, String sesLib,
@@ -937,8 +936,7 @@ public String replaceUdf(String expr, List appfields){
 }
 protected static CalcExprBuilder calcExprBuilder(int caseSensitive, AppField appfld) {
 	    boolean isCaseSensitive = true;
-	    CalcExprBuilder builder = new CalcExprBuilderImpl(leftcs, rightcs, isCaseSensitive, caseSensitive, dbtypes, appfld);
-	    return builder;
+	    return new CalcExprBuilderImpl(leftcs, rightcs, isCaseSensitive, caseSensitive, dbtypes, appfld);
 }
 	    protected static String calcExpr(AppField appfld) {
 		    String expr = "";

@@ -1893,8 +1893,7 @@ public class MrcMethod {
 			urlString = requestUrl.substring(0, pos) + url;
 		}
 
-		String imported = URLContent.httpContent(urlString, request);
-		return imported;
+		return URLContent.httpContent(urlString, request);
 	}
 
 	public static String getResourceFile(MrcPage myPage, String fileName, Class cls, String fullpath) {

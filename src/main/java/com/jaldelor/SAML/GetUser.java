@@ -12,8 +12,7 @@ public class GetUser {
 	public static String getUser() {
 		//Get the authentication object from the security context and get the username from that
 		SAMLCredential credential =  (SAMLCredential)SecurityContextHolder.getContext().getAuthentication().getCredentials();
-		String samlUser = credential.getNameID().getValue();
-		return samlUser;
+		return credential.getNameID().getValue();
 	}
 
 	

@@ -139,8 +139,7 @@ public class AssistantCache {
             init();
         }
 
-        String assistantKey = routerAssistant.route(query);
-        return assistantKey;
+        return routerAssistant.route(query);
     }
 
     public static SuperAssistant getAssistant(String query) {

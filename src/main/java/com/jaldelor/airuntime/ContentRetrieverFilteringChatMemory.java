@@ -160,8 +160,7 @@ public class ContentRetrieverFilteringChatMemory implements ChatMemory {
         
         Matcher matcher = crPattern.matcher(content);
         if (matcher.find()) {
-            String crResults = matcher.group(1).trim();
-            return crResults;
+            return matcher.group(1).trim();
         }        
         return null;
     }

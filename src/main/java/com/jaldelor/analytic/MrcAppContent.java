@@ -87,8 +87,7 @@ public class MrcAppContent {
 				SecurityException | IllegalArgumentException | InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		StringWriter sWriter = mrcResponse.getResponseWriter();
-		return sWriter;
+		return mrcResponse.getResponseWriter();
 	}
 	
 	public static Class<?> getClass(Class <?> clazz, String url, ServletContext context){

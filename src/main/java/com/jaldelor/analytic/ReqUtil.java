@@ -58,8 +58,7 @@ public class ReqUtil {
 
     public static String secAction(JsonRequest req)
     {
-        String str = req.getSecAction();
-        return str;
+        return req.getSecAction();
     }
 
     public static Model selectedModel(JsonRequest req)
@@ -82,8 +81,7 @@ public static int renderAs(JsonRequest req)
     Properties properties = req.getProperties();
     if(properties == null)
         return 0;
-    int render = properties.getRenderAs();
-    return render;
+    return properties.getRenderAs();
 }
 
     public static int pageNum(JsonRequest req)
@@ -91,8 +89,7 @@ public static int renderAs(JsonRequest req)
         Properties properties = req.getProperties();
         if(properties == null)
             return 10;
-        int pagen= properties.getPage();
-        return pagen;
+        return properties.getPage();
     }
 
     public static int maxRows(JsonRequest req)
@@ -100,8 +97,7 @@ public static int renderAs(JsonRequest req)
         Properties properties = req.getProperties();
         if(properties == null)
             return 10;
-        int max= properties.getMaxrows();
-        return max;
+        return properties.getMaxrows();
     }
 
     public static int totalRows(JsonRequest req)
@@ -172,8 +168,7 @@ public static String appClass(JsonRequest req) {
 
         GsonBuilder builder = new GsonBuilder();
         builder.setPrettyPrinting();
-        Gson gson = builder.create();
-        return gson;
+        return builder.create();
     }
 
     public static void resequenceRetrieval(JsonRequest req, List<AppField> appfields) {
@@ -527,8 +522,7 @@ public static String appClass(JsonRequest req) {
             else {
                 JField jField = JField.appFieldFromList(fldName, model.getAllFields());
                 int fileNum = jField.getFileNumber();
-                String txx = fileNum > 9 ? "T"+fileNum : "T0"+fileNum;
-                return txx;
+                return fileNum > 9 ? "T"+fileNum : "T0"+fileNum;
             }
         }
         return "T01"; // not needed - but just in case
@@ -847,8 +841,7 @@ catch (UnsupportedEncodingException e) {
         if(ignoreHidden)
             hidden = true;
         boolean isNotDim = isNotDim(req, fld.getField());
-        boolean yesno = isNum & selected & !hidden & isNotDim;
-        return yesno;
+        return isNum & selected & !hidden & isNotDim;
     }
 
     private static boolean isNotDim(JsonRequest req, String fld) {
@@ -970,8 +963,7 @@ catch (UnsupportedEncodingException e) {
                 break;
             }
         }
-        String jsonStr = ReqUtil.gsonobj().toJson(jsonReq);
-        return jsonStr;
+        return ReqUtil.gsonobj().toJson(jsonReq);
     }
 
     public static List<String> dimNames(JsonRequest req){

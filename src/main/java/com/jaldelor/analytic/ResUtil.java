@@ -76,8 +76,7 @@ public class ResUtil {
 		resetModelList(jreq);
 		cleanSaved(jreq);
 
-		String json = gson.toJson(jres);
-		return json;
+		return gson.toJson(jres);
 	}
 
 	public static JsonRequest selectModelResponse(List<AppField> appfields, JsonRequest jres, Map<String, String> filterOpts) {
@@ -322,8 +321,7 @@ public class ResUtil {
 			return "";
 		}
 		if (!expr.contains("${")) {
-			String exprVal = ExcelExprEvaluator.parse(expr);
-			return exprVal;
+			return ExcelExprEvaluator.parse(expr);
 		}
 
 	    for (int i = 0; i < fields.size(); i++) {
@@ -348,8 +346,7 @@ public class ResUtil {
 
 	    	expr = StringUtils.replace(expr, var, fval);
 		}
-	    String exprVal = ExcelExprEvaluator.parse(expr);
-	    return exprVal;
+	    return ExcelExprEvaluator.parse(expr);
 	}
 
 	public static String dataJsonReport(JsonRequest jreq, List<TableSection> report2, String meta, String typ, PageAttrRpt attr, DxReportCompare compMap) {

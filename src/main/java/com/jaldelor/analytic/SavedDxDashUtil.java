@@ -93,8 +93,7 @@ public class SavedDxDashUtil extends ModelUtil {
 	
 	public static String getDashboard(HttpServletRequest request,String lib, String dashboardId) {
 
-		String savedDash = savedDashboard(request,lib,dashboardId);
-		return savedDash;
+		return savedDashboard(request,lib,dashboardId);
 	}
 
 	
@@ -147,8 +146,7 @@ public class SavedDxDashUtil extends ModelUtil {
 	public static String dxDashStoreLoc(String lib) {
 		String mrcJavaFolder = CheckEmbedded.mrcJavaFolder;
 		String sep = File.separator;
-		String fileloc = mrcJavaFolder + sep + "mrcdb" + sep;
-		return fileloc;
+		return mrcJavaFolder + sep + "mrcdb" + sep;
 	}
 
 	private static List<DXDashboardObj> dataModelApps(String fileloc, String filename) {

@@ -480,8 +480,7 @@ public class AppModel implements Serializable {
 		int tablecount = 1;
 		for (JTable table : getTables()) {
 			if (table.getName().equals(name)) {
-				String txx = ( tablecount < 10 ? "T0"+ tablecount : "T"+tablecount );
-				return txx;
+				return ( tablecount < 10 ? "T0"+ tablecount : "T"+tablecount );
 			}
 			tablecount++;
 		}

@@ -58,8 +58,7 @@ public class AppModelUtil {
 			path = StringUtils.replace(path, doubleSep, sep);
 		path = path + sep + lib;
 		String pageName = page;
-		String file = path + sep + pageName + ".json";
-		return file;
+		return path + sep + pageName + ".json";
 	}
 
 	protected static String componentFile(String lib, String component) {
@@ -68,8 +67,7 @@ public class AppModelUtil {
 		if (path.endsWith(doubleSep))
 			path = StringUtils.replace(path, doubleSep, sep);
 		path = path + sep + lib + sep + "components";
-		String file = path + sep + component + ".html";
-		return file;
+		return path + sep + component + ".html";
 	}
 
 	protected static String pageHtmlFile(String lib, String page) {
@@ -78,8 +76,7 @@ public class AppModelUtil {
 		if (path.endsWith(doubleSep))
 			path = StringUtils.replace(path, doubleSep, sep);
 		path = path + sep + lib;
-		String file = path + sep + page + ".html";
-		return file;
+		return path + sep + page + ".html";
 	}
 
 	/**
@@ -91,8 +88,7 @@ public class AppModelUtil {
 		if (!file.exists())
 			return null;
 		try {
-			String html = FileUtils.readFileToString(file);
-			return html;
+			return FileUtils.readFileToString(file);
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -309,8 +305,7 @@ public class AppModelUtil {
 		// get the json file
 		String file = pageJsonFile(lib, page);
 		ApplicationMetadata meta = loadAppModelFromDisk(file);
-		AppModel model = meta.getAppModel();
-		return model;
+		return meta.getAppModel();
 	}
 	
 	public static Gson gson = new Gson();
@@ -332,8 +327,7 @@ public class AppModelUtil {
 			field.setTableName(null);
 		}
 		
-		String modelStr = gson.toJson(model);
-		return modelStr;		
+		return gson.toJson(model);
 	}
 	public static String getComponentFile(String lib, String component) {
 		// get the html file

@@ -66,12 +66,10 @@ public class CalculationField implements Serializable{
 	 * returns "".
 	 */
 	public String getSQLFormattedCondition(List<JField> fields) {
-		String cond = getSQLField(condition, fields);
-		return cond;
+		return getSQLField(condition, fields);
 	}
 	public String getSQLFormattedExpression(List<JField> fields) {
-		String expr = getSQLField(expression, fields);
-		return expr;
+		return getSQLField(expression, fields);
 	}
 	// replaces {{field}} placeholders: calculated fields by their name, others by T<nn>.[name]
 	public String getSQLField(String text, List<JField> fields) {

@@ -44,13 +44,11 @@ public class ColorConditionUtil {
 	
 	public static boolean trueOrFalseRelationAlpha (String val1, String val2, String relation) {
 		CalcUtil calcUtil = new CalcUtil();
-		boolean truth = calcUtil.comp(val1,relation, val2);
-		return truth;
+		return calcUtil.comp(val1,relation, val2);
 	}
 	public static boolean trueOrFalseRelationNumeric (BigDecimal val1, BigDecimal val2, String relation) {
 		CalcUtil calcUtil = new CalcUtil();
-		boolean truth = calcUtil.comp(val1,relation, val2);
-		return truth;
+		return calcUtil.comp(val1,relation, val2);
 		
 	}
  	// Evaluates a string of "true"/"false" terms joined by "and"/"or"

@@ -796,8 +796,7 @@ public void setCalendarFormat(String calendarFormat) {
  * Rebuilt from dateformat on every call.
  */
 public String getMomentDateFormat() {
-	String newFormat = getJavaToMomentFormat();
-	return newFormat;
+	return getJavaToMomentFormat();
 }
 
 /**

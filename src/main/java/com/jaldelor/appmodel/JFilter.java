@@ -148,8 +148,7 @@ public class JFilter implements Serializable{
 		if (value.contains(find)){
 			return value.substring(find.length());
 		} else {
-			String model = lib+"."+AppModelUtil.getPaddedDataModel(value);
-			return model;
+			return lib+"."+AppModelUtil.getPaddedDataModel(value);
 		}
 	}
 	

@@ -48,8 +48,7 @@ public class JKey implements Serializable{
 		// A null sequence reads as 0. Any other value must parse as a plain decimal int: "3" gives
 		// 3, while " 3" or "" throws NumberFormatException.
 		if (sequence==null) return 0;
-		int seq = Integer.parseInt(sequence);
-		return seq;
+		return Integer.parseInt(sequence);
 	}
 
 	public void setSequence(String sequence) {

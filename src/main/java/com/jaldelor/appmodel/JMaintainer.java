@@ -515,8 +515,7 @@ public abstract class JMaintainer extends JRetrieval {
 	 * The base class supplies no dropdown rows; the dropdown list is then empty.
 	 */
 	public List<String[]> dropdownColumn(List<FieldMnt> rows, List<AppField> appfields){
-		List<String[]> list = new ArrayList<String[]>();
-		return list;
+		return new ArrayList<String[]>();
 	}
 	
 	/**
@@ -600,8 +599,7 @@ public abstract class JMaintainer extends JRetrieval {
 
 				if (onestep == 1) {
 					// if no record to add then switch to the normal add mode
-					boolean ok2 = doAdd(request, response, attrmnt);
-					return ok2;
+					return doAdd(request, response, attrmnt);
 				} else if (onestep == 0) {
 					if (attrmnt.getSqlError() == null) {
 						String key = "no-record-toadd";
@@ -651,16 +649,14 @@ public abstract class JMaintainer extends JRetrieval {
 				if (rejectCSRF(request, response, attrmnt))
 					return false;
 				MUtil.setAutoseq(attrmnt, records);
-				boolean ok = doAdd(request, response, attrmnt);
-				return ok;
+				return doAdd(request, response, attrmnt);
 			}
 		}
 
 		// Handle the parent/child applications ----
 		if (userAction.equals(UserAction.COPY_CHILDREN)){
 			boolean dataOnly = false;
-			boolean ok = doUpdate1(request, response, attrmnt, dataOnly);
-			return ok;
+			return doUpdate1(request, response, attrmnt, dataOnly);
 		}
 
 		if ( (onestep == 0) && userAction.equals(UserAction.ADD_VERIFY_KEY)) {
@@ -674,8 +670,7 @@ public abstract class JMaintainer extends JRetrieval {
 
 		if ((onestep == 0) && userAction.equals(UserAction.VIEW_RECORD)) {
 			boolean dataOnly = false;
-			boolean ok = doUpdate1(request, response, attrmnt, dataOnly);
-			return ok;
+			return doUpdate1(request, response, attrmnt, dataOnly);
 		}
 
 		if ((onestep == 0) && userAction.equals(UserAction.COPY_RECORD)) {
@@ -741,8 +736,7 @@ public abstract class JMaintainer extends JRetrieval {
 		if ((onestep == 0) && (userAction.equals(UserAction.UPD_VERIFY_KEY)
 				|| userAction.equals(UserAction.DLT_VERIFY_KEY))) {
 			boolean dataOnly = false;
-			boolean ok = doUpdate1(request, response, attrmnt, dataOnly);
-			return ok;
+			return doUpdate1(request, response, attrmnt, dataOnly);
 		}
 
 		// On a rejected add, the entered values are shown again and nothing is inserted.
@@ -760,8 +754,7 @@ public abstract class JMaintainer extends JRetrieval {
 		}  else if (userAction.equals(UserAction.UPD_VERIFY_KEY) || userAction.equals(UserAction.DLT_VERIFY_KEY)) {
 			// Verify key - read the record
 			boolean dataOnly = false;
-			boolean ok = doUpdate1(request, response, attrmnt, dataOnly);
-			return ok;
+			return doUpdate1(request, response, attrmnt, dataOnly);
 
 		}  else if (userAction.equals(UserAction.UPD_RECORD) || userAction.equals(UserAction.DLT_RECORD)) {
 			// Update - update the record

@@ -2540,8 +2540,7 @@ public abstract class JReport {
 		
 		mrcjavaCls += sep + visitor.getLibrary();
 		String appnump = qtype + MUtil.make5digit("" + _appNumber);
-		String file = mrcjavaCls + sep + appnump + "s" +  WorkflowUtil.WORKFLOW_JSON_FILE;	
-		return file;
+		return mrcjavaCls + sep + appnump + "s" +  WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 	
 	protected void setVariablesBefore(HttpServletRequest request,

@@ -1172,8 +1172,7 @@ public abstract class JRetrieval extends HttpServlet {
 
 		mrcjavaCls += (sep + visitor.getLibrary());
 		String appnump = qtype + MUtil.make5digit("" + _appNumber);
-		String file = mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-		return file;
+		return mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 	/**
 	 * Return a string condition for row level security.
@@ -2501,8 +2500,7 @@ public abstract class JRetrieval extends HttpServlet {
 			mrcjavaCls = StringUtils.replace(mrcjavaCls, sepp, sep);
 
 		mrcjavaCls += (sep + _library);
-		String file = mrcjavaCls + sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-		return file;
+		return mrcjavaCls + sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 
 	/**
@@ -2647,8 +2645,7 @@ public abstract class JRetrieval extends HttpServlet {
 	 * Get the mapped PDF Field Value
 	 */
 	protected String fieldValue2(String name, FieldRet rowr) {
-		String value = "";
-		return value;
+		return "";
 	}
 
 	/**
@@ -2811,7 +2808,6 @@ public abstract class JRetrieval extends HttpServlet {
 
 		mrcjavaCls += (sep + visitor.getLibrary());
 		String appnump = "M" + MUtil.make5digit("" + _appNumber);
-		String file = mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-		return file;
+		return mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 }

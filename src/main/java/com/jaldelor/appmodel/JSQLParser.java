@@ -669,8 +669,7 @@ public class JSQLParser {
 		String alias = "" + tb;
 		String tblName = tableByAlias(jtables, alias);
 
-		JoinFromTo jf = new JoinFromTo();
-		return jf;
+		return new JoinFromTo();
 
 	}
 

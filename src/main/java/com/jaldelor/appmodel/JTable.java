@@ -57,8 +57,7 @@ public class JTable implements Serializable {
 	public String mrcAlias() {
 
 		// Two-digit pad: filen 1 gives "T01", 12 gives "T12", 123 gives "T123".
-		String alias = "T" + StringUtils.leftPad("" + filen, 2, "0");
-		return alias;
+		return "T" + StringUtils.leftPad("" + filen, 2, "0");
 
 	}
 

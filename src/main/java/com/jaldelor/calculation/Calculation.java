@@ -102,8 +102,7 @@ public class Calculation {
 			String ss0 = returnString(s2, calcN, calc);
 			// With only one condition group, an else resets the target to "" or 0.
 			String ss1 = defaultElse(calcN, calc);
-			String ss2 = ss0+ss1;
-			return ss2;
+			return ss0+ss1;
 		}
 		// else, means this calc has "else"
 
@@ -328,8 +327,7 @@ public class Calculation {
 
 	private String callObjectsFromCalc(int seq) {
 		// Example: a sequence of 5 gives callUserMethod005(data,1,0).
-		String s = "      callUserMethod00"+seq+"(data,1,0)";
-		return s;
+		return "      callUserMethod00"+seq+"(data,1,0)";
 	}
 
 	/**
@@ -566,8 +564,7 @@ public class Calculation {
 		boolean isObjCalc;
 		
 		public String toString(){
-			String s = "  SEQNO="+SEQNO+"  SEQ1="+SEQ1+"  SEQ2="+SEQ2+"  CFLD="+CFLD;
-			return s;
+			return "  SEQNO="+SEQNO+"  SEQ1="+SEQ1+"  SEQ2="+SEQ2+"  CFLD="+CFLD;
 		}
 		
 	}  
@@ -577,8 +574,7 @@ public class Calculation {
 		public int compare(Object o1, Object o2) {
 			MrcField f1 = (MrcField)o1;
 			MrcField f2 = (MrcField)o2;
-			int comp = f2.FIELD.trim().length()-f1.FIELD.trim().length();
-			return comp;
+			return f2.FIELD.trim().length()-f1.FIELD.trim().length();
 		}
 	}
 

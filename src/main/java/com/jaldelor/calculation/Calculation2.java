@@ -107,8 +107,7 @@ public class Calculation2 {
         if(isLoop612){
             String news = this.addFileNumber(calcLine, fields);
             
-            String news1 = "\"" + news + "\",";
-            return news1;
+            return "\"" + news + "\",";
         }
         List conList = this.getConditions(calc);
         boolean castToLong = false;
@@ -148,8 +147,7 @@ public class Calculation2 {
             String calcBlock = firstIfClause + "\n    " + calcEq + calcLine0 + ";";
             String ifBlock = this.returnString(calcBlock, calcN, calc);
             String elseBlock = this.defaultElse(calcN, calc);
-            String fullBlock = ifBlock + elseBlock;
-            return fullBlock;
+            return ifBlock + elseBlock;
         }  
         String elseIfClauses = "";
         // Groups after the first become else / else-if branches. An entry with a blank CFLD is a
@@ -203,8 +201,7 @@ public class Calculation2 {
 
         String calcLine0 = this.replaceByGetter(calcLine.trim(), fieldList, true, calcName, calc);
         String calcBlock = firstIfClause + "\n    " + calcEq + calcLine0 + ";";
-        String calcexpr = this.returnString(calcBlock + elseIfClauses, calcN, calc);
-        return calcexpr;
+        return this.returnString(calcBlock + elseIfClauses, calcN, calc);
 
     }
     /**
@@ -447,8 +444,7 @@ public class Calculation2 {
      * "callUserMethod0012(data,1,0)", each after leading spaces.
      */
     private String callObjectsFromCalc(int seq){
-        String call = "      callUserMethod00" + seq + "(data,1,0)";
-        return call;
+        return "      callUserMethod00" + seq + "(data,1,0)";
     }
     private void setObjectsForCalc() {
 

@@ -16,8 +16,7 @@ public class ParserBasic implements IParser{
 
     @Override
     public String parse(String s, boolean isAlpha){
-        String result = MrcUtilComm.varReplace(s, "&", " ");
-        return result;
+        return MrcUtilComm.varReplace(s, "&", " ");
     }
 
     @Override

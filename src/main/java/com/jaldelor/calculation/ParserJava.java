@@ -13,8 +13,7 @@ public class ParserJava implements IParser {
 
     @Override
     public String parse( String s, boolean isAlpha ){
-        String result = parserBasic.parse( s, isAlpha );
-        return result;
+        return parserBasic.parse( s, isAlpha );
     }
 
     /**
@@ -22,7 +21,6 @@ public class ParserJava implements IParser {
      */
     @Override
     public String parse(Calc calc, List fields){
-        String result = parse(calc.STRING, calc.isAlpha);
-        return result;
+        return parse(calc.STRING, calc.isAlpha);
     }
 }

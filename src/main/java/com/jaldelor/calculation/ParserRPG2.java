@@ -11,8 +11,7 @@ public class ParserRPG2 implements IParser {
 
 	@Override
 	public String parse(String calcExpr, boolean calcAlpha) {
-		String s = parserBasic.parse(calcExpr, calcAlpha);
-		return s;
+		return parserBasic.parse(calcExpr, calcAlpha);
 	}
 
 	@Override

@@ -233,8 +233,7 @@ public class ParserRPGo implements IParser {
 			}
 			p = indexOfWord(c, p + f.length());
 		}
-		String[] arr = (String[]) fldList.toArray(new String[0]);
-		return arr;
+		return (String[]) fldList.toArray(new String[0]);
 	}
 
 	private String replaceVar(String s, String origStr, String newStr) {

@@ -53,8 +53,7 @@ public class JsonAppUtil {
 	public String jsonFiles(HttpServletRequest req, HttpServletResponse res) {
 
 		List<AppData> jsons = jsonFiles2(req, res, null);
-		String jstr = ReqUtil.gsonobj().toJson(jsons);
-		return jstr;
+		return ReqUtil.gsonobj().toJson(jsons);
 	}
 
 	public String quickLists(HttpServletRequest req, HttpServletResponse res) {
@@ -94,8 +93,7 @@ public class JsonAppUtil {
 		if (datas == null) {
 			return new ArrayList<>();
 		}
-		List<AppData> list = new ArrayList<>(datas.values());
-		return list;
+		return new ArrayList<>(datas.values());
 
 	}
 

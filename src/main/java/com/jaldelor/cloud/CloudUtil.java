@@ -69,16 +69,14 @@ public class CloudUtil {
 	
 	public static String appLocationUserXXX(String mPowerRoot, String userid){	
 		String account=accountByUser(userid);
-		String loc=appLocationRoot(mPowerRoot, account);
-		return loc;
+		return appLocationRoot(mPowerRoot, account);
 	}
 	
 	public static String appLocationRoot(String mPowerRoot, String account){
 		String sep=File.separator;
 		// mPowerRoot must end with a separator. For example, "/opt/mp/" with account "ABC" gives
 		// "/opt/mp/tomcat/webapps/abc". A null account throws NullPointerException.
-		String loc= mPowerRoot+"tomcat"+sep+"webapps"+sep+account.toLowerCase();
-		return loc;
+		return mPowerRoot+"tomcat"+sep+"webapps"+sep+account.toLowerCase();
 	}
 	
 	public static String appClassLocation(String mPowerRoot, String account){
@@ -90,8 +88,7 @@ public class CloudUtil {
 
 	public static String cloudDs(String account) {
 		// The account is lower-cased, so "ABC" and "abc" map to the same data source name.
-		String ds = "mrcdb_" + Account.CUSTOMER_CLOUD_DS + "_" + account.toLowerCase();
-		return ds;
+		return "mrcdb_" + Account.CUSTOMER_CLOUD_DS + "_" + account.toLowerCase();
 	}
 	
 	public static Properties excelUploadProperty(String mPowerRoot, String userid ){
@@ -127,15 +124,13 @@ public class CloudUtil {
 	}
 	
 	public static String tenantFolder(String mPowerRoot){
-		String tfolder = mPowerRoot+"mrcwebgui"+File.separator+"tenants";
-		return tfolder;
+		return mPowerRoot+"mrcwebgui"+File.separator+"tenants";
 	}
 	
 	public static String accountSpringFile(String account){
 		// The account keeps its case here, unlike the lower-cased paths above. For example, "ABC"
 		// gives "mrc-spring-context-ABC.xml".
-		String file = StringUtils.replace("mrc-spring-context.xml", ".xml", "-"+account+".xml");
-		return file;
+		return StringUtils.replace("mrc-spring-context.xml", ".xml", "-"+account+".xml");
 	}
 
 }

@@ -33,8 +33,7 @@ public class SpringStoreCloud {
 	
 
 	private DataSource getDataSource(String dsName) {
-		DataSource ds = (DataSource) context.getBean(dsName);
-		return ds;
+		return (DataSource) context.getBean(dsName);
 	}
 
 	public Connection getConn(String dsName) {

@@ -165,8 +165,7 @@ public class Action {
 		 } 
 		 else {
 			 if(!id.equals("")){
-				 String forLoop="for(FieldRet row"+id+" : action"+id+"Records){";
-				 return forLoop;
+				 return "for(FieldRet row"+id+" : action"+id+"Records){";
 			 }
 			 else 
 				 return "";

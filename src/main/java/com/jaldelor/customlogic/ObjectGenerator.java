@@ -234,8 +234,7 @@ public class ObjectGenerator extends GARTANIABaseServlet {
 			String content,
 			ServletContext context) {
 		MRCOBJCreator fileCreator = new MRCOBJCreator();
-		boolean created = fileCreator.createFile(tofile, lib, content, context);
-		return created;
+		return fileCreator.createFile(tofile, lib, content, context);
 		
 	}
 

@@ -31,8 +31,7 @@ public class DXDashboardUtil {
     }
 
     public DXDashboardObj getDashboardSpec() {
-        DXDashboardObj dashObj = getDashboardfromDB();
-        return dashObj;
+        return getDashboardfromDB();
     }
 
     /**
@@ -70,8 +69,7 @@ public class DXDashboardUtil {
         Type listType = new TypeToken<ArrayList<Saved>>() {
         }.getType();
 
-        List<Saved> options = gson.fromJson(savedStr, listType);
-        return options;
+        return gson.fromJson(savedStr, listType);
     }
     
     
@@ -111,8 +109,7 @@ public class DXDashboardUtil {
     public String removeDashboard() {
         DataStoreService js = new DataStoreService();
         String storeName = lib + "dxdashboard";
-        String msg = js.deleteData(dashboard, storeName);
-        return msg;
+        return js.deleteData(dashboard, storeName);
     }
 
     /*
@@ -177,8 +174,7 @@ public class DXDashboardUtil {
         DXDashboardOption option = new DXDashboardOption(name, desc, urlqs, key, 0);
         options.add(option);
 
-        String msg = saveDXObjToDB(dashObj, dashboard);
-        return msg;
+        return saveDXObjToDB(dashObj, dashboard);
 
     }
 
@@ -199,8 +195,7 @@ public class DXDashboardUtil {
             i++;
         }
 
-        String msg = saveDXObjToDB(dashObj, dashboard);
-        return msg;
+        return saveDXObjToDB(dashObj, dashboard);
     }
     
     
@@ -213,8 +208,7 @@ public class DXDashboardUtil {
         String storeName = lib + "dxdashboard";
         Gson gson = new Gson();  
         String json = gson.toJson(obj, DXDashboardObj.class);    
-        String msg = js.postData(key, storeName, json);
-        return msg;
+        return js.postData(key, storeName, json);
     }
     
     /**
@@ -224,8 +218,7 @@ public class DXDashboardUtil {
         DataStoreService js = new DataStoreService();
         String storeName = lib + "dxdashboard";
 
-        String msg = js.postData(key, storeName, dashboardStr);
-        return msg;
+        return js.postData(key, storeName, dashboardStr);
     }
     
     /**
@@ -235,8 +228,7 @@ public class DXDashboardUtil {
     public String saveDXObjToDBVue(String dashboardStr, String key) {
         DataStoreService js = new DataStoreService();
     	 String storeName = lib + "dxdashboard-vue";
-    	 String msg = js.postData(key, storeName, dashboardStr);
-        return msg;
+    	 return js.postData(key, storeName, dashboardStr);
     }
 
     /**

@@ -157,8 +157,7 @@ public class DashboardUtil {
 		JSONParser parser = new JSONParser();
 		try {
 			Object obj = parser.parse(json);
-			JSONArray jsonArray = (JSONArray) obj;
-			return jsonArray;
+			return (JSONArray) obj;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -251,22 +250,19 @@ public class DashboardUtil {
 			DataStoreService dataStore = new DataStoreService();
 			String storeName = lib + dboardName;
 			String  savedStr = dataStore.get(DataStoreAbs.ALL_DOCS, storeName);
-			String  optionStr = buildSelectList(savedStr, user, pageDataMap);
-			return optionStr;
+			return buildSelectList(savedStr, user, pageDataMap);
 	}
 	public static String getDashboard(String lib, String dboardName, String id) {
 		DataStoreService dataStore = new DataStoreService();
 		String storeName = lib + dboardName;
-		String  savedStr = dataStore.get(id, storeName);
-		return savedStr;
+		return dataStore.get(id, storeName);
 	}
 	
 	
 	public static String deleteDashboard(String lib, String dboardName, String id) {
 		DataStoreService dataStore = new DataStoreService();
 		String storeName = lib + dboardName;
-		String  savedStr = dataStore.deleteData(id, storeName);
-		return savedStr;
+		return dataStore.deleteData(id, storeName);
 	}
 
 	

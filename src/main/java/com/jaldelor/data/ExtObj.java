@@ -670,7 +670,6 @@ public class ExtObj {
 	
 	@Override
 	public String toString(){
-		String s = "  OOPSEQ=" + OOPSEQ + "\n  OOPNAM=" + OOPNAM;
-		return s;
+		return "  OOPSEQ=" + OOPSEQ + "\n  OOPNAM=" + OOPNAM;
 		}
 	}

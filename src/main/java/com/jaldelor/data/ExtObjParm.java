@@ -16,7 +16,6 @@ public class ExtObjParm{
 	
 	@Override
 	public String toString(){
-		String s = "  ";
-		return s;
+		return "  ";
 		}
 	}

@@ -1147,8 +1147,7 @@ public class Field
     {
       "@", "#", "&"
     };
-    boolean fldRename = false;
-    return fldRename;
+    return false;
   }
 
   /**

@@ -116,8 +116,7 @@ public class MrcDataJson extends MrcData implements IMrcData {
 		}
 		// The array is in reverse list order. Keys listed with sequence 1,2,3 come out as 3,2,1.
 		Collections.reverse(fldlist);
-		FENNELIN.Key[] keys = fldlist.toArray(new FENNELIN.Key[0]);
-		return keys;
+		return fldlist.toArray(new FENNELIN.Key[0]);
 	}
 
 	/**
@@ -224,8 +223,7 @@ public class MrcDataJson extends MrcData implements IMrcData {
 			fldlist.add(field);
 
 		}
-		Field[] fields = fldlist.toArray(new Field[0]);
-		return fields;
+		return fldlist.toArray(new Field[0]);
 	}
 
 	/**

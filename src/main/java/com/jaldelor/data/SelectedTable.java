@@ -134,8 +134,7 @@ public class SelectedTable {
 		values[0] = getQtype();
 		values[1] = getRetrn();
 		values[2] = getSeq();
-		List<Map<String, Object>> rows = getJdbcTpl(getDatasourceType()).queryForList(getJoinsString, values);
-		return rows;
+		return getJdbcTpl(getDatasourceType()).queryForList(getJoinsString, values);
 	}
 
 	/**

@@ -231,8 +231,7 @@ public MrcDataJsonUtil(){
         		+ WorkflowUtil.WORKFLOW_JSON_FILE;
         String jsonFile = jsonDir + appname;
 
-        ApplicationMetadata meta = WorkflowUtil.appMeta(jsonFile);
-		return meta;
+        return WorkflowUtil.appMeta(jsonFile);
 	}
 	
 	public static void main(String[] args) {

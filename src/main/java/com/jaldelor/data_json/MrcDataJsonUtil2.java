@@ -311,8 +311,7 @@ public MrcDataJsonUtil2(){
 			return null;
 		}
 
-        ApplicationMetadata meta = WorkflowUtil.appMeta(jsonFile);
-		return meta;
+        return WorkflowUtil.appMeta(jsonFile);
 	}
 
 	/**

@@ -47,7 +47,6 @@ public abstract class DataStoreAbs {
         }
         GsonBuilder builder = new GsonBuilder();
         builder.setPrettyPrinting();
-        Gson gson = builder.create();
-        return gson;
+        return builder.create();
     }
 }

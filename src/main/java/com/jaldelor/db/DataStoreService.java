@@ -300,8 +300,7 @@ public class DataStoreService {
 		if (contextPathApp != null && contextPathApp.trim().length() > 0) {
 			contextPath = contextPathApp;
 		}
-		final String uri =  (serviceIp + contextPath + "/rest/");
-		return uri;
+		return (serviceIp + contextPath + "/rest/");
 	}
 
 	/**
@@ -368,7 +367,6 @@ public class DataStoreService {
 	 * Builds a new backend on each call; it is null when the name matches none.
 	 */
 	private DataStoreAbs dataStore() {
-		final DataStoreAbs store = DataStoreAbs.instance();
-		return store;
+		return DataStoreAbs.instance();
 	}
 }

@@ -31,8 +31,7 @@ public class MrcDataStore extends DataStoreAbs {
             JsonKeyString jsonObj = gsonobj().fromJson(json, JsonKeyString.class);
 
             if (updateMode == GET_ALL) {
-                String saved = allSavedGeneric(jsonObj);
-                return saved;
+                return allSavedGeneric(jsonObj);
             }
 
             if (jsonObj == null) {

@@ -77,8 +77,7 @@ public class MrcSolrStore extends DataStoreAbs {
 
     SolrClient checkFile(final String storeName) {
         // A new HttpSolrClient is built on every store() call.
-        SolrClient solr = new HttpSolrClient.Builder(storeName).build();
-        return solr;
+        return new HttpSolrClient.Builder(storeName).build();
     }
 
     public static void main(final String[] strs) {

@@ -514,8 +514,7 @@ public class DbQuery implements Serializable {
 			log.info("Web Service SQL: " + sql);
 
 			java.sql.Statement statement = calciteConnection.createStatement();
-			ResultSet rs = statement.executeQuery(sql);
-			return rs;
+			return statement.executeQuery(sql);
 
 		} catch (SQLException e) {
 			e.printStackTrace();

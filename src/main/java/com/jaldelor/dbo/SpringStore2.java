@@ -40,8 +40,7 @@ public class SpringStore2
 
     private DataSource getDataSource(String dsName)
     {
-        DataSource ds = (DataSource) context.getBean(dsName);
-        return ds;
+        return (DataSource) context.getBean(dsName);
     }
 
     public Connection getConn(String dsName)

@@ -59,8 +59,7 @@ public class SpringStoreInCloud
         ApplicationContext cntx = instance(datasourceType);
         if (cntx == null) return null;
         // The bean id is expected to equal the datasource type string.
-        DataSource ds = (DataSource) cntx.getBean(dsName);
-        return ds;
+        return (DataSource) cntx.getBean(dsName);
     }
 
     public static JdbcTemplate getJdbcTplXXX(String datasourceType) throws Exception

@@ -72,8 +72,7 @@ public class SpringStoreRuntime
     {
         String dsName = datasourceType;
         // The bean id must equal the datasource type.
-        DataSource ds = (DataSource) instance().getBean(dsName);
-        return ds;
+        return (DataSource) instance().getBean(dsName);
     }
 
     public Connection getConn(String dsName)

@@ -10,8 +10,7 @@ public class StringOneColMapper extends ResultMapper
      */
     public Object mapRow(ResultSet rs, int rowNum) throws SQLException
     {
-        String value = rs.getString(1);
-        return value;
+        return rs.getString(1);
     }
 
 }

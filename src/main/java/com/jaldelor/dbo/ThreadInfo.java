@@ -92,8 +92,7 @@ public class ThreadInfo
     public static boolean JdbcCanceled(long id)
     {
         ThreadInfo thread = threads.get(id);
-        boolean canceled = thread.isJdbcDone();
-        return canceled;
+        return thread.isJdbcDone();
     }
 
     public static void removeThread(long id)
@@ -105,8 +104,7 @@ public class ThreadInfo
 
     public static ThreadInfo getThread(long id)
     {
-        ThreadInfo thread = threads.get(id);
-        return thread;
+        return threads.get(id);
     }
 
     public static List<ThreadInfo> busyThreads()
@@ -122,8 +120,7 @@ public class ThreadInfo
 
     public String toString()
     {
-        String desc = getLib() + "/" + getAppname() + " running by " + getUser();
-        return desc;
+        return getLib() + "/" + getAppname() + " running by " + getUser();
     }
 
     public String getLib()

@@ -19,15 +19,13 @@ public class EmbeddedDriver2 extends AbstractDriver {
 	public String getURL() throws IOException {
 		
 		
-		String connectionURL = "jdbc:derby://localhost:1527/mrcdb;create=false" ;
-		return connectionURL;
+		return "jdbc:derby://localhost:1527/mrcdb;create=false" ;
 }
 
 	@Override
 	public String getDriverName()
 	{
-		String name = "org.apache.derby.jdbc.ClientDriver";
-		return name;
+		return "org.apache.derby.jdbc.ClientDriver";
 	}
 
 }

@@ -47,8 +47,7 @@ public class OracleThinDriver2 extends AbstractDriver {
 	    setHostname(host + ":" + port + "/" + sid );
 		// The prefix is joined with no separator, e.g. prefix + "h1:1234/db1", so the prefix must
 		// end with its own separator.
-		String connectionURL = url + host + ":" + port + "/" + sid;
-		return connectionURL;
+		return url + host + ":" + port + "/" + sid;
 	}
 
 }

@@ -43,8 +43,7 @@ public class ProgressDriver2 extends AbstractDriver {
 	    setHostname(host + ":" + port + ":" + sid );
 		// The database is passed as a ";databaseName=" attribute rather than a path, e.g. prefix +
 		// "h1:1234;databaseName=db1".
-		String connectionURL = url + host + ":" + port + ";databaseName=" + sid;
-		return connectionURL;
+		return url + host + ":" + port + ";databaseName=" + sid;
 	}
 
 }

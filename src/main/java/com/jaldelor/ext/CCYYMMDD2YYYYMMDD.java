@@ -88,8 +88,7 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
             return value;
         }
 
-        BigDecimal valuenew = new BigDecimal(mmddyyyy); 
-        return valuenew;
+        return new BigDecimal(mmddyyyy);
     }
 
     /**
@@ -193,8 +192,7 @@ public class CCYYMMDD2YYYYMMDD extends FieldConvertAbstract {
         if (str.length() != 7 && str.length() != 8)
             return "Invalid input: " + value;
         String date = addSlash(str);
-        String msg = check1(date);
-        return msg;
+        return check1(date);
     }
     
     /**

@@ -14,8 +14,7 @@ public class CustomFormatMnt extends CustomFormat {
     
     @Override
     public String format(String string, String fldname, List appfields) {
-        String string0 = string;
-        return string0;
+        return string;
     }
     
     /**
@@ -40,8 +39,7 @@ public class CustomFormatMnt extends CustomFormat {
     
     @Override
     public BigDecimal format(BigDecimal number, String fld, List appfields) {
-        BigDecimal number0 = number;
-        return number0;
+        return number;
     }
 
 }

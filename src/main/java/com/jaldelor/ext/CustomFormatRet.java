@@ -18,8 +18,7 @@ public class CustomFormatRet extends CustomFormat implements Serializable {
         
         AppField appfld = AppField.appFieldFromList(fld, appfields);
         if (appfld.convertClass != null) {
-            BigDecimal number0 = customNumber(appfld.convertClass, number);
-            return number0;
+            return customNumber(appfld.convertClass, number);
         }
         return number;
     }
@@ -44,8 +43,7 @@ public class CustomFormatRet extends CustomFormat implements Serializable {
         AppField appfld = AppField.appFieldFromList(fldname, appfields);
         
         if (appfld.convertClass != null) {
-            String string0 = customString(appfld.convertClass, string);
-            return string0;
+            return customString(appfld.convertClass, string);
         }
         return string;
     }

@@ -39,16 +39,14 @@ public class FieldConvert150toOther extends FieldConvertAbstract {
             dspstr = "0";
         BigDecimal val = new BigDecimal(dspstr);
         val = val.multiply(oneHundred);
-        String result = val.longValue() + "";
-        return result;
+        return val.longValue() + "";
     }
 
     @Override
     public BigDecimal customNumber(BigDecimal value) {
         // 123456 becomes 1234.56, and with scale 3 it becomes 1234.560. Dividing by 100 always
         // terminates, so divide never throws here.
-        BigDecimal valuenew = value.divide(oneHundred).setScale(scale, BigDecimal.ROUND_HALF_UP);
-        return valuenew;
+        return value.divide(oneHundred).setScale(scale, BigDecimal.ROUND_HALF_UP);
     }
 
 

@@ -74,8 +74,7 @@ public class GeoDistance {
 		}
 		
 		try {
-	        int val = Integer.parseInt(str);
-	        return val;
+	        return Integer.parseInt(str);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -88,8 +87,7 @@ public class GeoDistance {
 		}
 		
 		try {
-	        double val = Double.parseDouble(str);
-	        return val;
+	        return Double.parseDouble(str);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -101,8 +101,7 @@ public class JDE2DDMMYY extends FieldConvertAbstract {
 		
 		// BigDecimal drops the leading zero of a day below 10, so the result can have five digits.
 		String mmddyy = dds+mms+yy;
-		BigDecimal valuenew = new BigDecimal(mmddyy);
-		return valuenew;
+		return new BigDecimal(mmddyy);
 	}
 	
 	@Override
@@ -137,8 +136,7 @@ public class JDE2DDMMYY extends FieldConvertAbstract {
 		else if (day<100)
 			days = "0"+day;
 		String c = (yyi<2000)? "":"1";
-		String cyynnn = c+yy+days;
-		return cyynnn;
+		return c+yy+days;
 	}
 	
 	@Override
@@ -233,8 +231,7 @@ public class JDE2DDMMYY extends FieldConvertAbstract {
 		if (!(str.length() == 5 || str.length() == 6))
 			return "Invalid input: "+value;
 		String date = addSlash(str);
-		String msg = check1(date);
-		return msg;
+		return check1(date);
 	}
 	
 	/**

@@ -106,8 +106,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
 		// BigDecimal drops the leading zero of a month below 10, so the result can have five
 		// digits.
 		String mmddyy = mms+dds+yy;
-		BigDecimal valuenew = new BigDecimal(mmddyy);
-		return valuenew;
+		return new BigDecimal(mmddyy);
 	}
 	
 	@Override
@@ -139,8 +138,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
 		else if (day<100)
 			days = "0"+day;
 		String c = (yyi<2000)? "":"1";
-		String cyynnn = c+yy+days;
-		return cyynnn;
+		return c+yy+days;
 	}
 	
 	@Override
@@ -235,8 +233,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
 		if (!(str.length() == 5 || str.length() == 6))
 			return "Invalid input: "+value;
 		String date = addSlash(str);
-		String msg = check1(date);
-		return msg;
+		return check1(date);
 	}
 	
 	/**

@@ -66,8 +66,7 @@ public class YYYYMMDD2DDMMYYYY  extends FieldConvertAbstract{
 			mon = yyyymmdd.substring(4, 6);
 			day = yyyymmdd.substring(6);
 			String ddmmyyyy = day + mon + year;
-			BigDecimal valuenew = new BigDecimal(ddmmyyyy);
-			return valuenew;
+			return new BigDecimal(ddmmyyyy);
 		} else {
 			return value;
 		}
@@ -223,8 +222,7 @@ public class YYYYMMDD2DDMMYYYY  extends FieldConvertAbstract{
 			str = str.trim();
 
 			if (!(str.length() == 7 || str.length() == 8)) {
-				String msg = "Invalid input: " + value;	
-				return msg;
+				return "Invalid input: " + value;
 			}
 			
 			// insert slash

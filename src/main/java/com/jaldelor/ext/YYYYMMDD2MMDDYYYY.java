@@ -66,8 +66,7 @@ public class YYYYMMDD2MMDDYYYY  extends FieldConvertAbstract{
 			mon = yyyymmdd.substring(4, 6);
 			day = yyyymmdd.substring(6);
 			String mmddyyyy = mon + day + year;
-			BigDecimal valuenew = new BigDecimal(mmddyyyy);
-			return valuenew;
+			return new BigDecimal(mmddyyyy);
 		} else {
 			return value;
 		}
@@ -223,8 +222,7 @@ public class YYYYMMDD2MMDDYYYY  extends FieldConvertAbstract{
 			str = str.trim();
 
 			if (!(str.length() == 7 || str.length() == 8)) {
-				String msg = "Invalid input: " + value;	
-				return msg;
+				return "Invalid input: " + value;
 			}
 			
 			// insert slash

@@ -1060,8 +1060,7 @@ public class CompileApp2 {
 				break;
 			}
 		}
-		boolean injarlist = true;
-        return injarlist;
+		return true;
     }
 
     public boolean isNewTpl(Application app) {

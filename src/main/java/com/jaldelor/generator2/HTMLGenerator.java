@@ -856,8 +856,7 @@ public class HTMLGenerator {
 
         // Create summary file
         FileCreator creator = new FileCreator(mrcdata, app);
-        String msg = creator.createFile();
-        return msg;
+        return creator.createFile();
     }
 
     private void doMNTFile(MrcData mrcdata, Application app) {

@@ -664,8 +664,7 @@ public class MpowerConfig {
 			// X. When the tag exists, dbAdd is ignored and the file is not rewritten.
 			int p2 = mPowerConfig.indexOf("value=\"", pos3);
 			int p3 = mPowerConfig.indexOf("\"",p2 +7);
-			String val = mPowerConfig.substring(p2+7, p3);  // ads_db
-			return val;
+			return mPowerConfig.substring(p2+7, p3);  // ads_db
 		}
 
 		
@@ -724,8 +723,7 @@ public class MpowerConfig {
 			// Same extraction as in adsDbAdd. The stored value wins over beanid.
 			int p2 = mPowerConfig.indexOf("value=\"", pos3);
 			int p3 = mPowerConfig.indexOf("\"",p2 +7);
-			String val = mPowerConfig.substring(p2+7, p3);  // postgres_db_name
-			return val;
+			return mPowerConfig.substring(p2+7, p3);  // postgres_db_name
 		}
 
 		String prop = " <postgres_db_name pdesc=\"postgres_db_name\" value=\"" + beanid +  "\">\n";
@@ -783,8 +781,7 @@ public class MpowerConfig {
 			// Same extraction as in adsDbAdd. The stored value wins over beanid.
 			int p2 = mPowerConfig.indexOf("value=\"", pos3);
 			int p3 = mPowerConfig.indexOf("\"",p2 +7);
-			String val = mPowerConfig.substring(p2+7, p3);  // postgres_db_bean
-			return val;
+			return mPowerConfig.substring(p2+7, p3);  // postgres_db_bean
 		}
 
 		String prop = " <postgres_db_bean pdesc=\"postgres_db_bean\" value=\"" + beanid +  "\">\n";

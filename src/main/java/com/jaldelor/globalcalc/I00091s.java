@@ -345,8 +345,7 @@ public class I00091s extends RetrievalServlet {
     }    
 
     List dropdownColumn(List rows, List appfields) {
-        List cols = new ArrayList();
-        return cols;
+        return new ArrayList();
     }
 
     // mark each row whose field is already part of the application

@@ -891,14 +891,12 @@ public class MRC924N extends GARTANIABaseServlet {
 	}
 
 	public String getTypeXXXXX(String type) {
-		String r = GARTANIAUtil.getFieldType(type);
-		return r;
+		return GARTANIAUtil.getFieldType(type);
 	}
 
 	public String getType(Calc calc) {
 
-		String r = GARTANIAUtil.getFieldType(calc.CALCTP, calc.isAlpha);
-		return r;
+		return GARTANIAUtil.getFieldType(calc.CALCTP, calc.isAlpha);
 	}
 
 	public String getRound(String hafadj) {

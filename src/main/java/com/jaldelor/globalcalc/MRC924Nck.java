@@ -187,8 +187,7 @@ public class MRC924Nck {
       p++;
       p=calcString.indexOf("&",p);
      }
-    String[] s=(String[])fldList.toArray(new String[0]); 
-    return s;  
+    return (String[])fldList.toArray(new String[0]);
   }
   
   
@@ -214,8 +213,7 @@ public class MRC924Nck {
        names.add(fld);
      }
    }
-   String[] fieldsNames = names.toArray(new String[0]);
-   return fieldsNames;  
+   return names.toArray(new String[0]);
   }
 
 

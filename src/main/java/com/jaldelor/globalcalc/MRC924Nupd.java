@@ -282,8 +282,7 @@ class MRC924Nupd extends GARTANIABase
          if (rls.equals("IN")||rls.equals("NN")|| rls.equals("IB")|| rls.equals("NB"))
          { list.add(condition[i]); continue; } // these relationals are included if blank
       }
-      CalcCon[] conds = list.toArray(new CalcCon[0]);
-      return conds;
+      return list.toArray(new CalcCon[0]);
    }
 
 

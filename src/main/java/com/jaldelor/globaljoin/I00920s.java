@@ -609,8 +609,7 @@ public class I00920s extends RetrievalServlet {
   }
 
   String firstRow(List rows,List appfields) {
-    String result = "var matchRow={"; 
-    return result;
+    return "var matchRow={";
   }
 
   void setReturnData(List rows,PageAttr attr) { 

@@ -147,8 +147,7 @@ public class M00920Helper {
 			dbo = "dbo.";
 		}
 
-		String qli = lib + "." + dbo;
-		return qli;
+		return lib + "." + dbo;
 	}
 
 }

@@ -232,8 +232,7 @@ public class M09229s extends MaintainerServlet {
     }
 
     protected String skeletonMnt(PageAttrGrid attr) {
-        String userSkeleton = _appName + "m.html";
-        return userSkeleton;
+        return _appName + "m.html";
     }
 
     protected void doSTRADVSCH(HttpServletRequest request, List<AppField> appfields) {

@@ -160,8 +160,7 @@ public class M70023s extends MaintainerServlet {
 	 * Maintenance template name built from _appName. With _appName M70023 this is M70023m.html.
 	 */
 	protected String skeletonMnt(PageAttrGrid attr) {
-		String userSkeleton = _appName+"m.html";
-		return userSkeleton;
+		return _appName+"m.html";
 	}
 	/**
 	 * Base class hooks with no extra behaviour for this program; the same holds for the editForm

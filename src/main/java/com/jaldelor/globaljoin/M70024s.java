@@ -170,8 +170,7 @@ public class M70024s extends MaintainerServlet {
 	 */
 	protected String skeletonMnt(PageAttrGrid attr) {
 		// With _appName "M70024", this gives "M70024m.html".
-		String userSkeleton = this._appName + "m.html";
-		return userSkeleton;		
+		return this._appName + "m.html";
 	}
 
 	//
@@ -225,8 +224,7 @@ public class M70024s extends MaintainerServlet {
 	}
 
 	public MobileModel getMobileModel() {
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	}
 
 	//

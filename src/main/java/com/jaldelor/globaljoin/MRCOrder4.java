@@ -419,8 +419,7 @@ public class MRCOrder4 extends GARTANIABaseServlet {
     }
 
     public String getTargetPgm(HttpServletRequest request) {
-        String pgm = "";
-        return pgm;
+        return "";
     }
 
     public void doPost(HttpServletRequest request, HttpServletResponse response)

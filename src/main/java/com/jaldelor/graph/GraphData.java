@@ -21,8 +21,7 @@ public class GraphData {
 		// outputType must be set; only "JSON" produces output, and any other value returns an
 		// empty string.
 		if ( outputType.equals("JSON") ) {
-			String graphStr = jsonString();
-			return graphStr;
+			return jsonString();
 		}
 		return "";
 	}

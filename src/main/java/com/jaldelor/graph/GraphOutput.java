@@ -64,8 +64,7 @@ public class GraphOutput {
 		if (msg != null && writer.toString().length() == 0) {
 			return "<!-- "+msg+"-->";
 		} else {
-			String tplStr = writer.toString();
-			return tplStr;
+			return writer.toString();
 		}
 	}
 

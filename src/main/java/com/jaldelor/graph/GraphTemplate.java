@@ -87,16 +87,14 @@ public class GraphTemplate {
 		if (tpl != null) {
 			return tpl;
 		}
-		String dftTpl = "echarts.ftl";
-		return dftTpl;
+		return "echarts.ftl";
 	}
     public String getFusionChartsV2GraphTpl(String name) {
 		String tpl = lookupFileFusion.getProperty(name);
 		if (tpl != null) {
 			return tpl;
 		}
-		String dftTpl = "fusioncharts.ftl";
-		return dftTpl;
+		return "fusioncharts.ftl";
 	}
 
 	public static void main(String args[]) {

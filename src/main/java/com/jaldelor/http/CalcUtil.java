@@ -98,8 +98,7 @@ public class CalcUtil implements ICalcUtil {
 		String ar[] = checkDigits("" + s1, "" + s2);
 		s1 = ar[0];
 		s2 = ar[1];
-		boolean b = checkValidValues(s1, rl, s2, 1);
-		return b;
+		return checkValidValues(s1, rl, s2, 1);
 	}
 
 	@Override
@@ -107,8 +106,7 @@ public class CalcUtil implements ICalcUtil {
 		// The comparison goes through double, so BigDecimal digits beyond double precision are
 		// lost before EQ is tested.
 		double d = db.doubleValue();
-		boolean b = checkValidValues("" + d, rl, "" + d2, 0);
-		return b;
+		return checkValidValues("" + d, rl, "" + d2, 0);
 	}
 
 	public boolean comp(Date dt1, String rl, Date dt2) {
@@ -117,42 +115,36 @@ public class CalcUtil implements ICalcUtil {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		String d1 = fmt.format(dt1);
 		String d2 = fmt.format(dt2);
-		boolean b = checkValidValues(d1, rl, d2, 2);
-		return b;
+		return checkValidValues(d1, rl, d2, 2);
 	}
 
 	public boolean comp(java.util.Date dt1, String rl, java.util.Date dt2) {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		String d1 = fmt.format(dt1);
 		String d2 = fmt.format(dt2);
-		boolean b = checkValidValues(d1, rl, d2, 2);
-		return b;
+		return checkValidValues(d1, rl, d2, 2);
 	}
 
 	public boolean comp(double d, String rl, double d2) {
-		boolean b = checkValidValues("" + d, rl, "" + d2, 0);
-		return b;
+		return checkValidValues("" + d, rl, "" + d2, 0);
 	}
 
 	@Override
 	public boolean comp(BigDecimal db, String rl, BigDecimal d2) {
 		double d = db.doubleValue();
 		double d3 = d2.doubleValue();
-		boolean b = checkValidValues("" + d, rl, "" + d3, 0);
-		return b;
+		return checkValidValues("" + d, rl, "" + d3, 0);
 	}
 
 	@Override
 	public boolean compx(String s1, String rl, String s2) {
-		boolean b = checkValidValues(s1, rl, s2, 1);
-		return b;
+		return checkValidValues(s1, rl, s2, 1);
 	}
 
 	@Override
 	public boolean compx(BigDecimal db, String rl, String s2) {
 		double d = db.doubleValue();
-		boolean b = checkValidValues("" + d, rl, s2, 0);
-		return b;
+		return checkValidValues("" + d, rl, s2, 0);
 	}
 	
 	@Override
@@ -166,8 +158,7 @@ public class CalcUtil implements ICalcUtil {
     		if(desc.indexOf("*DATE")<0) {
     			return "";
     		}
-    		String date = formatDate(desc, new java.util.Date());
-    		return date;
+    		return formatDate(desc, new java.util.Date());
     	}
        
     	final HttpSession ses = req.getSession();
@@ -179,8 +170,7 @@ public class CalcUtil implements ICalcUtil {
 		if (desc.contains("*GLOBAL_VARIABLE") && visitor!=null) {
 			return GlobalVariables.getVariable(visitor,desc);
 		}
-    	String val = visitor == null ? "visitot is null" : visitor.constCalc(desc);
-		return val ;
+    	return visitor == null ? "visitot is null" : visitor.constCalc(desc);
 	}
 	
 	public double constCalcNum(HttpServletRequest req, String desc, String lib) {
@@ -226,8 +216,7 @@ public class CalcUtil implements ICalcUtil {
         	pattern = desc.substring(start+1, end-1);
         }
 		Format formatter = new SimpleDateFormat(pattern);		
-		String fmtdate = formatter.format(date);
-		return  fmtdate;		
+		return formatter.format(date);
 	}
 	
 	private double date80(){

@@ -55,8 +55,7 @@ public class Constants
 	{
 		// Bounds are inclusive, so every value from 1 through 9 passes, including 4, which has no
 		// constant here. A new type only passes if it falls inside this range.
-		boolean yesno = (reqtype >= REQ_IS_AJAX_DROPDOWN && reqtype <= REQ_IS_RCDLVL_SEC_MNT);
-		return yesno;
+		return (reqtype >= REQ_IS_AJAX_DROPDOWN && reqtype <= REQ_IS_RCDLVL_SEC_MNT);
 	}
 
 	// Valid types for dropdownRequest
@@ -64,8 +63,7 @@ public class Constants
 	{
 		// Only 5 to 8 pass. The four dropdown constants must stay contiguous for this check to
 		// hold.
-		boolean yesno = (reqtype >= REQ_ONE_COL_DROPDOWN_SEL && reqtype <= REQ_TWO_COL_DROPDOWN_NOSEL);
-		return yesno;
+		return (reqtype >= REQ_ONE_COL_DROPDOWN_SEL && reqtype <= REQ_TWO_COL_DROPDOWN_NOSEL);
 	}
 
 	// values for type in frontPage
@@ -254,8 +252,7 @@ public class Constants
 	 */
 	public static String datePattern(int datatype)
 	{
-		String pattern = "yyyy-MM-dd";
-		return pattern;
+		return "yyyy-MM-dd";
 	}
 
 	/**

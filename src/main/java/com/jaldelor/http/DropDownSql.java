@@ -362,8 +362,7 @@ public class DropDownSql implements TemplateMethodModel
 				// Inserts after the first space, which falls right after the tag name, e.g.
 				// "<select".
 				int firstSpace = html.indexOf(" ");
-				String htmlNew = html.substring(0, firstSpace) + " disabled " + html.substring(firstSpace);
-				return htmlNew;
+				return html.substring(0, firstSpace) + " disabled " + html.substring(firstSpace);
 			}
 			else {
 				html = "<input type=\"text\" class=\"mrcinput form-control\" id=\"" + fldName + "\" name=\"" + fldName + "\" " + "value=\"" + escapeHtml(fldVal) + "\" " + disable + " />";

@@ -54,8 +54,7 @@ public class Dropdown implements TemplateMethodModel {
         if (args.size() == 0)
             throw new TemplateModelException("Wrong arguments");
         
-        Object ret = getDropdownSelect(args);
-        return ret;
+        return getDropdownSelect(args);
     }
     
     /**

@@ -247,8 +247,7 @@ public class EditDate2
     		return ary;
     	}
     	
-    	String[] ary = datefmtPattern.split("!");
-    	return ary;
+    	return datefmtPattern.split("!");
     }
     
     /**

@@ -81,16 +81,14 @@ public abstract class FormatNumber implements IFormatNumber {
         		return formatted;
         	}
         }
-		String formatted = format(str, pattern, dec);
-		return formatted;
+		return format(str, pattern, dec);
 	}
 
     @Override
     public String format(long number, String fld, List appfields) {
     	String pattern = fieldPattern(fld, appfields);
         // Longs use the field's pattern with zero decimals.
-        String formatted = format("" + number, pattern, 0);
-        return formatted;
+        return format("" + number, pattern, 0);
     }
 
 
@@ -250,8 +248,7 @@ public abstract class FormatNumber implements IFormatNumber {
 			for (String field : fields) {
 				if (field != null && field.trim().equals(fld)) {
 					SSNMask mask = new SSNMask();
-					String formatted = mask.formatDisplay(val);
-					return formatted;
+					return mask.formatDisplay(val);
 				}
 			}
 		}
@@ -270,8 +267,7 @@ public abstract class FormatNumber implements IFormatNumber {
 						// drop any decimal part before masking
 				        long lo = val.longValue();
 						String value = Long.toString(lo);
-						String formatted = mask.customString(value, Integer.parseInt(fieldCharAry[1]));
-						return formatted;
+						return mask.customString(value, Integer.parseInt(fieldCharAry[1]));
 					}
 				}
 			}
@@ -295,8 +291,7 @@ public abstract class FormatNumber implements IFormatNumber {
 			for (String field : fields) {
 				if (field != null && field.trim().equals(fld)) {
 					SSNMask mask = new SSNMask();
-					String formatted = mask.formatDisplay(val);
-					return formatted;
+					return mask.formatDisplay(val);
 				}
 			}
 		}

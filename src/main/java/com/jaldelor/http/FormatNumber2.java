@@ -110,8 +110,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
 			}
 		}
 		
-		String formatted = format(str, pattern, dec);		
-		return formatted;
+		return format(str, pattern, dec);
 	}
 
 	/** Formats a long value using the field's pattern, with no decimals. */
@@ -123,8 +122,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
 		String pattern = appfld.pattern;
 		
 		
-		String formatted = format(""+number, pattern, 0);	
-		return formatted;
+		return format(""+number, pattern, 0);
 	}
 
 	
@@ -207,13 +205,11 @@ public class FormatNumber2 extends NumberFormat implements Serializable
     	
 		if (fmt != null && fmt.trim().length() > 1)
 		{
-			String str = FormatDate.formatTimestamp(date, fmt);
-			return str;
+			return FormatDate.formatTimestamp(date, fmt);
 		}
 		else
 		{
-			String str = ""+date;
-			return str;
+			return ""+date;
 		}
     }
     
@@ -244,8 +240,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
     	
 		if (fmt != null && fmt.trim().length() > 1)
 		{
-			String str = FormatDate.formatByPattern(date, fmt);
-			return str;
+			return FormatDate.formatByPattern(date, fmt);
 		}
 		else
 		{
@@ -256,8 +251,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
 			{
 				fmt = "1";  //default format 1 when none is defined
 			}
-			String str = FormatDate.format(date, fmt);
-			return str;
+			return FormatDate.format(date, fmt);
 		}
     }
     
@@ -306,8 +300,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
     					// The value is cut to a long before masking, so 123.45 is masked as "123".
     					long lo = val.longValue();
     					String value = Long.toString(lo);
-        				String formatted = mask.customString(value, Integer.parseInt(fieldCharAry[1]));
-        				return formatted;
+        				return mask.customString(value, Integer.parseInt(fieldCharAry[1]));
     				}
     			}
     		}
@@ -334,8 +327,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
     			if(field!=null && field.trim().equals(fld))
     			{
     				SSNMask mask = new SSNMask();
-    				String formatted = mask.formatDisplay(val);
-    				return formatted;
+    				return mask.formatDisplay(val);
     			}
     		}
     	}
@@ -354,8 +346,7 @@ public class FormatNumber2 extends NumberFormat implements Serializable
     				if(fieldCharAry.length>=2)
     				{
     					
-        				String formatted = mask.customString(val, Integer.parseInt(fieldCharAry[1]));
-        				return formatted;
+        				return mask.customString(val, Integer.parseInt(fieldCharAry[1]));
     				}
     			}
     		}

@@ -214,8 +214,7 @@ public class LocaleMsg implements Serializable {
 				msg = msg.replaceAll("\\$\\{field}", Matcher.quoteReplacement(substitute));
 			return msg;
 		}else{
-			String msg = MsgKey.message(msgkey, substitute, messages);
-			return msg;
+			return MsgKey.message(msgkey, substitute, messages);
 		}
 		
 	

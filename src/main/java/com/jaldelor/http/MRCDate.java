@@ -80,8 +80,7 @@ public class MRCDate {
 	
 	public static MRCDate getDateByPat(String pat)
 	{
-		MRCDate mrcDate = null;
-		return mrcDate;	
+		return null;
 	}
 	
 	public static MRCDate getDateByPatc(String patc)

@@ -82,8 +82,7 @@ public class MrcAppContent
 		   paramMap.put("reqtype", reqtype);
 		   
 		   Object result = get(request , response, appName, paramMap);
-		   Map<String, Object> dataMap = (result instanceof Map) ? (Map<String, Object>)result : null;
-		return dataMap;
+		   return (result instanceof Map) ? (Map<String, Object>)result : null;
 	}
     
 	
@@ -280,8 +279,7 @@ public class MrcAppContent
         if( dataMap != null)
         	 return dataMap;
         else{
-           	StringWriter sWriter = mrcResponse.getResponseWriter();
-           	return sWriter;
+           	return mrcResponse.getResponseWriter();
         }
      }
     

@@ -117,8 +117,7 @@ public class MrcResponse implements HttpServletResponse{
 
 	@Override
 	public String getHeader(String name) {
-		String header = headers.get(name);
-		return header;
+		return headers.get(name);
 	}
 
 	@Override

@@ -798,8 +798,7 @@ public class MrcmenuBase extends ReportServlet {
 
 		@Override
 		public List rowValues() {
-			List row= new ArrayList();
-			return row;
+			return new ArrayList();
 		}
 	
 	}

@@ -363,8 +363,7 @@ public class NumberFormat extends FormatNumber {
  			return ""+new BigDecimal((long)val); 		
  		}else {
  			BigDecimal db = new BigDecimal(val).setScale(dec, BigDecimal.ROUND_HALF_UP);
- 	 		String str = db.toString();
- 	 		return str;
+ 	 		return db.toString();
  		}
  	}
  	String getBigDecimal(String val, int dec) {
@@ -372,8 +371,7 @@ public class NumberFormat extends FormatNumber {
  		// becomes 1.245 and then 1.25, where a single rounding would give 1.24.
  		BigDecimal db = new BigDecimal(val).setScale(dec+1, BigDecimal.ROUND_HALF_UP);
  		BigDecimal db2 = db.setScale(dec, BigDecimal.ROUND_HALF_UP);
- 		String str = Util.numberToString(db2, dec);
- 		return str;
+ 		return Util.numberToString(db2, dec);
  	}
     /**
      * Keeps only digits and '.'; the sign is tracked by negative. The result is rounded to decimal

@@ -2713,8 +2713,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		mrcjavaCls = mrcjavaCls + sep + visitor.getLibrary();
 
 		String appnump = qtype + MUtil.make5digit("" + _appNumber);
-		String file = "" + mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-		return file;
+		return "" + mrcjavaCls + sep + appnump + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 	
 	protected String appJsonFile() {
@@ -2727,8 +2726,7 @@ public abstract class RetrievalServlet extends HttpServlet
 		}
 
 		mrcjavaCls = mrcjavaCls + sep + _library;
-		String file = "" + mrcjavaCls + sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-		return file;
+		return "" + mrcjavaCls + sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}
 	
 	// Loads the application model from the app json file

@@ -92,8 +92,7 @@ public class ReturnData implements Serializable {
 			arr.add(rdf.getTafieldName());
 			arr.add(rdf.getValue());
 		}
-		String jsonString = gson.toJson(arr);
-		return jsonString;
+		return gson.toJson(arr);
 	}
 
 	public String mapData() {
@@ -110,8 +109,7 @@ public class ReturnData implements Serializable {
 			// the JSON.
 			map.put(rdf.getTafieldName(), rdf.getValue());
 		}
-		String jsonString = gson.toJson(map);
-		return jsonString;
+		return gson.toJson(map);
 	}
 	
 	/**

@@ -280,8 +280,7 @@ public class Util {
 	}
 
 	public static String encodeForAjaxSuggest(String str) {
-		String str1 = Util.replace(str, "\\", "\\\\");
-		return str1;
+		return Util.replace(str, "\\", "\\\\");
 	}
 
 	public static double checkNaN(double calValue, double dft1, double dft2) {
@@ -304,8 +303,7 @@ public class Util {
 		}
 		BigDecimal number = new BigDecimal(fldString);
 		IFormatNumber fmt = new NumberFormat();
-		String formatted = fmt.format(number, fld, appfields);
-		return formatted;
+		return fmt.format(number, fld, appfields);
 	}
 
 	public static BigDecimal makeBigDecimal(double value, String fldname,
@@ -474,20 +472,17 @@ public class Util {
 				data[i] = ' ';
 			}
 		}
-		String str0 = new String(data);
-		return str0;
+		return new String(data);
 	}
 
 	public static String fixNegNumber(String value, String pattern) {
 		if (pattern.endsWith("-") && value.endsWith("-")) {
-			String val = "-" + value.substring(0, value.length() - 1);
-			return val;
+			return "-" + value.substring(0, value.length() - 1);
 		}
 		if (pattern.indexOf("(") < 0 && pattern.indexOf(")") < 0) {
 			return value; // no change
 		}
-		String value0 = fixNegNumber(value);
-		return value0;
+		return fixNegNumber(value);
 	}
 
 	public static String fixNegNumber(String value) {
@@ -521,8 +516,7 @@ public class Util {
 
 	public static String cookieValue2(HttpServletRequest req, String cookieName) {
 		if (!cookieName.startsWith("LtpaToken")) {
-			String value = cookieValue(req, cookieName);
-			return value;
+			return cookieValue(req, cookieName);
 		}
 		String cookieStr = req.getHeader("Cookie");
 		if (cookieStr == null) {

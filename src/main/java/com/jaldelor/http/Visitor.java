@@ -187,8 +187,7 @@ public class Visitor implements Serializable {
 		// A new formatter on each call, because SimpleDateFormat instances are not thread-safe and
 		// must not be shared between concurrent calls.
 		Format formatter = new SimpleDateFormat(pattern);
-		String fmtdate = formatter.format(date);
-		return fmtdate;
+		return formatter.format(date);
 	}
 
 	/**
@@ -367,8 +366,7 @@ public class Visitor implements Serializable {
 
 	public String getSessionLib() {
 		// Never returns null; a null library reads as "".
-		String seslib = sessionLib == null ? "" : sessionLib;
-		return seslib;
+		return sessionLib == null ? "" : sessionLib;
 	}
 
 	public void setSessionLib(String sessionLib) {
@@ -497,13 +495,11 @@ public class Visitor implements Serializable {
 	
 	public String globalProperty(String key) {
 		String defaultValue = "";
-		String value = checkGlobalPropertiesAndReturnValue(key, defaultValue) ;
-		return value;
+		return checkGlobalPropertiesAndReturnValue(key, defaultValue) ;
 	}
 	
 	public String globalProperty(String key, String defaultValue) {
-		String value = checkGlobalPropertiesAndReturnValue(key, defaultValue) ;
-		return value;
+		return checkGlobalPropertiesAndReturnValue(key, defaultValue) ;
 	}
 
 	
@@ -550,104 +546,84 @@ public class Visitor implements Serializable {
 	}
 
 	public String getThisweek() {
-		String range = SqlUtil.daysToRange("", "W1", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "W1", null, "");
 	}
 
 	public String getThisweektodate() {
-		String range = SqlUtil.daysToRange("", "W2", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "W2", null, "");
 	}
 
 	public String getLastweektodate() {
-		String range = SqlUtil.daysToRange("", "W4", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "W4", null, "");
 	}
 	
 	public String getLastweek() {
-		String range = SqlUtil.daysToRange("", "W3", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "W3", null, "");
 	}
 	
 	public String getThismonth() {
-		String range = SqlUtil.daysToRange("", "M1", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "M1", null, "");
 	}
 	
 	public String getThismonthtodate() {
-		String range = SqlUtil.daysToRange("", "M2", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "M2", null, "");
 	}
 	
 	public String getLastmonth() {
-		String range = SqlUtil.daysToRange("", "M3", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "M3", null, "");
 	}
 	
 	public String getLastmonthtodate() {
-		String range = SqlUtil.daysToRange("", "M4", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "M4", null, "");
 	}
 	
 	public String getThisquarter() {
-		String range = SqlUtil.daysToRange("", "Q5", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Q5", null, "");
 	}
 	
 	public String getLastquarter() {
-		String range = SqlUtil.daysToRange("", "Q7", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Q7", null, "");
 	}
 	
 	public String getThisquarterfiscal() {
-		String range = SqlUtil.daysToRange("", "Q1", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Q1", null, "");
 	}
 	
 	public String getLastquarterfiscal() {
-		String range = SqlUtil.daysToRange("", "Q3", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Q3", null, "");
 	}
 	
 	public String getThisyear() {
-		String range = SqlUtil.daysToRange("", "Z1", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Z1", null, "");
 	}
 	
 	public String getLastyear() {
-		String range = SqlUtil.daysToRange("", "Z3", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Z3", null, "");
 	}
 	
 	public String getThisyeartodate() {
-		String range = SqlUtil.daysToRange("", "Z2", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Z2", null, "");
 	}
 	
 	public String getLastyeartodate() {
-		String range = SqlUtil.daysToRange("", "Z4", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Z4", null, "");
 	}
 
 	public String getThisyearfiscal() {
-		String range = SqlUtil.daysToRange("", "Y1", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Y1", null, "");
 	}
 	
 	public String getLastyearfiscal() {
-		String range = SqlUtil.daysToRange("", "Y3", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Y3", null, "");
 	}
 
 	
 	public String getThisyearfiscaltodate() {
-		String range = SqlUtil.daysToRange("", "Y2", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Y2", null, "");
 	}
 	
 	public String getLastyearfiscaltodate() {
-		String range = SqlUtil.daysToRange("", "Y4", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Y4", null, "");
 	}
 
 	public List<String> getRoles() {
@@ -665,18 +641,15 @@ public class Visitor implements Serializable {
 	}
 
 	public String getNextweek() {
-		String range = SqlUtil.daysToRange("", "W5", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "W5", null, "");
 	}
 
 	public String getNextmonth() {
-		String range = SqlUtil.daysToRange("", "M6", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "M6", null, "");
 	}
 
 	public String getNextyear() {
-		String range = SqlUtil.daysToRange("", "Y5", null, "");
-		return range; 
+		return SqlUtil.daysToRange("", "Y5", null, "");
 	}
 
 	public UserSessionPrivileges getPrivileges() {

@@ -159,8 +159,7 @@ public class AppJsonUtil {
 			comma = ",";
 			sql += name;
 		}
-		String sqlStr = "SELECT " + sql + " FROM " + data.getAppTable() + " WHERE 1=2";
-		return sqlStr;
+		return "SELECT " + sql + " FROM " + data.getAppTable() + " WHERE 1=2";
 	}
 
 	public static String fieldList(String listName, String mpowerRoot, String lib) {

@@ -388,8 +388,7 @@ public class ParseHTMLText {
 
 		String text1 = input.substring(0, pos);
 
-		String text2 = text1 + "_" + lang + input.substring(pos);
-		return text2;
+		return text1 + "_" + lang + input.substring(pos);
 	}
 
 	/**
@@ -410,8 +409,7 @@ public class ParseHTMLText {
 
 		String text1 = input.substring(0, pos);
 
-		String text2 = text1 + "_" + lang + input.substring(pos);
-		return text2;
+		return text1 + "_" + lang + input.substring(pos);
 	}
 
 

@@ -327,8 +327,7 @@ public class BusinessRules{
 		if(d == null) return "";
 		// A new formatter per call, since SimpleDateFormat is not thread-safe.
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String str = formatter.format(d);
-		return str;
+		return formatter.format(d);
 	}
 
 	public String getServerUrl(){
@@ -381,12 +380,10 @@ public class BusinessRules{
 	 * this is overridden together with getParmNames.
 	 */
 	public String[] getStringParms(){
-		String[] str = new String[0];
-		return str;
+		return new String[0];
 	}
 	public String[] getParmNames(){
-		String[] str = new String[0];
-		return str;
+		return new String[0];
 	}
 	
 	/**

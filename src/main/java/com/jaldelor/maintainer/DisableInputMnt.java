@@ -139,8 +139,7 @@ public class DisableInputMnt implements TemplateMethodModel {
 
 		if (dftMode.equals("D")) {
 			if(attrmnt.hasFormError){
-				String str =(appfld.key==null ? readOnly : keyAttr);
-				return str;
+				return (appfld.key==null ? readOnly : keyAttr);
 			}else {
 				String str = readOnly;
 				// With work_with 1, delete mode leaves fields editable. Keys still get data-key.
@@ -158,8 +157,7 @@ public class DisableInputMnt implements TemplateMethodModel {
 		if (dftMode.equals("U")) {
 
 			if (attrmnt.hasFormError) {
-				String str = (appfld.key==null ? readOnly : "");
-				return str;
+				return (appfld.key==null ? readOnly : "");
 			}else {
 				// Update mode locks and tags key fields only. Button action 55 under work_with 1
 				// unlocks them.

@@ -157,12 +157,10 @@ public abstract class JMaintainerRESTful extends JMaintainer {
 		}
 
 		if (userAction.equals(UserAction.ADD_RECORD)) {
-			RESTfulResponse res = doAddREST(request, response, attrmnt);
-			return res;
+			return doAddREST(request, response, attrmnt);
 		} else if (userAction.equals(UserAction.UPD_RECORD)
 				|| userAction.equals(UserAction.DLT_RECORD)) {
-			RESTfulResponse res = doUpdateREST(request, response, attrmnt);
-			return res;
+			return doUpdateREST(request, response, attrmnt);
 		}
 		// Actions other than add, update or delete do nothing here and report success.
 		return null;
@@ -399,8 +397,7 @@ public abstract class JMaintainerRESTful extends JMaintainer {
 		// dspsql must not be null. Callers pass "" when there is no SQL, and a blank value becomes
 		// null in the response.
 		dspsql = (dspsql.trim().equals("") ? null : dspsql);
-		RESTfulResponse res = new RESTfulResponse(msg, dspsql);
-		return res;
+		return new RESTfulResponse(msg, dspsql);
 	}
 
 	@Override

@@ -187,14 +187,12 @@ public abstract class MaintainerRESTful extends MaintainerServlet
     }
     
     if (userAction.equals(UserAction.ADD_RECORD)) {
-      RESTfulResponse res = doAddREST(request, response,attrmnt);
-      return res;
+      return doAddREST(request, response,attrmnt);
     }
   
     if (userAction.equals(UserAction.UPD_RECORD)
       || userAction.equals(UserAction.DLT_RECORD)) {
-      RESTfulResponse res = doUpdateREST(request, response, attrmnt);
-      return res;
+      return doUpdateREST(request, response, attrmnt);
     }
 
     // Actions other than add, update and delete return null with no error.
@@ -300,8 +298,7 @@ public abstract class MaintainerRESTful extends MaintainerServlet
     // check keys exist:
     boolean rowExist = formEdit.rowExist(row, attrmnt);
     if (!rowExist) {
-      RESTfulResponse res = new RESTfulResponse("Record does not exist", null);
-      return res;
+      return new RESTfulResponse("Record does not exist", null);
     }
 
     // A delete skips non-key edits, so only the key values have to be valid.
@@ -406,8 +403,7 @@ public abstract class MaintainerRESTful extends MaintainerServlet
     String msg = attrmnt.getAttr().getMessage();
     msg = (msg == null) ? "" : msg;
     dspsql = (dspsql.trim().equals("")) ? null : dspsql;
-    RESTfulResponse res = new RESTfulResponse(msg, dspsql) ;
-    return res;
+    return new RESTfulResponse(msg, dspsql) ;
   }
 
   @Override

@@ -2659,8 +2659,7 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 	/* get Json file name for this app */
     @Override
 	protected String appJsonFile(HttpServletRequest request, String qtype) {
-		String file = super.appJsonFile(request, "M");
-        return file;
+		return super.appJsonFile(request, "M");
     }
     
     /* set _appConfigGrid from cache if possible */

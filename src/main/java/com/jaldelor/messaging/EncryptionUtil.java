@@ -92,8 +92,7 @@ public final class EncryptionUtil {
 		// A missing parameter yields "", which is never stored, so it fails. The token is not
 		// removed here and stays valid for later checks.
 		String token = Util.getRequestParam(request, "mrc_sec_val", "");
-		boolean tokenValid	= tokenMap.containsKey(token);
-		return tokenValid;
+		return tokenMap.containsKey(token);
 	}
 
 	/**

@@ -901,8 +901,7 @@ public class EventProcessor {
 		try {
  
 			Object obj = parser.parse(json);
-			JSONArray jsonArray = (JSONArray) obj;
-			return jsonArray;
+			return (JSONArray) obj;
 			
 		} catch (ParseException e) {
 			log.info("Could not parse Email Addresses from distribution list response. Response from server was: " + json);

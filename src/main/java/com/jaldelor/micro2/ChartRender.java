@@ -62,8 +62,7 @@ public class ChartRender implements TemplateMethodModel {
       request.setAttribute(REQ_ATTR_REPORT_SESSION_KEY,sessionKeyForReport);
       Chart chart = model.getChartByID(chartID);
       ChartCreator creator = new ChartCreator(this.context,this.request,this.response,this.dataMap,isAImode);
-      String contents = creator.createChart(chart,chartURL,false);
-      return contents;
+      return creator.createChart(chart,chartURL,false);
    }
 
 }

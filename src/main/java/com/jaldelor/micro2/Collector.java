@@ -116,8 +116,7 @@ public class Collector implements TemplateMethodModelEx {
 		// The field's position in appFields selects the number format; -1 is passed on when the
 		// field is not found.
 		int fieldIndex = getFieldIndex(field);
-		String formattedNumber = fmt.format(total, this.appFields, fieldIndex);
-		return formattedNumber;
+		return fmt.format(total, this.appFields, fieldIndex);
 	}
 
 	public int getFieldIndex(String field) {

@@ -63,8 +63,7 @@ public class ColorCondition implements TemplateMethodModelEx {
             null, null, null, null, this.lib, this.actionMode);
 
 
-        String returnValueStr = painterCondition.processCondition(group, 1);
-        return returnValueStr;
+        return painterCondition.processCondition(group, 1);
     }
 
     public JPainterConditionGroup getGroup(int id) {

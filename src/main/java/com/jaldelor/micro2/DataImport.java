@@ -61,8 +61,7 @@ public class DataImport implements TemplateMethodModel {
     }
 
     public List<FieldRet> makeUrlCall(String application) {
-        List<FieldRet> records = businessRules.getLookupResultSet(application);
-        return records;
+        return businessRules.getLookupResultSet(application);
     }
 
 }

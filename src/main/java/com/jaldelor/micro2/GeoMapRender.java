@@ -21,7 +21,6 @@ public class GeoMapRender implements TemplateMethodModel {
         String id = (String)args.get(0);
         // For example, lib "L", app "A" and id "7" give src="L.A?map=7". The id is inserted
         // without escaping.
-        String html = "<script type=\"text/javascript\" src=\""+lib+"."+app+"?map="+id+"\"></script>";
-        return html;    
+        return "<script type=\"text/javascript\" src=\""+lib+"."+app+"?map="+id+"\"></script>";
     }
  }

@@ -81,12 +81,10 @@ public class AppFieldMnt implements Serializable {
 	
 	
 	public String name(){
-		String name=appField.name;
-		return name;
+		return appField.name;
 	}
 	public String nameAlias(){
-		String name=appField.realName();
-		return name;
+		return appField.realName();
 	}
 	
 	public int length(){
@@ -269,8 +267,7 @@ public class AppFieldMnt implements Serializable {
 	}
 	
 	public String toString(){
-		String str=this.name();
-		return str;
+		return this.name();
 	}
 	
 	public boolean isTimestamp(){

@@ -21,13 +21,11 @@ public class MntAttrCache {
 	}
 	
 	public static PageAttrGrid get(String key) {
-		PageAttrGrid attrmnt = cache.get(key);
-		return attrmnt;
+		return cache.get(key);
 	}
 	
 	public static PageAttrGrid remove(String key) {
-		PageAttrGrid attrmnt = cache.remove(key);
-		return attrmnt;
+		return cache.remove(key);
 	}
 	
 	public static int catchSize() {

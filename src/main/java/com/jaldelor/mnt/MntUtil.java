@@ -671,8 +671,7 @@ public class MntUtil implements Serializable{
 		if(key.contains(" ")){
 			key=key.substring(0,key.indexOf(" "));
 		}
-		String value=getUserProperty(request,key,appName,vis);
-		return value;
+		return getUserProperty(request,key,appName,vis);
 	}
 	
 	/**

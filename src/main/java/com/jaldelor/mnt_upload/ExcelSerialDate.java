@@ -113,8 +113,7 @@ public class ExcelSerialDate {
 		 // Month and day are padded to two digits; the year is not padded.
 		 String monp = month < 10 ? "0" + month : "" + month;
 	      String dayp = day < 10 ? "0" + day : "" + day;
-	      String iso = year + "-" + monp + "-" + dayp;
-	      return iso;
+	      return year + "-" + monp + "-" + dayp;
 	}
 	static String timeStr(double timenum) {
 		String times = "00:00:00";

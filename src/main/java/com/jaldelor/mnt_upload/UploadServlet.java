@@ -802,7 +802,6 @@ public abstract class UploadServlet extends HttpServlet {
 		} 		
 	    mrcjavaCls = mrcjavaCls + this.sep + this._library;
 	    // The file is <classes>/<library>/<appName>s followed by WORKFLOW_JSON_FILE.
-	    String file = mrcjavaCls + this.sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
-	    return file;
+	    return mrcjavaCls + this.sep + _appName + "s" + WorkflowUtil.WORKFLOW_JSON_FILE;
 	}	
 }

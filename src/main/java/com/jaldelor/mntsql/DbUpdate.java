@@ -99,8 +99,7 @@ public class DbUpdate implements Serializable {
 					PreparedStatementCreator psc = new PreparedStatementCreator() {
 						@Override
 						public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-							PreparedStatement ps = connection.prepareStatement(asql, Statement.RETURN_GENERATED_KEYS);
-							return ps;
+							return connection.prepareStatement(asql, Statement.RETURN_GENERATED_KEYS);
 						}
 
 					};

@@ -277,8 +277,7 @@ public abstract class SqlBuilderMnt {
            return fvalue;
        }
        if (desc != null && desc.toLowerCase().indexOf("*rightjust") >= 0) {
-           String justValue = rightJustObj.padLeadSpace(fvalue, len);
-           return justValue;
+           return rightJustObj.padLeadSpace(fvalue, len);
        }
        return fvalue;
    }

@@ -312,8 +312,7 @@ public class AppConfigRet extends AppConfigBase {
   protected int getDftMaxrows() {
     // This reads this instance's max_rows. After loadConfig(cc, this) completes normally, that
     // value is never 0.
-    int maxrows = max_rows;
-    return maxrows;
+    return max_rows;
   }  
   /**
    * @see java.lang.Object#toString()

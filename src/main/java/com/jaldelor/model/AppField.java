@@ -1152,8 +1152,7 @@ public class AppField  extends AppFieldAbs implements Serializable {
 	static String fldName(String txxfld) {
 		int pos = txxfld.indexOf(".");
 		if (txxfld.startsWith("T") || pos == 3) {
-			String fldnm = txxfld.substring(pos + 1).trim();
-			return fldnm;
+			return txxfld.substring(pos + 1).trim();
 		} else {
 			return null;
 		}

@@ -9,13 +9,11 @@ public class CalcCondition implements Serializable  {
 	 * back.
 	 */
 	public String conditionString() {
-		String str = fieldName + ";" + relation + ";" + value + ";" + andOr + ";" + type;
-		return str;
+		return fieldName + ";" + relation + ";" + value + ";" + andOr + ";" + type;
 	}
 	
 	public String conditionStringRaw() {
-		String str = rawFieldName + ";" + relation + ";" + rawValue + ";" + andOr + ";" + type;
-		return str;
+		return rawFieldName + ";" + relation + ";" + rawValue + ";" + andOr + ";" + type;
 	}
 	
 	// text between '[' and ']' in the field name, if present
@@ -39,7 +37,6 @@ public class CalcCondition implements Serializable  {
 	
 	@Override
 	public String toString() {
-		String condition = fieldName + " " + relation + " " + value + " " + andOr + ",  type=" + type;
-		return condition;
+		return fieldName + " " + relation + " " + value + " " + andOr + ",  type=" + type;
 	}
 }

@@ -962,8 +962,7 @@ public abstract class PageAttrRpt extends AbsPageAttr implements IPageAttr {
 	 * Never returns null.
 	 */
 	public String getGoogleMapKey() {
-		String key = googleMapKey == null ? "" : googleMapKey;
-		return key;
+		return googleMapKey == null ? "" : googleMapKey;
 	}
 
 	public void setGoogleMapKey(String googleMapKey) {
@@ -1414,8 +1413,7 @@ public abstract class PageAttrRpt extends AbsPageAttr implements IPageAttr {
 			} else
 				cascadeOrder = "2";
 		}
-		int order = Integer.parseInt(cascadeOrder);
-		return order;
+		return Integer.parseInt(cascadeOrder);
 	}
 
 	public String[][] getSqlWhere() {

@@ -364,8 +364,7 @@ public class OAuth2TokenStore {
 	public static String getDatasource(String lib) {
 		MrcServletConfig servletConfig = new MrcServletConfig();
 		String appLoc = CheckEmbedded.appLocation(CheckEmbedded.mPowerLoc,lib) + File.separator;
-		String datasource = servletConfig.propertyValue(appLoc, "Others.datasource[@value]", "");
-		return datasource;
+		return servletConfig.propertyValue(appLoc, "Others.datasource[@value]", "");
 	}
 	
 	// ========================================================================

@@ -154,8 +154,7 @@ public class Field extends FieldRowAbs implements FieldRow {
 	}
 
 	public List rowValues() {
-		ArrayList row = new ArrayList();
-		return row;
+		return new ArrayList();
 	}
 
 	private String JIANHUA1 = "";
@@ -352,8 +351,7 @@ public class Field extends FieldRowAbs implements FieldRow {
 	 * Returns the typed value itself, or null if absent.
 	 */
 	public Object getFieldKeyValue(String fieldName) {
-		Object obj = fieldMap.get((fieldName).toLowerCase() + "_o");
-		return obj;
+		return fieldMap.get((fieldName).toLowerCase() + "_o");
 	}
 
 

@@ -137,8 +137,7 @@ public void setFieldMap(HashMap n)	{
 		// throw NumberFormatException.
 		if (str==null || str.trim().equals(""))
 			str="0";
-		Double n = new Double(str);
-		return n;
+		return new Double(str);
 	}
 
 	public void setFIELD_o(String field, double value)	{
@@ -275,8 +274,7 @@ public void setFieldMap(HashMap n)	{
 		try {
 			// Shallow copy: the clone shares fieldMap, appdata and myPage with this bean, so a put
 			// on either map shows in both.
-			RecordBean n = (RecordBean)super.clone();
-			return n;
+			return (RecordBean)super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}

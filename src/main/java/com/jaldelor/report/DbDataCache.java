@@ -16,8 +16,7 @@ public class DbDataCache
   {
     if (retrievalSave == null)
       retrievalSave = new Hashtable<String, List<Object>>();
-    List<Object> cached = retrievalSave.get(sqlstr);
-    return cached;
+    return retrievalSave.get(sqlstr);
   }
   public static void saveList(List<Object> list, String sqlstr)
   {
@@ -28,8 +27,7 @@ public class DbDataCache
   }
   public String cached(String fldName)
   {
-    String cached = cachedTable.get(fldName);
-    return cached;
+    return cachedTable.get(fldName);
   }
   public void setCache(String fldName, String value)
   {

@@ -212,18 +212,15 @@ public class GraphUrlString
 	}
 	
 	public String getLevel(HttpServletRequest req){
-		String graphLevel=Util.getRequestParam(req,"glevel", "");
-		return graphLevel;
+		return Util.getRequestParam(req,"glevel", "");
 	}
 
 	public String getImgName(HttpServletRequest req){
-		String imgName=Util.getRequestParam(req,"img_name", "");
-		return imgName;
+		return Util.getRequestParam(req,"img_name", "");
 	}
 	
 	public String getRuntimeType(HttpServletRequest req){
-		String runtimeType=Util.getRequestParam(req,"rtype", "");
-		return runtimeType;
+		return Util.getRequestParam(req,"rtype", "");
 	}
 	
 	public String getDefaultImage(HttpServletRequest req){

@@ -61,8 +61,7 @@ public class MakeDropdown {
 	
 	
 	private String formatNumber(double val){
-		String str=formatter.format(val);
-		return str;
+		return formatter.format(val);
 	}
 	public static void main(String[] args){
 		MakeDropdown m= new MakeDropdown();

@@ -696,8 +696,7 @@ public class PivotJSON {
 	public String translateDesc(String desc) {
 		if ((this.attr.localeMsg != null) && (this.attr.getLocale() != null)
 				&& (this.attr.getLocale().trim().length() != 0)) {
-			String newDesc = this.attr.localeMsg.appLabel(desc, desc, this.attr.getLocale());
-			return newDesc;
+			return this.attr.localeMsg.appLabel(desc, desc, this.attr.getLocale());
 		}
 		return desc;
 	}

@@ -604,8 +604,7 @@ public class PivotJSONReportDesigner {
      */
     public String translateDesc(String desc) {
         if (attr.localeMsg!=null && attr.getLocale()!=null && attr.getLocale().trim().length()!=0) {
-            String newDesc = attr.localeMsg.appLabel(desc,desc,attr.getLocale());
-            return newDesc;
+            return attr.localeMsg.appLabel(desc,desc,attr.getLocale());
         }
         else
             return desc;
@@ -1041,8 +1040,7 @@ public class PivotJSONReportDesigner {
         NumberFormat fmt = new NumberFormat(attr.outfmt);
         if (valueField.startsWith("DX_CALC"))
             return d == null ? "" : fmt.format(d.toString(), "#,###."+"99", 2);
-        String val = fmt.format(d, valueField, appfields);
-        return val;
+        return fmt.format(d, valueField, appfields);
     }
     
     /**

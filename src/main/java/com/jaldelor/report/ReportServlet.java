@@ -1866,8 +1866,7 @@ public abstract class ReportServlet extends HttpServlet {
     }
 
     protected List runCmdInit(String[] str, PageAttrRpt attr) {
-        List records = runCmdInit(str, attr, null);
-        return records;
+        return runCmdInit(str, attr, null);
     }
 
     /**
@@ -2846,8 +2845,7 @@ public abstract class ReportServlet extends HttpServlet {
     public JField getLowestSelectedLevelField(AppModel model, PageAttrRpt attr) {
         int lowestLevel = getLowestSelectedLevel(attr);
         JKey key = model.getKeys().stream().filter(k -> k.getSequence().equals(Integer.toString(lowestLevel))).findAny().orElse(null);
-        JField jField = model.getAllFields().stream().filter(f -> f.getName().equals(key.getName())).findAny().orElse(null);
-        return jField;
+        return model.getAllFields().stream().filter(f -> f.getName().equals(key.getName())).findAny().orElse(null);
     }
 
     public String getCellContents(String levelName, JField field, Map<String, FieldRow> row, AppModel model) {

@@ -278,8 +278,7 @@ public class ReportSqlBulder  {
 
 			String desc = fld.desc;
 			if (desc != null && desc.toLowerCase().indexOf("*rightjust") >= 0) {
-				String xx = pp.padLeadSpaceAndZero(val, fld.length, desc);
-				val = xx;
+				val = pp.padLeadSpaceAndZero(val, fld.length, desc);
 			}
 			
 		 

@@ -564,8 +564,7 @@ public String processDefaultRls()
      */
     public String getPeriodCode(String defaultValue)
     {
-        String code = defaultValue.substring(6);
-        return code;
+        return defaultValue.substring(6);
     }
 
     /**

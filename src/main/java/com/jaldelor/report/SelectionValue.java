@@ -36,8 +36,7 @@ public class SelectionValue {
       if (rseq.getValue().trim().equals("")) {
           return Double.NaN;
       }
-      double val = Double.valueOf(rseq.getValue());
-      return val;
+      return Double.valueOf(rseq.getValue());
    }
    /**
     * Returns a list of double values for the different relations
@@ -122,8 +121,7 @@ public class SelectionValue {
       }
       AppField fld = AppField.appFieldFromList(rseq.getFldname(), attr.getAppfields());
       String dateString = rseq.getValue();
-      Date date = FormatDate.stringToDate2(dateString, fld.datefmt);
-      return date;
+      return FormatDate.stringToDate2(dateString, fld.datefmt);
    }
    /**
     * Returns a list of date values for the different relations
@@ -173,8 +171,7 @@ public class SelectionValue {
       return Double.NaN;
     }
     val = Utils.cleanInput(val, fld.datatype);
-    double db = Double.valueOf(val);
-    return db;
+    return Double.valueOf(val);
   }
   /**
    * A string value for  the field. Used when rel not saved and so RTS values not present
@@ -184,8 +181,7 @@ public class SelectionValue {
    */
  public String str(List<AppField> appfields, String name) {
      AppField fld = AppField.appFieldFromList(name, appfields);
-     String val = fld.value;
-     return val;
+     return fld.value;
  }
  /**
   * Returns a single date value.
@@ -196,7 +192,6 @@ public class SelectionValue {
  public Date date( List<AppField> appfields, String name) {
     AppField fld = AppField.appFieldFromList(name, appfields);
     String dateString = fld.value;
-    Date date = FormatDate.stringToDate2(dateString, fld.datefmt);
-    return date;
+    return FormatDate.stringToDate2(dateString, fld.datefmt);
  }
 }

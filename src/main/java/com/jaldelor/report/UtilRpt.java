@@ -204,14 +204,12 @@ public class UtilRpt {
       pageString = Utils.cutSelectLang(pageString, attr);
       pageString = pageStringWithImports(pageString, request, response, attr);
       pageString = Utils.cutSection(pageString,"<map", "</map>");
-      String msg = sendEmailPdf(pageString,  appname,  attr,  request,  response);
-      return msg;
+      return sendEmailPdf(pageString,  appname,  attr,  request,  response);
     }
     else if(attr.outfmt == 13){
       pageString = pageStringWithImports(pageString, request, response, attr);
       pageString = Utils.cutHeadForMobile(pageString, attr);
-      String msg = sendEmailExcel(pageString,  appname,  attr,  request,  response);
-      return msg;
+      return sendEmailExcel(pageString,  appname,  attr,  request,  response);
     }
 
     // keep only the report format section of the page
@@ -410,8 +408,7 @@ public class UtilRpt {
       long time = System.currentTimeMillis();
 
       // the counter keeps names unique within the same millisecond
-      String pdfFile = appname + time + (pdfCount++) + ".pdf";
-      return pdfFile;
+      return appname + time + (pdfCount++) + ".pdf";
     }
 
 

@@ -267,8 +267,7 @@ public class GlobalVariables
 
         // Find and return the matched group
         if (matcher.find()) {
-            String extractedString = matcher.group(1);
-            return extractedString;
+            return matcher.group(1);
         }
 
         // Return empty string if no match is found

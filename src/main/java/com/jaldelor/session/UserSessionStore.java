@@ -12,8 +12,7 @@ public final class UserSessionStore {
     private static final Map<String, MpowerUser> userMap = new ConcurrentHashMap<String, MpowerUser>(1000);
 
     public static MpowerUser lookupSessionId(String sessionid) {
-        MpowerUser user = userMap.get(sessionid);
-        return user;
+        return userMap.get(sessionid);
     }
     
     /**

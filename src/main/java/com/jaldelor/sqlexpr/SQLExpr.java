@@ -15,14 +15,12 @@ public class SQLExpr implements ISQLExpr {
     
     public String getLogicalExpr(boolean isAlpha, int FILEn, String sstfld, int len, int sststr, int sstlen, int fldtype) {
         ISQLExpr exprParser = getParser();
-        String expr = exprParser.getLogicalExpr(isAlpha, FILEn, sstfld, len, sststr, sstlen, fldtype);
-        return expr;
+        return exprParser.getLogicalExpr(isAlpha, FILEn, sstfld, len, sststr, sstlen, fldtype);
     }
     
     public String getLogicalExprConcat(boolean isAlpha, int FILEn, List list) {
         ISQLExpr exprParser = getParser();
-        String expr = exprParser.getLogicalExprConcat(isAlpha, FILEn, list);
-        return expr;
+        return exprParser.getLogicalExprConcat(isAlpha, FILEn, list);
     }
     
     private ISQLExpr getParser() {

@@ -515,8 +515,7 @@ public class SQLParts
    private static String getLogicalExpression(Application app, int FILEn, String field)
    {
      String tx=FILEn < 10 ? "T0":"T";
-     String expr=tx+FILEn+"."+field;
-     return expr;
+     return tx+FILEn+"."+field;
    }
    
    /**

@@ -81,8 +81,7 @@ public class LocaleFormatDb {
 	public String dbNumValue(String value, String rls, String localeStr, int len, int dc) {
 		
 		if (Constants.rlsValues(rls) == 1) { // 1:Equal
-			String dbval = dbNumValue2(value, localeStr, len, dc);
-			return dbval;
+			return dbNumValue2(value, localeStr, len, dc);
 		}
 		String [] vals = value.split(" ");
 		String result = "";
@@ -106,8 +105,7 @@ public class LocaleFormatDb {
 		}
 		
 		BigDecimal number = parsed.setScale(dc, BigDecimal.ROUND_HALF_UP);
-		String dbval = number.toString();
-		return dbval;
+		return number.toString();
 	}
 	
 	public static void main(String []args) {

@@ -12,14 +12,12 @@ public class OracleUtil{
 			return value;
 		}
 		String pattern = getPattern(datatype, "");
-		String val = "TO_DATE(" + value + ",'" + pattern + "')";
-		return val;
+		return "TO_DATE(" + value + ",'" + pattern + "')";
 	}
 	public static String curTime() {
 		Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = formatter.format(new Date());
-		String val = "TO_DATE('" + time + "','YYYY-MM-DD HH24:MI:SS')";		
-		return val;
+		return "TO_DATE('" + time + "','YYYY-MM-DD HH24:MI:SS')";
 	}
 	public static String wrapTO_DATE2(String value, int datatype, String rls) {
 		if (rls == null
@@ -27,19 +25,16 @@ public class OracleUtil{
 						|| rls.equals("GT") || rls.equals("GE")
 						|| rls.equals("LT") || rls.equals("LE")
 						|| rls.equals("SW") || rls.equals("CT")))) {
-			String val = wrapTO_DATE(value, datatype);
-			return val;
+			return wrapTO_DATE(value, datatype);
 		}
 		if (rls.equals("RG") || rls.equals("NR")) {
 			String[] vals = value.split(" AND ");
 			if (vals.length != 2) {
-				String val = wrapTO_DATE(value, datatype);
-				return val;
+				return wrapTO_DATE(value, datatype);
 			}
 			String val1 = wrapTO_DATE(vals[0].trim(), datatype);
 			String val2 = wrapTO_DATE(vals[1].trim(), datatype);
-			String val = val1 + " AND " + val2;
-			return val;
+			return val1 + " AND " + val2;
 		}
 		if (rls.equals("LS") || rls.equals("NS")) {
 			String str = value.trim();
@@ -61,16 +56,14 @@ public class OracleUtil{
 			return vallist;
 		}
 		String pattern = getPattern(datatype, "");
-		String val = "TO_DATE(" + value + ",'" + pattern + "')";
-		return val;
+		return "TO_DATE(" + value + ",'" + pattern + "')";
 	}
 	public static String wrapField(String field, int datatype) {
 		if (datatype == 29) {
 			return field;
 		}		
 		String pattern=getPattern(datatype, "");
-		String fld = "TO_CHAR(" + field + ",'" + pattern+"')";
-		return fld;
+		return "TO_CHAR(" + field + ",'" + pattern+"')";
 	}
 	static String getPattern(int datatype, String custPattern) {
 		String pattern = MrcDataTypes.getDateFormatPattern(datatype);

@@ -173,8 +173,7 @@ public class ParseSql implements Serializable{
 		if (valuesAll.size() == 0) {
 			return null;
 		}
-		Object[] objs = valuesAll.toArray(new Object[0]);
-		return objs;
+		return valuesAll.toArray(new Object[0]);
 	}
 		
 	public void setForAjax(String str,String newsql){

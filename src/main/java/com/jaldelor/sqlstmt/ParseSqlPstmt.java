@@ -61,16 +61,13 @@ public class ParseSqlPstmt implements Serializable {
 			return null;
 		}
 		doneParse=true;
-		String result1= getWhereBy(sqlw2);
-		return result1;
+		return getWhereBy(sqlw2);
 	}
 	public String getWhereOrig() {
-		String result1= getWhereBy(sqlw);
-		return result1;
+		return getWhereBy(sqlw);
 	}	
 	public boolean doPreparedStatement() {
-		boolean result1= values.size()>0;
-		return result1;
+		return values.size()>0;
 	}
 
 	private String parse() {
@@ -279,9 +276,8 @@ public class ParseSqlPstmt implements Serializable {
 			qmk2="%";
 			qmk1q=rls.equals("SW")?"'":"'%";
 			qmk2q="%'";
-			if(fld.dbtype!=1 && fld.dbtype!=1){
-				String val0=charValue(val,fld,nam);
-				return val0;
+			if(fld.dbtype!=Platform.DB2_OS400_CLIENT_ACCESS && fld.dbtype!=Platform.DB2_OS400_CLIENT_ACCESS){
+				return charValue(val,fld,nam);
 			}
 			return val;
 		}
@@ -322,8 +318,7 @@ public class ParseSqlPstmt implements Serializable {
 	}
 	
 	private String getWhereBy(String[]sqlww) {
-		String result1=SqlBuilder.getWhereGrp(sqlww, sqlGroup,sqlGroup_o);
-		return result1;		
+		return SqlBuilder.getWhereGrp(sqlww, sqlGroup,sqlGroup_o);
 	}
 
 	public boolean isPostData() {

@@ -1183,8 +1183,7 @@ String fldVal_(AppField fld){
 		if (psql != null) {
 			psql.setData(fields,result,sqlGroup);
 		}
-		SqlGroupStru sstr=new SqlGroupStru(sqlGroup,result,hasGroup);
-		return sstr;
+		return new SqlGroupStru(sqlGroup,result,hasGroup);
 	}
 	
 	private String resulti(String[][] sqlWhere, int i, AppField appfield, String vali2, int dataType, String rls,

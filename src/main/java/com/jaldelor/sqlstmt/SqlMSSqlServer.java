@@ -23,8 +23,7 @@ public class SqlMSSqlServer extends SqlBuilder {
     	if (onField.indexOf("(") < 0) return onField;
     	int pos = onField.indexOf(".");
     	if (pos < 0) return onField;
-    	String fld = onField.substring(0, pos) + ".dbo." + onField.substring(pos + 1);
-    	return fld;
+    	return onField.substring(0, pos) + ".dbo." + onField.substring(pos + 1);
     }
     
     /**
@@ -41,8 +40,7 @@ public class SqlMSSqlServer extends SqlBuilder {
     	if (StringUtils.countOccurrencesOf(qtable, ".") == 2) {
     		return qtable;
     	}
-    	String qtable2 = qtable.substring(0, pos) + ".dbo." + qtable.substring(pos + 1);
-    	return qtable2;
+    	return qtable.substring(0, pos) + ".dbo." + qtable.substring(pos + 1);
     }
     
 /**

@@ -484,8 +484,7 @@ public class SqlUtil {
 			d2 = dateFormat.format(today.getTime());
 		}
 
-		String range = d1 + " " + d2;
-		return range;
+		return d1 + " " + d2;
 	}
 	static String epochRange(String rls, String dmyp) {
 		
@@ -539,8 +538,7 @@ public class SqlUtil {
 			d1 = d2 = Long.toString(millis);
 		}
 
-		String range = d1 + " " + d2;
-		return range;
+		return d1 + " " + d2;
 	}
 	/**
 	 * Puts the date on the fiscal start in the current year, or a year earlier if that day is
@@ -883,8 +881,7 @@ public class SqlUtil {
     			(firstDate.get(wf.dayOfWeek()) == 2 && lastYear.isLeapYear())) {
     		week++;
     	}
-    	LocalDate resultLocalDate = ld.minusYears(1).with(wf.weekOfYear(), week).with(wf.dayOfWeek(), ld.get(wf.dayOfWeek()));
-    	return resultLocalDate;
+    	return ld.minusYears(1).with(wf.weekOfYear(), week).with(wf.dayOfWeek(), ld.get(wf.dayOfWeek()));
     }
 
 	private static LocalDate stringToLocalDate(String dateStr, SimpleDateFormat dateFormat) {

@@ -281,8 +281,7 @@ public abstract class SummaryServlet  extends HttpServlet
 			dMap.put("visitor", visitor);
 			dMap.put("headerMenu", "");
 			GenerateHTML parmListing = new GenerateHTML(req, res, getServletContext(), _tplDescr, attr.getAppfields(), attr.getRuntimeSequences(), this.getClass(),dMap);
-			String html = parmListing.getHTML();
-			return html;
+			return parmListing.getHTML();
 		}else if(sessionDatasource!=null &&  _mrcDatasource.isDynamicDatasource() && !_mrcDatasource.isAppExcluded()) {				
 			attr.sessionDataSource = sessionDatasource;
 		}	

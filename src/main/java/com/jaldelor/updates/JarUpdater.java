@@ -146,8 +146,7 @@ public class JarUpdater {
 			if(contents.contentEquals("1.8"))
 				return 8;
 			
-			int version = Integer.parseInt(contents);
-			return version;
+			return Integer.parseInt(contents);
 			
 		} catch (IOException e)
 		{

@@ -13,8 +13,7 @@ public class ColAttr {
 	public ColAttr() {
 	}
 	public String toString() {
-		String ss = name + ": " + type + " (" + len + "," + dec + ")";
-		return ss;
+		return name + ": " + type + " (" + len + "," + dec + ")";
 	}
 	
 	

@@ -141,8 +141,7 @@ public class ExcelFile {
 	
 	String excelDir() {
 		String sep = File.separator;
-		String uploaddir= mpowerRoot + "mrcwebgui" + sep + "excel-upload";
-		return uploaddir;
+		return mpowerRoot + "mrcwebgui" + sep + "excel-upload";
 	}
 
 }

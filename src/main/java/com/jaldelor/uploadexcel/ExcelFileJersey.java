@@ -163,8 +163,7 @@ public class ExcelFileJersey {
 	
 	String excelDir() {
 		String sep = File.separator;
-		String uploaddir= mpowerRoot + "mrcwebgui" + sep + "excel-upload";
-		return uploaddir;
+		return mpowerRoot + "mrcwebgui" + sep + "excel-upload";
 	}
 
 }

@@ -16,7 +16,6 @@ public class FormData {
 				|| rows.size() <= col) {
 			return null;
 		}
-		ExcelRow row = rows.get(col);
-		return row;
+		return rows.get(col);
 	}
 }

@@ -86,8 +86,7 @@ public class POI2Db {
 		// gets a message and no inserts.
 		int rowsInTable = rowsInTable(conn);
 		if (rowsInTable >= acctprop.records_per_table()) {
-			String msg = "Table already in capacity. Consider use option 'Clear Table & Insert Data'.";
-			return msg;
+			return "Table already in capacity. Consider use option 'Clear Table & Insert Data'.";
 
 		}
 		String insertSql = insertStr();
@@ -444,8 +443,7 @@ public class POI2Db {
 			// time field
 			dt1 = new SimpleDateFormat("HH:mm:ss");
 		}
-		String str = dt1.format(date);
-		return str;
+		return dt1.format(date);
 	}
 
 	/**

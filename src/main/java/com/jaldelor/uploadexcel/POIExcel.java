@@ -45,8 +45,7 @@ public class POIExcel {
 
 	public XSSFSheet excelSheet(int sheetNumber) {
 
-		XSSFSheet sheet = workBook.getSheetAt(sheetNumber);
-		return sheet;
+		return workBook.getSheetAt(sheetNumber);
 
 	}
 
@@ -431,8 +430,7 @@ public class POIExcel {
 
 
 		NumberFormat formatter = new DecimalFormat("#0.##############################");
-		String nump = formatter.format(number);
-		return nump;
+		return formatter.format(number);
 
 	}
 	/**

@@ -40,8 +40,7 @@ public class POIExcelCheck extends POIExcel
 
   @Override
   public XSSFSheet excelSheet(int sheetNumber) {
-    XSSFSheet sheet = this.workBook.getSheetAt(sheetNumber);
-    return sheet;
+    return this.workBook.getSheetAt(sheetNumber);
   }
   
   public static void main(String[] args) throws Exception {

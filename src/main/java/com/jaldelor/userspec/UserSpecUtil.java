@@ -516,8 +516,7 @@ public class UserSpecUtil {
 	   public static String getSpecJSONFromSession(HttpServletRequest request,
 				String application) {
 			HttpSession ses = request.getSession();
-			String json = (String)ses.getAttribute("temp_udspecjson_"+application);
-			return json;
+			return (String)ses.getAttribute("temp_udspecjson_"+application);
 	   }
 	   
 	   public static void clearSpecJSONFromSession(HttpServletRequest request,

@@ -37,8 +37,7 @@ public class AS400Obj {
 			system = "localhost";
 		}
 
-		AS400 as400obj = new AS400(system);
-		return as400obj;
+		return new AS400(system);
 	}
 
 

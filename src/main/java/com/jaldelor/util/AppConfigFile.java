@@ -18,15 +18,13 @@ public class AppConfigFile
   public String setAppProp(String lib, String appConfigFile, String propName, String value)
   {
     String appLoc = ServerProperties.mpowerMrcjavaClasses + lib;
-    String msg = setAppProp2(appLoc, appConfigFile, propName, value);
-    return msg;
+    return setAppProp2(appLoc, appConfigFile, propName, value);
   }
 
   public String getAppProp(String lib, String appConfigFile, String propName)
   {
     String appLoc = ServerProperties.mpowerMrcjavaClasses + lib;
-    String val = getAppProp2(appLoc, appConfigFile, propName);
-    return val;
+    return getAppProp2(appLoc, appConfigFile, propName);
   }
 
   public boolean configExists(String lib, String appConfigFile)
@@ -106,8 +104,7 @@ public class AppConfigFile
     String tag0 = filestr.substring(pos, pos2 + 1);
     pos = tag0.indexOf("value=\"");
     pos2 = tag0.indexOf("\"", pos + 7);
-    String val = tag0.substring(pos + 7, pos2);
-    return val;
+    return tag0.substring(pos + 7, pos2);
   }
 
   public static void main(String[] args)

@@ -391,8 +391,7 @@ public class ClientInfo implements Serializable {
     sb.append( "<td><font size=\"2\">&nbsp;&nbsp;<a href=\"#\" class=\"standard\" onclick=\"switchDevice('" + value + 
     "')\">" + desc + "</a></font></td>\n");
     sb.append( "</tr>\n");
-    String row = sb.toString();
-    return row;
+    return sb.toString();
   }
 
   /**
@@ -522,8 +521,7 @@ public class ClientInfo implements Serializable {
     sb.append( "<td><font size=\"2\">&nbsp;&nbsp;<a href=\"#\" class=\"standard\" onclick=\"switchLanguage('" + value + 
     "')\">" + desc + "</a></font></td>\n");
     sb.append( "</tr>\n");
-    String row = sb.toString();
-    return row;
+    return sb.toString();
   }
 
   public String getLocale() {
@@ -565,8 +563,7 @@ public class ClientInfo implements Serializable {
     if ( mobileConf == null || mobileConf.pcSkeleton == 0) {
       return "";
     }
-    String dev = this.requestDevice == null ? "" : this.requestDevice;
-    return dev;
+    return this.requestDevice == null ? "" : this.requestDevice;
   }
 
   public void setRequestDevice(String requestDevice) {

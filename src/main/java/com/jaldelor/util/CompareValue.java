@@ -24,8 +24,7 @@ public class CompareValue {
 		// Both values go through double, so 2.0 and 2.00 compare equal, and so do values that
 		// differ only past double precision. Neither argument may be null.
 		if(b1.doubleValue() == b2.doubleValue()) return 0;
-		int comp =  b1.doubleValue() - b2.doubleValue() > 0 ? 1 : -1;
-		return comp;
+		return b1.doubleValue() - b2.doubleValue() > 0 ? 1 : -1;
 	}
 	
 	/**
@@ -41,8 +40,7 @@ public class CompareValue {
 	public static int compare(double b1,double b2, String type, String datefmt, String userdef) {
 		// With NaN on either side, equality and "greater" both fail, so the result is -1.
 		if(b1  == b2 ) return 0;
-		int comp =  b1 - b2 > 0 ? 1 : -1;
-		return comp;
+		return b1 - b2 > 0 ? 1 : -1;
 	}
 	
 	/**

@@ -152,8 +152,7 @@ public Document  appConfigDoc(String appconfig) {
  * "conf/mpower-config-lib1.xml".
  */
 public static String configFile(String fileloc,String userLib) {
-	String mpowerConf = fileloc + MPOWER_CONFIG + "-" + userLib + ".xml";
-	return mpowerConf;
+	return fileloc + MPOWER_CONFIG + "-" + userLib + ".xml";
 }
 public static void main(String[] args) {
 }

@@ -573,8 +573,7 @@ public class MrcUtil {
 	}
 
 	public static String getDatabaseName() {
-		String db = mrcProp.database_name;
-		return db;
+		return mrcProp.database_name;
 	}
 
 	public static void prt(String msg, Throwable e) {

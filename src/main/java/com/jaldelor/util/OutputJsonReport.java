@@ -53,8 +53,7 @@ public class OutputJsonReport {
 	public String get(List<AppField> appfields,
 			List<TableSection> report, PageAttrRpt attr) {
 		int reqtype = attr.requestType;
-		String retpage = getReportJSON(appfields, report, reqtype);
-		return retpage;
+		return getReportJSON(appfields, report, reqtype);
 	}
 
 	public String getReportJSON(List<AppField> appfields,

@@ -77,8 +77,7 @@ public class ServerProperties {
 
     public static String mrctoolProperty(String propName) {
         Properties propf = mrctoolPropertyFile();
-        String prop = propf.getProperty(propName);
-        return prop;
+        return propf.getProperty(propName);
     }
 
     /**
@@ -115,8 +114,7 @@ public class ServerProperties {
         String path = mpowerMrcjava;
         String lib = (String) session.getAttribute("keymrcdct");
         String sep = File.separator;
-        String DDLocation = path + "WEB-INF" + sep + "classes" + sep + lib;
-        return DDLocation;
+        return path + "WEB-INF" + sep + "classes" + sep + lib;
     }
 
 }

@@ -315,8 +315,7 @@ public class SolrUtil {
 			searchValue = "[\"\" TO *]";
 			negate = "-";
 		}
-		String qy = negate+name+solrType+":"+searchValue+or;
-		return qy;
+		return negate+name+solrType+":"+searchValue+or;
 	}	
 	
 	
@@ -706,8 +705,7 @@ public class SolrUtil {
 	 * Every _SEC_COL_ placeholder in expr0 is replaced with name.
 	 */
 	public static String solrCondiction(String expr0, String name, int type) {
-		String expr = StringUtils.replace(expr0, "_SEC_COL_", name);
-		return expr;
+		return StringUtils.replace(expr0, "_SEC_COL_", name);
 	}
 	
 	

@@ -38,8 +38,7 @@ public class StringMap {
 		value = CalcUtil.checkRound2(value, appRound, appfields, index);
 		
 		String text = "" + value;
-		String result = intern(text);
-		return result;
+		return intern(text);
 	}
 	
 	public String intern(BigDecimal value, AppConfigRpt appConfig, List<AppField> appfields, String fldname) {
@@ -50,8 +49,7 @@ public class StringMap {
 		value = CalcUtil.checkRound(value, appRound, fldname, appfields);
 		
 		String text = "" + value;
-		String result = intern(text);
-		return result;
+		return intern(text);
 	}
 	
 	public String intern(BigDecimal value) {
@@ -59,8 +57,7 @@ public class StringMap {
 			return null;
 		
 		String text = "" + value;
-		String result = intern(text);
-		return result;
+		return intern(text);
 	}
 
 	// strings are bucketed by their first (up to) two trimmed characters

@@ -309,13 +309,11 @@ public class UpdateUtil {
 	private static String fileLocation() {
 		String sep = File.separator;
 		// Depends on ServerProperties.init having set mpowerRoot.
-		String loc = ServerProperties.mpowerRoot + "mrcwebgui" + sep + "update_history" + sep;
-		return loc;
+		return ServerProperties.mpowerRoot + "mrcwebgui" + sep + "update_history" + sep;
 	}
 
 	private static String customerFile(String ds) {
-		String file = StringUtils.replace(UPDATE_HISTORY_FILE, "$DS", ds);
-		return file;
+		return StringUtils.replace(UPDATE_HISTORY_FILE, "$DS", ds);
 	}
 
 	public static boolean sqlWasRun(String sql) {

@@ -247,19 +247,16 @@ public class Utils {
         			 pos = requestUrl.indexOf("/", 9);
         			 urlString = requestUrl.substring(0, pos) + objpgm;
         		 }
-        		 String imported = URLContent.httpContent(urlString, request);
-        		 return imported;
+        		 return URLContent.httpContent(urlString, request);
         	 } 
         	 
-        	 String resp = MrcAppContent.get(request, res, objpgm);
-        	 return resp;
+        	 return MrcAppContent.get(request, res, objpgm);
          }
 
 	public static String replaceAll(String output, String find, String replace) {
 		if (find == null) return output;
 		if (output == null) return "";
-		String str = output.replaceAll(find,replace);
-		return str;
+		return output.replaceAll(find,replace);
 	}
   public static String selectOptions (List<String[]> values, String cls, String fldname, String firstOption) {
  	 String options = "";
@@ -358,8 +355,7 @@ public static String cutHeader(String str, String s2) {
    if (p1 < 0 || p2 < 0 || p1 > p2) {
 	   return str;
    }
-   String s3 = str.substring(0, p1 + s1Len) + str.substring(p2);
-   return s3;
+   return str.substring(0, p1 + s1Len) + str.substring(p2);
  }
 
 public static String cutSection(String str, String s1, String s2, boolean lastTag) {
@@ -372,8 +368,7 @@ public static String cutSection(String str, String s1, String s2, boolean lastTa
 	   if (p1 < 0 || p2 < 0 || p1 > p2) {
 		   return str;
 	   }
-	   String s3 = str.substring(0, p1 + s1.length()) + str.substring(p2);  // keep both tags
-	   return s3;
+	   return str.substring(0, p1 + s1.length()) + str.substring(p2);  // keep both tags
 	 }
 public static String cutSectionExclude(String str, String s1, String s2, boolean lastTag) {
 	   
@@ -385,8 +380,7 @@ public static String cutSectionExclude(String str, String s1, String s2, boolean
 	   if (p1 < 0 || p2 < 0 || p1 > p2) {
 		   return str;
 	   }
-	   String s3 = str.substring(0, p1) + str.substring(p2 + s2.length() + 1); // exclude s1 and s2 tags
-	   return s3;
+	   return str.substring(0, p1) + str.substring(p2 + s2.length() + 1); // exclude s1 and s2 tags
 	 }
 public static String getSection(String str, String s1, String s2, boolean lastTag) {
 	// return just section from s1 to s2
@@ -456,8 +450,7 @@ public static String cutGraph(String page) {
 	if (pos < 0) return page;
 	int pos1 = page.indexOf("<!-- End Graph Image");
 	if (pos1 < 0) return page;
-	String page0 = page.substring(0, pos) + page.substring(pos1);
-	return page0;
+	return page.substring(0, pos) + page.substring(pos1);
 }
 public static String getNumericString (String s, int decpos, String defStr) {
 		NumericString ns = new NumericString();
@@ -607,8 +600,7 @@ public static String checkVal(int type, String val_) {
 	} 
    public static String padLeadSpaceInSql (String input, int len, String desc) {
 		RightJustValue right = new RightJustValue();
-		String inp2 = right.rightJust(input, len, desc);
-		return inp2;
+		return right.rightJust(input, len, desc);
 	}
     public static Object setFieldValue (Object field, String val) {
     	SetFieldValue setter = new SetFieldValue();
@@ -742,8 +734,7 @@ public static String checkVal(int type, String val_) {
     	if (pos < 0) return str;
     	String http = url.substring(0, pos);
     	log.info("Add " + http + " to the first img src");
-		String strnew = insertHttp(str, http);
-		return strnew;
+		return insertHttp(str, http);
 	}	
     public static String addHttpToImgSrc (HttpServletRequest request, String str) { // add http://....... to img src
     	 if (request == null) return str;
@@ -753,8 +744,7 @@ public static String checkVal(int type, String val_) {
  	     if (pos < 0) return str;
  	     String httpDomain = url.substring(0, pos);
  	     log.info("Add " + httpDomain + " to img src");
- 		 String strnew =  insertHttp(str, httpDomain);
-      	return strnew;
+ 		 return insertHttp(str, httpDomain);
  	}  	   
  	public static String cleanForXlm (String pageString) {  // remove stylesheet links and td_right/td_left classes
  		if (pageString.indexOf("<link") > 0) pageString = pageString.replaceAll("<link.+?rel=\"stylesheet\".*?/>", "");
@@ -803,8 +793,7 @@ public static String checkVal(int type, String val_) {
     	else log.info("Failed to creat directory: " + dir);
 	}
 	public static String fldValue(String val) {
-		String val1 = val;
-		return val1;
+		return val;
 	}
 	public static String queryParm ( String method) {
 		String parm = "";
@@ -937,8 +926,7 @@ public static String checkVal(int type, String val_) {
         return arr;
 	}
    public static String encode64 (String str) {
-	   String str0 = new String(Base64.encodeBase64(str.getBytes()));
-	   return str0;
+	   return new String(Base64.encodeBase64(str.getBytes()));
    }
    public static String decode64 (String str)  {
 	   String str0 = null;
@@ -1107,8 +1095,7 @@ public static String checkVal(int type, String val_) {
 		String path0 = context.getRealPath("");
 		int pos = path0.indexOf("mrcjava");
 		if (pos > 0) mpowerRoot = path0.substring(0, pos);
-		String langRoot = mpowerRoot + sep + "proddata" + sep + "languages" + sep;
-		return langRoot;
+		return mpowerRoot + sep + "proddata" + sep + "languages" + sep;
 	}
 	public static String langRoot(String mpowerRoot) {
 		String sep = File.separator;
@@ -1118,8 +1105,7 @@ public static String checkVal(int type, String val_) {
 			return configuredLanguageRoot;
 		}
 
-		String langRoot = mpowerRoot + "proddata" + sep + "languages" + sep;
-		return langRoot;
+		return mpowerRoot + "proddata" + sep + "languages" + sep;
 	}
 
 	public static String mpowerConf(ServletContext context) {
@@ -1132,8 +1118,7 @@ public static String checkVal(int type, String val_) {
 			if (pos > 0) mpowerRoot = path0.substring(0, pos);
 		}
 		String sep = File.separator;
-		String confRoot = mpowerRoot + "proddata" + sep + "conf" + sep;
-		return confRoot;
+		return mpowerRoot + "proddata" + sep + "conf" + sep;
 	}
 	public static String mpowerRoot (ServletContext context) {
 		String mpowerRoot = "";
@@ -1152,8 +1137,7 @@ public static String checkVal(int type, String val_) {
 	public static String mrcclassesLoc(ServletContext context) {
 		String path0 = context.getRealPath("");
 		String sep = File.separator;
-		String confRoot = path0 + sep + "mrcclasses" + sep;
-		return confRoot;
+		return path0 + sep + "mrcclasses" + sep;
 	}
 	public static String mrcjavaClasses(String mpowerRoot) {
 		String folder = CheckEmbedded.appWebinfClassesFolder;
@@ -1161,21 +1145,18 @@ public static String checkVal(int type, String val_) {
 		String sep = File.separator;
 		String sepp = "";
 		if (!mpowerRoot.endsWith(sep)) sepp = sep;
-		String classes = mpowerRoot + sepp + "mrcjava" + sep + "WEB-INF" + sep + "classes";
-		return classes;
+		return mpowerRoot + sepp + "mrcjava" + sep + "WEB-INF" + sep + "classes";
 	}
 	public static String webinf(String mpowerRoot) {
 		String sep = File.separator;
 		String sepp = "";
 		if (!mpowerRoot.endsWith(sep)) sepp = sep;
-		String webinf = mpowerRoot + sepp + "mrcjava" + sep + "WEB-INF";
-		return webinf;
+		return mpowerRoot + sepp + "mrcjava" + sep + "WEB-INF";
 	}
 	public static String mrcjavaClasses(ServletContext context) {
 		String path0 = context.getRealPath("");
 		String sep = File.separator;
-		String classes = path0 + sep + "WEB-INF" + sep + "classes";
-		return classes;
+		return path0 + sep + "WEB-INF" + sep + "classes";
 	}
 	public static String getFilePathAtRuntime (String origPath)
     {
@@ -1469,8 +1450,7 @@ public static String checkVal(int type, String val_) {
 		return server; 
 	}	
 	public static String getRuntimeServerUrl() {
-		String server = AppRuntimeProperties.getProperty("mpower_server");
-					return server;
+		return AppRuntimeProperties.getProperty("mpower_server");
 	}
 	public static String propertyInFile(String filename, String propName) {
 		String value = null;
@@ -1692,8 +1672,7 @@ public static String checkVal(int type, String val_) {
 		        return Integer.toString(val);
 		    }
 		public static String getRandomString() {
-			String uuid = UUID.randomUUID().toString();
-			return uuid;
+			return UUID.randomUUID().toString();
 		}
 		public static String checkURIforServlet(HttpServletRequest request, String server) {
 			String match = "/servlet";
@@ -1924,8 +1903,7 @@ public static String checkVal(int type, String val_) {
 		}
 		// transform into an ES module
 		String json = gson.toJson(props);
-		String jsProps = "export default " + json + ";";
-		return jsProps;
+		return "export default " + json + ";";
 	}
 	// name is given without "="; the url is returned unchanged if it already has the parameter
 	public static String addURLParameter(String url, String name, String value) {

@@ -19,8 +19,7 @@ public class DB2NTAppValidation implements IValidation {
 	@Override
 	public String validateUser(String user, String pswd) {
 		SimpleValidation val = new SimpleValidation(dbProp);
-		String errors = val.validateUser(user, pswd);
-		return errors;
+		return val.validateUser(user, pswd);
 	}
 
 	public static void main(String[] args) {

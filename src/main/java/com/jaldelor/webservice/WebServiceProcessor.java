@@ -258,8 +258,7 @@ public class WebServiceProcessor {
 	
 	public AuthenticationData doAuthenticationMethod (AuthenticationMethod auth) throws WebServiceAuthNotAvailableException {
 		IWebServiceAuth authService = AuthFactory.getAuthService(auth,request,context,parms,lib);
-		AuthenticationData authenticationData = authService.doWebServiceAuth();
-		return authenticationData;
+		return authService.doWebServiceAuth();
 	}
 	
 	public WebServiceResponse doEndpointAuthenticationMethod (AuthenticationMethod auth) throws WebServiceAuthNotAvailableException {

@@ -656,8 +656,7 @@ public class WebServiceUtil {
     String authorization = request.getHeader("Authorization");
     if (authorization != null && authorization.toLowerCase().startsWith("bearer")) {
       // A bare "Bearer" header yields an empty string, not null.
-      final String token = authorization.substring("Bearer".length()).trim();
-      return token;
+      return authorization.substring("Bearer".length()).trim();
     }
     return null;
   }
@@ -676,8 +675,7 @@ public class WebServiceUtil {
     
     try {
       Algorithm algorithm = Algorithm.HMAC256(sec);
-      String token = JWT.create().withSubject(user).withIssuer("mpower").withExpiresAt(cal.getTime()).sign(algorithm);
-      return token;
+      return JWT.create().withSubject(user).withIssuer("mpower").withExpiresAt(cal.getTime()).sign(algorithm);
     } catch (JWTCreationException e) {
       e.printStackTrace();
   } return "";

@@ -836,8 +836,7 @@ public class RuleAction {
 	 * "lookup-records-in-session-j12345s".
 	 */
 	public  String sesKey(String lookup) {
-		String seskey = LOOKUP_DATA_SES_ROOT + lookup;
-		return seskey;
+		return LOOKUP_DATA_SES_ROOT + lookup;
 	}
 
 	/**
@@ -1694,8 +1693,7 @@ public class RuleAction {
     		SimpleDateFormat parser=new SimpleDateFormat(pattern);
 			String strDate = parser.format(d);
 
-			String rtnStr = StringUtils.replace(val, MRC_CURRENT_DATE, strDate);
-			return rtnStr;
+			return StringUtils.replace(val, MRC_CURRENT_DATE, strDate);
 	}
 
     /**

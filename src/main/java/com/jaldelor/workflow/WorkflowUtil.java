@@ -325,12 +325,10 @@ public class WorkflowUtil {
     // as they control whether the assistant/LLM actions get executed
     if (objActionLocation.equals(CALLER_LOC_BEFORE_LLM_CALL)) {
       // Both branches make the same call, so the location does not change the result.
-      boolean cond = ruleCondition.checkCondition(conditions);
-      return cond;
+      return ruleCondition.checkCondition(conditions);
     }
     
-    boolean cond = ruleCondition.checkCondition(conditions);
-    return cond;
+    return ruleCondition.checkCondition(conditions);
   }
 
   boolean doAction(Action action) {
@@ -438,8 +436,7 @@ public class WorkflowUtil {
     // holds.
     if (appMeta == null)
       return null;
-    Status status = appMeta.getStatus();
-    return status;
+    return appMeta.getStatus();
   }
 
   /**

@@ -130,8 +130,7 @@ public class TplOptionValue {
 		String propTab = "Default_Properties";
 		String propName = propTab+"."+key+"[@value]";
 		MpowerConfig mconf = new MpowerConfig();
-		String propVal = mconf.stringProperty(this.confLoc,this.dct,propName,null);
-		return propVal;
+		return mconf.stringProperty(this.confLoc,this.dct,propName,null);
 	}
 	
 	public String getDefaultGlobalProperty(String key){
@@ -139,8 +138,7 @@ public class TplOptionValue {
 		String propName = propTab+"."+key+"[@value]";
 		MpowerConfig mconf = new MpowerConfig();
 		// Always reads the "global-defaults" dct, whatever this instance was built with.
-		String propVal = mconf.stringProperty(this.confLoc,"global-defaults",propName,null);
-		return propVal;
+		return mconf.stringProperty(this.confLoc,"global-defaults",propName,null);
 	}
 	
 	public String getTplOptions(){

@@ -34,15 +34,13 @@ public class FieldConvert150toOther extends FieldConvertAbstract{
 		BigDecimal val=new BigDecimal(dspstr);
 		val=val.multiply(oneHundred);
 		// longValue drops the fraction: 1222.986 gives 122298.6, which is stored as 122298.
-		String text= val.longValue()+"";
-		return text;
+		return val.longValue()+"";
 	}
 
 	public BigDecimal customNumber(BigDecimal value) {
 		// Dividing by 100 is always exact. 123456 becomes 1234.56 at scale 2 and 1234.560 at scale
 		// 3.
-		BigDecimal valuenew=value.divide(oneHundred).setScale(scale, BigDecimal.ROUND_HALF_UP);
-		return valuenew;
+		return value.divide(oneHundred).setScale(scale, BigDecimal.ROUND_HALF_UP);
 	}
 
 	public String formatDisplay(BigDecimal value) {

@@ -82,8 +82,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
         String dds=dd>9?dd+"":"0"+dd;
         String mmddyy=mms+dds+yy;
 		// Months before October lose their leading zero here, giving the five-digit mddyy form.
-		BigDecimal valuenew=new BigDecimal(mmddyy);
-		return valuenew;
+		return new BigDecimal(mmddyy);
 	}
 
 	public String formatDisplay(BigDecimal value) {
@@ -115,8 +114,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
         
         // yy keeps the input's own digits, and only the century flag comes from the pivot.
         c=yyi<2000?"":"1";
-        String cyynnn=c+yy+days;
-		return cyynnn;
+		return c+yy+days;
 	}
 
 	public String editInput(String value, String rls){
@@ -206,8 +204,7 @@ public class JDEDateConvert extends FieldConvertAbstract {
 		String str=value.trim();
 		if(str.length()==5||str.length()==6){
 			String date=addSlash(str);
-			String msg=check1(date);
-			return msg;
+			return check1(date);
 		}else{
 			return "Invalid input: "+value;
 		}

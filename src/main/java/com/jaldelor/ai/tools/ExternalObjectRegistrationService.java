@@ -82,8 +82,7 @@ public class ExternalObjectRegistrationService {
                 
                 // Parse JSON into Map using Gson
                 Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
-                Map<String, Object> definition = gson.fromJson(jsonContent, mapType);
-                return definition;
+                return gson.fromJson(jsonContent, mapType);
             }
             
             log.warn("No external object definition found in Java code");

@@ -616,8 +616,7 @@ public class DataModelUtil {
 		// this instance is not used. No compile is done, so no request is needed.
 		String mpowerRoot = MetaUtil.mpowerRoot(context);
 		DataModelUtil modelUtil = new DataModelUtil(mpowerRoot);
-		ResponseJson response = modelUtil.saveModel(appMeta, mrclib, qtype, false, 1, false);
-		return response;
+		return modelUtil.saveModel(appMeta, mrclib, qtype, false, 1, false);
 	}
 
 
@@ -653,8 +652,7 @@ public class DataModelUtil {
 		model.setName(parms.get("RETDS"));
 		model.setTemplate(template);
 
-		ResponseJson response = saveModel(modelMeta, mrclib, qtype, false, 0, false);
-		return response;
+		return saveModel(modelMeta, mrclib, qtype, false, 0, false);
 	};
 
 	public boolean appExistsOnServer(String appJsonFile, String library) {

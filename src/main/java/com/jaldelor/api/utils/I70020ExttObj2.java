@@ -127,8 +127,7 @@ public class I70020ExttObj2{
 		for(TableToRegister tt : records){
 			listo.add(tt);
 		}
-		ResponseJson resp = new ResponseJson(status,message,listo);
-		return resp;
+		return new ResponseJson(status,message,listo);
 	}
 	
 	TableToRegister getTableToRegister(int dbtype,String table,String tableType,String ds

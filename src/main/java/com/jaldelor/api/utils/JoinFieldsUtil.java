@@ -79,8 +79,7 @@ public class JoinFieldsUtil
 		
 		// Picks this table's entries out of the full FENNELIN03 list rather than querying again.
 		List<FENNELIN03> dct03s = FENNELIN03.recordsFromList(recrd, dct03sAll);
-		JoinFields jFields = joinFields(recrd,curLib,matchFieldOnly,dct02s,dct03s,synonymList,appfields);
-		return jFields;
+		return joinFields(recrd,curLib,matchFieldOnly,dct02s,dct03s,synonymList,appfields);
 	
 		
 	}

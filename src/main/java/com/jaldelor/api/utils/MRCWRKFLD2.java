@@ -61,8 +61,7 @@ public class MRCWRKFLD2 {
 	String setTableRows(List<FENNELIN02> list, List<JField> fields, String table) {
 		
 		if (list == null || list.size() == 0){
-			String error = "There is no field available for adding to this table.";
-			return error;
+			return "There is no field available for adding to this table.";
 		}
 
 		JField jfld;

@@ -113,8 +113,7 @@ public class MetaUtil {
 			
 		}
 		
-		ResponseJson resp = dataSources(mpowerRoot);
-		return resp;
+		return dataSources(mpowerRoot);
 	}
 	
 	/**
@@ -146,8 +145,7 @@ public class MetaUtil {
 			
 		}
 		
-		ResponseJson resp = getSchemas(datasource, mpowerRoot);
-		return resp;
+		return getSchemas(datasource, mpowerRoot);
 	}
 
 	ResponseJson getSchemas(String datasource, String mpowerRoot) {
@@ -185,8 +183,7 @@ public class MetaUtil {
 			listo.add(ds);
 		}
 
-		ResponseJson resp = new ResponseJson(status, message, listo);
-		return resp;
+		return new ResponseJson(status, message, listo);
 	}
 	
 	

@@ -71,8 +71,7 @@ public class CalcValidator {
 		String expr = sqlbuilder.calcExpr(appField, false);
 		sqlstmt = getInitSql(attr, dbtype);
 		// No FROM keyword or space is added here, so sqlstmt.from must begin with both.
-		String sql = "SELECT " + expr + sqlstmt.from;
-		return sql;
+		return "SELECT " + expr + sqlstmt.from;
 	}
 
 	/**
@@ -271,32 +270,27 @@ public class CalcValidator {
 		public String getFieldValue(String name) {
 			// The typed getters cast the stored object; a value of another type throws
 			// ClassCastException, and an unset name gives null.
-			String val = (String) fieldValues_o.get(name);
-			return val;
+			return (String) fieldValues_o.get(name);
 		}
 
 		@Override
 		public Date getDateFieldValue(String name) {
-			Date val = (Date) fieldValues_o.get(name);
-			return val;
+			return (Date) fieldValues_o.get(name);
 		}
 
 		@Override
 		public BigDecimal getNumFieldValue(String name) {
-			BigDecimal val = (BigDecimal) fieldValues_o.get(name);
-			return val;
+			return (BigDecimal) fieldValues_o.get(name);
 		}
 
 		@Override
 		public Time getTimeFieldValue(String name) {
-			Time val = (Time) fieldValues_o.get(name);
-			return val;
+			return (Time) fieldValues_o.get(name);
 		}
 
 		@Override
 		public Blob getBlobFieldValue(String name) {
-			Blob val = (Blob) fieldValues_o.get(name);
-			return val;
+			return (Blob) fieldValues_o.get(name);
 		}
 
 		public String getRtndata() {

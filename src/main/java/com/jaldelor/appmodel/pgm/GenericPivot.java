@@ -1159,27 +1159,22 @@ public class GenericPivot extends JReport
 	    
 	    
 	    public Date getDateFieldValue( String name ){
-	    	Date val = (Date) fieldValues_o.get(name);
-	    	return val;
+	    	return (Date) fieldValues_o.get(name);
 	    }
 	    
 	    public BigDecimal getNumFieldValue( String name ){
-	    	BigDecimal val = (BigDecimal)fieldValues_o.get(name);
-	    	return val;
+	    	return (BigDecimal)fieldValues_o.get(name);
 	    }
 	    public java.sql.Time getTimeFieldValue( String name ){
-	    	java.sql.Time val = (java.sql.Time)fieldValues_o.get(name);
-	    	return val;
+	    	return (java.sql.Time)fieldValues_o.get(name);
 	    }
 	    
 	    public java.sql.Timestamp getTimestampFieldValue( String name ){
-	    	java.sql.Timestamp val = (java.sql.Timestamp)fieldValues_o.get(name);
-	    	return val;
+	    	return (java.sql.Timestamp)fieldValues_o.get(name);
 	    }
 
 	    public java.sql.Blob getBlobFieldValue( String name ){
-	    	java.sql.Blob val = (java.sql.Blob) fieldValues_o.get(name);
-	    	return val;
+	    	return (java.sql.Blob) fieldValues_o.get(name);
 	    }
 	    
 	    

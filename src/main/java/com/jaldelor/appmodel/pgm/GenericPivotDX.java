@@ -608,24 +608,20 @@ class GenericPivotDX extends JAnalyticPivot {
 
 		@Override
 		public Date getDateFieldValue(final String name) {
-			final Date val = (Date) fieldValues_o.get(name);
-			return val;
+			return (Date) fieldValues_o.get(name);
 		}
 
 		@Override
 		public BigDecimal getNumFieldValue(final String name) {
-			final BigDecimal val = (BigDecimal) fieldValues_o.get(name);
-			return val;
+			return (BigDecimal) fieldValues_o.get(name);
 		}
 
 		public Time getTimeFieldValue(final String name) {
-			final Time val = (Time) fieldValues_o.get(name);
-			return val;
+			return (Time) fieldValues_o.get(name);
 		}
 
 		public Timestamp getTimestampFieldValue(final String name) {
-			final Timestamp val = (Timestamp) fieldValues_o.get(name);
-			return val;
+			return (Timestamp) fieldValues_o.get(name);
 		}
 
 		public Blob getBlobFieldValue(final String name) {

@@ -1348,14 +1348,12 @@ public class GenericReport extends JReport {
         }
         @Override
         public String getFieldValue(String name) {
-            String val = fldValue(name);
-            return val;
+            return fldValue(name);
         }
 
         @Override
         public Date getDateFieldValue(String name) {
-            Date val = (java.util.Date)fieldValues_o.get(name);
-            return val;
+            return (java.util.Date)fieldValues_o.get(name);
         }
 
         @Override
@@ -1365,17 +1363,14 @@ public class GenericReport extends JReport {
         }
 
         public Time getTimeFieldValue( String name ) {
-            Time val = (java.sql.Time)fieldValues_o.get(name);
-            return val;
+            return (java.sql.Time)fieldValues_o.get(name);
         }   
 
         public Timestamp getTimestampFieldValue(String name) {
-            Timestamp val =  (java.sql.Timestamp)fieldValues_o.get(name);
-            return val;
+            return (java.sql.Timestamp)fieldValues_o.get(name);
         }
         public java.sql.Blob getBlobFieldValue(String name) {
-            java.sql.Blob val =  (java.sql.Blob)fieldValues_o.get(name);
-            return val;
+            return (java.sql.Blob)fieldValues_o.get(name);
         }
         public String getRtndata() {
             return rtndata;

@@ -325,19 +325,16 @@ class GenericReportDX extends JAnalyticIRT {
 
 		@Override
 		public String getFieldValue(String name) {
-			String val = fldValue(name);
-			return val;
+			return fldValue(name);
 		}
 
 		@Override
 		public Date getDateFieldValue(String name) {
-			Date val = (Date) fieldValues_o.get(name);
-			return val;
+			return (Date) fieldValues_o.get(name);
 		}
 
 		public Double getDoubleFieldValue(String name) {
-			Double val = (Double) fieldValues_o.get(name);
-			return val;
+			return (Double) fieldValues_o.get(name);
 		}
 
 		/******************
@@ -352,18 +349,15 @@ class GenericReportDX extends JAnalyticIRT {
 		}
 
 		public Time getTimeFieldValue(String name) {
-			Time val = (Time) fieldValues_o.get(name);
-			return val;
+			return (Time) fieldValues_o.get(name);
 		}
 
 		public Timestamp getTimestampFieldValue(String name) {
-			Timestamp val = (Timestamp) fieldValues_o.get(name);
-			return val;
+			return (Timestamp) fieldValues_o.get(name);
 		}
 
 		public Blob getBlobFieldValue(String name) {
-			Blob val = (Blob) fieldValues_o.get(name);
-			return val;
+			return (Blob) fieldValues_o.get(name);
 		}
 
 		public String getRtndata() {

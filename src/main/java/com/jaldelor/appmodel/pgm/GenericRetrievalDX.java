@@ -100,8 +100,7 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 
 	public MobileModel getMobileModel() {
 
-		MobileModel mm = new MobileModel();
-		return mm;
+		return new MobileModel();
 	
 	}
 
@@ -454,41 +453,34 @@ class GenericRetrievalDX extends JAnalyticRetrieval {
 
 		@Override
 		public String getFieldValue(String name) {
-			String val = this.fieldValues.get(name);			
-			return val;
+			return this.fieldValues.get(name);
 		}
 		
 		@Override
 		public String getAlphaFieldValue(String name) {
-			String val = (String) this.fieldValues_o.get(name);
-			return val;
+			return (String) this.fieldValues_o.get(name);
 		}
 
 		@Override
 		public Date getDateFieldValue(String name) {
-			Date val = (Date) this.fieldValues_o.get(name);
-			return val;
+			return (Date) this.fieldValues_o.get(name);
 		}
 
 		@Override
 		public BigDecimal getNumFieldValue(String name) {
-			BigDecimal val = (BigDecimal) this.fieldValues_o.get(name);
-			return val;
+			return (BigDecimal) this.fieldValues_o.get(name);
 		}
 		
 		public Time getTimeFieldValue(String name) {
-			Time val = (Time) this.fieldValues_o.get(name);
- 			return val;
+			return (Time) this.fieldValues_o.get(name);
 		}
 		
 		public Timestamp getTimestampFieldValue(String name) {
-			Timestamp val = (Timestamp) this.fieldValues_o.get(name);
- 			return val;
+			return (Timestamp) this.fieldValues_o.get(name);
 		}
 		
 		public Blob getBlobFieldValue(String name) {
-			Blob val = (Blob) this.fieldValues_o.get(name);
- 			return val; 
+			return (Blob) this.fieldValues_o.get(name);
 		}
 
 		public String getRtndata() {

@@ -1452,8 +1452,7 @@ public class AppData {
     }
 
     public String checkNull(String value) {
-        String expr0 = value == null ? "" : value.trim();
-        return expr0;
+        return value == null ? "" : value.trim();
     }
 
     /**

@@ -213,8 +213,7 @@ public class AppField implements Cloneable {
 
     public String getDatefmt() {
         // A null format is reported as a single space, not null or empty.
-        String fmt = (datefmt == null? " ":datefmt);
-        return fmt;
+        return (datefmt == null? " ":datefmt);
     }
      // maps the Java date pattern to the date picker's pattern letters
      public String getJdatePickerFmt() {
@@ -466,8 +465,7 @@ public class AppField implements Cloneable {
         if (isCalc) {
             return "T01";
         }
-        String Txx = (fileNumber > 9 ? "T" + fileNumber : "T0" + fileNumber);
-        return Txx;
+        return (fileNumber > 9 ? "T" + fileNumber : "T0" + fileNumber);
     }
 
     public void setFileNum(String fileNum) {
@@ -526,8 +524,7 @@ public class AppField implements Cloneable {
      * Always built from name, not from the value given to setName_en.
      */
     public String getName_en() {
-        String name_en = Util.encodeForAccessor(name);
-        return name_en;
+        return Util.encodeForAccessor(name);
     }
 
     public void setName_en(String name_en) {
@@ -535,8 +532,7 @@ public class AppField implements Cloneable {
     }
 
     public String getName_fi() {
-        String name_en = com.jaldelor.generator2.Util.encodeFieldName(name);
-        return name_en;
+        return com.jaldelor.generator2.Util.encodeFieldName(name);
     }
 
     public void setName_fi(String name_fi) {
@@ -544,8 +540,7 @@ public class AppField implements Cloneable {
     }
 
     public String getName_htm() {
-        String name_htm = com.jaldelor.generator2.Util.encodeFieldForHtm(name);
-        return name_htm;
+        return com.jaldelor.generator2.Util.encodeFieldForHtm(name);
     }
 
     public void setName_htm(String name_htm) {
@@ -553,8 +548,7 @@ public class AppField implements Cloneable {
     }
 
     public String getName_url() {
-        String name_htm = com.jaldelor.generator2.Util.encodeFieldNameURL(name);
-        return name_htm;
+        return com.jaldelor.generator2.Util.encodeFieldNameURL(name);
     }
     /**
      * Applies encodeFieldNameURL to its own output, so the name is encoded twice.
@@ -793,8 +787,7 @@ public class AppField implements Cloneable {
     }
 
     public String getSmfldname_fi() {
-        String name_fi = com.jaldelor.generator2.Util.encodeFieldName(smfldname);
-        return name_fi;
+        return com.jaldelor.generator2.Util.encodeFieldName(smfldname);
     }
 
     public void setSmfldname(String smfldname) {
@@ -955,8 +948,7 @@ public class AppField implements Cloneable {
 
     public String getDefaultVal() {
         // Null becomes "", and any other value is returned trimmed.
-        String str = (defaultVal == null? "":defaultVal.trim());
-        return str;
+        return (defaultVal == null? "":defaultVal.trim());
     }
 
     public void setDefaultVal(String defaultVal) {
@@ -1011,8 +1003,7 @@ public class AppField implements Cloneable {
      * setMomentDateFormat is not what this returns.
      */
     public String getMomentDateFormat() {
-        String newFormat = this.getJavaToMomentFormat();
-        return newFormat;
+        return this.getJavaToMomentFormat();
     }
 
     public void setMomentDateFormat(String momentDateFormat) {

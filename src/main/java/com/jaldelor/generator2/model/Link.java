@@ -81,8 +81,7 @@ public class Link {
 
 	public String getTapgm() {
 		// When unset, this returns the text "null" rather than null.
-		String x = this.tapgm == null? "null" :  this.tapgm.trim();
-		return x;
+		return this.tapgm == null? "null" :  this.tapgm.trim();
 	}
 
 	public void setTapgm(String tapgm) {

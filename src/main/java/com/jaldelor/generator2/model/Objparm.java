@@ -79,8 +79,7 @@ public class Objparm {
 	 * A null default is returned as "", and any other default is trimmed.
 	 */
 	public String getDft() {
-		String dftValue =this.dft==null?"":this.dft.trim();
-		return dftValue;
+		return this.dft==null?"":this.dft.trim();
 	}
 	public void setDft(String dft) {
 		this.dft = dft;
@@ -92,8 +91,7 @@ public class Objparm {
 		this.length = length;
 	}
 	public String getMap() {
-		String mapped =this.map==null?"":this.map.trim();
-		return mapped;
+		return this.map==null?"":this.map.trim();
 	}
 	public void setMap(String map) {
 		this.map = map;

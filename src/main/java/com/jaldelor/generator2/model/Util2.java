@@ -133,8 +133,7 @@ public class Util2 {
 		}
 		// add checkNaN for divide-by-0 condition
 		expr0 = addCheckNaN (expr0,dc);
-		String exprc = calcName + "=" + expr0;
-		return exprc;
+		return calcName + "=" + expr0;
 	}
 
 	public static String addCheckNaN(String expr,String dc) {

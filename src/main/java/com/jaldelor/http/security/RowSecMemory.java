@@ -136,8 +136,7 @@ public class RowSecMemory {
 	
 	@Override
 	public String toString() {
-		String st = this.rel + ": " + this.val0;
-		return st;
+		return this.rel + ": " + this.val0;
 	}
 
 }

@@ -32,7 +32,6 @@ public class ValidationGoogleUauth20 {
 		}
 		String[] parms = {state};
 		// Errors arrive as "Error: ..." text from StringFromReflection, not as exceptions.
-		String url = StringFromReflection.get(validateClassName, method, parms);
-		return url;
+		return StringFromReflection.get(validateClassName, method, parms);
 	}
 }

@@ -30,8 +30,7 @@ public class ValidationSource implements Serializable {
 	 * Omits the column names, encryption type and directory URL.
 	 */
 	public String toString() {
-		String str = "VType=" + validation_type + ", ds=" + datasource + ", table=" + tablename;
-		return str;
+		return "VType=" + validation_type + ", ds=" + datasource + ", table=" + tablename;
 	}
 
 	public String getValidation_type() {

@@ -95,8 +95,7 @@ public class Field extends FieldMnt implements java.lang.Cloneable {
 	public Object clone() {
 		try {
 			// Shallow copy: the clone shares fieldMap with this object.
-			Field n = (Field) super.clone();
-			return n;
+			return (Field) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}

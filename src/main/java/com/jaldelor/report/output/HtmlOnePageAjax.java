@@ -146,8 +146,7 @@ public class HtmlOnePageAjax extends AbstractHtmlFormat{
 			toIndex = reportSize;
 			showLink[0] = "N";
 		}
-		List report2 =  report.subList(fromIndex, toIndex);
-		return report2;
+		return report.subList(fromIndex, toIndex);
 	}
 
 	// returns the rows between the main table tag and </tbody>

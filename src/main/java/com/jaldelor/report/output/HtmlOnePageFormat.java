@@ -29,8 +29,7 @@ public class HtmlOnePageFormat extends AbstractHtmlFormat{
 	public String format(List report) throws FormatPageException {
 		// When the run has errors, the error markup is returned instead of the report.
 		if(attr.hasError) {
-			String msg = getErrorMsg();
-			return msg;
+			return getErrorMsg();
 		}
 		String body = formatSection1Page(report, 50);
 		if(attr.outfmt == 11) {

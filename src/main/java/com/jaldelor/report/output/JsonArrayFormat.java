@@ -70,8 +70,7 @@ public class JsonArrayFormat extends AbstractHtmlFormat {
 
 		sb.append("]");
 
-		String page = sb.toString();
-		return page;
+		return sb.toString();
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class OptHtmlFormat1Page extends AbstractHtmlFormat {
 		
 		body = cleanForPDF(body);
 
-		String page = addHeadFoot(report, body);
-		return page;
+		return addHeadFoot(report, body);
 	}
 
 	public PageMaker pageMaker() {

@@ -16,7 +16,6 @@ public class PromptHtmlFormat extends AbstractHtmlFormat {
 	 */
 	public String format(List report) throws FormatPageException {
 
-		String page = formatSection(report, 0);
-		return (page);
+		return formatSection(report, 0);
 	}
 }

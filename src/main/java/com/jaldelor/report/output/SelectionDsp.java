@@ -574,8 +574,7 @@ public class SelectionDsp extends SimpleBeanInfo {
         }
         // Passing an array of the exact size lets toArray fill and return that same array, typed
         // as PropertyDescriptor[].
-        PropertyDescriptor[] pd = propList.toArray(new PropertyDescriptor[propList.size()]); 
-        return pd;
+        return propList.toArray(new PropertyDescriptor[propList.size()]);
 	}
 	/**
 	 * From here on, the R and errMsg_R accessors for indices 021 to 050 come in pairs per index.

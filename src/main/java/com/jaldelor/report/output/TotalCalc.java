@@ -53,8 +53,7 @@ public class TotalCalc {
         // Commas are stripped before evaluation, so "944,9" is read as 9449, not as a decimal.
         double val = evaluator.eval(exprStr.replaceAll(",", ""));
         //  format the value to specified number of decimal points
-        String temp1 = mrcMethod.getBigDecimal(val, decLen);
-        return (temp1);
+        return mrcMethod.getBigDecimal(val, decLen);
     }
 
 

@@ -32,8 +32,7 @@ public class Status implements Serializable{
      */
     public String statusFieldName() {
         if(statusField==null) return null;
-        String statusFldName = RuleAction.fieldName(statusField);
-        return statusFldName;
+        return RuleAction.fieldName(statusField);
     }
     public List<StatusOption> getStatusOptions() {
         return statusOptions;

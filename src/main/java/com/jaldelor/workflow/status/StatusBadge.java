@@ -105,8 +105,7 @@ public class StatusBadge implements TemplateMethodModelEx {
         String desc = statusOption.getDescription();
         // The description is translated for the page locale within the original library.
         desc = TranslationStore.translateText(desc, attrmnt.getLocale(), attrmnt.getOrigLibrary());
-       String html = "<span data-keys=\""+StringEscapeUtils.escapeHtml(keyValueStr)+"\" class=\"badge badge-"+theme+"\">"+desc+"</span>";
-        return html;
+       return "<span data-keys=\""+StringEscapeUtils.escapeHtml(keyValueStr)+"\" class=\"badge badge-"+theme+"\">"+desc+"</span>";
     }
     
     private String getFieldValue(Object fieldObj, String fieldName) {

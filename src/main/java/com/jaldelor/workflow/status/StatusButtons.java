@@ -97,8 +97,7 @@ public class StatusButtons implements TemplateMethodModelEx {
         String chgText = "Change Status";
         if(args.size()>3) chgText = args.get(3).toString();
         String keyValues = keyValues(fieldRow);
-        String html = html(statusOption,dspType,visitorRoles,status ,keyValues,chgText,ddApp);
-        return html;
+        return html(statusOption,dspType,visitorRoles,status ,keyValues,chgText,ddApp);
     }
 
     /**
@@ -270,16 +269,14 @@ public class StatusButtons implements TemplateMethodModelEx {
         // escaped below.
         String json0 = "{\"error\":\"%s\",\"html\":\"%s\",\"keys\":\"%s\",\"newStatus\":\"%s\",\"newTheme\":\"%s\"}";
         if(err!=null) {
-            String json = String.format(json0,err,"","","","");
-            return json;
+            return String.format(json0,err,"","","","");
         }
         Status aStatus = appJson.getStatus();
         String fldVal =  appJson.getTransitionToValue();
         StatusOption statusOption = statusOptionByValue(aStatus,fldVal);
         // A target value that matches no option gives an error response instead of HTML.
         if(statusOption==null) {
-            String json = String.format(json0,"transition-to value not found","","","","");
-            return json;
+            return String.format(json0,"transition-to value not found","","","","");
         }
         String chgText = appJson.getChgText();
         String html0 = html(statusOption,dspType,appJson.getVisitorRoles(),aStatus,keyValues,chgText,libApp);
@@ -289,8 +286,7 @@ public class StatusButtons implements TemplateMethodModelEx {
         String newTheme = statusOption.getTheme();
         // A missing theme is sent as an empty string, never as "null".
         newTheme = newTheme==null ? "" : newTheme;
-        String json = String.format(json0,"",html,escapeKeys,escapeStatusDescription,newTheme);
-        return json;
+        return String.format(json0,"",html,escapeKeys,escapeStatusDescription,newTheme);
     }   
     
     Status status(String jsonFile) {

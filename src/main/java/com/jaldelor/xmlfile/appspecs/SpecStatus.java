@@ -31,8 +31,7 @@ public class SpecStatus {
 	public String toString() {
 		// Null parts print as "null". For example, description "x" with a null spec and a null
 		// option gives "null:x null".
-		String str = spec + ":" + description + " " + overWriteOption;
-		return str;
+		return spec + ":" + description + " " + overWriteOption;
 	}
 	
 	/**

@@ -110,8 +110,7 @@ public class Signon2XmlDialog
 		if (Util.getRequestParam(req, "json", 0) == 1)
 		{
 			Gson gson = new Gson();
-			String json = gson.toJson(tabs);
-			return json;
+			return gson.toJson(tabs);
 		}
 		String msg = pageMaker.appPage(pageDataMap, lib0, skeleton, realpath, writer);
 		// The message is returned only when the template produced no output. Partial output takes

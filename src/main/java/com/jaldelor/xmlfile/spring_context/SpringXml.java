@@ -271,8 +271,7 @@ public class SpringXml {
 		}
 		
 		if(changed) {		
-			String xmlStr = XmlUtil.getFormattedXML(newSpring);
-			return xmlStr;
+			return XmlUtil.getFormattedXML(newSpring);
 		}
 			
 		return null;		

@@ -133,8 +133,7 @@ public class AppModelDiffChecker {
 
 	        String xml = FileUtils.readFileToString(new File(fileLoc));
 	        xml = xml.trim();
-	        com.jaldelor.xmlfile.appspecs.Application oldSpecs = unmarshallXML(xml);
-	        return oldSpecs;
+	        return unmarshallXML(xml);
 	
 	
 	    }catch(Exception e){
@@ -369,8 +368,7 @@ public class AppModelDiffChecker {
 		String SQL = "SELECT CSAPPD from MRCAPPLLIB.FENNELIN88 WHERE \"CSAPP#\" = ? and CSMODL = ?";		
 		Object[] vals = new Object[] { Integer.parseInt(templateNum), qtype};    		
 	    Map<String, Object> row = DataModelUtil.getJdbcTpl(datasourceName).queryForMap(SQL, vals);
-	    String templateName = (String) row.get("CSAPPD");
-		return templateName;
+	    return (String) row.get("CSAPPD");
 	}
 	
 	/**
@@ -380,8 +378,7 @@ public class AppModelDiffChecker {
 		String SQL = "SELECT CSAPPD from MRCAPPLLIB.FENNELIN88 WHERE \"CSAPP#\" = ? and CSMODL = ?";		
 		Object[] vals = new Object[] { Integer.parseInt(templateNum), qtype};    		
 	    Map<String, Object> row = DataModelUtil.getJdbcTpl(datasourceName).queryForMap(SQL, vals);
-	    String templateName = (String) row.get("CSAPPD");
-		return templateName;
+	    return (String) row.get("CSAPPD");
 	}
 	
 	/**
@@ -396,8 +393,7 @@ public class AppModelDiffChecker {
 			StringReader reader = new StringReader(xml);
 			
 			Object obj = unmarshaller.unmarshal(reader);
-			com.jaldelor.xmlfile.appspecs.Application  appSpecs = (com.jaldelor.xmlfile.appspecs.Application) obj;
-			return  appSpecs;
+			return (com.jaldelor.xmlfile.appspecs.Application) obj;
 		
 		}catch(JAXBException e){
 			e.printStackTrace();
@@ -442,8 +438,7 @@ public class AppModelDiffChecker {
 	         log.info(": Loaded " + vector.size() + " DCT00 records.");
 
 	      // Convert the array ...
-	      String[] mrcEdit = (String[]) vector.toArray(new String[0]);
-	      return mrcEdit;
+	      return (String[]) vector.toArray(new String[0]);
 
 	}
 	

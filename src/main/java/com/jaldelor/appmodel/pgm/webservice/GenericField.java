@@ -121,8 +121,7 @@ public class GenericField extends FieldMnt implements Cloneable {
     public String getFieldValue(String name) {
         // The typed getters cast the raw map entry. A field stored as a different type throws
         // ClassCastException, and an unset field returns null.
-        String val = (String) this.fieldValues_o.get(name);
-        return val;
+        return (String) this.fieldValues_o.get(name);
     }
 
     /**
@@ -130,8 +129,7 @@ public class GenericField extends FieldMnt implements Cloneable {
      */
     @Override
     public Date getDateFieldValue(String name) {
-        Date val = (Date) this.fieldValues_o.get(name);
-        return val;
+        return (Date) this.fieldValues_o.get(name);
     }
 
     /**
@@ -139,8 +137,7 @@ public class GenericField extends FieldMnt implements Cloneable {
      */
     @Override
     public BigDecimal getNumFieldValue(String name) {
-        BigDecimal val = (BigDecimal) this.fieldValues_o.get(name);
-        return val;
+        return (BigDecimal) this.fieldValues_o.get(name);
     }
 
     /**
@@ -148,8 +145,7 @@ public class GenericField extends FieldMnt implements Cloneable {
      */
     @Override
     public Time getTimeFieldValue(String name) {
-        Time val = (Time) this.fieldValues_o.get(name);
-        return val;
+        return (Time) this.fieldValues_o.get(name);
     }
 
     /**
@@ -157,8 +153,7 @@ public class GenericField extends FieldMnt implements Cloneable {
      */
     @Override
     public Blob getBlobFieldValue(String name) {
-        Blob val = (Blob) this.fieldValues_o.get(name);
-        return val;
+        return (Blob) this.fieldValues_o.get(name);
     }
 
     /**

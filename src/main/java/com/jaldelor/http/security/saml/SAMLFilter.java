@@ -200,8 +200,7 @@ public class SAMLFilter implements Filter {
 	
 	public LoginConfig getLoginConfig(String lib) {
 		String loginXml = servletContext.getRealPath("/WEB-INF") +File.separator+"classes"+File.separator+lib+ File.separator + "mrcSignon2.xml";
-		LoginConfig loginConfig = LoginConfig.instance(loginXml);
-		return loginConfig;
+		return LoginConfig.instance(loginXml);
 	}
 
 }

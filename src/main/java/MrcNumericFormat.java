@@ -170,7 +170,7 @@ public class MrcNumericFormat
             {
 
                         int indexNegative = 0;
-                        StringBuffer creputFulfill = new StringBuffer(finalStr);
+                        StringBuffer formattedDigits = new StringBuffer(finalStr);
                         pShadow = new StringBuffer(patternString);
                         
                         //if pattern contails - remove that from compairing
@@ -181,13 +181,13 @@ public class MrcNumericFormat
                                 if(pShadow.charAt(0) == '-')
                                 {
                                         pShadow = new StringBuffer(pShadow.substring(1));
-                                         creputFulfill = new StringBuffer(creputFulfill.substring(1));
+                                         formattedDigits = new StringBuffer(formattedDigits.substring(1));
                                         indexNegative = 1;
                                 }
                                 else if(pShadow.charAt(pShadow.length()-1) == '-')
                                 {
                                         pShadow = new StringBuffer(pShadow.substring(0, pShadow.length()-1));
-                                        creputFulfill = new StringBuffer(creputFulfill.substring(0, creputFulfill.length()-1));
+                                        formattedDigits = new StringBuffer(formattedDigits.substring(0, formattedDigits.length()-1));
                                 }
                         }
                         //----------------------------------------------------------------
@@ -199,8 +199,8 @@ public class MrcNumericFormat
                                // Only '#' positions are blanked. A '0' placeholder or any other
                                // character stops the scan, so leading zeros the pattern asks for
                                // stay.
-                               if((pShadow.charAt(i)=='#') && ((creputFulfill.charAt(i) == '0'))){                                 
-                                       creputFulfill.setCharAt(i,' ');
+                               if((pShadow.charAt(i)=='#') && ((formattedDigits.charAt(i) == '0'))){                                 
+                                       formattedDigits.setCharAt(i,' ');
                                 } else{
 								break;
                                 }
@@ -215,8 +215,8 @@ public class MrcNumericFormat
 						 // 0 is never checked.
 						 for(int i=pShadow.length()-1; i>0;i--)
 						 {
-	                               if((pShadow.charAt(i)=='#') && ((creputFulfill.charAt(i)=='0'))){
-		                               creputFulfill.setCharAt(i,' ');
+	                               if((pShadow.charAt(i)=='#') && ((formattedDigits.charAt(i)=='0'))){
+		                               formattedDigits.setCharAt(i,' ');
                                    }
 							else{
 							break;
@@ -225,7 +225,7 @@ public class MrcNumericFormat
  						}
                                                 
                         // trim removes the blanked positions.
-                        finalStr = (creputFulfill.toString()).trim();
+                        finalStr = (formattedDigits.toString()).trim();
                         int specialFlag = 0;
                         
                         // A lone "." means every digit was a blanked zero, so the result is empty
@@ -348,21 +348,21 @@ public class MrcNumericFormat
     String getBigDecimal(double doubleNumber, int digitsAfterDec)
 	{
 		
-    	double gaurardi=0;
+    	double roundingOffset=0;
 		if(doubleNumber > 0 )
-			gaurardi = .5;
+			roundingOffset = .5;
 		else
-			gaurardi = -.5;
+			roundingOffset = -.5;
         
         String s = "";
         if (digitsAfterDec == 0)
         {
-			s += new BigDecimal((double)(long)(doubleNumber+gaurardi));
+			s += new BigDecimal((double)(long)(doubleNumber+roundingOffset));
         }
         else
         {
 			    double multiplyBy = Math.pow(10, digitsAfterDec);
-				doubleNumber = doubleNumber*multiplyBy+gaurardi;
+				doubleNumber = doubleNumber*multiplyBy+roundingOffset;
 				
 				BigDecimal bigDecNumber = new BigDecimal((double)(long)doubleNumber);
 				s += bigDecNumber.movePointLeft(digitsAfterDec);

@@ -416,13 +416,13 @@ public class CreateTableExcel2 extends GARTANIABaseServlet
 			// The first row with a trimmed name keeps it, and later rows get a counter appended.
 			// For example NAME, NAME, NAME become NAME, NAME1, NAME2. Matching is case-sensitive.
 			String name = row.fldname.trim();
-			Integer In = nameInt.get(name);
-			if (In == null)
+			Integer count = nameInt.get(name);
+			if (count == null)
 			{
 				nameInt.put(name, 0);
 				continue;
 			}
-			int num = In.intValue();
+			int num = count.intValue();
 			num++;
 			String nameNew = name + num;
 			row.fldname = nameNew;

@@ -49,8 +49,8 @@ public class CtrlWorkFile extends GARTANIABaseServlet
         String queryString = req.getQueryString();
         
         HttpSession session = req.getSession();
-        Integer Int = (Integer) session.getAttribute("db-type-of-session");
-        if (Int == null)
+        Integer dbTypeObj = (Integer) session.getAttribute("db-type-of-session");
+        if (dbTypeObj == null)
         {
             String url = "GARTANIA.MRC001?timeout=1";
             res.sendRedirect(url);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
-
 import rendanix.MrcConnectionPool;
 import mrc.common.Platform;
 
@@ -662,8 +661,8 @@ pw.println("doHTML():" + e1);
 					if (session == null) 
 						session = req.getSession(); 
 				HttpSession newSession = req.getSession();
-				Integer Int = (Integer)newSession.getAttribute("db-type-of-session");
-				driverIndex = Int;
+				Integer dbTypeObj = (Integer)newSession.getAttribute("db-type-of-session");
+				driverIndex = dbTypeObj;
 						setDriverIndex(driverIndex);
 			  b_driver_index = false;
 			}

@@ -258,8 +258,8 @@ public class I00092s extends RetrievalServlet
 		// key still forms a key, ending in ":null".
 		String pageKey = session.getId() + ":" + key;
 
-		Integer Int = (Integer)session.getAttribute("db-type-of-session");
-		Int.intValue();
+		Integer dbTypeObj = (Integer)session.getAttribute("db-type-of-session");
+		dbTypeObj.intValue();
 
 		if( getdata != null )
 		{

@@ -697,9 +697,9 @@ public class M70041s extends MrcWebApp {
 			HttpSession session = myPage.request.getSession();
 		    // The session must hold the Boolean "db-shares-gartania". A missing value fails here on
 		    // unboxing.
-		    boolean isGartaNia = (Boolean) session.getAttribute("db-shares-gartania");
+		    boolean isGartania = (Boolean) session.getAttribute("db-shares-gartania");
 		    String objLength = "200";
-		    if ( isGartaNia ) objLength = "10";  
+		    if ( isGartania ) objLength = "10";  
 		    myPage.pageDataTree.put("objlength", objLength);
 
 		    if ( makepage ) {

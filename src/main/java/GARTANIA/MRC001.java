@@ -197,8 +197,8 @@ public class MRC001 extends GARTANIABaseServlet{
 			gotoServlet(url,req,res);			
 			return;
 		}else if(program!=null && program.equals("MRC007_jsp")){//redirect to MRC007_jsp
-			Integer Int=(Integer)ses.getAttribute("db-type-of-session");
-			int dbtype=Int;
+			Integer dbTypeObj=(Integer)ses.getAttribute("db-type-of-session");
+			int dbtype=dbTypeObj;
 			String qs = req.getQueryString();
 			if(qs!=null && qs.indexOf("pgmSource=MRC007_jsp")>=0)
 				qs=null;

@@ -68,8 +68,8 @@ public class MRC001v2 extends GARTANIABaseServlet {
 		// -- request for changing lib
 		if ((program!=null) && (program.equals("MRC007_jsp"))){
 
-			Integer Int = (Integer)ses.getAttribute("db-type-of-session");
-			Int.intValue();
+			Integer dbTypeObj = (Integer)ses.getAttribute("db-type-of-session");
+			dbTypeObj.intValue();
 			
 		    String qs = req.getQueryString();
 		    if(qs != null) {

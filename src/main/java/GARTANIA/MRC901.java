@@ -24,7 +24,6 @@ import com.jaldelor.util.XmlElement;
 import com.jaldelor.workflow.ApplicationMetadata;
 import com.jaldelor.xmlfile.TplOptionValue;
 import com.jaldelor.xmlfile.appspecs.AppSpecMsg;
-import com.jaldelor.xmlfile.appspecs.SpecStatus;
 import com.jaldelor.xmlfile.template_data.TemplateData;
 import com.jaldelor.xmlfile.template_data.Templates;
 import com.jaldelor.xmlfile.template_options.FieldType;

@@ -144,8 +144,8 @@ public class MRC920D extends GARTANIABaseServlet {
 			// Statements run in list order; the first SQLException stops the rest and is only
 			// logged.
 			for (String sql : joinSqls) {
-				int aa = stmt.executeUpdate(sql);
-				log.info(aa + " record affected when executting: " + sql); 
+				int affected = stmt.executeUpdate(sql);
+				log.info(affected + " record affected when executting: " + sql); 
 			}// for(String sql: joinSqls)
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e); 

@@ -525,7 +525,7 @@ String addSummaryFields(HttpServletRequest request)
     boolean isPaget = false;
 
     String output = "";
-    String Arow = "";
+    String rowTemplate = "";
     String row = "";
 
     String userfile_path = "";
@@ -578,7 +578,7 @@ String addSummaryFields(HttpServletRequest request)
           isTableEnd = true;
           continue;
        }
-       else Arow += output.trim()+"\n";
+       else rowTemplate += output.trim()+"\n";
     }
 
     /*-------------------------------------------------------*/
@@ -617,7 +617,7 @@ String addSummaryFields(HttpServletRequest request)
                    + "   <option F_V_MR_SOAA value=\"A\"> Average </option> \n"
                    + " </select>";
       sf = (SummaryFields) iter.next();
-      row = Arow;
+      row = rowTemplate;
       row = varReplace(row,"F_NNMLEN",NNMLen);
       row = varReplace(row,"F_NNMMAX",NNMMax);
 

@@ -378,8 +378,8 @@ class MRC924Nbz extends GARTANIABase {
     HttpSession ses = request.getSession();
     // The session must hold the database type; a missing attribute throws NullPointerException
     // here. Type 9 extracts fields through the connection instead of from the calc alone.
-    Integer Int = (Integer)ses.getAttribute("db-type-of-session");
-    int dbtype = Int.intValue();
+    Integer dbTypeObj = (Integer)ses.getAttribute("db-type-of-session");
+    int dbtype = dbTypeObj.intValue();
 
     if (dbtype == Platform.PROGRESS) {
        fld = MRC924Nck.getFields(request, conn, calc.STRING);

@@ -156,8 +156,8 @@ private String insertCalc96(HttpServletRequest request, Connection conn
          calc.OBSEQ = obseq;
         }
      String scrsqKey = calc.QTYPE + "scrsq";
-     Integer In = (Integer) request.getAttribute(scrsqKey);
-     scrsq = In.intValue() + 10;
+     Integer highestScrsq = (Integer) request.getAttribute(scrsqKey);
+     scrsq = highestScrsq.intValue() + 10;
 
      sb.append("INSERT INTO " + dct96 + " VALUES(");
      sb.append("?,");
@@ -667,11 +667,11 @@ private Vector getFieldList(HttpServletRequest request
 
      // The highest SCRSQ is last in the sorted key set
      Set set = map.keySet();
-     Integer[] Inar = 
+     Integer[] scrsqs = 
          (Integer[]) set.toArray(new Integer[0]);
-     Integer In = Inar[Inar.length -1];
+     Integer highestScrsq = scrsqs[scrsqs.length -1];
      String  scrsqKey = model.QTYPE + "scrsq";
-     request.setAttribute(scrsqKey, In);
+     request.setAttribute(scrsqKey, highestScrsq);
      
      return fieldList;
     }

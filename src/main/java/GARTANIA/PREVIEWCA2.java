@@ -482,7 +482,7 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 	}
 
 	public void destroy() {
-		String abc = "";
+		String placeholder = "";
 	}
 
 	// ///////////////////////////////////////////////////////////////////
@@ -645,13 +645,13 @@ public class PREVIEWCA2 extends CalendarMaintainerServlet {
 		if (tableRows > 0) {
 			eventList = new ArrayList();
 			while (currentRow < tableRows) { // retrieve values per row
-				Field mm = (Field) records.get(currentRow++);
-				int date1 = mm.getJIANHUA1_o().intValue();
+				Field row = (Field) records.get(currentRow++);
+				int date1 = row.getJIANHUA1_o().intValue();
 				if (date1 == 0) {
-					date1 = mm.getJIANHUA2_o().intValue();
+					date1 = row.getJIANHUA2_o().intValue();
 				}
 				if (date1 == date2) {
-					eventList.add(mm);
+					eventList.add(row);
 					withEvent = true;
 				}
 			} // end of while

@@ -418,7 +418,7 @@ public class PREVIEWINQ extends RetrievalServlet {
 		
 	public void destroy() {
 		
-		String abc = "";
+		String placeholder = "";
 		
 	}
 	

@@ -399,7 +399,7 @@ public class PREVIEWMN2 extends RetrievalServlet {
 	}
 
 	public void destroy() {
-		String abc = "";
+		String placeholder = "";
 	}
 
 	List applyRequestsToAppfields(HttpServletRequest req,

@@ -47,9 +47,9 @@ public class Procedure extends GARTANIABaseServlet {
 		}
 		
 		String qli = Application.getUserLibFileQualifier(req);
-		Integer Int = (Integer) ses.getAttribute("db-type-of-session");
+		Integer dbTypeObj = (Integer) ses.getAttribute("db-type-of-session");
 		// Unboxing needs "db-type-of-session" to be set in the session.
-		int dbtype = Int;
+		int dbtype = dbTypeObj;
 		List<Object> data = new ArrayList<>();
 		if(func != null && func.equals("S")) {
 			Connection conn = this.getConn(req, "");

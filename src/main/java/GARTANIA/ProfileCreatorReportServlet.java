@@ -739,8 +739,8 @@ public class ProfileCreatorReportServlet extends
 	
    	// ========================= main
     public static void main(String[] args) {
-    	ProfileCreatorReportServlet ccc = new ProfileCreatorReportServlet ();
-       ccc.runCmd(args);
+    	ProfileCreatorReportServlet servlet = new ProfileCreatorReportServlet ();
+       servlet.runCmd(args);
    }  
     public void runCmd(String[] args) {
         Page attr = new Page ();

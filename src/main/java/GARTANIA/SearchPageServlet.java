@@ -16,7 +16,6 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
 import rendanix.MrcConnectionPool;
 import mrc.common.Platform;
 

@@ -427,8 +427,8 @@ class Sequences extends GARTANIABase {
 
         final HttpSession ses = request.getSession();
         // The session must hold an Integer under "db-type-of-session", or intValue throws.
-        final Integer Int = (Integer) ses.getAttribute("db-type-of-session");
-        final int dbtype = Int.intValue();
+        final Integer dbTypeObj = (Integer) ses.getAttribute("db-type-of-session");
+        final int dbtype = dbTypeObj.intValue();
 
         final List<FENNELINField> flds = FENNELINField.appFieldsFull(qli, qtype, retrn, conn, "SCRSQ", dbtype);
 
@@ -573,8 +573,8 @@ class Sequences extends GARTANIABase {
         final String qli = getUserLibFileQualifier(request);
 
         final HttpSession ses = request.getSession();
-        final Integer Int = (Integer) ses.getAttribute("db-type-of-session");
-        final int dbtype = Int.intValue();
+        final Integer dbTypeObj = (Integer) ses.getAttribute("db-type-of-session");
+        final int dbtype = dbTypeObj.intValue();
 
         final List<FENNELINField> flds = FENNELINField.appFieldsFull(qli, qtype, retrn, conn, "SCRSQ", dbtype);
 

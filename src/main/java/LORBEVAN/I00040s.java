@@ -1484,12 +1484,12 @@ public class I00040s extends RetrievalServlet {
 			HFONTCOLOR_o = fontcolor_o;
 		}
 
-		public void setHFONTSTYL(String fontwlyr) {
-			HFONTSTYL = fontwlyr;
+		public void setHFONTSTYL(String fontstyl) {
+			HFONTSTYL = fontstyl;
 		}
 
-		public void setHFONTSTYL_o(String fontwlyr_o) {
-			HFONTSTYL_o = fontwlyr_o;
+		public void setHFONTSTYL_o(String fontstyl_o) {
+			HFONTSTYL_o = fontstyl_o;
 		}
 
 		public void setHFONTSZ(String fontsz) {

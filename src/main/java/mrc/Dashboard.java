@@ -13,7 +13,6 @@ import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.micro2.DashboardHeader;
 import com.jaldelor.micro2.DashboardSelections;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.model.MobileConfig;

@@ -10,7 +10,6 @@ import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.http.security.FieldSecurity;
 import com.jaldelor.model.AppConfig;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.MobileConfig;
 import com.jaldelor.model.PageAttr;
 import com.jaldelor.util.CheckEmbedded;

@@ -22,7 +22,7 @@ class CompileServlet {
 	private static boolean isMPower = true;
 
 	// set to true if the system uses the m-power directory as conf location
-	public static boolean isGartaNiaUserUsingMPower = false;
+	public static boolean isGartaniaUserUsingMPower = false;
 
 	private static boolean isAS400Native = false; 
 	private static String targetLocation = "C:\\m-power\\mrcjava\\WEB-INF";  // target for applications
@@ -78,7 +78,7 @@ class CompileServlet {
 	private void run(String[] args) throws Exception {
 		String msg  = "";
 		String mmdir = "C:\\m-power";
-		MrcUtilComm.setMrc_conf_location(isMPower,isGartaNiaUserUsingMPower,mmdir);
+		MrcUtilComm.setMrc_conf_location(isMPower,isGartaniaUserUsingMPower,mmdir);
 		String lib = args[0];
 		// A non-numeric second argument throws NumberFormatException before any connection is
 		// opened.

@@ -27,7 +27,7 @@ class CompileServlet2 {
 	/** 
 	 * Set to true if the system uses the m-power directory as conf location.
 	 */
-	public static boolean isGartaNiaUserUsingMPower = false;
+	public static boolean isGartaniaUserUsingMPower = false;
 
 	private static boolean isAS400Native = false; 		// indicates if the app server is AS400
 	private static String targetLocation = "C:\\m-power\\mrcjava\\WEB-INF";  // target for applications
@@ -84,7 +84,7 @@ class CompileServlet2 {
 		
 		String msg  = "";
 		String mmdir = "C:\\m-power";
-		MrcUtilComm.setMrc_conf_location(isMPower,isGartaNiaUserUsingMPower,mmdir);
+		MrcUtilComm.setMrc_conf_location(isMPower,isGartaniaUserUsingMPower,mmdir);
 		
 		String lib = args[0];
 		// A non-numeric second argument throws NumberFormatException before any connection is

@@ -70,8 +70,8 @@ public class DataModel {
 	}
 	
 	public static String dataModels(String lib, HttpServletRequest request) {
-		String dd = ServerProperties.mpowerMrcjavaClasses + lib;
-		dataModels0(dd);
+		String ddLocation = ServerProperties.mpowerMrcjavaClasses + lib;
+		dataModels0(ddLocation);
 		
 		String qli = Application.getUserLibFileQualifier(request);
 		GARTANIABaseServlet serv = new GARTANIABaseServlet();
@@ -127,8 +127,8 @@ public static List<MRCDATAMOD> dataModelApps(String DDLocation){
 	
 	public static void main(String[] args) {
 		
-		String dd = "C:\\m-power_distribution\\m-power\\mrcjava\\WEB-INF\\classes\\MRCJAVA4";
-		dataModelApps(dd);
+		String ddLocation = "C:\\m-power_distribution\\m-power\\mrcjava\\WEB-INF\\classes\\MRCJAVA4";
+		dataModelApps(ddLocation);
 	}
 
 }

@@ -178,10 +178,10 @@ public class M00920DbQuery implements Serializable{
 			// Bound values are logged by position to match them to the failing statement.
 			if(vals!=null)
 			{
-				int nn=0;
+				int index=0;
 				for(Object obj:vals)
 				{
-					log.info((nn++)+",  val="+obj);
+					log.info((index++)+",  val="+obj);
 				}
 			}
 			if(sqlp!=null && vals!=null)

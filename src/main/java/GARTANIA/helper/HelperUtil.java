@@ -196,8 +196,8 @@ public class HelperUtil
 		try(Connection conn = MrcConnection.getConnection(ds);
 			Statement stmt = conn.createStatement())
 		{
-			int aa = stmt.executeUpdate(sql);
-			log.info(aa+" affected. sql="+sql);
+			int affected = stmt.executeUpdate(sql);
+			log.info(affected+" affected. sql="+sql);
 		}
 		catch (SQLException ex)
 		{

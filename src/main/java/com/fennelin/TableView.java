@@ -125,11 +125,11 @@ public class TableView
 
            int bb=1;
 
-           boolean xx = ind.isView(conn, "MRCJAVA4", "FENNELIN15", dbType);
-           System.out.println("FENNELIN15 is view: " + xx);
+           boolean viewFound = ind.isView(conn, "MRCJAVA4", "FENNELIN15", dbType);
+           System.out.println("FENNELIN15 is view: " + viewFound);
 
-           xx = ind.isView(conn, "MRCJAVA4", "ORDERSV1", dbType);
-           System.out.println("ORDERS is view: " + xx);
+           viewFound = ind.isView(conn, "MRCJAVA4", "ORDERSV1", dbType);
+           System.out.println("ORDERS is view: " + viewFound);
        } // try
        catch(SQLException e) { System.out.println(e.getMessage());}
        finally

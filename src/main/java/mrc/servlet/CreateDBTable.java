@@ -243,10 +243,10 @@ public class CreateDBTable {
         return get_MSSQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
       case Platform.ORACLE_THIN:
         return get_OracleFieldDef(fieldLength, decimalLength, dataType, fieldDescription);
-      // Drivers 5, 6 and 9 share one mapping.
-      case 9:
-      case 5:
-      case 6:
+      // These drivers share one mapping.
+      case Platform.PROGRESS:
+      case Platform.DB2_WINDOWS_NET:
+      case Platform.DB2_WINDOWS_APP:
         return get_PCDB2FieldDef(fieldLength, decimalLength, dataType, fieldDescription);
       case Platform.MYSQL:
         return get_MySQLFieldDef(fieldLength, decimalLength, dataType, fieldDescription);

@@ -17,6 +17,7 @@ import jakarta.servlet.http.Cookie;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+
 import rendanix.MrcJDBCConnPool;
 import rendanix.MrcSQLObject;
 import rendanix.MrcSQLStmt;

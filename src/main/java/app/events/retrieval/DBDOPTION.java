@@ -46,9 +46,9 @@ public class DBDOPTION {
 		HttpSession ses = request.getSession();
 		// The session must already hold this attribute; unboxing a missing one throws
 		// NullPointerException.
-		int dbtypeLic = (Integer) ses.getAttribute("db-type-of-session");
+		int dbtype = (Integer) ses.getAttribute("db-type-of-session");
 		String qtable = "DORRELIO.DBDOPTION";
-		if (dbtypeLic == 3)
+		if (dbtype == Platform.MS_SQL_SERVER)
 			qtable = "DORRELIO.dbo.DBDOPTION";
 
         String DBDLIB = Util.getRequestParam(request, "DBDLIB", "");

@@ -443,11 +443,11 @@ public class MrcNumericFormat {
         // Above 6 decimals, zero is written directly, so dec 8 gives "0.00000000". Other values go
         // to Util.numberToString.
         if (dec > 6 && val == 0) {
-            String xx = "0.";
+            String zeros = "0.";
             for (int i = 0; i < dec; i++) {
-                xx += "0";
+                zeros += "0";
             }
-            return xx;
+            return zeros;
         }
 
         if (dec > 6) {

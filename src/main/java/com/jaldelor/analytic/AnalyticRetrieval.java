@@ -10,7 +10,6 @@ import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.Constants;
 import com.jaldelor.http.RetrievalServlet;
 import com.jaldelor.http.Util;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.AppKey;
 import com.jaldelor.model.ConfigCache;

@@ -539,8 +539,8 @@ public class App extends HttpServlet {
 					if (!(st instanceof String)) {
 						continue;
 					}
-					String ss = st.toString();
-					if (!ss.contains("action\":")) {
+					String actionJson = st.toString();
+					if (!actionJson.contains("action\":")) {
 						continue;
 					}
 					JsonRequest req = gson.fromJson(st.toString(), JsonRequest.class);

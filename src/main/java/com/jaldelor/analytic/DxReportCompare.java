@@ -167,18 +167,18 @@ public class DxReportCompare extends ResUtil {
 	    					val = displayValue(attr, jfld, val, details, jreq, level, highLevels, lastDetail);
 		    				if (!dimNames2.contains(fd) && Objects.equals(type, "numeric")) {
 		    					String name = fd+"_cmp";
-		    					String pp = String.format("\"%s\":\"%s\"", name, val);
+		    					String jsonPair = String.format("\"%s\":\"%s\"", name, val);
 		    					
 		    					cmpKey += "-"+fname;
 		    					
-		    					priorDataLookup.put(cmpKey, pp);
+		    					priorDataLookup.put(cmpKey, jsonPair);
 		    					
 		    					if (level == 1) {
 			    					int pos = cmpKey.indexOf(DxStringSorter.DELIMITER, 3);
 			    					if (pos > 0) {
 			    						String key1 = cmpKey.substring(0, pos);
 			    						key1 += "-"+fname;
-			    						priorDataLookup.put(key1, pp);
+			    						priorDataLookup.put(key1, jsonPair);
 			    					}
 		    					}
 		    				}

@@ -177,15 +177,15 @@ public class ExcelExprEvaluator {
 	
 	public static void main(String[] args) {
 
-		String xx = parse("IF(AND(12 < 10,55 != 5),'AA',IF(OR(12 < 100, 5 != 5),12345,IF(33 == 500,'CC','DD')))");
-		xx = parse("1+4;");
-		xx = parse("1+4+10;");
+		String result = parse("IF(AND(12 < 10,55 != 5),'AA',IF(OR(12 < 100, 5 != 5),12345,IF(33 == 500,'CC','DD')))");
+		result = parse("1+4;");
+		result = parse("1+4+10;");
 		
 String script ="print(java.lang.System.getProperty(\"java.home\"));"
 				+ "print(\"Create file variable\");"
 				+ "var File = Java.type(\"java.io.File\");";
 		
-		System.out.println(xx);
+		System.out.println(result);
 	}
 
 }

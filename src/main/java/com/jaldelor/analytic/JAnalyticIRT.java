@@ -4,7 +4,6 @@ import com.jaldelor.analytic.req.Available;
 import com.jaldelor.analytic.req.Dimensions;
 import com.jaldelor.analytic.req.Field;
 import com.jaldelor.analytic.req.JsonRequest;
-import com.jaldelor.analytic.req.Model;
 import com.jaldelor.analytic.req.Sort;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.JReport;

@@ -1,7 +1,6 @@
 package com.jaldelor.analytic;
 
 import com.jaldelor.analytic.req.JsonRequest;
-import com.jaldelor.analytic.req.Model;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.JReport;
 import com.jaldelor.dbo.DbQuery;

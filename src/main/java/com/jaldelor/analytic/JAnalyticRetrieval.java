@@ -3,7 +3,6 @@ package com.jaldelor.analytic;
 import com.jaldelor.analytic.req.Dimensions;
 import com.jaldelor.analytic.req.Field;
 import com.jaldelor.analytic.req.JsonRequest;
-import com.jaldelor.analytic.req.Model;
 import com.jaldelor.analytic.req.Sort;
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.JRetrieval;

@@ -1339,9 +1339,9 @@ public class ResUtil {
 			for (Object st : objs) {
 				if (st instanceof String) {
 
-					String ss = st.toString();
+					String actionJson = st.toString();
 
-					if (!ss.contains("action\":")) {
+					if (!actionJson.contains("action\":")) {
 						continue;
 					}
 

@@ -40,7 +40,6 @@ import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AjaxJSONResponse;
 import com.jaldelor.model.AppConfig;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.AppKey;
 import com.jaldelor.model.CommonConfig;
@@ -1463,10 +1462,10 @@ public abstract class JMaintainer extends JRetrieval {
 		attrmnt.getUserAction().setButtonAction(buttonAction);
 		
 		// Optional audit user action
-		String aa = MUtil.getRequestParam(request, "auditAction",null);
-		attrmnt.setAuditAction(aa);
-		String ba = MUtil.getRequestParam(request, "auditBeforeAfter","");
-		attrmnt.setAuditBeforeAfter(ba);
+		String auditAction = MUtil.getRequestParam(request, "auditAction",null);
+		attrmnt.setAuditAction(auditAction);
+		String auditBeforeAfter = MUtil.getRequestParam(request, "auditBeforeAfter","");
+		attrmnt.setAuditBeforeAfter(auditBeforeAfter);
 		
 		// Add the Mpwerweb root for link
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
@@ -2080,10 +2079,10 @@ public abstract class JMaintainer extends JRetrieval {
 		String chg = attr.getAdvSearchSeleled2();
 
 		String appnump = MUtil.make5digit(""+_appNumber);	
-		String str1 = "FORM_"+_appName;
-		String str2 = "FORM_I"+appnump;
+		String formName = "FORM_"+_appName;
+		String numberedFormName = "FORM_I"+appnump;
 
-		chg = StringUtils.replace(chg, str1, str2);
+		chg = StringUtils.replace(chg, formName, numberedFormName);
 		attr.setAdvSearchSeleled2(chg);
 		
 	}
@@ -2096,10 +2095,10 @@ public abstract class JMaintainer extends JRetrieval {
 		String grey = attr.getGreyNames2();
 
 		String appnump = MUtil.make5digit(""+_appNumber);	
-		String str1 = "FORM_"+_appName;
-		String str2 = "FORM_I"+appnump;
+		String formName = "FORM_"+_appName;
+		String numberedFormName = "FORM_I"+appnump;
 
-		grey = StringUtils.replace(grey, str1, str2);
+		grey = StringUtils.replace(grey, formName, numberedFormName);
 		attr.setGreyNames2(grey);
 		
 	}

@@ -1408,11 +1408,11 @@ public abstract class JReport {
 	protected void logApp(String addRemove, String user, String actionMode) {
 		long threadId = Thread.currentThread().getId();
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
-		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
+		AppLogger appLogger = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 		if (addRemove.equals("add")) {
-			pp.writeLog(_library, _appName, user, threadId, actionMode);
+			appLogger.writeLog(_library, _appName, user, threadId, actionMode);
 		} else if (addRemove.equals("remove")) {
-			pp.removeLog(_library, _appName, user, threadId, actionMode);
+			appLogger.removeLog(_library, _appName, user, threadId, actionMode);
 		}
 	}
 	
@@ -1426,12 +1426,12 @@ public abstract class JReport {
 			return;
 		}
 		String mpowerRoot = Utils.mpowerRoot(context);
-		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
+		AppLogger appLogger = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 		String addRemove = map.get("mode");
 		if (addRemove.equals("add")) {
-			pp.writeMonitorLog(_library, _appName, id, _tplDescr, map);
+			appLogger.writeMonitorLog(_library, _appName, id, _tplDescr, map);
 		} else if (addRemove.equals("remove")) {
-			pp.removeMonitorLog(_library, _appName, 0L, map);
+			appLogger.removeMonitorLog(_library, _appName, 0L, map);
 		}
 	}
 
@@ -1463,7 +1463,7 @@ public abstract class JReport {
 				return;
 			}
 
-		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
+		AppLogger appLogger = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 		String lib = ""; 
 		String app = "";
 		// clsname must contain a dot. It is split at the first one, so "lib1.R00010" gives library
@@ -1473,9 +1473,9 @@ public abstract class JReport {
 		app = clsname.substring(pos + 1);
 
 		if (addRemove.equals("add")) {
-			pp.writeLog(lib, app, user, threadId, "");
+			appLogger.writeLog(lib, app, user, threadId, "");
 		} else if (addRemove.equals("remove")) {
-			pp.removeLog(lib, app, user, threadId, "");
+			appLogger.removeLog(lib, app, user, threadId, "");
 		}
 
 		

@@ -40,12 +40,12 @@ public class CloudUtil {
 		
 		// look up the account in the MRCCLOUD.MRCCLOUDACCT table
 		String ds = Account.MRC_CLOUD_DS;
-		SpringStore2 ss=new SpringStore2(ServerProperties.mpowerRoot);
-		Connection conn=ss.getConn(ds);
+		SpringStore2 springStore=new SpringStore2(ServerProperties.mpowerRoot);
+		Connection conn=springStore.getConn(ds);
 		account = MRCUSERACCT.accountByUser(userid, conn);
 		// MRCUSERACCT logs SQL errors and returns null rather than throwing, so this release still
 		// runs after a failed query.
-		ss.releaseConn(ds, conn);
+		springStore.releaseConn(ds, conn);
 		if (account != null) {
 			accounts.put(userid, account);
 		}

@@ -2,7 +2,6 @@ package com.jaldelor.data;
 
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.AppModelUtil;
-import com.jaldelor.appmodel.CalculationField;
 import com.jaldelor.appmodel.FieldModelUtil;
 import com.jaldelor.appmodel.JField;
 import com.jaldelor.appmodel.JFilter;

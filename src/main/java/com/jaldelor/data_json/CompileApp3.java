@@ -695,13 +695,13 @@ public class CompileApp3 {
 		
 		String targetLoc = app.getApp_loc();
 		String bundleLoc = app.getStrut().bundleLoc;
-		CopySkeleton tt = new CopySkeleton();
-		tt.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
-		tt.setLibName(app.wrklib);
-		tt.setUser(app.getUser());
-		tt.setPgm(app.RPTNAM);
+		CopySkeleton copySkeleton = new CopySkeleton();
+		copySkeleton.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
+		copySkeleton.setLibName(app.wrklib);
+		copySkeleton.setUser(app.getUser());
+		copySkeleton.setPgm(app.RPTNAM);
 		
-		ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, tt);
+		ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, copySkeleton);
 		// also translate the matching d.html if it exists
 		if (srcFile.endsWith("s.html")) {
 			// Only a PC s.html has a d.html companion. "R1s_mob.html" ends in "b.html", so no
@@ -709,7 +709,7 @@ public class CompileApp3 {
 			srcFile = StringUtils.replace(srcFile, "s.html", "d.html");
 			String file = targetLoc + SEP + srcFile;
 			if (new File(file).exists())
-				ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, tt);
+				ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, copySkeleton);
 		}
 	}
 	

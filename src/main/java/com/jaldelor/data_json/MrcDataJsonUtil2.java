@@ -208,8 +208,8 @@ public MrcDataJsonUtil2(){
 		if ( Embedded.isEmbedded() ) {
 			// The licensed connection exists only in embedded mode. It is closed directly in the
 			// finally below, not through embeddedDisConn.
-			SpringStore2 ss = new SpringStore2(mpowerRoot);
-			connLic = ss.getConn(ds);
+			SpringStore2 springStore = new SpringStore2(mpowerRoot);
+			connLic = springStore.getConn(ds);
 			application.setDbtype(strut.dbtype);
 		}
 		application.setConnectionIncludeLibraries(false);

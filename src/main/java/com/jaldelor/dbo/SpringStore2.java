@@ -69,10 +69,10 @@ public class SpringStore2
     public static void main(String[] args)
     {
         String loc = "C:/m-power_distribution/m-power/";
-        SpringStore2 ss = new SpringStore2(loc);
+        SpringStore2 springStore = new SpringStore2(loc);
 
-        Connection conn = ss.getConn("mysql1");
-        ss.releaseConn("mysql1", conn);
+        Connection conn = springStore.getConn("mysql1");
+        springStore.releaseConn("mysql1", conn);
     }
 
 }

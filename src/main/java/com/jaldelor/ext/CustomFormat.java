@@ -109,10 +109,10 @@ abstract public class CustomFormat implements Serializable {
     public static void main(String[] args) {
         String name = "com.jaldelor.ext.FieldConvertTest";
         CustomFormat fmt = new CustomFormatRet();
-        String xx = fmt.dbFormat("121109", name, "EQ");
-        log.info(xx);
-        xx = fmt.dbFormat("121109 122209", name, "LS");
-        log.info(xx);
+        String formatted = fmt.dbFormat("121109", name, "EQ");
+        log.info(formatted);
+        formatted = fmt.dbFormat("121109 122209", name, "LS");
+        log.info(formatted);
 
     }
 

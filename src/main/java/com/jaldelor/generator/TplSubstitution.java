@@ -396,12 +396,12 @@ class TplSubstitution extends TplBase {
 					if((tatype != null && tatype.equals("M"))&& s.length()>0)
 						s+="&action_mode=UVK&one_step=0";   //append this for plainmask
 					
-					String tt="&rtndta=0";
+					String rtndtaParm="&rtndta=0";
 					String tarpc=links[outerIndex - 1].TARPC;
 					// Attach return fields
 					if(tarpc!=null && tarpc.equals("Y")) {
 						// encode var followed by chars # and $
-						tt="&rtndta=1";
+						rtndtaParm="&rtndta=1";
 						// Return pairs reuse the same parameter list and encode both names. rtndta
 						// is appended last either way.
 						for ( Iterator iter=vec.iterator();iter.hasNext();) {
@@ -411,7 +411,7 @@ class TplSubstitution extends TplBase {
 							s+="&rtn_"+tf+"="+sf;
 						}
 					}
-					s+=tt;
+					s+=rtndtaParm;
 					// SC closes the enclosing quote and opens linkedtype, so this variable must
 					// sit inside a double-quoted attribute.
 					if(variable.value.equals("SC")){

@@ -821,15 +821,15 @@ public class CompileApp2 {
 
         String targetLoc = app.getApp_loc();
         String bundleLoc = app.getStrut().bundleLoc;
-        CopySkeleton tt = new CopySkeleton();
-        tt.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
-        tt.setLibName(app.wrklib);
-        tt.setUser(app.getUser());
-        tt.setPgm(app.RPTNAM);
+        CopySkeleton copySkeleton = new CopySkeleton();
+        copySkeleton.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
+        copySkeleton.setLibName(app.wrklib);
+        copySkeleton.setUser(app.getUser());
+        copySkeleton.setPgm(app.RPTNAM);
 
-        tt.setDoReplaceSourceFile(true);
+        copySkeleton.setDoReplaceSourceFile(true);
 
-        tt.copyTranslate(targetLoc, bundleLoc, srcFile, langCode);
+        copySkeleton.copyTranslate(targetLoc, bundleLoc, srcFile, langCode);
     }
     
     /**
@@ -877,20 +877,20 @@ public class CompileApp2 {
 
         String targetLoc = app.getApp_loc();
         String bundleLoc = app.getStrut().bundleLoc;
-        CopySkeleton tt = new CopySkeleton();
-        tt.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
-        tt.setLibName(app.wrklib);
-        tt.setUser(app.getUser());
-        tt.setPgm(app.RPTNAM);
+        CopySkeleton copySkeleton = new CopySkeleton();
+        copySkeleton.setMpowerRoot(MrcUtilComm.mpowerRoot(app.getStrut().context));
+        copySkeleton.setLibName(app.wrklib);
+        copySkeleton.setUser(app.getUser());
+        copySkeleton.setPgm(app.RPTNAM);
 
-        ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, tt);  
+        ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, copySkeleton);  
         // For example, "R1s.html" also translates "R1d.html", but only if that file already
         // exists.
         if (srcFile.endsWith("s.html")) {
             srcFile = StringUtils.replace(srcFile, "s.html", "d.html");
             String file = targetLoc + SEP + srcFile;
             if (new File(file).exists()) {
-                ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, tt);
+                ttCopyTranslate(targetLoc, bundleLoc, srcFile, langCode, app, copySkeleton);
             }
         }
     }

@@ -79,8 +79,8 @@ public class CreateJoinTable extends GARTANIABaseServlet {
 		pageDataMap.put("user", visitor.getLoginUser());
 		pageDataMap.put("visitor", visitor);
 
-		HelpSlider hh = new HelpSlider(ses);
-		pageDataMap.put("InterfaceHelp", hh);
+		HelpSlider helpSlider = new HelpSlider(ses);
+		pageDataMap.put("InterfaceHelp", helpSlider);
 		pageDataMap.put("hide", "");
 		if (dbtype==Platform.ADVANTAGE) pageDataMap.put("hide", "hide");
 		PageMaker pageMaker = new PageMaker();

@@ -208,9 +208,9 @@ public class I00094s extends RetrievalServlet {
 	pageDataMap.put("desc", "");
 	pageDataMap.put("recrd", recrd);
 	pageDataMap.put("jtable", jtable);
-	HelpSlider hh = new HelpSlider(request.getSession());
+	HelpSlider helpSlider = new HelpSlider(request.getSession());
 
-	pageDataMap.put("InterfaceHelp", hh);
+	pageDataMap.put("InterfaceHelp", helpSlider);
 	setVariables(request, response, pageDataMap, appfields, attr, sqlstmtCopy);
 	setDebugData(dspsql, attr, request);
 

@@ -312,8 +312,8 @@ public class M09229s extends MaintainerServlet {
         if (profl.equals("")) profl = (String) request.getSession().getAttribute(jses);
         pageDataMap.put("jtable", profl);
         request.getSession().setAttribute(jses, profl);
-        HelpSlider hh = new HelpSlider(request.getSession());
-        pageDataMap.put("InterfaceHelp", hh);
+        HelpSlider helpSlider = new HelpSlider(request.getSession());
+        pageDataMap.put("InterfaceHelp", helpSlider);
         List<FieldMnt> records = attrmnt.getRecords();
         // Direct to Selecting Attr of a file for global JOIN.
         String url = "prejoinM09229" + "?action_mode=AVK&work_with=2&preview=0&PROFL=" + profl;
@@ -422,8 +422,8 @@ public class M09229s extends MaintainerServlet {
         }
 
         Map<String, Object> pageDataMap = setDataForPage(records, request, response);
-        HelpSlider hh = new HelpSlider(request.getSession());
-        pageDataMap.put("InterfaceHelp", hh);
+        HelpSlider helpSlider = new HelpSlider(request.getSession());
+        pageDataMap.put("InterfaceHelp", helpSlider);
         // Radio buttons are supplied unless radio_hide is set to a non-zero value.
         if (attrmnt.appConfigMnt.radio_hide == 0) attrmnt.setRadios(ConstMnt.radios);
         setVariables(request, response, pageDataMap);

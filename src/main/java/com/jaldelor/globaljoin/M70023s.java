@@ -236,8 +236,8 @@ public class M70023s extends MaintainerServlet {
 		}
 		pageDataMap.put("jtable",jtable);
 		// The help slider is built from the session each time output is produced.
-		HelpSlider hh = new HelpSlider(request.getSession());
-		pageDataMap.put("InterfaceHelp",hh);
+		HelpSlider helpSlider = new HelpSlider(request.getSession());
+		pageDataMap.put("InterfaceHelp",helpSlider);
 		// mobiledata=0, the default, renders through the base class. Any other value writes the
 		// rows as a JSON document instead.
 		int dodata = Util.getRequestParam(request,"mobiledata",0);

@@ -254,8 +254,8 @@ String where0=String.format("RECRD<>'%s' AND RECRD NOT IN (SELECT JNNAME from %s
   if (desc == null) desc = "DESC_IS_NULL";
   String appKey = "keynav001_"+schema;
   ConditionalNav navObj = (ConditionalNav)session.getAttribute(appKey);
-  HelpSlider hh = new HelpSlider(request.getSession());
-  pageDataMap.put("InterfaceHelp",hh);
+  HelpSlider helpSlider = new HelpSlider(request.getSession());
+  pageDataMap.put("InterfaceHelp",helpSlider);
   pageDataMap.put("jtable", jtable);
   pageDataMap.put("desc",desc);
   pageDataMap.put("view_select_list",myView.viewSelectList); 

@@ -254,7 +254,7 @@ public class MRC920C extends GARTANIABaseServlet {
 
   String getFromFields(List<MRCJNGFLDS> appfields, List<FENNELIN02> dct02s) {
     StringBuffer list = new StringBuffer();
-    String str0 =
+    String template =
         "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"FLDDS\">RECRD.NAME ATTR</p>\n";
     for (MRCJNGFLDS fld : appfields) {
       FENNELIN02 dct02 = FENNELIN02.recordByFIELDFromList(fld.FIELD, dct02s);
@@ -263,7 +263,7 @@ public class MRC920C extends GARTANIABaseServlet {
       // Two-digit file tag: FILEN 3 gives "T03" and 12 gives "T12". addRow reads the number from
       // characters 1-2 and the field name from index 4.
       String txx = fld.FILEN < 10 ? "T0" + fld.FILEN : "T" + fld.FILEN;
-      String str = StringUtils.replace(str0, "RECRD", fld.RECRD);
+      String str = StringUtils.replace(template, "RECRD", fld.RECRD);
       str = StringUtils.replace(str, "NAME", fld.FIELD);
       str = StringUtils.replace(str, "FLDDS", dct02.FLDDS);
       str = StringUtils.replace(str, "TXX", txx);
@@ -277,7 +277,7 @@ public class MRC920C extends GARTANIABaseServlet {
 
   String getToFields(List<FENNELIN03> dct03s, List<FENNELIN02> dct02s, int maxFilen) {
     StringBuffer list = new StringBuffer();
-    String str0 =
+    String template =
         "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"tos to-fld FLDTP\" title=\"FLDDS\">RECRD.NAME ATTR</p>\n";
     for (FENNELIN03 fld : dct03s) {
       FENNELIN02 dct02 = FENNELIN02.recordByFIELDFromList(fld.FIELD, dct02s);
@@ -287,7 +287,7 @@ public class MRC920C extends GARTANIABaseServlet {
       // The target side always uses the next file number. For example, maxFilen 4 gives "T05".
       String txx = maxFilen + 1 < 10 ? "T0" + (maxFilen + 1) : "T" + (maxFilen + 1);
 
-      String str = StringUtils.replace(str0, "RECRD", fld.RECRD);
+      String str = StringUtils.replace(template, "RECRD", fld.RECRD);
       str = StringUtils.replace(str, "NAME", fld.FIELD);
       str = StringUtils.replace(str, "FLDDS", dct02.FLDDS);
       str = StringUtils.replace(str, "TXX", txx);
@@ -304,11 +304,11 @@ public class MRC920C extends GARTANIABaseServlet {
    */
   String removeIcons(int num) {
     String str = "";
-    String st0 =
+    String template =
         "<p id=\"$ID\" class=\"remove-join\" title=\"Remove a join\"><i class=\"icon-remove-sign icon-large\"></i></p>";
     for (int i = 0; i < num; i++) {
-      String str0 = StringUtils.replace(st0, "$ID", "remove" + i);
-      str += str0;
+      String icon = StringUtils.replace(template, "$ID", "remove" + i);
+      str += icon;
     }
     return str;
   }
@@ -443,7 +443,7 @@ public class MRC920C extends GARTANIABaseServlet {
    */
   String fromToString(FENNELIN02 dct02, int filen, String recrd) {
 
-    String str0 =
+    String template =
         "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"TITLE\">RECRD.NAME ATTR TITLE</p>\n";
 
     String fromField = dct02.FIELD.trim();
@@ -453,7 +453,7 @@ public class MRC920C extends GARTANIABaseServlet {
    
     String txx = filen < 10 ? "T0" + filen : "T" + filen;
    
-    String str = StringUtils.replace(str0, "NAME", fromField);
+    String str = StringUtils.replace(template, "NAME", fromField);
     str = StringUtils.replace(str, "TXX", txx);
     str = StringUtils.replace(str, "FLDDC", dc);
     str = StringUtils.replace(str, "FLDTP", typ);

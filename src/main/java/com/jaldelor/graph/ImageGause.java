@@ -218,14 +218,14 @@ public class ImageGause extends MrcWebImage2_new{
 		
 		// Centres the sweep on the top. With meterAngle 180 it runs from 180 to 0; with 270 it
 		// runs from 225 to -45. A dial widens either range by another 45 at each end.
-		int agstart = (int) (180.0 + (meterAngle0-180.0)/ 2);
-		int agend = - (int) ((meterAngle0-180.0) / 2);		
+		int startAngle = (int) (180.0 + (meterAngle0-180.0)/ 2);
+		int endAngle = - (int) ((meterAngle0-180.0) / 2);		
 		if ( isDial){
-			agstart += 45;
-			agend -=45;
+			startAngle += 45;
+			endAngle -=45;
 		}
-		dataMap.put("gaugestartangle", "" + agstart);
-		dataMap.put("gaugeendangle", "" + agend);
+		dataMap.put("gaugestartangle", "" + startAngle);
+		dataMap.put("gaugeendangle", "" + endAngle);
 		
 		
 		int meterx = (int)(imgwidth*1.0/2) ;

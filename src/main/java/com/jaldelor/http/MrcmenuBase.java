@@ -4,7 +4,6 @@ import com.jaldelor.dbo.QueryObj;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.security.MrcMenuObj;
 import com.jaldelor.micro2.Calc;
-import com.jaldelor.model.AppConfigRpt;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.report.FieldRow;

@@ -991,26 +991,26 @@ public abstract class RetrievalServlet extends HttpServlet
 	{
 		long threadId = Thread.currentThread().getId();
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
-		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
+		AppLogger appLogger = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 
 		if (addRemove.equals("add"))
-			pp.writeLog(_library, _appName, user,threadId,actionMode);
+			appLogger.writeLog(_library, _appName, user,threadId,actionMode);
 		else if (addRemove.equals("remove"))
-			pp.removeLog(_library, _appName, user,threadId,actionMode);
+			appLogger.removeLog(_library, _appName, user,threadId,actionMode);
 	}
 
 	protected void logAppMonitor(HashMap<String, String> map, String id)
 	{
 		
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
-		AppLogger pp = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
+		AppLogger appLogger = new AppLogger(mpowerRoot, _appConfig.datasourceType, _appConfig.dbtype);
 
 		String addRemove = map.get("mode");
 
 		if (addRemove.equals("add"))
-			pp.writeMonitorLog(_library, _appName, id,_tplDescr, map);
+			appLogger.writeMonitorLog(_library, _appName, id,_tplDescr, map);
 		else if (addRemove.equals("remove"))
-			pp.removeMonitorLog(_library, _appName, 0L,map);
+			appLogger.removeMonitorLog(_library, _appName, 0L,map);
 	}
 
 	protected void CheckSecureBy(HttpServletRequest req, SqlStatement sql, PageAttr attr) {

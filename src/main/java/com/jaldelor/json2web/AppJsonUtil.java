@@ -287,16 +287,16 @@ public class AppJsonUtil {
 	// OUTPUT
 
 	public static String output(PageAttr attr, String outType, HashMap<Integer, HashMap<String, Object>> dbData) {
-		String ss = "";
+		String outputStr = "";
 
 		if (outType.equals("json")) {
-			ss = outputJson(attr, dbData);
+			outputStr = outputJson(attr, dbData);
 		} else if (outType.equals("xml")) {
-			ss = outputXml(attr, dbData);
+			outputStr = outputXml(attr, dbData);
 		} else if (outType.equals("select")) {
-			ss = outputSelect(attr, dbData);
+			outputStr = outputSelect(attr, dbData);
 		}
-		return ss;
+		return outputStr;
 	}
 
 	public static String outputSelect(PageAttr attr, HashMap<Integer, HashMap<String, Object>> dbData) {

@@ -178,7 +178,7 @@ public class CopySkeleton {
 
 
 	public static void main(String[] args) {
-		CopySkeleton tt = new CopySkeleton();
+		CopySkeleton copySkeleton = new CopySkeleton();
 
 		String loc = "C:/m-power/mrcjava/WEB-INF/classes/MRCJAVA4/";
 
@@ -189,7 +189,7 @@ public class CopySkeleton {
 		List<String> locales = new ArrayList<String>();
 		locales.add("zh");
 
-		tt.copyTranslate(loc, bloc, srcFile, locales);
+		copySkeleton.copyTranslate(loc, bloc, srcFile, locales);
 	}
 
 

@@ -287,10 +287,10 @@ public class LangUtil {
 		// it.
 		if (localeCode == null || localeCode.trim().isEmpty()) return htmlStr;  // no locale given, return as is
 		
-		CopySkeleton tt = new CopySkeleton();
+		CopySkeleton copySkeleton = new CopySkeleton();
 		String bundleLoc = CheckEmbedded.mPowerLoc + sep + "proddata" + sep + "languages" + sep + localeCode + sep;
 		String libBundleLoc = bundleLoc  + sep + lib;
-		TextTranslate translator = tt.getTranslator(bundleLoc, localeCode , libBundleLoc);
+		TextTranslate translator = copySkeleton.getTranslator(bundleLoc, localeCode , libBundleLoc);
 		if (translator == null ) return htmlStr;
 		
 		List<String> unTranslated = new ArrayList<>();

@@ -12,7 +12,6 @@ import com.jaldelor.micro2.Checked;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.model.ConfigCache;

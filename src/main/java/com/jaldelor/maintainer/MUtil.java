@@ -14,7 +14,6 @@ import com.jaldelor.mnt.MntUtil;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.mntsql.SqlBuilderAutoseq2;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.sqlstmt.SqlBuilder;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;

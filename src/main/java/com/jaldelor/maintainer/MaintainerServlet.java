@@ -41,7 +41,6 @@ import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.model.AjaxJSONResponse;
 import com.jaldelor.model.AppConfig;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.AppKey;
 import com.jaldelor.model.CommonConfig;
@@ -1543,11 +1542,11 @@ public abstract class MaintainerServlet extends RetrievalServlet {
 		int buttonAction = getAction(request, 9999);
 		attrmnt.getUserAction().setButtonAction(buttonAction);
 
-		String aa = MUtil.getRequestParam(request, "auditAction", null);
-		attrmnt.setAuditAction(aa);
+		String auditAction = MUtil.getRequestParam(request, "auditAction", null);
+		attrmnt.setAuditAction(auditAction);
 
-		String ba = MUtil.getRequestParam(request, "auditBeforeAfter", "");
-		attrmnt.setAuditBeforeAfter(ba);
+		String auditBeforeAfter = MUtil.getRequestParam(request, "auditBeforeAfter", "");
+		attrmnt.setAuditBeforeAfter(auditBeforeAfter);
 
 		String mpowerRoot = Utils.mpowerRoot(getServletContext());
 	    attrmnt.setMpowerRoot(mpowerRoot);

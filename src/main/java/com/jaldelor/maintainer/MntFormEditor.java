@@ -6,7 +6,6 @@ import com.jaldelor.mnt.FormEditor;
 import com.jaldelor.mnt.GridFormEditor;
 import com.jaldelor.mnt.PageAttrGrid;
 import com.jaldelor.mntsql.DbUpdate;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttr;
 import com.jaldelor.sqlstmt.SqlStatement;

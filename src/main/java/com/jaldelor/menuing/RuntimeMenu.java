@@ -5,7 +5,6 @@ import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.language.TranslationStore;
 import com.jaldelor.micro2.MenuInclude;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.model.MobileConfig;

@@ -4,7 +4,6 @@ import com.jaldelor.http.LocaleMsg;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.mnt_upload.UploadUtil;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.model.MobileConfig;
 import com.jaldelor.model.PageAttr;

@@ -1,7 +1,6 @@
 package com.jaldelor.mnt;
 
 import com.jaldelor.mntsql.DbUpdate;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.sqlstmt.SqlStatement;
 
 import java.io.Serializable;

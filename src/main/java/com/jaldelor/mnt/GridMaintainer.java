@@ -16,7 +16,6 @@ import com.jaldelor.language.TranslationStore;
 import com.jaldelor.maintainer.SqlBuilderMntQuery;
 import com.jaldelor.model.AppConfig;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.ConfigCache;
 import com.jaldelor.model.PageAttr;

@@ -8,7 +8,6 @@ import com.jaldelor.mntsql.DbUpdate;
 import com.jaldelor.mntsql.SqlBuilderAutoseq;
 import com.jaldelor.mntsql.SqlBuilderDelete;
 import com.jaldelor.mntsql.SqlBuilderUpdate;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.sqlstmt.SqlBuilder;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;

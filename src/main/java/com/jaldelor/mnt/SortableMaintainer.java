@@ -11,7 +11,6 @@ import com.jaldelor.http.Visitor;
 import com.jaldelor.language.TranslationStore;
 import com.jaldelor.model.AppConfig;
 import com.jaldelor.model.AppConfigGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.ConfigCache;
 import com.jaldelor.model.PageAttr;
 import com.jaldelor.sqlstmt.SqlStatement;

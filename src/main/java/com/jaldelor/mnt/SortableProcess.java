@@ -3,7 +3,6 @@ package com.jaldelor.mnt;
 import com.jaldelor.language.TranslationStore;
 import com.jaldelor.mntsql.DbUpdate;
 import com.jaldelor.mntsql.SqlBuilderSort;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.sqlstmt.SqlBuilder;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;

@@ -5,7 +5,6 @@ import com.jaldelor.dbo.SpringPreparedStatementCallback;
 import com.jaldelor.dbo.SpringStore;
 import com.jaldelor.http.MsgKey;
 import com.jaldelor.mnt.PageAttrGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.CommonConfig;
 import com.jaldelor.sqlstmt.SqlBuilder;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;

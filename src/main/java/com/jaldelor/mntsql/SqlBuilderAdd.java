@@ -54,7 +54,7 @@ public class SqlBuilderAdd extends SqlBuilderMnt implements IClientSqlBuilder {
 		sqlFiles = check4Interface(sqlFiles); // if interface changes file name, need to replace it
 		int index = sqlstmt.fileNumber - 1;
 		String sqlfile = sqlFiles.get(index);
-		if (dbtype == 13) { // DB2/Db2i: drop the " Tnn" correlation suffix
+		if (dbtype == Platform.ADVANTAGE) { // drop the " Tnn" correlation suffix
 			int pos = sqlfile.indexOf(" T");
 			if (pos>0)
 				sqlfile = sqlfile.substring(0,pos);

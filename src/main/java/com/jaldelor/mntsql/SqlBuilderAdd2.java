@@ -5,7 +5,6 @@ import com.jaldelor.dbo.SpringStore;
 import com.jaldelor.mnt.AppFieldMnt;
 import com.jaldelor.mnt.MntUtil;
 import com.jaldelor.mnt.PageAttrGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.sqlstmt.SqlBuilder;
 import com.jaldelor.sqlstmt.SqlBuilderFactory;
 import com.jaldelor.sqlstmt.SqlStatement;

@@ -199,7 +199,7 @@ public class OAuth2CallbackServlet extends HttpServlet {
 			}
 			
 			int responseCode = conn.getResponseCode();
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				log.error("Token exchange failed with status: " + responseCode);
 				return null;
 			}

@@ -117,21 +117,21 @@ public class DropDownSql implements TemplateMethodModel {
                		if("LS".equals(rseq.rel_)|| "NS".equals(rseq.rel_)||"CA".equals(rseq.rel_)||"CO".equals(rseq.rel_)){
              		  msg = "";
                		}
-             	 String dd = this.setDropdown(fname,filen,appfields,attr, sqlstmt,dropdownType,type, buttons,msg);
-	               dd = dd.replaceAll("RXXX", fldname);
+             	 String dropdown = this.setDropdown(fname,filen,appfields,attr, sqlstmt,dropdownType,type, buttons,msg);
+	               dropdown = dropdown.replaceAll("RXXX", fldname);
                    seqNo = Integer.parseInt(fldname.substring(1,4));
                  for (i= 1, n = runtimeSequences.size(); i < n; i++) {
                      rseq = (RuntimeSequence)runtimeSequences.get(i);
                      if(rseq.getSeq() == seqNo){
 	                     if (rseq.rel_ != null) {
 	                    	 if(rseq.rel_.equals("LS")|| rseq.rel_.equals("NS")||rseq.rel_.equals("CA")||rseq.rel_.equals("CO")){
-		                    		 dd = setMultiple(dd);						                   
+		                    		 dropdown = setMultiple(dropdown);						                   
 		                    	 }
 	                     }
                      }
                  }
 
-       		   return dd;}
+       		   return dropdown;}
 	       	   }
       	 } 
      }

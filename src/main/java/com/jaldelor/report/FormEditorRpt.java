@@ -8,7 +8,6 @@ import com.jaldelor.http.LocaleEditDate;
 import com.jaldelor.http.LocaleEditNumber;
 import com.jaldelor.http.MsgKey;
 import com.jaldelor.language.TranslationStore;
-import com.jaldelor.model.AppConfigRpt;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.util.Utils;

@@ -35,8 +35,8 @@ public class JSEval {
 	public static void main(String[] args) throws Exception {
 		String jsString="FIELD1=8885; FIELD2=345;  FIELD2=12345;";
 		jsString +="if ( FIELD1==888 && FIELD1!=345 || FIELD2!=12345 || FIELD2!=666) { className='classO'; } else if ( FIELD2==999) { className='classx'; } else if ( FIELD4>=5 && FIELD2<10) { className='class2'; }return className;";
-		String xx =  stringResult(jsString);
-		System.out.println(xx);
+		String result =  stringResult(jsString);
+		System.out.println(result);
 	}
 
 }

@@ -1658,18 +1658,18 @@ public abstract class ReportServlet extends HttpServlet {
 
         String sortCol = attr.getCur_sort_col();
 
-        int colType = attr.getSort_type();
+        int sortType = attr.getSort_type();
         int sortTypeSubtotal = attr.getSort_type_subtotal();
         String sortSubtotalColumn = attr.getCur_sort_col_subtotal();
 
         // expanded subtotals reverse the sort type
         int expandAll = attr.appConfig.expandSubtotals;
         if (expandAll != 0)
-            colType = colType == 1 ? 0 : 1;
+            sortType = sortType == 1 ? 0 : 1;
 
         boolean doSubtotalSort = !sortSubtotalColumn.isBlank() && attr.hasOnlyOneSubtotal();
         String finalSortCol = (doSubtotalSort) ? sortSubtotalColumn : sortCol;
-        int finalSortType = (doSubtotalSort) ? sortTypeSubtotal : colType;
+        int finalSortType = (doSubtotalSort) ? sortTypeSubtotal : sortType;
 
         // report with details and no subtotal sort: sort the details only
         if ((attr.getShowDetails() != 0) && !doSubtotalSort) {
@@ -1682,7 +1682,7 @@ public abstract class ReportServlet extends HttpServlet {
                     TableSection section = (TableSection) report.get(i);
                     details.addAll(section.getDelailRows());
                     if (section.hasTotalForDsp()) {
-                        sortReportList(details, sortCol, colType, 0, false);
+                        sortReportList(details, sortCol, sortType, 0, false);
                         TableSection newsec = new TableSection();
                         newsec.setDelailRows(details);
                         newsec.setLastDetail(details);
@@ -1705,7 +1705,7 @@ public abstract class ReportServlet extends HttpServlet {
                 }
 
                 // sort once
-                sortReportList(allDetails, sortCol, colType, 0, false);
+                sortReportList(allDetails, sortCol, sortType, 0, false);
 
                 // put sorted details into TableSection
                 List report1 = new ArrayList();
@@ -1840,7 +1840,7 @@ public abstract class ReportServlet extends HttpServlet {
                 TableSection section = report1.get(i);
                 details.addAll(section.getDelailRows());
                 if (section.hasTotalForDsp()) {
-                    sortReportList(details, sortCol, colType, 0, false);
+                    sortReportList(details, sortCol, sortType, 0, false);
                     TableSection newsec = new TableSection();
                     newsec.setDelailRows(details);
                     newsec.setLastDetail(details);

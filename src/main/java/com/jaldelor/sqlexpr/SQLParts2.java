@@ -2,7 +2,6 @@ package com.jaldelor.sqlexpr;
 
 import com.jaldelor.appmodel.AppModel;
 import com.jaldelor.appmodel.JFilter;
-import com.jaldelor.appmodel.JTable;
 import com.jaldelor.data.SelectionCriteria;
 import com.jaldelor.generator2.model.Util2;
 import com.jaldelor.model.AppField;

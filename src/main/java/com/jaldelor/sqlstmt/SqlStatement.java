@@ -286,12 +286,12 @@ public class SqlStatement implements Cloneable, Serializable {
 
 		switch (dbtype) {
 		// TOP sits at the front of the statement, so the order by can simply be appended.
-		case 3: // SQL Server
-		case 9: // Azure Synapse
+		case Platform.MS_SQL_SERVER:
+		case Platform.PROGRESS:
 			sql += " " + orderby;
 			break;
-		case 0: // DB2
-		case 1: // Derby
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
 			// ORDER BY must precede FETCH FIRST, so the clause is spliced in ahead of the fetch
 			// keyword, trying upper case first.
 			if (sql.toLowerCase().indexOf("fetch ") < 0) {
@@ -306,9 +306,9 @@ public class SqlStatement implements Cloneable, Serializable {
 				}
 			}
 			break;
-		case 7: // Mysql
-		case 8: // MariaDB
-			// Likewise ORDER BY must precede LIMIT in MySQL and MariaDB.
+		case Platform.MYSQL:
+		case Platform.POSTGRESQL:
+			// Likewise ORDER BY must precede LIMIT in MySQL and PostgreSQL.
 			if (sql.toLowerCase().indexOf("limit ") < 0) {
 				sql += " " + orderby;
 			} else {
@@ -321,7 +321,7 @@ public class SqlStatement implements Cloneable, Serializable {
 				}
 			}
 			break;
-		case 4: // oracle
+		case Platform.ORACLE_THIN:
 			// When the sql carries a rownum wrapper, the ordering is spliced in before ") WHERE
 			// ROWNUM", inside the subquery.
 			String ss = ") WHERE ROWNUM";
@@ -352,16 +352,16 @@ public class SqlStatement implements Cloneable, Serializable {
 		// Database types not listed are returned unchanged, but sqlstmt is still overwritten.
 		switch (dbtype) {
 
-		case 0: // DB2
-		case 1: // Derby
-		case 14: // DB2FordZ
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.SNOWFLAKE:
 
 			sql += " fetch first " + size + " rows only";
 			break;
-		case 7: // mysql
+		case Platform.MYSQL:
 			sql += " limit " + size;
 			break;
-		case 8: // MariaDB
+		case Platform.POSTGRESQL:
 			sql += " LIMIT " + size;
 			break;
 		default:
@@ -377,17 +377,17 @@ public class SqlStatement implements Cloneable, Serializable {
 		// Case-insensitive substring checks; types not listed always report false.
 		switch (dbtype) {
 
-		case 0: // DB2
-		case 1: // Derby
-		case 14: // DB2FordZ
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.SNOWFLAKE:
 
 			hasFetch = sql.toLowerCase().contains("fetch first ");
 			break;
-		case 7: // mysql
-		case 8: // MariaDB
+		case Platform.MYSQL:
+		case Platform.POSTGRESQL:
 			hasFetch = sql.toLowerCase().contains("limit ");
 			break;
-		case 3: // Microsoft sql server
+		case Platform.MS_SQL_SERVER:
 			hasFetch = sql.toLowerCase().contains("top ");
 			break;
 		default:
@@ -409,18 +409,18 @@ public class SqlStatement implements Cloneable, Serializable {
 		int pos2; // for DISTINCT
 
 		switch (dbtype) {
-		case 0: // DB2
-		case 1: // Derby
-		case 14: // DB2FordZ
+		case Platform.DB2_OS400_LOCAL_ACCESS:
+		case Platform.DB2_OS400_CLIENT_ACCESS:
+		case Platform.SNOWFLAKE:
 			sql += " fetch first " + size + " rows only";
 			break;
-		case 7: // mysql
+		case Platform.MYSQL:
 			sql += " limit " + size;
 			break;
-		case 8: // mariadb
+		case Platform.POSTGRESQL:
 			sql += " LIMIT " + size;
 			break;
-		case 3: // Microsoft sql server
+		case Platform.MS_SQL_SERVER:
 			// Example: "SELECT DISTINCT a FROM t" with size 10 becomes "SELECT DISTINCT TOP 10 a
 			// FROM t". TOP has to follow DISTINCT, so the first SELECT is checked for that form.
 			pos2 = sql.toUpperCase().indexOf("SELECT DISTINCT");
@@ -433,11 +433,11 @@ public class SqlStatement implements Cloneable, Serializable {
 						+ sql.substring(pos + 6);
 			}
 			break;
-		case 9: // Azure Synapse
+		case Platform.PROGRESS:
 			pos = sql.toUpperCase().indexOf("SELECT");
 			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
-		case 13: // Microsoft sql server
+		case Platform.ADVANTAGE:
 			pos = sql.toUpperCase().indexOf("SELECT");
 			sql = sql.substring(0, pos + 6) + " TOP " + size + sql.substring(pos + 6);
 			break;
@@ -445,7 +445,7 @@ public class SqlStatement implements Cloneable, Serializable {
 		// * FROM (... ORDER BY a) WHERE rownum <= 10", so the limit applies after sorting.
 		// GROUP BY or HAVING is wrapped the same way. Otherwise the condition joins an existing
 		// where with "and" or starts one.
-		case 4: // oracle
+		case Platform.ORACLE_THIN:
 			pos = sql.toUpperCase().indexOf("WHERE");
 			int order = sql.toUpperCase().indexOf("ORDER BY");
 			if (order < 0 && sql.toUpperCase().indexOf("GROUP BY") < 0

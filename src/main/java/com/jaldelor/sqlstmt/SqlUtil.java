@@ -590,10 +590,10 @@ public class SqlUtil {
 		
 		// Whole months from the period start to today, rounded down to a multiple of three, give
 		// the offset of the current quarter. For example, with a start of 2023-07-01 and today
-		// 2024-02-10, diffMonth is 12 + 1 - 6 = 7, qq is 2, and the date moves six months to
+		// 2024-02-10, diffMonth is 12 + 1 - 6 = 7, quarter is 2, and the date moves six months to
 		// 2024-01-01.
-		int qq = diffMonth / 3;
-		int qtStart = (qq * 3) + 1;
+		int quarter = diffMonth / 3;
+		int qtStart = (quarter * 3) + 1;
 		today.add(Calendar.MONTH, qtStart - 1);
 		
 	}

@@ -109,8 +109,8 @@ public class DropDownSql implements TemplateMethodModel
 				{
 					msg = "";
 				}
-				String dd = setDropdown(fld.name, appfields, attr, sqlstmt, dropdownType, type, buttons, msg);
-				dd = dd.replaceAll("RXXX",fldname);
+				String dropdown = setDropdown(fld.name, appfields, attr, sqlstmt, dropdownType, type, buttons, msg);
+				dropdown = dropdown.replaceAll("RXXX",fldname);
 				//set/change the runtime dropdowns to multiple
 
 				seqNo = Integer.parseInt(fldname.substring(1,4));
@@ -123,14 +123,14 @@ public class DropDownSql implements TemplateMethodModel
 					if (rs.getSeq() == seqNo && 
 							rs.rel_ != null && (rs.rel_.equals("LS") || rs.rel_.equals("NS")))
 					{
-						dd = setMultiple(dd);
+						dropdown = setMultiple(dropdown);
 					}
 				}
 				
-				rseq.setDropdown(dd);
-				rseq.setDropdown2(dd);
+				rseq.setDropdown(dropdown);
+				rseq.setDropdown2(dropdown);
 
-				return dd;
+				return dropdown;
 
 			}
 		}

@@ -33,12 +33,12 @@ class DelayedExportRunner implements Runnable {
 	 * Creates the ExportTables and runs initForThread before the thread starts, so the export
 	 * object is set up on the calling thread.
 	 */
-	public DelayedExportRunner(HttpServletRequest request, HttpServletResponse response, Map m1, List l1, PageAttrRpt attr, SqlStatement sqlstmt) {
+	public DelayedExportRunner(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
 		this.request = request;
 		this.sqlstmt = sqlstmt;
 		this.response = response;
-		this.dataMap = m1;
-		this.appfields = l1;
+		this.dataMap = dataMap;
+		this.appfields = appfields;
 		this.attr = attr;
 		this.emailThread = new ExportTables();
 		this.emailThread.initForThread(attr);

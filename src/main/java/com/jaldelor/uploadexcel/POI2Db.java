@@ -165,9 +165,9 @@ public class POI2Db {
 						continue;
 					}
 					if (cellType == CellType.STRING) {
-						String ss = cell.getStringCellValue();
-						ss = ss.trim().length() == 0 ? "0" : ss.trim();
-						values[colref] = new BigDecimal(ss);
+						String cellText = cell.getStringCellValue();
+						cellText = cellText.trim().length() == 0 ? "0" : cellText.trim();
+						values[colref] = new BigDecimal(cellText);
 						continue;
 					}
 					if (cellType == CellType.NUMERIC) {

@@ -374,9 +374,9 @@ public class MrcUtil {
 				else if (outFileName.endsWith("s.html") && !app.overShtml())
 					return;
 
-				String tmp = "-temp.html";
+				String tempSuffix = "-temp.html";
 				// Writes unless the source is a "-temp.html" file and the output is not.
-				if (outFileName.endsWith(tmp) || !srcName.endsWith(tmp)) {
+				if (outFileName.endsWith(tempSuffix) || !srcName.endsWith(tempSuffix)) {
 					writeFile(outFileName, htmlFile.toString());
 				}
 			}

@@ -612,9 +612,9 @@ public class PageMakerUtil
 	public static void main(String[] args)
 	{
 		String patstrLink = "ppppp <link href=\"/mrcjava/mrcclasses/MRCJAVA2/mrc_servlet_stylesheet.css\" opo p>";
-		String xx = PageMakerUtil.insertCssForPDF(patstrLink, "", null);
+		String result = PageMakerUtil.insertCssForPDF(patstrLink, "", null);
 		
-		System.out.println(xx);
+		System.out.println(result);
 	}
 
 }

@@ -30,19 +30,19 @@ public class RelationCode {
 	 * A null code finds no match and returns null.
 	 */
 	public static String relationText(String relCode) {
-		String x = relCode;
+		String text = relCode;
 		for (int i=0; i < relationCalc.length; i++) {
 			if (relationCalc[i].equals(relCode)) {
-				x = relDescCalc[i];
+				text = relDescCalc[i];
 				break;
 			}
 		}
 		// not a standard relation: try the period relations
-		if (Objects.equals(x, relCode)) {
+		if (Objects.equals(text, relCode)) {
 			String desc = rlsDesc.get(relCode);
-			x = desc == null ? x : desc ;
+			text = desc == null ? text : desc ;
 		}
-		return x;
+		return text;
 	}
 	private static Map<String, String>rlsDesc = new HashMap<>();
 	static{

@@ -1860,10 +1860,10 @@ public static String checkVal(int type, String val_) {
 	static Pattern ANDs = Pattern.compile(" AND\\s{1,9}AND ");
 	public static String replaceRepeatOrAnd(String val) {
 		Matcher matcher = ORs.matcher(val);
-		String xx = matcher.replaceAll(" OR ");
-		matcher = ANDs.matcher(xx);
-		xx = matcher.replaceAll(" AND ");
-		return xx;
+		String result = matcher.replaceAll(" OR ");
+		matcher = ANDs.matcher(result);
+		result = matcher.replaceAll(" AND ");
+		return result;
 	}
 
 	public static String transformVueSFC(String contents) {

@@ -98,8 +98,8 @@ public class UpdateRecord {
 		int evid = Integer.parseInt(pValue[0]);
 		String userName = (pValue[1] != null && pValue[1].length() > 0) ? pValue[1]
 				: mrcMethods.getUsername();
-		int nofwtr = Integer.parseInt(pValue[2]);
-		if (nofwtr == 0)
+		int weeklyCopies = Integer.parseInt(pValue[2]);
+		if (weeklyCopies == 0)
 			return;
 		String table[][] = getThisRecord(conn, "EVID", evid);
 		int ymd = Integer.parseInt(table[0][1]);
@@ -119,7 +119,7 @@ public class UpdateRecord {
 		// The new id is MAX(EVID) + 1, read once, so copy i gets that id + i. An empty table gives
 		// ids starting at 1.
 		evid = getNewId(conn, increment);
-		for (int i = 0; i < nofwtr; i++) {
+		for (int i = 0; i < weeklyCopies; i++) {
 			// The week is added before the first insert, so the first copy falls one week after
 			// the source event, not on the same day.
 			cDate.add(Calendar.WEEK_OF_MONTH, 1);
@@ -162,8 +162,8 @@ public class UpdateRecord {
 		int evid = Integer.parseInt(pValue[1]);
 		String userName = (pValue[2] != null && pValue[2].length() > 0) ? pValue[2] : mrcMethods
 				.getUsername();
-		int nofwtr = Integer.parseInt(pValue[3]);
-		if (nofwtr == 0)
+		int weeklyCopies = Integer.parseInt(pValue[3]);
+		if (weeklyCopies == 0)
 			return;
 		String table[][] = getThisRecord(conn, "EVID", evid);
 		int ymd = Integer.parseInt(table[0][1]);
@@ -183,8 +183,8 @@ public class UpdateRecord {
 		ValidateBookTime booktime = new ValidateBookTime(mrcMethods,
 				14, true, msg);
 		boolean isOK = true;
-		String evtable[][] = new String[nofwtr][table[0].length];
-		for (int i = 0; i < nofwtr; i++) {
+		String evtable[][] = new String[weeklyCopies][table[0].length];
+		for (int i = 0; i < weeklyCopies; i++) {
 			evtable[i] = table[0];
 			cDate.add(Calendar.WEEK_OF_MONTH, 1);
 			int EVDATE = cDate.get(Calendar.YEAR) * 10000 + (cDate.get(Calendar.MONTH) + 1) * 100

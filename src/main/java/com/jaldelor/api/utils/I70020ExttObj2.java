@@ -49,7 +49,7 @@ public class I70020ExttObj2{
 			String qli = lib + ".";
 
 			List<FENNELIN01> dct01s = FENNELIN01.allRecord(qli, connEmbed);
-			TableToRegister tt = null;
+			TableToRegister tableToRegister = null;
 			String tableType = "TABLE";
 			rs = getResultSet(schemaLib, null, connLic,tableType,dbtype);
 		    if(rs!=null){
@@ -58,9 +58,9 @@ public class I70020ExttObj2{
 		    		if(FENNELIN01.isTableInDCT01(table, dct01s)){
 		    			continue;
 		    		}
-		    		tt = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
-		    		if(tt != null){
-		    			records.add(tt);	
+		    		tableToRegister = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
+		    		if(tableToRegister != null){
+		    			records.add(tableToRegister);	
 		    		}	
 				}
 	    	}
@@ -72,9 +72,9 @@ public class I70020ExttObj2{
 		    		if(FENNELIN01.isTableInDCT01(table, dct01s)){
 		    			continue;
 		    		}
-		    		tt = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
-		    		if(tt != null){
-		    			records.add(tt);	
+		    		tableToRegister = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
+		    		if(tableToRegister != null){
+		    			records.add(tableToRegister);	
 		    		}	
 				}
 	    	}
@@ -86,9 +86,9 @@ public class I70020ExttObj2{
 		    		if(FENNELIN01.isTableInDCT01(table, dct01s)){
 		    			continue;
 		    		}
-		    		tt = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
-		    		if(tt != null){
-		    			records.add(tt);	
+		    		tableToRegister = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
+		    		if(tableToRegister != null){
+		    			records.add(tableToRegister);	
 		    		}	
 				}
 	    	}
@@ -101,9 +101,9 @@ public class I70020ExttObj2{
 			    		if(FENNELIN01.isTableInDCT01(table, dct01s)){
 			    			continue;
 			    		}
-			    		tt = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
-			    		if(tt != null){
-			    			records.add(tt);	
+			    		tableToRegister = getTableToRegister(dbtype, table, tableType, ds, schemaLib,rs);
+			    		if(tableToRegister != null){
+			    			records.add(tableToRegister);	
 			    		}	
 					}
 		    	}
@@ -145,16 +145,16 @@ public class I70020ExttObj2{
 				table = schem + "." + table;
 			}
     	}
-		TableToRegister tt = new TableToRegister();
-		tt.setName(table);
+		TableToRegister tableToRegister = new TableToRegister();
+		tableToRegister.setName(table);
 		String desc = rs.getString("REMARKS");
 		desc = (desc==null || desc.trim().length()==0)?table:desc.trim();
-		tt.setDescription(desc);
-		tt.setType(tableType);
-		tt.setSchema(lib);
-		tt.setDatasource(ds);
+		tableToRegister.setDescription(desc);
+		tableToRegister.setType(tableType);
+		tableToRegister.setSchema(lib);
+		tableToRegister.setDatasource(ds);
 
-		return tt;
+		return tableToRegister;
 	}
 	
 	private  ResultSet getResultSet(String lib,String table,Connection conn,String tableType,int dbtype){

@@ -169,7 +169,7 @@ public class JoinFieldsUtil
 	{
 		StringBuffer list = new StringBuffer();
 		// <p data-flddc="a" data-from="T01.CHKNO" class="froms from-fld alpha">MS.CHKNO (5,a)</p>
-		String str0 = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"FLDDS\">RECRD.NAME xATTR</p>\n";
+		String template = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"FLDDS\">RECRD.NAME xATTR</p>\n";
 		for(FENNELINField fld : appfields)
 		{
 			FENNELIN02 dct02 = FENNELIN02.recordByFIELDFromList(fld.FIELD, dct02s);
@@ -179,7 +179,7 @@ public class JoinFieldsUtil
 			String typ = dc.equals("a") ? "alpha" : "number";
 			// Pads the file number to two digits: 3 gives T03, 12 gives T12, 100 gives T100.
 			String txx = fld.FILEn < 10 ? "T0" + fld.FILEn : "T" + fld.FILEn;
-			String str = StringUtils.replace(str0, "RECRD", fld.RECRD);
+			String str = StringUtils.replace(template, "RECRD", fld.RECRD);
 			str = StringUtils.replace(str, "NAME", fld.FIELD);
 			str = StringUtils.replace(str, "FLDDS",dct02.FLDDS);
 			str = StringUtils.replace(str, "TXX", txx);
@@ -202,7 +202,7 @@ public class JoinFieldsUtil
 	{
 		StringBuffer list = new StringBuffer();
 		// <p data-flddc="a" data-from="T01.CHKNO" class="tos to-fld alpha">MS.CHKNO (5,a)</p>
-		String str0 = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"tos to-fld FLDTP\" title=\"FLDDS\">RECRD.NAME xATTR</p>\n";
+		String template = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"tos to-fld FLDTP\" title=\"FLDDS\">RECRD.NAME xATTR</p>\n";
 		for(FENNELIN03 fld : dct03s)
 		{
 			FENNELIN02 dct02 = FENNELIN02.recordByFIELDFromList(fld.FIELD, dct02s);
@@ -213,7 +213,7 @@ public class JoinFieldsUtil
 			// Every to field shares one table number: with maxFilen 4 this is T05.
 			int newFilenum = maxFilen + 1;
 			String txx = newFilenum < 10 ? "T0" + newFilenum : "T" + newFilenum;
-			String str = StringUtils.replace(str0, "RECRD", fld.RECRD);
+			String str = StringUtils.replace(template, "RECRD", fld.RECRD);
 			str = StringUtils.replace(str, "NAME", fld.FIELD);
 			str = StringUtils.replace(str, "FLDDS",dct02.FLDDS);
 			str = StringUtils.replace(str, "TXX", txx);
@@ -232,11 +232,11 @@ public class JoinFieldsUtil
 	String removeIcons(int num)
 	{
 		String str = "";
-		String st0 = "<p id=\"$ID\" class=\"remove-join\" title=\"Remove a join\"><i class=\"icon-remove-sign icon-large\"></i></p>";
+		String template = "<p id=\"$ID\" class=\"remove-join\" title=\"Remove a join\"><i class=\"icon-remove-sign icon-large\"></i></p>";
 		for (int i=0;i<num;i++)
 		{
-			String str0 = StringUtils.replace(st0,"$ID","remove" + i);
-			str += str0;
+			String icon = StringUtils.replace(template,"$ID","remove" + i);
+			str += icon;
 		}
 		return str;
 	}
@@ -476,13 +476,13 @@ public class JoinFieldsUtil
 	String fromToString(FENNELIN02 dct02,int filen,String recrd)
 	{
 		// Same layout as getFromFields, but the description is also placed after the attributes.
-		String str0 = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"TITLE\">RECRD.NAME xATTR TITLE</p>\n";
+		String template = "<p data-flddc=\"FLDDC\" data-from=\"TXX.NAME\" class=\"froms from-fld FLDTP\" title=\"TITLE\">RECRD.NAME xATTR TITLE</p>\n";
 		// Only the field name is trimmed; recrd is used as given.
 		String fromField = dct02.FIELD.trim();
 		String dc = dct02.FLDDC.trim().length() == 0 ? "a" : "n";
 		String typ = dc.equals("a") ? "alpha" : "number";
 		String txx = filen < 10 ? "T0" + filen : "T" + filen;
-		String str = StringUtils.replace(str0, "NAME", fromField);
+		String str = StringUtils.replace(template, "NAME", fromField);
 		str = StringUtils.replace(str, "TXX", txx);
 		str = StringUtils.replace(str, "FLDDC", dc);
 		str = StringUtils.replace(str, "FLDTP", typ);

@@ -428,8 +428,8 @@ public class MRCWRKF2 {
 		ArrayList<MRCWRKF.FieldColumn> list = new ArrayList<>();
 		MRCWRKF.FieldColumn col = null;
 		
-		SpringStore2 ss = new SpringStore2(mpowerRoot);
-		Connection conn = ss.getConn(ds);
+		SpringStore2 springStore = new SpringStore2(mpowerRoot);
+		Connection conn = springStore.getConn(ds);
 		
 		boolean MSSQL_SpecialConn = false;
 		String azure_sql = MrcToolProperties.getToolProperty("azure_sql").trim();
@@ -605,7 +605,7 @@ public class MRCWRKF2 {
 			catch (SQLException exc) {
 				log.error(exc.getMessage(),exc);
 			}
-			ss.releaseConn(ds, conn);
+			springStore.releaseConn(ds, conn);
 		}
 		return list;
 	}

@@ -158,11 +158,11 @@ public class MetaUtil {
 
 		Connection conn = null;
 		
-		SpringStore2 ss = new SpringStore2(mpowerRoot);
+		SpringStore2 springStore = new SpringStore2(mpowerRoot);
 		// On SQLException the error is only logged, and the response still reports success with
 		// whatever schemas were collected.
 		try {
-			conn = ss.getConn(datasource);
+			conn = springStore.getConn(datasource);
 			
 			SchemaList schlist = new SchemaList();
 			List<Schema> schemas0 = schlist.getAllSchemas(conn, dbtype, false);
@@ -175,7 +175,7 @@ public class MetaUtil {
 			log.error(exc.getMessage(), exc);
 		}finally {
 			// releaseConn runs even when getConn failed and conn is still null.
-			ss.releaseConn(datasource, conn);
+			springStore.releaseConn(datasource, conn);
 		}
 		
 		List<Object> listo = new ArrayList<>();

@@ -22,7 +22,6 @@ import com.jaldelor.mnt.ConstMnt;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.MntUtil;
 import com.jaldelor.mnt.PageAttrGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.FieldRet;
 import com.jaldelor.model.MobileModel;

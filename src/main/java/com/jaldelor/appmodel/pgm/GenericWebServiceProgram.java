@@ -29,7 +29,6 @@ import com.jaldelor.mnt.ConstMnt;
 import com.jaldelor.mnt.FieldMnt;
 import com.jaldelor.mnt.MntUtil;
 import com.jaldelor.mnt.PageAttrGrid;
-import com.jaldelor.model.AppConfigRet;
 import com.jaldelor.model.AppField;
 import com.jaldelor.model.AppKey;
 import com.jaldelor.model.RESTfulResponse;

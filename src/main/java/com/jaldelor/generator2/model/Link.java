@@ -188,11 +188,11 @@ public class Link {
         if(tatype !=null && tatype.equals("M") && s.length()>0){
             s = s + "&action_mode=UVK&one_step=0";
         }
-        String tt = "&rtndta=0";
+        String rtndtaParm = "&rtndta=0";
         // With taprc "Y", every parm is written a second time as "&rtn_target=source", in list
         // order, with both names encoded.
         if(taprc !=null && taprc.equals("Y")){
-            tt ="&rtndta=1";
+            rtndtaParm ="&rtndta=1";
             for (Iterator iter = vec.iterator(); iter.hasNext(); ) {
                 Linkparm parm = (Linkparm) iter.next();
                 String tf = encodeSlinkField(parm.getTaFldName().trim());
@@ -200,7 +200,7 @@ public class Link {
                 s = s + "&rtn_"+tf.trim()+"="+sf.trim();
             }
         }
-        s = s + tt;
+        s = s + rtndtaParm;
         // The result starts inside an attribute value. It closes that value with a quote and then
         // adds a linkedtype attribute, so the template must have opened the quote.
         s = s+"\" linkedtype=\""+tatype+"\"";
@@ -232,11 +232,11 @@ public class Link {
         if(tatype !=null && tatype.equals("M") && s.length()>0 && doMaintainerParms){
             s = s + "&action_mode=UVK&one_step=0";
         }
-        String tt = "&rtndta=0";
+        String rtndtaParm = "&rtndta=0";
         String linktp = "";
         if(taprc !=null && taprc.equals("Y")){
             linktp = "";
-            tt ="&rtndta=1";
+            rtndtaParm ="&rtndta=1";
             for (Iterator iter = vec.iterator(); iter.hasNext(); ) {
                 Linkparm parm = (Linkparm) iter.next();
                 String tf = encodeSlinkField(parm.getTaFldName().trim());
@@ -244,7 +244,7 @@ public class Link {
                 s = s + "&rtn_"+tf.trim()+"="+sf.trim();
             }
         }
-        s = s + tt;
+        s = s + rtndtaParm;
         s = s+linktp;
         queryString2 = s;
 		return queryString2;
@@ -263,11 +263,11 @@ public class Link {
 	public String getQueryString3() {
 		List vec = linkparms;
         String s = "";
-        String tt = "&rtndta=0";
+        String rtndtaParm = "&rtndta=0";
         String linktp = "\" linkedtype=\""+tatype+"\"";
         if(taprc !=null && taprc.equals("Y")){
             linktp = "";
-            tt ="&rtndta=1";
+            rtndtaParm ="&rtndta=1";
             for (Iterator iter = vec.iterator(); iter.hasNext(); ) {
                 Linkparm parm = (Linkparm) iter.next();
                 String tf = encodeSlinkField(parm.getTaFldName().trim());
@@ -275,7 +275,7 @@ public class Link {
                 s = s + "&rtn_"+tf.trim()+"="+sf.trim();
             }
         }
-        s = s + tt;
+        s = s + rtndtaParm;
         s =s+linktp;
         queryString3 = s;
         return queryString3;
@@ -303,11 +303,11 @@ public class Link {
         if(tatype !=null && tatype.equals("M") && str.length() > 0){
             str = str + "&action_mode=UVK&one_step=0";
         }
-        String tt = "&rtndta=0";
+        String rtndtaParm = "&rtndta=0";
         String linktp = "\" linkedtype=\""+tatype+"\"";
         if(taprc !=null && taprc.equals("Y")){
             linktp= "";
-            tt ="&rtndta=1";
+            rtndtaParm ="&rtndta=1";
             for (Iterator iter = vec.iterator(); iter.hasNext(); ) {
                 Linkparm parm = (Linkparm) iter.next();
                 String tf = encodeSlinkField(parm.getTaFldName().trim());
@@ -315,7 +315,7 @@ public class Link {
                 str = str + "&rtn_"+tf.trim()+"="+sf.trim();
             }
         }
-        str = str + tt;
+        str = str + rtndtaParm;
         str = str + linktp;
         queryString4 = str;
         return queryString4;

@@ -20,7 +20,7 @@ import mrc.dictionary.MRCAUDIT;
 import testsupport.Program;
 
 /**
- * J20: the builder's audit page of an app (GARTANIA.AppAudit, page AppAudit.html) shows who created and compiled
+ * The builder's audit page of an app (GARTANIA.AppAudit, page AppAudit.html) shows who created and compiled
  * it and each recorded change. The app number is the test's own; the builder screen sits behind the builder
  * sign-on (MRC001, licence): the test begins behind it, with the session the sign-on leaves.
  */

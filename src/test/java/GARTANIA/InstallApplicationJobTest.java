@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpSession;
 import testsupport.Program;
 
 /**
- * J37, J20, J28: the builder's Messaging, Documentation and Dashboards menus open GARTANIA.InstallApplication?lib=
+ * The builder's Messaging, Documentation and Dashboards menus open GARTANIA.InstallApplication?lib=
  * RALVOLIO (WELTEVAN, DORRELIO), which installs the library's tables from mrcwebgui/utilities/LIB/dbtableupdate.xml
  * the first time. Behind the builder sign-on (licence), as Program.builderSession leaves it.
  */

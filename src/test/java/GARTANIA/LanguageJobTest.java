@@ -16,15 +16,15 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J21: a developer translates the pages of a dictionary's apps into French (GARTANIA.Language, action trans):
+ * A developer translates the pages of a dictionary's apps into French (GARTANIA.Language, action trans):
  * each app page gets a French copy whose labels found in the install's translations (proddata/languages/fr)
- * become look-ups of the translation at run time. No outside translator takes part. The dictionary J21LIB and
+ * become look-ups of the translation at run time. No outside translator takes part. The dictionary TRNLIB and
  * its French translations are the test's own. The servlet sits behind the builder sign-on (MRC001, licence):
  * the test begins behind it, with the session the sign-on leaves.
  */
 class LanguageJobTest {
 
-    final Path app = Program.ROOT.resolve("mrcjava/WEB-INF/classes/J21LIB");
+    final Path app = Program.ROOT.resolve("mrcjava/WEB-INF/classes/TRNLIB");
     final Path fr = Program.ROOT.resolve("proddata/languages/fr");
     final Path labels = fr.resolve("app_labels_fr.properties");
     final Path constants = fr.resolve("app_constants_fr.properties");
@@ -58,7 +58,7 @@ class LanguageJobTest {
         Files.writeString(constants, "Search=Rechercher\n");
 
         MockHttpSession session = Program.builderSession();
-        session.setAttribute("keymrcdct", "J21LIB");
+        session.setAttribute("keymrcdct", "TRNLIB");
         MockHttpServletRequest request = Program.request(session, "GET", "/servlet/GARTANIA.Language");
         request.addParameter("lang", "fr");
         request.addParameter("action", "trans");

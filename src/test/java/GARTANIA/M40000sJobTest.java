@@ -16,14 +16,14 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J05: a developer adds the profile of another developer (GARTANIA.M40000s, which lists and maintains
+ * A developer adds the profile of another developer (GARTANIA.M40000s, which lists and maintains
  * MRCAPPLLIB.MRCPRFIL): the work library and the rights to build maintainers, summaries, dictionaries and so on.
  * The list (work_with 2, a page of max_rows, Next on its form for the next page) shows each profile. The builder's screens sit behind the builder sign-on (MRC001, licence): the test begins behind it, with the
  * session the sign-on leaves (Program.builderSession) and the servlet the request goes to.
  */
 class M40000sJobTest {
 
-    static final String DEVELOPER = "J05DEV";
+    static final String DEVELOPER = "ADDDEV";
 
     @AfterEach
     void removeProfile() throws Exception {

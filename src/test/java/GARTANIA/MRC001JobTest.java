@@ -11,7 +11,7 @@ import org.springframework.mock.web.MockHttpSession;
 import testsupport.Program;
 
 /**
- * J01: a developer opens the builder's sign-on; with no licence file the licence check refuses. Behind it, a wrong
+ * A developer opens the builder's sign-on; with no licence file the licence check refuses. Behind it, a wrong
  * password posted to the database's sign-on servlet (MRC001MYSQL) goes back to the database selection page with
  * its message, and the right one lands on the builder's main menu; both pages open.
  */

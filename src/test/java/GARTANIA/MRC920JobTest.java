@@ -35,7 +35,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J14: the files of an application. A developer opens the app's spec (GARTANIA.MRC900R) and its files
+ * The files of an application. A developer opens the app's spec (GARTANIA.MRC900R) and its files
  * (GARTANIA.MRC920, which hands on to its screen GARTANIA.I00920s): each file of the dictionary that holds a field
  * of the app, the one the app uses marked, another with a link to add it, a page of max_rows (20) at a time. The
  * report 99030 and its dictionary rows are the test's own. The builder's screens sit behind the builder sign-on (MRC001, licence) and I00920s's doGet
@@ -47,24 +47,24 @@ class MRC920JobTest {
     @AfterEach
     void removeApp() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM FENNELIN01 WHERE RECRD LIKE 'J14%'");
-            sql.executeUpdate("DELETE FROM FENNELIN03 WHERE RECRD LIKE 'J14%'");
+            sql.executeUpdate("DELETE FROM FENNELIN01 WHERE RECRD LIKE 'APF%'");
+            sql.executeUpdate("DELETE FROM FENNELIN03 WHERE RECRD LIKE 'APF%'");
             sql.executeUpdate("DELETE FROM FENNELIN24 WHERE RETRN = 99030");
             sql.executeUpdate("DELETE FROM FENNELIN25 WHERE RETRN = 99030");
             sql.executeUpdate("DELETE FROM MRCDCTHST WHERE RETRN IN (99030, 99032)"); // the app's spec keeps the apps opened
             sql.executeUpdate("DELETE FROM FENNELIN14 WHERE RETRN = 99032");
             sql.executeUpdate("DELETE FROM FENNELIN98 WHERE RETRN = 99032");
             sql.executeUpdate("DELETE FROM MRCDCTLNK WHERE SAPPLN = 99032");
-            sql.executeUpdate("DELETE FROM FENNELIN02 WHERE FIELD = 'J14SEQNO'");
+            sql.executeUpdate("DELETE FROM FENNELIN02 WHERE FIELD = 'APFSEQNO'");
             sql.executeUpdate("DELETE FROM FENNELIN15 WHERE RETRN = 99032");
             sql.executeUpdate("DELETE FROM FENNELIN93 WHERE `SAPPL#` = 99033");
         }
-        GeneratedApp.remove("I99032", 99032, "J14CALC");
-        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS J14CALC");
+        GeneratedApp.remove("I99032", 99032, "APFCALC");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS APFCALC");
     }
 
     /**
-     * J13/J14: a retrieval whose header holds only what the REST save sends (no build flags, no templates) opens in
+     * A retrieval whose header holds only what the REST save sends (no build flags, no templates) opens in
      * its spec (MRC900) and header (MRC10A) screens; a field added to its sort sequence (MRC922, FUNC A) is listed,
      * and its first link opens with the dictionary's default link options (MRCLNKOPT, MRCDCTLNK's row 'X'): each
      * screen on the dictionary's tables, which the builder's connection reaches only by their library. Its header
@@ -75,13 +75,13 @@ class MRC920JobTest {
     void aNewRetrievalsHeaderSequenceAndLinkOptionsOpen() throws Exception {
         MockHttpSession session = Program.builderSession();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'j14 sequence', 'I99032', 1)");
-            sql.executeUpdate("INSERT INTO FENNELIN02 VALUES " + GeneratedApp.dct02("J14SEQNO", 7, "0", "j14 number", ""));
+            sql.executeUpdate("INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'app sequence', 'I99032', 1)");
+            sql.executeUpdate("INSERT INTO FENNELIN02 VALUES " + GeneratedApp.dct02("APFSEQNO", 7, "0", "app number", ""));
         }
         // an app without files: its spec sends the developer on to choose them
         assertEquals("GARTANIA.MRC920B?QTYPE=I&RETRN=99032", open(session, new MRC900()).getRedirectedUrl());
         String header = open(session, new MRC10A()).getContentAsString();
-        assertTrue(header.contains("j14 sequence"));
+        assertTrue(header.contains("app sequence"));
         String picker = Jsoup.parse(header).selectFirst("a[href$=OFIELD=TEMPL]").attr("href");
         String templates = open(session, new MRC10C(), picker.substring(picker.indexOf('?') + 1).split("[&=]", -1))
                 .getContentAsString();
@@ -91,8 +91,8 @@ class MRC920JobTest {
         // the header screen of the spec (M01008j) opens on a header with no group program name
         assertEquals("/screens/m01008j.jsp", open(session, new M01008j()).getForwardedUrl());
 
-        String sequence = open(session, new MRC922(), "FUNC", "A", "FIELD", "J14SEQNO", "ASDEC", "A").getContentAsString();
-        assertTrue(sequence.contains("<td>1</td><td>J14SEQNO</td><td>j14 number</td><td>A</td>"), sequence);
+        String sequence = open(session, new MRC922(), "FUNC", "A", "FIELD", "APFSEQNO", "ASDEC", "A").getContentAsString();
+        assertTrue(sequence.contains("<td>1</td><td>APFSEQNO</td><td>app number</td><td>A</td>"), sequence);
         // Continue posts the app back (its page's title block is where the screen fills it in)
         assertTrue(sequence.contains("<input type=\"hidden\" name=\"RETRN\" value=\"99032\">"), sequence);
         String links = open(session, new MRC9250()).getContentAsString();
@@ -105,22 +105,22 @@ class MRC920JobTest {
     }
 
     /**
-     * J14/J15: a calculation of a retrieval the old builder keeps in the dictionary only (no model file): Accept
+     * A calculation of a retrieval the old builder keeps in the dictionary only (no model file): Accept
      * (GARTANIA.MRC924N, recpos V) checks its SQL expression over the app's file, answering success or the
      * database's error; the app's Compile (GARTANIA.MRC901, no model file named) goes on to check its spec.
      */
     @Test
     void theOldBuildersCalculationIsCheckedAndItsCompileChecksTheSpec() throws Exception {
         MockHttpSession session = Program.builderSession();
-        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS J14CALC",
-                "CREATE TABLE J14CALC (J14CNO DECIMAL(5,0) NOT NULL PRIMARY KEY, J14CQTY DECIMAL(5,0))");
-        GeneratedApp.register(session, "J14CALC");
-        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'j14 calc', 'I99032', 1)",
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS APFCALC",
+                "CREATE TABLE APFCALC (APFCNO DECIMAL(5,0) NOT NULL PRIMARY KEY, APFCQTY DECIMAL(5,0))");
+        GeneratedApp.register(session, "APFCALC");
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, `CSAT#R`) VALUES ('', 99032, 'app calc', 'I99032', 1)",
                 "INSERT INTO FENNELIN15 (PROFL, RETRN, SEQNO, RECRD, FIELD, `FILE#`, SCRSQ) VALUES"
-                + " ('', 99032, 1, 'J14CALC', 'J14CNO', 1, 1), ('', 99032, 2, 'J14CALC', 'J14CQTY', 1, 2)");
+                + " ('', 99032, 1, 'APFCALC', 'APFCNO', 1, 1), ('', 99032, 2, 'APFCALC', 'APFCQTY', 1, 2)");
 
-        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&J14CQTY * 2"));
-        String error = calculation(session, "&J14CQTY * J14NONE");
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&APFCQTY * 2"));
+        String error = calculation(session, "&APFCQTY * APFNONE");
         assertTrue(error.startsWith("{\"status\":\"error\"") && error.contains("Unknown column"), error);
 
         open(session, new MRC900());
@@ -128,17 +128,17 @@ class MRC920JobTest {
         assertTrue(compile.contains("Sequencing is required."), compile);
 
         // a sequence added in the old builder after that stands when the next check takes the app's model
-        open(session, new MRC922(), "FUNC", "A", "FIELD", "J14CNO", "ASDEC", "A");
-        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&J14CQTY * 3"));
+        open(session, new MRC922(), "FUNC", "A", "FIELD", "APFCNO", "ASDEC", "A");
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&APFCQTY * 3"));
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
                 java.sql.ResultSet rows = sql.executeQuery("SELECT FIELD FROM FENNELIN98 WHERE RETRN = 99032")) {
-            assertTrue(rows.next() && rows.getString(1).trim().equals("J14CNO"));
+            assertTrue(rows.next() && rows.getString(1).trim().equals("APFCNO"));
         }
     }
 
-    /** Accept on the calculation screen of the retrieval 99032: a calculation J14AMT of the SQL expression given. */
+    /** Accept on the calculation screen of the retrieval 99032: a calculation APFAMT of the SQL expression given. */
     static String calculation(MockHttpSession session, String expression) throws Exception {
-        return open(session, new MRC924N(), "recpos", "V", "FUNC", "A", "SEQNO", "1", "SEQ1", "1", "CALC", "J14AMT",
+        return open(session, new MRC924N(), "recpos", "V", "FUNC", "A", "SEQNO", "1", "SEQ1", "1", "CALC", "APFAMT",
                 "FLDDS", "Amount", "FLDLN", "9", "FLDDC", "2", "calctype", "sql", "TYPE", "N", "EDIT", "N", "FLDSUM", "N",
                 "ROUND", "N", "STRING", expression).getContentAsString();
     }
@@ -163,16 +163,16 @@ class MRC920JobTest {
         MockHttpSession session = Program.builderSession();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS, FILRSQ) VALUES"
-                    + " ('J14ORDR', 1, 'J14ORDERS', 'MRCDATA', 'j14 orders', 1), ('J14ITEM', 2, 'J14ITEMS', 'MRCDATA', 'j14 items', 2),"
-                    + " ('J14COLR', 3, 'J14COLORS', 'MRCDATA', 'j14 colors', 3)");
-            sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('J14ORDR', 1, 'J14ORDNO', 1),"
-                    + " ('J14ITEM', 1, 'J14ORDNO', 1), ('J14COLR', 1, 'J14COLOR', 1)");
+                    + " ('APFORDR', 1, 'APFORDERS', 'MRCDATA', 'app orders', 1), ('APFITEM', 2, 'APFITEMS', 'MRCDATA', 'app items', 2),"
+                    + " ('APFCOLR', 3, 'APFCOLORS', 'MRCDATA', 'app colors', 3)");
+            sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('APFORDR', 1, 'APFORDNO', 1),"
+                    + " ('APFITEM', 1, 'APFORDNO', 1), ('APFCOLR', 1, 'APFCOLOR', 1)");
             for (int i = 10; i < 30; i++) { // files that come first, on the first page
-                sql.executeUpdate("INSERT INTO FENNELIN01 (RECRD, FILNB, FILNM, LIBRA) VALUES ('J14F" + i + "', 0, 'J14F" + i + "', 'MRCDATA')");
-                sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD) VALUES ('J14F" + i + "', 1, 'J14ORDNO')");
+                sql.executeUpdate("INSERT INTO FENNELIN01 (RECRD, FILNB, FILNM, LIBRA) VALUES ('APFF" + i + "', 0, 'APFF" + i + "', 'MRCDATA')");
+                sql.executeUpdate("INSERT INTO FENNELIN03 (RECRD, NUMBR, FIELD) VALUES ('APFF" + i + "', 1, 'APFORDNO')");
             }
-            sql.executeUpdate("INSERT INTO FENNELIN24 (RETRN, RETDS, RPTNAM, CSAPP, `CSAPP#`) VALUES (99030, 'j14 orders', 'R99030', 'N', 1)");
-            sql.executeUpdate("INSERT INTO FENNELIN25 (RETRN, SEQNO, RECRD, FIELD) VALUES (99030, 1, 'J14ORDR', 'J14ORDNO')");
+            sql.executeUpdate("INSERT INTO FENNELIN24 (RETRN, RETDS, RPTNAM, CSAPP, `CSAPP#`) VALUES (99030, 'app orders', 'R99030', 'N', 1)");
+            sql.executeUpdate("INSERT INTO FENNELIN25 (RETRN, SEQNO, RECRD, FIELD) VALUES (99030, 1, 'APFORDR', 'APFORDNO')");
         }
         MockHttpServletRequest open = Program.request(session, "GET", "/servlet/GARTANIA.MRC900R");
         open.addParameter("QTYPE", "R");
@@ -192,13 +192,13 @@ class MRC920JobTest {
         Files app = new Files();
         app.init(new MockServletConfig(session.getServletContext()));
         String first = app.page(screen);
-        assertTrue(first.contains("<td>J14F29</td>") && !first.contains("J14ITEMS"), first);
+        assertTrue(first.contains("<td>APFF29</td>") && !first.contains("APFITEMS"), first);
         String page = app.page(submit(session, first, "btn_next"));
 
-        assertTrue(page.contains("<td>J14ORDERS</td><td>J14ORDR</td><td>MRCDATA</td><td>j14 orders</td><td>yes</td>"), page);
-        assertTrue(page.contains("<td>J14ITEMS</td><td>J14ITEM</td><td>MRCDATA</td><td>j14 items</td><td><a href=\""
-                + "GARTANIA.MRC920C?RETRN=99030&amp;QTYPE=R&amp;RECRD=J14ITEM\">Add</a></td>"), page);
-        assertFalse(page.contains("J14COLORS") || page.contains("J14F29"), page);
+        assertTrue(page.contains("<td>APFORDERS</td><td>APFORDR</td><td>MRCDATA</td><td>app orders</td><td>yes</td>"), page);
+        assertTrue(page.contains("<td>APFITEMS</td><td>APFITEM</td><td>MRCDATA</td><td>app items</td><td><a href=\""
+                + "GARTANIA.MRC920C?RETRN=99030&amp;QTYPE=R&amp;RECRD=APFITEM\">Add</a></td>"), page);
+        assertFalse(page.contains("APFCOLORS") || page.contains("APFF29"), page);
         assertEquals(first, app.page(submit(session, page, "btn_prev")));
     }
 
@@ -266,7 +266,7 @@ class MRC920JobTest {
         }
     }
 
-    /** J14: a maintainer's link to another app (GARTANIA.MRC925, program add) is stored in the dictionary (FENNELIN93). */
+    /** A maintainer's link to another app (GARTANIA.MRC925, program add) is stored in the dictionary (FENNELIN93). */
     @Test
     void aLinkToAnotherAppIsStored() throws Exception {
         MockHttpSession session = Program.builderSession();

@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J25: the SQL workbench (GARTANIA.MRC998) runs an entered statement on the builder's data source, shows the
+ * The SQL workbench (GARTANIA.MRC998) runs an entered statement on the builder's data source, shows the
  * result as a table and keeps the statements that ran in the session's history. It sits behind the builder
  * sign-on (MRC001, licence): the test begins behind it, with the session the sign-on leaves.
  */

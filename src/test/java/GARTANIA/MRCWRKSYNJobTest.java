@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J10: a developer gives a dictionary field a synonym (GARTANIA.MRCWRKSYN, field synonyms in FENNELIN11): the
+ * A developer gives a dictionary field a synonym (GARTANIA.MRCWRKSYN, field synonyms in FENNELIN11): the
  * synonym page offers the fields of the same length and decimals, and the one chosen is written both ways, so
  * each field names the other. The builder's servlets sit behind the builder sign-on (MRC001, licence): the test
  * begins behind it, with the session the sign-on leaves (Program.builderSession). The fields are the test's own.
@@ -27,16 +27,16 @@ class MRCWRKSYNJobTest {
     @BeforeEach
     void addFields() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC) VALUES ('TDJ10CUST', 7, '00'),"
-                    + " ('TDJ10CUSNO', 7, '00'), ('TDJ10NAME', 40, '  ')");
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC) VALUES ('TDSYNCUST', 7, '00'),"
+                    + " ('TDSYNCUSNO', 7, '00'), ('TDSYNNAME', 40, '  ')");
         }
     }
 
     @AfterEach
     void removeFields() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN11 WHERE FIELD LIKE 'TDJ10%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ10%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN11 WHERE FIELD LIKE 'TDSYN%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDSYN%'");
         }
     }
 
@@ -46,26 +46,26 @@ class MRCWRKSYNJobTest {
         MRCWRKSYN servlet = new MRCWRKSYN();
         servlet.init(new MockServletConfig(session.getServletContext()));
         MockHttpServletRequest page = Program.request(session, "GET", "/servlet/GARTANIA.MRCWRKSYN");
-        page.addParameter("FIELD", "TDJ10CUST");
+        page.addParameter("FIELD", "TDSYNCUST");
         servlet.doGet(page, new MockHttpServletResponse());
         MRCWRKSYN.Field offered = (MRCWRKSYN.Field) session.getAttribute(MRCWRKSYN.REQ_KEY_FLD);
-        assertTrue(offered.fldList.contains("TDJ10CUSNO"), offered.fldList);
-        assertFalse(offered.fldList.contains("TDJ10NAME"), offered.fldList);
+        assertTrue(offered.fldList.contains("TDSYNCUSNO"), offered.fldList);
+        assertFalse(offered.fldList.contains("TDSYNNAME"), offered.fldList);
 
         MockHttpServletRequest add = Program.request(session, "POST", "/servlet/GARTANIA.MRCWRKSYN");
         add.addParameter("FUNC", "A1");
-        add.addParameter("FIELD1", "TDJ10CUSNO");
+        add.addParameter("FIELD1", "TDSYNCUSNO");
         MockHttpServletResponse added = new MockHttpServletResponse();
         servlet.doPost(add, added);
         assertEquals("OK", added.getContentAsString().trim());
 
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            ResultSet pairs = sql.executeQuery("SELECT FIELD, FIELD1 FROM FENNELIN11 WHERE FIELD LIKE 'TDJ10%'"
+            ResultSet pairs = sql.executeQuery("SELECT FIELD, FIELD1 FROM FENNELIN11 WHERE FIELD LIKE 'TDSYN%'"
                     + " ORDER BY FIELD");
             assertTrue(pairs.next());
-            assertEquals("TDJ10CUSNO=TDJ10CUST", pairs.getString(1).trim() + "=" + pairs.getString(2).trim());
+            assertEquals("TDSYNCUSNO=TDSYNCUST", pairs.getString(1).trim() + "=" + pairs.getString(2).trim());
             assertTrue(pairs.next());
-            assertEquals("TDJ10CUST=TDJ10CUSNO", pairs.getString(1).trim() + "=" + pairs.getString(2).trim());
+            assertEquals("TDSYNCUST=TDSYNCUSNO", pairs.getString(1).trim() + "=" + pairs.getString(2).trim());
             assertFalse(pairs.next());
         }
     }

@@ -32,7 +32,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J16: a developer previews a retrieval from its JSON spec before building it (GARTANIA.PREVIEWINQ): the spec goes
+ * A developer previews a retrieval from its JSON spec before building it (GARTANIA.PREVIEWINQ): the spec goes
  * into the dictionary, the app's templates give the preview page and settings (InterpretiveUtil, HTMLGenerator,
  * nothing compiled), and the app runs interpretively over its table (PREVIEWINQ's Page and Mapper driven by the
  * app's data). The preview sits behind the builder sign-on (MRC001, licence) and, as a generated-app servlet,

@@ -15,15 +15,15 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J16: a developer previews a maintainer (template M1) from its JSON spec before building it (GARTANIA.PREVIEWMNT,
+ * A developer previews a maintainer (template M1) from its JSON spec before building it (GARTANIA.PREVIEWMNT,
  * behind the builder sign-on: Program.builderSession): the spec goes into the dictionary, the maintainer templates
  * give the preview's list and form pages and settings (InterpretiveUtil, HTMLGenerator, nothing compiled), and the
- * app runs interpretively over its table (MRCDATA.J16CUSTOMER). A spec without its app header can't be generated:
+ * app runs interpretively over its table (MRCDATA.PRVCUSTOMER). A spec without its app header can't be generated:
  * the preview answers why.
  */
 class PREVIEWMNTJobTest {
 
-    static final String TABLE = "J16CUSTOMER";
+    static final String TABLE = "PRVCUSTOMER";
     static final int APP = 91602;
 
     @AfterEach

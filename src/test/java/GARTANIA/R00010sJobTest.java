@@ -34,7 +34,7 @@ import com.jaldelor.sqlstmt.SqlStatement;
 import testsupport.Program;
 
 /**
- * J20: the report of the apps' objects and their parameters (GARTANIA.R00010s over FENNELIN81 and FENNELIN82 of
+ * The report of the apps' objects and their parameters (GARTANIA.R00010s over FENNELIN81 and FENNELIN82 of
  * the developer's dictionary) is written from the command line as HTML and as PDF, through its page R00010.html, and
  * as CSV and XML, through its data page R00010.xml.
  * The app 99023 and its two objects are the test's own. A signed-on servlet reads the dictionary of the session; the
@@ -56,7 +56,7 @@ class R00010sJobTest {
     void writesTheObjectsOfAnAppAsHtmlPdfCsvAndXml(@TempDir Path dir) throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO FENNELIN81 (OOPTYP, OOPNUM, OOPSEQ, OOPNAM, OOPUSE, OOPLIN, OOPLOC)"
-                    + " VALUES ('R', 99023, 1, 'CALCTAX', 'Y', 1, 'j20loc'), ('R', 99023, 2, 'CHKCRED', 'Y', 2, 'j20loc')");
+                    + " VALUES ('R', 99023, 1, 'CALCTAX', 'Y', 1, 'rptloc'), ('R', 99023, 2, 'CHKCRED', 'Y', 2, 'rptloc')");
             sql.executeUpdate("INSERT INTO FENNELIN82 VALUES ('R', 99023, 1, 1, 'AMOUNT', '0')");
         }
         Path html = dir.resolve("R00010.html");
@@ -65,7 +65,7 @@ class R00010sJobTest {
         run(pdf, "11");
 
         String page = Files.readString(html);
-        assertTrue(page.contains("<td>R</td><td>99023</td><td>1</td><td>CALCTAX</td><td>j20loc</td><td>1</td><td>AMOUNT</td>"), page);
+        assertTrue(page.contains("<td>R</td><td>99023</td><td>1</td><td>CALCTAX</td><td>rptloc</td><td>1</td><td>AMOUNT</td>"), page);
         assertTrue(page.contains("<td>CHKCRED</td>"), page);
         try (PDDocument doc = PDDocument.load(pdf.toFile())) {
             String text = new PDFTextStripper().getText(doc);
@@ -75,8 +75,8 @@ class R00010sJobTest {
         Path xml = dir.resolve("R00010.xml");
         run(csv, "12");
         run(xml, "4");
-        assertTrue(Files.readAllLines(csv).containsAll(List.of("\"R\",\"99023\",\"1\",\"CALCTAX\",\"j20loc\",\"1\",\"AMOUNT\",\"0\"",
-                "\"R\",\"99023\",\"2\",\"CHKCRED\",\"j20loc\",\"\",\" \",\" \"")), Files.readString(csv));
+        assertTrue(Files.readAllLines(csv).containsAll(List.of("\"R\",\"99023\",\"1\",\"CALCTAX\",\"rptloc\",\"1\",\"AMOUNT\",\"0\"",
+                "\"R\",\"99023\",\"2\",\"CHKCRED\",\"rptloc\",\"\",\" \",\" \"")), Files.readString(csv));
         NodeList rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile())
                 .getElementsByTagName("OOPNAM");
         assertEquals("CALCTAX CHKCRED", rows.item(0).getTextContent() + " " + rows.item(1).getTextContent());
@@ -90,7 +90,7 @@ class R00010sJobTest {
     void theWebReportQueriesItsRows() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO FENNELIN16 (PROFL, RETRN, SEQNO, RECRD, FIELD, `FILE#`)"
-                    + " VALUES ('', 99024, 1, 'J20REC', 'J20FLD', 1)");
+                    + " VALUES ('', 99024, 1, 'OBJREC', 'OBJFLD', 1)");
         }
         MockHttpSession session = Program.builderSession();
         R00040sBehindTheCheck report = new R00040sBehindTheCheck();
@@ -98,7 +98,7 @@ class R00010sJobTest {
         MockHttpServletRequest run = Program.request(session, "GET", "/servlet/GARTANIA.R00040s");
         report.run(run, new MockHttpServletResponse());
         List<R00040s.Field> rows = (List<R00040s.Field>) session.getAttribute("GARTANIAR00040records"); // the page's rows
-        assertTrue(rows != null && rows.stream().anyMatch(row -> row.getRECRD().trim().equals("J20REC")), "" + rows);
+        assertTrue(rows != null && rows.stream().anyMatch(row -> row.getRECRD().trim().equals("OBJREC")), "" + rows);
     }
 
     static class R00040sBehindTheCheck extends R00040s {

@@ -15,7 +15,7 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J10: the synonyms of a dictionary field (GARTANIA.SearchServlet, one of the older screens: page I00030s, rows of
+ * The synonyms of a dictionary field (GARTANIA.SearchServlet, one of the older screens: page I00030s, rows of
  * FENNELIN11) list a row for each synonym of the field asked for, and those only. The builder's screens sit behind
  * the builder sign-on (MRC001, licence): the test begins behind it. The fields are the test's own.
  */
@@ -24,7 +24,7 @@ class SearchServletJobTest {
     @AfterEach
     void removeSynonyms() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN11 WHERE FIELD LIKE 'TDJ10%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN11 WHERE FIELD LIKE 'TDSRC%'");
         }
     }
 
@@ -32,20 +32,20 @@ class SearchServletJobTest {
     void theSynonymsOfTheFieldAreListed() throws Exception {
         MockHttpSession session = Program.builderSession();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN11 (FIELD, FIELD1) VALUES ('TDJ10CUST', 'TDJ10CUSNO'),"
-                    + " ('TDJ10CUST', 'TDJ10CNO'), ('TDJ10CUSNO', 'TDJ10CUST')");
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN11 (FIELD, FIELD1) VALUES ('TDSRCCUST', 'TDSRCCUSNO'),"
+                    + " ('TDSRCCUST', 'TDSRCCNO'), ('TDSRCCUSNO', 'TDSRCCUST')");
         }
         SearchServlet servlet = new SearchServlet();
         servlet.init(new MockServletConfig(session.getServletContext()));
         MockHttpServletRequest request = Program.request(session, "GET", "/servlet/GARTANIA.SearchServlet");
         request.addParameter("slnk", "1");
-        request.addParameter("FIELD", "TDJ10CUST");
+        request.addParameter("FIELD", "TDSRCCUST");
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.doGet(request, response);
 
         String page = response.getContentAsString();
-        assertTrue(page.contains("<td>TDJ10CUST</td><td>TDJ10CNO</td>"), page);
-        assertTrue(page.contains("<td>TDJ10CUST</td><td>TDJ10CUSNO</td>"), page);
-        assertFalse(page.contains("<td>TDJ10CUSNO</td><td>TDJ10CUST</td>"), page);
+        assertTrue(page.contains("<td>TDSRCCUST</td><td>TDSRCCNO</td>"), page);
+        assertTrue(page.contains("<td>TDSRCCUST</td><td>TDSRCCUSNO</td>"), page);
+        assertFalse(page.contains("<td>TDSRCCUSNO</td><td>TDSRCCUST</td>"), page);
     }
 }

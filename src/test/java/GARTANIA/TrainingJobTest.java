@@ -17,7 +17,7 @@ import org.springframework.util.FileSystemUtils;
 import testsupport.Program;
 
 /**
- * J45: a developer has GARTANIA.Training make a training library: a new dictionary (its tables from
+ * A developer has GARTANIA.Training make a training library: a new dictionary (its tables from
  * GARTANIA/oth/fennelin.ser) filled with the sample tables of Training.xml. Behind the builder sign-on (licence),
  * as Program.builderSession leaves it.
  */
@@ -26,10 +26,10 @@ class TrainingJobTest {
     @AfterEach
     void removeLibrary() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DROP DATABASE IF EXISTS TDJ45LIB");
-            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE WRKLIB = 'TDJ45LIB'");
+            sql.executeUpdate("DROP DATABASE IF EXISTS TDTRNLIB");
+            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE WRKLIB = 'TDTRNLIB'");
         }
-        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ45LIB"));
+        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDTRNLIB"));
     }
 
     @Test
@@ -37,16 +37,16 @@ class TrainingJobTest {
         removeLibrary();
         MockHttpSession session = Program.builderSession();
         MockHttpServletRequest request = Program.request(session, "POST", "/servlet/GARTANIA.Training");
-        request.addParameter("library", "tdj45lib");
+        request.addParameter("library", "tdtrnlib");
         request.addParameter("generate", "1");
         Training training = new Training();
         training.init(new MockServletConfig(session.getServletContext()));
         training.doPost(request, new MockHttpServletResponse());
 
-        assertEquals("TDJ45LIB created successfully!", session.getAttribute(Training.SES_DCTMSG));
-        try (Connection db = Program.db("TDJ45LIB"); ResultSet counts = db.createStatement().executeQuery(
-                "SELECT (SELECT COUNT(*) FROM TDJ45LIB.CUSTMAST), (SELECT COUNT(*) FROM TDJ45LIB.ORDHEAD),"
-                + " (SELECT COUNT(*) FROM TDJ45LIB.FENNELIN14), (SELECT COUNT(*) FROM TDJ45LIB.FENNELIN02)")) {
+        assertEquals("TDTRNLIB created successfully!", session.getAttribute(Training.SES_DCTMSG));
+        try (Connection db = Program.db("TDTRNLIB"); ResultSet counts = db.createStatement().executeQuery(
+                "SELECT (SELECT COUNT(*) FROM TDTRNLIB.CUSTMAST), (SELECT COUNT(*) FROM TDTRNLIB.ORDHEAD),"
+                + " (SELECT COUNT(*) FROM TDTRNLIB.FENNELIN14), (SELECT COUNT(*) FROM TDTRNLIB.FENNELIN02)")) {
             assertTrue(counts.next());
             assertEquals(25, counts.getInt(1));
             assertEquals(100, counts.getInt(2));

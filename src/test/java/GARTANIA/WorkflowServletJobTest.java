@@ -30,18 +30,18 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J38: a developer opens the workflow designer of a maintainer (GARTANIA.WorkflowDesigner, from the app's build
+ * A developer opens the workflow designer of a maintainer (GARTANIA.WorkflowDesigner, from the app's build
  * page) and saves its workflow (status field, status options with transitions, rules) through
  * GARTANIA.WorkflowServlet, which the designer's page posts to and opens it from; the servlet keeps the workflow in
  * the app's model WEB-INF/classes/LIB/M#####s.json of the run time, where the run-time workflow reads it, and
- * records the change in MRCAPPLLIB.MRCAUDIT. The maintainer 99838 over MRCDATA.J38ORDERS is the test's own, built
+ * records the change in MRCAPPLLIB.MRCAUDIT. The maintainer 99838 over MRCDATA.WFLORDERS is the test's own, built
  * as a developer builds it (testsupport.GeneratedApp). Begins behind the builder sign-on's licence check, with the
  * session a completed sign-on leaves (Program.builderSession); the designer's doGet passes getRequests, whose
  * ExternalCheck (licence library stand-in) refuses: the test begins behind it, with the steps doGet takes after it.
  */
 class WorkflowServletJobTest {
 
-    static final String WORKFLOW = "{\"status\":{\"statusField\":\"J38ORDERS.STATUS\",\"statusOptions\":["
+    static final String WORKFLOW = "{\"status\":{\"statusField\":\"WFLORDERS.STATUS\",\"statusOptions\":["
             + "{\"id\":1,\"value\":\"N\",\"description\":\"New\",\"theme\":\"info\",\"authorizedRoles\":[\"SALES\"],"
             + "\"statusTransitions\":[{\"id\":\"1\",\"transitionOption\":\"Ship\",\"transitionTo\":\"2\"}]},"
             + "{\"id\":2,\"value\":\"S\",\"description\":\"Shipped\",\"theme\":\"success\"}]},"
@@ -49,22 +49,22 @@ class WorkflowServletJobTest {
 
     @AfterEach
     void removeApp() throws Exception {
-        GeneratedApp.remove("M99838", 99838, "J38ORDERS", "FENNELIN50", "FENNELIN52", "FENNELIN98");
-        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA.J38ORDERS");
+        GeneratedApp.remove("M99838", 99838, "WFLORDERS", "FENNELIN50", "FENNELIN52", "FENNELIN98");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA.WFLORDERS");
         GeneratedApp.sql("MRCAPPLLIB", "DELETE FROM MRCAUDIT WHERE QTYPE='M' AND APPNUM=99838");
         Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/mrcaudit/MRCWORKLIB/M99838s.json"));
     }
 
     @Test
     void theSavedWorkflowIsWrittenForTheRunTimeAndOpensAgain() throws Exception {
-        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.J38ORDERS (ORDNO DECIMAL(5,0) NOT NULL PRIMARY KEY, STATUS CHAR(1))");
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.WFLORDERS (ORDNO DECIMAL(5,0) NOT NULL PRIMARY KEY, STATUS CHAR(1))");
         MockHttpSession session = Program.builderSession();
-        GeneratedApp.register(session, "J38ORDERS");
+        GeneratedApp.register(session, "WFLORDERS");
         GeneratedApp.build(session, "M99838", "INSERT INTO MRCWORKLIB.FENNELIN50 (PROFL, RETRN, RETDS, PRGNAM, RECRD,"
-                + " NEWFL, BLDCS, `CSAT#`) VALUES ('', 99838, 'Orders', 'M99838', 'J38ORDERS', 'N', 'N', 1)",
+                + " NEWFL, BLDCS, `CSAT#`) VALUES ('', 99838, 'Orders', 'M99838', 'WFLORDERS', 'N', 'N', 1)",
                 "{'appModel': {'number': 99838, 'name': 'Orders', 'template': 'M1', 'QTYPE': 'M', 'fields': ["
-                + "{'name': 'ORDNO', 'tableName': 'J38ORDERS', 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1},"
-                + " {'name': 'STATUS', 'tableName': 'J38ORDERS', 'length': 1, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
+                + "{'name': 'ORDNO', 'tableName': 'WFLORDERS', 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1},"
+                + " {'name': 'STATUS', 'tableName': 'WFLORDERS', 'length': 1, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
                 + " 'keys': [{'name': 'ORDNO', 'sequence': '1', 'sort': 'A'}]}}");
         CheckEmbedded.setup(session.getServletContext());
 
@@ -80,7 +80,7 @@ class WorkflowServletJobTest {
         MockHttpServletResponse saved = call(session, "json", WORKFLOW);
         assertTrue(saved.getContentAsString().contains("Json saved to M99838s.json"), saved.getContentAsString());
         String file = Files.readString(GeneratedApp.LIB.resolve("M99838s.json"));
-        assertTrue(file.contains("\"statusField\": \"J38ORDERS.STATUS\"") && file.contains("\"description\": \"Shipped\"")
+        assertTrue(file.contains("\"statusField\": \"WFLORDERS.STATUS\"") && file.contains("\"description\": \"Shipped\"")
                 && file.contains("\"location\": \"beforeAction\"") && file.contains("\"name\": \"Orders\""), file);
 
         MockHttpServletResponse opened = call(session, null, null);

@@ -26,7 +26,7 @@ import testsupport.LlmStandIn;
 import testsupport.Program;
 
 /**
- * J41: the developer's support chat. The chatbot servlet (JallaTix.AIChatbot) and the REST chat (/{mrclib}/chat,
+ * The developer's support chat. The chatbot servlet (JallaTix.AIChatbot) and the REST chat (/{mrclib}/chat,
  * AIChatController, through ChatService's router) answer from the AI gateway that mrctool.properties names (here a
  * stand-in on this machine), a /chat conversation's history comes back (GET /chat/{conversationId}), and with the
  * install's own enable_ai=false both answer that AI is off. A session holding the developer the builder sign-on

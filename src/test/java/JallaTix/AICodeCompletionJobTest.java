@@ -28,7 +28,7 @@ import testsupport.LlmStandIn;
 import testsupport.Program;
 
 /**
- * J41: a developer asks the code editor's assistant for a completion (REST /{mrclib}/codeCompletion,
+ * A developer asks the code editor's assistant for a completion (REST /{mrclib}/codeCompletion,
  * AICodeCompletion): ChatService builds the assistants on the AI gateway that mrctool.properties names
  * (mrc_gateway_openai_url, mrc_gateway_api_key, mrc_gateway_openai_llm; here a copy of the install's settings
  * with AI enabled and the gateway on this machine, where a stand-in answers) and the code-completion assistant
@@ -52,7 +52,7 @@ class AICodeCompletionJobTest {
             assertEquals("total += row.amount;", ((ChatResponse) json.getData().get(0)).getMessage());
             JSONObject sent = gateway.requests.get(0);
             assertEquals("gpt-4.1", sent.getString("model"));
-            assertEquals("Bearer j41-key", sent.getString("authorization"));
+            assertEquals("Bearer completion-key", sent.getString("authorization"));
             JSONArray messages = sent.getJSONArray("messages");
             String system = messages.getJSONObject(0).getString("content");
             assertTrue(system.contains("javascript") && system.contains("rows.forEach(row => {"), system);
@@ -97,7 +97,7 @@ class AICodeCompletionJobTest {
     static void useGateway(Path root, LlmStandIn gateway) throws Exception {
         Path conf = Files.createDirectories(root.resolve("proddata/conf"));
         Files.writeString(conf.resolve("mrctool.properties"), Files.readString(Program.ROOT.resolve("proddata/conf/mrctool.properties"))
-                + "\nenable_ai=true\nmrc_gateway_api_key=j41-key\nmrc_gateway_openai_url=" + gateway.baseUrl() + "\n");
+                + "\nenable_ai=true\nmrc_gateway_api_key=completion-key\nmrc_gateway_openai_url=" + gateway.baseUrl() + "\n");
         CheckEmbedded.setup(Program.context("mrcwebgui"));
         MrcToolProperties.setupToolProperties(root + "/");
         ChatService.shutdown();

@@ -47,7 +47,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J08: a developer builds the tables of a diagram with the AI schema builder (REST /{mrclib}/schemabuilder/build):
+ * A developer builds the tables of a diagram with the AI schema builder (REST /{mrclib}/schemabuilder/build):
  * its two related tables are created in the dictionary library, registered in the dictionary and their relation
  * recorded (MRCDCTREL); over each table it makes a data model (template INQHTM-ANA) and a maintainer (template
  * display_maintain_list), which it builds, the orders' customer number listing the customers' data model, and menu
@@ -61,17 +61,17 @@ import testsupport.Program;
 class AISchemaBuilderRestJobTest {
 
     static final String DIAGRAM = String.join("\n", "erDiagram",
-            "    J08CUST ||--o{ J08ORDER : places",
+            "    SCMCUST ||--o{ SCMORDER : places",
             "    %% Customers",
-            "    J08CUST {",
-            "        int J08CUSNO PK",
-            "        string J08CUSNAME \"display\"",
+            "    SCMCUST {",
+            "        int SCMCUSNO PK",
+            "        string SCMCUSNAME \"display\"",
             "    }",
             "    %% Orders",
-            "    J08ORDER {",
-            "        int J08ORDNO PK",
-            "        int J08CUSNO FK",
-            "        decimal J08AMOUNT \"secure\"",
+            "    SCMORDER {",
+            "        int SCMORDNO PK",
+            "        int SCMCUSNO FK",
+            "        decimal SCMAMOUNT \"secure\"",
             "    }");
 
     static final Path LIB = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MRCWORKLIB");
@@ -82,12 +82,12 @@ class AISchemaBuilderRestJobTest {
     void dropTables() throws Exception {
         Map<String, String> apps = builtApps();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.J08CUST, MRCWORKLIB.J08ORDER, MRCWORKLIB.MRCSCHEMASEC");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTREL WHERE FROMRECORD LIKE 'J08%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD LIKE 'J08%' OR RECRD = 'MRCSCHEMASEC'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'J08%' OR FIELD IN ('USERID', 'RLS')"
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.SCMCUST, MRCWORKLIB.SCMORDER, MRCWORKLIB.MRCSCHEMASEC");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTREL WHERE FROMRECORD LIKE 'SCM%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD LIKE 'SCM%' OR RECRD = 'MRCSCHEMASEC'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'SCM%' OR FIELD IN ('USERID', 'RLS')"
                     + " AND FIELD NOT IN (SELECT FIELD FROM MRCWORKLIB.FENNELIN03 WHERE RECRD <> 'MRCSCHEMASEC')");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD LIKE 'J08%' OR RECRD = 'MRCSCHEMASEC'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD LIKE 'SCM%' OR RECRD = 'MRCSCHEMASEC'");
             for (String app : apps.keySet()) {
                 int number = Integer.parseInt(app.substring(1));
                 String type = app.substring(0, 1);
@@ -130,26 +130,26 @@ class AISchemaBuilderRestJobTest {
 
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             ResultSet columns = sql.executeQuery("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
-                    + " WHERE TABLE_SCHEMA = 'MRCWORKLIB' AND TABLE_NAME LIKE 'J08%' ORDER BY TABLE_NAME, ORDINAL_POSITION");
+                    + " WHERE TABLE_SCHEMA = 'MRCWORKLIB' AND TABLE_NAME LIKE 'SCM%' ORDER BY TABLE_NAME, ORDINAL_POSITION");
             StringBuilder made = new StringBuilder();
             while (columns.next()) {
                 made.append(columns.getString(1).toUpperCase()).append('.').append(columns.getString(2)).append(' ');
             }
-            assertEquals("J08CUST.J08CUSNO J08CUST.J08CUSNAME J08ORDER.J08ORDNO J08ORDER.J08CUSNO J08ORDER.J08AMOUNT ",
+            assertEquals("SCMCUST.SCMCUSNO SCMCUST.SCMCUSNAME SCMORDER.SCMORDNO SCMORDER.SCMCUSNO SCMORDER.SCMAMOUNT ",
                     made.toString());
-            ResultSet registered = sql.executeQuery("SELECT COUNT(*) FROM MRCWORKLIB.FENNELIN01 WHERE RECRD IN ('J08CUST', 'J08ORDER')");
+            ResultSet registered = sql.executeQuery("SELECT COUNT(*) FROM MRCWORKLIB.FENNELIN01 WHERE RECRD IN ('SCMCUST', 'SCMORDER')");
             registered.next();
             assertEquals(2, registered.getInt(1));
             ResultSet relation = sql.executeQuery("SELECT FROMRECORD, TORECORD, FROMFIELD, TOFIELD FROM MRCWORKLIB.MRCDCTREL"
-                    + " WHERE FROMRECORD LIKE 'J08%'");
+                    + " WHERE FROMRECORD LIKE 'SCM%'");
             assertTrue(relation.next());
-            assertEquals("J08CUST J08ORDER J08CUSNO J08CUSNO", relation.getString(1) + " " + relation.getString(2) + " "
+            assertEquals("SCMCUST SCMORDER SCMCUSNO SCMCUSNO", relation.getString(1) + " " + relation.getString(2) + " "
                     + relation.getString(3) + " " + relation.getString(4));
         }
 
         Map<String, String> apps = builtApps();
-        assertEquals(List.of("Customers", "Customers", "J08AMOUNT Security", "Orders", "Orders",
-                "Row Level Security Maintenance"), apps.values().stream().sorted().toList());
+        assertEquals(List.of("Customers", "Customers", "Orders", "Orders", "Row Level Security Maintenance",
+                "SCMAMOUNT Security"), apps.values().stream().sorted().toList());
         String rowLevelSecurity = apps.keySet().stream().filter(app -> app.startsWith("I")).findFirst().orElseThrow();
         String customersModel = apps.keySet().stream().filter(app -> app.startsWith("D") && apps.get(app).equals("Customers"))
                 .findFirst().orElseThrow();
@@ -167,7 +167,7 @@ class AISchemaBuilderRestJobTest {
                 if (apps.get(app).equals("Orders")) {
                     JsonObject customer = JsonParser.parseString(Files.readString(LIB.resolve(app + "s.json")))
                             .getAsJsonObject().getAsJsonObject("appModel").getAsJsonArray("fields").get(1).getAsJsonObject();
-                    assertEquals("J08CUSNO MRCWORKLIB." + customersModel + "s",
+                    assertEquals("SCMCUSNO MRCWORKLIB." + customersModel + "s",
                             customer.get("name").getAsString() + " " + customer.get("optionList").getAsString());
                     // the secure field asks the row-level security app for the signed-on user's condition on it
                     assertTrue(Files.readString(LIB.resolve(app + "s.java")).contains("\"MRCWORKLIB." + rowLevelSecurity
@@ -179,10 +179,10 @@ class AISchemaBuilderRestJobTest {
         assertEquals(DIAGRAM, builder.getSchemaDiagram("MRCWORKLIB", null).getData().get(0));
 
         // the row-level security app (template INQHTM-RLS) answers a user's condition from the security table
-        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCWORKLIB.MRCSCHEMASEC VALUES ('J08USER', 'LS', '250 300')");
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCWORKLIB.MRCSCHEMASEC VALUES ('SCMUSER', 'LS', '250 300')");
         HttpServlet app = GeneratedApp.build(session, rowLevelSecurity);
         MockHttpServletRequest asked = Program.request(session, "GET", "/mrcjava/servlet/MRCWORKLIB." + rowLevelSecurity + "s");
-        asked.addParameter("mrcuser", "j08user");
+        asked.addParameter("mrcuser", "scmuser");
         // the page and the user's visitor with its library's data source (mrc_servlet_config.xml), as getRequests leaves them
         ((Visitor) GeneratedApp.call(app, "getVisitor", asked)).setDatasourceType("mysql1");
         Object attr = GeneratedApp.nested(app, "Page");

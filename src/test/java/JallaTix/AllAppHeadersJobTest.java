@@ -29,7 +29,7 @@ import com.jaldelor.util.RestfulUtil;
 import testsupport.Program;
 
 /**
- * J13: a developer creates a new retrieval application, type I with template 1 (REST POST /{mrclib}/retrievals:
+ * A developer creates a new retrieval application, type I with template 1 (REST POST /{mrclib}/retrievals:
  * its FENNELIN14 header, audit row and JSON app model), and the list of all applications (REST /{mrclib}/appList,
  * the MRCDCTAPPS view over the FENNELIN14/24/40/50 headers) finds it: its number is taken and the next free
  * retrieval number lies above it. The builder's REST resources sit behind the builder sign-on (MRC001, licence)

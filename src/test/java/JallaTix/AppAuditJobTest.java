@@ -21,7 +21,7 @@ import mrc.dictionary.MRCAUDIT;
 import testsupport.Program;
 
 /**
- * J20: the audit report of an app (REST /{mrclib}/appAudit): after a developer created and compiled the app
+ * The audit report of an app (REST /{mrclib}/appAudit): after a developer created and compiled the app
  * (recorded by mrc.common.Auditing in MRCAPPLLIB.MRCAUDIT and the app's audit file), the report shows who
  * created and compiled it and lists each recorded change. The app number is the test's own. The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins

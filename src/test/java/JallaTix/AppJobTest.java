@@ -30,11 +30,11 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J14: a developer defines a retrieval's specification in the app designer: its fields, sort sequence,
+ * A developer defines a retrieval's specification in the app designer: its fields, sort sequence,
  * selection, a calculation and a template property for its registered table and its header, saved as the app's
  * JSON model with the page and settings it runs with from its template (REST POST /{mrclib}/app) and
  * written into the dictionary (REST POST /{mrclib}/app/convertToDB: FENNELIN15, FENNELIN98, FENNELIN97,
- * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them, and J17: the page
+ * FENNELIN96, MRCDCTPROP); the app's field list (REST GET /{mrclib}/app/fields) then shows them, and the page
  * designer's settings page of the app (mPainter func=prop) shows its settings and saves a changed one (a maintainer's too,
  * where Override adds a setting of the library to the app's settings), as do those of
  * its library (func=globalXml, shown) and its dictionary (func=mpower-config, shown and saved). The builder's

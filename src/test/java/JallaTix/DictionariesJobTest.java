@@ -26,7 +26,7 @@ import com.jaldelor.api.model.ResponseJson;
 import testsupport.Program;
 
 /**
- * J12: an administrator assigns a dictionary to a developer (REST POST /GARTANIA/assignDictionary, the developer's
+ * An administrator assigns a dictionary to a developer (REST POST /GARTANIA/assignDictionary, the developer's
  * dictionaries in MRCAPPLLIB.MRCPRDCT), finds it among the developer's dictionaries (GET /GARTANIA/userDictionaries)
  * and takes it away again (POST /GARTANIA/unassignDictionary); a developer creates a dictionary (POST
  * /GARTANIA/createDictionary, after an administrator opened the list of available ones: its tables from the definitions
@@ -51,38 +51,38 @@ class DictionariesJobTest {
     @AfterEach
     void removeAssignment() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE USRPRF = 'TDJ12' OR WRKLIB = 'TDJ12DCT'");
+            sql.executeUpdate("DELETE FROM MRCAPPLLIB.MRCPRDCT WHERE USRPRF = 'TDDCT' OR WRKLIB = 'TDDCTLIB'");
             sql.executeUpdate("UPDATE MRCAPPLLIB.MRCPRFIL SET WRKLIB = 'MRCWORKLIB' WHERE USRPRF = 'MRC'");
-            sql.executeUpdate("DROP DATABASE IF EXISTS TDJ12DCT");
+            sql.executeUpdate("DROP DATABASE IF EXISTS TDDCTLIB");
         }
-        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ12DCT"));
+        FileSystemUtils.deleteRecursively(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDDCTLIB"));
     }
 
     @Test
     void aCreatedDictionaryHasTheTablesOfMRCWORKLIBAndTheDeveloperWorksInIt() throws Exception {
         // an administrator has opened the list of the dictionaries still to assign
         assertEquals("success", resource.getAvailableDictionaries("MRC").getStatus());
-        ResponseJson created = resource.createDictionary(Map.of("user", "MRC", "lib", "TDJ12DCT"));
+        ResponseJson created = resource.createDictionary(Map.of("user", "MRC", "lib", "TDDCTLIB"));
         assertEquals("success", created.getStatus(), created.getMessage());
         // the dictionary tables, the view of all app headers and the run-time security tables (MRCSEC*, made by
         // MRCMENUCreator); not the theme previews' sample table
-        assertEquals(columns("MRCWORKLIB"), columns("TDJ12DCT"));
-        assertTrue(resource.getDictionaries("MRC").getData().contains("TDJ12DCT"));
+        assertEquals(columns("MRCWORKLIB"), columns("TDDCTLIB"));
+        assertTrue(resource.getDictionaries("MRC").getData().contains("TDDCTLIB"));
         // the dictionary's run-time menu: its menu servlet compiled from the distribution, and the menu its user sees
-        assertTrue(Files.isRegularFile(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDJ12DCT/mrcMenu.class")));
-        HttpResponse<String> menu = Program.get(Program.browser(), "/mrcjava/servlet/TDJ12DCT.Menu");
+        assertTrue(Files.isRegularFile(Program.ROOT.resolve("mrcjava/WEB-INF/classes/TDDCTLIB/mrcMenu.class")));
+        HttpResponse<String> menu = Program.get(Program.browser(), "/mrcjava/servlet/TDDCTLIB.Menu");
         assertEquals(200, menu.statusCode());
         assertTrue(menu.body().contains("There are no menu options set up for this menu"), menu.body());
 
         MockHttpServletRequest choose = Program.request(session, "POST", "/servlet/GARTANIA.MRC001MYSQL");
         choose.addParameter("program", "MRC007_jsp");
-        choose.addParameter("MRC007_lib", "TDJ12DCT");
+        choose.addParameter("MRC007_lib", "TDDCTLIB");
         new GARTANIA.MRC001MYSQL().doPost(choose, new MockHttpServletResponse());
-        assertEquals("TDJ12DCT", ((Application) session.getAttribute("SES_KEY_APPLICATION")).getUserLib());
+        assertEquals("TDDCTLIB", ((Application) session.getAttribute("SES_KEY_APPLICATION")).getUserLib());
         AllAppHeaders apps = new AllAppHeaders();
         apps.context = session.getServletContext();
-        apps.request = Program.request(session, "GET", "/rest/TDJ12DCT/appList/nextNumber");
-        assertEquals("success", apps.nextAvailableAppNumber("TDJ12DCT", "I", null).getStatus());
+        apps.request = Program.request(session, "GET", "/rest/TDDCTLIB/appList/nextNumber");
+        assertEquals("success", apps.nextAvailableAppNumber("TDDCTLIB", "I", null).getStatus());
     }
 
     /** Each table's columns: name, character or number type, length (a CHAR and a VARCHAR column alike). */
@@ -101,23 +101,23 @@ class DictionariesJobTest {
 
     @Test
     void anAssignedDictionaryIsAmongTheDevelopersUntilUnassigned() {
-        Map<String, String> assignment = Map.of("user", "TDJ12", "lib", "MRCDATA");
+        Map<String, String> assignment = Map.of("user", "TDDCT", "lib", "MRCDATA");
         ResponseJson assigned = resource.assignDictionary(assignment);
         assertEquals("success", assigned.getStatus(), assigned.getMessage());
-        assertEquals(List.of("MRCDATA"), resource.getDictionaries("TDJ12").getData());
+        assertEquals(List.of("MRCDATA"), resource.getDictionaries("TDDCT").getData());
 
         ResponseJson unassigned = resource.unassignDictionary(assignment);
         assertEquals("success", unassigned.getStatus(), unassigned.getMessage());
-        ResponseJson none = resource.getDictionaries("TDJ12");
+        ResponseJson none = resource.getDictionaries("TDDCT");
         assertEquals("There are no dictionaries assigned to this user", none.getMessage());
     }
 
     @Test
     void aDictionaryIsNotAssignedTwiceToTheSameDeveloper() {
-        Map<String, String> assignment = Map.of("user", "TDJ12", "lib", "MRCDATA");
+        Map<String, String> assignment = Map.of("user", "TDDCT", "lib", "MRCDATA");
         assertEquals("success", resource.assignDictionary(assignment).getStatus());
         ResponseJson again = resource.assignDictionary(assignment);
         assertEquals("error", again.getStatus());
-        assertEquals("Dictionary is already assigned to user TDJ12", again.getMessage());
+        assertEquals("Dictionary is already assigned to user TDDCT", again.getMessage());
     }
 }

@@ -30,7 +30,7 @@ import com.jaldelor.util.RestfulUtil;
 import testsupport.Program;
 
 /**
- * J18: a developer registers an external object, a Java method apps can call (REST POST /{mrclib}/externalObjects:
+ * A developer registers an external object, a Java method apps can call (REST POST /{mrclib}/externalObjects:
  * a row of MRCAPPLLIB.MRCOBJ01, resequenced after the objects already there). The builder's REST resources sit
  * behind the builder sign-on (MRC001, licence) and AuthorizationFilter, and the maintainer's getRequests behind
  * ExternalCheck (licence library stand-in): the test begins behind them, with the session the sign-on leaves

@@ -24,7 +24,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J17: a developer edits an app's page in the page designer (REST POST /{mrclib}/files/saveFile: the page is
+ * A developer edits an app's page in the page designer (REST POST /{mrclib}/files/saveFile: the page is
  * written and each save kept as a version), lists the page's versions (GET /{mrclib}/files/versions) and puts an
  * earlier version back (GET /{mrclib}/files/replaceVersion). The builder's REST resources sit behind the builder
  * sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them, with the session the sign-on

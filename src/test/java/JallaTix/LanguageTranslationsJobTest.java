@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Program;
 
 /**
- * J21: the languages enabled for the install (proddata/languages/language-config.properties, which the builder
+ * The languages enabled for the install (proddata/languages/language-config.properties, which the builder
  * sign-on copies from the shipped language-config-dist.properties) are listed (REST /languages/enabled), and
  * adding French translates the dictionary's labels into it (GARTANIA.M70035s hands the new language to
  * I70030ExtObj.translateLangs) through the Google translator that language-config.properties names: a JDK
@@ -53,7 +53,7 @@ class LanguageTranslationsJobTest {
             Files.writeString(frLabels, savedLabels);
         }
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD = 'J21CUSNM'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD = 'LNGCUSNM'");
         }
     }
 
@@ -88,9 +88,9 @@ class LanguageTranslationsJobTest {
         savedConfig = Files.readString(config);
         savedLabels = Files.exists(frLabels) ? Files.readString(frLabels) : "";
         Files.writeString(config, savedConfig.replaceAll("(?m)^google-url=.*$", "google-url=http://127.0.0.1:"
-                + google.getAddress().getPort() + "/language/translate/v2").replaceAll("(?m)^google-key=.*$", "google-key=j21key"));
+                + google.getAddress().getPort() + "/language/translate/v2").replaceAll("(?m)^google-key=.*$", "google-key=lngkey"));
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC, FLDTP, FLDDS) VALUES ('J21CUSNM', 30, '', 'S', 'Customer name')");
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC, FLDTP, FLDDS) VALUES ('LNGCUSNM', 30, '', 'S', 'Customer name')");
         }
 
         GARTANIA.extobj.I70030ExtObj extObj = new GARTANIA.extobj.I70030ExtObj();

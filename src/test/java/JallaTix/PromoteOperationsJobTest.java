@@ -21,7 +21,7 @@ import com.jaldelor.api.model.ResponseJson;
 import testsupport.Program;
 
 /**
- * J23: a developer puts an app of a project into the promotion cart (REST /{mrclib}/promote/projects/appToCart)
+ * A developer puts an app of a project into the promotion cart (REST /{mrclib}/promote/projects/appToCart)
  * and promotes the cart to a production location added to the install's promote.properties (.../cartToProduction):
  * the app's files are copied from the development location promote.properties names to production, the cart is
  * emptied and the project app records where and when it was promoted. Project 923, its app R99023 and the production location are the test's own. The builder's
@@ -37,9 +37,9 @@ class PromoteOperationsJobTest {
 
     @BeforeEach
     void project() throws Exception {
-        production = Files.createTempDirectory("j23prod");
+        production = Files.createTempDirectory("promoprod");
         savedProperties = Files.readString(properties);
-        Files.writeString(properties, savedProperties + "j23prod=" + production.resolve("mrcjava") + "\n");
+        Files.writeString(properties, savedProperties + "promoprod=" + production.resolve("mrcjava") + "\n");
         Files.writeString(dev.resolve("R99023s.html"), "<html>order report</html>");
         Files.writeString(dev.resolve("R99023p.xml"), "<app_config/>");
         try (Connection db = Program.db("VELNEVIK"); Statement st = db.createStatement()) {
@@ -76,7 +76,7 @@ class PromoteOperationsJobTest {
 
         Hashtable<String, String> cart = new Hashtable<>();
         cart.put("PROJID", "923");
-        cart.put("locations", "j23prod");
+        cart.put("locations", "promoprod");
         ResponseJson promoted = promote.promoteCartToProduction(cart);
 
         assertEquals("success", promoted.getStatus(), promoted.getMessage());

@@ -22,7 +22,7 @@ import com.jaldelor.api.model.ResponseJson;
 import testsupport.Program;
 
 /**
- * J09: a developer uploads a spreadsheet (REST POST /{mrclib}/uploadExcel, createTableOnly): a table named after
+ * A developer uploads a spreadsheet (REST POST /{mrclib}/uploadExcel, createTableOnly): a table named after
  * the workbook is created in the dictionary library with a column per heading, the sheet's rows are inserted
  * (Apache POI reads them) and the table is registered in the dictionary (FENNELIN01/02/03). The builder's REST
  * resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins behind them,
@@ -34,14 +34,14 @@ class RegisterTableExcelJobTest {
     @AfterEach
     void dropTable() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ09'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDJ09'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ09%'");
-            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.TDJ09");
-            sql.executeUpdate("DROP TABLE IF EXISTS MRCDATA.TDJ09");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDJ09'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDXLS'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDXLS'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDXLS%'");
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCWORKLIB.TDXLS");
+            sql.executeUpdate("DROP TABLE IF EXISTS MRCDATA.TDXLS");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDXLS'");
         }
-        java.nio.file.Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/excel-upload/TDJ09.xlsx"));
+        java.nio.file.Files.deleteIfExists(Program.ROOT.resolve("mrcwebgui/excel-upload/TDXLS.xlsx"));
     }
 
     @Test
@@ -56,11 +56,11 @@ class RegisterTableExcelJobTest {
 
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             assertRows(sql, "MRCWORKLIB");
-            ResultSet links = sql.executeQuery("SELECT FIELD FROM FENNELIN03 WHERE RECRD = 'TDJ09' ORDER BY NUMBR");
+            ResultSet links = sql.executeQuery("SELECT FIELD FROM FENNELIN03 WHERE RECRD = 'TDXLS' ORDER BY NUMBR");
             assertTrue(links.next());
-            assertEquals("TDJ09NO", links.getString(1).trim());
+            assertEquals("TDXLSNO", links.getString(1).trim());
             assertTrue(links.next());
-            assertEquals("TDJ09NAME", links.getString(1).trim());
+            assertEquals("TDXLSNAME", links.getString(1).trim());
         }
     }
 
@@ -75,29 +75,29 @@ class RegisterTableExcelJobTest {
         assertEquals("success", resource(session).processFile("MRCWORKLIB", null, null, "y", 0, 0,
                 new ByteArrayInputStream(xlsx.toByteArray()), file(xlsx)).getStatus());
 
-        String fields = "{\"1\": {\"fldname\": \"TDJ09NO\", \"fldlen\": 7, \"flddec\": 0, \"fldtype\": 0, \"other\": \"\"},"
-                + " \"2\": {\"fldname\": \"TDJ09NAME\", \"fldlen\": 20, \"flddec\": 0, \"fldtype\": 1, \"other\": \"\"}}";
-        ResponseJson created = resource(session).createAndInsertData("MRCWORKLIB", "y", "TDJ09.xlsx", "MRCDATA",
-                "TDJ09", "Parts", fields, "Y", "3");
+        String fields = "{\"1\": {\"fldname\": \"TDXLSNO\", \"fldlen\": 7, \"flddec\": 0, \"fldtype\": 0, \"other\": \"\"},"
+                + " \"2\": {\"fldname\": \"TDXLSNAME\", \"fldlen\": 20, \"flddec\": 0, \"fldtype\": 1, \"other\": \"\"}}";
+        ResponseJson created = resource(session).createAndInsertData("MRCWORKLIB", "y", "TDXLS.xlsx", "MRCDATA",
+                "TDXLS", "Parts", fields, "Y", "3");
 
         assertEquals("success", created.getStatus(), created.getMessage());
         try (Connection db = Program.db("MRCDATA"); Statement sql = db.createStatement()) {
             assertRows(sql, "MRCDATA");
-            ResultSet registered = sql.executeQuery("SELECT LIBRA FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ09'");
+            ResultSet registered = sql.executeQuery("SELECT LIBRA FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDXLS'");
             assertTrue(registered.next());
             assertEquals("MRCDATA", registered.getString(1).trim());
-            ResultSet dctaa = sql.executeQuery("SELECT LIBNAME FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDJ09'");
+            ResultSet dctaa = sql.executeQuery("SELECT LIBNAME FROM MRCWORKLIB.MRCDCTAA WHERE TBLNAME = 'TDXLS'");
             assertTrue(dctaa.next());
             assertEquals("MRCDATA", dctaa.getString(1).trim());
         }
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             assertFalse(sql.executeQuery("SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'MRCWORKLIB'"
-                    + " AND TABLE_NAME = 'TDJ09'").next());
+                    + " AND TABLE_NAME = 'TDXLS'").next());
         }
     }
 
     static void assertRows(Statement sql, String schema) throws Exception {
-        ResultSet rows = sql.executeQuery("SELECT TDJ09NO, TDJ09NAME FROM " + schema + ".TDJ09 ORDER BY TDJ09NO");
+        ResultSet rows = sql.executeQuery("SELECT TDXLSNO, TDXLSNAME FROM " + schema + ".TDXLS ORDER BY TDXLSNO");
         assertTrue(rows.next());
         assertEquals("1 Bolt", rows.getInt(1) + " " + rows.getString(2));
         assertTrue(rows.next());
@@ -114,14 +114,14 @@ class RegisterTableExcelJobTest {
     }
 
     static FormDataContentDisposition file(ByteArrayOutputStream xlsx) {
-        return FormDataContentDisposition.name("excelfile").fileName("TDJ09.xlsx").size(xlsx.size() / 1024).build();
+        return FormDataContentDisposition.name("excelfile").fileName("TDXLS.xlsx").size(xlsx.size() / 1024).build();
     }
 
     static ByteArrayOutputStream workbook() throws Exception {
         ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             Sheet sheet = book.createSheet("Parts");
-            Object[][] cells = {{"TDJ09NO", "TDJ09NAME"}, {1.0, "Bolt"}, {2.0, "Washer"}};
+            Object[][] cells = {{"TDXLSNO", "TDXLSNAME"}, {1.0, "Bolt"}, {2.0, "Washer"}};
             for (int r = 0; r < cells.length; r++) {
                 Row row = sheet.createRow(r);
                 for (int c = 0; c < 2; c++) {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.jaldelor.appmodel.AppModel;
 
 /**
- * J10: a developer builds an application from his own SQL (REST /{mrclib}/sqlmodel): before the query is checked
+ * A developer builds an application from his own SQL (REST /{mrclib}/sqlmodel): before the query is checked
  * and run, its conditional criteria {{...}} are taken out. A query whose text holds "}}" before its first "{{"
  * (here in a string literal) is a plain query too.
  */

@@ -26,7 +26,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J04: a developer turns the run-time security of a library on and off (REST /{mrclib}/security/toggle): on, the
+ * A developer turns the run-time security of a library on and off (REST /{mrclib}/security/toggle): on, the
  * library gets its sign-on (mrcSignon2.xml from mrcjava/mrcclasses, validating against the library's MRCSEC1)
  * and its REST API asks for credentials; off, the sign-on is put aside (mrcSignon2-disabled.xml) and the API is
  * open again. The builder's REST resources sit behind the builder sign-on (MRC001, licence) and
@@ -36,7 +36,7 @@ import testsupport.Program;
  */
 class SecurityJobTest {
 
-    static final String LIB = "J04SECLIB";
+    static final String LIB = "TGLSECLIB";
     final Path libFolder = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
 
     @AfterEach
@@ -62,7 +62,7 @@ class SecurityJobTest {
     }
 
     /**
-     * J04: application security on (REST /{mrclib}/security/toggleAppSecurity) compiles the library's security
+     * Application security on (REST /{mrclib}/security/toggleAppSecurity) compiles the library's security
      * program MrcAppSecurity from the menu distribution (proddata/distribution/runtime-menu/menuv4); the run-time
      * apps load it (com.jaldelor.http.AppSecurity) and it lets an app run only for the users of the roles the app
      * is given (MRCSEC4). Off removes it.
@@ -83,14 +83,14 @@ class SecurityJobTest {
                 return name.startsWith("MRCWORKLIB.") ? findClass(name) : super.loadClass(name, resolve);
             }
         }) {
-            GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCSEC6 VALUES (9004, 'J04 CLERKS', 'J04 clerks', '')",
+            GeneratedApp.sql("MRCWORKLIB", "INSERT INTO MRCSEC6 VALUES (9004, 'APP CLERKS', 'app clerks', '')",
                     "INSERT INTO MRCSEC5 (USERID, ROLEID) VALUES ('MRC', 9004)",
                     "INSERT INTO MRCSEC4 (ROLEID, SECAPPTYP, SECAPPNUM) VALUES (9004, 'I', 99004)");
             assertEquals(List.of(Map.of("app_security_enabled", true)), security.toggleAppSecurity("MRCWORKLIB").getData());
             Thread.currentThread().setContextClassLoader(runTime);
             AbstractAppSecurity appSecurity = new AppSecurity().appSecPgm2("MRCWORKLIB.MrcAppSecurity");
             assertEquals("OK", appSecurity.allowApp("MRC", "I", 99004, 7, "mysql1"));
-            assertTrue(appSecurity.allowApp("J04OTHER", "I", 99004, 7, "mysql1").contains("not authorized"));
+            assertTrue(appSecurity.allowApp("APPOTHER", "I", 99004, 7, "mysql1").contains("not authorized"));
         } finally {
             Thread.currentThread().setContextClassLoader(test);
             security.toggleAppSecurity("MRCWORKLIB");

@@ -13,7 +13,7 @@ import com.jaldelor.appmodel.JEditCodes;
 import testsupport.Program;
 
 /**
- * J10: a developer building a calculation lists the SQL functions of the dictionary's database (REST
+ * A developer building a calculation lists the SQL functions of the dictionary's database (REST
  * /{mrclib}/sqlFunctions: proddata/conf/mrcSqlFns.xml, which the builder sign-on copies from the shipped
  * mrcSqlFns-dist.xml) and the format codes of a field (REST /{mrclib}/editcode), whose date formats come from
  * mpower-date-format.xml (copied from mpower-date-format-dist.xml). The builder's REST resources sit behind the

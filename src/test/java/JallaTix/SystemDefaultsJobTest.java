@@ -11,7 +11,7 @@ import mrc.dictionary.MRCDFT;
 import testsupport.Program;
 
 /**
- * J27: the builder asks for its system defaults (REST /{mrclib}/systemDefaults): the row of MRCAPPLLIB.MRCDFT for
+ * The builder asks for its system defaults (REST /{mrclib}/systemDefaults): the row of MRCAPPLLIB.MRCDFT for
  * the library's template style (SYS2 for style 3, as proddata/conf/mpower-config-dist.xml sets it), the template
  * each new app type starts with. Behind the builder sign-on (licence) and AuthorizationFilter, with the session the
  * sign-on leaves and the resource the Jersey servlet hands the request to.

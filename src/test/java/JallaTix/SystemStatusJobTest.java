@@ -19,7 +19,7 @@ import com.jaldelor.systemstatus.License;
 import testsupport.Program;
 
 /**
- * J27: the admin menu's system status (REST /{mrclib}/systemStatus) reports the install: its root, the licence
+ * The admin menu's system status (REST /{mrclib}/systemStatus) reports the install: its root, the licence
  * (reporting only: with no licence file it shows the builder's own failed check) and the data sources of both
  * contexts. The builder's REST resources sit behind the builder sign-on (MRC001, licence) and
  * AuthorizationFilter: the test begins behind them, calling the resource the Jersey servlet hands the request to.
@@ -74,9 +74,9 @@ class SystemStatusJobTest {
         HttpClient browser = Program.browser();
         assertEquals("cb({\"version\": \"2026.12.15\"})", Program.get(browser, "/mrcwebgui/servlet/CheckUpdate?callback=cb").body().trim());
         assertEquals("cb({\"version\": \"2026.12.15\"})", Program.get(browser, "/mrcjava/servlet/CheckUpdate?callback=cb").body().trim());
-        HttpResponse<String> licence = Program.get(browser, "/mrcjava/servlet/mrc.License?msg=No+licence+for+J27");
+        HttpResponse<String> licence = Program.get(browser, "/mrcjava/servlet/mrc.License?msg=No+licence+for+status");
         assertEquals(200, licence.statusCode());
-        assertTrue(licence.body().contains("<p>No licence for J27</p>"), licence.body());
+        assertTrue(licence.body().contains("<p>No licence for status</p>"), licence.body());
     }
 
     /**

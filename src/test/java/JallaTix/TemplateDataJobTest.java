@@ -21,7 +21,7 @@ import mrc.dictionary.MRCTPLFILE;
 import testsupport.Program;
 
 /**
- * J19: a developer looks up the template catalogue (REST GET /{mrclib}/templateData: the templates of FENNELIN88
+ * A developer looks up the template catalogue (REST GET /{mrclib}/templateData: the templates of FENNELIN88
  * with their files, MRCTPLFILE, and options, template_options.xml) and sets a template option of an app (GET
  * /{mrclib}/templateProperties/update with P_ parameters: MRCDCTPROP), which the app's template options then show as
  * chosen (GET /{mrclib}/templateProperties). The builder's REST resources sit behind the builder sign-on (MRC001,

@@ -33,7 +33,7 @@ import com.jaldelor.util.RestfulUtil;
 import testsupport.Program;
 
 /**
- * J04: a developer manages the run-time security of a library through the builder's REST maintainers, each
+ * A developer manages the run-time security of a library through the builder's REST maintainers, each
  * reading its settings JallaTix/M004xxp.xml: adds a user (POST /{mrclib}/users, MRCSEC1) and a role
  * (/availableRoles, MRCSEC6), maps them (/mapUserToRole, MRCSEC5), adds a menu group (/menuGroups, MRCSEC7) and
  * an option in it (/menuOptions, MRCSEC2) and gives the role access to the option (/menuRoleMapping, MRCSEC3).
@@ -49,12 +49,12 @@ class UsersJobTest {
     @AfterEach
     void cleanUp() throws Exception {
         try (Connection db = Program.db(LIB); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCSEC3 WHERE OPTID = 'J04ORD'");
-            sql.executeUpdate("DELETE FROM MRCSEC2 WHERE OPTID = 'J04ORD'");
-            sql.executeUpdate("DELETE FROM MRCSEC7 WHERE GROUPNAME = 'J04 Sales'");
-            sql.executeUpdate("DELETE FROM MRCSEC5 WHERE USERID = 'J04USER'");
-            sql.executeUpdate("DELETE FROM MRCSEC6 WHERE USERROLE = 'J04CLERK'");
-            sql.executeUpdate("DELETE FROM MRCSEC1 WHERE USERID = 'J04USER'");
+            sql.executeUpdate("DELETE FROM MRCSEC3 WHERE OPTID = 'NEWORD'");
+            sql.executeUpdate("DELETE FROM MRCSEC2 WHERE OPTID = 'NEWORD'");
+            sql.executeUpdate("DELETE FROM MRCSEC7 WHERE GROUPNAME = 'New Sales'");
+            sql.executeUpdate("DELETE FROM MRCSEC5 WHERE USERID = 'NEWUSER'");
+            sql.executeUpdate("DELETE FROM MRCSEC6 WHERE USERROLE = 'NEWCLERK'");
+            sql.executeUpdate("DELETE FROM MRCSEC1 WHERE USERID = 'NEWUSER'");
         }
     }
 
@@ -62,29 +62,29 @@ class UsersJobTest {
     void theOptionGivenToTheRoleOfANewUserIsInHisMenu() throws Exception {
         MockHttpSession session = Program.builderSession();
         MockHttpServletResponse refused = new MockHttpServletResponse();
-        assertEquals("error", post(new Users(), session, refused, Map.of("USERID", "J04USER")).getStatus());
+        assertEquals("error", post(new Users(), session, refused, Map.of("USERID", "NEWUSER")).getStatus());
         assertTrue(String.valueOf(refused.getErrorMessage()).startsWith("No licence for JallaTix.M00400"),
                 refused.getErrorMessage());
 
-        add(new UsersBehindTheCheck(), session, Map.of("USERID", "J04USER", "USERPASS", "j04pass", "USERFIRST", "Jo",
-                "USERLAST", "Four"));
-        add(new RolesBehindTheCheck(), session, Map.of("USERROLE", "J04CLERK", "ROLEDESCRIPTION", "J04 Clerks"));
-        String role = id("SELECT ROLEID FROM MRCSEC6 WHERE USERROLE = 'J04CLERK'");
-        add(new UserRolesBehindTheCheck(), session, Map.of("USERID", "J04USER", "ROLEID", role));
-        add(new GroupsBehindTheCheck(), session, Map.of("GROUPNAME", "J04 Sales", "GROUPPARENT", "0", "GROUPORD", "1",
+        add(new UsersBehindTheCheck(), session, Map.of("USERID", "NEWUSER", "USERPASS", "newpass", "USERFIRST", "Nia",
+                "USERLAST", "Newman"));
+        add(new RolesBehindTheCheck(), session, Map.of("USERROLE", "NEWCLERK", "ROLEDESCRIPTION", "New Clerks"));
+        String role = id("SELECT ROLEID FROM MRCSEC6 WHERE USERROLE = 'NEWCLERK'");
+        add(new UserRolesBehindTheCheck(), session, Map.of("USERID", "NEWUSER", "ROLEID", role));
+        add(new GroupsBehindTheCheck(), session, Map.of("GROUPNAME", "New Sales", "GROUPPARENT", "0", "GROUPORD", "1",
                 "GROUPTYPE", "MAJOR"));
-        String group = id("SELECT GROUPID FROM MRCSEC7 WHERE GROUPNAME = 'J04 Sales'");
-        add(new OptionsBehindTheCheck(), session, Map.of("OPTID", "J04ORD", "OPTURL", LIB + ".I99004s", "OPTDESC",
-                "J04 Orders", "OPTSEQ", "1", "GROUPID", group));
-        add(new OptionRolesBehindTheCheck(), session, Map.of("ROLEID", role, "OPTID", "J04ORD"));
+        String group = id("SELECT GROUPID FROM MRCSEC7 WHERE GROUPNAME = 'New Sales'");
+        add(new OptionsBehindTheCheck(), session, Map.of("OPTID", "NEWORD", "OPTURL", LIB + ".I99004s", "OPTDESC",
+                "New Orders", "OPTSEQ", "1", "GROUPID", group));
+        add(new OptionRolesBehindTheCheck(), session, Map.of("ROLEID", role, "OPTID", "NEWORD"));
 
         HttpClient browser = Program.browser();
         Program.post(browser, "/mrcjava/servlet/" + LIB + ".Login", "lib=" + LIB
-                + "&app=&tries=0&mrcuser=J04USER&mrcpswd=j04pass");
+                + "&app=&tries=0&mrcuser=NEWUSER&mrcpswd=newpass");
         HttpResponse<String> menu = Program.get(browser, "/mrcjava/servlet/" + LIB + ".Menu");
         assertEquals(200, menu.statusCode());
-        assertTrue(menu.body().contains("J04 Sales"), menu.body());
-        assertTrue(menu.body().contains("<a href=\"" + LIB + ".I99004s\">J04 Orders</a>"), menu.body());
+        assertTrue(menu.body().contains("New Sales"), menu.body());
+        assertTrue(menu.body().contains("<a href=\"" + LIB + ".I99004s\">New Orders</a>"), menu.body());
     }
 
     /** POST /{mrclib}/... with action_mode add, as the Jersey servlet hands it to the resource. */

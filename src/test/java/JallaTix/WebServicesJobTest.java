@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Program;
 
 /**
- * J26: a developer configures an outside REST web service for a library (base URL and endpoint, REST
+ * A developer configures an outside REST web service for a library (base URL and endpoint, REST
  * /{mrclib}/webServices, saved in mrc-webservices.json) and tests it (REST /{mrclib}/webServices/test), which
  * calls the service and shows its parsed result set. A JDK HttpServer plays the outside service. The builder's
  * REST resources sit behind the builder sign-on (MRC001, licence) and AuthorizationFilter: the test begins
@@ -28,7 +28,7 @@ import testsupport.Program;
  */
 class WebServicesJobTest {
 
-    static final String LIB = "J26WSLIB";
+    static final String LIB = "WSCFGLIB";
     final Path libFolder = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
     HttpServer service;
 

@@ -26,8 +26,8 @@ import com.jaldelor.model.AppField;
 import testsupport.Program;
 
 /**
- * J22: a developer designs a theme with the theme maintainer LORBEVAN.M00010s (LORBEVAN.THEMEROLL): adds a theme
- * with its style settings, changes a colour and deletes it again. The theme (style sheet j22theme) is the test's
+ * A developer designs a theme with the theme maintainer LORBEVAN.M00010s (LORBEVAN.THEMEROLL): adds a theme
+ * with its style settings, changes a colour and deletes it again. The theme (style sheet mnttheme) is the test's
  * own. The builder's screens sit behind the builder sign-on (MRC001, licence), and the app's doGet passes
  * getRequests, whose ExternalCheck (licence library stand-in) refuses: the test begins behind both, with the
  * session the sign-on leaves, where doGet continues (initMnt, MUtil.getRequests, doMaintainer).
@@ -47,20 +47,20 @@ class M00010sJobTest {
     @AfterEach
     void removeTheme() throws Exception {
         try (Connection db = Program.db("LORBEVAN"); Statement st = db.createStatement()) {
-            st.executeUpdate("DELETE FROM LORBEVAN.THEMEROLL WHERE CSSNAME = 'j22theme'");
+            st.executeUpdate("DELETE FROM LORBEVAN.THEMEROLL WHERE CSSNAME = 'mnttheme'");
         }
     }
 
     @Test
     void addsChangesAndDeletesATheme() throws Exception {
-        maintain("action_mode=add&one_step=1&json=1&CSSNAME=j22theme&BCOLOR1=%23336699&BFONT=Arial&ACOLOR=%23000080");
+        maintain("action_mode=add&one_step=1&json=1&CSSNAME=mnttheme&BCOLOR1=%23336699&BFONT=Arial&ACOLOR=%23000080");
         assertEquals("#336699", setting("BCOLOR1"));
         assertEquals("Arial", setting("BFONT"));
         assertEquals("#000080", setting("ACOLOR"));
 
         String id = setting("THEMEID");
         maintain("action_mode=update&one_step=1&json=1&THEMEID=" + id
-                + "&CSSNAME=j22theme&BCOLOR1=%23CC0000&BFONT=Arial&ACOLOR=%23000080");
+                + "&CSSNAME=mnttheme&BCOLOR1=%23CC0000&BFONT=Arial&ACOLOR=%23000080");
         assertEquals("#CC0000", setting("BCOLOR1"));
 
         maintain("action_mode=delete&one_step=1&json=1&THEMEID=" + id);
@@ -101,7 +101,7 @@ class M00010sJobTest {
 
     static String setting(String column) throws Exception {
         try (Connection db = Program.db("LORBEVAN"); Statement st = db.createStatement();
-                ResultSet rs = st.executeQuery("SELECT " + column + " FROM LORBEVAN.THEMEROLL WHERE CSSNAME = 'j22theme'")) {
+                ResultSet rs = st.executeQuery("SELECT " + column + " FROM LORBEVAN.THEMEROLL WHERE CSSNAME = 'mnttheme'")) {
             return rs.next() ? rs.getString(1) : null;
         }
     }

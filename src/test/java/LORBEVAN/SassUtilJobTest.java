@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import testsupport.Program;
 
 /**
- * J22: a developer starts a theme's style sheet from the default one of template style 3 (the install's
+ * A developer starts a theme's style sheet from the default one of template style 3 (the install's
  * proddata/templates/Sass/mrc_default_v3.scss, which imports the shared rules of Sass/stylesheets) and compiles
  * it (LORBEVAN.mrcEdit hands the Sass text to SassUtil.compileSass): CompileSass runs compilesass.rb through JRuby,
  * which hands the text to the Sass compiler, and the answer holds the CSS. The builder's screens sit behind the
@@ -30,7 +30,7 @@ class SassUtilJobTest {
         String scss = sass.getNewStylesheet(request, "@mrc_default_v3.scss", "MRCWORKLIB");
         MockHttpServletResponse response = new MockHttpServletResponse();
 
-        sass.compileSass(request, response, "j22theme", scss);
+        sass.compileSass(request, response, "sasstheme", scss);
 
         Map<?, ?> result = new Gson().fromJson(response.getContentAsString(), Map.class);
         assertEquals("", result.get("error"), response.getContentAsString());
@@ -38,7 +38,7 @@ class SassUtilJobTest {
         assertTrue(css.contains("th {") && css.contains("background: #336699"), css);
         assertTrue(css.contains("transition: border 0.2s linear 0s"), css);
 
-        new SassUtil().compileSass(request, response = new MockHttpServletResponse(), "j22broken", "body { color: $undefined; }");
+        new SassUtil().compileSass(request, response = new MockHttpServletResponse(), "sassbroken", "body { color: $undefined; }");
         assertTrue(((String) new Gson().fromJson(response.getContentAsString(), Map.class).get("error")).contains("Undefined variable"),
                 response.getContentAsString());
     }

@@ -23,10 +23,10 @@ import lotus.domino.NotesFactory;
 import testsupport.Program;
 
 /**
- * J44: the legacy portals' Domino bridge: a user signs on to Domino with name and password
+ * The legacy portals' Domino bridge: a user signs on to Domino with name and password
  * (DominoUserProfile, DominoBridge), the profile holds the person's names, groups and Person document and the
  * session's LtpaToken; a later request carrying that token as its LtpaToken cookie is signed on as the same
- * person. J03: a library that signs on through Domino (mrcSignon2.xml validation type 7) hands the token out as
+ * person. A library that signs on through Domino (mrcSignon2.xml validation type 7) hands the token out as
  * that cookie at sign-on (mrc.Login), and its apps (MrcLogin) let a request with the cookie through. The Domino
  * server is the lotus.domino stand-in, its directory a file named by lotus.domino.directory (read once a JVM).
  */
@@ -71,7 +71,7 @@ class DominoUserProfileJobTest {
 
     @Test
     void aDominoSignOnSetsTheTokenAndTheNextAppRequestIsLetThrough() throws Exception {
-        String lib = "J03DOMLIB";
+        String lib = "DOMINOLIB";
         Path classes = Program.ROOT.resolve("mrcjava/WEB-INF/classes");
         Files.createDirectories(classes.resolve(lib));
         Files.copy(classes.resolve("MRCWORKLIB/mrc_servlet_config.xml"), classes.resolve(lib + "/mrc_servlet_config.xml"));

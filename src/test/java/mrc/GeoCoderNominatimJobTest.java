@@ -36,7 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Program;
 
 /**
- * J42: a map page asks mrc.GeoCoderNominatim for the point of an address; the servlet asks the Nominatim search
+ * A map page asks mrc.GeoCoderNominatim for the point of an address; the servlet asks the Nominatim search
  * that the run-time setting nominatim_url names (here a copy of the install's mrc-runtime.properties naming a
  * stand-in on this machine) and answers "lat,lon". A page's barcode (template method BarCode, ZXing) is written
  * as an image under the run time's temp/barcodes. A page with maps gets the scripts of its map provider
@@ -82,13 +82,13 @@ class GeoCoderNominatimJobTest {
     @Test
     void aMapPageListsTheScriptsOfItsProviderAndOfItsMap() throws Exception {
         CheckEmbedded.setup(Program.context("mrcjava"));
-        String scripts = MapUtil.jsFiles("", Program.ROOT.resolve("mrcjava").toString(), "j42key");
-        assertTrue(scripts.contains("<script src=\"https://maps.googleapis.com/maps/api/js?key=j42key\"></script>"), scripts);
+        String scripts = MapUtil.jsFiles("", Program.ROOT.resolve("mrcjava").toString(), "geokey");
+        assertTrue(scripts.contains("<script src=\"https://maps.googleapis.com/maps/api/js?key=geokey\"></script>"), scripts);
         assertEquals("<script type=\"text/javascript\" src=\"MRCWORKLIB.I99042s?map=7\"></script>",
                 new GeoMapRender("MRCWORKLIB", "I99042s").exec(List.of("7")));
 
         AppModel model = new Gson().fromJson("{'maps':[{'id':7,'mapTemplate':'googlev3.ftl'}]}", AppModel.class);
-        String map = Utils.getGeoMapTemplate(Program.context("mrcjava"), 7, model, "j42key");
+        String map = Utils.getGeoMapTemplate(Program.context("mrcjava"), 7, model, "geokey");
         assertTrue(map.contains("document.getElementById(\"mrc-map-7\")"), map);
         assertTrue(map.contains("new google.maps.Map(element"), map);
     }

@@ -26,7 +26,7 @@ import jakarta.mail.internet.MimeMultipart;
 import testsupport.Program;
 
 /**
- * J02: an end user signs on to a run-time library through its Login URL (LoginFilter, mrc.Login). A library whose
+ * An end user signs on to a run-time library through its Login URL (LoginFilter, mrc.Login). A library whose
  * security the builder turns on (Signon2XmlData: its sign-on pages from mrcjava/mrcclasses), with password reset
  * and two-factor codes by e-mail in its mrcSignon2.xml, mails its users a reset link (mrc.PasswordResetRequest,
  * mrc.PasswordReset) and a sign-on code (mrc.auth2); a signed-on user changes the password (mrc.ChangePassword).
@@ -35,7 +35,7 @@ import testsupport.Program;
 class LoginJobTest {
 
     static final String FORM = "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=";
-    static final String LIB = "J02MAILLIB";
+    static final String LIB = "MAILLIB";
     static final String SETTINGS = "<two_step_auth enabled=\"y\"><send type=\"email\"/>"
             + "<user_info tablename=\"" + LIB + ".MRCSEC1\" col_user=\"USERID\" col_email=\"USEREMAIL\" col_phone=\"USERLAST\"/>"
             + "<email_subject>Sign-on code</email_subject><email_body>Your code is ${CODE}</email_body></two_step_auth>"
@@ -77,12 +77,12 @@ class LoginJobTest {
             mail.start();
             sql.execute("CREATE DATABASE " + LIB);
             sql.execute("CREATE TABLE " + LIB + ".MRCSEC1 LIKE MRCSEC1");
-            sql.execute("INSERT INTO " + LIB + ".MRCSEC1 (USERID, USERPASS, USEREMAIL) VALUES ('J02', 'old', 'j02@localhost')");
+            sql.execute("INSERT INTO " + LIB + ".MRCSEC1 (USERID, USERPASS, USEREMAIL) VALUES ('ADA', 'old', 'ada@localhost')");
 
             HttpClient browser = Program.browser();
             assertTrue(Program.get(browser, "/mrcjava/servlet/" + LIB + ".Login").body().contains(LIB + ".PasswordResetRequest"));
             assertTrue(Program.get(browser, "/mrcjava/servlet/" + LIB + ".PasswordResetRequest").body().contains("name=\"username\""));
-            Program.post(browser, "/mrcjava/servlet/" + LIB + ".PasswordResetRequest", "dd=" + LIB + "&username=J02");
+            Program.post(browser, "/mrcjava/servlet/" + LIB + ".PasswordResetRequest", "dd=" + LIB + "&username=ADA");
             String link = find(mail(mail, 1), "href=\"" + Program.HTTP + "(/mrcjava/servlet/mrc\\.PasswordReset\\?[^\"]+)\"").replace("&amp;", "&");
             assertTrue(Program.get(browser, link).body().contains("name=\"password1\""));
             String reset = link.substring(link.indexOf('?') + 1) + "&password1=new1&password2=";
@@ -90,7 +90,7 @@ class LoginJobTest {
             assertTrue(Program.post(browser, resetUrl, reset + "other").body().contains("Passwords must be equal"));
             assertTrue(Program.post(browser, resetUrl, reset + "new1").body().contains("has been changed"));
 
-            HttpResponse<String> signedOn = Program.post(browser, "/mrcjava/servlet/" + LIB + ".Login", "lib=" + LIB + "&mrcuser=J02&mrcpswd=new1");
+            HttpResponse<String> signedOn = Program.post(browser, "/mrcjava/servlet/" + LIB + ".Login", "lib=" + LIB + "&mrcuser=ADA&mrcpswd=new1");
             assertTrue(signedOn.headers().firstValue("Location").orElse("").endsWith("mrc.auth2?mrclib=" + LIB));
             String verify = "/mrcjava/servlet/mrc.auth2";
             String page = Program.get(browser, verify + "?mrclib=" + LIB).body();

@@ -22,7 +22,7 @@ import com.auth0.jwt.JWT;
 import testsupport.Program;
 
 /**
- * J03: single sign-on with JSON web tokens. A library whose sign-on (mrcSignon2.xml) hands out web tokens
+ * Single sign-on with JSON web tokens. A library whose sign-on (mrcSignon2.xml) hands out web tokens
  * (rest_token validation 3) gives a user who signs on with request_token=1 (mrc.Login) a token signed with the
  * install's jwt_secret, kept in the user's TOKEN column; the token then lets its holder into the library's REST
  * API (RestApiAuthenticationFilter, Bearer). SAML, OAuth2 and Domino LTPA need outside identity servers and are
@@ -30,8 +30,8 @@ import testsupport.Program;
  */
 class LoginTokenJobTest {
 
-    static final String LIB = "J03JWTLIB";
-    static final String USER = "J03JWT";
+    static final String LIB = "JWTLIB";
+    static final String USER = "JWTUSR";
     final Path libFolder = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
 
     @BeforeEach
@@ -43,7 +43,7 @@ class LoginTokenJobTest {
                 .replace("<tries limit=\"3\"/>", "<tries limit=\"3\"/>\n    <session timeout=\"30\"/>\n    <rest_token validation=\"3\"/>");
         Files.writeString(libFolder.resolve("mrcSignon2.xml"), signOn);
         try (Connection db = Program.db("MRCWORKLIB");
-                PreparedStatement add = db.prepareStatement("INSERT INTO MRCSEC1 (USERID, USERPASS) VALUES (?, 'j03')")) {
+                PreparedStatement add = db.prepareStatement("INSERT INTO MRCSEC1 (USERID, USERPASS) VALUES (?, 'jwt')")) {
             add.setString(1, USER);
             add.executeUpdate();
         }
@@ -62,7 +62,7 @@ class LoginTokenJobTest {
     @Test
     void aTokenFromTheSignOnOpensTheRestApi() throws Exception {
         HttpResponse<String> signedOn = Program.post(Program.browser(), "/mrcjava/servlet/" + LIB + ".Login",
-                "lib=" + LIB + "&mrcuser=" + USER + "&mrcpswd=j03&request_token=1");
+                "lib=" + LIB + "&mrcuser=" + USER + "&mrcpswd=jwt&request_token=1");
         assertEquals(200, signedOn.statusCode(), signedOn.body());
         String token = signedOn.body().replaceAll("(?s).*\"access_token\":\"([^\"]+)\".*", "$1");
         assertEquals(USER, JWT.decode(token).getSubject());

@@ -22,28 +22,28 @@ import jakarta.mail.internet.MimeMessage;
 import testsupport.Program;
 
 /**
- * J37: a task group runs through mrc.Task (mrc.message) of the running program: the distributions of library
- * J37TASKS (WEB-INF/classes/J37TASKS/mrc_distributions.txt, as the RALVOLIO distributions app saves them) hold an
+ * A task group runs through mrc.Task (mrc.message) of the running program: the distributions of library
+ * MSGTASKS (WEB-INF/classes/MSGTASKS/mrc_distributions.txt, as the RALVOLIO distributions app saves them) hold an
  * e-mail and an SMS for the group; the e-mail goes to the SMTP server of job_streams/messaging.properties (GreenMail
  * there), the SMS through Tomcat's Nexmo client to the receiver on this machine that start.sh names to it
  * (nexmo.sms.url, port MRC_SMS_PORT).
  */
 class MessageJobTest {
 
-    static final String DIST = "[{\"DISTNAME\":\"J37GROUP\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\","
+    static final String DIST = "[{\"DISTNAME\":\"TSKGROUP\",\"WRKLIB\":\"MSGTASKS\",\"DICTIONARY\":\"MSGTASKS\",\"APP\":\"R00010s\","
             + "\"APPTYPE\":\"R\",\"SENDER\":\"tasks@localhost\",\"ADDLEMAIL\":\"alice@localhost\",\"SUBJECT\":\"Daily orders\","
             + "\"MESSAGE\":\"Orders are in.\",\"MSGTYPE\":\"0\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\",\"MAPEVTKEYS\":\"0\","
             + "\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"1\"},"
-            + "{\"DISTNAME\":\"J37GROUP\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
+            + "{\"DISTNAME\":\"TSKGROUP\",\"WRKLIB\":\"MSGTASKS\",\"DICTIONARY\":\"MSGTASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
             + "\"ADDLEMAIL\":\"15551230000\",\"MESSAGE\":\"Orders are in.\",\"MSGTYPE\":\"1\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\","
             + "\"MAPEVTKEYS\":\"0\",\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"5\"},"
-            + "{\"DISTNAME\":\"OTHER\",\"WRKLIB\":\"J37TASKS\",\"DICTIONARY\":\"J37TASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
+            + "{\"DISTNAME\":\"OTHER\",\"WRKLIB\":\"MSGTASKS\",\"DICTIONARY\":\"MSGTASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\","
             + "\"ADDLEMAIL\":\"bob@localhost\",\"SUBJECT\":\"Not this group\",\"MSGTYPE\":\"0\",\"PEREMAIL\":\"0\",\"ISATTACHMENT\":\"0\","
             + "\"MAPEVTKEYS\":\"0\",\"OUTFMT\":\"0\",\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"1\"}]";
 
     @Test
     void aTaskGroupSendsItsEmailAndSms() throws Exception {
-        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/J37TASKS");
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MSGTASKS");
         Files.createDirectories(lib);
         Files.writeString(lib.resolve("mrc_distributions.txt"), DIST);
 
@@ -62,9 +62,9 @@ class MessageJobTest {
         mail.start();
         nexmo.start();
         try {
-            String page = Program.get(Program.browser(), "/mrcjava/servlet/mrc.Task?lib=J37TASKS&group=J37GROUP").body();
+            String page = Program.get(Program.browser(), "/mrcjava/servlet/mrc.Task?lib=MSGTASKS&group=TSKGROUP").body();
 
-            assertTrue(page.contains("Task Group J37GROUP has been processed."), page);
+            assertTrue(page.contains("Task Group TSKGROUP has been processed."), page);
             MimeMessage[] received = mail.getReceivedMessages();
             assertEquals(1, received.length);
             assertEquals("Daily orders", received[0].getSubject());

@@ -17,19 +17,19 @@ import mrc.dictionary.MRCDATAMOD;
 import testsupport.Program;
 
 /**
- * J06: row-level security. A run-time user of MRCWORKLIB.MRCSEC1 carries a row-level rule (USERRLS, RLSVALUE);
+ * Row-level security. A run-time user of MRCWORKLIB.MRCSEC1 carries a row-level rule (USERRLS, RLSVALUE);
  * once signed on, the library's RowLevelSecurity URL (LoginFilter, mrc.RowLevelSecurity) answers the apps with
  * the condition that limits the rows the user sees. A data model the builder saves with no roles (GARTANIA.M00340s,
  * saved-data-models.json) is listed to every signed-on user by the run-time data explorer (App, ModelUtil).
  */
 class RowLevelSecurityJobTest {
 
-    static final String USER = "J06RLS";
+    static final String USER = "RLSUSR";
 
     @BeforeEach
     void addUser() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); PreparedStatement add = db.prepareStatement(
-                "INSERT INTO MRCSEC1 (USERID, USERPASS, USERRLS, RLSVALUE) VALUES (?, 'j06', 'CUSTNO', '1001')")) {
+                "INSERT INTO MRCSEC1 (USERID, USERPASS, USERRLS, RLSVALUE) VALUES (?, 'rls', 'CUSTNO', '1001')")) {
             add.setString(1, USER);
             add.executeUpdate();
         }
@@ -48,7 +48,7 @@ class RowLevelSecurityJobTest {
     void theSignedOnUsersRuleIsTheRowCondition() throws Exception {
         HttpClient browser = Program.browser();
         assertEquals(302, Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login",
-                "lib=MRCWORKLIB&app=&tries=0&mrcuser=" + USER + "&mrcpswd=j06").statusCode());
+                "lib=MRCWORKLIB&app=&tries=0&mrcuser=" + USER + "&mrcpswd=rls").statusCode());
 
         String rule = Program.get(browser, "/mrcjava/servlet/MRCWORKLIB.RowLevelSecurity?reqtype=9").body();
         assertEquals("CUSTNO=1001", rule.trim());
@@ -72,9 +72,9 @@ class RowLevelSecurityJobTest {
         MockHttpSession builder = Program.builderSession();
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.execute("INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES"
-                    + " ('', 90601, 'J06 orders data set', 'I90601', 'N', 10)");
+                    + " ('', 90601, 'RLS orders data set', 'I90601', 'N', 10)");
             String page = MRCDATAMOD.stringDisplay(Program.request(builder, "GET", "/servlet/GARTANIA.MRC002"), db).toString();
-            assertTrue(page.contains("DMODEL=I90601&DMODELNM=J06 orders data set"), page);
+            assertTrue(page.contains("DMODEL=I90601&DMODELNM=RLS orders data set"), page);
         } finally {
             try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
                 sql.execute("DELETE FROM FENNELIN14 WHERE RETRN = 90601");
@@ -87,13 +87,13 @@ class RowLevelSecurityJobTest {
         MockHttpSession builder = Program.builderSession();
         new GARTANIA.oth.MRCMENUCreator().checkMenuVersion(builder, "MRCWORKLIB");
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.execute("INSERT INTO MRCDATAMOD VALUES ('I99901', '', 'Orders by region', 'Sales', 'J06 open model', '')");
+            sql.execute("INSERT INTO MRCDATAMOD VALUES ('I99901', '', 'Orders by region', 'Sales', 'RLS open model', '')");
             GARTANIA.M00340s.saveJson(Program.request(builder, "POST", "/servlet/GARTANIA.M00340s"));
 
             HttpClient browser = Program.browser();
             Program.post(browser, "/mrcjava/servlet/MRCWORKLIB.Login", "lib=MRCWORKLIB&app=&tries=0&mrcuser=MRC&mrcpswd=mrc");
             String models = Program.get(browser, "/mrcjava/servlet/App?lib=MRCWORKLIB&load=").body();
-            assertTrue(models.contains("J06 open model"), models);
+            assertTrue(models.contains("RLS open model"), models);
         } finally {
             try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
                 sql.execute("DELETE FROM MRCDATAMOD WHERE DMODEL = 'I99901'");

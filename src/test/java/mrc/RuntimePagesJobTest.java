@@ -13,17 +13,17 @@ import org.junit.jupiter.api.Test;
 import testsupport.Program;
 
 /**
- * The run time's own pages, signed on to the library MRCWORKLIB as user MRC: the home page (J35, mrc.VueHome) and
- * the library's item of it (dashboardItem), the Data Explorer (J33, mrc.AnalyticsServlet), the JSON data stores of
- * the library under mrcjava/mrcdb with their items and the delete of one (J39, DataStore; the two stores are the
- * test's own), a quick list the library lacks (J39, Quicklist) and the legacy run time's sign-on page and its
- * message for a missing user (J44, mrcSignon).
+ * The run time's own pages, signed on to the library MRCWORKLIB as user MRC: the home page (mrc.VueHome) and
+ * the library's item of it (dashboardItem), the Data Explorer (mrc.AnalyticsServlet), the JSON data stores of
+ * the library under mrcjava/mrcdb with their items and the delete of one (DataStore; the two stores are the
+ * test's own), a quick list the library lacks (Quicklist) and the legacy run time's sign-on page and its
+ * message for a missing user (mrcSignon).
  */
 class RuntimePagesJobTest {
 
     static final Path MRCDB = Program.ROOT.resolve("mrcjava/mrcdb");
     static final Path DESIGNS = MRCDB.resolve("MRCWORKLIBdxdashboard.json");
-    static final Path OTHER = MRCDB.resolve("MRCWORKLIBj39.json");
+    static final Path OTHER = MRCDB.resolve("MRCWORKLIBother.json");
 
     HttpClient browser = Program.browser();
 
@@ -63,12 +63,12 @@ class RuntimePagesJobTest {
 
         String stores = get("/mrcjava/servlet/DataStore?lib=MRCWORKLIB");
         assertTrue(stores.contains(">MRCWORKLIBdxdashboard</a></td><td>List of DX Dashboards for MRCWORKLIB</td>"), stores);
-        assertTrue(stores.contains(">MRCWORKLIBj39</a></td><td>Dashboards j39</td>"), stores);
+        assertTrue(stores.contains(">MRCWORKLIBother</a></td><td>Dashboards other</td>"), stores);
         assertTrue(stores.contains("<p class=\"header\"><a href=\"mrc.VueHome\">Home</a></p>"), stores);
 
         String items = get("/mrcjava/servlet/DataStore?lib=MRCWORKLIB&store=MRCWORKLIBdxdashboard");
         assertTrue(items.contains("<tr><td>d1</td><td>MRC</td><td>Sales</td><td>Sales by state</td>"), items);
-        String deleted = get("/mrcjava/servlet/DataStore?lib=MRCWORKLIB&store=MRCWORKLIBj39&delete=k1");
+        String deleted = get("/mrcjava/servlet/DataStore?lib=MRCWORKLIB&store=MRCWORKLIBother&delete=k1");
         assertFalse(deleted.contains("<td>k1</td>"), deleted);
         assertFalse(Files.readString(OTHER).contains("k1"));
     }

@@ -25,9 +25,9 @@ import mrc.procedure.CreateSP_AS400;
 import testsupport.Program;
 
 /**
- * P11: the IBM i tools, run as the README says, through the stand-in of the native driver (stubs/) against the
+ * The IBM i tools, run as the README says, through the stand-in of the native driver (stubs/) against the
  * program's MariaDB, where the IBM i libraries are schemas. CreateSP_AS400 registers a program as the SQL
- * procedure MRCAPPLLIB.J27SP (the program here: a MariaDB procedure of that name) and drops it again; UPDTPL, run
+ * procedure MRCAPPLLIB.IBMSP (the program here: a MariaDB procedure of that name) and drops it again; UPDTPL, run
  * as on IBM i, records the object locations of the templates of a template folder in MRCAPPLLIB.FENNELIN86.
  */
 class IbmiToolsJobTest {
@@ -35,9 +35,9 @@ class IbmiToolsJobTest {
     @AfterEach
     void cleanUp() throws Exception {
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.execute("DROP PROCEDURE IF EXISTS MRCAPPLLIB.J27SP");
-            sql.execute("DROP PROCEDURE IF EXISTS MRCAPPLLIB.J27PGM");
-            sql.executeUpdate("DELETE FROM FENNELIN86 WHERE OOPTPL = 'J27TPL'");
+            sql.execute("DROP PROCEDURE IF EXISTS MRCAPPLLIB.IBMSP");
+            sql.execute("DROP PROCEDURE IF EXISTS MRCAPPLLIB.IBMPGM");
+            sql.executeUpdate("DELETE FROM FENNELIN86 WHERE OOPTPL = 'IBMTPL'");
         }
         System.clearProperty(DB2Driver.URL_PROPERTY);
     }
@@ -46,12 +46,12 @@ class IbmiToolsJobTest {
     void createSPRegistersTheProgramAsAProcedureAndDropsIt() throws Exception {
         System.setProperty(DB2Driver.URL_PROPERTY, server());
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.execute("CREATE PROCEDURE MRCAPPLLIB.J27PGM (INOUT P1 DEC(6,0), INOUT P2 DEC(8,0)) SET P2 = P1 * 100 + 1");
+            sql.execute("CREATE PROCEDURE MRCAPPLLIB.IBMPGM (INOUT P1 DEC(6,0), INOUT P2 DEC(8,0)) SET P2 = P1 * 100 + 1");
         }
 
-        CreateSP_AS400.main(new String[] {"MRCAPPLLIB", "J27SP", "MRCAPPLLIB", "J27PGM", "( INOUT P1 DEC (6 , 0), INOUT P2 DEC (8 , 0) )", "RPGLE"});
+        CreateSP_AS400.main(new String[] {"MRCAPPLLIB", "IBMSP", "MRCAPPLLIB", "IBMPGM", "( INOUT P1 DEC (6 , 0), INOUT P2 DEC (8 , 0) )", "RPGLE"});
 
-        try (Connection db = Program.db("MRCAPPLLIB"); CallableStatement call = db.prepareCall("{CALL MRCAPPLLIB.J27SP(?, ?)}")) {
+        try (Connection db = Program.db("MRCAPPLLIB"); CallableStatement call = db.prepareCall("{CALL MRCAPPLLIB.IBMSP(?, ?)}")) {
             call.setBigDecimal(1, new BigDecimal(42));
             call.registerOutParameter(1, Types.DECIMAL);
             call.setBigDecimal(2, BigDecimal.ZERO);
@@ -59,9 +59,9 @@ class IbmiToolsJobTest {
             call.execute();
             assertEquals(4201, call.getBigDecimal(2).intValue());
         }
-        CreateSP_AS400.main(new String[] {"MRCAPPLLIB", "J27SP", "MRCAPPLLIB", "J27PGM", "()", "DROP"});
-        assertFalse(procedure("J27SP"));
-        assertTrue(procedure("J27PGM"));
+        CreateSP_AS400.main(new String[] {"MRCAPPLLIB", "IBMSP", "MRCAPPLLIB", "IBMPGM", "()", "DROP"});
+        assertFalse(procedure("IBMSP"));
+        assertTrue(procedure("IBMPGM"));
     }
 
     @Test
@@ -69,7 +69,7 @@ class IbmiToolsJobTest {
         for (String folder : new String[] {"retrieval", "maintainer", "report", "summary"}) {
             Files.createDirectories(templates.resolve(folder));
         }
-        Files.writeString(templates.resolve("report/J27TPL.ftl"), "<#-- a report -->\nD0304   J27LOC     before the totals\n");
+        Files.writeString(templates.resolve("report/IBMTPL.ftl"), "<#-- a report -->\nD0304   IBMLOC     before the totals\n");
         Path classes = Program.ROOT.resolve("mrcjava/WEB-INF/classes");
         Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Dos.name=OS/400",
                 "-Dmrc.tpl.location=" + templates, "-D" + DB2Driver.URL_PROPERTY + "=" + server(),
@@ -78,11 +78,11 @@ class IbmiToolsJobTest {
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
 
-        assertTrue(out.contains("Template updated:\n   J27TPL"), out);
+        assertTrue(out.contains("Template updated:\n   IBMTPL"), out);
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement();
-                ResultSet row = sql.executeQuery("SELECT OOPLOC, OOPLCD FROM FENNELIN86 WHERE OOPTPL = 'J27TPL'")) {
+                ResultSet row = sql.executeQuery("SELECT OOPLOC, OOPLCD FROM FENNELIN86 WHERE OOPTPL = 'IBMTPL'")) {
             assertTrue(row.next());
-            assertEquals("J27LOC", row.getString(1).trim());
+            assertEquals("IBMLOC", row.getString(1).trim());
             assertEquals("before the totals", row.getString(2));
         }
         assertTrue(Files.readString(templates.resolve("mrcupdtpl.properties")).contains("last_update_time="));

@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpSession;
 import testsupport.Program;
 
 /**
- * J24: a developer copies an inquiry with its fields (GARTANIA.MRC920Q, "copy from", as MRC920Qbz.addApp runs
+ * A developer copies an inquiry with its fields (GARTANIA.MRC920Q, "copy from", as MRC920Qbz.addApp runs
  * MRCCPYAPP: the columns from GARTANIA/oth/fennelin.ser plus those it adds itself). Behind the builder sign-on
  * (licence), as Program.builderSession leaves it.
  */

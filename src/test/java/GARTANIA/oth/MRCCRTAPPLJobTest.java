@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.Program;
 
 /**
- * J01: the builder's first sign-on to a database without an application library installs one (GARTANIA.MRC00
+ * The builder's first sign-on to a database without an application library installs one (GARTANIA.MRC00
  * createInitLib runs MRCCRTAPPL): its tables from GARTANIA/oth/mrcdctapp.ser and its rows from
  * proddata/conf/mrcappllib_data.ser, both written at start by FennelinMeta from MRCAPPLLIB. Behind the builder
  * sign-on's licence check, as MRC00 runs it.

@@ -10,15 +10,15 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The legacy run time's retrieval engine (J44) with one numeric key, set up as the README's legacy app sets it up
+ * The legacy run time's retrieval engine with one numeric key, set up as the README's legacy app sets it up
  * (no generator of this tree writes such apps), with the install root's mrc_servlets.properties and its own
- * settings J32/I32p.xml.
+ * settings LGY/I32p.xml.
  */
 class RetrievalTest {
 
     @Test
     void aKeyThatIsNoNumberAnswersTheInvalidInputPage() throws Exception {
-        Path settings = testsupport.Program.ROOT.resolve("mrcjava/WEB-INF/classes/J32/I32p.xml");
+        Path settings = testsupport.Program.ROOT.resolve("mrcjava/WEB-INF/classes/LGY/I32p.xml");
         Files.createDirectories(settings.getParent());
         Files.writeString(settings, "<app_config/>");
         Retrieval app = new Retrieval() {
@@ -27,15 +27,15 @@ class RetrievalTest {
                 return new rendanix.MrcPaint(this);
             }
         };
-        app.initVar("J32", "I32", "I32");
-        app.library = "J32";
+        app.initVar("LGY", "I32", "I32");
+        app.library = "LGY";
         app.searchKeysNumber = app.columns = 1;
         app.defineVar();
         app.keyFieldName[0] = app.keyFieldName1[0] = app.fieldName[0] = app.fieldName1[0] = "ORDNO";
         app.fieldDescription[0] = "Order";
         app.fieldLength1[0] = 7;
         app.pattern[0] = "";
-        MockHttpServletRequest req = new MockHttpServletRequest("GET", "/servlet/J32.I32s");
+        MockHttpServletRequest req = new MockHttpServletRequest("GET", "/servlet/LGY.I32s");
         req.addParameter("ORDNO", "abc");
         MockHttpServletResponse res = new MockHttpServletResponse();
 

@@ -36,7 +36,7 @@ import testsupport.LlmStandIn;
 import testsupport.Program;
 
 /**
- * J40: a developer builds an AI assistant (template 80: the model the builder makes for an assistant,
+ * A developer builds an AI assistant (template 80: the model the builder makes for an assistant,
  * DataModelUtil.createJsonAppModel, then the generator, MrcDataJsonUtil2.compileApp), and a user chats with it. The
  * model is the default one of the install's mrc-ai-model-properties.json, whose openai provider's baseUrl is the
  * run-time setting openai_base_url: here a copy of the install's mrc-runtime.properties points it at
@@ -59,7 +59,7 @@ class AIAssistantJobTest {
         Path classes = Files.createDirectories(root.resolve("mrcjava/WEB-INF/classes"));
         Files.writeString(classes.resolve("mrc-runtime.properties"),
                 Files.readString(LIB.resolveSibling("mrc-runtime.properties")) + "\nopenai_base_url=" + llm.baseUrl()
-                        + "\nopenai_api_key=j40-key\nai.model.config.path=" + LIB.resolveSibling("mrc-ai-model-properties.json") + "\n");
+                        + "\nopenai_api_key=assistant-key\nai.model.config.path=" + LIB.resolveSibling("mrc-ai-model-properties.json") + "\n");
         CheckEmbedded.setup(new MockServletContext("file:" + root.resolve("mrcjava"), new FileSystemResourceLoader()));
         AppRuntimeProperties.refresh(root + "/");
         CheckEmbedded.setup(Program.context("mrcjava"));
@@ -92,7 +92,7 @@ class AIAssistantJobTest {
         assertEquals(2, llm.requests.size());
         JSONObject sent = llm.requests.get(1);
         assertEquals("gpt-4.1", sent.getString("model"));
-        assertEquals("Bearer j40-key", sent.getString("authorization"));
+        assertEquals("Bearer assistant-key", sent.getString("authorization"));
         JSONArray messages = sent.getJSONArray("messages");
         assertEquals(List.of("system", "user", "assistant", "user"),
                 messages.toList().stream().map(m -> ((Map<?, ?>) m).get("role")).toList());

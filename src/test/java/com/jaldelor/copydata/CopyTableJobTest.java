@@ -14,7 +14,7 @@ import com.jaldelor.dbo.DbTypes;
 import testsupport.Program;
 
 /**
- * J24: copy a table with its data from one database to another (com.jaldelor.copydata, as the builder's
+ * Copy a table with its data from one database to another (com.jaldelor.copydata, as the builder's
  * work-file copy GARTANIA.MRCWRKF hands it over): the target is created with the source's columns and filled;
  * a second copy finds the same table there and copies nothing. Source MRCDATA.CUSTOMERS, target a table of
  * the test's own. The builder servlet sits behind the builder sign-on (MRC001, licence): the test begins
@@ -25,9 +25,9 @@ class CopyTableJobTest {
     @AfterEach
     void dropCopy() throws Exception {
         try (Connection conn = Program.db("MRCDATA"); Statement stmt = conn.createStatement()) {
-            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24COPY");
+            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.COPYTBL");
             stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.CUSTOMERS_COPY");
-            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.J24NULLS");
+            stmt.executeUpdate("DROP TABLE IF EXISTS MRCDATA.COPYNULL");
         }
     }
 
@@ -52,16 +52,16 @@ class CopyTableJobTest {
         try (Connection from = Program.db("MRCDATA"); Connection to = Program.db("MRCDATA")) {
             CopyTable copy = new CopyTable();
             assertEquals(CopyTable.TABLE_STATUS.TABLE_CREATED,
-                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "J24COPY"));
-            assertEquals(count(to, "CUSTOMERS"), count(to, "J24COPY"));
-            assertTrue(count(to, "J24COPY") > 0);
+                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "COPYTBL"));
+            assertEquals(count(to, "CUSTOMERS"), count(to, "COPYTBL"));
+            assertTrue(count(to, "COPYTBL") > 0);
             try (Statement stmt = to.createStatement();
-                    ResultSet rs = stmt.executeQuery("SELECT CUSNAME FROM MRCDATA.J24COPY WHERE CUSNO = 1001")) {
+                    ResultSet rs = stmt.executeQuery("SELECT CUSNAME FROM MRCDATA.COPYTBL WHERE CUSNO = 1001")) {
                 assertTrue(rs.next());
             }
 
             assertEquals(CopyTable.TABLE_STATUS.TABLES_SAME,
-                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "J24COPY"));
+                    copy.copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "CUSTOMERS", "COPYTBL"));
         }
     }
 
@@ -70,13 +70,13 @@ class CopyTableJobTest {
     void copiesAMissingNumberAsMissing() throws Exception {
         try (Connection from = Program.db("MRCDATA"); Connection to = Program.db("MRCDATA")) {
             try (Statement stmt = from.createStatement()) {
-                stmt.executeUpdate("CREATE TABLE MRCDATA.J24NULLS (ID INT NOT NULL, QTY INT)");
-                stmt.executeUpdate("INSERT INTO MRCDATA.J24NULLS VALUES (1, NULL), (2, 5)");
+                stmt.executeUpdate("CREATE TABLE MRCDATA.COPYNULL (ID INT NOT NULL, QTY INT)");
+                stmt.executeUpdate("INSERT INTO MRCDATA.COPYNULL VALUES (1, NULL), (2, 5)");
             }
             assertEquals(CopyTable.TABLE_STATUS.TABLE_CREATED,
-                    new CopyTable().copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "J24NULLS", "J24COPY"));
+                    new CopyTable().copyTable(DbTypes.MYSQL, from, to, "MRCDATA", "MRCDATA", "COPYNULL", "COPYTBL"));
             try (Statement stmt = to.createStatement();
-                    ResultSet rs = stmt.executeQuery("SELECT ID, QTY FROM MRCDATA.J24COPY ORDER BY ID")) {
+                    ResultSet rs = stmt.executeQuery("SELECT ID, QTY FROM MRCDATA.COPYTBL ORDER BY ID")) {
                 assertTrue(rs.next());
                 assertNull(rs.getBigDecimal("QTY"));
                 assertTrue(rs.next());

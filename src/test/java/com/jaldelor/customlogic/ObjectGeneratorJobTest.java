@@ -26,7 +26,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import testsupport.Program;
 
 /**
- * J41 custom logic objects, behind the builder sign-on's licence check: ObjectGenerator turns an object's tasks (rows of M70150: two parameters, and an
+ * Custom logic objects, behind the builder sign-on's licence check: ObjectGenerator turns an object's tasks (rows of M70150: two parameters, and an
  * outbound parameter set when the first parameter is over 100) into the Java of MrcCustomObj<id> with the
  * install's template objectbuilder/custom-logic.ftl; the source compiles and its execute hands the parameters back.
  */

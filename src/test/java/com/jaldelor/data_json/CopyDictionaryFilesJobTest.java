@@ -21,14 +21,14 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * P4: a dictionary is copied from the command line (CopyDictionaryFiles, as the README starts it, with the install
+ * A dictionary is copied from the command line (CopyDictionaryFiles, as the README starts it, with the install
  * root as the folder m-power of the current folder): the apps of MRCWORKLIB, here the retrieval the builder has just
- * built there (as in MrcDataJsonUtil2JobTest, behind the builder sign-on), land in the new library J27LIB with its
+ * built there (as in MrcDataJsonUtil2JobTest, behind the builder sign-on), land in the new library DCTCPY with its
  * name and are compiled there.
  */
 class CopyDictionaryFilesJobTest {
 
-    static final Path COPY = Program.ROOT.resolve("mrcjava/WEB-INF/classes/J27LIB");
+    static final Path COPY = Program.ROOT.resolve("mrcjava/WEB-INF/classes/DCTCPY");
 
     @AfterEach
     void cleanUp() throws Exception {
@@ -36,7 +36,7 @@ class CopyDictionaryFilesJobTest {
         Files.deleteIfExists(MrcDataJsonUtil2JobTest.LIB.resolve("I" + MrcDataJsonUtil2JobTest.APP + "s.json"));
         FileUtils.deleteDirectory(MrcDataJsonUtil2JobTest.LIB.resolveSibling("versions").resolve("MRCWORKLIB/I" + MrcDataJsonUtil2JobTest.APP).toFile());
         FileUtils.deleteDirectory(COPY.toFile());
-        FileUtils.deleteDirectory(Program.ROOT.resolve("mrcjava/mrcclasses/J27LIB").toFile());
+        FileUtils.deleteDirectory(Program.ROOT.resolve("mrcjava/mrcclasses/DCTCPY").toFile());
     }
 
     @Test
@@ -55,12 +55,12 @@ class CopyDictionaryFilesJobTest {
         Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/lib");
         Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 Program.ROOT.resolve("mrcjava/WEB-INF/classes") + File.pathSeparator + lib.resolve("*"),
-                CopyDictionaryFiles.class.getName(), "MRCWORKLIB", "J27LIB", dir.toString(), lib.toString(), "/usr/share/tomcat10/lib")
+                CopyDictionaryFiles.class.getName(), "MRCWORKLIB", "DCTCPY", dir.toString(), lib.toString(), "/usr/share/tomcat10/lib")
                 .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
 
-        assertTrue(Files.readString(COPY.resolve(app + ".java")).contains("package J27LIB;"), out);
+        assertTrue(Files.readString(COPY.resolve(app + ".java")).contains("package DCTCPY;"), out);
         assertTrue(Files.isRegularFile(COPY.resolve(app + ".class")), out);
         assertTrue(Files.readString(COPY.resolve("I" + MrcDataJsonUtil2JobTest.APP + "p.xml")).contains("value=\"20\""));
     }

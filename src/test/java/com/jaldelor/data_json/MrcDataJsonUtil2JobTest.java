@@ -18,7 +18,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J15: a developer builds a retrieval from its JSON spec (the app designer's save-and-build,
+ * A developer builds a retrieval from its JSON spec (the app designer's save-and-build,
  * MrcDataJsonUtil2.compileApp): the spec goes into the dictionary, the generator (CompileApp2, retrieval template 1
  * of FENNELIN88/MRCTPLFILE) writes the app's servlet, page and settings into the run time's library folder and
  * javac compiles the servlet. The new app then answers at /mrcjava/servlet/MRCWORKLIB.I91501s, where a generated

@@ -12,14 +12,14 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J15, an error path of the build: an app whose servlet does not compile (here its catalogue template, a test's
+ * An error path of the build: an app whose servlet does not compile (here its catalogue template, a test's
  * own, has no servlet file, so javac finds no source) gets no entry in mrcjava's web.xml, which would name a class
  * that is not there.
  */
 class CompileApp2Test {
 
     static final int APP = 91502;
-    static final String TABLE = "J15NOSERVLET";
+    static final String TABLE = "BLDNOSERVLET";
 
     @AfterEach
     void cleanUp() throws Exception {

@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockServletConfig;
 import testsupport.Program;
 
 /**
- * J11: a developer adds a global calculation to a dictionary table (the calculation editor globalMRC924N of the
+ * A developer adds a global calculation to a dictionary table (the calculation editor globalMRC924N of the
  * global calculations globalMRC924): it is stored in FENNELIN96G for the table and becomes a field of the table
  * in the dictionary (FENNELIN02, FENNELIN03), so every application over the table can use it; one with no name
  * comes back on the editor's page with its message. The builder's
@@ -30,22 +30,22 @@ class MRC924NJobTest {
     void addTable() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS, FILRSQ)"
-                    + " VALUES ('TDJ11', 0, 'TDJ11', 'MRCDATA', 'Test table of J11', 0)");
+                    + " VALUES ('TDGCL', 0, 'TDGCL', 'MRCDATA', 'Test table of TDGCL', 0)");
             sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN02 (FIELD, FLDLN, FLDDC, FLDDS)"
-                    + " VALUES ('TDJ11QTY', 5, '00', 'Quantity'), ('TDJ11PRICE', 9, '02', 'Price')");
+                    + " VALUES ('TDGCLQTY', 5, '00', 'Quantity'), ('TDGCLPRICE', 9, '02', 'Price')");
             sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ)"
-                    + " VALUES ('TDJ11', 10, 'TDJ11QTY', 10), ('TDJ11', 20, 'TDJ11PRICE', 20)");
+                    + " VALUES ('TDGCL', 10, 'TDGCLQTY', 10), ('TDGCL', 20, 'TDGCLPRICE', 20)");
         }
     }
 
     @AfterEach
     void removeTable() throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN96G WHERE PROFL = 'TDJ11'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN95G WHERE PROFL = 'TDJ11'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDJ11'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDJ11%'");
-            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDJ11'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN96G WHERE PROFL = 'TDGCL'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN95G WHERE PROFL = 'TDGCL'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN03 WHERE RECRD = 'TDGCL'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN02 WHERE FIELD LIKE 'TDGCL%'");
+            sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'TDGCL'");
         }
     }
 
@@ -54,21 +54,21 @@ class MRC924NJobTest {
         MockHttpSession session = Program.builderSession();
         MRC924N editor = new MRC924N();
         editor.init(new MockServletConfig(session.getServletContext()));
-        MockHttpServletResponse response = accept(editor, session, "tdj11amt");
-        assertEquals("GARTANIA.M70022s?resort=1&sort_col=FLDRSQ&rls_RECRD=EQ&val_RECRD=TDJ11&filelib=MRCWORKLIB",
+        MockHttpServletResponse response = accept(editor, session, "tdgclamt");
+        assertEquals("GARTANIA.M70022s?resort=1&sort_col=FLDRSQ&rls_RECRD=EQ&val_RECRD=TDGCL&filelib=MRCWORKLIB",
                 response.getRedirectedUrl());
 
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             ResultSet calc = sql.executeQuery("SELECT CALC, FLDDS, STRING, FLDLN, FLDDC FROM FENNELIN96G"
-                    + " WHERE PROFL = 'TDJ11' AND SEQNO = 1");
+                    + " WHERE PROFL = 'TDGCL' AND SEQNO = 1");
             assertTrue(calc.next());
-            assertEquals("TDJ11AMT", calc.getString(1).trim());
+            assertEquals("TDGCLAMT", calc.getString(1).trim());
             assertEquals("Amount", calc.getString(2).trim());
-            assertEquals("&TDJ11QTY * &TDJ11PRICE", calc.getString(3).trim());
+            assertEquals("&TDGCLQTY * &TDGCLPRICE", calc.getString(3).trim());
             assertEquals(11, calc.getInt(4));
             assertEquals("2", calc.getString(5).trim());
             ResultSet field = sql.executeQuery("SELECT F2.FLDDS FROM FENNELIN03 F3 JOIN FENNELIN02 F2"
-                    + " ON F2.FIELD = F3.FIELD WHERE F3.RECRD = 'TDJ11' AND F3.FIELD = 'TDJ11AMT'");
+                    + " ON F2.FIELD = F3.FIELD WHERE F3.RECRD = 'TDGCL' AND F3.FIELD = 'TDGCLAMT'");
             assertTrue(field.next());
             assertEquals("Amount", field.getString(1).trim());
         }
@@ -81,14 +81,14 @@ class MRC924NJobTest {
         editor.init(new MockServletConfig(session.getServletContext()));
         MockHttpServletRequest open = Program.request(session, "GET", "/servlet/globalMRC924N");
         open.addParameter("FUNC", "A");
-        open.addParameter("table", "TDJ11");
+        open.addParameter("table", "TDGCL");
         open.addParameter("CALLER", "APPOPT");
         editor.doGet(open, new MockHttpServletResponse());
         MockHttpServletResponse response = accept(editor, session, "");
 
         String page = response.getContentAsString();
         assertTrue(page.contains("Field name is required."), page);
-        assertTrue(page.contains("&#38TDJ11QTY * &#38TDJ11PRICE</textarea>"), page);
+        assertTrue(page.contains("&#38TDGCLQTY * &#38TDGCLPRICE</textarea>"), page);
     }
 
     /**
@@ -100,10 +100,10 @@ class MRC924NJobTest {
         MockHttpSession session = Program.builderSession();
         MRC924N editor = new MRC924N();
         editor.init(new MockServletConfig(session.getServletContext()));
-        accept(editor, session, "tdj11amt");
+        accept(editor, session, "tdgclamt");
 
-        MockHttpServletRequest group = form(session, "AA", "TDJ11AMT", "&TDJ11QTY * 2");
-        group.addParameter("FLD_1", "TDJ11QTY");
+        MockHttpServletRequest group = form(session, "AA", "TDGCLAMT", "&TDGCLQTY * 2");
+        group.addParameter("FLD_1", "TDGCLQTY");
         group.addParameter("RLN_1", "GT");
         group.addParameter("VAL_1", "5");
         group.addParameter("AOR_1", "A");
@@ -115,9 +115,9 @@ class MRC924NJobTest {
 
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
                 ResultSet cond = sql.executeQuery("SELECT CFLD, ANDOR2 FROM FENNELIN95G"
-                        + " WHERE PROFL = 'TDJ11' AND SEQNO = 1 AND SEQ1 = 2 AND SEQ2 = 1")) {
+                        + " WHERE PROFL = 'TDGCL' AND SEQNO = 1 AND SEQ1 = 2 AND SEQ2 = 1")) {
             assertTrue(cond.next());
-            assertEquals("TDJ11QTY", cond.getString(1).trim());
+            assertEquals("TDGCLQTY", cond.getString(1).trim());
             assertEquals("", cond.getString(2) == null ? "" : cond.getString(2).trim());
         }
     }
@@ -125,7 +125,7 @@ class MRC924NJobTest {
     /** the editor's form of a calculation of the table, Quantity times Price, accepted */
     static MockHttpServletResponse accept(MRC924N editor, MockHttpSession session, String name) throws Exception {
         MockHttpServletResponse response = new MockHttpServletResponse();
-        editor.doPost(form(session, "A", name, "&TDJ11QTY * &TDJ11PRICE"), response);
+        editor.doPost(form(session, "A", name, "&TDGCLQTY * &TDGCLPRICE"), response);
         return response;
     }
 
@@ -135,7 +135,7 @@ class MRC924NJobTest {
         accept.addParameter("btn_ACCEPT", "Accept");
         accept.addParameter("FUNC", func);
         accept.addParameter("CALLER", "APPOPT");
-        accept.addParameter("table", "TDJ11");
+        accept.addParameter("table", "TDGCL");
         accept.addParameter("SEQNO", "1");
         accept.addParameter("SEQ1", "1");
         accept.addParameter("CALC", name);

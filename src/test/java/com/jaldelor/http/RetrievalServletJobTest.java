@@ -31,7 +31,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J30: a developer builds a retrieval over MRCDATA.TBSHOPS from its spec (the builder's save-and-build,
+ * A developer builds a retrieval over MRCDATA.TBSHOPS from its spec (the builder's save-and-build,
  * MrcDataJsonUtil2.compileApp with retrieval template 1: three rows a page, a dropdown of shop names, a date field
  * with a converter, an external object), and a user runs it. The generated app's doGet passes getRequests, whose
  * ExternalCheck (licence library stand-in) refuses: the tests begin behind it, with what getRequests leaves in the
@@ -68,7 +68,7 @@ class RetrievalServletJobTest {
             + dct02("TBSHPNT", 20, "  ", "Note", ""),
         "INSERT INTO MRCWORKLIB.FENNELIN03 (RECRD, NUMBR, FIELD, FLDRSQ) VALUES ('TBSHOPS', 1, 'TBSHPNO', 1),"
             + " ('TBSHOPS', 2, 'TBSHPNM', 2), ('TBSHOPS', 3, 'TBSHPST', 3), ('TBSHOPS', 4, 'TBSHPDT', 4), ('TBSHOPS', 5, 'TBSHPNT', 5)",
-        // the external object, registered as the builder registers a Java method (J18), with its two parameters
+        // the external object, registered as the builder registers a Java method, with its two parameters
         "INSERT INTO MRCAPPLLIB.MRCOBJ01 (OBJNAM, OBJDSC, OBJPRM, OBJTYP, OBJCLS, OBJMTD, OBJRSQ) VALUES"
             + " ('TBSHPOBJ', 'Where a field is used', 2, 'M', 'GARTANIA.extobj.M44200ExtObj', 'editM44200a1', 9999)",
         "INSERT INTO MRCAPPLLIB.MRCOBJ03 (OBJNAM, OBJPNM, OBJPDS, OBJLEN, OBJDEC, OBJPSQ, OBJPRQ) VALUES"

@@ -26,7 +26,7 @@ import com.jaldelor.util.PageMaker;
 import testsupport.Program;
 
 /**
- * J22, J23, J28: the builder's screens list what a developer added: the themes (LORBEVAN.I00040s over
+ * The builder's screens list what a developer added: the themes (LORBEVAN.I00040s over
  * LORBEVAN.THEMEROLL), the apps of a project (VELNEVIK.I00010s over VELNEVIK.PROJECTAPP) and the dashboards
  * (DORRELIO.I00010s over DORRELIO.DBD, whose tables the Dashboards menu installs), each on its page <APP>s.html.
  * The screens sit behind the builder sign-on (licence) and their doGet passes getRequests, whose ExternalCheck
@@ -50,24 +50,24 @@ class ScreenPagesJobTest {
         MockHttpSession session = Program.builderSession();
         install(session, "DORRELIO");
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO LORBEVAN.THEMEROLL (THEMEID, CSSNAME) VALUES (99221, 'j22ocean'), (99222, 'j22sand')");
-            sql.executeUpdate("INSERT INTO VELNEVIK.PROJMAST (PROJID, PROJDESC, DICTIONARY) VALUES (99231, 'j23 release', 'MRCWORKLIB')");
+            sql.executeUpdate("INSERT INTO LORBEVAN.THEMEROLL (THEMEID, CSSNAME) VALUES (99221, 'tstocean'), (99222, 'tstsand')");
+            sql.executeUpdate("INSERT INTO VELNEVIK.PROJMAST (PROJID, PROJDESC, DICTIONARY) VALUES (99231, 'test release', 'MRCWORKLIB')");
             sql.executeUpdate("INSERT INTO VELNEVIK.PROJECTAPP (PROJID, APPID, DICTIONARY, APPTYPE, APPNUM, APPDESC) VALUES"
-                    + " (99231, 1, 'MRCWORKLIB', 'R', 10, 'j23 orders report'), (99231, 2, 'MRCWORKLIB', 'I', 20, 'j23 customer list')");
-            sql.executeUpdate("INSERT INTO DORRELIO.DBD (DBDID, DBDNAME, DBDLIB, DBDDESC) VALUES (99281, 'j28sales', 'MRCWORKLIB', 'j28 sales board')");
+                    + " (99231, 1, 'MRCWORKLIB', 'R', 10, 'test orders report'), (99231, 2, 'MRCWORKLIB', 'I', 20, 'test customer list')");
+            sql.executeUpdate("INSERT INTO DORRELIO.DBD (DBDID, DBDNAME, DBDLIB, DBDDESC) VALUES (99281, 'tstsales', 'MRCWORKLIB', 'test sales board')");
         }
 
         String themes = screen(session, new LORBEVAN.I00040s(), null, null);
-        assertTrue(themes.contains("<td>j22ocean</td>") && themes.contains("<td>j22sand</td>"), themes);
+        assertTrue(themes.contains("<td>tstocean</td>") && themes.contains("<td>tstsand</td>"), themes);
 
         String apps = screen(session, new VELNEVIK.I00010s(), "PROJID", "99231");
-        assertTrue(apps.contains("<td>j23 orders report</td>") && apps.contains("<td>j23 customer list</td>"), apps);
+        assertTrue(apps.contains("<td>test orders report</td>") && apps.contains("<td>test customer list</td>"), apps);
 
         String dashboards = screen(session, new DORRELIO.I00010s(), null, null);
-        assertTrue(dashboards.contains("<td>j28sales</td>") && dashboards.contains("<td>j28 sales board</td>"), dashboards);
+        assertTrue(dashboards.contains("<td>tstsales</td>") && dashboards.contains("<td>test sales board</td>"), dashboards);
     }
 
-    /** J37: the task group list (RALVOLIO.I00100s over RALVOLIO.DISTRIBUTE) shows each column in its own cell. */
+    /** The task group list (RALVOLIO.I00100s over RALVOLIO.DISTRIBUTE) shows each column in its own cell. */
     @Test
     void theTaskGroupListShowsTheWorkLibraryOfAGroup() throws Exception {
         MockHttpSession session = Program.builderSession();
@@ -75,10 +75,10 @@ class ScreenPagesJobTest {
         install(session, "DORRELIO"); // DORRELIO's tables for removeRows
         try (Connection db = Program.db("MRCAPPLLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
-            sql.executeUpdate("INSERT INTO RALVOLIO.DISTRIBUTE VALUES (99371, 'j37group', 'j37 description', 'J37LIB', 0, 0, '')");
+            sql.executeUpdate("INSERT INTO RALVOLIO.DISTRIBUTE VALUES (99371, 'tstgroup', 'test description', 'TSTLIB', 0, 0, '')");
             try {
                 String groups = screen(session, new RALVOLIO.I00100s(), "DISTID", "99371");
-                assertTrue(groups.contains("<td>j37 description</td><td>J37LIB</td>"), groups);
+                assertTrue(groups.contains("<td>test description</td><td>TSTLIB</td>"), groups);
             } finally {
                 sql.executeUpdate("DELETE FROM RALVOLIO.DISTRIBUTE WHERE DISTID = 99371");
             }

@@ -39,16 +39,16 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J31: run a maintainer (M type) over a table of the test's own (MRCDATA.J31CONTACT), built as a developer builds
+ * Run a maintainer (M type) over a table of the test's own (MRCDATA.MNTCONTACT), built as a developer builds
  * it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's maintainer
  * template (M1: one row at a time), grid template (M2: many rows at once) and sortable grid template (M3, over a
- * table MRCDATA.J31TASK: the rows numbered anew in the order the user puts them). A generated app's doGet passes
+ * table MRCDATA.MNTTASK: the rows numbered anew in the order the user puts them). A generated app's doGet passes
  * getRequests, whose ExternalCheck (licence library stand-in) refuses; the test begins behind that check, with the
  * steps the app's doGet takes after it.
  */
 class MaintainerServletJobTest {
 
-    static final String TABLE = "J31CONTACT";
+    static final String TABLE = "MNTCONTACT";
     static final int APP = 93101;
     static final int GRID = 93102;
     static final int SORTABLE = 93103;
@@ -68,9 +68,9 @@ class MaintainerServletJobTest {
     @AfterEach
     void dropTable() throws Exception {
         for (int app : new int[] {APP, GRID, SORTABLE, REBUILT}) {
-            GeneratedApp.remove("M" + app, app, app == SORTABLE ? "J31TASK" : TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
+            GeneratedApp.remove("M" + app, app, app == SORTABLE ? "MNTTASK" : TABLE, "FENNELIN50", "FENNELIN52", "FENNELIN98");
         }
-        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE + ", MRCDATA.J31TASK");
+        GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS MRCDATA." + TABLE + ", MRCDATA.MNTTASK");
         GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.MRCDATAMOD WHERE DMODEL = 'D99071'");
         Files.deleteIfExists(GeneratedApp.LIB.resolve("saved-data-models.json"));
     }
@@ -107,7 +107,7 @@ class MaintainerServletJobTest {
     }
 
     /**
-     * The form pages as a user posts them (J06, J31): the data models page's link opens the form of the builder's
+     * The form pages as a user posts them: the data models page's link opens the form of the builder's
      * GARTANIA.M00340s, the list's Add that of a generated maintainer; each form, posted as it is rendered with its
      * fields filled in, adds the row, and posted again is refused the duplicate key.
      */
@@ -153,12 +153,12 @@ class MaintainerServletJobTest {
 
     @Test
     void aSortableGridNumbersTheRowsInTheOrderTheFormSendsThem() throws Exception {
-        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.J31TASK (TASKSEQ DECIMAL(5,0) NOT NULL, TASK VARCHAR(40) NOT NULL,"
-                + " PRIMARY KEY (TASKSEQ, TASK))", "INSERT INTO MRCDATA.J31TASK VALUES (10, 'Plan'), (20, 'Build')");
-        GeneratedApp.register(builder, "J31TASK");
-        HttpServlet sortable = build(builder, SORTABLE, 3, "J31TASK", "{'name': 'TASKSEQ', 'tableName': 'J31TASK',"
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA.MNTTASK (TASKSEQ DECIMAL(5,0) NOT NULL, TASK VARCHAR(40) NOT NULL,"
+                + " PRIMARY KEY (TASKSEQ, TASK))", "INSERT INTO MRCDATA.MNTTASK VALUES (10, 'Plan'), (20, 'Build')");
+        GeneratedApp.register(builder, "MNTTASK");
+        HttpServlet sortable = build(builder, SORTABLE, 3, "MNTTASK", "{'name': 'TASKSEQ', 'tableName': 'MNTTASK',"
                 + " 'length': 5, 'decimals': '0', 'fileNumber': 1, 'SCRSQ': 1, 'USRDEF': 'S'}, {'name': 'TASK',"
-                + " 'tableName': 'J31TASK', 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}",
+                + " 'tableName': 'MNTTASK', 'length': 40, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}",
                 "{'name': 'TASKSEQ', 'sequence': '1', 'sort': 'A'}, {'name': 'TASK', 'sequence': '2', 'sort': 'A'}");
 
         MockHttpServletRequest list = request(sortable, "");
@@ -170,11 +170,11 @@ class MaintainerServletJobTest {
         call(sortable, "mntAction", request(sortable, "btn_mnt=Save&TASKSEQ=20&TASK=Build&TASKSEQ=10&TASK=Plan"),
                 new MockHttpServletResponse());
 
-        assertEquals(Map.of("10", "Build", "20", "Plan"), rows("SELECT TASKSEQ, TASK FROM MRCDATA.J31TASK"));
+        assertEquals(Map.of("10", "Build", "20", "Plan"), rows("SELECT TASKSEQ, TASK FROM MRCDATA.MNTTASK"));
     }
 
     /**
-     * J15, a maintainer built again: the developer refuses deletes in its settings with mPainter (updxml) and
+     * A maintainer built again: the developer refuses deletes in its settings with mPainter (updxml) and
      * changes a field's description in its spec; the app designer tells that change (the model against the spec
      * the last build wrote, specs/MRCWORKLIB/<APP>_.xml), and the rebuild keeps the painted setting.
      */

@@ -28,7 +28,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J43: run a file-upload application over a table of the test's own (MRCDATA.J43CONTACT), built as a developer
+ * Run a file-upload application over a table of the test's own (MRCDATA.UPLCONTACT), built as a developer
  * builds it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's
  * upload template (M4): a CSV file posted to it (header line, comma separated) is stored in the app's folder and
  * its rows loaded into the table; a row whose number is not numeric is refused and shown with the rows in error.
@@ -38,7 +38,7 @@ import testsupport.Program;
  */
 class UploadServletJobTest {
 
-    static final String TABLE = "J43CONTACT";
+    static final String TABLE = "UPLCONTACT";
     static final int APP = 94301;
 
     @AfterEach
@@ -64,9 +64,9 @@ class UploadServletJobTest {
 
         MockHttpServletRequest request = new MockHttpServletRequest(upload.getServletContext(), "POST",
                 "/mrcjava/servlet/MRCWORKLIB.M" + APP + "s");
-        request.setContentType("multipart/form-data; boundary=J43");
-        request.setContent(("--J43\r\nContent-Disposition: form-data; name=\"file\"; filename=\"contacts.csv\"\r\n"
-                + "Content-Type: text/csv\r\n\r\nCONTNO,CONTNAME\n1,Ada\n2,Grace\nthree,Edsger\n\r\n--J43--\r\n")
+        request.setContentType("multipart/form-data; boundary=UPL");
+        request.setContent(("--UPL\r\nContent-Disposition: form-data; name=\"file\"; filename=\"contacts.csv\"\r\n"
+                + "Content-Type: text/csv\r\n\r\nCONTNO,CONTNAME\n1,Ada\n2,Grace\nthree,Edsger\n\r\n--UPL--\r\n")
                 .getBytes(StandardCharsets.UTF_8));
         MockHttpServletResponse response = new MockHttpServletResponse();
         PageAttrRpt attr = (PageAttrRpt) GeneratedApp.nested(upload, "Page");

@@ -26,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Program;
 
 /**
- * J03: a library's web services sign on to an OAuth2 provider with an authorization code (an authentication method
+ * A library's web services sign on to an OAuth2 provider with an authorization code (an authentication method
  * of its mrc-webservices.json). LIB.OAuthorize (mrc.LoginFilter, OAuth2AuthorizeServlet) sends the user to the
  * provider's authorization URL; the provider sends the user back to LIB.OAuthCallback with a code, which the
  * callback (OAuth2CallbackServlet) trades at the provider's token URL for the tokens it keeps, encrypted, in the
@@ -34,7 +34,7 @@ import testsupport.Program;
  */
 class OAuth2CallbackServletJobTest {
 
-    static final String LIB = "J03OAUTHLIB";
+    static final String LIB = "OAUTH2LIB";
 
     @Test
     void theCallbackTradesTheCodeForTokensKeptInMRCSEC9() throws Exception {

@@ -27,7 +27,7 @@ import testsupport.Orders;
 import testsupport.Program;
 
 /**
- * J29: a developer saves a report's spec over MRCDATA.ORDERS (its header, fields, a sort by customer with a
+ * A developer saves a report's spec over MRCDATA.ORDERS (its header, fields, a sort by customer with a
  * subtotal and by order, a prompt selection on the amount) and builds it with the generator (MrcDataJsonUtil2,
  * report template 1 of FENNELIN88/MRCTPLFILE: servlet, report page, prompt page, XML/CSV page, settings); the
  * report then runs from the command line as a generated report does (main -> runCmd, in WEB-INF/classes: output

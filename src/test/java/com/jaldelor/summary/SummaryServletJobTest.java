@@ -22,7 +22,7 @@ import testsupport.Orders;
 import testsupport.Program;
 
 /**
- * J32: a developer saves a summary's spec over MRCDATA.ORDERS (its header with the summary file MRCDATA.SF91911,
+ * A developer saves a summary's spec over MRCDATA.ORDERS (its header with the summary file MRCDATA.SF91911,
  * the customer as key and the amount summed into TOTAL, a prompt selection on the amount) and builds it with the
  * generator (MrcDataJsonUtil2, summary template 1 of FENNELIN88/MRCTPLFILE), which also creates the summary file and
  * registers it in the dictionary; the summary then runs from the command line as a generated summary does (main ->

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Program;
 
 /**
- * J46: a document is sent for e-signature from the command line (AdobeSignUploader run from mrcjava/WEB-INF/classes,
+ * A document is sent for e-signature from the command line (AdobeSignUploader run from mrcjava/WEB-INF/classes,
  * as the README says) with the install's settings (mrc-runtime.properties: data source mysql1, token library
  * MRCWORKLIB, document folder mrcjava/temp) and the signing API of a stand-in on this machine: the expired access
  * token is refreshed and written back to MRCSEC9, the document is uploaded as a transient document and an agreement
@@ -39,15 +39,15 @@ class AdobeSignUploaderJobTest {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
             sql.executeUpdate("DELETE FROM MRCSEC9 WHERE OAUTH_ID = 'adobeSign'");
         }
-        Files.deleteIfExists(Program.ROOT.resolve("mrcjava/temp/j46-contract.pdf"));
+        Files.deleteIfExists(Program.ROOT.resolve("mrcjava/temp/sign-contract.pdf"));
     }
 
     @Test
     void theDocumentBecomesAnAgreement(@TempDir Path root) throws Exception {
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            sql.executeUpdate("INSERT INTO MRCSEC9 VALUES ('adobeSign', 'stale', 1, 'j46-refresh', 4102444800000)");
+            sql.executeUpdate("INSERT INTO MRCSEC9 VALUES ('adobeSign', 'stale', 1, 'sign-refresh', 4102444800000)");
         }
-        Files.writeString(Program.ROOT.resolve("mrcjava/temp/j46-contract.pdf"), "%PDF-1.4 j46");
+        Files.writeString(Program.ROOT.resolve("mrcjava/temp/sign-contract.pdf"), "%PDF-1.4 sign");
         HttpServer api = signingApi();
         try {
             String url = "http://127.0.0.1:" + api.getAddress().getPort();
@@ -57,15 +57,15 @@ class AdobeSignUploaderJobTest {
                     .replaceAll("(?m)^adobesign.api.url=.*$", "adobesign.api.url=" + url)
                     .replaceAll("(?m)^adobesign.token.url=.*$", "adobesign.token.url=" + url + "/oauth/v2/refresh"));
 
-            String out = run(classes, "j46-contract.pdf");
+            String out = run(classes, "sign-contract.pdf");
 
-            assertTrue(out.contains("Successfully created agreement with ID: j46-agreement"), out);
+            assertTrue(out.contains("Successfully created agreement with ID: sign-agreement"), out);
             assertEquals(3, calls.size(), calls.toString());
-            assertTrue(calls.get(0).contains("refresh_token=j46-refresh"), calls.get(0));
+            assertTrue(calls.get(0).contains("refresh_token=sign-refresh"), calls.get(0));
             assertTrue(calls.get(1).startsWith("/api/rest/v6/transientDocuments Bearer fresh multipart/form-data"), calls.get(1));
-            assertTrue(calls.get(1).contains("name=\"File\"; filename=\"j46-contract.pdf\"") && calls.get(1).contains("%PDF-1.4 j46"));
+            assertTrue(calls.get(1).contains("name=\"File\"; filename=\"sign-contract.pdf\"") && calls.get(1).contains("%PDF-1.4 sign"));
             JSONObject agreement = new JSONObject(calls.get(2).substring(calls.get(2).indexOf('{'))).getJSONObject("agreementInfo");
-            assertEquals("j46-document", agreement.getJSONArray("fileInfos").getJSONObject(0).getString("transientDocumentId"));
+            assertEquals("sign-document", agreement.getJSONArray("fileInfos").getJSONObject(0).getString("transientDocumentId"));
             try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
                     ResultSet token = sql.executeQuery("SELECT ACCESS_TOKEN, ACCESS_TOKEN_EXPIRY FROM MRCSEC9 WHERE OAUTH_ID = 'adobeSign'")) {
                 assertTrue(token.next());
@@ -98,8 +98,8 @@ class AdobeSignUploaderJobTest {
                     + exchange.getRequestHeaders().getFirst("Content-Type") + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
             String answer = path.equals("/oauth/v2/refresh") ? "{\"access_token\":\"fresh\",\"expires_in\":3600}"
-                    : path.equals("/api/rest/v6/transientDocuments") ? "{\"transientDocumentId\":\"j46-document\"}"
-                    : path.equals("/api/rest/v6/agreements") ? "{\"id\":\"j46-agreement\"}" : null;
+                    : path.equals("/api/rest/v6/transientDocuments") ? "{\"transientDocumentId\":\"sign-document\"}"
+                    : path.equals("/api/rest/v6/agreements") ? "{\"id\":\"sign-agreement\"}" : null;
             byte[] body = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(answer == null ? 404 : path.endsWith("agreements") ? 201 : 200, body.length);

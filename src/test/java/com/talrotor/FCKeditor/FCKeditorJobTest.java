@@ -8,7 +8,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import testsupport.Program;
 
 /**
- * P9: the editor helper, as a JSP of the run-time context makes it from its request (lib, file, pgm): it loads the
+ * The editor helper, as a JSP of the run-time context makes it from its request (lib, file, pgm): it loads the
  * app file of the library from the context's classes and writes the source editor with the file in it.
  */
 class FCKeditorJobTest {

@@ -20,7 +20,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J36: run a calendar application over a table of the test's own (MRCDATA.J36EVENT), built as a developer builds
+ * Run a calendar application over a table of the test's own (MRCDATA.CALEVENT), built as a developer builds
  * it (testsupport.GeneratedApp: table registered, header, spec, generator, javac) from the catalogue's calendar
  * template (I9): the month's calendar (February 2024, weeks Sunday 28 January to Saturday 2 March) shows each row
  * on the day of its date. Its licence check (Utils.checkLic) sits in getRequestParmes, before getRequests; the test
@@ -29,7 +29,7 @@ import testsupport.Program;
  */
 class CalendarServletJobTest {
 
-    static final String TABLE = "J36EVENT";
+    static final String TABLE = "CALEVENT";
     static final int APP = 93601;
 
     @AfterEach

@@ -34,7 +34,7 @@ import jakarta.servlet.http.HttpServlet;
 import testsupport.Program;
 
 /**
- * J33: a chart image (JFreeChart) on a report page: the graph block of a report page (FreeMarker, the mrc_img_src
+ * A chart image (JFreeChart) on a report page: the graph block of a report page (FreeMarker, the mrc_img_src
  * transform that ReportServlet and UtilRpt put in the page data) draws the order totals of MRCDATA.ORDERS per
  * customer as a bar chart, saves it as a PNG and writes the page's image tag for it.
  */

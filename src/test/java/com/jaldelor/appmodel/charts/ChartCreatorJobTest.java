@@ -27,7 +27,7 @@ import com.jaldelor.util.CheckEmbedded;
 import testsupport.Program;
 
 /**
- * J33: a chart of a report's rows, as ChartRender on the report's page hands them to ChartCreator (the chart's spec
+ * A chart of a report's rows, as ChartRender on the report's page hands them to ChartCreator (the chart's spec
  * as the builder saves it in the app model, no URL: the report's sections and fields): one bar per order over 1000
  * of MRCDATA.ORDERS, labelled by its customer, as the JSON of the v2 chart template echarts.ftl (ChartFTLProcessor,
  * mrcclasses/mrc-graph-templates/v2). The rows are the report's rows of that query, in a row of the report's shape.

@@ -27,8 +27,8 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J39: run a JSON-defined app: an app model a developer saves in the builder (REST POST /{mrclib}/app, behind the
- * builder sign-on: Program.builderSession), a maintainer over a table of the test's own (MRCDATA.J39CUSTOMER),
+ * Run a JSON-defined app: an app model a developer saves in the builder (REST POST /{mrclib}/app, behind the
+ * builder sign-on: Program.builderSession), a maintainer over a table of the test's own (MRCDATA.GENCUSTOMER),
  * whose saving writes the model MRCWORKLIB/M93901s.json and, from its template, the settings and pages it runs
  * with; GenericProgram, the program mrc.ModelServlet hands a model to, runs it. Its doGet passes getRequests,
  * whose ExternalCheck (licence library stand-in) refuses; the test begins behind that check, where doGet goes on:
@@ -36,7 +36,7 @@ import testsupport.Program;
  */
 class GenericProgramJobTest {
 
-    static final String TABLE = "J39CUSTOMER";
+    static final String TABLE = "GENCUSTOMER";
     static final int APP = 93901;
 
     @BeforeEach

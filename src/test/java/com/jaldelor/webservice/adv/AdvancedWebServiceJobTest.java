@@ -39,7 +39,7 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J26: a developer builds a retrieval over an advanced web service (its answer parsed into tables by
+ * A developer builds a retrieval over an advanced web service (its answer parsed into tables by
  * WebServiceJsonParser, as REST /{mrclib}/webServices/sampleAdvanced does, and saved in the app's spec, the
  * service's endpoint configured for the library, REST /{mrclib}/webServices): the generator (MrcDataJsonUtil2,
  * AppData) renders the app's SQL over the service's Calcite schema (sql.ftl) and the schema class of the app

@@ -33,16 +33,16 @@ import testsupport.GeneratedApp;
 import testsupport.Program;
 
 /**
- * J34: the REST/JSON API (/mrcjava/rest/api/v2, GenericWebServiceEndpoint) over an app model a developer saves in
+ * The REST/JSON API (/mrcjava/rest/api/v2, GenericWebServiceEndpoint) over an app model a developer saves in
  * the builder (REST POST /{mrclib}/app, behind the builder sign-on: Program.builderSession): a maintainer over a
- * table of the test's own (MRCDATA.J34ITEM), whose saving writes the model and, from its template, the settings and
+ * table of the test's own (MRCDATA.APIITEM), whose saving writes the model and, from its template, the settings and
  * pages it runs with. Over HTTP the OpenAPI description of the app is served without a licence check, and its rows
  * go as far as the run-time engine's getRequests, whose ExternalCheck (licence library stand-in) refuses; behind that
  * check the program the endpoint hands each request to (GenericWebServiceProgram) lists, adds and deletes rows.
  */
 class GenericWebServiceEndpointJobTest {
 
-    static final String TABLE = "J34ITEM";
+    static final String TABLE = "APIITEM";
     static final int APP = 93401;
     static final String API = "/mrcjava/rest/api/v2/MRCWORKLIB/M" + APP + "s";
 

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import mrc.common.Platform;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
@@ -163,10 +164,10 @@ public class MrcLastRun extends HttpServlet {
     public static String getQTable(String lib,String file,int driver) {
             String qtable = file;
             switch (driver) {
-            case 2:
+            case Platform.MS_ACCESS:
                 qtable = file;
                 break;
-            case 3:
+            case Platform.MS_SQL_SERVER:
                 qtable = lib + ".dbo." + file;
                 break;
             default:

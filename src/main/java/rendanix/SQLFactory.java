@@ -1,6 +1,7 @@
 package rendanix;
 
 import java.io.IOException;
+import mrc.common.Platform;
 
 public class SQLFactory {
 	private static AbstractSQL0 cachedDb2Os400   =null;
@@ -22,58 +23,58 @@ public class SQLFactory {
 		AbstractSQL0 stmt = null;
 		try {
 			switch (driverType) {
-				case 0: 
-				case 1: 
+				case Platform.DB2_OS400_LOCAL_ACCESS: 
+				case Platform.DB2_OS400_CLIENT_ACCESS: 
 					if (cachedDb2Os400 == null)
 						cachedDb2Os400 = (AbstractSQL0)Class.forName("rendanix.SQLDB2os400").newInstance();
 					stmt = cachedDb2Os400;
 					break;
-				case 2: 
+				case Platform.MS_ACCESS: 
 					if (cachedMsAccess == null)
 						cachedMsAccess = (AbstractSQL0)Class.forName("rendanix.SQLMSAccess").newInstance();
 					stmt = cachedMsAccess;
 					break;
-				case 3: 
+				case Platform.MS_SQL_SERVER: 
 					if (cachedMsSql == null)
 						cachedMsSql = (AbstractSQL0)Class.forName("rendanix.SQLMSSQL").newInstance();
 					stmt = cachedMsSql;
 					break;
-				case 4: 
+				case Platform.ORACLE_THIN: 
 					if (cachedOracle == null)
 						cachedOracle = (AbstractSQL0)Class.forName("rendanix.SQLoracle").newInstance();
 					stmt = cachedOracle;
 					break;
-				case 5: 
+				case Platform.DB2_WINDOWS_NET: 
 					if (cachedDb2Net == null)
 						cachedDb2Net = (AbstractSQL0)Class.forName("rendanix.SQLDB2NET").newInstance();
 					stmt = cachedDb2Net;
 					break;
-				case 6: 
+				case Platform.DB2_WINDOWS_APP: 
 					if (cachedDb2App == null)
 						cachedDb2App = (AbstractSQL0)Class.forName("rendanix.SQLDB2APP").newInstance();
 					stmt = cachedDb2App;
 					break;
-				case 7: 
+				case Platform.MYSQL: 
 					if (cachedMySql == null)
 						cachedMySql = (AbstractSQL0)Class.forName("rendanix.SQLMySQL").newInstance();
 					stmt = cachedMySql;
 					break;
-				case 8: 
+				case Platform.POSTGRESQL: 
 					if (cachedPostgreSql == null)
 						cachedPostgreSql = (AbstractSQL0)Class.forName("rendanix.PostgreSQL").newInstance();
 					stmt = cachedPostgreSql;
 					break;
-				case 9:
+				case Platform.PROGRESS:
 					if (cachedProgressSql == null)
 						cachedProgressSql = (AbstractSQL0)Class.forName("rendanix.ProgressSQL").newInstance();
 					stmt = cachedProgressSql;
 					break;
-				case 10:
+				case Platform.HSQLDB:
 					if (cachedHsqlDb == null)
 						cachedHsqlDb = (AbstractSQL0)Class.forName("rendanix.SQLHSQLDB").newInstance();
 					stmt = cachedHsqlDb;
 					break;
-				case 11:
+				case Platform.DERBY:
 					if (cachedDerby == null)
 						cachedDerby = (AbstractSQL0)Class.forName("rendanix.SQLDerby").newInstance();
 					stmt = cachedDerby;

@@ -3,6 +3,7 @@ package com.dalvalix.common;
 import com.jaldelor.dbo.DbTypes;
 import com.jaldelor.dbo.MrcDataSource;
 import com.jaldelor.util.CheckEmbedded;
+import mrc.common.Platform;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -199,9 +200,9 @@ public class MrcLastRun {
 	public static String getQTable(String lib, String file, int driver) {
 		String qtable = file;
 		switch (driver) {
-		case 2:
+		case Platform.MS_ACCESS:
 			qtable = file; break;			
-		case 3:
+		case Platform.MS_SQL_SERVER:
 			qtable = lib + ".dbo." + file; break;			
 		default:
 			qtable = lib + "." + file;

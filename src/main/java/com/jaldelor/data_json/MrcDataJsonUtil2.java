@@ -14,6 +14,7 @@ import com.jaldelor.workflow.ApplicationMetadata;
 import com.jaldelor.workflow.WorkflowUtil;
 import com.jaldelor.xmlfile.template_data.Templates;
 import com.dalvalix.sql.DbTypes;
+import mrc.common.Platform;
 
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.http.HttpServletRequest;
@@ -133,7 +134,7 @@ public MrcDataJsonUtil2(){
 
 		// Embedded, the compile uses type 11 (the Derby dictionary) and the type derived from ds goes to
 		// dbtypeLic; otherwise the session's database is both.
-		strut.dbtype = Embedded.isEmbedded() ? 11 : dbtype;
+		strut.dbtype = Embedded.isEmbedded() ? Platform.DERBY : dbtype;
 		if ( Embedded.isEmbedded() ) {
 			strut.dbtypeLic = dbtype;
 		}

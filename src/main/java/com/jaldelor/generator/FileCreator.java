@@ -15,6 +15,7 @@ import java.util.List;
 
 import mrc.common.Application;
 import mrc.common.DbTypes;
+import mrc.common.Platform;
 import mrc.crtpf.CreatePF;
 import mrc.crtpf.TableColumnInfo;
 import mrc.dictionary.FENNELIN01;
@@ -65,9 +66,9 @@ public class FileCreator {
 		dct01.FILDS = app.PTEXT.trim();
 
 		// The library is lowercased for license type 8 and left empty for type 13.
-		if(app.getDbtypeLic() == 8) {
+		if(app.getDbtypeLic() == Platform.POSTGRESQL) {
 			dct01.LIBRA = dct01.LIBRA.toLowerCase();
-		}else if(app.getDbtypeLic() == 13) {
+		}else if(app.getDbtypeLic() == Platform.ADVANTAGE) {
 			dct01.LIBRA = "";
 		}
 
@@ -124,7 +125,7 @@ public class FileCreator {
 			// Only type 4 reads the column type from the database, in the library where the
 			// field's own record is registered. Unregistered calculated fields get the alpha type;
 			// other unregistered fields keep colType unset.
-			if(colDbtype == 4) {
+			if(colDbtype == Platform.ORACLE_THIN) {
 				FENNELIN01 fdct01 = FENNELIN01.recordByKey1(qualifier, fld.RECRD, app.conn);
 				if(fdct01 != null) {
 					String tableLib = fdct01.LIBRA;
@@ -137,7 +138,7 @@ public class FileCreator {
 			}
 
 			// Type 8 always uses the alpha type.
-			if(colDbtype == 8) {
+			if(colDbtype == Platform.POSTGRESQL) {
 				dct02.colType = app.getStrut().alphaType;
 			}
 
@@ -159,7 +160,7 @@ public class FileCreator {
 
 		// The record is registered under a "dbo." prefix unless it already exists under the bare
 		// name. RECRD and FILNM are then reset, so the table below is created under the bare name.
-		if (app.getDbtypeLic() == 3 && !dct01.RECRD.startsWith("dbo.")) {
+		if (app.getDbtypeLic() == Platform.MS_SQL_SERVER && !dct01.RECRD.startsWith("dbo.")) {
 			// check if exists no-prefix one
 			FENNELIN01 d = FENNELIN01.recordByKey1(qualifier, dct01.RECRD, conn);
 
@@ -172,7 +173,7 @@ public class FileCreator {
 			RegisterFile.registerFile(qualifier, dct01, dct02rcds, app.conn);
 			dct01.RECRD = app.PFILE.trim();
 			dct01.FILNM = app.PFILE.trim();
-		}else if (app.getDbtypeLic() == 14) {
+		}else if (app.getDbtypeLic() == Platform.SNOWFLAKE) {
 			// check if exists no-prefix one
 			FENNELIN01 d = FENNELIN01.recordByKey1(qualifier, dct01.RECRD, conn);
 			// The schema prefix comes from the tool properties and defaults to "DBO".

@@ -33,6 +33,7 @@ import java.sql.Connection;
 import mrc.common.Application;
 import mrc.common.DbTypes;
 import mrc.common.MrcUtilComm;
+import mrc.common.Platform;
 import mrc.common.SetSpringDSProperties;
 
 import org.apache.commons.configuration.ConfigurationException;
@@ -189,7 +190,7 @@ public class AppProperty implements IAppProperty {
 				String s = str;
 				int pos = str.indexOf("<datasource");
 				if (pos >= 0) {
-					if (dbType == 1) {
+					if (dbType == Platform.DB2_OS400_CLIENT_ACCESS) {
 						String os = System.getProperty("os.name");
 						if (os.indexOf("400") >= 0) {
 							datasource = DbTypes.dataSourceName(0, lib, 1);
@@ -304,7 +305,7 @@ public class AppProperty implements IAppProperty {
 			String pswd, String dbSeq, int dbType) {
 		String active_dir = MrcToolProperties.getToolProperty("active_directory").trim();
 		// With active directory on embedded, the spring context is not set up for db type 3
-		if (Embedded.isEmbedded() && active_dir.equals("true") && dbType == 3) {
+		if (Embedded.isEmbedded() && active_dir.equals("true") && dbType == Platform.MS_SQL_SERVER) {
 			return;
 		}
 		String spring = webinfDir + SEP + "classes" + SEP + "mrc-spring-context.xml";
@@ -316,11 +317,11 @@ public class AppProperty implements IAppProperty {
 
 		// Example: host "h", port "1521", db "d" gives "h:1521/d" for type 4, "h:5432/d" for type
 		// 8 (port ignored), and "h:1521;databaseName=d" for type 9.
-		if (dbType == 4) {
+		if (dbType == Platform.ORACLE_THIN) {
 			host = host + ":" + hostPort + "/" + hostDb;
-		} else if (dbType == 8) {
+		} else if (dbType == Platform.POSTGRESQL) {
 			host = host + ":5432" + "/" + hostDb;
-		} else if (dbType == 9)
+		} else if (dbType == Platform.PROGRESS)
 			host = host + ":" + hostPort + ";databaseName=" + hostDb;
 
 		SpringContextFile sp = new SpringContextFile();
@@ -340,7 +341,7 @@ public class AppProperty implements IAppProperty {
 		String datasource = DbTypes.dataSourceName(dbType, lib, 1);
 		String fileloc = webinfDir + SEP + "classes";
 		// Type 13 always writes a new bean, even if one exists.
-		if (dbType == 13) {
+		if (dbType == Platform.ADVANTAGE) {
 			String sid = hostDb;
 			sp.setNewBean(fileloc, host, datasource, user, pswd, sid);
 			return;

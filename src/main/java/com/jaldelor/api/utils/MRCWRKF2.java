@@ -33,6 +33,7 @@ import mrc.dictionary.FENNELIN03;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import mrc.common.Platform;
 
 public class MRCWRKF2 {
 	
@@ -84,7 +85,7 @@ public class MRCWRKF2 {
 			String lib0 = lib;
 			// For dbtype 13, a library that contains a path separator or a colon is stored as a
 			// blank LIBRA.
-			if (dbtype == 13 && (lib0.contains(":") || lib0.contains("\\") || lib0.contains("/"))) {
+			if (dbtype == Platform.ADVANTAGE && (lib0.contains(":") || lib0.contains("\\") || lib0.contains("/"))) {
 				lib0 = "";
 			}
 			
@@ -174,7 +175,7 @@ public class MRCWRKF2 {
 				
 				boolean fieldInDCT02 = fieldInDCT02(c,columns);
 				boolean fieldInDCT02DiffCase = false;
-				if (dbtype == 7) {
+				if (dbtype == Platform.MYSQL) {
 					fieldInDCT02DiffCase = fieldInDCT02DiffCase(c,columns);
 				}
 				
@@ -450,8 +451,8 @@ public class MRCWRKF2 {
 				// For dbtype 3 and 14, "owner.table" is split and the owner is passed as the
 				// schema pattern. Dbtype 7 passes lib as the catalog, and the other types pass lib
 				// as the schema.
-				if (dbtype == 3 || dbtype == 7 || dbtype == 14) {
-					if (dbtype == 3 || dbtype == 14) {
+				if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.MYSQL || dbtype == Platform.SNOWFLAKE) {
+					if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.SNOWFLAKE) {
 						int pos = table.indexOf(".");
 						if (pos > 0) {
 							dbOwner = table.substring(0,pos);
@@ -463,7 +464,7 @@ public class MRCWRKF2 {
 						rs = dbMeta.getColumns(null,null,table,null); 
 					}
 					else {
-						if (dbtype == 3 || dbtype == 14) {
+						if (dbtype == Platform.MS_SQL_SERVER || dbtype == Platform.SNOWFLAKE) {
 							rs = dbMeta.getColumns(lib,dbOwner,table,null);
 						}
 						else {
@@ -484,13 +485,13 @@ public class MRCWRKF2 {
 					}
 					else {
 						// a 50-character remark starting with an "other letter" is not used as description
-						if (dbtype == 1 || dbtype == 0) {
+						if (dbtype == Platform.DB2_OS400_CLIENT_ACCESS || dbtype == Platform.DB2_OS400_LOCAL_ACCESS) {
 							char[] data = desc.toCharArray();
 							if (data.length == 50 && Character.getType(data[0]) == Character.OTHER_LETTER) {
 								desc = col.FIELD;
 							}
 						}
-						else if (dbtype == 8) {
+						else if (dbtype == Platform.POSTGRESQL) {
 							desc = col.FIELD;
 						}
 					}
@@ -550,7 +551,7 @@ public class MRCWRKF2 {
 						col.FLDTP = "Z";
 						col.FLDDT = "2";
 						// On dbtype 4, a timestamp of size 7 is stored as a date of length 10.
-						if (dbtype == 4 && col.FLDLN == 7) {
+						if (dbtype == Platform.ORACLE_THIN && col.FLDLN == 7) {
 							col.FLDTP = "L";
 							col.FLDDT = "I";
 							col.FLDLN = 10;
@@ -561,12 +562,12 @@ public class MRCWRKF2 {
 						col.FLDLN = 999999;
 					}
 					else if (type == Types.OTHER) {
-						if (dbtype == 4) {
+						if (dbtype == Platform.ORACLE_THIN) {
 							col.FLDTP = "Z";
 							col.FLDLN = 30;
 						}
 					}
-					else if (type == Types.DECIMAL && dbtype == 4 && dc == -127) {
+					else if (type == Types.DECIMAL && dbtype == Platform.ORACLE_THIN && dc == -127) {
 						col.FLDLN = 38;
 						col.FLDDC = "02";
 					}

@@ -9,6 +9,7 @@ import com.jaldelor.appmodel.JFilter;
 import com.jaldelor.appmodel.JKey;
 import com.jaldelor.dbo.ResultMapper;
 import com.jaldelor.http.CalcUtil;
+import com.jaldelor.http.Constants;
 import com.jaldelor.http.FormatNumber2;
 import com.jaldelor.http.Util;
 import com.jaldelor.http.Visitor;
@@ -156,11 +157,11 @@ class GenericReportDX extends JAnalyticIRT {
 		// dimension. Only level 1 is switched on when expandSubtotals is 0. With outfmt 21 the
 		// levels are left as they are.
 		if (attr.pivotRowAry != null && attr.pivotRowAry[0] != null) {
-			if (attr.outfmt != 21) {
+			if (attr.outfmt != Constants.OUTFMT_AJAX_DRILL) {
 				int count = 1;
 				for (int i = 0; i < attr.pivotRowAry.length; i++) {
 					if (attr.pivotRowAry[i] != null) {
-						if (attr.outfmt != 21) {
+						if (attr.outfmt != Constants.OUTFMT_AJAX_DRILL) {
 							attr.showTotal[count] = 1;
 							if (_appConfig.expandSubtotals == 0)
 								break;

@@ -24,7 +24,7 @@ public class SQLFactoryGui
     AbstractSQL0 obj = null;
     switch (pDBType)
       {
-      case Platform.DB2_OS400_LOCAL_ACCESS: // unknown uses the default generator
+      case Platform.DB2_OS400_LOCAL_ACCESS:
       case Platform.DB2_OS400_CLIENT_ACCESS:
         obj = SQLFactory.getSQLStmt(Platform.DB2_OS400_CLIENT_ACCESS);
         break;

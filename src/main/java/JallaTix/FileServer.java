@@ -778,16 +778,17 @@ public class FileServer {
     }
 
     /**
-     * Removes every "/", ".." and "\\" from the name, in that order, so the result cannot add
-     * directory levels when joined to a folder path. Because "/" goes first, "./." collapses to
-     * ".." and is then removed, and "..\\x" ends as "x". A null argument stays null.
+     * Removes every "/", "\\" and ".." from the name, in that order, so the result cannot add
+     * directory levels when joined to a folder path. Because the separators go first, "./." and
+     * ".\\." collapse to ".." and are then removed, and "..\\x" ends as "x". A null argument stays
+     * null.
      */
     public String cleanFilename(String f) {
         String find = "/";
         f = StringUtils.replace(f, find, "");
-        find = "..";
-        f = StringUtils.replace(f, find, "");
         find = "\\";
+        f = StringUtils.replace(f, find, "");
+        find = "..";
         f = StringUtils.replace(f, find, "");
         return f;
     }

@@ -67,6 +67,22 @@ class FileServerJobTest {
         assertEquals("<p>first edit</p>", Files.readString(LIB.resolve(PAGE)));
     }
 
+    /**
+     * A library name with a backslash between two dots names no folder above the libraries: the page designer
+     * does not read a file from there (here mrcjava/WEB-INF/web.xml).
+     */
+    @Test
+    void aLibraryNameWithABackslashBetweenTwoDotsReadsNothingAboveTheLibraries() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        FileServer files = new FileServer();
+        files.context = session.getServletContext();
+        files.request = Program.request(session, "GET", "/rest/MRCWORKLIB/files");
+        files.response = new MockHttpServletResponse();
+
+        assertTrue(Files.isRegularFile(Program.ROOT.resolve("mrcjava/WEB-INF/web.xml")));
+        assertEquals("error", files.getFile(".\\.", "web.xml").getStatus());
+    }
+
     static ResponseJson save(FileServer files, String page) {
         return files.saveFile(page, "MRCWORKLIB", "I", APP, PAGE, null, false, false, null, false);
     }

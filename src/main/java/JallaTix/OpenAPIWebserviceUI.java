@@ -226,7 +226,12 @@ public class OpenAPIWebserviceUI {
         if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
             throw new IOException("Unsupported URL scheme: " + protocol);
         }
-        return IOUtils.toString(url, "UTF-8");
+        java.net.URLConnection connection = url.openConnection();
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return IOUtils.toString(in, "UTF-8");
+        }
     }
     
     private Map<String, Object> extractInfo(JsonObject spec) {

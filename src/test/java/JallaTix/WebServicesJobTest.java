@@ -3,8 +3,11 @@ package JallaTix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -16,6 +19,8 @@ import com.jaldelor.api.model.ResponseJson;
 import com.jaldelor.webservice.BaseURL;
 import com.jaldelor.webservice.ServiceEndpoint;
 import com.sun.net.httpserver.HttpServer;
+
+import jakarta.ws.rs.core.Response;
 
 import testsupport.Program;
 
@@ -79,5 +84,21 @@ class WebServicesJobTest {
         String log = (String) result.getData().get(0);
         assertTrue(log.contains("Parsed Service Response"), log);
         assertTrue(log.contains("\"name\": \"Acme\""), log);
+    }
+
+    /**
+     * The developer imports an OpenAPI spec by its URL (REST /{mrclib}/openapi/parse) from a host that takes the
+     * connection but never answers: the import ends with an error instead of waiting for ever.
+     */
+    @Test
+    void anOpenApiSpecFromAHostThatNeverAnswersEndsInAnError() throws Exception {
+        try (ServerSocket silentHost = new ServerSocket(0)) {
+            OpenAPIWebserviceUI openApi = new OpenAPIWebserviceUI();
+            openApi.context = Program.context("mrcwebgui");
+            Map<String, Object> form = Map.of("url", "http://localhost:" + silentHost.getLocalPort() + "/openapi.json");
+
+            Response answer = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> openApi.parseOpenAPI(form, LIB));
+            assertEquals(500, answer.getStatus());
+        }
     }
 }

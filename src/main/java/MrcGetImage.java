@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import com.dalvalix.image.MrcChartDeleter;
+
 public class MrcGetImage extends HttpServlet
 {
 	  private static final long serialVersionUID = 2409730847970572024L;
@@ -62,9 +64,10 @@ public class MrcGetImage extends HttpServlet
 		        throw new ServletException("File '" + file.getAbsolutePath() + "' does not exist");
 		    }
 
-	        boolean isChartInUserList=false;
+	        // the session that made the chart lists it (MyServletUtilities.registerChartForDeletion)
+	        MrcChartDeleter chartDeleter = (MrcChartDeleter)request.getSession().getAttribute("JFreeChart_Deleter");
+	        boolean isChartInUserList = chartDeleter != null && chartDeleter.isChartAvailable(filename);
 	        boolean isChartPublic=false;
-	       isChartPublic=true;
 	        
 	        if(isChartInUserList || isChartPublic){
 	        	if(dlt==1){

@@ -27,6 +27,10 @@ public class MrcChartDeleter implements HttpSessionBindingListener, Serializable
 		chartNames.add(filename);
 	}
 
+	public boolean isChartAvailable(String filename) {
+		return chartNames.contains(filename);
+	}
+
 	@Override
 	public void valueUnbound(HttpSessionBindingEvent event) {
 		for (String filename : chartNames) {

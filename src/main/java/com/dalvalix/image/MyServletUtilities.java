@@ -28,7 +28,7 @@ public class MyServletUtilities {
      * @param info  the chart rendering info.
      * @param session  the HTTP session information.
      * @param tempDir  the base directory for temporary files.
-     * @param deleteMode  1 deletes on exit, 2 deletes with the session.
+     * @param deleteMode  1 deletes on exit (and MrcGetImage for the session), 2 deletes with the session.
      *
      * @return The filename.
      *
@@ -62,6 +62,10 @@ public class MyServletUtilities {
         // Any mode other than 1 or 2 leaves the file in place.
         if (deleteMode==1) {
         	tempFile.deleteOnExit();  //when exit will delete
+        	// and MrcGetImage deletes it for the session that made it
+        	if (session != null) {
+        		MyServletUtilities.registerChartForDeletion(tempFile, tempDir, session);
+        	}
         } else if (deleteMode==2){
             // delete after completing the session or in time out.
             if (session != null) {

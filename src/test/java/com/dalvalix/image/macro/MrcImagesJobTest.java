@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -30,6 +31,7 @@ import com.jaldelor.model.PageAttrRpt;
 
 import freemarker.template.Configuration;
 import freemarker.template.Template;
+import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 import testsupport.Program;
 
@@ -90,6 +92,50 @@ class MrcImagesJobTest {
             file.delete();
         }
         assertTrue(html.toString().contains("<map"), html.toString());
+    }
+
+    @Test
+    void aChartToDeleteOnDisplayIsDeletedForTheSessionThatDrewItOnly() throws Exception {
+        Map<String, Object> page = new HashMap<>();
+        page.put("customers", "C1,C2");
+        page.put("values", "1 2");
+        HttpServlet report = new HttpServlet() {
+            private static final long serialVersionUID = 1L;
+        };
+        MockServletConfig config = new MockServletConfig(new MockServletContext("file:" + Program.ROOT.resolve("mrcjava"),
+                new FileSystemResourceLoader()) {
+            @Override
+            public String getRealPath(String path) {
+                return path.endsWith("/") ? super.getRealPath(path) + File.separator : super.getRealPath(path);
+            }
+        });
+        report.init(config);
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/mrcjava/servlet/MRCWORKLIB.R99033s");
+        Properties commonImage = new Properties();
+        commonImage.setProperty("delete_img", "1");
+        page.put("mrc_img_src", new MrcImages(report, request, new Hashtable<>(), commonImage, new Page(), "temp"));
+        StringWriter html = new StringWriter();
+        new Template("R99033s.html", new StringReader(PAGE), new Configuration(Configuration.VERSION_2_3_33))
+                .process(page, html);
+        Matcher img = Pattern.compile("MrcGetImage\\?filename=([^&\"]+)&tempdir=([^&\"]+)&dlt=1").matcher(html.toString());
+        assertTrue(img.find(), html.toString());
+        File file = Program.ROOT.resolve("mrcjava").resolve(img.group(2)).resolve(img.group(1)).toFile();
+        HttpServlet getImage = (HttpServlet) Class.forName("MrcGetImage").getDeclaredConstructor().newInstance();
+        getImage.init(config);
+        try {
+            MockHttpServletRequest other = new MockHttpServletRequest("GET", "/mrcjava/servlet/MrcGetImage");
+            other.setParameters(Map.of("filename", img.group(1), "tempdir", img.group(2), "dlt", "1"));
+            assertThrows(ServletException.class, () -> getImage.service(other, new MockHttpServletResponse()));
+            assertTrue(file.exists(), "deleted for another session");
+
+            MockHttpServletRequest same = new MockHttpServletRequest("GET", "/mrcjava/servlet/MrcGetImage");
+            same.setSession(request.getSession());
+            same.setParameters(other.getParameterMap());
+            getImage.service(same, new MockHttpServletResponse());
+            assertFalse(file.exists());
+        } finally {
+            file.delete();
+        }
     }
 
     /** The report page's attributes (no fields of its own here). */

@@ -134,7 +134,8 @@ public class MrcPainterUtil {
             file = mpowerRoot + "mrcjava" + sep + "mrcclasses" + sep + libName + sep + fileName;
         }
         if (fileName.indexOf("mrc-spring-context.xml") > -1) {
-            libRoot = null;
+            // The spring context files are those of the two contexts (mrcjava and mrcwebgui), in their classes.
+            libRoot = mpowerRoot + (StringUtils.contains(springpath, "mrcwebgui") ? "mrcwebgui" : "mrcjava") + sep + "WEB-INF" + sep + "classes";
             baseDir = springpath;
             file = springpath + fileName;
         }
@@ -347,6 +348,7 @@ public class MrcPainterUtil {
         String filename = fileName(request);
         String mpowerRoot = MrcUtilComm.mpowerRoot(context);
         String loc = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + lib;
+        String libRoot = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes";
         String filestr = "file parm not passed";
 
         AppServletConfig appConfig = new AppServletConfig();
@@ -371,6 +373,7 @@ public class MrcPainterUtil {
 
         if (CloudUtil.isCloud()) {
             loc = CloudUtil.appClassLocation(mpowerRoot, lib) + sep + lib;
+            libRoot = CloudUtil.appClassLocation(mpowerRoot, lib);
         }
         String file = loc + sep + filename;
         String versions = Util.getRequestParam(request, "versions", "");
@@ -380,10 +383,16 @@ public class MrcPainterUtil {
             file = verFolder + sep + filename;
         }
         try {
+            if (!isInside(libRoot, loc) || !isInside(loc, loc + sep + filename)) {
+                throw new FileNotFoundException("File " + filename + " is outside of its folder");
+            }
             filestr = loadFile(loc, file, context, lib);
         } catch (FileNotFoundException ex) {
             log.error("Failed to load file " + file, ex);
             throw ex;
+        } catch (IOException ex) {
+            log.error("Failed to load file " + file, ex);
+            throw new FileNotFoundException(ex.getMessage());
         }
 
         // call fix formating here for empty span tags missing the &nbsp; character
@@ -416,6 +425,7 @@ public class MrcPainterUtil {
         String springpath = Util.getRequestParam(request, "springpath", null);
         String mpowerRoot = MrcUtilComm.mpowerRoot(context);
         String loc = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes" + sep + lib;
+        String libRoot = mpowerRoot + sep + "mrcjava" + sep + "WEB-INF" + sep + "classes";
 
         if (lib == null) {
             return null;
@@ -425,18 +435,32 @@ public class MrcPainterUtil {
         }
         if (CloudUtil.isCloud()) {
             loc = CloudUtil.appClassLocation(mpowerRoot, lib) + sep + lib;
+            libRoot = CloudUtil.appClassLocation(mpowerRoot, lib);
         }
         if (springpath != null) {
+            // The spring context files are those of the two contexts (mrcjava and mrcwebgui), in their classes.
+            libRoot = mpowerRoot + (springpath.contains("mrcwebgui") ? "mrcwebgui" : "mrcjava") + sep + "WEB-INF" + sep + "classes";
             loc = springpath;
         }
         String file = loc + sep + fileName;
         if  (fileName.equals("mrc_servlet_stylesheet.css") || fileName.equals("mrc_servlet_stylesheet_mobile.css") || fileName.equals("mrc_servlet_stylesheet_tablet.css")) {
+            libRoot = mpowerRoot + "mrcjava" + sep + "mrcclasses";
             loc = mpowerRoot + "mrcjava" + sep + "mrcclasses" + sep + lib;
             file = loc + sep + fileName;
         }
         if (fileName.startsWith("mpower-config-")) {
+            libRoot = null;
             loc = mpowerRoot + "proddata" + sep + "conf";
             file = loc + sep + fileName;
+        }
+        try {
+            if (!isInside(loc, file) || (libRoot != null && !isInside(libRoot, loc))) {
+                log.error("File " + fileName + " is outside of its folder");
+                return null;
+            }
+        } catch (IOException ex) {
+            log.error("Failed to locate file " + fileName, ex);
+            return null;
         }
         return file;
     }
@@ -746,7 +770,7 @@ public class MrcPainterUtil {
         hiddenFields += hiddenInput("file", "file", file);
 
         String fileLoc = fileLoc(request, context, file);
-        File fileToLoad = new File(fileLoc);
+        File fileToLoad = new File(fileLoc == null ? "" : fileLoc);
         String lastModified = sdf.format(fileToLoad.lastModified());
 
         hiddenFields += hiddenInput("lastModified", "lastModified", lastModified);

@@ -1,6 +1,7 @@
 package com.jaldelor.ckeditor;
 
 import com.fenmevo.MrcJavaCompiler;
+import com.jaldelor.cloud.CloudUtil;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
@@ -53,6 +54,9 @@ public class PostData extends HttpServlet{
 		// full path passed from the client
 		String fileFullPath 	= request.getParameter("path");		
 		String fileFullPath1 	= request.getParameter("path1");
+		// files are saved in the install's run-time context (mrcjava), in the cloud in the library's
+		String mpowerRoot = new File(getServletContext().getRealPath("/")).getParent() + File.separator;
+		String rootDir = (CloudUtil.isCloud() && libName != null) ? CloudUtil.appLocationRoot(mpowerRoot, libName) : mpowerRoot + "mrcjava";
 
 		String compile 	    = request.getParameter("compile");
 		
@@ -72,13 +76,13 @@ public class PostData extends HttpServlet{
 		if(fileStr != null && fileStr.trim().length() > 0) {
 			
 			if(fileFullPath1 != null && fileFullPath1.length() > 0  && !fileFullPath1.equals("null")){
-				this.saved = this.createFile(fileStr, propStr, fileFullPath1);
+				this.saved = this.isInside(rootDir, fileFullPath1) && this.createFile(fileStr, propStr, fileFullPath1);
 				if(this.saved) {
 					filepath = fileFullPath1;
 				}
 			}
 			else if(fileFullPath != null && fileFullPath.length() > 0  && !fileFullPath.equals("null")){
-				this.saved = this.createFile(fileStr, propStr, fileFullPath);
+				this.saved = this.isInside(rootDir, fileFullPath) && this.createFile(fileStr, propStr, fileFullPath);
 				if(this.saved) {
 					filepath = fileFullPath;
 				}
@@ -90,7 +94,7 @@ public class PostData extends HttpServlet{
 					filepath = baseRealPath1 + baseSubDir1 + libName + (libName.length() > 0? "/" : "" )+ fileName;
 				}
 				filepath = getFormatedFilePath(filepath);
-				this.saved = this.createFile(fileStr, propStr, filepath);
+				this.saved = this.isInside(rootDir, filepath) && this.createFile(fileStr, propStr, filepath);
 				if(this.saved && xmlDoc != null && xmlDoc.length() > 0) {
 					mrcReplace(filepath, fileName, pgmName.substring(0, pgmName.length()-1) + "p.xml", 0);
 				}
@@ -175,6 +179,16 @@ public class PostData extends HttpServlet{
     	return path;
     }
     
+    boolean isInside(String folder, String path) {
+    	try {
+    		String base = new File(folder).getCanonicalPath() + File.separator;
+    		return new File(getFormatedFilePath(path)).getCanonicalPath().startsWith(base);
+    	} catch (IOException e) {
+    		log.error("Failed to locate " + path, e);
+    		return false;
+    	}
+    }
+
     String getDir(String path) {
     	String dir = "";
 			int pos = path.lastIndexOf("/");

@@ -1,5 +1,6 @@
 package com.jaldelor.generator2;
 
+import freemarker.core.TemplateClassResolver;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
@@ -17,6 +18,8 @@ public class JsonTplUtil {
      */
     public static String checkJsonWIthEval(String json) {
         Configuration cfg = new Configuration();
+        // The text is data: ?eval reads JSON and may not instantiate classes (?new).
+        cfg.setNewBuiltinClassResolver(TemplateClassResolver.ALLOWS_NOTHING_RESOLVER);
         String msg = null;
         try {
             String testTpl = "Json evaluation using freemarker: jsonstr?eval. <#assign m2= jsonstr?eval>";

@@ -35,7 +35,7 @@ public class SqlQueryTools {
 
     private static final Set<String> DANGEROUS_KEYWORDS = new HashSet<>(Arrays.asList(
         "shutdown", "password", "delete", "update", "insert", "drop",
-        "truncate", "create", "alter", "grant", "revoke"
+        "truncate", "create", "alter", "grant", "revoke", "into"
     ));
 
     @Tool("Validate SQL query for safety and syntax. Ensures query follows M-Power requirements with T01, T02 aliases.")
@@ -73,13 +73,12 @@ public class SqlQueryTools {
                 return result;
             }
 
-            // Check that query starts with SELECT (safe operations only)
+            // Check that query is one statement starting with SELECT (safe operations only)
             String trimmedQuery = sqlQuery.trim();
-            if (!trimmedQuery.toLowerCase().startsWith("select") &&
-                !trimmedQuery.toLowerCase().startsWith("call") && // Allow stored procedures
-                !trimmedQuery.toLowerCase().startsWith("exec")) {  // Allow stored procedures
+            if (!trimmedQuery.toLowerCase().startsWith("select") ||
+                trimmedQuery.matches("(?s).*;\\s*\\S.*")) {  // a second statement after ';'
                 result.setValid(false);
-                result.setMessage("Only SELECT queries or stored procedure calls are allowed");
+                result.setMessage("Only a single SELECT query is allowed");
                 return result;
             }
 

@@ -1,6 +1,7 @@
 package com.jaldelor.globalcalc;
 
 import GARTANIA.helper.SQLErrorIngore;
+import GARTANIA.helper.SanitizeSql;
 import GARTANIA.oth.Application;
 
 import com.jaldelor.dbo.MrcConnection;
@@ -97,6 +98,8 @@ public class SqlExprCheck {
 		List<MRCJNGFLDS> jfields = MRCJNGFLDS.records(qualifier, table, conn);
 		FENNELIN01 dct01 = FENNELIN01.recordByKey1(qualifier, table, conn);
 		String lib = dct01.LIBRA.trim();
+		// the expression with each field as 1, for the keyword check
+		String calcExprForSanitization = calcExpr;
 		
 		for (String fld : fields) {
 			String fld0 = fld;
@@ -114,6 +117,7 @@ public class SqlExprCheck {
 				qfld = qtable+"."+fld;
 			}
 			calcExpr = StringUtils.replace(calcExpr, "&" + fld0, qfld);
+			calcExprForSanitization = StringUtils.replace(calcExprForSanitization, "&" + fld0, "1");
 		}
 		// qualify table for sql
 		String dbo = "";
@@ -156,6 +160,11 @@ public class SqlExprCheck {
 		String mPowerRoot = MrcUtilComm.mpowerRoot(context);
 		String fileLoc = mPowerRoot + "proddata" +File.separator+"conf";
 		sqlIgnore = new SQLErrorIngore(fileLoc);
+		// an expression with a statement, clause or comment beyond it is not run, unless the keyword is ignored
+		String badKeyword = SanitizeSql.sanitizeCheck(calcExprForSanitization);
+		if (badKeyword != null && !sqlIgnore.isIgnore(badKeyword)) {
+			return "Calc expression contains \"" + badKeyword + "\" keyword that is not allowed in the calc screen";
+		}
 		// if sql error, return error message
 		dbtype = Embedded.swapDbtype(visitor.getDbtypeLicensed(), dbtype);
 		datasource = Embedded.swapDatasource(visitor.getSessionDsLicensed(), datasource);

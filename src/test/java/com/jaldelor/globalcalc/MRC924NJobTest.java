@@ -14,6 +14,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
+import mrc.calcparser.Calc;
+
 import testsupport.Program;
 
 /**
@@ -119,6 +121,33 @@ class MRC924NJobTest {
             assertTrue(cond.next());
             assertEquals("TDGCLQTY", cond.getString(1).trim());
             assertEquals("", cond.getString(2) == null ? "" : cond.getString(2).trim());
+        }
+    }
+
+    /**
+     * The check of an SQL calculation (SqlExprCheck) over a table the database has, MRCDATA.ORDERS: an
+     * expression passes, one followed by a further clause is refused with its message, not run.
+     */
+    @Test
+    void anExpressionWithAFurtherClauseIsRefused() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.executeUpdate("INSERT INTO MRCWORKLIB.FENNELIN01 (RECRD, FILNB, FILNM, LIBRA, FILDS, FILRSQ)"
+                    + " VALUES ('ORDERS', 0, 'ORDERS', 'MRCDATA', 'Orders', 0)");
+            try {
+                Calc calc = new Calc();
+                calc.PROFL = "ORDERS";
+                calc.FLDDC = "0";
+                calc.STRING = "1 + 2";
+                assertNull(new SqlExprCheck().editExpr(Program.request(session, "POST", "/servlet/globalMRC924N"),
+                        db, calc, new String[0]));
+                calc.STRING = "1 UNION SELECT 2";
+                String errmsg = new SqlExprCheck().editExpr(Program.request(session, "POST", "/servlet/globalMRC924N"),
+                        db, calc, new String[0]);
+                assertEquals("Calc expression contains \"UNION\" keyword that is not allowed in the calc screen", errmsg);
+            } finally {
+                sql.executeUpdate("DELETE FROM MRCWORKLIB.FENNELIN01 WHERE RECRD = 'ORDERS'");
+            }
         }
     }
 

@@ -296,7 +296,7 @@ abstract public class MrcSQLStmt {
     }
 	static boolean isField(String val) {//ie T05.chkid or &BIfield
 		if(val != null && val.startsWith("&")) return true;
-        if(val != null && val.length() > 4 && val.startsWith("T") && val.charAt(3) == '.') return true;
+        if(val != null && val.matches("T\\d\\d\\.[\\w$@]+([\\s;,]+T\\d\\d\\.[\\w$@]+)*\\s*")) return true;//one, or a range or list of them
 	    return false;
 	}
 

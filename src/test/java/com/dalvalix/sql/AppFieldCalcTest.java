@@ -7,7 +7,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A calculated field built from other calculated fields, and day-of-year date layouts. */
+/**
+ * A calculated field built from other calculated fields, day-of-year date layouts, and a field's search
+ * condition.
+ */
 class AppFieldCalcTest {
 
     private static AppField calc(String name, String expr, List<AppField> fields) {
@@ -41,5 +44,16 @@ class AppFieldCalcTest {
         // YYDDD: 24165 is day 165 of 2024; all three day digits are kept.
         String[] yyddd = MrcDateSqlStmt.as400_getDateElmts("F", 14, 0);
         assertTrue(yyddd[2].contains("*1000+MOD(F,1000)"), yyddd[2]);
+    }
+
+    @Test
+    void aSearchValueIsQuotedUnlessItIsAColumnOfTheApp() {
+        AppField fld = new AppField();
+        fld.datatype = 1;
+        fld.caseSensitive = 1;
+        fld.dbType = mrc.common.Platform.MYSQL;
+
+        assertEquals("T01.`NOTE`='Tel. 0123 456'", fld.getValue2ConditionStr("T01", "NOTE", "EQ", "Tel. 0123 456", ""));
+        assertEquals("T01.`NOTE`=T02.NOTE", fld.getValue2ConditionStr("T01", "NOTE", "EQ", "T02.NOTE", ""));
     }
 }

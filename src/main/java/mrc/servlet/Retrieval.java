@@ -1377,6 +1377,9 @@ public class Retrieval extends Retrievala
 
 				int replace = getParamValue(req, "replace", 0);
 				String newfile1 = getParamValue(req, "newfile", newfile);
+				//a name the user gives is one plain name: the new file stays in the library
+				if(newfile1 != null && !newfile1.equals(newfile) && !newfile1.matches("[\\w$#@]+"))
+					newfile1 = newfile;
 
 				setTable(dataTable);
 

@@ -304,22 +304,19 @@ public abstract class SummaryServlet  extends HttpServlet
 		attr.setChecked(_sumProra);
 		attr.statusKey = _library + _appName;
 
-		// a non-zero reqtype request parameter skips the login check
 		attr.requestType = Util.getRequestParam(req, "reqtype", 0);
-		if (attr.requestType == 0) {
-			String loginUrl = ilogin.checkLogin(req, visitor);
-			if (loginUrl != null) {
-				try {
-					ses.setAttribute("ses-key-library", _library);
-					MobileConfig mobconf = _appConfig.mobileConfig;
-					ses.setAttribute("mobile-conf-key", mobconf);
-					res.sendRedirect(loginUrl);				
-				} catch (IOException e) {
-					log.error(e);
-				}
-				return "redirected";
+		String loginUrl = ilogin.checkLogin(req, visitor);
+		if (loginUrl != null) {
+			try {
+				ses.setAttribute("ses-key-library", _library);
+				MobileConfig mobconf = _appConfig.mobileConfig;
+				ses.setAttribute("mobile-conf-key", mobconf);
+				res.sendRedirect(loginUrl);				
+			} catch (IOException e) {
+				log.error(e);
 			}
-		}	
+			return "redirected";
+		}
 
 		sessionDatasource = Utils.getSessionString(req, "sessionDatasource", null);		
 		

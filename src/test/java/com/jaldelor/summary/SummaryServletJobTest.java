@@ -12,9 +12,13 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.jaldelor.api.model.ResponseJson;
+
+import jakarta.servlet.http.HttpServlet;
 
 import mrc.dictionary.RegisterFile;
 import testsupport.GeneratedApp;
@@ -88,5 +92,27 @@ class SummaryServletJobTest {
         }
         assertEquals(Map.of("1001", "2080.50", "1002", "412.75", "1003", "2300.00", "1004", "150.00", "1005",
                 "3865.25"), rows);
+    }
+
+    @Test
+    void aVisitorWhoHasNotSignedOnIsSentToTheSignOnWhateverTheRequestType() throws Exception {
+        GeneratedApp.sql("MRCWORKLIB", "DELETE FROM MRCWORKLIB.FENNELIN40 WHERE RETRN = " + APP,
+            "INSERT INTO MRCWORKLIB.FENNELIN40 (PROFL, RETRN, RETDS, PFILE, PLIBR, PRECD, PTEXT, PRORA, RPTNAM, `CSAPP#`)"
+                + " VALUES ('', " + APP + ", 'Order totals', 'SF" + APP + "', 'MRCDATA', 'SF" + APP + "', 'Order totals',"
+                + " 'R', 'S" + APP + "', 1)");
+        Orders.register();
+        Files.writeString(LIB.resolve("S" + APP + "s.json"), SPEC);
+        HttpServlet app = GeneratedApp.build(Program.builderSession(), "S" + APP);
+
+        // the library MRCWORKLIB has a sign-on (mrcSignon2.xml); a browser without a session asks with reqtype=1
+        MockHttpServletRequest request = new MockHttpServletRequest(app.getServletContext(), "GET",
+                "/mrcjava/servlet/MRCWORKLIB.S" + APP + "s");
+        request.setSession(new MockHttpSession(app.getServletContext()));
+        request.addParameter("reqtype", "1");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        Object page = GeneratedApp.nested(app, "Page");
+
+        assertEquals("redirected", GeneratedApp.call(app, "getRequests", request, response, page));
+        assertNotNull(response.getRedirectedUrl());
     }
 }

@@ -2,6 +2,7 @@ package mrc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -16,8 +17,14 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.auth0.jwt.JWT;
+import com.jaldelor.appmodel.pgm.webservice.RestApiAuthenticationFilter;
+
+import jakarta.ws.rs.container.ContainerRequestContext;
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.UriInfo;
 
 import testsupport.Program;
 
@@ -76,6 +83,29 @@ class LoginTokenJobTest {
 
         assertEquals(200, api("Bearer " + token).statusCode());
         assertEquals(401, api("Bearer " + token.substring(0, token.length() - 2)).statusCode());
+    }
+
+    @Test
+    void aCallWithoutATokenIsRefusedThoughItsPathEndsInOpenapiJson() throws Exception {
+        // the API descriptions are served under api/v2 only; in the library's API the name gets no pass
+        String path = LIB + "/systemStatus/openapi.json";
+        RestApiAuthenticationFilter filter = new RestApiAuthenticationFilter();
+        java.lang.reflect.Field injected = RestApiAuthenticationFilter.class.getDeclaredField("servletRequest");
+        injected.setAccessible(true);
+        injected.set(filter, new MockHttpServletRequest(Program.context("mrcjava"), "GET", "/mrcjava/rest/" + path));
+        UriInfo uri = (UriInfo) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {UriInfo.class},
+                (proxy, method, args) -> method.getName().equals("getPath") ? path : null);
+        Response[] aborted = new Response[1];
+        filter.filter((ContainerRequestContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ContainerRequestContext.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("abortWith")) {
+                        aborted[0] = (Response) args[0];
+                    }
+                    return method.getName().equals("getUriInfo") ? uri : null;
+                }));
+
+        assertNotNull(aborted[0], "passed without credentials");
+        assertEquals(401, aborted[0].getStatus());
     }
 
     /** A call of the library's REST API (its system status) from a new client. */

@@ -43,7 +43,7 @@ public class RestApiAuthenticationFilter implements ContainerRequestFilter {
         // Extract path information
         String path = requestContext.getUriInfo().getPath();
         WebServiceUtil.setup(servletRequest);        
-        if (path.endsWith("/openapi.json") || path.contains("/swagger")) return;
+        if (path.matches("api/v2/([^/]+/[^/]+/)?openapi\\.json") || path.startsWith("swagger")) return;
         
         // Use @Context injected ResourceInfo to check for annotations
         if (resourceInfo != null) {

@@ -11,15 +11,17 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 /*
  * Class Name :OAuth2AuthorizeServlet
  * Function :Servlet that starts the OAuth2 authorization code flow (LIB.OAuthorize?name=METHOD, forwarded by
  * 			 mrc.LoginFilter): it sends the user to the authorization URL of the library's authentication method,
  * 			 which returns to the method's redirect URI (LIB.OAuthCallback, OAuth2CallbackServlet) with the code and
- * 			 the method's name as the state.
+ * 			 the state: a random part, a dot and the method's name, which the session keeps for the callback to check.
  */
 public class OAuth2AuthorizeServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -35,9 +37,11 @@ public class OAuth2AuthorizeServlet extends HttpServlet {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND, "No authorization code method " + name + " in " + lib);
 			return;
 		}
+		String state = new BigInteger(130, new SecureRandom()).toString(32) + "." + name;
+		request.getSession().setAttribute(OAuth2CallbackServlet.STATE_ATTRIBUTE + lib + "." + name, state);
 		String url = authMethod.getOauth2AuthorizationUrl();
 		url += (url.contains("?") ? "&" : "?") + "response_type=code&client_id=" + encode(authMethod.getOauth2ClientId())
-				+ "&redirect_uri=" + encode(authMethod.getOauth2RedirectUri()) + "&state=" + encode(name);
+				+ "&redirect_uri=" + encode(authMethod.getOauth2RedirectUri()) + "&state=" + encode(state);
 		if (authMethod.getOauth2Scope() != null && !authMethod.getOauth2Scope().isEmpty()) {
 			url += "&scope=" + encode(authMethod.getOauth2Scope());
 		}

@@ -12,6 +12,7 @@ import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +44,8 @@ import org.json.simple.parser.JSONParser;
 public class OAuth2CallbackServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final Logger log = LogManager.getLogger(OAuth2CallbackServlet.class);
+	/** Session attribute (+ library + "." + method name) of the state OAuth2AuthorizeServlet sent. */
+	static final String STATE_ATTRIBUTE = "oauth2-state.";
 
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
@@ -93,9 +96,16 @@ public class OAuth2CallbackServlet extends HttpServlet {
 			return;
 		}
 		
-		// Extract authentication method name from state (simple approach)
-		// In production, you may want to encrypt/validate the state parameter
-		String authMethodName = state;
+		// The state is a random part, a dot and the authentication method name; it must be the one the
+		// authorization request of this session sent (OAuth2AuthorizeServlet)
+		String authMethodName = state.substring(state.indexOf('.') + 1);
+		HttpSession session = request.getSession(false);
+		if (session == null || !state.equals(session.getAttribute(STATE_ATTRIBUTE + lib + "." + authMethodName))) {
+			log.error("OAuth2 callback state does not match an authorization request of this session");
+			sendErrorResponse(response, "Invalid callback - state does not match the authorization request");
+			return;
+		}
+		session.removeAttribute(STATE_ATTRIBUTE + lib + "." + authMethodName);
 		
 		log.info("OAuth2 callback received for auth method: " + authMethodName);
 		

@@ -91,4 +91,43 @@ class OAuth2CallbackServletJobTest {
             FileUtils.deleteDirectory(lib.toFile());
         }
     }
+
+    @Test
+    void aCallbackThatNoAuthorizationOfTheBrowserStartedKeepsNoTokens() throws Exception {
+        List<String> tokenRequests = new ArrayList<>();
+        HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        provider.createContext("/token", exchange -> {
+            tokenRequests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"access_token\":\"at-2\",\"refresh_token\":\"rt-2\",\"expires_in\":3600}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        provider.start();
+        String base = "http://127.0.0.1:" + provider.getAddress().getPort();
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
+        Files.createDirectories(lib);
+        Files.copy(lib.resolveSibling("MRCWORKLIB/mrc_servlet_config.xml"), lib.resolve("mrc_servlet_config.xml"));
+        Files.writeString(lib.resolve("mrc-webservices.json"), "{\"authenticationMethods\":[{\"name\":\"Files\",\"type\":\"oauth2\","
+                + "\"oauth2GrantType\":\"authorizationCode\",\"oauth2ClientId\":\"mrc\",\"oauth2ClientSecret\":\"s3cret\","
+                + "\"oauth2AuthorizationUrl\":\"" + base + "/authorize\",\"oauth2TokenUrl\":\"" + base + "/token\","
+                + "\"oauth2RedirectUri\":\"" + Program.HTTP + "/mrcjava/servlet/" + LIB + ".OAuthCallback\"}],"
+                + "\"serviceEndpoints\":[],\"baseURLs\":[]}");
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.execute("CREATE DATABASE " + LIB);
+            sql.execute("CREATE TABLE " + LIB + ".MRCSEC9 LIKE MRCSEC9");
+
+            // a browser that did not go through LIB.OAuthorize comes back with a code and the method's name as state
+            HttpResponse<String> done = Program.get(Program.browser(), "/mrcjava/servlet/" + LIB + ".OAuthCallback?code=c0de&state=Files");
+            assertFalse(done.body().contains("OAuth2 Authorization Successful"), done.body());
+            assertTrue(tokenRequests.isEmpty(), tokenRequests.toString());
+            assertNull(OAuth2TokenStore.retrieveTokens(db, LIB, "Files"));
+        } finally {
+            provider.stop(0);
+            try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+                sql.execute("DROP DATABASE IF EXISTS " + LIB);
+            }
+            FileUtils.deleteDirectory(lib.toFile());
+        }
+    }
 }

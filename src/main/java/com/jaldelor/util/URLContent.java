@@ -258,10 +258,10 @@ public class URLContent {
 		return returnContent;
 	}
 	
-	// set machine SSL to allow
+	// set machine SSL to allow self-signed certificates when self_sign_ssl is true
 	public static void handleSSL(String urlString) {
 		String handleSSL = AppRuntimeProperties.getProperty("self_sign_ssl");
-		if ( urlString != null && urlString.indexOf("https:") >= 0 && !handleSSL.trim().equals("false")) {
+		if ( urlString != null && urlString.indexOf("https:") >= 0 && handleSSL.trim().equalsIgnoreCase("true")) {
 			TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 						public java.security.cert.X509Certificate[] getAcceptedIssuers() {
 							return null;
@@ -324,13 +324,13 @@ public class URLContent {
 
 	}
 	
-	// set machine SSL to allow
+	// set the connection's SSL to allow self-signed certificates when self_sign_ssl is true
 	public static HttpsURLConnection handleSSL(String urlString, URLConnection conn) {
 		HttpsURLConnection httpsConnection  = (HttpsURLConnection)conn;
 		
 		String handleSSL = AppRuntimeProperties.getProperty("self_sign_ssl");
 
-		if ( handleSSL.trim().equals("false") )
+		if ( !handleSSL.trim().equalsIgnoreCase("true") )
 			return httpsConnection;
 		
 		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {

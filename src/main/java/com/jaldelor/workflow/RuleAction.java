@@ -1762,6 +1762,18 @@ public class RuleAction {
                 // Process file path (substitution variables, queue_ prefix, and plain paths)
                 String processedAttachment = checkVariables(attachmentStr);
                 EmailAttachment attachment = createEmailAttachment(processedAttachment);
+                // The file must stay inside the folder the entry names ahead of its first variable (a
+                // queue or a typed folder, else the message queue), so a field value "../x" or "/etc/x"
+                // attaches nothing.
+                int filled = StringUtils.indexOfDifference(attachmentStr, processedAttachment);
+                String fixed = filled < 0 ? attachmentStr : attachmentStr.substring(0, filled);
+                fixed = fixed.substring(0, Math.max(fixed.lastIndexOf('/'), fixed.lastIndexOf('\\')) + 1);
+                String folder = fixed.trim().isEmpty() ? this.context.getRealPath("/" + Constants.MESSAGE_QUEUE)
+                        : createEmailAttachment(fixed).getFileLocation();
+                if (attachment != null && !isInsideFolder(folder, attachment.getFileLocation() + attachment.getFileName())) {
+                    log.error("Attachment outside the folder its entry names: " + processedAttachment);
+                    attachment = null;
+                }
                 if (attachment != null) {
                     emailAttachments.add(attachment);
                 }
@@ -1769,6 +1781,18 @@ public class RuleAction {
         }
 
         return emailAttachments;
+    }
+
+    /**
+     * True when the path, made canonical, lies inside the folder, as documentOutput checks its output file.
+     */
+    private static boolean isInsideFolder(String folder, String path) {
+        try {
+            return new File(path).getCanonicalFile().toPath().startsWith(new File(folder).getCanonicalFile().toPath());
+        } catch (IOException e) {
+            log.error("Error resolving attachment path: " + path, e);
+            return false;
+        }
     }
 
     /**

@@ -88,9 +88,9 @@ public class PasswordResetRequest extends HttpServlet {
 			UUID token = UUID.randomUUID();
 			boolean updateSucceeded = setUserTokenAndExpiryTime(username, token.toString(), config);
 			if (updateSucceeded) {
-				//Determine the url prefix and email the user with the new url. 
+				//Determine the url prefix (mpower_server of mrctool.properties, else the request's) and email the user with the new url. 
 				String mpowerRoot = Utils.mpowerRoot(getServletContext());
-				String serverUrl = req.getScheme() + "://" + req.getServerName() + ":" + req.getServerPort(); 
+				String serverUrl = Utils.getLocalServerString(req, getServletContext()); 
 				EmailData emailData = new EmailData(result.userEmailAddress, config.emailSubject, serverUrl, dd, username, token.toString(), Integer.toString(config.tokenExpiryDuration)); 
 				sendEmail(res, path, emailData, mpowerRoot);
 			} else {

@@ -137,7 +137,8 @@ public class TwoFactorAuthentication extends HttpServlet {
 
                 if(type.equals("TOTP") && !veriCode.isEmpty()) {
                     if(visitor != null && Objects.equals(method, "POST")) {
-                        if (Objects.equals(veriCode, veriCode)) {
+                        // The code is the one sent by email or text for this session: no authenticator secret is kept per user.
+                        if (Objects.equals(ses.getAttribute(SESSION_VERIFY_CODE), veriCode)) {
                             days = days == 0 ? 3650 : days;
                             MrcCookieUtil.setCookie(res, null, days, true);
                             res.sendRedirect(appUrl);

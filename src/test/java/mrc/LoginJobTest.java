@@ -2,7 +2,9 @@ package mrc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,18 +68,7 @@ class LoginJobTest {
         Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
         GreenMail mail = null;
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-            Files.createDirectories(lib);
-            Files.copy(lib.resolveSibling("MRCWORKLIB/mrc_servlet_config.xml"), lib.resolve("mrc_servlet_config.xml"));
-            new Signon2XmlData(lib.toString(), new MrcPainterPage()).toggleSecurityStatus("y", 1);
-            Path xml = lib.resolve("mrcSignon2.xml");
-            Files.writeString(xml, Files.readString(xml).replace("</mrcsignon2>", SETTINGS));
-            String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
-            mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
-            mail.setUser("mrc@localhost", "mrc", "mrc");
-            mail.start();
-            sql.execute("CREATE DATABASE " + LIB);
-            sql.execute("CREATE TABLE " + LIB + ".MRCSEC1 LIKE MRCSEC1");
-            sql.execute("INSERT INTO " + LIB + ".MRCSEC1 (USERID, USERPASS, USEREMAIL) VALUES ('ADA', 'old', 'ada@localhost')");
+            mail = library(sql, lib, SETTINGS);
 
             HttpClient browser = Program.browser();
             assertTrue(Program.get(browser, "/mrcjava/servlet/" + LIB + ".Login").body().contains(LIB + ".PasswordResetRequest"));
@@ -107,14 +98,79 @@ class LoginJobTest {
             assertTrue(user.next());
             assertEquals("new2", user.getString(1));
         } finally {
-            if (mail != null) {
-                mail.stop();
-            }
-            try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
-                sql.execute("DROP DATABASE IF EXISTS " + LIB);
-            }
-            FileUtils.deleteDirectory(lib.toFile());
+            remove(mail, lib);
         }
+    }
+
+    @Test
+    void theMailedResetLinkNamesTheServerOfTheInstallNotTheAddressTheRequestCameBy() throws Exception {
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
+        GreenMail mail = null;
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            mail = library(sql, lib, SETTINGS);
+            // the same server by its IP address; the link names it as mrctool.properties does (mpower_server)
+            Program.browser().send(HttpRequest.newBuilder(URI.create(Program.HTTP.replace("localhost", "127.0.0.1")
+                    + "/mrcjava/servlet/" + LIB + ".PasswordResetRequest")).header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("dd=" + LIB + "&username=ADA")).build(), HttpResponse.BodyHandlers.ofString());
+            String link = find(mail(mail, 1), "href=\"([^\"]+)\"");
+            assertTrue(link.startsWith(Program.HTTP + "/mrcjava/servlet/mrc.PasswordReset?"), link);
+        } finally {
+            remove(mail, lib);
+        }
+    }
+
+    @Test
+    void aTotpSignOnTakesOnlyTheCodeThatWasSent() throws Exception {
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/" + LIB);
+        GreenMail mail = null;
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            mail = library(sql, lib, SETTINGS.replace("<send type=\"email\"/>", "<send type=\"TOTP\"/>"));
+
+            HttpClient browser = Program.browser();
+            HttpResponse<String> signedOn = Program.post(browser, "/mrcjava/servlet/" + LIB + ".Login", "lib=" + LIB + "&mrcuser=ADA&mrcpswd=old");
+            assertTrue(signedOn.headers().firstValue("Location").orElse("").endsWith("mrc.auth2?mrclib=" + LIB));
+            String verify = "/mrcjava/servlet/mrc.auth2";
+            String page = Program.get(browser, verify + "?mrclib=" + LIB).body();
+            HttpResponse<String> other = Program.post(browser, verify, "mrclib=" + LIB + "&vericode=1&setmrctime1=" + time(page));
+            assertTrue(other.body().contains("The code is incorrect"), other.statusCode() + " " + other.headers().map());
+            page = Program.post(browser, verify, "mrclib=" + LIB + "&sendType=email&setmrctime1=" + time(other.body())).body();
+            String code = find(mail(mail, 1), "Your code is (\\d+)");
+            HttpResponse<String> verified = Program.post(browser, verify, "mrclib=" + LIB + "&vericode=" + code + "&setmrctime1=" + time(page));
+            assertTrue(verified.headers().firstValue("Location").orElse("").endsWith(LIB + ".mrcMenu"));
+        } finally {
+            remove(mail, lib);
+        }
+    }
+
+    /**
+     * The library LIB with its security on and the given settings in its mrcSignon2.xml, its table MRCSEC1 with
+     * the user ADA (password old), and GreenMail on the SMTP port the mail goes to.
+     */
+    static GreenMail library(Statement sql, Path lib, String settings) throws Exception {
+        Files.createDirectories(lib);
+        Files.copy(lib.resolveSibling("MRCWORKLIB/mrc_servlet_config.xml"), lib.resolve("mrc_servlet_config.xml"));
+        new Signon2XmlData(lib.toString(), new MrcPainterPage()).toggleSecurityStatus("y", 1);
+        Path xml = lib.resolve("mrcSignon2.xml");
+        Files.writeString(xml, Files.readString(xml).replace("</mrcsignon2>", settings));
+        sql.execute("CREATE DATABASE " + LIB);
+        sql.execute("CREATE TABLE " + LIB + ".MRCSEC1 LIKE MRCSEC1");
+        sql.execute("INSERT INTO " + LIB + ".MRCSEC1 (USERID, USERPASS, USEREMAIL) VALUES ('ADA', 'old', 'ada@localhost')");
+        String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
+        GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
+        mail.setUser("mrc@localhost", "mrc", "mrc");
+        mail.start();
+        return mail;
+    }
+
+    /** Stops GreenMail and removes the library's database and folder. */
+    static void remove(GreenMail mail, Path lib) throws Exception {
+        if (mail != null) {
+            mail.stop();
+        }
+        try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement()) {
+            sql.execute("DROP DATABASE IF EXISTS " + LIB);
+        }
+        FileUtils.deleteDirectory(lib.toFile());
     }
 
     /** The text of the n-th mail GreenMail received. */

@@ -2,6 +2,7 @@ package com.jaldelor.ckeditor;
 
 import com.fenmevo.MrcJavaCompiler;
 import com.jaldelor.cloud.CloudUtil;
+import com.jaldelor.util.Utils;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
@@ -55,7 +56,7 @@ public class PostData extends HttpServlet{
 		String fileFullPath 	= request.getParameter("path");		
 		String fileFullPath1 	= request.getParameter("path1");
 		// files are saved in the install's run-time context (mrcjava), in the cloud in the library's
-		String mpowerRoot = new File(getServletContext().getRealPath("/")).getParent() + File.separator;
+		String mpowerRoot = Utils.mpowerRoot(getServletContext());
 		String rootDir = (CloudUtil.isCloud() && libName != null) ? CloudUtil.appLocationRoot(mpowerRoot, libName) : mpowerRoot + "mrcjava";
 
 		String compile 	    = request.getParameter("compile");

@@ -1762,17 +1762,19 @@ public class RuleAction {
                 // Process file path (substitution variables, queue_ prefix, and plain paths)
                 String processedAttachment = checkVariables(attachmentStr);
                 EmailAttachment attachment = createEmailAttachment(processedAttachment);
-                // The file must stay inside the folder the entry names ahead of its first variable (a
+                // A filled-in file must stay inside the folder the entry names ahead of its first variable (a
                 // queue or a typed folder, else the message queue), so a field value "../x" or "/etc/x"
-                // attaches nothing.
+                // attaches nothing. An entry without variables names its own folder.
                 int filled = StringUtils.indexOfDifference(attachmentStr, processedAttachment);
-                String fixed = filled < 0 ? attachmentStr : attachmentStr.substring(0, filled);
-                fixed = fixed.substring(0, Math.max(fixed.lastIndexOf('/'), fixed.lastIndexOf('\\')) + 1);
-                String folder = fixed.trim().isEmpty() ? this.context.getRealPath("/" + Constants.MESSAGE_QUEUE)
-                        : createEmailAttachment(fixed).getFileLocation();
-                if (attachment != null && !isInsideFolder(folder, attachment.getFileLocation() + attachment.getFileName())) {
-                    log.error("Attachment outside the folder its entry names: " + processedAttachment);
-                    attachment = null;
+                if (attachment != null && filled >= 0) {
+                    String fixed = attachmentStr.substring(0, filled);
+                    fixed = fixed.substring(0, Math.max(fixed.lastIndexOf('/'), fixed.lastIndexOf('\\')) + 1);
+                    String folder = fixed.trim().isEmpty() ? this.context.getRealPath("/" + Constants.MESSAGE_QUEUE)
+                            : createEmailAttachment(fixed).getFileLocation();
+                    if (!isInsideFolder(folder, attachment.getFileLocation() + attachment.getFileName())) {
+                        log.error("Attachment outside the folder its entry names: " + processedAttachment);
+                        attachment = null;
+                    }
                 }
                 if (attachment != null) {
                     emailAttachments.add(attachment);

@@ -149,10 +149,13 @@ public class MrcAppContent
 	
 	public static String setSecurityToken(String url, HttpServletRequest request) {
 		
-		// A token is added only when the incoming request has a non-empty mrc_sec_val. For
+		// A token is added only when the incoming request has an mrc_sec_val issued here (still
+		// stored, or taken by the sign-on check, which marks the request mrc_security). For
 		// example, "LIB.X?a=1" becomes "LIB.X?a=1&mrc_sec_val=<new token>".
 		if (Util.getRequestParam(request, "mrc_sec_val", "").equals("") )
 			return url;   // user did not put this therefore they don't want to add security
+		if (!EncryptionUtil.validateToken(request) && request.getAttribute("mrc_security") == null)
+			return url;
 		
     	String token = EncryptionUtil.createToken();
     	String urlJoin =  url.contains("?") ? "&" : "?";

@@ -123,17 +123,17 @@ public final class EncryptionUtil {
 	}
 
 	/**
-	 * Check if the request has value for the mrc_sec_val and if it does then update the urlString to have a security token appended
+	 * Check if the request has a valid value for the mrc_sec_val and if it does then update the urlString to have a security token appended
 	 * <br>
 	 * @param urlString - String with the value to navigate to
 	 * @param request - HttpServletRequest object for the user's web request
-	 * @return the url, with a new security token appended when the request carried one
+	 * @return the url, with a new security token appended when the request carried a valid one
 	 */
 	public static String checkRequestForSecurity(String urlString, HttpServletRequest request){
 		String val = Util.getRequestParam(request, "mrc_sec_val", "");
-		// A new token is added only when the incoming request already carried a non-empty
-		// mrc_sec_val; the incoming value is not checked here.
-		if(!val.equals("")){
+		// A new token is added only when the incoming request carried an mrc_sec_val issued here:
+		// one still stored, or one the sign-on check already took (it marks the request mrc_security).
+		if(!val.equals("") && (tokenMap.containsKey(val) || request.getAttribute("mrc_security") != null)){
 			String token = createToken(); //Create and save a token that will be checked by any engine that receives this URL
 			// A "?" at index 0 does not count, so "?a=1" gets a second "?" appended.
 			if(urlString.indexOf("?") > 0){

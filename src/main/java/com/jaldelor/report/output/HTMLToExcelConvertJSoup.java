@@ -20,6 +20,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.poi.ss.formula.FormulaParseException;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormat;
@@ -177,7 +178,13 @@ public class HTMLToExcelConvertJSoup {
                             excelCell.setCellValue(d);
                         }
                     } else if (isFormula(cellText)) {
-                        excelCell.setCellFormula(origCellText.substring(1));
+                        try {
+                            excelCell.setCellFormula(origCellText.substring(1));
+                        } catch (FormulaParseException e) {
+                            // Text that is no valid formula is kept as the text it is.
+                            excelCell.setCellValue(origCellText);
+                            excelCell.setCellType(CellType.STRING);
+                        }
                     } else {
                         excelCell.setCellValue(origCellText);
                         excelCell.setCellType(CellType.STRING);

@@ -27,4 +27,12 @@ class HTMLToExcelConvertJSoupTest {
         assertArrayEquals(new byte[] {(byte) 0xff, 0, 0}, style.getLeftBorderXSSFColor().getRGB());
         assertEquals(BorderStyle.THIN, black.getCellStyle().getBorderTop());
     }
+
+    @Test
+    void textBeginningWithEqualsThatIsNoFormulaIsExportedAsText() throws Exception {
+        String html = "<table class=\"excel-table\"><tr><td>== Summary ==</td><td>=1+2</td></tr></table>";
+        Workbook wb = new HTMLToExcelConvertJSoup(null, null).createExcel(html, "");
+        assertEquals("== Summary ==", wb.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+        assertEquals("1+2", wb.getSheetAt(0).getRow(0).getCell(1).getCellFormula());
+    }
 }

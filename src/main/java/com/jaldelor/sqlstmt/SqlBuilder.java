@@ -1495,7 +1495,7 @@ String fldVal_(AppField fld){
 						bVal= mrcReplace(bVal,"\'","\'\'");
 					}
 					value=quote+bVal+quote;
-					if (dbType() == Platform.MS_SQL_SERVER && bVal.toLowerCase().contains("getdate()")) {
+					if (dbType() == Platform.MS_SQL_SERVER && bVal.trim().toLowerCase().matches("(\\(\\s*)?getdate\\(\\)(\\s*[-+]\\s*\\d+)*(\\s*\\))?")) {
 						value=bVal;
 					}
 				}
@@ -1523,12 +1523,7 @@ String fldVal_(AppField fld){
 	
 	boolean isExpression(String val) {//e.g. (CURRENT_DATE + 4) or (CURRENT_TIME)
 		String aVal=val.trim();
-		return aVal.startsWith("(") 
-		&&
-		(aVal.contains("CURRENT_DATE") ||
-		 aVal.contains("CURRENT_TIME") ||
-		 aVal.contains("CURRENT_USER") 
-		);
+		return aVal.matches("\\(\\s*CURRENT_(DATE|TIME|TIMESTAMP|USER)(\\s*[-+]\\s*(INTERVAL\\s+)?('\\d+(\\s+[A-Za-z]+)?'|\\d+)(\\s+[A-Za-z]+)?)*\\s*\\)");
 	}
 	
 	public  String getBlank(String value){

@@ -525,7 +525,7 @@ public abstract class JReport {
 			// The sort type is inverted for the marker name. With cur_sort_col "PRICE" and sort
 			// type 1 the entry is "s0PRICE"; with sort type 0 it is "s1PRICE".
 			sortTyp =  (sortTyp == 0) ? 1 : 0;
-			grey += "\"s" + sortTyp + sortCol + "\"";
+			grey += "\"s" + sortTyp + StringEscapeUtils.escapeJavaScript(sortCol) + "\"";
 		} else {
 
 			String comma = "";

@@ -919,7 +919,7 @@ public abstract class JRetrieval extends HttpServlet {
 				String sortColumn = sortColumns[i];
 				String sortOrderDescr = (i >= sortOrders.length) ? DEFAULT_SORT_ORDER : sortOrders[i];
 				int sortOrder = sortOrderDescr.equals("DESC") ? 0 : 1;
-				grey += comma + "\"s" + sortOrder + sortColumn + "\"";
+				grey += comma + "\"s" + sortOrder + StringEscapeUtils.escapeJavaScript(sortColumn) + "\"";
 				sortFields += comma + "s" + sortOrder + sortColumn;
 				comma = ",";
 			}

@@ -835,7 +835,7 @@ public abstract class RetrievalServlet extends HttpServlet
 				String sortColumn = sortColumns[i];
 				String sortOrderDescr = i >= sortOrders.length ? DEFAULT_SORT_ORDER : sortOrders[i];
 				int sortOrder = (sortOrderDescr.equals("DESC")?0:1);
-				grey = grey + comma + "\"s" + sortOrder + sortColumn + "\"";
+				grey = grey + comma + "\"s" + sortOrder + StringEscapeUtils.escapeJavaScript(sortColumn) + "\"";
 				sortFields = sortFields + comma + "s" + sortOrder + sortColumn;
 				comma = ",";
 			}

@@ -441,6 +441,7 @@ class MRC924Nbz extends GARTANIABase {
             calc.STRING = str;
         }
         MrcCalcParser parser = new MrcCalcParser(calc, allFields);
+        errors = parser.validate();
         if (errors != null && errors.length() > 0) {
             calc.err_calc = true;
             log.info("Java compile error in calc: " + "\n" + errors);

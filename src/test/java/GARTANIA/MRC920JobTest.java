@@ -107,7 +107,8 @@ class MRC920JobTest {
     /**
      * A calculation of a retrieval the old builder keeps in the dictionary only (no model file): Accept
      * (GARTANIA.MRC924N, recpos V) checks its SQL expression over the app's file, answering success or the
-     * database's error; the app's Compile (GARTANIA.MRC901, no model file named) goes on to check its spec.
+     * database's error, and compiles an application (exp) expression, refusing one that does not compile; the
+     * app's Compile (GARTANIA.MRC901, no model file named) goes on to check its spec.
      */
     @Test
     void theOldBuildersCalculationIsCheckedAndItsCompileChecksTheSpec() throws Exception {
@@ -119,9 +120,12 @@ class MRC920JobTest {
                 "INSERT INTO FENNELIN15 (PROFL, RETRN, SEQNO, RECRD, FIELD, `FILE#`, SCRSQ) VALUES"
                 + " ('', 99032, 1, 'APFCALC', 'APFCNO', 1, 1), ('', 99032, 2, 'APFCALC', 'APFCQTY', 1, 2)");
 
-        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&APFCQTY * 2"));
-        String error = calculation(session, "&APFCQTY * APFNONE");
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "sql", "&APFCQTY * 2"));
+        String error = calculation(session, "sql", "&APFCQTY * APFNONE");
         assertTrue(error.startsWith("{\"status\":\"error\"") && error.contains("Unknown column"), error);
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "exp", "&APFCQTY * 2"));
+        error = calculation(session, "exp", "&APFCQTY * * 2");
+        assertTrue(error.startsWith("{\"status\":\"error\",\"message\":\"Calculation Expression is invalid."), error);
 
         open(session, new MRC900());
         String compile = open(session, new MRC901()).getContentAsString();
@@ -129,17 +133,17 @@ class MRC920JobTest {
 
         // a sequence added in the old builder after that stands when the next check takes the app's model
         open(session, new MRC922(), "FUNC", "A", "FIELD", "APFCNO", "ASDEC", "A");
-        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "&APFCQTY * 3"));
+        assertEquals("{\"status\":\"success\",\"message\":\"\",\"data\":[]}", calculation(session, "sql", "&APFCQTY * 3"));
         try (Connection db = Program.db("MRCWORKLIB"); Statement sql = db.createStatement();
                 java.sql.ResultSet rows = sql.executeQuery("SELECT FIELD FROM FENNELIN98 WHERE RETRN = 99032")) {
             assertTrue(rows.next() && rows.getString(1).trim().equals("APFCNO"));
         }
     }
 
-    /** Accept on the calculation screen of the retrieval 99032: a calculation APFAMT of the SQL expression given. */
-    static String calculation(MockHttpSession session, String expression) throws Exception {
+    /** Accept on the calculation screen of the retrieval 99032: a calculation APFAMT of the type and expression given. */
+    static String calculation(MockHttpSession session, String calctype, String expression) throws Exception {
         return open(session, new MRC924N(), "recpos", "V", "FUNC", "A", "SEQNO", "1", "SEQ1", "1", "CALC", "APFAMT",
-                "FLDDS", "Amount", "FLDLN", "9", "FLDDC", "2", "calctype", "sql", "TYPE", "N", "EDIT", "N", "FLDSUM", "N",
+                "FLDDS", "Amount", "FLDLN", "9", "FLDDC", "2", "calctype", calctype, "TYPE", "N", "EDIT", "N", "FLDSUM", "N",
                 "ROUND", "N", "STRING", expression).getContentAsString();
     }
 

@@ -239,7 +239,7 @@ public class MrcCalcParser implements IMrcCalcParser {
         int index = 0;
         String content;
         while(true) {
-            name1 = "C:/temp/"+name+index+".java";
+            name1 = new File(System.getProperty("java.io.tmpdir"), name+index+".java").getPath();
             if( MrcUtilComm.isRunningOnAS400 ) name1 = "/home/"+name+index+".java";
             f = new File( name1 );
             if( !f.exists() ) {

@@ -302,10 +302,12 @@ public class App extends MaintainerRESTful {
     		    else  {
     		    	List<JField> fields  = appModel.getAppModel().getFieldsWithCalcs();
     		    	List<JKey>   keys    = appModel.getAppModel().getKeys();
+    		    	for (JField field : fields) {
+    		    		field.setFmField(Util.encodeFieldForHtm(field.getName()));
+    		    		field.setHtmlField(Util.encodeFieldName(field.getName()));
+    		    	}
     		    	for (JKey key : keys) {
     		    		for (JField field : fields) {
-    		    			field.setFmField(Util.encodeFieldForHtm(field.getName()));
-    		    			field.setHtmlField(Util.encodeFieldName(field.getName()));
     		    			if (field.getName().equals(key.getName())) {
     		    				field.setKey(key);
     		    			}

@@ -22,6 +22,7 @@ import org.springframework.mock.web.MockServletConfig;
 
 import com.google.gson.Gson;
 import com.jaldelor.api.model.ResponseJson;
+import com.jaldelor.appmodel.JField;
 import com.jaldelor.workflow.ApplicationMetadata;
 
 import jakarta.servlet.http.HttpServlet;
@@ -162,6 +163,17 @@ class AppJobTest {
         } finally {
             mPainter(session, "func", "updMpowerConfig", "fileName", "mpower-config-MRCWORKLIB.xml", "editor_theme", "vs-dark");
         }
+    }
+
+    @Test
+    void theJsonFieldsOfAModelWithoutKeysHaveTheirPageNames() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        Files.writeString(MODEL, SPEC.replaceFirst("'keys': \\[.*?\\],", "'keys': [],"));
+        App designer = new App();
+        designer.context = session.getServletContext();
+        designer.request = Program.request(session, "GET", "/rest/MRCWORKLIB/app/jsonFields");
+        assertEquals(List.of("TBITMNO", "TBITMDS", "TBITMPR", "TBTAX"), designer.getFields(APP, "I", "MRCWORKLIB").getData()
+                .stream().map(field -> ((JField) field).getHtmlField()).toList());
     }
 
     /** The page designer's servlet (mPainter, in the unnamed package) answering a request (name, value...) of the session. */

@@ -197,9 +197,9 @@ public class CountReportServlet extends ReportServlet {
 		CheckSecureBy(request, sqlstmt, attr);
 		setSystemValues(request, appfields, sqlstmt);
 
-		// The redirect is sent first, then the task gets this request and response on another
-		// thread. This thread waits 1.5 seconds before returning, an interrupt is only printed,
-		// and the closing log line is skipped on this path.
+		// The redirect is sent first, then the task gets a copy of this request and a response of
+		// its own on another thread. This thread waits 1.5 seconds before returning, an interrupt
+		// is only printed, and the closing log line is skipped on this path.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response
 					.encodeRedirectURL(attr.appConfig.email_redirect));

@@ -145,8 +145,8 @@ public class EditCodeFieldReport extends ReportServlet{
     checkAdvSec(request,response,attr,appfields,sqlstmt);
     CheckSecureBy(request,sqlstmt,attr);
     setSystemValues(request,appfields,sqlstmt);
-    // The redirect is sent before the mail task starts. After that the task still holds the same
-    // request and response objects.
+    // The redirect is sent before the mail task starts. After that the task holds a copy of the
+    // request and a response of its own.
     if(attr.getEmail_send()==1){
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
       Runnable email = new R92340t(

@@ -164,7 +164,7 @@ public class ListReportMailSender extends ReportServlet {
     setSystemValues(request, appfields, sqlstmt);
     
     // The redirect is committed before the task starts, so the browser goes to email_redirect and
-    // not to a report page. The task is handed the same request and response objects.
+    // not to a report page. The task is handed a copy of the request and a response of its own.
     if (attr.getEmail_send() == 1) {
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
       Runnable email = new R92350t(request, response, dataMap, appfields, attr, sqlstmt); 

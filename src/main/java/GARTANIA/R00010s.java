@@ -225,7 +225,7 @@ public class R00010s extends ReportServlet
         if(attr.getEmail_send() == 1)
         {
             // The browser is redirected first, and the query and email run in a separate thread
-            // that gets this request and response.
+            // that gets a copy of this request and a response of its own.
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 
             Runnable email = new R00010t(request, response, dataMap,

@@ -175,7 +175,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)throws Servlet
 	setSystemValues(req,appfields,sqlstmt);
 	
     // The email path redirects the browser first, then builds the report in a separate thread with
-    // the same req and res.
+    // a copy of req and a response of its own.
     if(attr.getEmail_send()==1) {
 	  res.sendRedirect(res.encodeRedirectURL(attr.appConfig.email_redirect));
 	  Runnable email = new R00020t(req,res, dataMap,appfields,attr,sqlstmt);

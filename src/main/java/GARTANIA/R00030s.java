@@ -174,8 +174,8 @@ public class R00030s extends ReportServlet {
 		if(attr.getEmail_send()==1) {			
 			// Redirect the browser and build the e-mailed report on a separate thread
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-			// The thread is given the same request and response objects that doGet has already
-			// used for the redirect.
+			// The thread is given a copy of the request that doGet has already used for the
+			// redirect, and a response of its own.
 			Runnable email = new R00030t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();
 			try {

@@ -189,8 +189,8 @@ public class R00040s extends ReportServlet {
         // email
         if (attr.getEmail_send() == 1) {
         	// The browser is redirected before the email report is built. The worker thread is
-        	// handed the same request and response objects, and doGet returns after a 1.5-second
-        	// pause.
+        	// handed a copy of the request and a response of its own, and doGet returns after a
+        	// 1.5-second pause.
         	response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email =
                 new R00040t(request, response, dataMap, appfields, attr, sqlstmt);

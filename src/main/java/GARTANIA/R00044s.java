@@ -187,8 +187,8 @@ public class R00044s extends ReportServlet {
 
 		if (attr.getEmail_send() == 1) {
 
-			// The browser is redirected before the email task starts. The background thread gets
-			// the same request and response objects, and doGet waits 1.5 seconds before it
+			// The browser is redirected before the email task starts. The background thread gets a
+			// copy of the request and a response of its own, and doGet waits 1.5 seconds before it
 			// returns.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 

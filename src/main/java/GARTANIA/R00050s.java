@@ -163,8 +163,9 @@ public class R00050s extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 		if (attr.getEmail_send()==1) {
 			// The browser is redirected before the report work starts. The report is then produced
-			// on a separate thread that uses this request and response. doGet returns only after a
-			// 1.5 s sleep, and an interrupt during that sleep is printed and ignored.
+			// on a separate thread that uses a copy of this request and a response of its own.
+			// doGet returns only after a 1.5 s sleep, and an interrupt during that sleep is printed
+			// and ignored.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			
 			// used the following instead of "sendPage"

@@ -175,8 +175,8 @@ public class R00800s extends ReportServlet {
         
         // 13. Check if work with email, send it as an email
         if(attr.getEmail_send() == 1){
-            // The redirect goes out before the email thread starts, and that thread is handed this
-            // same request and response.
+            // The redirect goes out before the email thread starts, and that thread is handed a
+            // copy of this request and a response of its own.
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R00800t(request, response, dataMap, appfields, attr, sqlstmt);
             new Thread(email).start();

@@ -166,8 +166,8 @@ public class R00803s extends ReportServlet {
         
         setSystemValues(request, appfields, sqlstmt);
 		
-        // The redirect is sent before the email runnable starts. The runnable gets the same
-        // request and response objects, and doGet then waits 1500 ms before returning.
+        // The redirect is sent before the email runnable starts. The runnable gets a copy of the
+        // request and a response of its own, and doGet then waits 1500 ms before returning.
         if (attr.getEmail_send() == 1) { 
               response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
            	  Runnable email = new R00803t(request, response, dataMap,  appfields, attr, sqlstmt);

@@ -180,8 +180,9 @@ public class R00810s extends ReportServlet
 		this.setSystemValues(request,appfields,sqlstmt);
 		// email settings
         if(attr.getEmail_send() == 1){
-        	// The browser is redirected before the mail runs. The thread gets this same request
-        	// and response, and the short pause keeps the request alive while it starts.
+        	// The browser is redirected before the mail runs. The thread gets a copy of this
+        	// request and a response of its own, and the short pause keeps the request alive while
+        	// it starts.
         	response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));	
             Runnable email=new R00810t(request,response, dataMap,appfields,attr,sqlstmt);
             // run as thread

@@ -172,8 +172,8 @@ public void doGet(HttpServletRequest request,HttpServletResponse response)throws
 	setSystemValues(request,appfields,sqlstmt);
 
 	// The client is redirected before the report is built. R00820t then works on its own thread,
-	// using the same request, response and statement objects. The servlet waits 1.5 seconds before
-	// it returns.
+	// using a copy of the request, a response of its own and the same statement object. The servlet
+	// waits 1.5 seconds before it returns.
 	if (attr.getEmail_send()==1){
 		response.sendRedirect( response.encodeRedirectURL(attr.appConfig.email_redirect) );
 

@@ -153,7 +153,7 @@ public class R00822s extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 		if (attr.getEmail_send() == 1) {
 			// The browser is redirected first; R00822t then does the query and mail on its own
-			// thread, using the request and response it was given.
+			// thread, using a copy of the request and a response of its own.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00822t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();

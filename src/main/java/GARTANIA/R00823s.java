@@ -198,7 +198,7 @@ public class R00823s extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 			
 		// The browser is redirected first; R00823t then builds and sends the report on its own
-		// thread, using the same request, response and dataMap.
+		// thread, using a copy of the request, a response of its own and the same dataMap.
 		if( attr.getEmail_send() == 1 ) { // send file by email
 		
 			response.sendRedirect(	response.encodeRedirectURL(attr.appConfig.email_redirect));

@@ -169,9 +169,9 @@ public class R00915s extends ReportServlet {
  			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
  			//... spawn thread to run the email report (R00915t)
  			Runnable email = new R00915t(request, response, dataMap, appfields, attr, sqlstmt);
-			// The worker receives the same request, response, dataMap and statement objects after
-			// the redirect has already been sent. The request thread then pauses 1500 ms before
-			// returning.
+			// The worker receives a copy of the request, a response of its own and the same dataMap
+			// and statement objects after the redirect has already been sent. The request thread
+			// then pauses 1500 ms before returning.
 			new Thread(email).start();
  			try {
 				Thread.sleep(1500);

@@ -200,8 +200,8 @@ public class R00916s extends ReportServlet {
 		// System values
 		setSystemValues(request, appfields, sqlstmt);
 
-		// The redirect is sent before the background thread starts, and the same request and
-		// response objects are passed to that thread. doGet pauses 1.5 seconds before returning.
+		// The redirect is sent before the background thread starts, and a copy of the request and a
+		// response of its own are passed to that thread. doGet pauses 1.5 seconds before returning.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00916t(request, response, dataMap,

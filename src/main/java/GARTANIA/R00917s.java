@@ -161,7 +161,7 @@ public class R00917s extends ReportServlet {
 		setSystemValues2(request, appfields, sqlstmt);
 		// For e-mail, the browser is redirected first and the report is built and mailed on a
 		// separate thread. The 1.5 second sleep delays the return of this request, and the thread
-		// still receives this request and response.
+		// receives a copy of this request and a response of its own.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00917t(request, response, dataMap, appfields, attr, sqlstmt);

@@ -177,7 +177,8 @@ public class R00922s extends ReportServlet  {
 		setSystemValues(request, appfields, sqlstmt);
 
 		// The redirect is sent before the worker thread starts, so the browser is not held while
-		// the Runnable runs with the same request, response, data map and statement.
+		// the Runnable runs with a copy of the request, a response of its own and the same data map
+		// and statement.
 		if (attr.getEmail_send()==1) {
       response.sendRedirect(response.encodeRedirectURL(  attr.appConfig.email_redirect));	
 			Runnable email = new R00922t(request, response, dataMap, appfields, attr, sqlstmt);

@@ -183,8 +183,8 @@ public class R00924s extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 
 		// For emailed runs the browser is redirected at once, and R00924t runs on a new thread
-		// with the same request, response, map and statement. doGet then sleeps 1.5 s and returns
-		// without querying itself.
+		// with a copy of the request, a response of its own and the same map and statement. doGet
+		// then sleeps 1.5 s and returns without querying itself.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00924t(request, response, dataMap, appfields, attr, sqlstmt);

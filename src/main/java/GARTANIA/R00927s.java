@@ -171,8 +171,9 @@ public class R00927s extends ReportServlet {
 		CheckSecureBy(request, sqlstmt, attr);
 		setSystemValues(request, appfields, sqlstmt);
 		if (attr.getEmail_send() == 1 ) {
-			// The client is redirected first. The mail task is then given the same request and
-			// response and runs on its own thread, and doGet waits 1.5 seconds before returning.
+			// The client is redirected first. The mail task is then given a copy of the request and
+			// a response of its own. It runs on its own thread, and doGet waits 1.5 seconds before
+			// returning.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect)); 
 			Runnable email = new R00927t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();

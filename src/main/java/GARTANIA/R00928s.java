@@ -185,8 +185,9 @@ public class R00928s extends ReportServlet {
 
 		if (attr.getEmail_send () == 1) {
 
-			// The redirect goes out before the worker thread starts, and the worker is given the
-			// same request and response. This thread then waits 1.5 s before returning.
+			// The redirect goes out before the worker thread starts, and the worker is given a copy
+			// of the request and a response of its own. This thread then waits 1.5 s before
+			// returning.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 
 		    Runnable email = new R00928t(request, response, dataMap, appfields, attr, sqlstmt);

@@ -141,8 +141,8 @@ public class R00930s extends ReportServlet {
 		checkAdvSec(request,response,attr,appfields,sqlstmt);
 		CheckSecureBy(request,sqlstmt,attr);
 		setSystemValues2(request,appfields,sqlstmt);
-		// The redirect is sent before the email thread starts. The thread receives the same
-		// request and response objects, and doGet stays open for 1.5 s after starting it.
+		// The redirect is sent before the email thread starts. The thread receives a copy of the
+		// request and a response of its own, and doGet stays open for 1.5 s after starting it.
 		if (attr.getEmail_send() == 1) {					
 	    	response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00930t(request,response,dataMap,appfields,attr,sqlstmt);

@@ -162,8 +162,8 @@ public class R00932s extends ReportServlet {
 
 	    CheckSecureBy(request, sqlstmt, attr);
 		setSystemValues(request, appfields, sqlstmt);
-	    // For email, the browser is redirected first. The email runs on its own thread and is
-	    // given the same request and response objects. This request returns after a 1.5 second
+	    // For email, the browser is redirected first. The email runs on its own thread and is given
+	    // a copy of the request and a response of its own. This request returns after a 1.5 second
 	    // pause.
 	    if (attr.getEmail_send() == 1) {
 	    	response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));

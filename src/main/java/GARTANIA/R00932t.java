@@ -1,5 +1,7 @@
 package GARTANIA;
 
+import com.jaldelor.http.MrcRequest;
+import com.jaldelor.http.MrcResponse;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.SqlStatement;
@@ -29,9 +31,9 @@ class R00932t implements Runnable{
 	private SqlStatement sqlstmt;
 	private Logger log = LogManager.getLogger(R00932t.class);
 	public R00932t(HttpServletRequest request,HttpServletResponse response,Map dataMap,List appfields,PageAttrRpt attr,SqlStatement sqlstmt){
-		this.request=request;
+		this.request=MrcRequest.copyForThread(request);
 		this.sqlstmt=sqlstmt;
-		this.response=response;
+		this.response=new MrcResponse(response);
 		this.dataMap=dataMap;
 		this.appfields=appfields;
 		this.attr=attr;

@@ -165,7 +165,8 @@ public class R30004s extends ReportServlet {
 			    	// redirect to the status page, then query and send in a new thread
 					response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 					// The user gets the redirect at once. Query, formatting and output then run on
-					// a new thread that holds this request, response and attr after doGet returns.
+					// a new thread that holds a copy of this request, a response of its own and
+					// attr after doGet returns.
 					Runnable email = new R30004t(request, response, dataMap, appfields, attr, sqlstmt);
 					new Thread(email).start(); 
 			    	

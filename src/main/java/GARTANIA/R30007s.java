@@ -180,7 +180,7 @@ public class R30007s extends ReportServlet {
         
         setSystemValues(request, appfields, sqlstmt);
         // For email the browser is redirected at once and the report is built on a separate thread
-        // from the same request, response and attributes.
+        // from a copy of the request, a response of its own and the same attributes.
         if (attr.getEmail_send() == 1) {
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R30007t(request, response, dataMap, appfields, attr, sqlstmt);

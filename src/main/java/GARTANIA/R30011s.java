@@ -177,8 +177,8 @@ public class R30011s extends ReportServlet {
         setSystemValues(request, appfields, sqlstmt);
 
         // For e-mail delivery the browser is redirected first and the report is built on a
-        // separate thread. That thread gets this request and response, and this method returns
-        // without building the page.
+        // separate thread. That thread gets a copy of this request and a response of its own, and
+        // this method returns without building the page.
         if (attr.getEmail_send()==1){
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R30011t(request, response, dataMap, appfields, attr, sqlstmt);

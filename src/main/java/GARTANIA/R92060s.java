@@ -173,8 +173,8 @@ public class R92060s extends ReportServlet {
         CheckSecureBy(request,sqlstmt,attr);
         setSystemValues(request,appfields,sqlstmt);
         
-		// Email runs redirect the browser first, then build the report on a separate thread from
-		// the same request objects.
+		// Email runs redirect the browser first, then build the report on a separate thread from a
+		// copy of the request and a response of its own.
 		if (attr.getEmail_send() == 1) {
     		response.sendRedirect(
     		  response.encodeRedirectURL(attr.appConfig.email_redirect));

@@ -212,8 +212,8 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
     // 		Start a thread for email 
     // ---------------------------------------------
     if(attr.getEmail_send() == 1){
-      // The browser is redirected before the report is built. The email thread gets the same
-      // request and response objects.
+      // The browser is redirected before the report is built. The email thread gets a copy of the
+      // request and a response of its own.
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));   
       Runnable email = new R92070t(request, response, dataMap, appfields, attr, sqlstmt);  
       new Thread(email).start(); 

@@ -208,8 +208,8 @@ session.setAttribute(_sessionKeyForStmt,
    checkAdvSec(request, response, attr, appfields, sqlstmt);
    CheckSecureBy(request, sqlstmt, attr);
    setSystemValues(request, appfields, sqlstmt);
-   // The browser is redirected at once, and the report is built on a separate thread that gets the
-   // same request, response and data.
+   // The browser is redirected at once, and the report is built on a separate thread that gets a
+   // copy of the request, a response of its own and the same data.
    if (attr.getEmail_send() == 1)
       {
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));

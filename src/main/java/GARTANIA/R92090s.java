@@ -189,8 +189,8 @@ public class R92090s extends ReportServlet {
     CheckSecureBy(request, sqlstmt, attr);
     setSystemValues(request, appfields, sqlstmt);
 
-    // The redirect is sent before the report work starts; the thread gets the same request and
-    // response objects.
+    // The redirect is sent before the report work starts; the thread gets a copy of the request and
+    // a response of its own.
     if (attr.getEmail_send() == 1) {
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect)); //reset url
 

@@ -1,5 +1,7 @@
 package GARTANIA;
 
+import com.jaldelor.http.MrcRequest;
+import com.jaldelor.http.MrcResponse;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.PageAttrRpt;
 
@@ -23,9 +25,9 @@ class R92150t implements Runnable{
 							   PageAttrRpt attr, com.jaldelor.sqlstmt.SqlStatement sqlstmt){
 	
 		//store the report specific attribute values for this delayed job
-		this.request = request;
+		this.request = MrcRequest.copyForThread(request);
 		this.sqlstmt = sqlstmt;
-		this.response = response;
+		this.response = new MrcResponse(response);
 		this.dataMap = dataMap;
 		this.appfields = appfields;
 		this.attr = attr;

@@ -190,7 +190,8 @@ public class R92160s extends ReportServlet {
 				setSystemValues(request, appfields, sqlstmt);
 
 				// Email run: the browser is redirected first, and the report is then built on a
-				// separate thread from the same request, map, fields and statement.
+				// separate thread from a copy of the request and the same map, fields and
+				// statement.
 				if (attr.getEmail_send() == 1) { // run report & email
           response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
           Runnable email = new R92160t(request, response, dataMap, appfields, attr,sqlstmt);

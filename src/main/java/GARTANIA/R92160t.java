@@ -1,5 +1,7 @@
 package GARTANIA;
 
+import com.jaldelor.http.MrcRequest;
+import com.jaldelor.http.MrcResponse;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.PageAttrRpt;
 
@@ -24,9 +26,9 @@ class R92160t implements Runnable{
 	
 		
 		//store the report specific attribute values for this delayed job
-		this.request = request;
+		this.request = MrcRequest.copyForThread(request);
 		this.sqlstmt = sqlstmt;
-		this.response = response;
+		this.response = new MrcResponse(response);
 		this.dataMap = dataMap;
 		this.appfields = appfields;
 		this.attr = attr;

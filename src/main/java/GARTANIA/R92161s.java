@@ -170,8 +170,8 @@ public class R92161s extends ReportServlet {
 		// Apply values to special source fields (date time stamps, ....)
 		setSystemValues(request, appfields, sqlstmt);
 
-		// The browser is redirected before the email report work starts. The thread is given the
-		// same request and response objects.
+		// The browser is redirected before the email report work starts. The thread is given a
+		// copy of the request and a response of its own.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R92161t(request, response, dataMap, appfields, attr, sqlstmt);

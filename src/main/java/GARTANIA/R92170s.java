@@ -176,7 +176,7 @@ public class R92170s extends ReportServlet{
         setSystemValues(req,appfields,sqlstmt);
 		
         // In email mode the browser is redirected first. The query and send then run on a separate
-        // thread that gets this request, response and sqlstmt.
+        // thread that gets a copy of this request, a response of its own and sqlstmt.
         if(attr.getEmail_send()==1){
             res.sendRedirect(res.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email  =  new DelayedReportTask(req,res,dataMap,appfields,attr,sqlstmt);

@@ -161,8 +161,8 @@ public class R92220s  extends ReportServlet {
 	    CheckSecureBy(request, sqlstmt, attr);
 	    setSystemValues(request, appfields,sqlstmt);
 	    
-	    // The redirect is sent before the thread starts. R92220t then gets the same request and
-	    // response, and doGet waits 1500 ms before returning.
+	    // The redirect is sent before the thread starts. R92220t then gets a copy of the request
+	    // and a response of its own, and doGet waits 1500 ms before returning.
 	    if(attr.getEmail_send() == 1) {
 	        response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 	     		

@@ -182,7 +182,7 @@ public class R92230s extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 
 		// The browser is redirected first, and the email report is built on a separate thread that
-		// gets the same request, response and statement.
+		// gets a copy of the request, a response of its own and the same statement.
 		if (attr.getEmail_send() == 1) {
 			// send a redirect instead of actual page
 			response.sendRedirect(

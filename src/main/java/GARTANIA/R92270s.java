@@ -179,9 +179,9 @@ public class R92270s extends ReportServlet {
         CheckSecureBy(request, sqlstmt, attr);
         setSystemValues(request, appfields, sqlstmt);
 
-        // For email, the redirect goes out first, and R92270t then gets the same request and
-        // response on another thread. This thread sleeps 1.5 seconds before returning, and an
-        // interrupt only prints the trace.
+        // For email, the redirect goes out first, and R92270t then gets a copy of the request and a
+        // response of its own on another thread. This thread sleeps 1.5 seconds before returning,
+        // and an interrupt only prints the trace.
         if (attr.getEmail_send() == 1) {
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R92270t(request, response, dataMap, appfields, attr, sqlstmt);

@@ -199,8 +199,8 @@ public class R92300s extends ReportServlet
 			Runnable email = new R92300t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();
 			
-			// The request thread pauses 1500 ms before leaving doGet, while the runnable holds the
-			// same request and response. An interrupt only prints a stack trace and does not stop
+			// The request thread pauses 1500 ms before leaving doGet, while the runnable holds a
+			// copy of the request. An interrupt only prints a stack trace and does not stop
 			// the return.
 			try {Thread.sleep(1500);} 
 			catch (InterruptedException e) {e.printStackTrace();}

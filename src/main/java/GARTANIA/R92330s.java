@@ -189,8 +189,8 @@ extends ReportServlet
     {
        response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
                      
-       // The redirect is sent before the thread starts, and the thread receives this same request
-       // and response.
+       // The redirect is sent before the thread starts, and the thread receives a copy of this
+       // request and a response of its own.
        Runnable email = new R92330t(request, response, dataMap,  appfields, attr, sqlstmt);
        (new Thread(email)).start();
        

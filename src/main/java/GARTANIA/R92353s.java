@@ -160,8 +160,8 @@ private Logger log = LogManager.getLogger(R92353s.class);
 		
 		if (attr.getEmail_send() == 1) {
 			
-			// The redirect is sent before the email thread starts, so the thread works with a
-			// request and response that have already been answered.
+			// The redirect is sent before the email thread starts; the thread works with a copy of
+			// the request and a response of its own.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R92353t(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();

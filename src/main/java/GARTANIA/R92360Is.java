@@ -174,8 +174,9 @@ public class R92360Is extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt); 
 
 		// The redirect goes out before the email work starts, so the browser is released at once.
-		// The runnable keeps the request and response, and this call pauses 1.5 s before
-		// returning. An interrupt during the pause is only printed and does not stop the return.
+		// The runnable keeps a copy of the request and a response of its own, and this call pauses
+		// 1.5 s before returning. An interrupt during the pause is only printed and does not stop
+		// the return.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R92360It(request, response, dataMap, appfields, 

@@ -179,7 +179,7 @@ public class R92360Ms extends ReportServlet {
         setSystemValues(request,  appfields, sqlstmt);
         if (attr.getEmail_send() == 1) {
             // The browser is redirected at once. The email report is built on a separate thread
-            // that is given this request, response and sqlstmt.
+            // that is given a copy of this request, a response of its own and sqlstmt.
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R92360Mt(request, response, dataMap,  appfields,  attr, sqlstmt);
             new Thread(email).start();

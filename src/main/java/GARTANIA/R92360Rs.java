@@ -169,8 +169,8 @@ public class R92360Rs extends ReportServlet {
 		if (attr.getEmail_send() == 1) {
 			
 			 // The browser is redirected first, and then the report and e-mail are produced on a
-			 // separate thread that gets this request, response and statement. The request thread
-			 // waits 1.5 seconds before returning.
+			 // separate thread that gets a copy of this request, a response of its own and the
+			 // statement. The request thread waits 1.5 seconds before returning.
 			 response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect)); 
 		
 	        Runnable email = new R92360Rt(request, response, dataMap, appfields, attr, sqlstmt);

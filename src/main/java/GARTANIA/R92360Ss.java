@@ -191,9 +191,9 @@ public class R92360Ss extends ReportServlet {
 		setSystemValues(request, appfields, sqlstmt);
 
 		if (attr.getEmail_send() == 1) {
-			// The redirect is sent first, and the email report is built on its own thread with the
-			// same request, response and statement. An interrupt during the wait is only printed,
-			// and the method returns either way.
+			// The redirect is sent first, and the email report is built on its own thread with a
+			// copy of the request, a response of its own and the same statement. An interrupt
+			// during the wait is only printed, and the method returns either way.
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R92360St(request, response, dataMap, appfields, attr, sqlstmt);
 			new Thread(email).start();

@@ -1,5 +1,7 @@
 package GARTANIA;
 
+import com.jaldelor.http.MrcRequest;
+import com.jaldelor.http.MrcResponse;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.SqlStatement;
@@ -32,9 +34,9 @@ class R92360St implements Runnable {
 	 */
 	public R92360St(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr, SqlStatement sqlstmt) {
 		super();
-		this.request = request;
+		this.request = MrcRequest.copyForThread(request);
 		this.sqlstmt = sqlstmt;
-		this.response = response;
+		this.response = new MrcResponse(response);
 		this.dataMap = dataMap;
 		this.appfields = appfields;
 		this.attr = attr;

@@ -208,8 +208,8 @@ public class R92370s extends ReportServlet {
     setSystemValues(request, appfields, sqlstmt);
 
     if (attr.getEmail_send() == 1) {
-      // The redirect is sent before the email report thread starts. The thread is then handed the
-      // same request and response objects.
+      // The redirect is sent before the email report thread starts. The thread is then handed a
+      // copy of the request and a response of its own.
       response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
       Runnable email = new R92370t(request, response, dataMap, appfields, attr, sqlstmt);
       new Thread(email).start();

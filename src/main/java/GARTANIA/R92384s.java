@@ -160,8 +160,8 @@ public  class R92384s extends  ReportServlet {
         setSystemValues2(request, appfields,sqlstmt);
         if (attr.getEmail_send() == 1) {
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
-            // The client is redirected before the worker starts. The worker keeps the request,
-            // response and dataMap references.
+            // The client is redirected before the worker starts. The worker keeps a copy of the
+            // request, a response of its own and the dataMap reference.
             Runnable email = new R92384t(request, response, dataMap, appfields,attr,sqlstmt);
             new Thread(email).start();
             // The request thread waits 1500 ms before returning.

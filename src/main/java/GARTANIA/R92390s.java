@@ -182,8 +182,8 @@ public class R92390s extends ReportServlet
     if (attr.getEmail_send() == 1)
     {
 	    // The redirect is sent before the worker starts, so the browser leaves this page while the
-	    // email job runs with the same request and response. The servlet thread then waits 1.5
-	    // seconds before it returns.
+	    // email job runs with a copy of the request and a response of its own. The servlet thread
+	    // then waits 1.5 seconds before it returns.
 	    response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
       Runnable email =
           new R92390t(request, response, dataMap, appfields, attr, sqlstmt);

@@ -18,9 +18,9 @@ class ReportDelayedRunner implements Runnable {
     		jakarta.servlet.http.HttpServletResponse response, java.util.Map dataMap,
     		java.util.List appfields, com.jaldelor.model.PageAttrRpt attr, com.jaldelor.sqlstmt.SqlStatement sqlstmt) {
     
-    	this.request = request;
+    	this.request = com.jaldelor.http.MrcRequest.copyForThread(request);
     	this.sqlstmt = sqlstmt;
-    	this.response = response;
+    	this.response = new com.jaldelor.http.MrcResponse(response);
     	this.dataMap = dataMap;
     	this.appfields = appfields;
     	this.attr = attr;

@@ -641,7 +641,7 @@ attr.showTotal[1] = Util.getRequestParam(req,"S_YEAR",0);
        setSystemValues(request,appfields,sqlstmt);
 
 	 // For email delivery the browser is redirected first, and the report is then built on a
-	 // background thread that uses this same request and response.
+	 // background thread that uses a copy of this request and a response of its own.
 	 if (attr.getEmail_send()==1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00010t(request,response,dataMap,appfields,attr,sqlstmt);

@@ -170,8 +170,8 @@ public class R00010s extends ReportServlet {
             setSystemValues(request, appfields, sqlstmt);
             if (attr.getEmail_send() == 1) {
                 // The redirect is sent before the email worker starts, so the browser moves on
-                // whatever the worker's outcome; the worker still receives this request and
-                // response, and the thread waits 1.5 seconds before returning.
+                // whatever the worker's outcome; the worker receives a copy of this request and a
+                // response of its own, and the thread waits 1.5 seconds before returning.
                 response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
                 Runnable email = new R00010t(request, response, dataMap, appfields, attr, sqlstmt);
                 new Thread(email).start();

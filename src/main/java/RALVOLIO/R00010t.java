@@ -1,5 +1,7 @@
 package RALVOLIO;
 
+import com.jaldelor.http.MrcRequest;
+import com.jaldelor.http.MrcResponse;
 import com.jaldelor.http.Visitor;
 import com.jaldelor.model.PageAttrRpt;
 import com.jaldelor.sqlstmt.SqlStatement;
@@ -30,9 +32,9 @@ class R00010t implements Runnable {
 
    public R00010t(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields, PageAttrRpt attr,
          SqlStatement sqlstmt) {
-      this.request = request;
+      this.request = MrcRequest.copyForThread(request);
       this.sqlstmt = sqlstmt;
-      this.response = response;
+      this.response = new MrcResponse(response);
       this.dataMap = dataMap;
       this.appfields = appfields;
       this.attr = attr;

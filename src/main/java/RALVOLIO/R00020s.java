@@ -166,8 +166,8 @@ public class R00020s extends ReportServlet {
 		checkAdvSec(request,response,attr,appfields,sqlstmt);
 		CheckSecureBy(request,sqlstmt,attr);
 		setSystemValues(request,appfields,sqlstmt);
-		// The redirect is sent before the background thread starts; the thread gets the same
-		// request and response objects.
+		// The redirect is sent before the background thread starts; the thread gets a copy of the
+		// request and a response of its own.
 		if(attr.getEmail_send() == 1){
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00020t(request,response,dataMap,appfields,attr,sqlstmt);

@@ -154,9 +154,9 @@ public class R00010s extends ReportServlet {
 		CheckSecureBy(request, sqlstmt, attr);
 		setSystemValues(request, appfields, sqlstmt);
 
-		// The redirect is sent before R00010t starts on its own thread with the same request and
-		// response. doGet then waits 1.5 seconds before returning, and an interrupt only prints a
-		// stack trace.
+		// The redirect is sent before R00010t starts on its own thread with a copy of the request
+		// and a response of its own. doGet then waits 1.5 seconds before returning, and an
+		// interrupt only prints a stack trace.
 		if (attr.getEmail_send() == 1) {
 			response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 			Runnable email = new R00010t(request, response, dataMap, appfields, attr, sqlstmt);

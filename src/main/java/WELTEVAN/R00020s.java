@@ -207,7 +207,7 @@ public class R00020s extends ReportServlet {
            // send report by e-mail in background
            if (attr.getEmail_send() ==1) {
               // The redirect goes out first; the e-mailed report is built on a separate thread
-              // with the same request, response and statement.
+              // with a copy of the request, a response of its own and the same statement.
               response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
               Runnable email = new R00020t (request,response,dataMap, appfields, attr, sqlstmt);
               new Thread(email).start();

@@ -201,9 +201,9 @@ public class R00025s extends  ReportServlet {
         // If *Email selected, run initial query based on prompt fields and
         // send out E-mails
         if (attr.getEmail_send() == 1) {
-            // The browser is redirected before the e-mail work starts. The runnable keeps this
-            // request and response and runs on its own thread, and the request thread waits 1.5
-            // seconds before returning.
+            // The browser is redirected before the e-mail work starts. The runnable keeps a copy of
+            // this request and a response of its own. It runs on its own thread, and the request
+            // thread waits 1.5 seconds before returning.
             response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
             Runnable email = new R00025t(request, response, dataMap, appfields, attr, sqlstmt);
             new Thread(email).start();

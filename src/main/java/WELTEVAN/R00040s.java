@@ -181,8 +181,8 @@ public class R00040s extends ReportServlet {
 	    CheckSecureBy(request, sqlstmt, attr);
 		setSystemValues(request, appfields, sqlstmt);
 		
-		// The redirect is sent first. R00040t then runs on its own thread with the same request
-		// and response, while this thread waits 1.5 seconds before returning.
+		// The redirect is sent first. R00040t then runs on its own thread with a copy of the
+		// request and a response of its own, while this thread waits 1.5 seconds before returning.
 		if(attr.getEmail_send() == 1){
 			 response.sendRedirect(response.encodeRedirectURL(attr.appConfig.email_redirect));
 

@@ -2,6 +2,7 @@ package com.jaldelor.http;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletRequestWrapper;
+import jakarta.servlet.http.HttpSession;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -28,6 +29,37 @@ public class MrcRequest extends HttpServletRequestWrapper {
 			String name = names.nextElement();
 			attributes.put(name, request.getAttribute(name));
 		}
+	}
+
+	/**
+	 * A copy for a thread that runs on after the servlet has returned, when the container has recycled the
+	 * request: besides the parameters, request URL and attributes, it keeps the session, method and content type.
+	 */
+	public static HttpServletRequest copyForThread(HttpServletRequest request) {
+		HttpSession session = request.getSession();
+		String method = request.getMethod();
+		String contentType = request.getContentType();
+		return new MrcRequest(request) {
+			@Override
+			public HttpSession getSession() {
+				return session;
+			}
+
+			@Override
+			public HttpSession getSession(boolean create) {
+				return session;
+			}
+
+			@Override
+			public String getMethod() {
+				return method;
+			}
+
+			@Override
+			public String getContentType() {
+				return contentType;
+			}
+		};
 	}
 
 	/**

@@ -133,7 +133,7 @@ public final class EncryptionUtil {
 		String val = Util.getRequestParam(request, "mrc_sec_val", "");
 		// A new token is added only when the incoming request carried an mrc_sec_val issued here:
 		// one still stored, or one the sign-on check already took (it marks the request mrc_security).
-		if(!val.equals("") && (tokenMap.containsKey(val) || request.getAttribute("mrc_security") != null)){
+		if(!val.equals("") && (validateToken(request) || request.getAttribute("mrc_security") != null)){
 			String token = createToken(); //Create and save a token that will be checked by any engine that receives this URL
 			// A "?" at index 0 does not count, so "?a=1" gets a second "?" appended.
 			if(urlString.indexOf("?") > 0){

@@ -1,6 +1,7 @@
 package com.jaldelor.ext;
 
 import com.jaldelor.dbo.SpringStore;
+import com.jaldelor.http.security.ValidationLDAP;
 import com.jaldelor.util.AppRuntimeProperties;
 
 import java.util.ArrayList;
@@ -113,9 +114,9 @@ public class ADSync {
 
 		String user = (String) userObj.get(MAP_USERNAME);
 		String userDn = (String) userObj.get(MAP_DN);
-		// The DN goes unquoted into the search filter below, so special characters in its RDN
-		// values are escaped first.
-		String escapedDn = escapeLDAP(userDn);
+		// The DN goes into the search filter below, so the characters a filter gives a meaning to
+		// are escaped first.
+		String escapedDn = ValidationLDAP.escapeFilterValue(userDn);
 
 		List<String> groups = new ArrayList<String>();
 		log.debug("Fetching all nested groups for user: " + user + " , escaped DN: " + escapedDn + ", original DN: "
@@ -333,7 +334,7 @@ public class ADSync {
 				LdapName ldapName = new LdapName(groupDn);
 				String encodedGroupName = ldapName.toString();
 
-				String searchFilter = "(&(objectClass=group)(member:1.2.840.113556.1.4.1941:=" + encodedGroupName + "))";
+				String searchFilter = "(&(objectClass=group)(member:1.2.840.113556.1.4.1941:=" + ValidationLDAP.escapeFilterValue(encodedGroupName) + "))";
 
 				SearchControls searchControls = new SearchControls();
 				searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);

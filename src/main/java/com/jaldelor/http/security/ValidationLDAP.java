@@ -128,7 +128,7 @@ public class ValidationLDAP implements IValidation {
 	}
 
 	// Escapes the characters that have a meaning in an LDAP search filter (RFC 4515).
-	private static String escapeFilterValue(String value) {
+	public static String escapeFilterValue(String value) {
 		if (value == null) {
 			return null;
 		}

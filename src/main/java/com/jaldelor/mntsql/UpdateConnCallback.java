@@ -43,7 +43,7 @@ public class UpdateConnCallback extends AbstractConnectionCallback
 			if (rs.next())
 			{
 				String updsql="";
-				updsql=sqlstmt.select+" WHERE CURRENT OF "+rs.getCursorName();
+				updsql=sqlstmt.updateSql+" WHERE CURRENT OF "+rs.getCursorName();
 				ps = conn.prepareStatement( updsql);
 				int rowEffacted = ps.executeUpdate();
 				ps.close();

@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
-import org.apache.commons.collections.map.ListOrderedMap;
 import org.springframework.dao.DataAccessException;
 
 /**
@@ -94,17 +94,17 @@ public class ClientLogger implements Runnable {
               + "''," + "'www.google.com'," + "'2011-01-01')";
           SpringStore.getJdbcTpl( info.datasourceType).update( sqlQuery, info.host, info.user, city, country);
         } else {
-          info.visid = ((ListOrderedMap)list2.get( 0)).get( "VISID").toString();
+          info.visid = ((Map)list2.get( 0)).get( "VISID").toString();
         }
       }
 
       list2 = new ArrayList();
       if ( list.size() != 0) {
-        ListOrderedMap visRow = (ListOrderedMap)list.get( 0);
+        Map visRow = (Map)list.get( 0);
         info.visid = visRow.get( "VISID").toString();
       }
 
-      info.device = ClientLogger.getDeviceName( deviceType);
+      info.device = ClientLogger.getDeviceName( info.deviceType);
 
       String actionQuery = "INSERT INTO CBB2E.MRCSEC6 VALUES("
           + info.visid + ",?,?,?,'I',"

@@ -8,6 +8,7 @@ import com.jaldelor.http.security.ValidatorStore;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.math.NumberUtils;
@@ -23,7 +24,7 @@ class LoginMore2 {
 		String mrcuser, String mrcpswd, boolean idcaseb, boolean pscaseb ){
 		
 		LoginConfig loginConf = visitor.getLoginConfig();
-		List<String[]> apps = null;
+		List<String[]> apps = new ArrayList<String[]>();
 		
 		String[] app = appInConfig(apps, visitor);
 		if( app == null ) return USE_REGULAR_SIGNON_LOGIC;

@@ -118,9 +118,10 @@ public class MrcNumericFormat
             // both are read only after this call.
             patternString = getFinalPattern(patternString);
             //----------------------------------------------------------------
-            //  For a non-numeric pattern keep the incoming string as it is
+            //  For a non-numeric pattern keep the incoming string as it is when it is a whole
+            //  number and no decimals are asked for; otherwise the rounded, padded one is filled
             //----------------------------------------------------------------
-            if(!isaNumber)
+            if(!isaNumber && decimal == 0 && numericString.indexOf('.') < 0)
                 this.numericString = numericString;
 
             // pString is the output: its placeholders are overwritten while patternString stays

@@ -20,4 +20,9 @@ class MrcChartTest {
         chart.paint(g); // the first paint only counts
         assertDoesNotThrow(() -> chart.paint(g));
     }
+
+    @Test
+    void aTextPatternGetsTheDecimalsItAsksFor() {
+        assertEquals("1,234.50", new MrcNumericFormat().format("1234.5", "#,##0.00 EUR", 2));
+    }
 }

@@ -148,7 +148,7 @@ public class MrcNumericFormat {
         numericString = getNumericString(number, negative);
         numericStringLen = numericString.length();
         patternString = getFinalPattern(patternString);
-        if (!isaNumber) {
+        if (!isaNumber && decimal == 0) {
             numericString = number;
         }
         StringBuffer finalPattern = new StringBuffer(patternString);

@@ -72,6 +72,11 @@ class MrcServletTest {
         assertEquals("1.01", new MrcNumericFormat().format("1.005", "#,##0.00", 2));
     }
 
+    @Test
+    void aWholeNumberGetsTheDecimalsOfATextPattern() {
+        assertEquals("1,234.00", new MrcNumericFormat().format("1234", "#,##0.00 EUR", 2));
+    }
+
     private static HttpServletRequest request(Map<String, String> params) {
         return (HttpServletRequest) Proxy.newProxyInstance(MrcServletTest.class.getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) ->

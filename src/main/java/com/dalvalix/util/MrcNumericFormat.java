@@ -168,9 +168,9 @@ public class MrcNumericFormat {
 
         patternString = getFinalPattern(patternString);
 
-        // With a non-numeric pattern, the value from the first cleaning step is used without
-        // rounding or padding.
-        if (!isaNumber) {
+        // With a non-numeric pattern and no decimals, the value from the first cleaning step is
+        // used without rounding or padding.
+        if (!isaNumber && decimal == 0) {
             numericString = val;
         }
 

@@ -518,10 +518,10 @@ public class MRCUDFFLD extends GARTANIABaseServlet {
 					hasMatchParm = true;
 					// A stored map equal to the app field selects that field. A blank map means
 					// the parameter was mapped to a constant, which selects the constant option
-					// and shows its value in the textarea.
-					if (u2.UDFPMAP.equals(appFld)) {
+					// and shows its value in the textarea. A parameter with no stored row selects nothing.
+					if (u2 != null && u2.UDFPMAP.equals(appFld)) {
 						selected = " SELECTED ";
-					} else if (u2.UDFPMAP.trim().length() == 0) {
+					} else if (u2 != null && u2.UDFPMAP.trim().length() == 0) {
 						mapToConst = true;
 						mapConstSelected = " SELECTED ";
 						mapConstValue = u2.UDFPVAL;
@@ -530,7 +530,7 @@ public class MRCUDFFLD extends GARTANIABaseServlet {
 				}
 				else {
 					// With no matching field, the textarea still shows the stored constant.
-					mapConstValue = u2.UDFPVAL;
+					mapConstValue = u2 == null ? "" : u2.UDFPVAL;
 				}
 			}
 			//--------------------------------------------

@@ -151,7 +151,7 @@ public class FENNELIN02U extends FENNELINBase
     }
 	
 	/**
-	 * Compares UDFPARM exactly and case-sensitively. Returns null for an empty list.
+	 * Compares UDFPARM exactly and case-sensitively. Returns null when no entry has the name.
 	 */
 	public static FENNELIN02U recordFromList(String parmName,List dct02us)
 	{
@@ -162,6 +162,7 @@ public class FENNELIN02U extends FENNELINBase
 			dct02u = (FENNELIN02U)dct02us.get(i);
 			if (dct02u.UDFPARM.equals(parmName))
 				break;
+			dct02u = null;
 		}
 		
 		return dct02u;

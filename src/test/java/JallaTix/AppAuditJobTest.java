@@ -67,4 +67,16 @@ class AppAuditJobTest {
         assertEquals(MRCAUDIT.CREATE, changes.get(0).getAction());
         assertEquals(MRCAUDIT.COMPILE, changes.get(1).getAction());
     }
+
+    @Test
+    void updateRecordReadsTheAppsAuditRow() throws Exception {
+        try (Connection conn = Program.db("MRCAPPLLIB"); PreparedStatement stmt = conn.prepareStatement(
+                "INSERT INTO MRCAPPLLIB.MRCAUDIT (LIB, QTYPE, APPNUM, LSTACT, LSTACTUSR) VALUES ('MRCWORKLIB', 'R', ?, 'COMPILE', 'MRC')")) {
+            stmt.setInt(1, APP);
+            stmt.executeUpdate();
+            MRCAUDIT app = new MRCAUDIT("MRCWORKLIB", "R", APP);
+            app.updateRecord(conn, "MRCAPPLLIB.");
+            assertEquals(MRCAUDIT.COMPILE, app.getLSTACT());
+        }
+    }
 }

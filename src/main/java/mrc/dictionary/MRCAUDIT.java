@@ -154,9 +154,8 @@ public class MRCAUDIT extends FENNELINBase {
 
 
     public void updateRecord(Connection conn, String schema) throws SQLException {
-        try (ResultSet rs = loadResultSetForApp(conn, schema)) {
-            setupValuesFromResultSet(rs);
-        }
+        // the load copies the row into this object; the result set it returns is closed with its statement
+        loadResultSetForApp(conn, schema);
     }
     
     /**

@@ -241,19 +241,19 @@ public class MRCJNGTBLS extends FENNELINBase {
 	}
 
 	/**
-	 * Returns the first matching row's JNDESC, or the default text when no row matches or the
-	 * query fails.
+	 * Returns the description (FILDS) the join table is registered with in FENNELIN01, or the
+	 * default text when no row matches or the query fails.
 	 */
 	public static String prejoinTableDesc(String qualifier, String jnname, Connection conn) {
 
 		String desc = "Pre-join table description not found";
-		String sql = "select * FROM " + qualifier + " MRCJNGTBLS where JNNAME=?";
+		String sql = "select * FROM " + qualifier + " FENNELIN01 where RECRD=?";
 		try {
 			PreparedStatement stmt = conn.prepareStatement(sql);
 			stmt.setString(1, jnname);
 			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
-				desc = rs.getString("JNDESC").trim();
+				desc = rs.getString("FILDS").trim();
 			}
 			rs.close();
 			stmt.close();

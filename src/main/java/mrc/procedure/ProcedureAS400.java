@@ -47,8 +47,6 @@ public class ProcedureAS400 extends AbsProcedure {
 		Connection conn2 = conn;
 		if (connLic != null) conn2 = connLic;
 		
-		drop(qualifier, procedure, conn2);  
-		
 		String lang = null;		
 		if (obj01.OBJTYP.equals("R")) lang = "RPGLE";
 		else if (obj01.OBJTYP.equals("G")) lang = "RPG";
@@ -60,6 +58,8 @@ public class ProcedureAS400 extends AbsProcedure {
 			 msg = "To create procedure, Enter an object type in the Object Type field: <br> <br>R-RPGLE, G-RPG, L-CL, O-COBOL, C-C/C++";
 			 return msg;			
 		}
+		
+		drop(qualifier, procedure, conn2);  
 		
 		String parmString = getProcParm(dct03);
 						            

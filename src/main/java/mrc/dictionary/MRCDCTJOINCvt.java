@@ -142,6 +142,8 @@ public class MRCDCTJOINCvt extends FENNELINBase {
 				whr.FILEn2 = rs.getInt(2);
 				list.add(whr);
 			}
+			rs.close();
+			stmt.close();
 			// Apps with no join-file entries return here, before any delete, so their existing
 			// MRCDCTJOIN rows stay as they are.
 			if (list.size() == 0) {
@@ -192,8 +194,6 @@ public class MRCDCTJOINCvt extends FENNELINBase {
 				joins.add(row);
 			}
 			MRCDCTJOIN2.insertList(qli, joins, conn);
-			rs.close();
-			stmt.close();
 		} catch (SQLException sqle) {
 			log.error("sql=" + sql, sqle);
 		}

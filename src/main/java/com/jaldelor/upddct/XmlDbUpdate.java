@@ -192,8 +192,6 @@ public class XmlDbUpdate {
             return isProductivitySeries;
         }
    		
-		isProductivitySeries = true;
-
         return isProductivitySeries;
     }
     

@@ -85,7 +85,7 @@ public MrcDataJsonUtil(){
 
 	/**
 	 * Returns a message when the spec file or the application cannot be loaded, or the compile
-	 * throws. Otherwise returns null, which doGet reports as a completed compile.
+	 * throws or answers an error. Otherwise returns null, which doGet reports as a completed compile.
 	 */
 	String compileApp(String qtype, int retrn, 
 			HttpServletRequest req, HttpServletResponse res) {
@@ -199,7 +199,10 @@ public MrcDataJsonUtil(){
 		// Compile
 		try {
 			application.skipTomcatReload = true;
-			compile2.compile(application);
+			String error = compile2.compile(application);
+			if ( error != null ) {
+				return "Compile failed: " + error;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Compile failed: " + e.getMessage();

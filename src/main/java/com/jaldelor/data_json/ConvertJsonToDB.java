@@ -179,7 +179,7 @@ public class ConvertJsonToDB {
 			Map<String,Object> field = new HashMap<String,Object>();
 			 
 			 String name = jField.getName();
-			 String schema = cleanup( (String)field.get("LIBRA") );
+			 String schema = cleanup( appModel.getTables().stream().filter( t -> t.getFileNumber() == jField.getFileNumber() ).findFirst().map( t -> t.getSchema() ).orElse( null ) );
 			 	    
 			 String tableName = jField.getTableName();
 			

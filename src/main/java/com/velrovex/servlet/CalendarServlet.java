@@ -72,8 +72,6 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 	protected MrcRowMapper _recordMap;
 	protected AppConfigCal _appConfig;
 	protected MrcDataSource _mrcDataSource;
-	
-	String sessionDataSourceName;
 
 	public LocaleMsg localeMsg;
 	public boolean _isInterpretivePreview = false;
@@ -251,10 +249,10 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 
 		queryobj.setFirstResult(attr.getFirstResult());
 		queryobj.setMaxRows(attr.getMax_rows());
-		if(sessionDataSourceName == null)
+		if(attr.sessionDataSourceName == null)
 			queryobj.setDatasourceType(_appConfig.datasourceType);
 		else
-			queryobj.setDatasourceType(sessionDataSourceName);
+			queryobj.setDatasourceType(attr.sessionDataSourceName);
 		queryobj.setDbtype(_appConfig.dbtype);
 		queryobj.setSql(sql);
 				
@@ -725,6 +723,8 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 		visitor.setDatasourceType(_appConfig.datasourceType);
 
 		attr.requestType = getRequestParam(req, "reqtype", 0);
+		if (_mrcDataSource.isDynamicDatasource() && !_mrcDataSource.isAppExcluded())
+			attr.sessionDataSourceName = Utils.getSessionString(req, "sessionDatasource", null);
 		if (attr.requestType == 0) {
 			String loginUrl = _ilogin.checkLogin(req, visitor);
 			if (loginUrl != null) {
@@ -741,8 +741,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 				return "redirected";
 			}
 			if (_mrcDataSource.isDynamicDatasource() && !_mrcDataSource.isAppExcluded()) {
-				sessionDataSourceName = Utils.getSessionString(req, "sessionDatasource", null);
-				if (sessionDataSourceName == null) {
+				if (attr.sessionDataSourceName == null) {
 					try {
 						res.sendRedirect(_mrcDataSource.getEntry_url());
 					} catch (IOException e) {
@@ -834,11 +833,13 @@ abstract public class CalendarServlet extends MrcSuperServlet {
         
         attr.dayOfWeek = cDate.get(Calendar.DAY_OF_WEEK)-1;
         
-        datetime.setWeeksTable(year, month, type, attr.dayOfWeek, attr.daysOfMonth,  _appConfig.mrcDTfmt);
-        
-        attr.weeks = datetime.weeks;
-        attr.dayIndexOfMonth = datetime.dayIndexOfMonth;
-        attr.dateOfCalendar = datetime.dateOfCalendar;
+        synchronized (datetime) {
+            datetime.setWeeksTable(year, month, type, attr.dayOfWeek, attr.daysOfMonth,  _appConfig.mrcDTfmt);
+            
+            attr.weeks = datetime.weeks;
+            attr.dayIndexOfMonth = datetime.dayIndexOfMonth;
+            attr.dateOfCalendar = datetime.dateOfCalendar;
+        }
         
         attr.year = year;
         attr.month = month;
@@ -970,8 +971,8 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 			return;
 		String debugInfo = htmlEscape(sqlstmt) + "</br>";
 
-		if (sessionDataSourceName != null)
-			debugInfo += "datasource=" + sessionDataSourceName + "</br>";
+		if (attr.sessionDataSourceName != null)
+			debugInfo += "datasource=" + attr.sessionDataSourceName + "</br>";
 		else
 			debugInfo += "datasource=" + _appConfig.datasourceType + "</br>";
 
@@ -1355,6 +1356,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 		public int init;
 		public String securityUser; // user passed for security checking
 		public int requestType; // 0 for request, 1 for Ajax
+		public String sessionDataSourceName; // the session's datasource when the datasource is dynamic
 		public String ajaxField;
 		public String ajaxFieldVal;
 		public boolean isFirstTime;
@@ -1831,7 +1833,7 @@ abstract public class CalendarServlet extends MrcSuperServlet {
 	protected void setVariables(HttpServletRequest request, HttpServletResponse response, Map dataMap, List appfields,
 			CalendarPageAttr attr, SqlStatement sqlstmt) {
 		dataMap.put("Dropdown", new Dropdown(request, response));
-		dataMap.put("DropDownSql", new DropDownSql(appfields, attr, sqlstmt, _appConfig, _query, _library, sessionDataSourceName, this));
+		dataMap.put("DropDownSql", new DropDownSql(appfields, attr, sqlstmt, _appConfig, _query, _library, attr.sessionDataSourceName, this));
 
 		RuntimeParameters runtimeParameters = Utils.getRuntimeParameterMap(request);
 		dataMap.put("custom", runtimeParameters);

@@ -40,23 +40,9 @@ class CalendarServletJobTest {
 
     @Test
     void showsTheRowsOfTheDaysOnTheMonthsCalendar() throws Exception {
-        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA." + TABLE + " (EVDATE DATE, EVNAME VARCHAR(30))",
-                "INSERT INTO MRCDATA." + TABLE + " VALUES ('2024-02-03', 'Launch'), ('2024-02-11', 'Review'),"
-                        + " ('2024-03-02', 'Party'), ('2024-03-20', 'Later')");
-        MockHttpSession builder = Program.builderSession();
-        GeneratedApp.register(builder, TABLE);
-        HttpServlet calendar = GeneratedApp.build(builder, "I" + APP, "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL,"
-                + " RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP + ", 'Events', 'I" + APP + "', 'N', 9)",
-                "{'appModel': {'number': " + APP + ", 'name': 'Events', 'template': 'I9', 'QTYPE': 'I', 'fields': ["
-                + "  {'name': 'EVDATE', 'tableName': '" + TABLE + "', 'length': 10, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 1},"
-                + "  {'name': 'EVNAME', 'tableName': '" + TABLE + "', 'length': 30, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
-                + " 'keys': [{'name': 'EVDATE', 'sequence': '1', 'sort': 'A'}]}}");
+        HttpServlet calendar = calendar();
 
-        MockHttpServletRequest request = new MockHttpServletRequest(calendar.getServletContext(), "GET",
-                "/mrcjava/servlet/MRCWORKLIB.I" + APP + "s");
-        request.getSession().setAttribute("MRCWORKLIB-7jj", "MRC"); // signed on to MRCWORKLIB (MySQL)
-        request.addParameter("year", "2024");
-        request.addParameter("month", "2");
+        MockHttpServletRequest request = month(calendar, null);
         MockHttpServletResponse response = new MockHttpServletResponse();
         Object attr = GeneratedApp.nested(calendar, "Page");
         List<AppField> appfields = call(calendar, "applyRequestsToAppfields", request, response, attr);
@@ -68,6 +54,54 @@ class CalendarServletJobTest {
         assertTrue(day(11, "Review").matcher(page).find(), page);
         assertTrue(day(2, "Party").matcher(page).find(), page);
         assertFalse(page.contains("Later"), page);
+    }
+
+    @Test
+    void eachRequestReadsTheDatasourceOfItsOwnSession() throws Exception {
+        CalendarServlet calendar = (CalendarServlet) calendar();
+        calendar._mrcDataSource.setDynamicDatasource(true); // a data source chosen per session (mrcdatasource.xml)
+
+        MockHttpServletRequest request = month(calendar, calendar._appConfig.datasourceType);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        Object attr = GeneratedApp.nested(calendar, "Page");
+        List<AppField> appfields = call(calendar, "applyRequestsToAppfields", request, response, attr);
+        assertNull(call(calendar, "getRequests", request, response, attr));
+        // another user's session, on another data source, comes in before this one's month is shown
+        MockHttpServletRequest other = month(calendar, "OTHERDS");
+        Object otherAttr = GeneratedApp.nested(calendar, "Page");
+        call(calendar, "applyRequestsToAppfields", other, new MockHttpServletResponse(), otherAttr);
+        assertNull(call(calendar, "getRequests", other, new MockHttpServletResponse(), otherAttr));
+        call(calendar, "show", request, response, attr, appfields);
+
+        String page = response.getContentAsString();
+        assertTrue(day(3, "Launch").matcher(page).find(), page);
+    }
+
+    /** The calendar app, built over the test's table with its rows. */
+    static HttpServlet calendar() throws Exception {
+        GeneratedApp.sql("MRCDATA", "CREATE TABLE MRCDATA." + TABLE + " (EVDATE DATE, EVNAME VARCHAR(30))",
+                "INSERT INTO MRCDATA." + TABLE + " VALUES ('2024-02-03', 'Launch'), ('2024-02-11', 'Review'),"
+                        + " ('2024-03-02', 'Party'), ('2024-03-20', 'Later')");
+        MockHttpSession builder = Program.builderSession();
+        GeneratedApp.register(builder, TABLE);
+        HttpServlet calendar = GeneratedApp.build(builder, "I" + APP, "INSERT INTO MRCWORKLIB.FENNELIN14 (PROFL,"
+                + " RETRN, RETDS, RPTNAM, BLDCSG, `CSAT#R`) VALUES ('', " + APP + ", 'Events', 'I" + APP + "', 'N', 9)",
+                "{'appModel': {'number': " + APP + ", 'name': 'Events', 'template': 'I9', 'QTYPE': 'I', 'fields': ["
+                + "  {'name': 'EVDATE', 'tableName': '" + TABLE + "', 'length': 10, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 1},"
+                + "  {'name': 'EVNAME', 'tableName': '" + TABLE + "', 'length': 30, 'decimals': '', 'fileNumber': 1, 'SCRSQ': 2}],"
+                + " 'keys': [{'name': 'EVDATE', 'sequence': '1', 'sort': 'A'}]}}");
+        return calendar;
+    }
+
+    /** February 2024 asked for by a session signed on to MRCWORKLIB (MySQL), with its data source if one. */
+    static MockHttpServletRequest month(HttpServlet calendar, String datasource) {
+        MockHttpServletRequest request = new MockHttpServletRequest(calendar.getServletContext(), "GET",
+                "/mrcjava/servlet/MRCWORKLIB.I" + APP + "s");
+        request.getSession().setAttribute("MRCWORKLIB-7jj", "MRC");
+        request.getSession().setAttribute("sessionDatasource", datasource);
+        request.addParameter("year", "2024");
+        request.addParameter("month", "2");
+        return request;
     }
 
     /** The cell of a day of the calendar (in bold when of the month shown) that lists the row's name. */

@@ -633,10 +633,12 @@ public class CalendarMaintainerServlet extends MaintainerServlet
 		cDate.set(Calendar.DAY_OF_MONTH, 1);
 		attr.dayOfWeek = cDate.get(Calendar.DAY_OF_WEEK)-1; //get the day of first week of the month on cDate
 // Sun 1, Mon 2, Tues 3, Wed 4, Thurs 5, Fri 6, Sat 7, for formula start with 0, Sunday as 0
-		datetime.setWeeksTable(year, month, type, attr.dayOfWeek, attr.daysOfMonth, mrcDTfmt);
-		attr.weeks = datetime.weeks;
-		attr.dayIndexOfMonth = datetime.dayIndexOfMonth;
-		attr.dateOfCalendar = datetime.dateOfCalendar;
+		synchronized (datetime) {
+			datetime.setWeeksTable(year, month, type, attr.dayOfWeek, attr.daysOfMonth, mrcDTfmt);
+			attr.weeks = datetime.weeks;
+			attr.dayIndexOfMonth = datetime.dayIndexOfMonth;
+			attr.dateOfCalendar = datetime.dateOfCalendar;
+		}
 		attr.setYear(year);
 		attr.setMonth(month);
 		attr.setDay(day);

@@ -650,6 +650,10 @@ public abstract class AnalyticIRT extends ReportServlet {
           st.setField(av.getField());
           st.setOrder("ASC");
           st.setAdHoc(false);
+          if(sorts==null){
+            sorts = new ArrayList<Sort>();
+            jreq.setSort(sorts);
+          }
           sorts.add(st);
         }
       }

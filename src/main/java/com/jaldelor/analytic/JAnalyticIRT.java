@@ -625,6 +625,10 @@ public abstract class JAnalyticIRT extends JReport {
 				st.setField(av.getField());
 				st.setOrder("ASC");
 				st.setAdHoc(false);
+				if (sorts == null) {
+					sorts = new ArrayList<Sort>();
+					jreq.setSort(sorts);
+				}
 				sorts.add(st);
 			}
 		}

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -14,6 +17,8 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.util.FileSystemUtils;
 
+import com.jaldelor.TrainingStructure.Column;
+import com.jaldelor.TrainingStructure.Table;
 import testsupport.Program;
 
 /**
@@ -53,5 +58,18 @@ class TrainingJobTest {
             assertEquals(0, counts.getInt(3), "a new dictionary has no apps");
             assertTrue(counts.getInt(4) > 0, "the sample tables' fields are in the dictionary");
         }
+    }
+
+    /** A year column of Training.xml whose date field is named in lower case, as year(orderdate). */
+    @Test
+    void aYearColumnGetsTheYearOfItsDateField() {
+        Table orders = new Table("TDTRNLIB", "ORDHEAD", "Order Header", 1, new ArrayList<>(), 0);
+        orders.addColumn(new Column("orderdate", "Order Date", "date", "date", null));
+        orders.addColumn(new Column("ORDYEAR", "Order Year", "4,0", "year(orderdate)", null));
+        orders.generateData();
+
+        Calendar date = Calendar.getInstance();
+        date.setTime((Date) orders.getColumns().get(0).getData().get(0));
+        assertEquals(date.get(Calendar.YEAR), orders.getColumns().get(1).getData().get(0));
     }
 }

@@ -111,8 +111,9 @@ public class Table {
 
 		/**
 		 * Matching uses contains in this order, and the argument text counts too. For example,
-		 * "sequenceOff(startId)" takes the start branch and "year(date1)" takes the date branch. A
-		 * type that matches nothing yields null.
+		 * "sequenceOff(startId)" takes the start branch. Only the date branch looks at the name
+		 * before the argument, so "year(date1)" takes the year branch. A type that matches nothing
+		 * yields null.
 		 */
 		private Object getVal(Column c, Map<String, Object> vals) {
 			Object val = null;
@@ -145,7 +146,7 @@ public class Table {
 				val = generateZipCode();
 			else if(type.contains("phoneNumber"))
 				val = generatePhoneNumber();
-			else if(type.contains("date"))
+			else if(type.replaceAll("\\(.*", "").contains("date"))
 				val = generateDate(type, vals);
 			else if(type.contains("year") || type.contains("quarter") || type.contains("month"))
 				val = generateDatePart(type, vals);

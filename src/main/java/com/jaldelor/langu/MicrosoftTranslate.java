@@ -125,9 +125,9 @@ public class MicrosoftTranslate extends TranslateService
 		uswords.add("book");
 		List<String> translated = translate(uswords, lang);
 		
-		// The one-word probe counts as invalid only when its first result starts with this marker
-		// text.
-		if(translated.get(0).startsWith("invalide language code:"))
+		// The one-word probe counts as invalid when the call gives no result or its first result
+		// starts with this marker text.
+		if(translated.isEmpty() || translated.get(0).startsWith("invalide language code:"))
 			return false;
 
 		return true;

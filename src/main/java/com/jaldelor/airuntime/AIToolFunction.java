@@ -72,9 +72,8 @@ public class AIToolFunction {
         
         // Ensure name is not empty after sanitization
         if (sanitized.isEmpty()) {
-            // This fallback depends on the clock, so each call gives a different name for the same
-            // tool.
-            return "tool_" + System.currentTimeMillis();
+            // Built from the name, as AIToolRegistry builds its key, so the model's call finds the tool.
+            return "tool_" + Integer.toHexString(name.hashCode());
         }
         
         return sanitized;

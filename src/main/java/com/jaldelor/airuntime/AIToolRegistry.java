@@ -42,9 +42,9 @@ public class AIToolRegistry {
         String sanitized = name.replaceAll("\\s+", "_")
                                .replaceAll("[^a-zA-Z0-9_-]", "");
         
-        // A name with no kept characters gets a key built from the current time in milliseconds.
+        // A name with no kept characters gets a key built from its hash code, as AIToolFunction names it.
         if (sanitized.isEmpty()) {
-            return "tool_" + System.currentTimeMillis();
+            return "tool_" + Integer.toHexString(name.hashCode());
         }
         
         return sanitized;

@@ -31,6 +31,9 @@ import com.jaldelor.model.PageAttr;
 import com.jaldelor.util.AppRuntimeProperties;
 import com.jaldelor.util.CheckEmbedded;
 
+import dev.langchain4j.agent.tool.ToolExecutionRequest;
+import dev.langchain4j.agent.tool.ToolSpecification;
+
 import testsupport.GeneratedApp;
 import testsupport.LlmStandIn;
 import testsupport.Program;
@@ -108,6 +111,22 @@ class AIAssistantJobTest {
         IllegalStateException refused = assertThrows(IllegalStateException.class,
                 () -> RuntimeChatService.getChatModelByName("Granite", null, null));
         assertTrue(refused.getMessage().contains("disabled"));
+    }
+
+    /** A tool whose name keeps no character when sanitized: the model calls it by the name it was offered. */
+    @Test
+    void aToolOfferedToTheModelIsFoundByTheNameItWasOffered() throws Exception {
+        AITool tool = new AITool();
+        tool.setName("\u6ce8\u6587\u691c\u7d22");
+        tool.setDescription("Finds an order");
+        AIToolRegistry registry = new AIToolRegistry();
+        registry.registerTool(tool);
+        Thread.sleep(2);
+        ToolSpecification offered = new AIToolFunction(tool, registry).toToolSpecification();
+
+        String result = AIToolFunction.execute(ToolExecutionRequest.builder().id("call-1").name(offered.name())
+                .arguments("{}").build(), registry).text();
+        assertFalse(result.contains("Tool not found"), result);
     }
 
     /** The developer's build: the assistant's header, the model the builder makes for it, the generator, javac. */

@@ -12,6 +12,9 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -74,6 +77,42 @@ class MessageJobTest {
         } finally {
             mail.stop();
             nexmo.stop(0);
+            FileUtils.deleteDirectory(lib.toFile());
+        }
+    }
+
+    /** A static e-mail sent one message per address (PEREMAIL 1), through mrc.Task (mrc.message) in this process. */
+    @Test
+    void aStaticMessageSentPerAddressReachesEveryAddress() throws Exception {
+        Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MSGTASKS");
+        Files.createDirectories(lib);
+        Files.writeString(lib.resolve("mrc_distributions.txt"), "[{\"DISTNAME\":\"PERADDR\",\"WRKLIB\":\"MSGTASKS\","
+                + "\"DICTIONARY\":\"MSGTASKS\",\"APP\":\"R00010s\",\"APPTYPE\":\"R\",\"SENDER\":\"tasks@localhost\","
+                + "\"ADDLEMAIL\":\"alice@localhost,carol@localhost\",\"SUBJECT\":\"Daily orders\",\"MESSAGE\":\"Orders are in.\","
+                + "\"MSGTYPE\":\"0\",\"PEREMAIL\":\"1\",\"ISATTACHMENT\":\"0\",\"MAPEVTKEYS\":\"0\",\"OUTFMT\":\"0\","
+                + "\"MSGSRC\":\"1\",\"MAPDISTKEY\":\"0\",\"EVENTID\":\"1\"}]");
+
+        String smtp = MessageProcessor.getGlobalProperties(Program.context("mrcjava")).getString("email_server");
+        GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(smtp.substring(smtp.indexOf(':') + 1)), "127.0.0.1", "smtp"));
+        mail.setUser("mrc@localhost", "mrc", "mrc");
+        mail.start();
+        try {
+            message task = new message();
+            task.init(new MockServletConfig(Program.context("mrcjava")));
+            MockHttpServletRequest request = new MockHttpServletRequest(task.getServletContext(), "GET", "/servlet/mrc.Task");
+            request.addParameter("lib", "MSGTASKS");
+            request.addParameter("group", "PERADDR");
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            task.doGet(request, response);
+
+            assertTrue(response.getContentAsString().contains("Task Group PERADDR has been processed."), response.getContentAsString());
+            List<String> recipients = new ArrayList<>();
+            for (MimeMessage received : mail.getReceivedMessages()) {
+                recipients.add(received.getAllRecipients()[0].toString());
+            }
+            assertEquals(List.of("alice@localhost", "carol@localhost"), recipients);
+        } finally {
+            mail.stop();
             FileUtils.deleteDirectory(lib.toFile());
         }
     }

@@ -230,14 +230,14 @@ public class EventProcessor {
 				
 				String extraEmailParms = createParmString(addressObj.getExtraParms());
 				
-				// a static message is sent once and ends the loop; other messages run the application per address
+				// a static message is sent to this address as it is; other messages run the application per address
 				if (newMessage.getMessageSource() == 1 || newMessage.getEventid() == 10)  {
 					log.info(printForTest("Sending Static Message"));
 					MessageProcessor proc = new MessageProcessor(context);
 					String queue = queuePath + sep;
 					newMessage.setNewSubject(newMessage.getSubject());
 					proc.processMessage(newMessage, null);
-					break;
+					continue;
 				}
 				else {
 					runApplicationMessage(newMessage, extraEmailParms);

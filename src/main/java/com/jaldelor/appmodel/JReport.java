@@ -903,11 +903,10 @@ public abstract class JReport {
 		if (attr.getRun() == 2 &&  _appConfig.onePage == 1) {
 			attr.setRun(0); //for one page app, force it to 0
 		} else if (attr.getRun() >= 2 && attr.getRun() < 5) {
-			// These assign the default arrays themselves, not copies, so later writes to
-			// attr.showTotal (e.g. mode_select 0 or 1-page levels) also change _showTotalDft and
-			// _newPage on this instance.
+			// The total flags are a copy of the defaults, so later writes to attr.showTotal (e.g.
+			// mode_select 0 or 1-page levels) leave _showTotalDft as it is for later requests.
 			attr.showDetail = _showDetailDft;
-			attr.showTotal = _showTotalDft;
+			attr.showTotal = _showTotalDft.clone();
 		} else if (attr.getRun() > 4) {
 			// total only
 			attr.showDetail = 0;

@@ -852,7 +852,7 @@ public abstract class ReportServlet extends HttpServlet {
             attr.setRun(0);
         } else if (attr.getRun() >= 2 && attr.getRun() < 5) {
             attr.showDetail = _showDetailDft;
-            attr.showTotal = _showTotalDft;
+            attr.showTotal = _showTotalDft.clone();
         } else if (attr.getRun() > 4) {
             attr.showDetail = 0;
             attr.showTotal[1] = 1;

@@ -24,7 +24,12 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.Control;
+import javax.naming.ldap.InitialLdapContext;
+import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.LdapName;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -57,6 +62,10 @@ public class ADSync {
 	private static final String MAP_EMAIL = "email";
 	private static final String MAP_DN = "distinguishedName";
 	private static final String MAP_MEMBER_OF = "memberOf";
+
+	// Users are read in pages of this size; AD returns at most 1000 entries (MaxPageSize) to a search
+	// that does not page.
+	private static final int AD_PAGE_SIZE = 1000;
 
 	/**
 	 * Syncs active directory users and their group assignments into the configured
@@ -466,7 +475,7 @@ public class ADSync {
 			env.put("com.sun.jndi.ldap.connect.timeout", "3000"); // 3 second connection timeout
 			env.put("com.sun.jndi.ldap.read.timeout", "5000"); // 5 second read timeout
 
-			DirContext ctx = null;
+			LdapContext ctx = null;
 			// Bit 2 of userAccountControl marks a disabled account, and the bitwise-AND matching
 			// rule excludes those. Only enabled person objects remain.
 			String searchFilter = "(&(objectClass=user)(objectCategory=person)(!(userAccountControl:1.2.840.113556.1.4.803:=2)))";
@@ -478,38 +487,54 @@ public class ADSync {
 			searchControls.setReturningAttributes(attributes);
 
 			try {
-				ctx = new InitialDirContext(env);
-				NamingEnumeration<SearchResult> results = ctx.search(base, searchFilter, searchControls);
+				ctx = new InitialLdapContext(env, null);
+				ctx.setRequestControls(new Control[] { new PagedResultsControl(AD_PAGE_SIZE, Control.NONCRITICAL) });
+				byte[] cookie = null;
+				do {
+					NamingEnumeration<SearchResult> results = ctx.search(base, searchFilter, searchControls);
 
-				while (results.hasMore()) {
-					SearchResult result = results.next();
-					Attributes attrs = result.getAttributes();
-					String userName = "";
-					Map<String, Object> userObj = new HashMap<String, Object>();
+					while (results.hasMore()) {
+						SearchResult result = results.next();
+						Attributes attrs = result.getAttributes();
+						String userName = "";
+						Map<String, Object> userObj = new HashMap<String, Object>();
 
-					if (userType.equals(USER_TYPE_SAM)) {
-						userName = (attrs.get("sAMAccountName") != null ? attrs.get("sAMAccountName").get().toString()
-								: "");
-					} else if (userType.equals(USER_TYPE_UPN)) {
-						userName = (attrs.get("userPrincipalName") != null
-								? attrs.get("userPrincipalName").get().toString()
-								: "");
+						if (userType.equals(USER_TYPE_SAM)) {
+							userName = (attrs.get("sAMAccountName") != null ? attrs.get("sAMAccountName").get().toString()
+									: "");
+						} else if (userType.equals(USER_TYPE_UPN)) {
+							userName = (attrs.get("userPrincipalName") != null
+									? attrs.get("userPrincipalName").get().toString()
+									: "");
+						}
+
+						log.info("Adding user (distinguishedName) : "
+								+ getAttributeValue(attrs, MAP_DN) + " |  username : " + userName);
+
+						userObj.put(MAP_USERNAME, userName);
+						userObj.put(MAP_DN, getAttributeValue(attrs, MAP_DN));
+						userObj.put(MAP_FIRST_NAME, getAttributeValue(attrs, "givenName"));
+						userObj.put(MAP_LAST_NAME, getAttributeValue(attrs, "sn"));
+						userObj.put(MAP_EMAIL, getAttributeValue(attrs, "mail"));
+						Attribute memberOf = attrs.get(MAP_MEMBER_OF);
+						// Stored as the Attribute itself, not a string, because getUserGroups reads
+						// every value from it.
+						userObj.put(MAP_MEMBER_OF, memberOf);
+						users.add(userObj);
 					}
 
-					log.info("Adding user (distinguishedName) : "
-							+ getAttributeValue(attrs, MAP_DN) + " |  username : " + userName);
-
-					userObj.put(MAP_USERNAME, userName);
-					userObj.put(MAP_DN, getAttributeValue(attrs, MAP_DN));
-					userObj.put(MAP_FIRST_NAME, getAttributeValue(attrs, "givenName"));
-					userObj.put(MAP_LAST_NAME, getAttributeValue(attrs, "sn"));
-					userObj.put(MAP_EMAIL, getAttributeValue(attrs, "mail"));
-					Attribute memberOf = attrs.get(MAP_MEMBER_OF);
-					// Stored as the Attribute itself, not a string, because getUserGroups reads
-					// every value from it.
-					userObj.put(MAP_MEMBER_OF, memberOf);
-					users.add(userObj);
-				}
+					// The server's reply to a page holds the cookie that asks for the next one; none is
+					// returned after the last page.
+					cookie = null;
+					Control[] controls = ctx.getResponseControls();
+					for (int c = 0; controls != null && c < controls.length; c++) {
+						if (controls[c] instanceof PagedResultsResponseControl) {
+							cookie = ((PagedResultsResponseControl) controls[c]).getCookie();
+						}
+					}
+					ctx.setRequestControls(
+							new Control[] { new PagedResultsControl(AD_PAGE_SIZE, cookie, Control.NONCRITICAL) });
+				} while (cookie != null && cookie.length > 0);
 
 				log.info("Found " + users.size() + " users from AD");
 			} catch (ReferralException re) {

@@ -268,10 +268,12 @@ public class MrcTimeTranslator {
          					if(c<'0' || c>'9'){
          					  mm = Integer.parseInt(md.substring(0, j));
          					  String ampm = md.substring(j);
-         					  // Only PM changes the hour, so "12:15 am" stays hour 12 and
-         					  // "10:30pm" gives 22:30.
+         					  // PM adds 12 to hours 1-11 and AM makes hour 12 midnight, so
+         					  // "12:15 am" gives 0:15 and "10:30pm" gives 22:30.
          					  if(ampm.equalsIgnoreCase("PM") && hh<12)
                                  hh = hh + 12;         					  
+         					  else if(ampm.equalsIgnoreCase("AM") && hh==12)
+                                 hh = 0;
          					  break;
          					}
          				  } 
@@ -281,6 +283,8 @@ public class MrcTimeTranslator {
              				String ampm = hmd[1].trim();
                                  if(ampm.equalsIgnoreCase("PM") && hh<12)
                                  	hh = hh + 12;         					  
+                                 else if(ampm.equalsIgnoreCase("AM") && hh==12)
+                                 	hh = 0;
              			  } 
              		      }
              	       } else {

@@ -27,4 +27,15 @@ class MrcDateTimeTranslatorTest {
         assertEquals("2:30pm", input[19]);
         assertEquals("14", input[20]);
     }
+
+    @Test
+    void twelveAmIsMidnight() {
+        for (String usa : new String[] {"12:15 am", "12:15am"}) {
+            String[] input = new String[27];
+            input[5] = usa;      // hh:mm am
+            input[17] = "";      // *iso
+            new MrcTimeTranslator().convert(input);
+            assertEquals("0:15:00", input[17], usa);
+        }
+    }
 }

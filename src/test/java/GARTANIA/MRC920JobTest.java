@@ -59,6 +59,7 @@ class MRC920JobTest {
             sql.executeUpdate("DELETE FROM FENNELIN15 WHERE RETRN = 99032");
             sql.executeUpdate("DELETE FROM FENNELIN93 WHERE `SAPPL#` = 99033");
         }
+        GeneratedApp.sql("MRCAPPLLIB", "DELETE FROM MRCAPPLLIB.FENNELIN88 WHERE CSMODL = 'G' AND `CSAPP#` = 99");
         GeneratedApp.remove("I99032", 99032, "APFCALC");
         GeneratedApp.sql("MRCDATA", "DROP TABLE IF EXISTS APFCALC");
     }
@@ -102,6 +103,25 @@ class MRC920JobTest {
         assertEquals("/screens/mrclnkopt.jsp", link.getForwardedUrl());
         MRCDCTLNK options = (MRCDCTLNK) session.getAttribute(MRCLNKOPT.SES_KEY);
         assertEquals(List.of("NONE", "N", 400), List.of(options.FIELD, options.NEWWIN, options.WIDTH));
+    }
+
+    /**
+     * The spec of a retrieval's graph (GARTANIA.MRC900 with QTYPE G, where MRC926 sends a graph) reads the graph's
+     * program (GRPNAM) and template number (CSAT#G, a graph template of the test's own) from the retrieval's header.
+     */
+    @Test
+    void aGraphsSpecReadsItsGraphProgram() throws Exception {
+        MockHttpSession session = Program.builderSession();
+        GeneratedApp.sql("MRCAPPLLIB", "INSERT INTO MRCAPPLLIB.FENNELIN88 VALUES ('G', 99, 'Graph', '', '', '', '', '', 'inqpage')");
+        GeneratedApp.sql("MRCWORKLIB", "INSERT INTO FENNELIN14 (PROFL, RETRN, RETDS, RPTNAM, GRPNAM, BLDCSR, `CSAT#R`,"
+                + " BLDCSG, `CSAT#G`) VALUES ('', 99032, 'app graph', 'I99032', 'G99032', 'O', 1, 'O', 99)");
+        MockHttpServletRequest request = Program.request(session, "GET", "/servlet/GARTANIA.MRC900");
+        request.addParameter("QTYPE", "G");
+        request.addParameter("RETRN", "99032");
+        MRC900 spec = new MRC900();
+        spec.init(new MockServletConfig(session.getServletContext()));
+        spec.service(request, new MockHttpServletResponse());
+        assertEquals("G99032", session.getAttribute("KEY_SES_APPNAM"));
     }
 
     /**

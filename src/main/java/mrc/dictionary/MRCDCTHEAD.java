@@ -74,6 +74,10 @@ public class MRCDCTHEAD extends FENNELINBase {
 			CSATNumPos = 24;
 			RPTNAMPos = 4;
 			CSAPP = "BLDCS";
+		} else if (qtype.equals("G")) {
+			CSATNumPos = 25;
+			RPTNAMPos = 10;
+			CSAPP = "BLDCSG";
 		}
 		try {
 			Statement stmt = conn.createStatement();

@@ -667,8 +667,8 @@ public class GenericProgram extends JMaintainer{
 			setFiles();
 		}
 		public Page(AppModel model) {
-			setFiles();
 			this.model = model;
+			setFiles();
 		}
 		
 				
@@ -724,7 +724,7 @@ public class GenericProgram extends JMaintainer{
 					if(field.getKey() != null){
 						JKey key = field.getKey();
 						// The key sequence must be an integer string, or parseInt throws.
-						fld.setKey(Integer.parseInt(key.getSequence()), key.getSort(), null, null);
+						fld.setKey(Integer.parseInt(key.getSequence()), key.getSortSQL(), null, null);
 					}		
 					fldMnt.setMntAttr("", true, "","",
 							false,false);
@@ -738,20 +738,20 @@ public class GenericProgram extends JMaintainer{
 		}
 
 		/**
-		 * Called from both constructors before model is assigned, so it must not touch model.
+		 * Takes the tables, joins and filters from model, so Page(AppModel) assigns it first.
 		 */
 		void setFiles() {
 			
-			String sqlFile = "mylib.orderhead T01";
+			String sqlFile = model.getPrimaryTableName();
 			boolean hasJoinFile = false;
-			String[] sqlJoinFile =null;
-			String[] sqlJoins = null;
-			String sqlJoinType = null;
+			String[] sqlJoinFile = model.getJoinTables();
+			String[] sqlJoins = model.getJoinsArray();
+			String sqlJoinType = model.getFirstJoinType();
 				
 			String[] logicals = new String[0];
 			String[] logicalFields = new String[0];
 
-			String[][] sqlWhere =null;
+			String[][] sqlWhere = model.getFiltersForServlet();
 			sqlFiles = new ArrayList<String>();
 			// The main table is always at index 0, with any join files after it in order.
 			sqlFiles.add(0, sqlFile);

@@ -98,7 +98,7 @@ public class ${app}s extends ReportServlet {
             UtilRpt.writeHeadSplash(attr, getClass(), response);
             List records = getRecordsInSession(request, attr);
             formatResult(records, appfields, attr);
-            setMapdata(records, report, dataMap, attr);
+            setMapdata(records, saved, dataMap, attr);
             setVariables(request, response, dataMap, appfields, attr, getInitSql2(attr));
             sendPage(request, response, report, attr, dataMap);
             return;

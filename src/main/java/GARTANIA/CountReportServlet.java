@@ -125,7 +125,7 @@ public class CountReportServlet extends ReportServlet {
 
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				SqlStatement sqlstmt = getInitSql2(attr); // get init sql
 				setVariables(request, response, dataMap, appfields, attr,
 						sqlstmt);

@@ -299,7 +299,7 @@ public class PREVIEWPVT extends ReportServlet  {
 
 
 				UtilRpt.writeHeadSplash(attr,this.getClass(), response);
-				setMapdata( new ArrayList(), report, dataMap, attr, app);
+				setMapdata( new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr, app);
 
 				SqlStatement sqlstmt = getInitSql2( attr);
 

@@ -610,7 +610,7 @@ public class PREVIEWRPT extends ReportServlet
 		
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr, app);
-				setMapdata(savedRecords, report, dataMap, attr, app);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr, app);
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 		

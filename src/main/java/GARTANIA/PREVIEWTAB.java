@@ -263,7 +263,7 @@ public class PREVIEWTAB extends ReportServlet {
 				attr.isReportPage = true;
 			  	attr.appConfig.displaySplash = 0;
 			  	UtilRpt.writeHeadSplash(attr,getClass(), response);
-			  	setMapdata(new ArrayList(), report, dataMap, attr, app);
+			  	setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr, app);
 			  	SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 				sendPage(request, response, report, attr, dataMap);

@@ -78,7 +78,7 @@ public class ProfileCreatorReportServlet extends
 				// for onePage Keep records from request for prompt
 				java.util.List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
-				setMapdata(savedRecords,report, dataMap, attr);
+				setMapdata(savedRecords,(java.util.List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				com.jaldelor.sqlstmt.SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt); 
 				sendPage(request, response, report, attr, dataMap);

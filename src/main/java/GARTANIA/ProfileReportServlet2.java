@@ -127,7 +127,7 @@ extends ReportServlet
 				UtilRpt.writeHeadSplash(attr, getClass(), response);
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);					// Apply format to display
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(this._sessionKeyForReport), dataMap, attr);
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 

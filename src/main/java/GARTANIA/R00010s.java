@@ -146,7 +146,7 @@ public class R00010s extends ReportServlet
 
                 List records = getRecordsInSession(request, attr);
                 formatResult(records, appfields, attr);
-                setMapdata(records, report, dataMap, attr);
+                setMapdata(records, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
                 //- Write report on the web page.
                 SqlStatement sqlstmt = getInitSql2(attr);

@@ -111,7 +111,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)throws Servlet
         	  List savedRecords = getRecordsInSession(req,attr);
         	  formatResult(savedRecords, appfields, attr);
 
-        	  setMapdata(savedRecords, report, dataMap, attr);
+        	  setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
         	  SqlStatement sqlstmt = getInitSql2(attr);       	  
         	  setVariables(req,res,dataMap,appfields,attr, sqlstmt); 

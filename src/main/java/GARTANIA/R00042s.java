@@ -113,7 +113,7 @@ public class R00042s extends ReportServlet {
 	  		  UtilRpt.writeHeadSplash(attr,this.getClass(),response);
 			  List savedRecords = getRecordsInSession(request,attr);
 			  formatResult(savedRecords,appfields,attr);//S6
-			  setMapdata(savedRecords,report,dataMap,attr);//S7 with list
+			  setMapdata(savedRecords,(List)session.getAttribute(_sessionKeyForReport),dataMap,attr);//S7 with list
 			  SqlStatement sqlstmt = getInitSql2(attr);
 			  setVariables(request, response, dataMap,appfields,attr,sqlstmt);
 			  sendPage(request,response,report,attr,dataMap);//goto S9

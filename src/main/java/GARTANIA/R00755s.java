@@ -110,7 +110,7 @@ public class R00755s extends ReportServlet {
         UtilRpt.writeHeadSplash(attr, this.getClass(), response);
         // An empty records list makes setMapdata use blank first and last rows. The grand total
         // still comes from the saved report.
-        setMapdata(new ArrayList(), report, dataMap, attr);
+        setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         sendPage(request, response, report, attr, dataMap);
         return;
       }

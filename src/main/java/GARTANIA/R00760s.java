@@ -93,7 +93,7 @@ public class R00760s extends ReportServlet {
 				String dspsql = (String) session.getAttribute(_sessionKeyForDspSQL);	
 				attr.isReportPage= true;
 				UtilRpt.writeHeadSplash(attr, getClass(), response);
-				setMapdata(new ArrayList(), report, dataMap, attr);
+				setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				sendPage(request, response, report, attr, dataMap);								
 				return;
 			}

@@ -113,7 +113,7 @@ public class R00800s extends ReportServlet {
                 UtilRpt.writeHeadSplash(attr,this.getClass(),response);
                 List savedRecords = getRecordsInSession(request, attr);
                 formatResult(savedRecords, appfields, attr);
-                this.setMapdata(savedRecords, report, dataMap, attr);
+                this.setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
                 SqlStatement sqlstmt = getInitSql2(attr);
                 this.setVariables(request, response, dataMap, appfields, attr, sqlstmt);
                 sendPage(request, response, report, attr, dataMap);

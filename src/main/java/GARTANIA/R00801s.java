@@ -127,7 +127,7 @@ public class R00801s extends ReportServlet {
                 // of the reordered page.
                 List savedRecords = getRecordsInSession(request, attr);
                 formatResult(savedRecords, appfields, attr);
-    			setMapdata(savedRecords, report, dataMap, attr);
+    			setMapdata(savedRecords, (List) session.getAttribute(this._sessionKeyForReport), dataMap, attr);
     			SqlStatement sqlstmt = getInitSql2( attr );
     	        setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 				this.sendPage(request, response, report, attr, dataMap);

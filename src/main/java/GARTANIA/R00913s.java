@@ -95,7 +95,7 @@ public class R00913s extends ReportServlet
 
 				attr.isReportPage = true;
 				UtilRpt.writeHeadSplash(attr,getClass(),response);
-				setMapdata(new ArrayList(),report,dataMap,attr);
+				setMapdata(new ArrayList(),(List)session.getAttribute(_sessionKeyForReport),dataMap,attr);
 				sendPage(request,response,report,attr,dataMap);
 				return;
 			}

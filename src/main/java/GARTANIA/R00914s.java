@@ -91,7 +91,7 @@ public class R00914s extends ReportServlet {
 				String dspsql = (String)session.getAttribute(this._sessionKeyForDspSQL);
 				attr.isReportPage = true;
 				UtilRpt.writeHeadSplash(attr, getClass(), response);
-				setMapdata(new ArrayList(), report, dataMap, attr);
+				setMapdata(new ArrayList(), (List) session.getAttribute(this._sessionKeyForReport), dataMap, attr);
 				sendPage( request, response, report, attr, dataMap);
 				return;
 			}

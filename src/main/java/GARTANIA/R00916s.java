@@ -126,7 +126,7 @@ public class R00916s extends ReportServlet {
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
 
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
 				SqlStatement sqlstmt = getInitSql2(attr);
 

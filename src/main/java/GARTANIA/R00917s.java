@@ -102,7 +102,7 @@ public class R00917s extends ReportServlet {
 				report=sortReport(report, attr);
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				// Trimming follows the sort, so the top records are taken in the new order.
 				report = TableSection.checkTop10(report, _appConfig.top_records);
 				setGreyNames(appfields, attr); // grey hidden columns

@@ -90,7 +90,7 @@ public class R00919s extends ReportServlet {
         attr.isReportPage =  true;
         UtilRpt.writeHeadSplash(attr, this.getClass(), response);
         // An empty record list is passed, so "row" and "row0" become blank Fields here.
-        setMapdata(new ArrayList(), report, dataMap, attr);
+        setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         sendPage(request, response, report, attr, dataMap);
         return;
       }

@@ -74,7 +74,7 @@ public class R00920s extends ReportServlet {
           attr.isReportPage = true;
           UtilRpt.writeHeadSplash(attr,this.getClass(),response);
           // An empty record list leaves "row" and "row0" as blank Fields on this path.
-          setMapdata(new ArrayList(), report, dataMap, attr);
+          setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
           sendPage(request,response,report,attr,dataMap); return; }
       }
       String appSec = appSec(request,_library,_appName);

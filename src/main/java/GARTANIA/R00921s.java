@@ -116,7 +116,7 @@ public class R00921s extends ReportServlet {
 				UtilRpt.writeHeadSplash(attr, this.getClass(),response);
 				// An empty record list is passed, so "row" and "row0" become blank Fields. Only
 				// the grand total comes from the stored report.
-				setMapdata(new ArrayList(), report, dataMap, attr);
+				setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				sendPage(request, response, report, attr, dataMap);
 				return;
 			}

@@ -122,7 +122,7 @@ public class R00924s extends ReportServlet {
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
 
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);

@@ -89,7 +89,7 @@ public class R00926s extends ReportServlet {
         attr.isReportPage = true;
         UtilRpt.writeHeadSplash(attr, this.getClass(), response);
         // An empty record list is passed, so the row and row0 map entries are blank on this path.
-        setMapdata(new ArrayList(), report, dataMap, attr);
+        setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         sendPage(request, response, report, attr, dataMap);
         return;
       }

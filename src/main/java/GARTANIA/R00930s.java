@@ -92,7 +92,7 @@ public class R00930s extends ReportServlet {
 				//1) get saved records in session attribute;
 				List savedRecords = getRecordsInSession(request,attr);
 				formatResult(savedRecords,appfields,attr);
-				setMapdata(savedRecords,report,dataMap,attr);
+				setMapdata(savedRecords,(List)session.getAttribute(_sessionKeyForReport),dataMap,attr);
 				report = TableSection.checkTop10(report,_appConfig.top_records);
 				setGreyNames(appfields,attr);
 				String dspsql = (String)session.getAttribute(_sessionKeyForDspSQL);				

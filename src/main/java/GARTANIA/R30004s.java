@@ -117,7 +117,7 @@ public class R30004s extends ReportServlet {
 				UtilRpt.writeHeadSplash(attr, getClass(), response);			// Add headers and splash screen
 				// An empty record list gives the "row" and "row0" entries blank beans; the grand
 				// total still comes from the saved report.
-				setMapdata(new ArrayList(), report, dataMap, attr);				// DataMap: send report
+				setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);				// DataMap: send report
 				sendPage(request, response, report, attr, dataMap);				// Send report data and map
 				return;
 			}

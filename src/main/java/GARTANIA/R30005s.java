@@ -102,7 +102,7 @@ public class R30005s  extends ReportServlet {
 				UtilRpt.writeHeadSplash( attr, this.getClass(), resp );
 				List records = getRecordsInSession( req, attr );
 				formatResult(records, appfields, attr);
-				setMapdata(records,report, dataMap, attr);
+				setMapdata(records,(List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(req, resp, dataMap, appfields, attr, sqlstmt);				
                 sendPage(req, resp, report, attr, dataMap);

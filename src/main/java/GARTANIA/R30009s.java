@@ -119,7 +119,7 @@ public class R30009s extends ReportServlet
 
                 List savedRecords = getRecordsInSession(req, attr);
                 formatResult(savedRecords, appfields, attr);
-                setMapdata(savedRecords, report, dataMap, attr);
+                setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
                 SqlStatement sqlstmt = getInitSql2(attr);
                 setVariables(req, res, dataMap, appfields, attr, sqlstmt);
                 sendPage(req, res, report, attr, dataMap);

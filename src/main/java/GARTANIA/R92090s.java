@@ -118,7 +118,7 @@ public class R92090s extends ReportServlet {
         List savedRecords = getRecordsInSession(request, attr);
 
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         SqlStatement sqlstmt = getInitSql2(attr);
         setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 

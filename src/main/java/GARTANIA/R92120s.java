@@ -121,7 +121,7 @@ public class R92120s extends ReportServlet
 				//set up numbers formatting
 				formatResult(savedRecords, appfields, attr);  					
 				
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				//----
 				SqlStatement sqlstmt = getInitSql2(attr);				
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);

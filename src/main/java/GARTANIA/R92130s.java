@@ -123,7 +123,7 @@ public class R92130s extends ReportServlet
         UtilRpt.writeHeadSplash(attr,this.getClass(),response);
         List savedRecords = getRecordsInSession(request,attr);
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         SqlStatement sqlstmt = getInitSql2(attr);
         setVariables(request, response, dataMap, appfields, attr, sqlstmt);
         

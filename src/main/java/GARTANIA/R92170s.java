@@ -116,7 +116,7 @@ public class R92170s extends ReportServlet{
 				
 			
 				formatResult(savedRecords,appfields,attr);
-				setMapdata(savedRecords,report,dataMap,attr);
+				setMapdata(savedRecords,(List)session.getAttribute(_sessionKeyForReport),dataMap,attr);
 			
                 SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(req,res,dataMap,appfields,attr,sqlstmt);

@@ -126,7 +126,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response )
         //retrieve the records saved in session
         List savedRecords = getRecordsInSession(request, attr);
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         //get file and where info from sqldata
         SqlStatement sqlstmt = getInitSql2(attr);
 

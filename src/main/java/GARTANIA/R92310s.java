@@ -138,7 +138,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 			// retrive records in session
 			List savedRecords = getRecordsInSession(request, attr);
 			formatResult(savedRecords, appfields, attr);
-			setMapdata(savedRecords, report, dataMap, attr);
+			setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 			
 			SqlStatement sqlstmt = getInitSql2(attr);
 			// Dynamic Fields

@@ -119,7 +119,7 @@ private Logger log = LogManager.getLogger(R92352s.class);
         
         List savedRecords = getRecordsInSession(request, attr);
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         
         SqlStatement sqlstmt = getInitSql2(attr);
         setVariables(request, response, dataMap, appfields, attr, sqlstmt);

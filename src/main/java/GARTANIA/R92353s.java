@@ -101,7 +101,7 @@ private Logger log = LogManager.getLogger(R92353s.class);
 				UtilRpt.writeHeadSplash(attr, this.getClass(), response);
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);    // format values for output
-				setMapdata(savedRecords, report, dataMap, attr);    
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);    
 				SqlStatement sqlstmt = getInitSql2(attr);     // defaults from appFields
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);   // overlay variables from visitor into attr and dataMap
 				sendPage(request, response, report, attr, dataMap);       // prepare report data and display report

@@ -103,7 +103,7 @@ public class R92360Rs extends ReportServlet {
 				UtilRpt.writeHeadSplash(attr, getClass(), response);
 				List savedRecords = getRecordsInSession(request, attr);
 				formatResult(savedRecords, appfields, attr);
-				setMapdata(savedRecords, report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 				sendPage(request, response, report, attr, dataMap);

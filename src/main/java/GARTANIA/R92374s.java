@@ -100,7 +100,7 @@ public class R92374s extends ReportServlet {
         report = sortReport(report, attr);
         List savedRecords  = getRecordsInSession(request, attr);
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         report = TableSection.checkTop10(report, _appConfig.top_records);
         setGreyNames(appfields, attr);
         String dspsql = (String) session.getAttribute(_sessionKeyForDspSQL);

@@ -102,7 +102,7 @@ public  class R92384s extends  ReportServlet {
                 List savedRecords = getRecordsInSession(request, attr);
 
                 formatResult(savedRecords, appfields, attr);
-                setMapdata(savedRecords, report, dataMap,attr) ;
+                setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap,attr) ;
                 report = TableSection.checkTop10(report, _appConfig.top_records);
                 setGreyNames(appfields,attr);
                 String dspsql = (String) session.getAttribute(_sessionKeyForDspSQL);

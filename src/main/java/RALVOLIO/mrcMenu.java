@@ -103,7 +103,7 @@ public class mrcMenu extends ReportServlet {
 			    UtilRpt.writeHeadSplash(attr, getClass(), response);
 			    // With an empty records list, row and row0 are blank Fields; the grand total still
 			    // comes from the kept report.
-			    setMapdata(new ArrayList(), report, dataMap, attr);
+			    setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				sendPage(request, response, report, attr, dataMap);
 				return;
 			}	    	

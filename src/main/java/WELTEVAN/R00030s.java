@@ -119,7 +119,7 @@ public class R00030s extends ReportServlet
           response);
         List savedRecords = getRecordsInSession(request, attr);
         formatResult(savedRecords, appfields, attr);
-        setMapdata(savedRecords, report, dataMap, attr);
+        setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         SqlStatement sqlstmt = getInitSql2(attr);
         setVariables(
           request,

@@ -120,7 +120,7 @@ public class R00040s extends ReportServlet {
 
 				 formatResult(savedRecords, appfields, attr);
 			
-				 setMapdata(savedRecords, report, dataMap, attr);
+				 setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
 				 SqlStatement sqlstmt = getInitSql2(attr);
 				 

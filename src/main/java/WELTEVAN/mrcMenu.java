@@ -98,7 +98,7 @@ public class mrcMenu extends ReportServlet {
             UtilRpt.writeHeadSplash(attr, this.getClass(), response);
             // An empty record list leaves "row" and "row0" blank, and only the grand total comes
             // from the saved report.
-            setMapdata(new ArrayList(), report, dataMap, attr);
+            setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
             sendPage(request, response, report, attr, dataMap);
             return;
          }

@@ -217,7 +217,7 @@ public abstract class AnalyticIRT extends ReportServlet {
           if(report != null){
                 report = sortReport(report, attr);
                 List<FieldRow> savedRecords = getRecordsInSession(request, attr);
-                setMapdata(savedRecords, report, dataMap, attr);
+                setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
                 report = TableSection.checkTop10(report, _appConfig.top_records);
                 setGreyNames(appfields, attr);
                 attr.isReportPage = true;

@@ -175,7 +175,7 @@ public abstract class AnalyticPivot extends ReportServlet {
 				attr.isReportPage = true;
 				UtilRpt.writeHeadSplash(attr, this.getClass(), response);
 				// An empty record list makes "row" and "row0" blank rows from getField().
-				setMapdata(new ArrayList(), report, dataMap, attr);
+				setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				SqlStatement sqlstmt = getInitSql2(attr);
 				setVariables(request, response, dataMap, appfields, attr, sqlstmt);
 				sendPage(request, response, report, attr, dataMap);

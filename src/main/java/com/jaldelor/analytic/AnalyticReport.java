@@ -172,7 +172,7 @@ public abstract class AnalyticReport extends ReportServlet {
 
 				@SuppressWarnings("unchecked")
 				List<FieldRow> savedRecords = getRecordsInSession(request, attr);
-				setMapdata(savedRecords, _report, dataMap, attr);
+				setMapdata(savedRecords, (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 
 				_report = TableSection.checkTop10(_report, _appConfig.top_records);
 

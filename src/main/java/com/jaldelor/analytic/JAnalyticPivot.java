@@ -167,7 +167,7 @@ public abstract class JAnalyticPivot extends JReport {
         UtilRpt.writeHeadSplash(attr, this.getClass(), response);
         // An empty record list makes row and row0 default to getField(). Only the grand total
         // comes from the report.
-        setMapdata(new ArrayList(), report, dataMap, attr);
+        setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
         SqlStatement sqlstmt = getInitSql2(attr);
         setVariables(request, response, dataMap, appfields, attr, sqlstmt);
         sendPage(request, response, report, attr, dataMap);

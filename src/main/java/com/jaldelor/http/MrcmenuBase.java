@@ -88,7 +88,7 @@ public class MrcmenuBase extends ReportServlet {
 				String dspsql = (String) session.getAttribute(_sessionKeyForDspSQL);
 				attr.isReportPage = true;
 				UtilRpt.writeHeadSplash(attr, this.getClass(),response);
-				setMapdata(new ArrayList(), report, dataMap, attr);
+				setMapdata(new ArrayList(), (List) session.getAttribute(_sessionKeyForReport), dataMap, attr);
 				sendPage(request, response, report,attr,dataMap);
 				return;
 			}

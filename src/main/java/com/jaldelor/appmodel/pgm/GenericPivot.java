@@ -191,7 +191,7 @@ public class GenericPivot extends JReport
 				report = sortReport( report, attr );
 				List<FieldRowAbs> savedRecords = getRecordsInSession(request, attr);
 
-				setMapdata( savedRecords, report, dataMap, attr );
+				setMapdata( savedRecords, (List) session.getAttribute(this._sessionKeyForReport), dataMap, attr );
 
 				// check for "top 10" data
 				report = TableSection.checkTop10(report, this._appConfig.top_records );

@@ -177,7 +177,7 @@ public class GenericReport extends JReport {
                 report = sortReport(report, attr);
                 List<Field> savedRecords =
                     getRecordsInSession(request, attr);
-                setMapdata(savedRecords, report, dataMap, attr);
+                setMapdata(savedRecords, (List<TableSection>) session.getAttribute(_sessionKeyForReport), dataMap, attr);
                 report = TableSection.checkTop10(report, this._appConfig.top_records);
                 setGreyNames(appfields,  attr);
                 attr.isReportPage = true;

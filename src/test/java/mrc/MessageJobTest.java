@@ -12,9 +12,6 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -81,7 +78,7 @@ class MessageJobTest {
         }
     }
 
-    /** A static e-mail sent one message per address (PEREMAIL 1), through mrc.Task (mrc.message) in this process. */
+    /** A static e-mail sent one message per address (PEREMAIL 1), through mrc.Task (mrc.message). */
     @Test
     void aStaticMessageSentPerAddressReachesEveryAddress() throws Exception {
         Path lib = Program.ROOT.resolve("mrcjava/WEB-INF/classes/MSGTASKS");
@@ -97,15 +94,9 @@ class MessageJobTest {
         mail.setUser("mrc@localhost", "mrc", "mrc");
         mail.start();
         try {
-            message task = new message();
-            task.init(new MockServletConfig(Program.context("mrcjava")));
-            MockHttpServletRequest request = new MockHttpServletRequest(task.getServletContext(), "GET", "/servlet/mrc.Task");
-            request.addParameter("lib", "MSGTASKS");
-            request.addParameter("group", "PERADDR");
-            MockHttpServletResponse response = new MockHttpServletResponse();
-            task.doGet(request, response);
+            String page = Program.get(Program.browser(), "/mrcjava/servlet/mrc.Task?lib=MSGTASKS&group=PERADDR").body();
 
-            assertTrue(response.getContentAsString().contains("Task Group PERADDR has been processed."), response.getContentAsString());
+            assertTrue(page.contains("Task Group PERADDR has been processed."), page);
             List<String> recipients = new ArrayList<>();
             for (MimeMessage received : mail.getReceivedMessages()) {
                 recipients.add(received.getAllRecipients()[0].toString());
